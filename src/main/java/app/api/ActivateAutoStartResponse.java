@@ -1,0 +1,18 @@
+package app.api;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.http.ApiCallback;
+
+public class ActivateAutoStartResponse extends ApiResponse {
+    public ActivateAutoStartResponse(ApiCallback callback) {
+        super(RequestAction.ACTIVATE_AUTO_START, callback);
+    }
+
+    /**
+     * The response body is ignored. Nothing is parsed or stored.
+     */
+    @Override
+    public void process() {
+    }
+}

@@ -1,0 +1,21 @@
+package app.api;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import http.ApiCallback;
+
+public class ClearPushTokensResponse extends ApiResponse
+{
+    public ClearPushTokensResponse(ApiCallback callback)
+    {
+        super(RequestAction.CLEAR_PUSH_TOKENS, callback);
+    }
+
+    /**
+     * Clearing push tokens returns nothing the client reads.
+     */
+    @Override
+    public void process()
+    {
+    }
+}

@@ -1,0 +1,19 @@
+package app.api;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.http.ApiCallback;
+
+public class DeleteChatMessagesResponse extends ApiResponse {
+    public DeleteChatMessagesResponse(ApiCallback callback) {
+        super(RequestAction.DELETE_CHAT_MESSAGES, callback);
+    }
+
+    /**
+     * The response body is ignored. Nothing is parsed or stored.
+     */
+    @Override
+    public void process() {
+
+    }
+}

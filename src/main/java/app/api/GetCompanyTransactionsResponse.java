@@ -1,0 +1,67 @@
+package app.api;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.farm.model.ProductData;
+import app.http.ApiCallback;
+import app.http.HttpResponse;
+
+/**
+ * Parses the company transaction history into ProductData entries.
+ */
+public class GetCompanyTransactionsResponse extends ApiResponse {
+
+    private List<ProductData> transactions;
+
+    public GetCompanyTransactionsResponse(ApiCallback callback) {
+        super(RequestAction.GET_COMPANY_TRANSACTIONS, callback);
+    }
+
+    @Override
+    public void process() {
+        HttpResponse httpResponse = response.getBody();
+
+        try {
+            // An empty body is not a JSON array, so it marks the response invalid.
+            String strResponse = httpResponse.getText();
+
+            JSONArray jsonArray = new JSONArray(strResponse);
+            this.body = jsonArray.toString(8);
+
+            this.transactions = new ArrayList<>();
+
+            for (int i = 0; i < jsonArray.length(); ++i) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                // timestamp, product and cash are required. crop, userid, name and cash_balance
+                // default to 0 or "" when absent.
+                ProductData product = new ProductData(jsonObject.getLong("timestamp"),
+                        jsonObject.getInt("product"), jsonObject.optInt("crop", 0),
+                        jsonObject.getInt("cash"), jsonObject.optInt("userid", 0),
+                        jsonObject.optString("name", ""), jsonObject.optInt("cash_balance", 0));
+
+                this.transactions.add(product);
+            }
+
+        } catch (Exception ex) {
+            Log.e(TAG, "Error in the GetCompanyTransactionsResponse response: [status=" + response.getStatusCode() + "]", ex);
+
+            this.invalid = true;
+        }
+    }
+
+    /**
+     * Null until process has built the list.
+     */
+    public List<ProductData> getTransactions() {
+        return transactions;
+    }
+}

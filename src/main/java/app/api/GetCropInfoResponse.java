@@ -1,0 +1,50 @@
+package app.api;
+
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.cytetec.CropManager;
+import app.cytetec.CropPlot;
+import app.realm.migrations.Database.CropStore;
+import http.ApiCallback;
+import http.HttpResponse;
+import za.co.callevik.cytetec.CyteTecApplication;
+
+/**
+ * Updates each crop's growth timings and base prices from the server, then writes each crop to the
+ * crop store.
+ */
+public class GetCropInfoResponse extends ApiResponse {
+    public GetCropInfoResponse(ApiCallback callback) {
+        super(RequestAction.GET_CROP_INFO, callback);
+    }
+
+    @Override
+    public void process() {
+        HttpResponse httpResponse = this.response.getHttpResponse();
+        try {
+            JSONArray cropsInfoArr = new JSONArray(httpResponse.getBodyText());
+            this.body = cropsInfoArr.toString(8);
+            CropManager cropManager = CyteTecApplication.getSession().cropManager;
+            for (int i = 0; i < cropsInfoArr.length(); i++) {
+                JSONObject obj = cropsInfoArr.getJSONObject(i);
+                CropPlot crop = cropManager.getCrop(obj.getInt("crop"));
+                crop.setGrowth(obj.getInt("sowtime"), obj.getInt("growtime"), obj.getInt("harvesttime"), obj.getInt("base_sellprice"), obj.getInt("base_seedprice"));
+                // A failed database write marks the response invalid, but the loop continues with
+                // the remaining crops.
+                if (!CropStore.updateCropToDb(crop)) {
+                    Log.e(ApiResponse.TAG, "Error updating crop to db");
+                    this.invalid = true;
+                }
+            }
+        } catch (Exception ex) {
+            // A parse error stops the loop. Crops updated before it keep their new values.
+            Log.e(ApiResponse.TAG, "Error in the Get Crops Info response: [status=" + this.response.getStatusMessage() + "]", ex);
+            this.invalid = true;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.api;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.farm.model.StickerMessage;
+import net.ApiCallback;
+import net.HttpResponse;
+
+public class GetStickersResponse extends ApiResponse {
+
+    private List<StickerMessage> stickers;
+
+    public GetStickersResponse(ApiCallback listener) {
+        super(RequestAction.GET_STICKERS, listener);
+    }
+
+    @Override
+    public void process() {
+        HttpResponse result = listener.getResponse();
+        try {
+            // extract the body
+            String resultBody = result.readBody();
+            // parse body as JSON object
+            JSONArray responseArray = new JSONArray(resultBody);
+            this.body = responseArray.toString(8);
+            // read the values
+            stickers = new ArrayList<StickerMessage>();
+            for (int i = 0; i < responseArray.length(); i++) {
+                JSONObject thankyouObject = responseArray.getJSONObject(i);
+                // A missing "userid" becomes 0, and only 0 sets the fifth StickerMessage argument
+                // to true.
+                int senderId = thankyouObject.optInt("userid", 0);
+                // "sticker" and "created" are required. message and name default to empty strings.
+                StickerMessage thankyouItem = new StickerMessage(thankyouObject.getInt("sticker"), thankyouObject.optString("message", ""),
+                        senderId, thankyouObject.optString("name", ""), senderId == 0, thankyouObject.getInt("created"));
+                stickers.add(thankyouItem);
+            }
+
+        } catch (Exception ex) {
+            Log.e(TAG, "Error in the Get Stickers response: [status=" + listener.getLastStatus() + "]", ex);
+            invalid = true;
+        }
+    }
+
+    public List<StickerMessage> getStickers() {
+        return stickers;
+    }
+
+
+}

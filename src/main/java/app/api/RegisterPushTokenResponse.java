@@ -1,0 +1,20 @@
+package app.api;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.http.ApiCallback;
+
+public class RegisterPushTokenResponse extends ApiResponse {
+
+	public RegisterPushTokenResponse(ApiCallback dispatcher) {
+		super(RequestAction.REGISTER_PUSH_TOKEN, dispatcher);
+	}
+
+	/**
+	 * The response body is not read, and nothing is parsed or stored.
+	 */
+	@Override
+	public void process() {
+
+	}
+}

@@ -1,0 +1,57 @@
+package app.api;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.http.ApiCallback;
+import app.http.HttpResponse;
+import za.co.callevik.cytetec.CyteTecApplication;
+
+/**
+ * Reads the credits and minutes from a crop sale.
+ */
+public class SellCropsResponse extends ApiResponse {
+
+    private int credits, minutes;
+
+    public SellCropsResponse(ApiCallback callback) {
+        super(RequestAction.SEND_STICKER, callback);
+    }
+
+    @Override
+    public void process() {
+        HttpResponse httpResponse = response.getBody();
+
+        try {
+
+            String strResponse = httpResponse.getText();
+
+            JSONObject json = new JSONObject(strResponse);
+            this.body = json.toString(8);
+
+            // Both default to 0 when absent, so an empty object still parses.
+            this.credits = json.optInt("credits", 0);
+            this.minutes = json.optInt("minutes", 0);
+
+            // Only a positive amount changes the local balance.
+            if (credits > 0) {
+                CyteTecApplication.getSession().farm.updateBalance(this.credits, false);
+            }
+
+        } catch (Exception ex) {
+            Log.e(TAG, "Error in the Sell Crops response: [status=" + response.getStatusCode() + "]", ex);
+
+            this.invalid = true;
+        }
+    }
+
+    /**
+     * Stays 0 unless process parsed a body containing minutes.
+     */
+    public int getMinutes() {
+        return minutes;
+    }
+}

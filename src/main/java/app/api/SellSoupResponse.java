@@ -1,0 +1,62 @@
+package app.api;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.dispatch.RestClient;
+import app.http.ApiCallback;
+import app.http.HttpResponse;
+import za.co.callevik.cytetec.CyteTecApplication;
+
+/**
+ * Reads the sold soup quantity, then refreshes company, farm and upgrades.
+ */
+public class SellSoupResponse extends ApiResponse {
+    private int soupQuantity;
+
+    public SellSoupResponse(ApiCallback callback) {
+        super(RequestAction.SELL_SOUP, callback);
+    }
+
+    @Override
+    public void process() {
+        HttpResponse res = client.getResponse();
+
+        try {
+            String content = res.getBody();
+            JSONObject result = new JSONObject(content);
+
+            body = result.toString(8);
+
+            // reward and amount are read only as a check. A non-integer value throws and marks the
+            // response invalid.
+            if(!result.isNull("reward")) {
+                result.getInt("reward");
+            }
+            if(!result.isNull("amount")) {
+                result.getInt("amount");
+            }
+            // A missing or null soup_quantity yields 0.
+            int soupQuantity = 0;
+            if(!result.isNull("soup_quantity")) {
+                soupQuantity = result.getInt("soup_quantity");
+            }
+            this.soupQuantity = soupQuantity;
+
+            // Refreshes are sent only after parsing succeeded.
+            RestClient.getInstance().send(new GetCompanyRequest());
+            CyteTecApplication.getSession().refreshFarm();
+            RestClient.getInstance().send(new GetFarmUpgradesRequest());
+        } catch(Exception ex) {
+            Log.e(TAG, "Error in the Sell Soup response: [status=" + client.getStatus() + "]", ex);
+            invalid = true;
+        }
+    }
+
+    public int getSoupQuantity() {
+        return soupQuantity;
+    }
+}

@@ -1,0 +1,20 @@
+package app.api;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.http.ApiCallback;
+
+public class SubmitPollResponse extends ApiResponse {
+
+	public SubmitPollResponse(ApiCallback callback) {
+		super(RequestAction.SUBMIT_POLL, callback);
+	}
+
+	/**
+	 * Reads nothing from the response; the body is never parsed here.
+	 */
+	@Override
+	public void process() {
+
+	}
+}

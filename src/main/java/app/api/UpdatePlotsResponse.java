@@ -1,0 +1,95 @@
+package app.api;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import za.co.callevik.cytetec.CyteTecApplication;
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.events.ManagerExpiredEvent;
+import app.cytetec.FarmState;
+import app.cytetec.Plot;
+import app.http.ApiCallback;
+import app.http.HttpResponse;
+
+/**
+ * Rebuilds the plot list from the reply and recomputes the farm totals.
+ */
+public class UpdatePlotsResponse extends ApiResponse {
+
+    @Override
+    public void process() {
+
+        HttpResponse resp = ResponseHelper.getResponse();
+
+        try {
+
+            String resBody = resp.readBody();
+            JSONObject obj = new JSONObject(resBody);
+            body = obj.toString(8);
+
+            FarmState state = CyteTecApplication.getSession().farmState;
+            List<Plot> plots = new ArrayList<>();
+
+            JSONArray jsonPlots = obj.getJSONArray("plots");
+            int sumStock = 0;
+            int sumValue = 0;
+
+            for (int i=0; i < jsonPlots.length(); i++) {
+
+                JSONObject plot = jsonPlots.getJSONObject(i);
+
+                // A null update_in, crop or next_crop falls back to 0. Every other field is
+                // required, and one missing field aborts the whole update.
+                long timestamp = 0;
+                if (!plot.isNull("update_in")) {
+                    timestamp = plot.getLong("update_in");
+                }
+
+                int currentCrop = 0;
+                if (!plot.isNull("crop")) {
+                    currentCrop = plot.getInt("crop");
+                }
+
+                int nextCrop = 0;
+                if (!plot.isNull("next_crop")) {
+                    nextCrop = plot.getInt("next_crop");
+                }
+
+                // The plot number is passed as both of the first two arguments.
+                Plot p = new Plot(plot.getInt("plot"), plot.getInt("plot"), plot.getInt("state"),
+                        currentCrop, plot.getInt("maxyield"), plot.getInt("yield"), plot.getInt("worklevel"),
+                        plot.getInt("upgraded"), plot.getInt("fertilizer"), nextCrop, plot.optBoolean("autosell", false),
+                        timestamp);
+
+                plots.add(p);
+                // Weight sums getGrowth and value sums getProgress, e.g. plots with growth 3 and 5
+                // give a total weight of 8.
+                sumStock += p.getGrowth();
+                sumValue += p.getProgress();
+            }
+
+            // State is changed only after every plot has parsed, so a failure keeps the previous
+            // plots and totals.
+            state.mergePlots(plots);
+            state.setTotalWeight(sumStock);
+            state.setTotalValue(sumValue);
+
+            va.c_2.d().n(new ManagerExpiredEvent());
+
+        } catch (Exception e) {
+            Log.e(TAG, "Error in the Update Plots response: [status=" + ResponseHelper.getStatus() + "]", e);
+            invalid = true;
+        }
+    }
+
+    public UpdatePlotsResponse(ApiCallback callback)
+    {
+        super(RequestAction.UPDATE_PLOTS, callback);
+    }
+}

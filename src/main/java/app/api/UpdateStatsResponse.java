@@ -1,0 +1,25 @@
+package app.api;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import http.ApiCallback;
+
+/**
+ * Class for processing API response for updating user stats
+ *
+ */
+public class UpdateStatsResponse extends ApiResponse
+{
+    public UpdateStatsResponse(ApiCallback callback)
+    {
+        super(RequestAction.UPDATE_STATS, callback);
+    }
+
+    /**
+     * Nothing in the response is read, so success alone completes the update.
+     */
+    @Override
+    public void process()
+    {
+    }
+}

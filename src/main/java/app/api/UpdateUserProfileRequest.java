@@ -1,0 +1,92 @@
+package app.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import app.analytics.CrashReporter;
+import bus.EventHub;
+import app.dispatch.ApiRequest;
+import app.dispatch.HttpMethod;
+import app.dispatch.RequestAction;
+import events.ProfileUpdatedEvent;
+import model.NotificationResetter;
+import app.farm.model.NotificationSettings;
+import app.farm.model.PlayerProfile;
+import net.HttpRequestSender;
+import app.realm.migrations.Database;
+import util.StringHelper;
+import za.co.callevik.cytetec.CyteTecApplication;
+import za.co.callevik.cytetec.R;
+
+/**
+ * Sends the profile with PUT. On success it rebuilds the local session, stored profile and
+ * notifications.
+ */
+public class UpdateUserProfileRequest extends ApiRequest {
+    private PlayerProfile profile;
+
+    public UpdateUserProfileRequest(PlayerProfile profile) {
+        super(RequestAction.UPDATE_USER_PROFILE, HttpMethod.PUT, "/profile", true, true);
+        this.profile = profile;
+    }
+
+    @Override
+    public void prepareBody()
+    {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("name", profile.getFirstName());
+            jsonObject.put("email", profile.getCountry());
+            jsonObject.put("realname", profile.getEmail());
+            jsonObject.put("notifications", NotificationSettings.readNotificationFlags());
+            jsonObject.put("block_mail", profile.getSubscribed());
+            // With org.json, put with a null value removes the key, so an empty birth date leaves
+            // "birthdate" out of the body.
+            if (StringHelper.isEmpty(profile.getBirthDate())) {
+                jsonObject.put("birthdate", null);
+            } else {
+                jsonObject.put("birthdate", profile.getBirthDate());
+            }
+            // A gender of -1 is handled the same way: the "gender" key is left out.
+            if (profile.getGender() == -1) {
+                jsonObject.put("gender", null);
+            } else {
+                jsonObject.put("gender", profile.getGender());
+            }
+            body = jsonObject.toString(8);
+            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+        } catch (Exception ex) {
+            CrashReporter.recordNonFatal("UpdateUserProfileRequest", "name=" + profile.getFirstName() + ", realname=" + profile.getEmail());
+            Log.e(TAG, "Error in setting body of Update User Profile request");
+        }
+    }
+
+    @Override
+    public void onSuccess() {
+        super.onSuccess();
+        // Clear existing session
+        CyteTecApplication.getSession().reset();
+        // Update db
+        Database.UserProfileStore.save(profile);
+        // reset notifications
+        new NotificationResetter().resetNotifications(CyteTecApplication.getAppContext());
+
+        //Notify the users ui
+        EventHub.getInstance().post(new ProfileUpdatedEvent());
+    }
+
+    @Override
+    public String getErrorMessage(int errorCode) {
+        Context context = CyteTecApplication.getAppContext();
+        // 409 maps to the name-taken message and 422 to name-reserved. Any other code gets the
+        // base message.
+        if (errorCode == 409) {
+            return context.getString(R.string.profile_error_name_taken);
+        }  else if (errorCode == 422) {
+            return context.getString(R.string.profile_error_name_reserved);
+        }
+        return super.getErrorMessage(errorCode);
+    }
+}

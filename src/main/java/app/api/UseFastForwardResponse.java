@@ -1,0 +1,20 @@
+package app.api;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import app.http.ApiCallback;
+
+public class UseFastForwardResponse extends ApiResponse {
+
+	public UseFastForwardResponse(ApiCallback callback) {
+		super(RequestAction.USE_FAST_FORWARD, callback);
+	}
+
+	/**
+	 * Reads nothing from the response; the body is never parsed here.
+	 */
+	@Override
+	public void process() {
+
+	}
+}

@@ -1,0 +1,18 @@
+package app.api;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+import http.ApiCallback;
+
+/**
+ * Nothing in this response is parsed or stored, so process is empty.
+ */
+public class VoteDemandResponse extends ApiResponse {
+    public VoteDemandResponse(ApiCallback callback) {
+        super(RequestAction.VOTE_DEMAND, callback);
+    }
+
+    @Override
+    public void process() {
+    }
+}

@@ -1,0 +1,21 @@
+package app.chat;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+
+import http.ApiCallback;
+
+/**
+ * Nothing in the server reply is read here, so process is empty.
+ */
+public class ChatMemberActionResponse extends ApiResponse {
+
+    public ChatMemberActionResponse(ApiCallback response) {
+        super(RequestAction.CHAT_MEMBER_ACTION, response);
+    }
+
+    @Override
+    public void process() {
+
+    }
+}

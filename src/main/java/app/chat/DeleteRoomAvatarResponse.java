@@ -1,0 +1,21 @@
+package app.chat;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+
+import http.ApiCallback;
+
+/**
+ * Nothing in the server reply is read here, so process is empty.
+ */
+public class DeleteRoomAvatarResponse extends ApiResponse {
+
+    public DeleteRoomAvatarResponse(ApiCallback response) {
+        super(RequestAction.DELETE_ROOM_AVATAR, response);
+    }
+
+    @Override
+    public void process() {
+
+    }
+}

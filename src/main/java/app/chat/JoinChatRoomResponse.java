@@ -1,0 +1,21 @@
+package app.chat;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+
+import http.ApiCallback;
+
+/**
+ * Nothing in the join reply is read here, so process does nothing.
+ */
+public class JoinChatRoomResponse extends ApiResponse {
+
+    public JoinChatRoomResponse(ApiCallback response) {
+        super(RequestAction.CHAT_JOIN_ROOM, response);
+    }
+
+    @Override
+    public void process() {
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.chat;
+
+import app.dispatch.ApiResponse;
+import app.dispatch.RequestAction;
+
+import http.ApiCallback;
+
+/**
+ * Nothing in the server reply is read here, so process is empty.
+ */
+public class UpdateChatRoomResponse extends ApiResponse {
+
+    public UpdateChatRoomResponse(ApiCallback response) {
+        super(RequestAction.UPDATE_CHAT_ROOM, response);
+    }
+
+    @Override
+    public void process() {
+
+    }
+}

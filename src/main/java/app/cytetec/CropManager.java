@@ -1,0 +1,330 @@
+package app.cytetec;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import app.farm.model.AlertItem;
+import app.farm.model.ConfigValue;
+import app.realm.migrations.Database;
+
+import za.co.callevik.cytetec.R;
+
+/**
+ * Holds exactly nine crop plots, kept in crop-type order so that type n sits at index n - 1. It
+ * also holds the sort mode that decides which three active crops get priority ranks.
+ */
+public class CropManager {
+
+    private static final String LOG_TAG = "g";
+
+    private List<CropPlot> crops;
+    private long readyTime;
+    private long startTime;
+    private int sortMode;
+    private boolean enabled;
+    private AlertItem listener;
+
+    public CropManager() {
+
+        // Get stored crops and make sure there's 9, if not, initialize all
+        crops = Database.CropStore.getCrops();
+        // A stored list of any size other than nine is thrown away and replaced by fresh plots
+        // numbered 1 to 9. This keeps the index-by-type lookup in getCrop valid.
+        if(crops == null || crops.size() != 9) {
+            crops = new ArrayList<>();
+            for (int i = 0; i < 9; i++) {
+                crops.add(new CropPlot(i + 1));
+            }
+        }
+
+        enabled = false;
+    }
+
+    /**
+     * Callers pass a type from 1 to 9. Values below 1 return null, and the type maps to list index
+     * type - 1.
+     */
+    public CropPlot getCrop(int demandType) {
+        if (crops == null || crops.isEmpty() || demandType < 1)
+            return null;
+        return crops.get(demandType - 1);
+    }
+
+    /**
+     * Ids 1 to 13 have descriptions. Any other id returns an empty string, not the "unknown" text
+     * that getDemandName uses.
+     */
+    public String getDemandDescription(Context context, int demandId) {
+
+        switch (demandId) {
+            case 1:
+                return context.getResources().getString(R.string.demand_type_1_desc);
+
+            case 2:
+                return context.getResources().getString(R.string.demand_type_2_desc);
+
+            case 3:
+                return context.getResources().getString(R.string.demand_type_3_desc);
+
+            case 4:
+                return context.getResources().getString(R.string.demand_type_4_desc);
+
+            case 5:
+                return context.getResources().getString(R.string.demand_type_5_desc);
+
+            case 6:
+                return context.getResources().getString(R.string.demand_type_6_desc);
+
+            case 7:
+                return context.getResources().getString(R.string.demand_type_7_desc);
+
+            case 8:
+                return context.getResources().getString(R.string.demand_type_8_desc);
+
+            case 9:
+                return context.getResources().getString(R.string.demand_type_9_desc);
+
+            case 10:
+                return context.getResources().getString(R.string.demand_type_10_desc);
+
+            case 11:
+                return context.getResources().getString(R.string.demand_type_11_desc);
+
+            case 12:
+                return context.getResources().getString(R.string.demand_type_12_desc);
+
+            case 13:
+                return context.getResources().getString(R.string.demand_type_13_desc);
+        }
+
+        return "";
+
+    }
+
+    public String getDemandName(Context context, int demandId) {
+
+        switch (demandId) {
+            case 1:
+                return context.getResources().getString(R.string.demand_type_1);
+
+            case 2:
+                return context.getResources().getString(R.string.demand_type_2);
+
+            case 3:
+                return context.getResources().getString(R.string.demand_type_3);
+
+            case 4:
+                return context.getResources().getString(R.string.demand_type_4);
+
+            case 5:
+                return context.getResources().getString(R.string.demand_type_5);
+
+            case 6:
+                return context.getResources().getString(R.string.demand_type_6);
+
+            case 7:
+                return context.getResources().getString(R.string.demand_type_7);
+
+            case 8:
+                return context.getResources().getString(R.string.demand_type_8);
+
+            case 9:
+                return context.getResources().getString(R.string.demand_type_9);
+
+            case 10:
+                return context.getResources().getString(R.string.demand_type_10);
+
+            case 11:
+                return context.getResources().getString(R.string.demand_type_11);
+
+            case 12:
+                return context.getResources().getString(R.string.demand_type_12);
+
+            case 13:
+                return context.getResources().getString(R.string.demand_type_13);
+        }
+
+        return context.getResources().getString(R.string.unknown);
+
+    }
+
+    public List<CropPlot> getRecoverableCrops() {
+        List<CropPlot> recoverableCrops = new ArrayList<>();
+        for (CropPlot crop : crops) {
+            if (crop.isUpgraded())
+                continue;
+            // A crop is recoverable when it is not upgraded, has been harvested at least once, and
+            // its ready time falls after now minus second_chance_hours in seconds. For example, 24
+            // hours reaches back 86400 seconds. Ready times in the future also qualify.
+            if (crop.getReadyAt() > StringUtils.getCurrentTime() - ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L && crop.getHarvestCount() > 0) {
+                recoverableCrops.add(crop);
+            }
+        }
+        return recoverableCrops;
+    }
+
+    public boolean hasRecoverableCrop(int type) {
+        // The recoverable list is rebuilt on every call, so this reflects the current time and
+        // config.
+        List<CropPlot> recoverableCrops = getRecoverableCrops();
+        for (CropPlot crop : recoverableCrops) {
+            if (crop.getCropType() == type)
+                return true;
+        }
+        return false;
+    }
+
+    public void recalculateAll() {
+        Log.d(LOG_TAG, "Recalculating all crops...");
+        for (CropPlot crop : crops) {
+            crop.recalculate();
+        }
+    }
+
+    public void start(long whenStarted, long whenReadyIn, int sortMode) {
+        this.sortMode = sortMode;
+        this.startTime = whenStarted;
+        // readyTime is absolute epoch seconds with a 2-second margin. For example, a current time
+        // of 1000 and whenReadyIn of 60 gives 1062.
+        this.readyTime = (System.currentTimeMillis() / 1000) + whenReadyIn + 2;
+    }
+
+    /**
+     * Uses setReadyTime as a priority slot. 0 means inactive or cleared, 1 to 3 are the top ranks
+     * by the current sort, and -1 means active but unranked.
+     */
+    public void assignPriorities() {
+
+        // No sort mode, clear the priorities
+        if (sortMode == 0) {
+            for (int i = 0; i < crops.size(); i++) {
+                CropPlot crop = crops.get(i);
+                crop.setReadyTime(0);
+
+            }
+            return;
+        }
+
+        // Sorts a copy so that crops keeps its type order, which getCrop depends on.
+        List<CropPlot> sortedCrops = new ArrayList<>(crops);
+
+        switch (sortMode) {
+            // Mode 2 sorts by rate, highest first; mode 3 by rate, lowest first; mode 12 by
+            // percent, highest first; mode 13 by percent change, lowest first.
+            case 2:
+                Collections.sort(sortedCrops, new Comparator<CropPlot>() {
+                    @Override
+                    public int compare(CropPlot o1, CropPlot o2) {
+                        return Float.valueOf(o2.getRate(false)).compareTo(o1.getRate(false));
+                    }
+                });
+                break;
+
+            case 3:
+                Collections.sort(sortedCrops, new Comparator<CropPlot>() {
+                    @Override
+                    public int compare(CropPlot o1, CropPlot o2) {
+                        return Float.valueOf(o1.getRate(false)).compareTo(o2.getRate(false));
+                    }
+                });
+                break;
+
+            case 12:
+                Collections.sort(sortedCrops, new Comparator<CropPlot>() {
+                    @Override
+                    public int compare(CropPlot o1, CropPlot o2) {
+                        return Float.valueOf(o2.getPercent(false)).compareTo(o1.getPercent(false));
+                    }
+                });
+                break;
+
+            case 13:
+                Collections.sort(sortedCrops, new Comparator<CropPlot>() {
+                    @Override
+                    public int compare(CropPlot o1, CropPlot o2) {
+                        return Float.valueOf(o1.getPercentChange()).compareTo(o2.getPercentChange());
+                    }
+                });
+                break;
+
+            // Any other non-zero mode ranks nothing. Active crops get -1 and inactive ones get 0.
+            default:
+                for (int i = 0; i < crops.size(); i++) {
+                    CropPlot crop = crops.get(i);
+                    if (crop.isActive()) {
+                        crop.setReadyTime(-1);
+                    } else {
+                        crop.setReadyTime(0);
+                    }
+                }
+                return;
+        }
+
+        // Get active crop types for top 3
+        int active = 0;
+        // With fewer than three eligible crops, the unused slots stay 0.
+        int[] activeCrops = new int[3];
+        for (int i = 0; i < sortedCrops.size(); i++) {
+            CropPlot crop = sortedCrops.get(i);
+            // Upgraded crops never take a top slot. An active upgraded crop still ends up with -1
+            // in the loop below.
+            if (!crop.isActive() || crop.isUpgraded())
+                continue;
+            activeCrops[active] = crop.getCropType();
+            active++;
+            if (active == 3)
+                break;
+        }
+
+        // Set priorities
+        for (int i = 0; i < crops.size(); i++) {
+            CropPlot crop = crops.get(i);
+            if (!crop.isActive()) {
+                crop.setReadyTime(0);
+                continue;
+            }
+            // Matching is by crop type, so ranks 1, 2 and 3 follow the sorted order while the
+            // crops list itself stays unsorted.
+            if (crop.getCropType() == activeCrops[0]) {
+                crop.setReadyTime(1);
+            } else if (crop.getCropType() == activeCrops[1]) {
+                crop.setReadyTime(2);
+            } else if (crop.getCropType() == activeCrops[2]) {
+                crop.setReadyTime(3);
+            } else {
+                crop.setReadyTime(-1);
+            }
+        }
+    }
+
+    public List<CropPlot> getCrops() {
+        return crops;
+    }
+
+    public long getReadyTime() {
+        return readyTime;
+    }
+
+    public int getSortMode() {return sortMode;}
+
+    public AlertItem getListener() {
+        return listener;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setListener(AlertItem listener) {
+        this.listener = listener;
+    }
+}

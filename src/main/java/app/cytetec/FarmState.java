@@ -1,0 +1,834 @@
+package app.cytetec;
+
+import android.content.Context;
+import android.util.Log;
+
+import events.FarmChangedEvent;
+import events.GoldChangedEvent;
+import events.RaffleRefreshEvent;
+import events.TradeWindowEvent;
+
+import java.util.List;
+
+import app.farm.model.ConfigValue;
+import app.farm.model.ProductLicense;
+import app.realm.migrations.AppPrefs;
+import app.realm.migrations.Database;
+
+import bus.EventHub;
+
+import za.co.callevik.cytetec.CyteTecApplication;
+
+/**
+ * Session-side farm state: server fields, running plot totals and timers converted to absolute
+ * times. Egg balances are not held here; they live in AppPrefs, so every egg read or write goes
+ * through prefs.
+ */
+public class FarmState {
+    private static final String LOG_TAG = "d";
+
+    private String playerId;
+    private String farmTitle;
+    private String farmDescription;
+    private int currentLevel;
+    private int plotCount;
+    private int plotExtra;
+    private int plotBonus;
+    private int plotSeed;
+    private int plotLimit;
+    private boolean autoRenew;
+    private int energyCap;
+    private int maxPlots;
+    private int plotSlots;
+    private int upgradeLevel;
+    private long featureMask;
+    private int storageLevel;
+    private boolean muted;
+    private boolean locked;
+    private long expiryTime;
+    private int cashOnHand;
+    private int trustLevel;
+    private int warehouseCap;
+    private boolean trialMode;
+
+    private int snapshotPlotValue;
+    private int snapshotPlotCount;
+
+    private int stateFlags = 0;
+    private int gameTicks;
+    private int lastTicks;
+    private int bonusTicks;
+    private int bonusCap;
+    private int cropCount;
+
+    private int tokenBalance;
+    private int spinCount;
+
+    private long nextEventTime;
+
+    private long rewardDeadline;
+    private int rewardCount;
+
+    private long tradeEnd;
+    private int tradeLevel;
+    private int orderCount;
+    private long orderExpiry;
+
+    private int offerAmount;
+    private int demandAmount;
+    private int demandLimit;
+
+    private long lastHarvest;
+
+    private int totalWeight;
+    private int totalValue;
+    private List<Plot> plots;
+
+    private long syncTime;
+    private boolean dirty;
+
+    public FarmState() {
+    }
+
+    /**
+     * Keeps totalWeight and totalValue in step when a plot is replaced: the old plot's share is
+     * taken out and the new one's added. It must run before copyFrom overwrites the old plot, or
+     * the wrong values are subtracted.
+     */
+    private void swapPlotTotals(Plot oldPlot, Plot newPlot) {
+        totalWeight -= oldPlot.getGrowth();
+        totalWeight += newPlot.getGrowth();
+
+        totalValue -= oldPlot.getProgress();
+        totalValue += newPlot.getProgress();
+    }
+
+    /**
+     * False when the session has no farm yet; otherwise tests feature bit value 2 through
+     * hasFeature.
+     */
+    public static boolean isFarmFeatureOn() {
+        GameManager session = CyteTecApplication.getSession();
+        return (session.farm != null) && session.farm.hasFeature(2L);
+    }
+
+    /**
+     * The first call adopts the given list object itself, and the running totals are left
+     * unchanged on this path. Later calls merge by plot number: known plots go through updatePlot,
+     * so its state-change side effects fire, and unknown ones are appended.
+     */
+    public void mergePlots(List<Plot> newPlots) {
+        if (plots == null) {
+            plots = newPlots;
+            return;
+        }
+
+        for (Plot newPlot : newPlots) {
+            Plot existingPlot = findPlot(newPlot.getPlotNumber());
+            if (existingPlot == null) {
+                addPlot(newPlot);
+            }
+            else {
+                updatePlot(newPlot);
+            }
+        }
+    }
+
+    public void setOfferValues(int offer, int demand, int demandMax) {
+        offerAmount = offer;
+        demandAmount = demand;
+        demandLimit = demandMax;
+    }
+
+    /**
+     * Linear scan that returns the first plot with that number. Null when the list is unset or
+     * nothing matches.
+     */
+    public Plot findPlot(int plotNumber) {
+        if (plots != null) {
+            for (int i = 0; i < plots.size(); i++) {
+                Plot n = plots.get(i);
+                if (n.getPlotNumber() == plotNumber) {
+                    return n;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void setTokenState(int tokens, int spins) {
+        tokenBalance = tokens;
+        spinCount = spins;
+    }
+
+    /**
+     * With justGold the whole amount comes from gold. Otherwise silver is spent first and only the
+     * shortfall comes from gold. Example: silver 5, gold 10, amount 8 gives silver 0, gold 7.
+     */
+    public void spendCurrency(int amount, boolean justGold) {
+        int gold = AppPrefs.GoldCredits.getGoldCredits(null);
+        int silver = AppPrefs.SilverCredits.getSilverCredits(null);
+
+        if (justGold) {
+            // Gold is clamped at 0. A negative result also logs and triggers a farm reload, and it
+            // returns without posting GoldChangedEvent.
+            int newGold = gold - amount;
+            AppPrefs.GoldCredits.setGoldCredits(null, Math.max(newGold, 0));
+            if (newGold < 0) {
+                Log.e(LOG_TAG, "Invalid eggs subtracted gold=" + gold);
+                CyteTecApplication.getSession().startNetworkOp();
+                return;
+            }
+        }
+        else if (amount <= silver) {
+            AppPrefs.SilverCredits.setSilverCredits(null, silver - amount);
+        }
+        else {
+            AppPrefs.SilverCredits.setSilverCredits(null, 0);
+            AppPrefs.GoldCredits.setGoldCredits(null, Math.max(gold - (amount - silver), 0));
+        }
+
+        EventHub.getBus().post(new GoldChangedEvent());
+    }
+
+    public void restoreState(String playerId, String playerName, String farmDesc,
+                             int levelNumber, int count, int extra, int bonus,
+                             int eggs, int mintyEggs,
+                             int seed, int maxPlots, boolean autoRenew,
+                             boolean trialMode, int
+                                     energyCap, int maxPlots2, int maxSlots, int nextEventTime,
+                             int upgradeVal, long featureMask2, int storageCap,
+                             boolean muted, boolean locked, long expiry,
+                             int cash, int trust, int warehouseCap) {
+        // The snapshot is taken only on the first load, while both fields are still 0. This test
+        // must come before the assignments below overwrite them.
+        if (plotCount == 0 && plotExtra == 0) {
+            snapshotPlotCount = 0;
+            snapshotPlotValue = count + extra;
+        }
+
+        this.playerId = playerId;
+        this.farmTitle = playerName;
+        this.farmDescription = farmDesc;
+        this.currentLevel = levelNumber;
+        this.plotCount = count;
+        this.plotExtra = extra;
+        this.plotBonus = bonus;
+        this.plotSeed = seed;
+        this.plotLimit = maxPlots;
+        this.autoRenew = autoRenew;
+        this.trialMode = trialMode;
+        this.energyCap = energyCap;
+        this.maxPlots = maxPlots2;
+        this.plotSlots = maxSlots;
+        this.upgradeLevel = upgradeVal;
+        this.featureMask = featureMask2;
+        this.storageLevel = storageCap;
+        this.muted = muted;
+        this.locked = locked;
+        // expiry arrives as an offset and is stored as an absolute time.
+        this.expiryTime = StringUtils.currentTime() + expiry;
+        this.cashOnHand = cash;
+        this.trustLevel = trust;
+        this.warehouseCap = warehouseCap;
+
+        // A positive offset becomes now + offset + 2. Zero or negative values are kept as given.
+        if (nextEventTime > 0) {
+            this.nextEventTime = nextEventTime + StringUtils.currentTime() + 2;
+        }
+        else {
+            this.nextEventTime = nextEventTime;
+        }
+
+        // A restore clears the dirty flag, the harvest time and the reward window.
+        this.dirty = false;
+        this.lastHarvest = 0;
+        this.rewardDeadline = 0;
+        this.rewardCount = 0;
+
+        // eggs is the total and mintyEggs the silver part, so gold is the difference. Example:
+        // eggs 30, mintyEggs 12 gives gold 18. If mintyEggs exceeds eggs, gold is negative and
+        // saveEggs rejects both.
+        int silverEggs = mintyEggs;
+        int goldEggs = eggs - silverEggs;
+        saveEggs(goldEggs, silverEggs);
+    }
+
+    /**
+     * Only the first matching state transition runs, each keyed on the plot leaving a state.
+     * copyFrom comes last because the checks read the old plot's values.
+     */
+    public void updatePlot(Plot newPlot) {
+        Plot existingPlot = findPlot(newPlot.getPlotNumber());
+        if (existingPlot != null) {
+            swapPlotTotals(existingPlot, newPlot);
+
+            if ((existingPlot.getState() == 6) &&
+                (newPlot.getState() != 6)) {
+                GameManager session = CyteTecApplication.getSession();
+                // The old plot's water is saved to the crop settings before copyFrom replaces it.
+                session.settings.getCrop(existingPlot.getCropType()).setWater(existingPlot.getWater());
+
+                EventHub.getBus().post(new FarmChangedEvent());
+                CyteTecApplication.getSession().startLevelUp();
+            }
+            else if ((existingPlot.getState() == 1) &&
+                    (newPlot.getState() != 1)) {
+                // Leaving state 1 reloads the farm only while purchase 8 exists and has not
+                // expired.
+                ProductLicense expander = Database.PurchaseStore.get(8);
+                if ((expander != null) && !expander.isExpired()) {
+                    CyteTecApplication.getSession().startNetworkOp();
+                }
+            }
+            else if ((existingPlot.getState() == 3) &&
+                     (newPlot.getState() != 3) &&
+                     (newPlot.getYield() != 0)) {
+                CyteTecApplication.getSession().startNetworkOp();
+            }
+
+            existingPlot.copyFrom(newPlot);
+        }
+        else {
+            Log.w(LOG_TAG, "Unable to update plot (NOT FOUND) [" + newPlot.getName() + "]");
+        }
+    }
+
+    public void addTicks(int v) {
+        gameTicks += v;
+        lastTicks += v;
+    }
+
+    /**
+     * The cost grows with each spin: tokens_per_spin * (spinCount + 1). Example: 10 per spin with
+     * spinCount 2 costs 30, and spinCount becomes 3.
+     */
+    public void consumeSpin() {
+        int tokenIncrement = (int) ConfigValue.getConfigValue("tokens_per_spin");
+        tokenBalance -= (tokenIncrement * (spinCount + 1));
+        ++spinCount;
+    }
+
+    /**
+     * eggs may be negative. If the result would drop below 0, prefs are untouched, a farm reload
+     * starts and no events are posted.
+     */
+    public void addEggs(int eggs, boolean isGold) {
+        if (isGold) {
+            int gold = AppPrefs.GoldCredits.getGoldCredits(null);
+            int newGold = gold + eggs;
+
+            if (newGold >= 0) {
+                AppPrefs.GoldCredits.setGoldCredits(null, newGold);
+            }
+            else {
+                Log.e(LOG_TAG, "Invalid eggs added gold=" + gold);
+                CyteTecApplication.getSession().startNetworkOp();
+                return;
+            }
+        }
+        else {
+            int silver = AppPrefs.SilverCredits.getSilverCredits(null);
+            int newSilver = silver + eggs;
+
+            if (newSilver >= 0) {
+                AppPrefs.SilverCredits.setSilverCredits(null, newSilver);
+            }
+            else {
+                Log.e(LOG_TAG, "Invalid eggs added silver=" + silver);
+                CyteTecApplication.getSession().startNetworkOp();
+                return;
+            }
+        }
+
+        EventHub.getBus().post(new GoldChangedEvent());
+        EventHub.getBus().post(new RaffleRefreshEvent());
+    }
+
+    /**
+     * Requires plots to be set. A duplicate plot number is merged in place, without updatePlot's
+     * transition side effects.
+     */
+    public void addPlot(Plot newPlot) {
+        Plot oldPlot = findPlot(newPlot.getPlotNumber());
+        if (oldPlot == null) {
+            plots.add(newPlot);
+
+            totalWeight += newPlot.getGrowth();
+            totalValue += newPlot.getProgress();
+        }
+        else {
+            swapPlotTotals(oldPlot, newPlot);
+            oldPlot.copyFrom(newPlot);
+        }
+    }
+
+    /**
+     * Sums progress over plots in state 3 that have zero yield. Returns 0 when the list is unset.
+     */
+    public int sumIdlePlotValue() {
+        if (plots == null) {
+            return 0;
+        }
+
+        int total = 0;
+        for (int i = 0; i < plots.size(); i++) {
+            Plot n = plots.get(i);
+            if ((n.getState() == 3) && (n.getYield() == 0)) {
+                total += n.getProgress();
+            }
+        }
+        return total;
+    }
+
+    public void resetTrade() {
+        orderCount = 0;
+        tradeLevel = 0;
+        tradeEnd = 0;
+        EventHub.getBus().post(new TradeWindowEvent());
+    }
+
+    /**
+     * An orderExpiry of -1 means never pending. Otherwise pending only once both the trade end and
+     * the order expiry lie in the past, and a stored 0 counts as past.
+     */
+    public boolean isOrderPending() {
+        if (orderExpiry == -1) {
+            return false;
+        }
+        long now = StringUtils.currentTime();
+        return (tradeEnd < now) && (orderExpiry < now);
+    }
+
+    /**
+     * Every condition must hold: not more than 259200 before the stored game-state time, plot
+     * value at least high_score_min, upgrade level positive, plot value not above it, and
+     * auto-renew on.
+     */
+    public boolean isEligibleForPromo() {
+        long gameStateTime = AppPrefs.GameStateLocalTime.getGameStateLocalTime(null);
+        if (StringUtils.currentTime() < (gameStateTime - 259200L)) {
+            return false;
+        }
+
+        long configHighScore = ConfigValue.getConfigValue("high_score_min");
+        if (getPlotValue() < configHighScore) {
+            return false;
+        }
+        if (getUpgradeLevel() <= 0) {
+            return false;
+        }
+        if (getPlotValue() > getUpgradeLevel()) {
+            return false;
+        }
+        if (!isAutoRenew()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * end and expiry arrive as offsets and become now + offset + 2. An end of 0 and a non-positive
+     * expiry are kept as given, which preserves the -1 sentinel read by isOrderPending.
+     */
+    public void setTradeWindow(long end, int level, long expiry, int count) {
+        long now = StringUtils.currentTime();
+        orderCount = count;
+        tradeLevel = level;
+
+        if (end == 0) {
+            tradeEnd = 0;
+        }
+        else {
+            end += now;
+            end += 2;
+            tradeEnd = end;
+        }
+
+        if (expiry > 0) {
+            expiry += now;
+            expiry += 2;
+            orderExpiry = expiry;
+        }
+        else {
+            orderExpiry = expiry;
+        }
+
+        EventHub.getBus().post(new TradeWindowEvent());
+    }
+
+    /**
+     * Extra is stored as value minus count so getPlotValue returns value. Example: count 4, value
+     * 10 gives extra 6.
+     */
+    public void setPlotBase(int count, int value) {
+        plotCount = count;
+        plotExtra = value - count;
+    }
+
+    /**
+     * Both values must be non-negative, or nothing is written and a farm reload starts. Only
+     * changed values are written, and events are posted only when something changed.
+     */
+    public void saveEggs(int goldEggs, int silverEggs) {
+        if ((goldEggs >= 0) && (silverEggs >= 0)) {
+            boolean notify = false;
+
+            if (AppPrefs.GoldCredits.getGoldCredits(null) != goldEggs) {
+                AppPrefs.GoldCredits.setGoldCredits(null, goldEggs);
+                notify = true;
+            }
+
+            if (AppPrefs.SilverCredits.getSilverCredits(null) != silverEggs) {
+                AppPrefs.SilverCredits.setSilverCredits(null, silverEggs);
+                notify = true;
+            }
+
+            if (notify) {
+                EventHub.getBus().post(new GoldChangedEvent());
+                EventHub.getBus().post(new RaffleRefreshEvent());
+            }
+            return;
+        }
+
+        Log.e(LOG_TAG, "Invalid eggs to save gold=" + goldEggs + ", silver=" + silverEggs);
+        CyteTecApplication.getSession().startNetworkOp();
+    }
+
+    public void setCounters(int level, int game, int last, int bonus, int cap, int count) {
+        // The level argument goes into stateFlags, and isStateSet treats any non-zero value as
+        // loaded.
+        stateFlags = level;
+        gameTicks = game;
+        lastTicks = last;
+        bonusTicks = bonus;
+        bonusCap = cap;
+        cropCount = count;
+    }
+
+    public void setRewardInfo(long deadline, int count) {
+        rewardDeadline = deadline;
+        rewardCount = count;
+    }
+
+    public int getBonusTicks() {
+        return bonusTicks;
+    }
+
+    public void setPlotLimit(int limit) {
+        plotLimit = limit;
+    }
+
+    public int getGameTicks() {
+        return gameTicks;
+    }
+
+    public int getLastTicks() {
+        return lastTicks;
+    }
+
+    public int getRewardCount() {
+        return rewardCount;
+    }
+
+    public void setCurrentLevel(int level) {
+        currentLevel = level;
+    }
+
+    public long getRewardDeadline() {
+        return rewardDeadline;
+    }
+
+    public void setLastHarvest(long l) {
+        lastHarvest = l;
+    }
+
+    public int getMaxPlots() {
+        return maxPlots;
+    }
+
+    public void setEnergyCap(int cap) {
+        energyCap = cap;
+    }
+
+    public int getPlotLimit() {
+        return plotLimit;
+    }
+
+    public void setTotalValue(int total) {
+        totalValue = total;
+    }
+
+    public long getNextEventTime() {
+        return nextEventTime;
+    }
+
+    public void setTotalWeight(int weight) {
+        totalWeight = weight;
+    }
+
+    public int getPlotSeed() {
+        return plotSeed;
+    }
+
+    public void setTrustLevel(int level) {
+        trustLevel = level;
+    }
+
+    public void setSyncTime(long l) {
+        syncTime = l;
+    }
+
+    public List<Plot> getPlots() {
+        return plots;
+    }
+
+    public int getSnapshotPlotCount() {
+        return snapshotPlotCount;
+    }
+
+    public int getSnapshotPlotValue() {
+        return snapshotPlotValue;
+    }
+
+    public void addPlotCount(int n) {
+        plotCount += n;
+    }
+
+    public int getDemandAmount() {
+        return demandAmount;
+    }
+
+    public void addCashOnHand(int cash) {
+        cashOnHand += cash;
+    }
+
+    public int getDemandLimit() {
+        return demandLimit;
+    }
+
+    public void addWarehouseCap(int cap) {
+        warehouseCap += cap;
+    }
+
+    public int getOfferAmount() {
+        return offerAmount;
+    }
+
+    public int getCurrentLevel() {
+        return currentLevel;
+    }
+
+    public long getLastHarvest() {
+        return lastHarvest;
+    }
+
+    public int getSilverEggs() {
+        return AppPrefs.SilverCredits.getSilverCredits(null);
+    }
+
+    public void snapshotPlotCount() {
+        snapshotPlotCount = getPlotCount();
+    }
+
+    public int getEnergyCap() {
+        return energyCap;
+    }
+
+    public void snapshotPlotValue() {
+        snapshotPlotValue = getPlotValue();
+    }
+
+    public int getTokenBalance() {
+        return tokenBalance;
+    }
+
+    public int getTotalValue() {
+        return totalValue;
+    }
+
+    public int getTotalWeight() {
+        return totalWeight;
+    }
+
+    public int getTrustLevel() {
+        return trustLevel;
+    }
+
+    public long getSyncTime() {
+        return syncTime;
+    }
+
+    public int getCropCount() {
+        return cropCount;
+    }
+
+    public int getSpinCount() {
+        return spinCount;
+    }
+
+    public void addPlotBonus(int bonus) {
+        plotBonus += bonus;
+    }
+
+    public void addTokens(int tokens) {
+        tokenBalance += tokens;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean isTradeActive() {
+        return (tradeEnd > StringUtils.currentTime()) && (tradeLevel > 1);
+    }
+
+    public int getPlotExtra() {
+        return plotExtra;
+    }
+
+    public int getStorageLevel() {
+        return storageLevel;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public String getFarmTitle() {
+        return farmTitle;
+    }
+
+    public int getBonusCap() {
+        return bonusCap;
+    }
+
+    public boolean hasFeature(long f) {
+        return (f & featureMask) > 0;
+    }
+
+    public int getOrderCount() {
+        return orderCount;
+    }
+
+    public boolean isAutoRenew() {
+        return autoRenew;
+    }
+
+    public long getOrderExpiry() {
+        return orderExpiry;
+    }
+
+    /**
+     * rewardDeadline is stored exactly as passed to setRewardInfo, without the offset conversion,
+     * and is compared with wall-clock seconds.
+     */
+    public boolean isRewardActive() {
+        return getRewardDeadline() > (System.currentTimeMillis() / 1000L);
+    }
+
+    public int getTradeLevel() {
+        return tradeLevel;
+    }
+
+    public boolean isStateSet() {
+        return stateFlags != 0;
+    }
+
+    public long getTradeEnd() {
+        return tradeEnd;
+    }
+
+    public boolean hasPlots() {
+        return (plots != null) && (!plots.isEmpty());
+    }
+
+    public int getPlotCount() {
+        return plotCount;
+    }
+
+    public int getCashOnHand() {
+        return cashOnHand;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public String getFarmDescription() {
+        return farmDescription;
+    }
+
+    public void setStorageLevel(int c) {
+        storageLevel = c;
+    }
+
+    public int getTotalEggs(Context ctx) {
+        return AppPrefs.GoldCredits.getGoldCredits(ctx) +
+               AppPrefs.SilverCredits.getSilverCredits(ctx);
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public int getPlotBonus() {
+        return plotBonus;
+    }
+
+    public void setBonusCap(int bonusCap) {
+        this.bonusCap = bonusCap;
+    }
+
+    /**
+     * The plot value is the sum of count and extra; see setPlotBase.
+     */
+    public int getPlotValue() {
+        return plotExtra + plotCount;
+    }
+
+    public int getWarehouseCap() {
+        return warehouseCap;
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public long getExpiryTime() {
+        return expiryTime;
+    }
+
+    public int getGoldEggs() {
+        return AppPrefs.GoldCredits.getGoldCredits(null);
+    }
+
+    public void setWarehouseCap(int warehouseCap) {
+        this.warehouseCap = warehouseCap;
+    }
+
+    public int getUpgradeLevel() {
+        return upgradeLevel;
+    }
+
+    public void addFeatureFlag(long flag) {
+        featureMask |= flag;
+    }
+
+    public int getPlotSlots() {
+        return plotSlots;
+    }
+
+    public int getStateFlags() {
+        return stateFlags;
+    }
+}

@@ -1,0 +1,102 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.e_2;
+
+import com.unity3d.ads.R;
+
+/**
+ * Binding for the message dialog layout. It has no bound expressions, so nothing is observed and
+ * A() always returns false.
+ */
+public class MessageDialogBindingImpl extends ButtonPanelBindingBase  {
+
+    // Included layouts
+    private static final ViewDataBinding.i_2 sIncludes;
+    /**
+     * Values are slots 1 to 7 in the bindings array. The 8 passed in the public constructor is the
+     * highest slot plus one, because the root sits at slot 0.
+     */
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.title, 1);
+        sViewsWithIds.put(com.applovin.sdk.R.id.image, 2);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.cost_box, 3);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.credits, 4);
+        sViewsWithIds.put(com.applovin.sdk.R.id.message, 5);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.button_left, 6);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.button_right, 7);
+    }
+    // views
+    private final LinearLayout rootLayout;
+
+    /**
+     * Starts fully set, so u() is true until l() first runs.
+     */
+    private long mDirtyFlags = -1L;
+
+    public MessageDialogBindingImpl(e_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    }
+
+    // No bound expressions in this layout: only the pending flags are cleared.
+    @Override
+    protected void l() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean u() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void w() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        E();
+    }
+
+    @Override
+    protected boolean A(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    /**
+     * The two buttons (slots 6 and 7) come first and the title (slot 1) comes last. Arguments fill
+     * base fields by position, so this order must match the base constructor. A cast that
+     * disagrees with the layout throws ClassCastException.
+     */
+    private MessageDialogBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (Button) bindings[6]
+            , (Button) bindings[7]
+            , (LinearLayout) bindings[3]
+            , (TextView) bindings[4]
+            , (ImageView) bindings[2]
+            , (TextView) bindings[5]
+            , (TextView) bindings[1]
+            );
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        I(root);
+        w();
+    }
+}

@@ -1,0 +1,20 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Exposes only the services container. The root view is not a field here.
+ */
+public abstract class ServicesBindingBase extends ViewDataBinding {
+    public final LinearLayout services;
+
+    protected ServicesBindingBase(Object _bindingComponent, View _root, int _localFieldCount
+        , LinearLayout services
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.services = services;
+    }
+}

@@ -1,0 +1,113 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.e_2;
+
+import com.unity3d.ads.R;
+
+/**
+ * Binding for an upgrade item row with no bound expressions. It reads 13 slots: the root at 0 and
+ * twelve named views at 1 to 12.
+ */
+public class UpgradeItemBindingImpl extends MainPanelBindingBase  {
+
+    // Included layouts
+    private static final ViewDataBinding.i_2 sIncludes;
+    /**
+     * Slot numbers must match the indices the private constructor reads. The 13 in the public
+     * constructor is one past the highest slot, 12.
+     */
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.icon, 1);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.buy, 2);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.name, 3);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.enabled, 4);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.description, 5);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.incremental, 6);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.more, 7);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.less, 8);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.paused, 9);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.expire, 10);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.duration, 11);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.cost, 12);
+    }
+    // views
+    private final LinearLayout rootLayout;
+
+    /**
+     * All bits are set at creation, so u() reports pending work until l() clears them.
+     */
+    private long mDirtyFlags = -1L;
+
+    public UpgradeItemBindingImpl(e_2 bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    }
+
+    // No bound expressions in this layout: only the pending flags are cleared.
+    @Override
+    protected void l() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean u() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void w() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        E();
+    }
+
+    @Override
+    protected boolean A(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    /**
+     * Casts must match the layout's view types, or building the binding throws ClassCastException.
+     * Arguments fill base fields by position, not in slot order: buy (slot 2) comes first, then
+     * cost (slot 12). Swapping two TextView arguments still compiles.
+     */
+    private UpgradeItemBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (Button) bindings[2]
+            , (TextView) bindings[12]
+            , (TextView) bindings[5]
+            , (TextView) bindings[11]
+            , (ImageView) bindings[4]
+            , (TextView) bindings[10]
+            , (ImageView) bindings[1]
+            , (LinearLayout) bindings[6]
+            , (ImageView) bindings[8]
+            , (ImageView) bindings[7]
+            , (TextView) bindings[3]
+            , (TextView) bindings[9]
+            );
+        // Slot 0 is the root LinearLayout, which has no entry in sViewsWithIds.
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        I(root);
+        w();
+    }
+}
