@@ -5,7 +5,7 @@ import android.util.Log;
 import app.analytics.CrashReporter;
 import io.realm.DynamicRealm;
 import io.realm.FieldAttribute;
-import app.realm.migrations.RealmMigration;
+import io.realm.RealmMigration;
 import io.realm.RealmSchema;
 
 /**
@@ -18,7 +18,7 @@ public class DatabaseMigration implements RealmMigration {
     @Override
     public void migrate(DynamicRealm realm, long oldVersion, long newVersion) {
         Log.d(TAG, "Migrating database from " + oldVersion + " to " + newVersion);
-        RealmSchema schema = realm.H();
+        RealmSchema schema = realm.getSchema();
 
         // Any exception thrown by a step is caught so it can be reported, then rethrown below.
         try {
@@ -26,7 +26,7 @@ public class DatabaseMigration implements RealmMigration {
             if (oldVersion == 1) {
                 // PRIMARY_KEY means values of this field must be unique across all objects of the
                 // class.
-                schema.c("RealmSponsorshipInfo")
+                schema.create("RealmSponsorshipInfo")
                         .addField("name", String.class, FieldAttribute.PRIMARY_KEY)
                         .addField("splashUrl", String.class)
                         .addField("splashBytes", String.class)
@@ -44,11 +44,11 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 2
             if (oldVersion == 2) {
-                schema.d("RealmNewsArticle")
+                schema.get("RealmNewsArticle")
                         .addField("amount", int.class)
                 ;
 
-                schema.c("RealmFertilizerHistory")
+                schema.create("RealmFertilizerHistory")
                     .addField("timestamp", long.class, FieldAttribute.PRIMARY_KEY)
                     .addField("credits", int.class)
                 ;
@@ -58,7 +58,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 3
             if (oldVersion == 3) {
-                schema.d("RealmChatSummary")
+                schema.get("RealmChatSummary")
                         .addField("lastReadId", long.class)
                 ;
 
@@ -67,11 +67,11 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 4
             if (oldVersion == 4) {
-                schema.d("RealmUserProfile")
+                schema.get("RealmUserProfile")
                         .addField("blockMail", boolean.class)
                 ;
 
-                schema.d("RealmUserProfile")
+                schema.get("RealmUserProfile")
                         .addField("blockChat", boolean.class)
                 ;
 
@@ -80,7 +80,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 5
             if (oldVersion == 5) {
-                schema.c("RealmConfig")
+                schema.create("RealmConfig")
                         .addField("key", String.class, FieldAttribute.PRIMARY_KEY)
                         .addField("value", long.class)
                 ;
@@ -90,7 +90,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 6
             if (oldVersion == 6) {
-                schema.c("RealmShowEvent")
+                schema.create("RealmShowEvent")
                         .addField("id",  int.class)
                         .addField("quantity", int.class)
                 ;
@@ -100,7 +100,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 7
             if (oldVersion == 7) {
-                schema.d("RealmChatSummary")
+                schema.get("RealmChatSummary")
                         .addField("badgeId", int.class)
                 ;
 
@@ -109,11 +109,11 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 8
             if (oldVersion == 8) {
-                schema.d("RealmBlockUser")
+                schema.get("RealmBlockUser")
                         .addField("picture", String.class)
                 ;
 
-                schema.c("RealmUnverifiedPayment")
+                schema.create("RealmUnverifiedPayment")
                         .addField("id", String.class, FieldAttribute.PRIMARY_KEY)
                         .addField("type", int.class)
                         .addField("productId", String.class)
@@ -132,12 +132,12 @@ public class DatabaseMigration implements RealmMigration {
                 // splashBytes and bannerBytes are field names listed for RealmSponsorshipInfo in
                 // the version 1 block. Later blocks rely on earlier ones having run, so the blocks
                 // must stay in this order.
-                schema.d("RealmSponsorshipInfo")
-                        .k("splashBytes")
+                schema.get("RealmSponsorshipInfo")
+                        .removeField("splashBytes")
                 ;
 
-                schema.d("RealmSponsorshipInfo")
-                        .k("bannerBytes")
+                schema.get("RealmSponsorshipInfo")
+                        .removeField("bannerBytes")
                 ;
 
                 oldVersion++;
@@ -145,7 +145,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 10
             if (oldVersion == 10) {
-                schema.c("RealmChatRoom")
+                schema.create("RealmChatRoom")
                         .addField("id", long.class, FieldAttribute.PRIMARY_KEY)
                         .addField("name", String.class)
                         .addField("description", String.class)
@@ -162,8 +162,8 @@ public class DatabaseMigration implements RealmMigration {
 
                 // blockChat is the field named for RealmUserProfile in the version 4 block, so
                 // this step relies on that block having run.
-                schema.d("RealmUserProfile")
-                        .k("blockChat")
+                schema.get("RealmUserProfile")
+                        .removeField("blockChat")
                 ;
 
                 oldVersion++;
@@ -171,7 +171,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 11
             if (oldVersion == 11) {
-                schema.d("RealmShowEvent")
+                schema.get("RealmShowEvent")
                         .addField("message", String.class)
                 ;
 
@@ -180,7 +180,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 12
             if (oldVersion == 12) {
-                schema.c("RealmMenuLink")
+                schema.create("RealmMenuLink")
                         .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
                         .addField("name", String.class)
                         .addField("link", String.class)
@@ -191,11 +191,11 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 13
             if (oldVersion == 13) {
-                schema.d("RealmChatRoom")
+                schema.get("RealmChatRoom")
                         .addField("flags", int.class)
                 ;
 
-                schema.d("RealmChatRoom")
+                schema.get("RealmChatRoom")
                         .addField("terms", int.class)
                 ;
 
@@ -204,7 +204,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 14
             if (oldVersion == 14) {
-                schema.c("RealmStoreProduct")
+                schema.create("RealmStoreProduct")
                         .addField("productId", String.class, FieldAttribute.PRIMARY_KEY)
                         .addField("name", String.class)
                         .addField("type", int.class)
@@ -219,14 +219,14 @@ public class DatabaseMigration implements RealmMigration {
                         .addField("endTime", long.class)
                 ;
 
-                schema.c("RealmStorePrice")
+                schema.create("RealmStorePrice")
                         .addField("productId", String.class, FieldAttribute.PRIMARY_KEY)
                         .addField("price", String.class)
                         .addField("priceAmount", long.class)
                         .addField("currency", String.class)
                 ;
 
-                schema.d("RealmFarmUpgrade")
+                schema.get("RealmFarmUpgrade")
                         .addField("increase", int.class)
                 ;
 
@@ -235,7 +235,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 15
             if (oldVersion == 15) {
-                schema.d("RealmStoreProduct")
+                schema.get("RealmStoreProduct")
                         .addField("cards", String.class)
                 ;
 
@@ -244,11 +244,11 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 16
             if (oldVersion == 16) {
-                schema.d("RealmStoreProduct")
+                schema.get("RealmStoreProduct")
                         .addField("feathers", int.class)
                 ;
 
-                schema.d("RealmStoreProduct")
+                schema.get("RealmStoreProduct")
                         .addField("raffle", int.class)
                 ;
 
@@ -257,7 +257,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 17
             if (oldVersion == 17) {
-                schema.d("RealmChatRoom")
+                schema.get("RealmChatRoom")
                         .addField("popularity", int.class)
                 ;
 
@@ -266,7 +266,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 18
             if (oldVersion == 18) {
-                schema.d("RealmStoreProduct")
+                schema.get("RealmStoreProduct")
                         .addField("points", int.class)
                 ;
 
@@ -275,7 +275,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 19
             if (oldVersion == 19) {
-                schema.d("RealmStoreProduct")
+                schema.get("RealmStoreProduct")
                         .addField("influence", int.class)
                 ;
 
@@ -284,7 +284,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 20
             if (oldVersion == 20) {
-                schema.d("RealmFactory")
+                schema.get("RealmFactory")
                         .addField("maxStock", int.class)
                 ;
 
@@ -293,7 +293,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 21
             if (oldVersion == 21) {
-                schema.c("RealmCardReceived")
+                schema.create("RealmCardReceived")
                         .addField("id", int.class, FieldAttribute.PRIMARY_KEY)
                         .addField("count", int.class)
                 ;
@@ -303,7 +303,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 22
             if (oldVersion == 22) {
-                schema.d("RealmFarmUpgrade")
+                schema.get("RealmFarmUpgrade")
                         .addField("startDuration", int.class)
                 ;
 
@@ -312,7 +312,7 @@ public class DatabaseMigration implements RealmMigration {
 
             // changes for DB version 23
             if (oldVersion == 23) {
-                schema.c("RealmBroadcastSent")
+                schema.create("RealmBroadcastSent")
                         .addField("timestamp", long.class, FieldAttribute.PRIMARY_KEY)
                         .addField("dirOnly", boolean.class)
                         .addField("message", String.class)

@@ -1,12 +1,12 @@
 package app.advert;
 
-import app.event.AdvertCompletedEvent;
+import events.AdvertCompletedEvent;
 
 import app.api.LogMessageRequest;
 
 import app.dispatch.RestClient;
 
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Each event is logged to the server and then posted; the flag is true only for an earned

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.callback.Callback;
+import callbacks.Callback;
 import app.cytetec.FarmState;
 
 import com.appodeal.ads.Appodeal;
@@ -74,9 +74,9 @@ public class AdvertManager {
     {
         if(!ads) {
             AlertDialog.Builder d = new AlertDialog.Builder(activity);
-            d.e(activity.getString(R.string.enable_videos_desc));
-            d.i(activity.getString(R.string.ok), null);
-            d.m();
+            d.setMessage(activity.getString(R.string.enable_videos_desc));
+            d.setPositiveButton(activity.getString(R.string.ok), null);
+            d.show();
         }
         else
         {
@@ -86,9 +86,9 @@ public class AdvertManager {
             {
                 AlertDialog.Builder d = new AlertDialog.Builder(activity);
                 d.setTitle(activity.getString(R.string.enable_videos_title));
-                d.e(activity.getString(R.string.enable_videos_desc));
-                d.f(activity.getString(R.string.cancel), null);
-                d.i(activity.getString(R.string.enable), new DialogInterface.OnClickListener(){
+                d.setMessage(activity.getString(R.string.enable_videos_desc));
+                d.setNegativeButton(activity.getString(R.string.cancel), null);
+                d.setPositiveButton(activity.getString(R.string.enable), new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -106,7 +106,7 @@ public class AdvertManager {
                         }
                     }
                 });
-                d.m();
+                d.show();
             }
         }
     }
@@ -133,7 +133,7 @@ public class AdvertManager {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         adsEnabled = preferences.getBoolean("profile_pref_adverts", true);
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         boolean allowsAds = farmState.hasFeature(65536L);
         // Limited mode needs adverts on, Android 10 or later, and the 65536 feature absent.
         if(adsEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !allowsAds)

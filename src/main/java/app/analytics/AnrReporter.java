@@ -16,7 +16,7 @@ import java.io.StringWriter;
  * summary.
  */
 public class AnrReporter {
-    public static void start2() {
+    public static void start() {
         new ANRWatchDog().setReportMainThreadOnly().setANRListener(e -> reportAnr(e)).start();
     }
 

@@ -28,11 +28,11 @@ public class CrashReporter {
     }
 
     public static void logMessage(String message) {
-        FirebaseCrashlytics.getInstance().c(message);
+        FirebaseCrashlytics.getInstance().log(message);
     }
 
     public static void logText(String message) {
         // String.valueOf turns a null message into "null".
-        FirebaseCrashlytics.getInstance().e(String.valueOf(message));
+        FirebaseCrashlytics.getInstance().setUserId(String.valueOf(message));
     }
 }

@@ -9,6 +9,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -51,7 +52,7 @@ public class ActivateAutoStartRequest extends ApiRequest {
             o.put("upgrades", u);
 
             body = o.toString(8);
-            this.requestBody = ff.b0_2.c(MEDIA_TYPE_JSON, body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 
         } catch (Exception e) {
 

@@ -2,10 +2,10 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 public class ActivateAutoStartResponse extends ApiResponse {
-    public ActivateAutoStartResponse(ApiCallback callback) {
+    public ActivateAutoStartResponse(Response callback) {
         super(RequestAction.ACTIVATE_AUTO_START, callback);
     }
 

@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -38,7 +38,7 @@ public class ActivateBoostRequest extends ApiRequest {
             JSONObject data = new JSONObject();
             data.put("free", free);
             body = data.toString(8);
-            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         } catch (Exception ex) {
             // If the JSON cannot be built, the flag goes to crash reporting as a non-fatal and
             // requestBody is not assigned.

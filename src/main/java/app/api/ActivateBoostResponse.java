@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.TimeUtil;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Reads boost timing and shifts the local queue to match.
@@ -18,7 +18,7 @@ public class ActivateBoostResponse extends ApiResponse {
     private int duration;
     private int boostSpeed;
 
-    public ActivateBoostResponse(ApiCallback callback) {
+    public ActivateBoostResponse(Response callback) {
 
         super(RequestAction.ACTIVATE_BOOST, callback);
     }
@@ -26,11 +26,11 @@ public class ActivateBoostResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
 
         try {
 
-            String str = httpResponse.getBody();
+            String str = httpResponse.string();
             JSONObject obj = new JSONObject(str);
             body = obj.toString(8);
 
@@ -44,7 +44,7 @@ public class ActivateBoostResponse extends ApiResponse {
 
         } catch (Exception ex) {
 
-            Log.e(TAG, "Error in the Activate Boost response: [status=" + response.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the Activate Boost response: [status=" + response.code() + "]", ex);
             this.invalid = true;
         }
     }

@@ -9,7 +9,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 
 /**
  * Posts a mini-game score and its duration to the game's own path.
@@ -30,7 +30,7 @@ public class AddMiniGameScoreRequest extends ApiRequest {
             obj.put("duration", duration);
 
             body = obj.toString(8);
-            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 
         } catch (Exception e) {
             CrashReporter.recordNonFatal("AddMiniGameScoreRequest", "score="+score);

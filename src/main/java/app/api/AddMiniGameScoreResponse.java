@@ -6,10 +6,10 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import events.BalanceChangedEvent;
-import http.ApiCallback;
-import http.HttpResponse;
-import va.c_2;
+import app.events.BalanceChangedEvent;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -33,7 +33,7 @@ public class AddMiniGameScoreResponse extends ApiResponse
     public int getDailyHighScore() { return dailyHighScore; }
     public int getAllTimeHighScore() { return allTimeHighScore; }
 
-    public AddMiniGameScoreResponse(ApiCallback callback)
+    public AddMiniGameScoreResponse(Response callback)
     {
         super(RequestAction.ADD_MINI_GAME_SCORE, callback);
     }
@@ -41,11 +41,11 @@ public class AddMiniGameScoreResponse extends ApiResponse
     @Override
     public void process()
     {
-        HttpResponse response = callback.getResponse();
+        ResponseBody response = this.response.body();
 
         try
         {
-            JSONObject root = new JSONObject(response.getBody());
+            JSONObject root = new JSONObject(response.string());
             body = root.toString(8);
 
             tokens = root.optInt("tokens", 0);
@@ -57,15 +57,15 @@ public class AddMiniGameScoreResponse extends ApiResponse
             // a positive count. Zero or negative values change nothing.
             if (tokens > 0)
             {
-                CyteTecApplication.getSession().farmState.addTokens(tokens);
-                c_2.d().n(new BalanceChangedEvent());
+                CyteTecApplication.getSession().farm.addTokens(tokens);
+                EventBus.getDefault().post(new BalanceChangedEvent());
             }
         }
         catch (Exception e)
         {
             // Any failure marks the response invalid. That includes one while crediting tokens, so
             // the score fields may already hold parsed values.
-            Log.e(ApiResponse.TAG, "Error in the AddMiniGameScoreResponse: [status=" + callback.getStatus() + "]");
+            Log.e(ApiResponse.TAG, "Error in the AddMiniGameScoreResponse: [status=" + this.response.code() + "]");
             invalid = true;
         }
     }

@@ -12,7 +12,7 @@ import app.dispatch.ApiRequest;
 import app.farm.model.ProductPrice;
 import app.realm.migrations.Database;
 import billing.PurchaseInfo;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -72,7 +72,7 @@ public class AmazonPurchaseRequest extends ApiRequest
             }
 
             body = root.toString(8);
-            requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         }
         catch (Exception e)
         {

@@ -8,17 +8,17 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.farm.model.PendingAction;
-import events.FarmUpdateEvent;
-import http.ApiCallback;
-import http.HttpResponse;
-import va.c_2;
+import app.events.FarmUpdateEvent;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 public class AmazonPurchaseResponse extends ApiResponse
 {
     private int credits;
 
-    public AmazonPurchaseResponse(ApiCallback callback)
+    public AmazonPurchaseResponse(Response callback)
     {
         super(RequestAction.AMAZON_PURCHASE, callback);
     }
@@ -31,11 +31,11 @@ public class AmazonPurchaseResponse extends ApiResponse
     @Override
     public void process()
     {
-        HttpResponse response = callback.getResponse();
+        ResponseBody response = this.response.body();
 
         try
         {
-            JSONObject root = new JSONObject(response.getBody());
+            JSONObject root = new JSONObject(response.string());
             body = root.toString(8);
 
             // credits is required even when it is zero. The reloads and the pending flag below run
@@ -48,7 +48,7 @@ public class AmazonPurchaseResponse extends ApiResponse
 
                 // Eggs are saved as the amount above the minimum plus the minimum. For example,
                 // balance 120 with minimum 20 saves 100 and 20.
-                CyteTecApplication.getSession().farmState.saveEggs(balance - minimum, minimum);
+                CyteTecApplication.getSession().farm.saveEggs(balance - minimum, minimum);
             }
 
             // Reload the user's purchases.
@@ -64,11 +64,11 @@ public class AmazonPurchaseResponse extends ApiResponse
             if (!PendingAction.hasFlags(16L))
                 PendingAction.addFlags(16L);
 
-            c_2.d().n(new FarmUpdateEvent());
+            EventBus.getDefault().post(new FarmUpdateEvent());
         }
         catch (Exception e)
         {
-            Log.e(ApiResponse.TAG, "Error in the Amazon Purchase response: [status=" + callback.getStatus() + "]");
+            Log.e(ApiResponse.TAG, "Error in the Amazon Purchase response: [status=" + this.response.code() + "]");
             invalid = true;
         }
     }

@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import net.HttpRequestSender;
+import okhttp3.RequestBody;
 
 /**
  * Posts the mode and credentials to /authenticate. The last constructor flag is false here, while
@@ -33,7 +33,7 @@ public class AuthenticateUserRequest extends ApiRequest {
             requestBody.put("credentials", credentials);
             requestBody.put("app", 1);
             this.body = requestBody.toString(8);
-            this.requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         } catch (Exception ex) {
             // Only the mode goes into the crash report, so the credentials stay out of it.
             CrashReporter.recordNonFatal("AuthenticateUserRequest", "mode=" + mode);

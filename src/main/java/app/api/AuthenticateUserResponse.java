@@ -6,24 +6,24 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import net.ApiCallback;
-import net.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 
 public class AuthenticateUserResponse extends ApiResponse {
 
     private boolean consentGiven;
 
-    public AuthenticateUserResponse(ApiCallback listener) {
+    public AuthenticateUserResponse(Response listener) {
         super(RequestAction.AUTHENTICATE_USER, listener);
     }
 
     @Override
     public void process() {
-        HttpResponse result = listener.getResponse();
+        ResponseBody result = response.body();
         try {
             // extract the body 
-            String resultBody = result.readBody();
+            String resultBody = result.string();
             // parse body as JSON object 
             JSONObject responseObject = new JSONObject(resultBody);
             this.body = responseObject.toString(8);
@@ -43,7 +43,7 @@ public class AuthenticateUserResponse extends ApiResponse {
             // stays false.
             consentGiven = responseObject.optBoolean("consent", false);
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the AuthenticateUser response: [status=" + listener.getLastStatus() + "]");
+            Log.e(TAG, "Error in the AuthenticateUser response: [status=" + response.code() + "]");
             this.invalid = true;
         }
     }

@@ -2,14 +2,14 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * No body is read. Balance and share refresh happen in BuyCompanySharesRequest.
  */
 public class BuyCompanySharesResponse extends ApiResponse {
 
-    public BuyCompanySharesResponse(ApiCallback callback) {
+    public BuyCompanySharesResponse(Response callback) {
         super(RequestAction.BUY_COMPANY_SHARES, callback);
     }
 

@@ -2,13 +2,13 @@ package app.api;
 
 import android.widget.Toast;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.events.CompanyChangedEvent2;
-import app.events.ToastEvent;
+import events.ToastEvent;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -34,7 +34,7 @@ public class BuyPlotRequest extends ApiRequest {
     @Override
     public void onFailed(int status) {
         // On failure both farm state and plots are reloaded so the local view matches the server.
-        CyteTecApplication.getSession().refreshFarmState();
+        CyteTecApplication.getSession().startNetworkOp();
         RestClient.getInstance().send(new GetPlotsRequest());
 
         super.onFailed(status);

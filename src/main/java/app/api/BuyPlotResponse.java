@@ -10,23 +10,23 @@ import app.dispatch.RestClient;
 import app.farm.model.PendingAction;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 public class BuyPlotResponse extends ApiResponse {
 
     private Plot plot;
 
-    public BuyPlotResponse(ApiCallback callback) {
+    public BuyPlotResponse(Response callback) {
         super(RequestAction.BUY_PLOT, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse response = this.response.getHttpResponse();
+        ResponseBody response = this.response.body();
         try {
-            String result = response.getBody();
+            String result = response.string();
 
             JSONObject plotItem = new JSONObject(result);
             this.body = plotItem.toString(8);
@@ -52,12 +52,12 @@ public class BuyPlotResponse extends ApiResponse {
                     cropNext, plotItem.optBoolean("autosell", false), updateIn);
 
             // Plot successfully bought, add plot
-            FarmState state = CyteTecApplication.getSession().farmState;
+            FarmState state = CyteTecApplication.getSession().farm;
             // The plot and one tick are added before the refresh, so the refreshed state includes
             // them.
             state.addPlot(plot);
             state.addTicks(1);
-            CyteTecApplication.getSession().refreshFarmState();
+            CyteTecApplication.getSession().startNetworkOp();
 
             // Load cards
             RestClient.getInstance().send(new GetCardsRequest());
@@ -69,7 +69,7 @@ public class BuyPlotResponse extends ApiResponse {
 
         } catch (Exception e) {
             // A failure after addPlot leaves the plot already added.
-            Log.e(TAG, "Error in the Buy Plot response: [status=" + this.response.getStatus() + "]", e);
+            Log.e(TAG, "Error in the Buy Plot response: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
     }

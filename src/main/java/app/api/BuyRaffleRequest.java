@@ -3,7 +3,7 @@ package app.api;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.farm.model.QueueItem;
+import app.farm.model.ProductInfo;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -21,7 +21,7 @@ public class BuyRaffleRequest extends ApiRequest {
 	public String getErrorMessage(int errorCode) {
 		// Each 424 lookup also triggers a user refresh as a side effect.
 		if (errorCode == 424) {
-			CyteTecApplication.getInstance().refreshUser();
+			CyteTecApplication.getSession().startNetworkOp();
 			return CyteTecApplication.getAppContext().getString(R.string.insufficient_credits);
 		}
 		return super.getErrorMessage(errorCode);
@@ -31,11 +31,11 @@ public class BuyRaffleRequest extends ApiRequest {
 	public void onSuccess() {
 		super.onSuccess();
 
-		QueueItem item = Database.ShopStore.getProduct(10);
+		ProductInfo item = Database.ShopStore.getProduct(10);
 		// A level of zero or below leaves the ticket untouched.
 		if (item.getLevel() > 0) {
 			int ticketNo = item.getLevel();
-			CyteTecApplication.getInstance().player.setRaffleTicket(ticketNo, false);
+			CyteTecApplication.getSession().farm.spendCurrency(ticketNo, false);
 		}
 	}
 

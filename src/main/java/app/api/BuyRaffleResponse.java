@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Holds the ticket number returned for a raffle purchase.
@@ -16,16 +16,16 @@ public class BuyRaffleResponse extends ApiResponse {
 
 	private int ticket;
 
-	public BuyRaffleResponse(ApiCallback callback) {
+	public BuyRaffleResponse(Response callback) {
 		super(RequestAction.BUY_RAFFLE, callback);
 	}
 
 	@Override
 	public void process() {
-		HttpResponse resp = getResponse().getBody();
+		ResponseBody resp = response.body();
 
 		try {
-			String str = resp.readString();
+			String str = resp.string();
 			JSONObject json = new JSONObject(str);
 			this.body = json.toString(8);
 
@@ -33,8 +33,8 @@ public class BuyRaffleResponse extends ApiResponse {
 			this.ticket = json.optInt("ticket");
 		}
 		catch (Exception e) {
-			Log.e(TAG, "Error in the BuyRaffleTicketResponse: [status=" + getResponse().getStatus() + "]");
-			this.setInvalid(true);
+			Log.e(TAG, "Error in the BuyRaffleTicketResponse: [status=" + response.code() + "]");
+			this.invalid = true;
 		}
 	}
 

@@ -19,13 +19,13 @@ import app.realm.migrations.Database.AlertStore;
 import app.realm.migrations.Database.CardStore;
 import app.realm.migrations.Database.PurchaseStore;
 import app.realm.migrations.Database.ShopStore;
-import bus.EventBus;
-import events.BalanceChangedEvent;
+import de.greenrobot.event.EventBus;
+import app.events.BalanceChangedEvent;
 import events.FarmLockedEvent;
 import events.FarmResetEvent;
-import events.FarmUpgradeEvent;
+import app.events.FarmUpgradeEvent;
 import events.ShopPurchasedEvent;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -55,7 +55,7 @@ public class BuyShopProductRequest extends ApiRequest {
             jsonBody.put("quantity", this.quantity);
             // The same indented JSON text is kept in body and sent as the request body.
             this.body = jsonBody.toString(8);
-            this.requestBody = HttpRequestSender.createRequestBody(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
         } catch (Exception e) {
             // A body that cannot be built is reported as non-fatal with the product and quantity,
             // then logged. Nothing is rethrown.
@@ -104,14 +104,14 @@ public class BuyShopProductRequest extends ApiRequest {
         // cash cost 5 and total value 100 spends 1000.
         int factor = 1;
         if (product.isScaledByTotalValue()) {
-            factor = CyteTecApplication.getSession().farmState.getTotalValue();
+            factor = CyteTecApplication.getSession().farm.getTotalValue();
         }
         // Cash cost takes priority. Plot cost is charged only when the cash cost is not positive,
         // and it lowers the plot count by quantity × plot cost × factor.
         if (product.getCashCost() > 0) {
-            CyteTecApplication.getSession().farmState.spendCurrency(this.quantity * product.getCashCost() * factor, false);
+            CyteTecApplication.getSession().farm.spendCurrency(this.quantity * product.getCashCost() * factor, false);
         } else if (product.getPlotCost() > 0) {
-            CyteTecApplication.getSession().farmState.addPlotCount(this.quantity * product.getPlotCost() * factor * -1);
+            CyteTecApplication.getSession().farm.addPlotCount(this.quantity * product.getPlotCost() * factor * -1);
         }
         // Ids 1 to 4 dismiss at most one pending type-1 alert whose subtype equals the id. Id 1
         // also matches subtype 5. The loop stops after the first dismissal.
@@ -176,7 +176,7 @@ public class BuyShopProductRequest extends ApiRequest {
         } else if (this.productId == 14) {
             // The farm is locked only if farm state exists, but the lock event is posted either
             // way.
-            FarmState farmState = CyteTecApplication.getSession().farmState;
+            FarmState farmState = CyteTecApplication.getSession().farm;
             if (farmState != null) {
                 farmState.setLocked(true);
             }

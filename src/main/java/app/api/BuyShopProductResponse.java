@@ -8,22 +8,22 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.ProductLicense;
 import app.realm.migrations.Database.PurchaseStore;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Stores the license returned for a shop purchase, with its expiry fields.
  */
 public class BuyShopProductResponse extends ApiResponse {
-    public BuyShopProductResponse(ApiCallback callback) {
+    public BuyShopProductResponse(Response callback) {
         super(RequestAction.BUY_SHOP_PRODUCT, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = this.response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
         try {
-            JSONObject obj = new JSONObject(httpResponse.getBodyText());
+            JSONObject obj = new JSONObject(httpResponse.string());
             this.body = obj.toString(8);
             // A null or missing expire_at or expire_in stays 0.
             long expireAt = 0;
@@ -39,7 +39,7 @@ public class BuyShopProductResponse extends ApiResponse {
             int productId = obj.getInt("id");
             PurchaseStore.save(new ProductLicense(productId, expireAt, expireIn));
         } catch (Exception ex) {
-            Log.e(ApiResponse.TAG, "Error in the BuyShopProductResponse: [status=" + this.response.getStatusMessage() + "]");
+            Log.e(ApiResponse.TAG, "Error in the BuyShopProductResponse: [status=" + this.response.code() + "]");
             this.invalid = true;
         }
     }

@@ -11,9 +11,9 @@ import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.farm.model.ConfigValue;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import events.ToastEvent;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -40,7 +40,7 @@ public class BuyTradeRequest extends ApiRequest {
             jsonBody.put("quantity", this.quantity);
             jsonBody.put("insurance", this.insurance);
             this.body = jsonBody.toString(8);
-            this.requestBody = HttpRequestSender.createRequestBody(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
         } catch (Exception ex) {
             CrashReporter.recordNonFatal("BuyTradeRequest", "cropId=" + this.cropId + ", quantity=" + this.quantity);
             Log.e(TAG, "Error in setting body of Buy Trade request");
@@ -82,7 +82,7 @@ public class BuyTradeRequest extends ApiRequest {
         // Only the insurance cost is deducted locally. Its amount comes from the
         // trade_insure_credits config value, cast to int.
         if (this.insurance) {
-            CyteTecApplication.getSession().farmState.spendCurrency((int) ConfigValue.getConfigValue("trade_insure_credits"), false);
+            CyteTecApplication.getSession().farm.spendCurrency((int) ConfigValue.getConfigValue("trade_insure_credits"), false);
         }
         EventBus.getDefault().postSticky(new ToastEvent(CyteTecApplication.getAppContext().getString(R.string.trade_buy_success), 1));
     }

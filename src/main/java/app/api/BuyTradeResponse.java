@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.events.BalanceChangedEvent;
@@ -12,26 +12,26 @@ import app.events.CompanyChangedEvent2;
 import app.events.FarmChangedEvent;
 import app.farm.model.Company;
 import app.farm.model.Slot;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 public class BuyTradeResponse extends ApiResponse {
 
-	public BuyTradeResponse(ApiCallback cb) {
+	public BuyTradeResponse(Response cb) {
 		super(RequestAction.TRADE_BUY, cb);
 	}
 
 	@Override
 	public void process() {
 
-		HttpResponse response = callback.getHttpResponse();
+		ResponseBody response = this.response.body();
 
 		try {
 
 			// Read the body
-			String b = response.getBody();
+			String b = response.string();
 
 			JSONObject obj = new JSONObject(b);
 			body = obj.toString(8);
@@ -44,13 +44,13 @@ public class BuyTradeResponse extends ApiResponse {
 								 obj.getBoolean("insurance"));
 			// The slot is added before the cost is deducted. A failure after this line leaves the
 			// slot in the session and marks the response invalid.
-			CyteTecApplication.getSession().slots.add(slot);
+			CyteTecApplication.getSession().tradeOffers.add(slot);
 
 			// Deduct the cost from the farm
-			CyteTecApplication.getSession().farmState.addPlotCount(-1 * cost);
+			CyteTecApplication.getSession().farm.addPlotCount(-1 * cost);
 
 			// Notify of balance change
-			EventBus.getInstance().post(new BalanceChangedEvent());
+			EventBus.getDefault().post(new BalanceChangedEvent());
 			
 			// Update the company balance
 			if (AppPrefs.CompanyId.getCompanyId(null) > 0) {
@@ -62,13 +62,13 @@ public class BuyTradeResponse extends ApiResponse {
 				}
 			}
 			// Posted whether or not a company balance was changed.
-			EventBus.getInstance().post(new CompanyChangedEvent2());
+			EventBus.getDefault().post(new CompanyChangedEvent2());
 
 			// Notify of the farm state change
-			EventBus.getInstance().post(new FarmChangedEvent());
+			EventBus.getDefault().post(new FarmChangedEvent());
 
 		} catch (Exception e) {
-			Log.e(TAG,"Error in the BuyTradeResponse: [status=" + callback.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the BuyTradeResponse: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 	}

@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 
 /**
  * A request to calculate the number of plots for a specified crop
@@ -44,7 +44,7 @@ public class CalculatePlotsRequest extends ApiRequest {
 			// All five values are sent as given, with no checks here.
 			obj.put("plots", plots);
 			body = obj.toString(8);
-			requestBody = HttpRequestSender.createStringBody(MEDIA_TYPE_JSON, body);
+			requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 		} catch (Exception e) {
 			// On failure requestBody is left unset. The report carries only the crop and
 			// fertilizer ids.

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Holds yield, sow time and adjustment for a plot calculation.
@@ -19,9 +19,9 @@ public class CalculatePlotsResponse extends ApiResponse {
 
     @Override
     public void process() {
-        d0_2 resp = response.a();
+        ResponseBody resp = response.body();
         try {
-            String jsonString = resp.h();
+            String jsonString = resp.string();
             JSONObject handValue = new JSONObject(jsonString);
 
             body = handValue.toString(8);
@@ -32,12 +32,12 @@ public class CalculatePlotsResponse extends ApiResponse {
             adjustment = handValue.getInt("adjustment");
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the CalculatePlotsResponse: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the CalculatePlotsResponse: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public CalculatePlotsResponse(c0_2 cb) {
+    public CalculatePlotsResponse(Response cb) {
         super(RequestAction.CALCULATE_PLOTS, cb);
     }
 

@@ -4,7 +4,7 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.events.FarmUpgradeEvent;
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Cancels a farm upgrade by id with a DELETE; no body is sent.
@@ -21,6 +21,6 @@ public class CancelFarmUpgradeRequest extends ApiRequest {
     public void onSuccess() {
         super.onSuccess();
         // FarmUpgradeEvent is posted only after base success handling.
-        c_2.d().n(new FarmUpgradeEvent());
+        EventBus.getDefault().post(new FarmUpgradeEvent());
     }
 }

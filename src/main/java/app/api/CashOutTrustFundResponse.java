@@ -7,10 +7,12 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.events.BalanceChangedEvent;
 import app.events.CompanyChangedEvent;
 import app.farm.model.Company;
-import app.farm.model.CompanyMember;
+import app.farm.model.Member;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -22,7 +24,7 @@ public class CashOutTrustFundResponse extends ApiResponse {
 
     private int cash;
 
-    public CashOutTrustFundResponse(ff.c0_2 callback) {
+    public CashOutTrustFundResponse(Response callback) {
 
         super(RequestAction.CASH_OUT_TRUST_FUND, callback);
     }
@@ -30,18 +32,18 @@ public class CashOutTrustFundResponse extends ApiResponse {
     @Override
     public void process() {
 
-        ff.d0_2 r = response.a();
+        ResponseBody r = response.body();
 
         try {
 
-            String bodyText = r.h();
+            String bodyText = r.string();
             JSONObject o = new JSONObject(bodyText);
             body = o.toString(8);
             // A missing cash value is read as 0.
             cash = o.optInt("cash", 0);
             // The cashed amount is added to farm state and taken from this player's company coins.
-            CyteTecApplication.getSession().farmState.addPlotCount(cash);
-            va.c_2.d().n(new BalanceChangedEvent());
+            CyteTecApplication.getSession().farm.addPlotCount(cash);
+            de.greenrobot.event.EventBus.getDefault().post(new BalanceChangedEvent());
 
             Company c = CyteTecApplication.getSession().company;
             // With no cached company the coin adjustment is skipped. The change event, the company
@@ -49,18 +51,18 @@ public class CashOutTrustFundResponse extends ApiResponse {
             if (c != null) {
 
                 int userId = AppPrefs.UserId.getUserId(null);
-                CompanyMember me = c.findMemberById(userId);
+                Member me = c.findMemberById(userId);
                 me.adjustCoins(cash * -1);
             }
 
-            va.c_2.d().n(new CompanyChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new CompanyChangedEvent());
 
             RestClient.getInstance().send(new GetCompanyRequest());
-            CyteTecApplication.getSession().refreshBalance();
+            CyteTecApplication.getSession().startNetworkOp();
 
         } catch (Exception e) {
 
-            Log.e(TAG, "Error in the Cashout trustfund response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the Cashout trustfund response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }

@@ -2,10 +2,10 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 public class ChallengeAcceptResponse extends ApiResponse {
-    public ChallengeAcceptResponse(ApiCallback callback) {
+    public ChallengeAcceptResponse(Response callback) {
         super(RequestAction.CHALLENGE_ACCEPT, callback);
     }
 

@@ -45,10 +45,10 @@ public class ChallengePlayerRequest extends ApiRequest {
 
         // The stake is deducted locally and saved, then the session is reloaded, all before the
         // base success handling.
-        CyteTecApplication.getSession().farmState.spendCurrency(stake, true);
+        CyteTecApplication.getSession().farm.spendCurrency(stake, true);
         CyteTecApplication.getSession().save();
 
-        CyteTecApplication.getSession().reload(CyteTecApplication.getAppContext());
+        CyteTecApplication.getSession().restore(CyteTecApplication.getAppContext());
 
         super.onSuccess();
     }

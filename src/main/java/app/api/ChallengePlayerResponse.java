@@ -2,14 +2,14 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Parses nothing. The stake is deducted in ChallengePlayerRequest.onSuccess.
  */
 public class ChallengePlayerResponse extends ApiResponse {
 
-    public ChallengePlayerResponse(ApiCallback callback) {
+    public ChallengePlayerResponse(Response callback) {
 
         super(RequestAction.CHALLENGE_PLAYER, callback);
     }

@@ -2,7 +2,7 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Only the status matters when rejecting a challenge. The body is not read.
@@ -14,7 +14,7 @@ public class ChallengeRejectResponse extends ApiResponse {
         // Nothing to do
     }
 
-    public ChallengeRejectResponse(ApiCallback callback)
+    public ChallengeRejectResponse(Response callback)
     {
         super(RequestAction.CHALLENGE_REJECT, callback);
     }

@@ -14,12 +14,12 @@ import app.dispatch.RestClient;
 import app.farm.model.TimedTask;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
-import app.events.ChatsChangedEvent;
-import app.events.ChatsClearedEvent;
-import app.events.MessageSentEvent;
-import ff.c0_2;
-import ff.d0_2;
-import va.c_2;
+import events.ChatsChangedEvent;
+import events.ChatsClearedEvent;
+import events.MessageSentEvent;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.push.NotificationFactory;
@@ -32,9 +32,9 @@ import za.co.callevik.cytetec.ui.ChatsListActivity;
 public class ChatMessagesResponse extends ApiResponse {
     @Override
     public void process() {
-        d0_2 resp = response.a();
+        ResponseBody resp = response.body();
         try {
-            String jsonString = resp.h();
+            String jsonString = resp.string();
             // An empty body returns early, without setting body or invalid.
             if (jsonString.isEmpty()) {
                 return;
@@ -76,11 +76,11 @@ public class ChatMessagesResponse extends ApiResponse {
                     // A message whose getId() matches the open chat's user plays a sound, gated on
                     // the preference.
                     if (currentUserId == message.getId()) {
-                        c_2.d().k(new MessageSentEvent(message.getId()));
+                        EventBus.getDefault().postSticky(new MessageSentEvent(message.getId()));
 
                         message.register(userName, avatar, badge, false);
 
-                        c_2.d().n(new ChatsChangedEvent());
+                        EventBus.getDefault().post(new ChatsChangedEvent());
 
                         if (notificationsEnabled)
                             SoundAlerts.playNotification(CyteTecApplication.getAppContext(), R.raw.chat_alert);
@@ -89,8 +89,8 @@ public class ChatMessagesResponse extends ApiResponse {
                         // Other messages play a sound while the chats list is resumed, and
                         // otherwise show a system notification; both are gated on the preference.
                         message.register(userName, avatar, badge, true);
-                        c_2.d().n(new ChatsChangedEvent());
-                        if (ChatsListActivity.isResumed()) {
+                        EventBus.getDefault().post(new ChatsChangedEvent());
+                        if (ChatsListActivity.isListResumed()) {
                             if (notificationsEnabled)
                                 SoundAlerts.playNotification(CyteTecApplication.getAppContext(), R.raw.chat_alert);
                         } else {
@@ -106,7 +106,7 @@ public class ChatMessagesResponse extends ApiResponse {
             // server to delete up to that id, even if every message was a duplicate.
             if (messagesArray.length() > 0) {
                 AppPrefs.LastMessageId.setLastMessageId(CyteTecApplication.getAppContext(), lastMessageId);
-                c_2.d().n(new ChatsClearedEvent());
+                EventBus.getDefault().post(new ChatsClearedEvent());
 
                 RestClient.getInstance().send(new DeleteChatMessagesRequest(lastMessageId));
             }
@@ -114,12 +114,12 @@ public class ChatMessagesResponse extends ApiResponse {
         } catch (Exception e) {
             // Messages saved before an error stay saved, but the last id is not stored and no
             // delete is sent.
-            Log.e(TAG, "Error in the Get Chat messages response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the Get Chat messages response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public ChatMessagesResponse(c0_2 callback) {
+    public ChatMessagesResponse(Response callback) {
         super(RequestAction.GET_CHAT_MESSAGES, callback);
     }
 }

@@ -9,8 +9,8 @@ import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.farm.model.Company;
-import events.CompanyChangedEvent;
-import va.c_2;
+import app.events.CompanyChangedEvent;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -62,7 +62,7 @@ public class ClaimSpecialOrderRequest extends ApiRequest
         if (company != null)
             company.setPlots(new ArrayList<>());
 
-        c_2.d().n(new CompanyChangedEvent());
+        EventBus.getDefault().post(new CompanyChangedEvent());
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import http.ApiCallback;
+import okhttp3.Response;
 
 public class ClaimSpecialOrderResponse extends ApiResponse
 {
-    public ClaimSpecialOrderResponse(ApiCallback callback)
+    public ClaimSpecialOrderResponse(Response callback)
     {
         super(RequestAction.CLAIM_SPECIAL_ORDER, callback);
     }

@@ -2,11 +2,11 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import http.ApiCallback;
+import okhttp3.Response;
 
 public class ClearPushTokensResponse extends ApiResponse
 {
-    public ClearPushTokensResponse(ApiCallback callback)
+    public ClearPushTokensResponse(Response callback)
     {
         super(RequestAction.CLEAR_PUSH_TOKENS, callback);
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import app.analytics.CrashReporter;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
@@ -15,7 +15,7 @@ import app.dispatch.RestClient;
 import events.ToastEvent;
 import app.farm.model.Company;
 import app.farm.model.Member;
-import net.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -39,7 +39,7 @@ public class CompanyActionRequest extends ApiRequest {
         Context context = CyteTecApplication.getAppContext();
         //Handle responses
         if(actionType == 1){
-            RestClient.getInstance().send(new RefreshCompanyEvent());
+            RestClient.getInstance().send(new GetCompanyRequest());
             Company company = CyteTecApplication.getSession().company;
             if(company != null) {
                 company.addMember(action);
@@ -54,12 +54,12 @@ public class CompanyActionRequest extends ApiRequest {
         }
         else if (actionType == 5) {
             // Types 5 and 6 are handled identically: refresh the votes and show a long toast.
-            RestClient.getInstance().send(new RefreshVotesEvent());
-            EventHub.getInstance().publish(new ToastEvent(context.getString(R.string.vote_create_success), Toast.LENGTH_LONG));
+            RestClient.getInstance().send(new GetCompanyVotesRequest());
+            EventBus.getDefault().post(new ToastEvent(context.getString(R.string.vote_create_success), Toast.LENGTH_LONG));
         }
         else if (actionType == 6) {
-            RestClient.getInstance().send(new RefreshVotesEvent());
-            EventHub.getInstance().publish(new ToastEvent(context.getString(R.string.vote_create_success), Toast.LENGTH_LONG));
+            RestClient.getInstance().send(new GetCompanyVotesRequest());
+            EventBus.getDefault().post(new ToastEvent(context.getString(R.string.vote_create_success), Toast.LENGTH_LONG));
         }
         // Base success handling runs only after the local state has changed.
         super.onSuccess();
@@ -91,7 +91,7 @@ public class CompanyActionRequest extends ApiRequest {
             JSONObject requestBody = new JSONObject();
             requestBody.put("action", actionType);
             this.body = requestBody.toString(8);
-            this.requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         } catch (Exception ex) {
             CrashReporter.recordNonFatal("CompanyActionRequest", "action=" + actionType);
             Log.e(TAG, "Error in setting body of CompanyActionRequest");

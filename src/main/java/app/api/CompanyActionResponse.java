@@ -2,7 +2,7 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import net.ApiCallback;
+import okhttp3.Response;
 
 /**
  * The reply to a company action is not read. Results are applied in
@@ -10,7 +10,7 @@ import net.ApiCallback;
  */
 public class CompanyActionResponse extends ApiResponse {
 
-    public CompanyActionResponse(ApiCallback listener) {
+    public CompanyActionResponse(Response listener) {
         super(RequestAction.COMPANY_ACTION, listener);
     }
 

@@ -2,14 +2,14 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Success is carried by the status alone. There is no body to read.
  */
 public class CompanyApplyResponse extends ApiResponse {
 
-    public CompanyApplyResponse(ApiCallback callback) {
+    public CompanyApplyResponse(Response callback) {
         super(RequestAction.COMPANY_APPLY, callback);
     }
 

@@ -10,7 +10,7 @@ import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.farm.model.ConfigValue;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -60,7 +60,7 @@ public class CompanyCreateRequest extends ApiRequest {
         // the server.
         super.onFailed(status);
 
-        CyteTecApplication.getSession().refreshFarmState();
+        CyteTecApplication.getSession().startNetworkOp();
         RestClient.getInstance().send(new GetCompanyRequest());
     }
 
@@ -70,8 +70,8 @@ public class CompanyCreateRequest extends ApiRequest {
 
         // A cost of zero or less spends nothing; the farm state is refreshed either way.
         if (eggCost > 0)
-            CyteTecApplication.getSession().farmState.spendCurrency(eggCost, false);
-        CyteTecApplication.getSession().refreshFarmState();
+            CyteTecApplication.getSession().farm.spendCurrency(eggCost, false);
+        CyteTecApplication.getSession().startNetworkOp();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CompanyCreateRequest extends ApiRequest {
             request.put("name", this.companyName);
 
             this.body = request.toString(8);
-            this.requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
         } catch (Exception e) {
             // Only the name is reported, since it is the only field in the body.
             CrashReporter.recordNonFatal("CompanyCreateRequest", "name=" + companyName);

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 
 public class CompanyCreateResponse extends ApiResponse {
@@ -17,9 +17,9 @@ public class CompanyCreateResponse extends ApiResponse {
 
     @Override
     public void process() {
-        HttpResponse response = this.response.getHttpResponse();
+        ResponseBody response = this.response.body();
         try {
-            String result = response.getBody();
+            String result = response.string();
 
             JSONObject resultObj = new JSONObject(result);
             this.body = resultObj.toString(8);
@@ -27,7 +27,7 @@ public class CompanyCreateResponse extends ApiResponse {
         } catch (Exception e) {
             // Execution continues after a failure: companyId keeps its default 0, that value is
             // stored, and the company is still reloaded.
-            Log.e(TAG, "Error in the CompanyCreateResponse: [status=" + this.response.getStatus() + "]");
+            Log.e(TAG, "Error in the CompanyCreateResponse: [status=" + this.response.code() + "]");
             invalid = true;
         }
 
@@ -36,7 +36,7 @@ public class CompanyCreateResponse extends ApiResponse {
         RestClient.getInstance().send(new GetCompanyRequest());
     }
 
-    public CompanyCreateResponse(ApiCallback callback) {
+    public CompanyCreateResponse(Response callback) {
         super(RequestAction.COMPANY_CREATE, callback);
     }
 }

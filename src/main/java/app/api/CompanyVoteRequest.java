@@ -53,7 +53,7 @@ public class CompanyVoteRequest extends ApiRequest {
 	 */
 	@Override
 	public void onFailed(int errorCode) {
-		RestClient.getInstance().enqueue(new RefreshVotesEvent());
+		RestClient.getInstance().send(new GetCompanyVotesRequest());
 
 		super.onFailed(errorCode);
 	}

@@ -7,13 +7,13 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.CompanyLoadedEvent;
-import app.events.ToastEvent;
+import events.ToastEvent;
 import app.farm.model.Company;
 import app.farm.model.Vote;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -22,19 +22,19 @@ import za.co.callevik.cytetec.R;
  */
 public class CompanyVoteResponse extends ApiResponse {
 
-	public CompanyVoteResponse(ApiCallback callback) {
+	public CompanyVoteResponse(Response callback) {
 		super(RequestAction.COMPANY_VOTE, callback);
 	}
 
 	@Override
 	public void process() {
-		HttpResponse resp = getResponse().getBody();
-		Company company = CyteTecApplication.getInstance().company;
+		ResponseBody resp = response.body();
+		Company company = CyteTecApplication.getSession().company;
 		// Without a loaded company, nothing is parsed, settled or toasted.
 		if (company == null) return;
 
 		try {
-			String str = resp.readString();
+			String str = resp.string();
 			JSONObject json = new JSONObject(str);
 			this.body = json.toString(8);
 
@@ -44,7 +44,7 @@ public class CompanyVoteResponse extends ApiResponse {
 			// a non-zero state means the vote is closed
 			if (state != 0) {
 				company.removeVote(voteId);
-				RestClient.getInstance().enqueue(new RefreshCompanyEvent());
+				RestClient.getInstance().send(new GetCompanyRequest());
 			}
 			else {
 				// Open votes are rebuilt from the body; type, yes and no are required, and the
@@ -59,8 +59,8 @@ public class CompanyVoteResponse extends ApiResponse {
 			EventBus.getDefault().post(new CompanyLoadedEvent());
 		}
 		catch (Exception e) {
-			Log.e(TAG, "Error in the CompanyVoteResponse response: [status=" + getResponse().getStatus() + "]", e);
-			this.setInvalid(true);
+			Log.e(TAG, "Error in the CompanyVoteResponse response: [status=" + response.code() + "]", e);
+			this.invalid = true;
 		}
 
 		Vote.settleVotes();

@@ -40,7 +40,7 @@ public class ContributeFfChestRequest extends ApiRequest {
     public void onSuccess() {
         // Currency is deducted locally only after the server accepts, then saved before the base
         // success handling.
-        CyteTecApplication.getSession().farmState.spendCurrency(this.amount, false);
+        CyteTecApplication.getSession().farm.spendCurrency(this.amount, false);
         CyteTecApplication.getSession().save();
         super.onSuccess();
     }

@@ -10,8 +10,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.PendingAction;
 import app.cytetec.FarmState;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -20,18 +20,18 @@ public class ContributeFfChestResponse extends ApiResponse {
 	private int minutes;
 
 
-	public ContributeFfChestResponse(ApiCallback cb) {
+	public ContributeFfChestResponse(Response cb) {
 		super(RequestAction.CONTRIBUTE_FF_CHEST, cb);
 	}
 
 	@Override
 	public void process() {
 
-		HttpResponse response = callback.getHttpResponse();
+		ResponseBody response = this.response.body();
 
 		try {
 			// Read the body
-			String b = response.getBody();
+			String b = response.string();
 
 			JSONObject r = new JSONObject(b);
 			body = r.toString(8);
@@ -41,7 +41,7 @@ public class ContributeFfChestResponse extends ApiResponse {
 			minutes = r.optInt("minutes", 0);
 
 			if (minutes > 0) {
-				FarmState farm = CyteTecApplication.getSession().farmState;
+				FarmState farm = CyteTecApplication.getSession().farm;
 				// With no farm state loaded the cap is not raised, but the delayed call is still
 				// scheduled.
 				if (farm != null) {
@@ -52,7 +52,7 @@ public class ContributeFfChestResponse extends ApiResponse {
 				new Handler(Looper.getMainLooper()).postDelayed(this::notifyChestReady, 2_000);
 			}
 		} catch (Exception e) {
-			Log.e(TAG,"Error in the Contribute to FF response: [status=" + callback.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the Contribute to FF response: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 	}

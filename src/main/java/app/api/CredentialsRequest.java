@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 
 /**
  * Request to perform a credentials action
@@ -36,7 +36,7 @@ public class CredentialsRequest extends ApiRequest {
 			obj.put("app", 1);
 			
 			body = obj.toString(8);
-			requestBody = HttpRequestSender.createStringBody(MEDIA_TYPE_JSON, body);
+			requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 		} catch (Exception e) {
 			// The report carries only the mode. On failure requestBody is left unset.
 			CrashReporter.recordNonFatal("CredentialsRequest", "mode=" + mode);

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.LeagueInfo;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * A response to a credentials request. Will contain the potentially new user
@@ -18,14 +18,14 @@ public class CredentialsResponse extends ApiResponse {
 
 	private LeagueInfo user;
 	
-	public CredentialsResponse(ApiCallback cb) {
+	public CredentialsResponse(Response cb) {
 		super(RequestAction.CREDENTIALS, cb);
 	}
 	
 	@Override
 	public void process() {
 
-		HttpResponse response = callback.getHttpResponse();
+		ResponseBody response = this.response.body();
 		
 		// Cleared first, so a null response or an empty body yields no user and does not mark the
 		// response invalid.
@@ -37,7 +37,7 @@ public class CredentialsResponse extends ApiResponse {
 		
 		try {
 			// Read the body
-			String b = response.getBody();
+			String b = response.string();
 
 			if (b == null || b.length() == 0) {
 				return;
@@ -58,7 +58,7 @@ public class CredentialsResponse extends ApiResponse {
 			}
 
 		} catch (Exception e) {
-			Log.e(TAG,"Error in the Credentials Response: [status=" + callback.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the Credentials Response: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 	}

@@ -8,8 +8,8 @@ import java.util.List;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.CropInfo;
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,9 +21,9 @@ public class CropHistoryResponse extends ApiResponse {
 
     @Override
     public void process() {
-        d0_2 resp = response.a();
+        ResponseBody resp = response.body();
         try {
-            String jsonString = resp.h();
+            String jsonString = resp.string();
             // An empty body returns early, so cropHistory stays null and invalid is not set.
             if (jsonString.isEmpty()) {
                 return;
@@ -47,12 +47,12 @@ public class CropHistoryResponse extends ApiResponse {
                 cropHistory.add(crop);
             }
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Get Crop History response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the Get Crop History response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public CropHistoryResponse(c0_2 cb) {
+    public CropHistoryResponse(Response cb) {
         super(RequestAction.GET_CROP_HISTORY, cb);
     }
 

@@ -6,10 +6,10 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.events.ProfileUpdatedEvent;
-import app.events.ToastEvent;
+import events.ToastEvent;
 import app.farm.model.PlayerProfile;
 import app.realm.migrations.Database;
-import va.c_2;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -32,8 +32,8 @@ public class DeleteAvatarRequest extends ApiRequest {
         profile.setLastName("");
         Database.UserProfileStore.save(profile);
 
-        c_2.d().n(new ProfileUpdatedEvent());
-        c_2.d().k(new ToastEvent(CyteTecApplication.getAppContext().getString(R.string.avatar_successfully_deleted), Toast.LENGTH_LONG));
+        EventBus.getDefault().post(new ProfileUpdatedEvent());
+        EventBus.getDefault().postSticky(new ToastEvent(CyteTecApplication.getAppContext().getString(R.string.avatar_successfully_deleted), Toast.LENGTH_LONG));
     }
 
     @Override

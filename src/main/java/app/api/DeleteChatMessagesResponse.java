@@ -2,10 +2,10 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 public class DeleteChatMessagesResponse extends ApiResponse {
-    public DeleteChatMessagesResponse(ApiCallback callback) {
+    public DeleteChatMessagesResponse(Response callback) {
         super(RequestAction.DELETE_CHAT_MESSAGES, callback);
     }
 

@@ -3,9 +3,9 @@ package app.api;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.CompanyChangedEvent;
-import app.events.ToastEvent;
+import events.ToastEvent;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 

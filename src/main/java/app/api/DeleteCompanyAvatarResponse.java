@@ -2,12 +2,12 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 public class DeleteCompanyAvatarResponse extends ApiResponse {
 
-    public DeleteCompanyAvatarResponse(ApiCallback callback) {
+    public DeleteCompanyAvatarResponse(Response callback) {
 
         super(RequestAction.DELETE_COMPANY_AVATAR, callback);
     }

@@ -9,8 +9,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Factory;
 import app.realm.migrations.Database;
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Saves each factory to the local store; no list is kept on the response.
@@ -19,9 +19,9 @@ public class FactoriesResponse extends ApiResponse {
 
     @Override
     public void process() {
-        d0_2 resp = response.a();
+        ResponseBody resp = response.body();
         try {
-            String jsonString = resp.h();
+            String jsonString = resp.string();
             // No empty check here, so an empty body throws and marks the response invalid.
             JSONArray factoryArray = new JSONArray(jsonString);
 
@@ -44,12 +44,12 @@ public class FactoriesResponse extends ApiResponse {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Get Factories Response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the Get Factories Response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public FactoriesResponse(c0_2 callback) {
+    public FactoriesResponse(Response callback) {
         super(RequestAction.GET_FACTORIES, callback);
     }
 }

@@ -17,9 +17,9 @@ import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.events.CompanyChangedEvent;
 import app.events.StockTradeEvent;
-import app.events.ToastEvent;
+import events.ToastEvent;
 import app.farm.model.Company;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 
 /**
  * Posts a numbered company factory action with one integer value. The action number decides how a
@@ -42,7 +42,7 @@ public class FactoryActionRequest extends ApiRequest {
 
             // The indented text is both kept in body and sent as the request.
             body = obj.toString(8);
-            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 
         } catch (Exception e) {
             // If building fails, requestBody is not set here. The values are reported so that the
@@ -143,7 +143,7 @@ public class FactoryActionRequest extends ApiRequest {
         // Actions 1, 2, 6 and 7 create a vote, so the vote list is reloaded.
         if (action == 1 || action == 2 || action == 6 || action == 7) {
             RestClient.getInstance().send(new GetCompanyVotesRequest());
-            va.c_2.d().k(new ToastEvent(ctx.getString(R.string.vote_create_success), Toast.LENGTH_LONG));
+            de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(ctx.getString(R.string.vote_create_success), Toast.LENGTH_LONG));
 
             // Action 6 also refreshes the market
             if (action == 6) {
@@ -154,28 +154,28 @@ public class FactoryActionRequest extends ApiRequest {
         else if (action == 3) {
 
             // Buy stock
-            va.c_2.d().n(new StockTradeEvent());
-            va.c_2.d().k(new ToastEvent(ctx.getString(R.string.stock_bought_success), Toast.LENGTH_LONG));
+            de.greenrobot.event.EventBus.getDefault().post(new StockTradeEvent());
+            de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(ctx.getString(R.string.stock_bought_success), Toast.LENGTH_LONG));
         }
         else  if (action == 4) {
 
             // Sell factory product
-            va.c_2.d().n(new StockTradeEvent());
-            va.c_2.d().k(new ToastEvent(ctx.getString(R.string.sold_product_success), Toast.LENGTH_LONG));
+            de.greenrobot.event.EventBus.getDefault().post(new StockTradeEvent());
+            de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(ctx.getString(R.string.sold_product_success), Toast.LENGTH_LONG));
         }
         else if (action == 5) {
 
             // Sell factory stock
-            va.c_2.d().n(new StockTradeEvent());
-            va.c_2.d().k(new ToastEvent(ctx.getString(R.string.sell_stock_success), Toast.LENGTH_LONG));
+            de.greenrobot.event.EventBus.getDefault().post(new StockTradeEvent());
+            de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(ctx.getString(R.string.sell_stock_success), Toast.LENGTH_LONG));
         }
         else if (action == 9) {
 
             // Transfer money
             company.spendCoins(value);
             // Listeners are told after the coins sent as the value have been deducted locally.
-            va.c_2.d().n(new CompanyChangedEvent());
-            va.c_2.d().k(new ToastEvent(ctx.getString(R.string.money_transferred), Toast.LENGTH_LONG));
+            de.greenrobot.event.EventBus.getDefault().post(new CompanyChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(ctx.getString(R.string.money_transferred), Toast.LENGTH_LONG));
         }
 
         // Actions not listed here, such as 8, reach this point with no local change.

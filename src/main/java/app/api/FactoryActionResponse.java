@@ -2,14 +2,14 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Only the status matters for factory actions. The body is not read.
  */
 public class FactoryActionResponse extends ApiResponse {
 
-    public FactoryActionResponse(ApiCallback callback)
+    public FactoryActionResponse(Response callback)
     {
         super(RequestAction.FACTORY_ACTION, callback);
     }

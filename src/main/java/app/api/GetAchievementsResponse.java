@@ -9,12 +9,12 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Achievement;
 import app.realm.migrations.Database;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class GetAchievementsResponse extends ApiResponse
 {
-    public GetAchievementsResponse(ApiCallback callback)
+    public GetAchievementsResponse(Response callback)
     {
         super(RequestAction.GET_ACHIEVEMENTS, callback);
     }
@@ -22,13 +22,13 @@ public class GetAchievementsResponse extends ApiResponse
     @Override
     public void process()
     {
-        HttpResponse response = callback.getResponse();
+        ResponseBody response = this.response.body();
 
         try
         {
             // The body must be a JSON array. An object or an empty body throws and marks the
             // response invalid.
-            JSONArray root = new JSONArray(response.getBody());
+            JSONArray root = new JSONArray(response.string());
             body = root.toString(8);
 
             // Remove all achievements
@@ -55,7 +55,7 @@ public class GetAchievementsResponse extends ApiResponse
         }
         catch (Exception e)
         {
-            Log.e(ApiResponse.TAG, "Error in the GetAchievementsResponse response: [status=" + callback.getStatus() + "]", e);
+            Log.e(ApiResponse.TAG, "Error in the GetAchievementsResponse response: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
     }

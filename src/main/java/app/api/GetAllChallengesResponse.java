@@ -12,8 +12,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Challenge;
 import app.farm.model.LeagueInfo;
-import net.ApiCallback;
-import net.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses a top-level JSON array of challenges, each with both players embedded.
@@ -22,16 +22,16 @@ public class GetAllChallengesResponse extends ApiResponse {
 
     private List<Challenge> challenges;
 
-    public GetAllChallengesResponse(ApiCallback listener) {
+    public GetAllChallengesResponse(Response listener) {
         super(RequestAction.GET_ALL_CHALLENGES, listener);
     }
 
     @Override
     public void process() {
-        HttpResponse result = listener.getResponse();
+        ResponseBody result = response.body();
         try {
             // extract the body
-            String resultBody = result.readBody();
+            String resultBody = result.string();
             //Challenges need not be returned
             if(resultBody.isEmpty()) return;
 
@@ -72,7 +72,7 @@ public class GetAllChallengesResponse extends ApiResponse {
                 challenges.add(challenge);
             }
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the Get All Challenges response: [status=" + listener.getLastStatus() + "]", ex);
+            Log.e(TAG, "Error in the Get All Challenges response: [status=" + response.code() + "]", ex);
 
             invalid = true;
         }

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Member;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses pending company applications into Member entries.
@@ -21,16 +21,16 @@ public class GetApplicationsResponse extends ApiResponse {
 
     private List<Member> applications;
 
-    public GetApplicationsResponse(ApiCallback callback) {
+    public GetApplicationsResponse(Response callback) {
         super(RequestAction.GET_APPLICATIONS, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = response.getBody();
+        ResponseBody httpResponse = response.body();
 
         try {
-            String strResponse = httpResponse.getText();
+            String strResponse = httpResponse.string();
             // An empty body leaves applications null, not an empty list, and does not mark the
             // response invalid.
             if (strResponse.isEmpty()) {
@@ -63,7 +63,7 @@ public class GetApplicationsResponse extends ApiResponse {
                 this.applications.add(member);
             }
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the GetApplicationsResponse: [status=" + response.getStatusCode() + "]", ex);
+            Log.e(TAG, "Error in the GetApplicationsResponse: [status=" + response.code() + "]", ex);
 
             this.invalid = true;
         }

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses auto-sell reports into AutoSellReport entries.
@@ -51,19 +51,19 @@ public class GetAutoSellReportsResponse extends ApiResponse {
 
     private List<AutoSellReport> reports;
 
-    public GetAutoSellReportsResponse(ApiCallback callback) {
+    public GetAutoSellReportsResponse(Response callback) {
         super(RequestAction.GET_AUTO_SELL_REPORTS, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = response.getBody();
+        ResponseBody httpResponse = response.body();
         // Created before parsing, so after process the list is never null. On failure it keeps the
         // reports parsed so far.
         this.reports = new ArrayList<>();
 
         try {
-            String strResponse = httpResponse.getText();
+            String strResponse = httpResponse.string();
 
             JSONArray jsonArray = new JSONArray(strResponse);
             this.body = jsonArray.toString(8);
@@ -82,7 +82,7 @@ public class GetAutoSellReportsResponse extends ApiResponse {
             }
 
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the GetAutoSellReportResponse response: [status=" + response.getStatusCode() + "]", ex);
+            Log.e(TAG, "Error in the GetAutoSellReportResponse response: [status=" + response.code() + "]", ex);
 
             this.invalid = true;
         }

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class GetAutoStartResponse extends ApiResponse {
 
@@ -18,16 +18,16 @@ public class GetAutoStartResponse extends ApiResponse {
 	 */
 	private int[] values = new int[5];
 
-	public GetAutoStartResponse(ApiCallback callback) {
+	public GetAutoStartResponse(Response callback) {
 		super(RequestAction.GET_AUTO_START, callback);
 	}
 
 	@Override
 	public void process() {
-		HttpResponse resp = getResponse().getBody();
+		ResponseBody resp = response.body();
 
 		try {
-			String str = resp.readString();
+			String str = resp.string();
 			JSONObject json = new JSONObject(str);
 			this.body = json.toString(8);
 
@@ -44,8 +44,8 @@ public class GetAutoStartResponse extends ApiResponse {
 			}
 		}
 		catch (Exception e) {
-			Log.e(TAG, "Error in the Get Auto Start response: [status=" + getResponse().getStatus() + "]", e);
-			this.setInvalid(true);
+			Log.e(TAG, "Error in the Get Auto Start response: [status=" + response.code() + "]", e);
+			this.invalid = true;
 		}
 	}
 

@@ -9,22 +9,22 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Notice;
 import app.realm.migrations.Database.BlockListStore;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Replaces the stored block list with the list returned by the server.
  */
 public class GetBlockListResponse extends ApiResponse {
-    public GetBlockListResponse(ApiCallback callback) {
+    public GetBlockListResponse(Response callback) {
         super(RequestAction.GET_BLOCK_LIST, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = this.response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
         try {
-            String bodyText = httpResponse.getBodyText();
+            String bodyText = httpResponse.string();
             // The store is cleared before parsing. An empty body therefore leaves the list empty,
             // and a parse error partway through keeps only the entries added so far.
             BlockListStore.deleteAll();
@@ -43,7 +43,7 @@ public class GetBlockListResponse extends ApiResponse {
                 BlockListStore.add(new Notice(record.getInt("userid"), record.getString("name"), image));
             }
         } catch (Exception ex) {
-            Log.e(ApiResponse.TAG, "Error in the Get Ignore List response: [status=" + this.response.getStatusMessage() + "]", ex);
+            Log.e(ApiResponse.TAG, "Error in the Get Ignore List response: [status=" + this.response.code() + "]", ex);
             this.invalid = true;
         }
     }

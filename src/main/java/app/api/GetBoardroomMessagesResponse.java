@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Match;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class GetBoardroomMessagesResponse extends ApiResponse {
 
@@ -20,18 +20,18 @@ public class GetBoardroomMessagesResponse extends ApiResponse {
 	private long maxMessageId;
 	private List<Match> messages;
 
-	public GetBoardroomMessagesResponse(ApiCallback cb) {
+	public GetBoardroomMessagesResponse(Response cb) {
 		super(RequestAction.GET_BOARDROOM_MESSAGES, cb);
 	}
 	
 	@Override
 	public void process() {
 
-		HttpResponse response = callback.getHttpResponse();
+		ResponseBody response = this.response.body();
 
 		try {
 			// Read the body
-			String b = response.getBody();
+			String b = response.string();
 
 			// Assume an empty body is a valid response
 			if (b.isEmpty()) {
@@ -88,7 +88,7 @@ public class GetBoardroomMessagesResponse extends ApiResponse {
 			}
 
 		} catch (Exception e) {
-			Log.e(TAG,"Error in the Get Boardroom Messages response: [status=" + callback.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the Get Boardroom Messages response: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 	}

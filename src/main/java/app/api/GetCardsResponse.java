@@ -5,13 +5,13 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.events.CardsChangedEvent;
+import events.PowerCardsChangedEvent;
 import app.farm.model.PowerCard;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 
 /**
@@ -19,18 +19,18 @@ import app.realm.migrations.Database;
  */
 public class GetCardsResponse extends ApiResponse {
 
-	public GetCardsResponse(ApiCallback cb) {
+	public GetCardsResponse(Response cb) {
 		super(RequestAction.GET_CARDS, cb);
 	}
 
 	@Override
 	public void process() {
 
-		HttpResponse response = callback.getHttpResponse();
+		ResponseBody response = this.response.body();
 
 		try {
 			// Read the body
-			String b = response.getBody();
+			String b = response.string();
 
 			JSONArray r = new JSONArray(b);
 			body = r.toString(8);
@@ -56,12 +56,12 @@ public class GetCardsResponse extends ApiResponse {
 			}
 		} catch (Exception e) {
 			// The change event below is posted even when parsing fails.
-			Log.e(TAG,"Error in the GetCardsResponse: [status=" + callback.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the GetCardsResponse: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 
 		// Let the rest of the app know that the cards have changed
-		EventBus.getInstance().post(new CardsChangedEvent());
+		EventBus.getDefault().post(new PowerCardsChangedEvent());
 	}
 
 }

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.farm.model.Match;
 
 /*
@@ -23,7 +25,7 @@ public class GetChatRoomMessagesResponse extends ApiResponse {
 
     private List<Match> messages;
 
-    public GetChatRoomMessagesResponse(ff.c0_2 callback) {
+    public GetChatRoomMessagesResponse(Response callback) {
 
         super(RequestAction.GET_CHAT_ROOM_MESSAGES, callback);
     }
@@ -31,11 +33,11 @@ public class GetChatRoomMessagesResponse extends ApiResponse {
     @Override
     public void process() {
 
-        ff.d0_2 r = response.a();
+        ResponseBody r = response.body();
 
         try {
 
-            String bodyText = r.h();
+            String bodyText = r.string();
 
             // An empty body returns early. messages then stays null and neither id is set.
             if (bodyText.isEmpty()) {
@@ -104,7 +106,7 @@ public class GetChatRoomMessagesResponse extends ApiResponse {
         } catch (Exception e) {
 
             // messages keeps whatever entries were added before the failing one.
-            Log.e(TAG, "Error in the Get Chat Room Messages response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the Get Chat Room Messages response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }

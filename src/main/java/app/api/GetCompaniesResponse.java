@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Company;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses a top-level JSON array into company summaries for a listing.
@@ -20,16 +20,16 @@ import app.http.HttpResponse;
 public class GetCompaniesResponse extends ApiResponse {
     private List<Company> companies;
 
-    public GetCompaniesResponse(ApiCallback callback) {
+    public GetCompaniesResponse(Response callback) {
         super(RequestAction.GET_COMPANIES, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse res = client.getResponse();
+        ResponseBody res = response.body();
 
         try {
-            String content = res.getBody();
+            String content = res.string();
 
             JSONArray companiesList = new JSONArray(content);
 
@@ -75,7 +75,7 @@ public class GetCompaniesResponse extends ApiResponse {
                 companies.add(company);
             }
         } catch(Exception ex) {
-            Log.e(TAG, "Error in the Get Companies response: [status=" + client.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the Get Companies response: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

@@ -9,8 +9,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Company;
 import app.farm.model.Member;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Builds a Company from the info body. getCompany returns null until process gets this far.
@@ -19,7 +19,7 @@ public class GetCompanyInfoResponse extends ApiResponse {
 
     private Company company;
 
-    public GetCompanyInfoResponse(ApiCallback callback) {
+    public GetCompanyInfoResponse(Response callback) {
 
         super(RequestAction.GET_COMPANY_INFO, callback);
     }
@@ -32,11 +32,11 @@ public class GetCompanyInfoResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
 
         try {
 
-            String str = httpResponse.getBody();
+            String str = httpResponse.string();
             JSONObject obj = new JSONObject(str);
             body = obj.toString(8);
 
@@ -126,7 +126,7 @@ public class GetCompanyInfoResponse extends ApiResponse {
         } catch (Exception ex) {
 
             // company may already be built, with only some members, when invalid is set.
-            Log.e(TAG, "Error in the GetCompanyInfoResponse: [status=" + response.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the GetCompanyInfoResponse: [status=" + response.code() + "]", ex);
             this.invalid = true;
         }
     }

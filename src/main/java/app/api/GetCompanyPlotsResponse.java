@@ -8,8 +8,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Leaderboard;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Reads company plots and crops into a Leaderboard, using its entry fields as holders.
@@ -21,12 +21,12 @@ public class GetCompanyPlotsResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse resp = ResponseHelper.getResponse();
+        ResponseBody resp = response.body();
         plotData = new Leaderboard();
 
         try {
 
-            String resBody = resp.readBody();
+            String resBody = resp.string();
             JSONObject obj = new JSONObject(resBody);
             body = obj.toString(8);
 
@@ -75,12 +75,12 @@ public class GetCompanyPlotsResponse extends ApiResponse {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Get Company Plots response: [status=" + ResponseHelper.getStatus() + "]", e);
+            Log.e(TAG, "Error in the Get Company Plots response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public GetCompanyPlotsResponse(ApiCallback callback)
+    public GetCompanyPlotsResponse(Response callback)
     {
         super(RequestAction.GET_COMPANY_PLOTS, callback);
     }

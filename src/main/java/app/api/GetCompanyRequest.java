@@ -4,8 +4,8 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.realm.migrations.AppPrefs;
-import events.CompanyChangedEvent;
-import va.c_2;
+import app.events.CompanyChangedEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * Class for managing a get company API request.
@@ -47,7 +47,7 @@ public class GetCompanyRequest extends ApiRequest
             if (AppPrefs.CompanyId.getCompanyId(null) != 0)
             {
                 AppPrefs.CompanyId.setCompanyId(null, 0);
-                c_2.d().n(new CompanyChangedEvent());
+                EventBus.getDefault().post(new CompanyChangedEvent());
             }
         }
     }

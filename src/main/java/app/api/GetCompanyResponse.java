@@ -15,11 +15,11 @@ import app.farm.model.Member;
 import app.farm.model.ResourceCounter;
 import app.farm.model.Vote;
 import app.realm.migrations.AppPrefs;
-import events.CompanyChangedEvent;
-import events.CompanyLoadedEvent;
-import http.ApiCallback;
-import http.HttpResponse;
-import va.c_2;
+import app.events.CompanyChangedEvent;
+import app.events.CompanyLoadedEvent;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -28,7 +28,7 @@ import za.co.callevik.cytetec.CyteTecApplication;
  */
 public class GetCompanyResponse extends ApiResponse
 {
-    public GetCompanyResponse(ApiCallback callback)
+    public GetCompanyResponse(Response callback)
     {
         super(RequestAction.GET_COMPANY, callback);
     }
@@ -36,14 +36,14 @@ public class GetCompanyResponse extends ApiResponse
     @Override
     public void process()
     {
-        HttpResponse response = callback.getResponse();
+        ResponseBody response = this.response.body();
 
         // company is set once the base fields parse. A failure before that leaves the session and
         // stored id unchanged.
         Company company = null;
         try
         {
-            JSONObject root = new JSONObject(response.getBody());
+            JSONObject root = new JSONObject(response.string());
             body = root.toString(8);
 
             // isNull also covers missing keys, so these default to "" or 0. company, name, cash,
@@ -169,7 +169,7 @@ public class GetCompanyResponse extends ApiResponse
         }
         catch (Exception e)
         {
-            Log.e(ApiResponse.TAG, "Error in the GetCompanyResponse: [status=" + callback.getStatus() + "]", e);
+            Log.e(ApiResponse.TAG, "Error in the GetCompanyResponse: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
 
@@ -182,10 +182,10 @@ public class GetCompanyResponse extends ApiResponse
             }
 
             CyteTecApplication.getSession().company = company;
-            c_2.d().n(new CompanyChangedEvent());
+            EventBus.getDefault().post(new CompanyChangedEvent());
             Vote.settleVotes();
 
-            c_2.d().n(new CompanyLoadedEvent());
+            EventBus.getDefault().post(new CompanyLoadedEvent());
         }
     }
 }

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Company2;
-import net.ApiCallback;
-import net.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses the companies the player can hold shares in, along with a running total of shares.
@@ -22,16 +22,16 @@ public class GetCompanySharesResponse extends ApiResponse {
     private List<Company2> shares;
     private int totalShares;
 
-    public GetCompanySharesResponse(ApiCallback listener) {
+    public GetCompanySharesResponse(Response listener) {
         super(RequestAction.GET_COMPANY_SHARES, listener);
     }
 
     @Override
     public void process() {
-        HttpResponse result = listener.getResponse();
+        ResponseBody result = response.body();
         try {
             // extract the body
-            String resultBody = result.readBody();
+            String resultBody = result.string();
             // parse body as JSON object
             JSONArray responseArray = new JSONArray(resultBody);
             this.body = responseArray.toString(8);
@@ -55,7 +55,7 @@ public class GetCompanySharesResponse extends ApiResponse {
                 shares.add(company2);
             }
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the GetCompanySharesResponse: [status=" + listener.getLastStatus() + "]", ex);
+            Log.e(TAG, "Error in the GetCompanySharesResponse: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.ProductData;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses the company transaction history into ProductData entries.
@@ -21,17 +21,17 @@ public class GetCompanyTransactionsResponse extends ApiResponse {
 
     private List<ProductData> transactions;
 
-    public GetCompanyTransactionsResponse(ApiCallback callback) {
+    public GetCompanyTransactionsResponse(Response callback) {
         super(RequestAction.GET_COMPANY_TRANSACTIONS, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = response.getBody();
+        ResponseBody httpResponse = response.body();
 
         try {
             // An empty body is not a JSON array, so it marks the response invalid.
-            String strResponse = httpResponse.getText();
+            String strResponse = httpResponse.string();
 
             JSONArray jsonArray = new JSONArray(strResponse);
             this.body = jsonArray.toString(8);
@@ -52,7 +52,7 @@ public class GetCompanyTransactionsResponse extends ApiResponse {
             }
 
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the GetCompanyTransactionsResponse response: [status=" + response.getStatusCode() + "]", ex);
+            Log.e(TAG, "Error in the GetCompanyTransactionsResponse response: [status=" + response.code() + "]", ex);
 
             this.invalid = true;
         }

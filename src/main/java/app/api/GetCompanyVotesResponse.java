@@ -8,14 +8,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.events.CompanyLoadedEvent;
 import app.farm.model.Company;
 import app.farm.model.Vote;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 public class GetCompanyVotesResponse extends ApiResponse {
@@ -24,9 +24,9 @@ public class GetCompanyVotesResponse extends ApiResponse {
 
     @Override
     public void process() {
-        HttpResponse response = this.response.getHttpResponse();
+        ResponseBody response = this.response.body();
         try {
-            String result = response.getBody();
+            String result = response.string();
 
             JSONArray application = new JSONArray(result);
             this.body = application.toString(8);
@@ -67,12 +67,12 @@ public class GetCompanyVotesResponse extends ApiResponse {
         } catch (Exception e) {
             // A missing required field (voteid, type, state, yes, no) throws and marks the whole
             // response invalid.
-            Log.e(TAG, "Error in the GetCompanyVotesResponse response: [status=" + this.response.getStatus() + "]", e);
+            Log.e(TAG, "Error in the GetCompanyVotesResponse response: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public GetCompanyVotesResponse(ApiCallback callback) {
+    public GetCompanyVotesResponse(Response callback) {
         super(RequestAction.GET_COMPANY_VOTES, callback);
     }
 }

@@ -17,8 +17,8 @@ import app.dispatch.RequestAction;
 import app.farm.model.ConfigValue;
 import app.farm.model.Pledge;
 import app.cytetec.StringUtils;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 
 /**
@@ -26,16 +26,16 @@ import app.realm.migrations.Database;
  */
 public class GetConfigResponse extends ApiResponse {
 
-	public GetConfigResponse(ApiCallback callback) {
+	public GetConfigResponse(Response callback) {
 		super(RequestAction.GET_CONFIG, callback);
 	}
 
 	@Override
 	public void process() {
-		HttpResponse resp = getResponse().getBody();
+		ResponseBody resp = response.body();
 
 		try {
-			String str = resp.readString();
+			String str = resp.string();
 			JSONObject json = new JSONObject(str);
 			this.body = json.toString(8);
 
@@ -112,7 +112,7 @@ public class GetConfigResponse extends ApiResponse {
 					Log.e(TAG, sb.toString());
 
 					CrashReporter.recordNonFatal("Failed to save config value: key=" + conf.getKey(), conf.getKey());
-					this.setInvalid(true);
+					this.invalid = true;
 				}
 			}
 
@@ -138,13 +138,13 @@ public class GetConfigResponse extends ApiResponse {
 					StringBuilder sb = new StringBuilder();
 					sb.append("Error updating config link to db");
 					Log.e(TAG, sb.toString());
-					this.setInvalid(true);
+					this.invalid = true;
 				}
 			}
 		}
 		catch (Exception e) {
-			Log.e(TAG, "Error in the Get Config response: [status=" + getResponse().getStatus() + "]", e);
-			this.setInvalid(true);
+			Log.e(TAG, "Error in the Get Config response: [status=" + response.code() + "]", e);
+			this.invalid = true;
 		}
 	}
 }

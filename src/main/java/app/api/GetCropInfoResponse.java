@@ -10,8 +10,8 @@ import app.dispatch.RequestAction;
 import app.cytetec.CropManager;
 import app.cytetec.CropPlot;
 import app.realm.migrations.Database.CropStore;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -19,17 +19,17 @@ import za.co.callevik.cytetec.CyteTecApplication;
  * crop store.
  */
 public class GetCropInfoResponse extends ApiResponse {
-    public GetCropInfoResponse(ApiCallback callback) {
+    public GetCropInfoResponse(Response callback) {
         super(RequestAction.GET_CROP_INFO, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = this.response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
         try {
-            JSONArray cropsInfoArr = new JSONArray(httpResponse.getBodyText());
+            JSONArray cropsInfoArr = new JSONArray(httpResponse.string());
             this.body = cropsInfoArr.toString(8);
-            CropManager cropManager = CyteTecApplication.getSession().cropManager;
+            CropManager cropManager = CyteTecApplication.getSession().settings;
             for (int i = 0; i < cropsInfoArr.length(); i++) {
                 JSONObject obj = cropsInfoArr.getJSONObject(i);
                 CropPlot crop = cropManager.getCrop(obj.getInt("crop"));
@@ -43,7 +43,7 @@ public class GetCropInfoResponse extends ApiResponse {
             }
         } catch (Exception ex) {
             // A parse error stops the loop. Crops updated before it keep their new values.
-            Log.e(ApiResponse.TAG, "Error in the Get Crops Info response: [status=" + this.response.getStatusMessage() + "]", ex);
+            Log.e(ApiResponse.TAG, "Error in the Get Crops Info response: [status=" + this.response.code() + "]", ex);
             this.invalid = true;
         }
     }

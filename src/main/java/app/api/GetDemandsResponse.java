@@ -12,8 +12,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.DemandItem;
 import app.cytetec.StringUtils;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class GetDemandsResponse extends ApiResponse {
 
@@ -22,18 +22,18 @@ public class GetDemandsResponse extends ApiResponse {
 
 
 
-	public GetDemandsResponse(ApiCallback cb) {
+	public GetDemandsResponse(Response cb) {
 		super(RequestAction.GET_DEMANDS, cb);
 	}
 
 	@Override
 	public void process() {
 
-		HttpResponse response = callback.getHttpResponse();
+		ResponseBody response = this.response.body();
 
 		try {
 			// Read the body
-			String b = response.getBody();
+			String b = response.string();
 
 			JSONObject r = new JSONObject(b);
 			body = r.toString(8);
@@ -68,7 +68,7 @@ public class GetDemandsResponse extends ApiResponse {
 			}
 
 		} catch (Exception e) {
-			Log.e(TAG,"Error in the GetDemandsResponse: [status=" + callback.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the GetDemandsResponse: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 	}
@@ -93,7 +93,7 @@ public class GetDemandsResponse extends ApiResponse {
 		public NextDemand(long expires, int type) {
 			// "in" is an offset that becomes an absolute time at parse time. Example: now
 			// 1,000,000 and in 60,000 give expiresAt 1,060,000.
-			expiresAt = StringUtils.currentTimeMillis() + expires;
+			expiresAt = StringUtils.now() + expires;
 			this.type = type;
 		}
 

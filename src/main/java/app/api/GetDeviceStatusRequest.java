@@ -15,7 +15,7 @@ import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.cytetec.DeviceInspector;
 import app.cytetec.StringUtils;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -49,7 +49,7 @@ public class GetDeviceStatusRequest extends ApiRequest {
 		// Get the current version if consent is supplied
 		if (consent) {
 			// Without consent, every device field below stays null or false.
-			version = StringUtils.getVersionName(c);
+			version = StringUtils.getAppVersion(c);
 			deviceId = StringUtils.getDeviceId(c);
 
 			// Sets up the device info for later queries
@@ -210,7 +210,7 @@ public class GetDeviceStatusRequest extends ApiRequest {
 			}
 
 			body = obj.toString(8);
-			requestBody = HttpRequestSender.createStringBody(MEDIA_TYPE_JSON, body);
+			requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 		} catch (Exception e) {
 			Log.e(TAG,"Error in setting body of GetDeviceStatusRequest");
 			CrashReporter.recordException(e);

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * A response from the server to a device status request
@@ -16,18 +16,18 @@ public class GetDeviceStatusResponse extends ApiResponse {
 
 	private boolean rotaLume;
 
-	public GetDeviceStatusResponse(ApiCallback cb) {
+	public GetDeviceStatusResponse(Response cb) {
 		super(RequestAction.GET_DEVICE_STATUS, cb);
 	}
 
 	@Override
 	public void process() {
 
-		HttpResponse response = callback.getHttpResponse();
+		ResponseBody response = this.response.body();
 
 		try {
 			// Read the body
-			String b = response.getBody();
+			String b = response.string();
 
 			JSONObject obj = new JSONObject(b);
 			body = obj.toString(8);
@@ -37,7 +37,7 @@ public class GetDeviceStatusResponse extends ApiResponse {
 			rotaLume = obj.getBoolean("rotalume");
 
 		} catch (Exception e) {
-			Log.e(TAG,"Error in the GetDeviceStatusResponse: [status=" + callback.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the GetDeviceStatusResponse: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 	}

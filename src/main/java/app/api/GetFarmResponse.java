@@ -8,8 +8,10 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.events.FarmReadyEvent;
-import app.events.GoldChangedEvent;
+import events.GoldChangedEvent;
 import app.events.LevelUpEvent;
 import app.farm.model.AlertItem;
 import app.farm.model.ConfigValue;
@@ -26,7 +28,7 @@ import za.co.callevik.cytetec.CyteTecApplication;
  */
 public class GetFarmResponse extends ApiResponse {
 
-    public GetFarmResponse(ff.c0_2 callback) {
+    public GetFarmResponse(Response callback) {
 
         super(RequestAction.GET_FARM, callback);
     }
@@ -34,11 +36,11 @@ public class GetFarmResponse extends ApiResponse {
     @Override
     public void process() {
 
-        ff.d0_2 r = response.a();
+        ResponseBody r = response.body();
 
         try {
 
-            String bodyText = r.h();
+            String bodyText = r.string();
             JSONObject o = new JSONObject(bodyText);
             // body holds an indented copy of the parsed JSON.
             body = o.toString(8);
@@ -77,7 +79,7 @@ public class GetFarmResponse extends ApiResponse {
             int tutStage = (f.isNull("tutstage") ? 0 : f.getInt("tutstage"));
             String picture = (f.isNull("picture") ? "" : f.getString("picture"));
 
-            FarmState fs = CyteTecApplication.getSession().farmState;
+            FarmState fs = CyteTecApplication.getSession().farm;
             // name and credits are required. A missing one throws and marks the whole response
             // invalid. Other fields fall back to opt defaults.
             fs.restoreState(f.getString("name"), picture, countryCode, rank, cash, assets,
@@ -197,21 +199,21 @@ public class GetFarmResponse extends ApiResponse {
 
                 // ts is the stored game-state local time. The second argument subtracts the time
                 // offset from it.
-                AlertItem update = new AlertItem(ts, ts - StringUtils.getTimeOffset(), 20, 0, false);
+                AlertItem update = new AlertItem(ts, ts - StringUtils.now(), 20, 0, false);
                 update.notifyIfUnread();
             }
 
             // Farm, gold and level events are posted only when isTracking is false.
             if (!CyteTecApplication.isTracking()) {
-                va.c_2.d().n(new FarmReadyEvent());
-                va.c_2.d().n(new GoldChangedEvent());
-                va.c_2.d().n(new LevelUpEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new FarmReadyEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new GoldChangedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new LevelUpEvent());
             }
 
         } catch (Exception e) {
 
             // State already written before a parse failure stays in place.
-            Log.e(TAG, "Error in the Get Farm response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the Get Farm response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.CompanyChangedEvent2;
 import app.events.FarmUpgradeEvent;
 import app.farm.model.Upgrade;
 import app.cytetec.StringUtils;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -27,7 +27,7 @@ import za.co.callevik.cytetec.CyteTecApplication;
  */
 public class GetFarmUpgradesResponse extends ApiResponse {
     private List<QueuedUpgrade> queuedUpgrades;
-    public GetFarmUpgradesResponse(ApiCallback callback) {
+    public GetFarmUpgradesResponse(Response callback) {
         super(RequestAction.GET_FARM_UPGRADES, callback);
     }
 
@@ -45,13 +45,13 @@ public class GetFarmUpgradesResponse extends ApiResponse {
     public void process() {
         long maxEnd = 0;
 
-        HttpResponse res = client.getResponse();
+        ResponseBody res = response.body();
 
         // Cleared before parsing, so it stays cleared even when parsing fails.
         AppPrefs.ReloadFarmUpgrade.setReloadFarmUpgrade(null, false);
 
         try {
-            String content = res.getBody();
+            String content = res.string();
 
             // Indexed by id - 1, so ids must be 1..5. Other ids throw and mark the response
             // invalid.
@@ -129,12 +129,12 @@ public class GetFarmUpgradesResponse extends ApiResponse {
             AppPrefs.FarmUpgrade.setFarmUpgrade(null, StringUtils.now() + 2 + maxEnd);
 
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the GetFarmUpgradesResponse response: [status=" + client.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the GetFarmUpgradesResponse response: [status=" + response.code() + "]", ex);
             invalid = true;
         }
 
         // Runs even when parsing failed, so crop values and listeners refresh regardless.
-        CyteTecApplication.getSession().cropManager.recalculateAll();
+        CyteTecApplication.getSession().settings.recalculateAll();
 
         EventBus.getDefault().post(new CompanyChangedEvent2());
     }

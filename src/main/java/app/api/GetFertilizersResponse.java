@@ -8,8 +8,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Fertilizer;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 
 /**
@@ -20,11 +20,11 @@ public class GetFertilizersResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse resp = ResponseHelper.getResponse();
+        ResponseBody resp = response.body();
 
         try {
 
-            String resBody = resp.readBody();
+            String resBody = resp.string();
             JSONArray obj = new JSONArray(resBody);
             body = obj.toString(8);
 
@@ -52,12 +52,12 @@ public class GetFertilizersResponse extends ApiResponse {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the GetFertilizersResponse response: [status=" + ResponseHelper.getStatus() + "]", e);
+            Log.e(TAG, "Error in the GetFertilizersResponse response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public GetFertilizersResponse(ApiCallback callback)
+    public GetFertilizersResponse(Response callback)
     {
         super(RequestAction.GET_FERTILIZERS, callback);
     }

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Holds two chest values from the response. Both stay 0.0 if parsing fails before they are read.
@@ -17,7 +17,7 @@ public class GetFfChestInfoResponse extends ApiResponse {
     private double ffSeconds;
     private double eggsPerSec;
 
-    public GetFfChestInfoResponse(ApiCallback callback) {
+    public GetFfChestInfoResponse(Response callback) {
 
         super(RequestAction.GET_FF_CHEST_INFO, callback);
     }
@@ -35,11 +35,11 @@ public class GetFfChestInfoResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse httpResponse = this.response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
 
         try {
 
-            String str = httpResponse.getBody();
+            String str = httpResponse.string();
             JSONObject obj = new JSONObject(str);
             this.body = obj.toString(8);
 
@@ -49,7 +49,7 @@ public class GetFfChestInfoResponse extends ApiResponse {
 
         } catch (Exception ex) {
 
-            Log.e(TAG, "Error in the Get FF chest response: [status=" + this.response.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the Get FF chest response: [status=" + response.code() + "]", ex);
             this.invalid = true;
         }
     }

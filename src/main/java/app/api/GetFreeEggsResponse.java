@@ -8,16 +8,16 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.cytetec.FarmState;
 import events.FreeEggsEvent;
-import http.ApiCallback;
-import http.HttpResponse;
-import va.c_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 public class GetFreeEggsResponse extends ApiResponse
 {
     private int credits;
 
-    public GetFreeEggsResponse(ApiCallback callback)
+    public GetFreeEggsResponse(Response callback)
     {
         super(RequestAction.GET_FREE_EGGS, callback);
     }
@@ -30,14 +30,14 @@ public class GetFreeEggsResponse extends ApiResponse
     @Override
     public void process()
     {
-        HttpResponse response = callback.getResponse();
+        ResponseBody response = this.response.body();
 
         // credits is reset first, so a failed parse reports 0 rather than a previous value.
         credits = 0;
 
         try
         {
-            JSONObject root = new JSONObject(response.getBody());
+            JSONObject root = new JSONObject(response.string());
             body = root.toString(8);
 
             // credits is required, and a missing key throws and marks the response invalid.
@@ -48,20 +48,20 @@ public class GetFreeEggsResponse extends ApiResponse
             // Eggs are added only for a positive count.
             if (credits > 0)
             {
-                CyteTecApplication.getSession().farmState.addEggs(credits, false);
+                CyteTecApplication.getSession().farm.addEggs(credits, false);
             }
 
             // Clear the farm state's dirty flag.
-            FarmState farmState = CyteTecApplication.getSession().farmState;
+            FarmState farmState = CyteTecApplication.getSession().farm;
             // The dirty flag is cleared even when no eggs were granted.
             if (farmState != null)
                 farmState.setDirty(false);
 
-            c_2.d().n(new FreeEggsEvent());
+            EventBus.getDefault().post(new FreeEggsEvent());
         }
         catch (Exception e)
         {
-            Log.e(ApiResponse.TAG, "Error in the GetFreeEggsResponse: [status=" + callback.getStatus() + "]", e);
+            Log.e(ApiResponse.TAG, "Error in the GetFreeEggsResponse: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
     }

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Game;
-import net.ApiCallback;
-import net.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses finished games, each with the player's own stats nested under "player".
@@ -21,16 +21,16 @@ public class GetGameHistoryResponse extends ApiResponse {
 
     private List<Game> gameHistory;
 
-    public GetGameHistoryResponse(ApiCallback listener) {
+    public GetGameHistoryResponse(Response listener) {
         super(RequestAction.GET_GAME_HISTORY, listener);
     }
 
     @Override
     public void process() {
-        HttpResponse result = listener.getResponse();
+        ResponseBody result = response.body();
         try {
             // extract the body 
-            String resultBody = result.readBody();
+            String resultBody = result.string();
             // parse body as JSON object 
             JSONArray responseArray = new JSONArray(resultBody);
             this.body = responseArray.toString(8);
@@ -61,7 +61,7 @@ public class GetGameHistoryResponse extends ApiResponse {
                 gameHistory.add(game);
             }
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the GetGameHistoryResponse: [status=" + listener.getLastStatus() + "]", ex);
+            Log.e(TAG, "Error in the GetGameHistoryResponse: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

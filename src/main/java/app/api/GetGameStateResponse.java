@@ -7,11 +7,11 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.NetworkErrorEvent;
 import app.cytetec.StringUtils;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -24,7 +24,7 @@ import za.co.callevik.cytetec.push.NotificationFactory;
 public class GetGameStateResponse extends ApiResponse {
     private boolean notifyOnChange;
 
-    public GetGameStateResponse(ApiCallback callback, boolean notifyOnChange) {
+    public GetGameStateResponse(Response callback, boolean notifyOnChange) {
         super(RequestAction.GET_GAME_STATE, callback);
 
         // attach a notification on a game state change
@@ -34,12 +34,12 @@ public class GetGameStateResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.getBody();
+        ResponseBody httpResponse = response.body();
         try {
 
             Context context = CyteTecApplication.getAppContext();
 
-            String strResponse = httpResponse.getText();
+            String strResponse = httpResponse.string();
 
             JSONObject json = new JSONObject(strResponse);
             this.body = json.toString(8);
@@ -51,7 +51,7 @@ public class GetGameStateResponse extends ApiResponse {
             long gameStateChange = json.isNull("change_in") ? 0 : json.getLong("change_in");
             // Next local update is now plus change_in plus 2. With now 1000 and change_in 300 that
             // is 1302, in the units of StringUtils.currentTime.
-            long gameStateLocalUpdate = StringUtils.currentTime() + gameStateChange + 2L;
+            long gameStateLocalUpdate = StringUtils.now() + gameStateChange + 2L;
 
             // a new game end time forces a re-join
             if (AppPrefs.GameStateServerTime.getGameStateServerTime(context) != gameEndTime) {
@@ -92,7 +92,7 @@ public class GetGameStateResponse extends ApiResponse {
             }
         } catch (Exception ex) {
             // Preferences written before a failing step stay written.
-            Log.e(TAG, "Error in the GetGameStateResponse: [status=" + response.getStatusCode() + "]");
+            Log.e(TAG, "Error in the GetGameStateResponse: [status=" + response.code() + "]");
 
             this.invalid = true;
         }

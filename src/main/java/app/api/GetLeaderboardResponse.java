@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.LeaderboardEntry;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * GetLeaderboardResponse is the parsed API response for a leaderboard request
@@ -23,9 +23,9 @@ public class GetLeaderboardResponse extends ApiResponse {
 
     @Override
     public void process() {
-        HttpResponse response = this.response.getHttpResponse();
+        ResponseBody response = this.response.body();
         try {
-            String result = response.getBody();
+            String result = response.string();
 
             JSONArray leaderboardList = new JSONArray(result);
             this.body = leaderboardList.toString(8);
@@ -45,7 +45,7 @@ public class GetLeaderboardResponse extends ApiResponse {
         } catch (Exception e) {
             // Any failure marks the response invalid; entries may then hold only the rows parsed
             // before it.
-            Log.e(TAG, "Error in the Get Leaderboard response: [status=" + this.response.getStatus() + "]", e);
+            Log.e(TAG, "Error in the Get Leaderboard response: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
     }
@@ -57,7 +57,7 @@ public class GetLeaderboardResponse extends ApiResponse {
         return this.entries;
     }
 
-    public GetLeaderboardResponse(ApiCallback callback) {
+    public GetLeaderboardResponse(Response callback) {
         super(RequestAction.GET_LEADERBOARD, callback);
     }
 }

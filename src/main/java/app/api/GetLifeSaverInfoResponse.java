@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class GetLifeSaverInfoResponse extends ApiResponse {
 
@@ -37,19 +37,19 @@ public class GetLifeSaverInfoResponse extends ApiResponse {
 
 	private List<LifeSaverInfo> lifeSavers;
 
-	public GetLifeSaverInfoResponse(ApiCallback callback) {
+	public GetLifeSaverInfoResponse(Response callback) {
 		super(RequestAction.GET_LIFE_SAVER_INFO, callback);
 	}
 
 	@Override
 	public void process() {
-		HttpResponse resp = getResponse().getBody();
+		ResponseBody resp = response.body();
 		// Created before parsing, so the getter returns a non-null list even after a failure,
 		// keeping the entries parsed so far.
 		lifeSavers = new ArrayList<>();
 
 		try {
-			String str = resp.readString();
+			String str = resp.string();
 			JSONArray json = new JSONArray(str);
 			this.body = json.toString(8);
 
@@ -60,8 +60,8 @@ public class GetLifeSaverInfoResponse extends ApiResponse {
 			}
 		}
 		catch (Exception e) {
-			Log.e(TAG, "Error in the GetLifeSaverInfoResponse response: [status=" + getResponse().getStatus() + "]", e);
-			this.setInvalid(true);
+			Log.e(TAG, "Error in the GetLifeSaverInfoResponse response: [status=" + response.code() + "]", e);
+			this.invalid = true;
 		}
 	}
 

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Loan;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses the server's list of loans, each with a loan value and a cost.
@@ -20,18 +20,18 @@ import http.HttpResponse;
 public class GetLoansResponse extends ApiResponse {
     private List<Loan> loans;
 
-    public GetLoansResponse(ApiCallback callback) {
+    public GetLoansResponse(Response callback) {
         super(RequestAction.GET_LOANS, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = this.response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
         // The list is created before parsing. After process it is never null, and on error it
         // holds the loans parsed before the failure.
         this.loans = new ArrayList<>();
         try {
-            JSONArray loanArr = new JSONArray(httpResponse.getBodyText());
+            JSONArray loanArr = new JSONArray(httpResponse.string());
             this.body = loanArr.toString(8);
             for (int i = 0; i < loanArr.length(); i++) {
                 JSONObject obj = loanArr.getJSONObject(i);
@@ -40,7 +40,7 @@ public class GetLoansResponse extends ApiResponse {
                 this.loans.add(loan);
             }
         } catch (Exception ex) {
-            Log.e(ApiResponse.TAG, "Error in the GetLoansResponse response: [status=" + this.response.getStatusMessage() + "]", ex);
+            Log.e(ApiResponse.TAG, "Error in the GetLoansResponse response: [status=" + this.response.code() + "]", ex);
             this.invalid = true;
         }
     }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.CompanyChangedEvent2;
 import app.events.FarmChangedEvent;
 import app.farm.model.AlertItem;
@@ -18,8 +18,8 @@ import app.farm.model.Slot;
 import app.cytetec.CropManager;
 import app.cytetec.CropPlot;
 import app.cytetec.StringUtils;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -28,24 +28,24 @@ import za.co.callevik.cytetec.CyteTecApplication;
  * and the next disaster alert. Any parse error is caught and marks the response invalid.
  */
 public class GetMarketResponse extends ApiResponse {
-    public GetMarketResponse(ApiCallback callback) {
+    public GetMarketResponse(Response callback) {
         super(RequestAction.GET_MARKET, callback);
     }
 
     @Override
     public void process()
     {
-        HttpResponse res = client.getResponse();
+        ResponseBody res = response.body();
 
         try
         {
-            String content = res.getBody();
+            String content = res.string();
             JSONObject result = new JSONObject(content);
 
             // body keeps the parsed JSON pretty-printed with an indent of 8.
             body = result.toString(8);
 
-            CropManager cropManager = CyteTecApplication.getSession().cropManager;
+            CropManager cropManager = CyteTecApplication.getSession().settings;
 
             // A missing or null nextdemand restarts the crop manager with all zeros.
             if(result.has("nextdemand") && !result.isNull("nextdemand")) {
@@ -96,7 +96,7 @@ public class GetMarketResponse extends ApiResponse {
 
                 // demandended, demandprevprice and soup are optional and default to 0. The other
                 // fields are required.
-                crop.updateMarket((float)cropMarket.getDouble("sellprice"),
+                crop.setPlotState((float)cropMarket.getDouble("sellprice"),
                     (float)cropMarket.getDouble("seedprice"),
                     hasDemand,
                     demand,
@@ -126,7 +126,7 @@ public class GetMarketResponse extends ApiResponse {
             }
 
             // Process trades
-            List<Slot> trades = CyteTecApplication.getSession().trades;
+            List<Slot> trades = CyteTecApplication.getSession().tradeOffers;
 
             // The list is cleared before parsing, so a missing trades array leaves it empty. A
             // failure partway leaves it partly filled.
@@ -161,7 +161,7 @@ public class GetMarketResponse extends ApiResponse {
             // Runs after the listener is set for this snapshot.
             cropManager.assignPriorities();
 
-            CyteTecApplication.getSession().realmUnavailable = StringUtils.now();
+            CyteTecApplication.getSession().lastSaveTime = StringUtils.now();
 
             // Change events are posted only while not tracking.
             if (!CyteTecApplication.isTracking()) {
@@ -171,7 +171,7 @@ public class GetMarketResponse extends ApiResponse {
         }
         catch(Exception ex)
         {
-            Log.e(TAG, "Error in the Get Market response: [status=" + client.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the Get Market response: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Transaction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses a top-level JSON array of market sales into transactions.
@@ -20,16 +20,16 @@ import app.http.HttpResponse;
 public class GetMarketSalesResponse extends ApiResponse {
     private List<Transaction> sales;
 
-    public GetMarketSalesResponse(ApiCallback callback) {
+    public GetMarketSalesResponse(Response callback) {
         super(RequestAction.GET_MARKET_SALES, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse res = client.getResponse();
+        ResponseBody res = response.body();
 
         try {
-            String content = res.getBody();
+            String content = res.string();
 
             JSONArray salesList = new JSONArray(content);
 
@@ -72,7 +72,7 @@ public class GetMarketSalesResponse extends ApiResponse {
                 sales.add(sale);
             }
         } catch(Exception ex) {
-            Log.e(TAG, "Error in the GetMarketSalesResponse: [status=" + client.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the GetMarketSalesResponse: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

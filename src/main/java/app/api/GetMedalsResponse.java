@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.AchievementProgress;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Maps each medal id to its progress record.
@@ -21,7 +21,7 @@ public class GetMedalsResponse extends ApiResponse {
 
     private HashMap<Integer, AchievementProgress> medals;
 
-    public GetMedalsResponse(ApiCallback callback) {
+    public GetMedalsResponse(Response callback) {
 
         super(RequestAction.GET_MEDALS, callback);
     }
@@ -34,11 +34,11 @@ public class GetMedalsResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
 
         try {
 
-            String str = httpResponse.getBody();
+            String str = httpResponse.string();
             JSONArray arr = new JSONArray(str);
             body = arr.toString(8);
 
@@ -64,7 +64,7 @@ public class GetMedalsResponse extends ApiResponse {
 
         } catch (Exception ex) {
 
-            Log.e(TAG, "Error in the GetMedalsResponse response: [status=" + response.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the GetMedalsResponse response: [status=" + response.code() + "]", ex);
             this.invalid = true;
         }
     }

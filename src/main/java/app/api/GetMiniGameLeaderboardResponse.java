@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.LeaderboardEntry;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses a JSON array of mini-game leaderboard entries.
@@ -24,11 +24,11 @@ public class GetMiniGameLeaderboardResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse resp = ResponseHelper.getResponse();
+        ResponseBody resp = response.body();
 
         try {
 
-            String resBody = resp.readBody();
+            String resBody = resp.string();
 
             JSONArray obj = new JSONArray(resBody);
             body = obj.toString(8);
@@ -49,12 +49,12 @@ public class GetMiniGameLeaderboardResponse extends ApiResponse {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the GetLeaderboardResponse: [status=" + ResponseHelper.getStatus() + "]", e);
+            Log.e(TAG, "Error in the GetLeaderboardResponse: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public GetMiniGameLeaderboardResponse(ApiCallback callback)
+    public GetMiniGameLeaderboardResponse(Response callback)
     {
         super(RequestAction.GET_MINI_GAME_LEADERBOARD, callback);
     }

@@ -10,8 +10,8 @@ import app.dispatch.RequestAction;
 import app.farm.model.NewsItem;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -20,7 +20,7 @@ import za.co.callevik.cytetec.CyteTecApplication;
  */
 public class GetNewsResponse extends ApiResponse
 {
-    public GetNewsResponse(ApiCallback callback)
+    public GetNewsResponse(Response callback)
     {
         super(RequestAction.GET_NEWS, callback);
     }
@@ -28,11 +28,11 @@ public class GetNewsResponse extends ApiResponse
     @Override
     public void process()
     {
-        HttpResponse response = callback.getResponse();
+        ResponseBody response = this.response.body();
 
         try
         {
-            String bodyStr = response.getBody();
+            String bodyStr = response.string();
             // An empty body means no news. Returning early leaves invalid unset and the last news
             // id unchanged.
             if (bodyStr.isEmpty())
@@ -71,7 +71,7 @@ public class GetNewsResponse extends ApiResponse
         }
         catch (Exception e)
         {
-            Log.e(ApiResponse.TAG, "Error in the Get News response: [status=" + callback.getStatus() + "]", e);
+            Log.e(ApiResponse.TAG, "Error in the Get News response: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
     }

@@ -12,8 +12,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Challenge;
 import app.farm.model.LeagueInfo;
-import net.ApiCallback;
-import net.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses the player's challenges and challenge teams from one JSON object, then refreshes
@@ -24,16 +24,16 @@ public class GetPlayerChallengesResponse extends ApiResponse {
     private List<Challenge> challenges;
     private List<ChallengeTeam> teams;
 
-    public GetPlayerChallengesResponse(ApiCallback listener) {
+    public GetPlayerChallengesResponse(Response listener) {
         super(RequestAction.GET_PLAYER_CHALLENGES, listener);
     }
 
     @Override
     public void process() {
-        HttpResponse result = listener.getResponse();
+        ResponseBody result = response.body();
         try {
             // extract the body
-            String resultBody = result.readBody();
+            String resultBody = result.string();
             //Challenges need not be returned
             if(resultBody.isEmpty()) return;
 
@@ -102,7 +102,7 @@ public class GetPlayerChallengesResponse extends ApiResponse {
             Challenge.refreshChallengeAlerts(challenges);
 
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the Get Player Challenges response: [status=" + listener.getLastStatus() + "]", ex);
+            Log.e(TAG, "Error in the Get Player Challenges response: [status=" + response.code() + "]", ex);
 
             invalid = true;
         }

@@ -17,8 +17,8 @@ import app.farm.model.Member;
 import app.farm.model.Standing;
 import app.farm.model.Transaction2;
 import app.cytetec.Plot;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -30,16 +30,16 @@ public class GetPlayerInfoResponse extends ApiResponse {
 
     private LeagueInfo playerInfo;
 
-    public GetPlayerInfoResponse(ApiCallback callback) {
+    public GetPlayerInfoResponse(Response callback) {
         super(RequestAction.GET_PLAYER_INFO, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = response.getBody();
+        ResponseBody httpResponse = response.body();
 
         try {
-            String strResponse = httpResponse.getText();
+            String strResponse = httpResponse.string();
             JSONObject json = new JSONObject(strResponse);
 
             // keep a copy of the body
@@ -146,7 +146,7 @@ public class GetPlayerInfoResponse extends ApiResponse {
             }
 
             // Skipped when there is no activeOffer or when the player is not among its members.
-            Company company = CyteTecApplication.getSession().activeOffer;
+            Company company = CyteTecApplication.getSession().company;
             if (company != null) {
                 Member member = company.findMemberById(playerInfo.getKey());
                 if (member != null) {
@@ -155,7 +155,7 @@ public class GetPlayerInfoResponse extends ApiResponse {
             }
 
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the Get Player Info response: [status=" + response.getStatusCode() + "]", ex);
+            Log.e(TAG, "Error in the Get Player Info response: [status=" + response.code() + "]", ex);
 
             this.invalid = true;
         }

@@ -6,11 +6,11 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.eventbus.EventBus;
-import app.events.PlotSelectedEvent;
+import de.greenrobot.event.EventBus;
+import events.PlotSelectedEvent;
 import app.cytetec.Plot;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -18,17 +18,17 @@ import za.co.callevik.cytetec.CyteTecApplication;
  */
 public class GetPlotResponse extends ApiResponse {
 
-    public GetPlotResponse(ApiCallback callback) {
+    public GetPlotResponse(Response callback) {
         super(RequestAction.GET_PLOT, callback);
     }
 
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.getBody();
+        ResponseBody httpResponse = response.body();
         try {
 
-            String strResponse = httpResponse.getText();
+            String strResponse = httpResponse.string();
             JSONObject json = new JSONObject(strResponse);
 
             this.body = json.toString(8);
@@ -53,7 +53,7 @@ public class GetPlotResponse extends ApiResponse {
             EventBus.getDefault().post(new PlotSelectedEvent(plot.getPlotNumber()));
 
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the Get Plot response: [status=" + response.getStatusCode() + "]", ex);
+            Log.e(TAG, "Error in the Get Plot response: [status=" + response.code() + "]", ex);
 
             this.invalid = true;
         }

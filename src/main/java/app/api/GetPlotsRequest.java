@@ -1,10 +1,10 @@
 package app.api;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.events.ManagerExpiredEvent;
+import events.ManagerExpiredEvent;
 import app.events.PlotsLoadedEvent;
 import app.farm.model.Tutorial;
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -25,14 +25,14 @@ public class GetPlotsRequest extends ApiRequest {
         // Plots are refreshed on failure too; the event is posted only while tracking is off.
         if (! CyteTecApplication.isTracking())
             EventBus.getDefault().post(new ManagerExpiredEvent());
-        CyteTecApplication.getSession().refreshPlots();
+        CyteTecApplication.getSession().clearPlotRequests();
     }
 
     @Override
     public void onSuccess() {
         super.onSuccess();
 
-        CyteTecApplication.getSession().refreshPlots();
+        CyteTecApplication.getSession().clearPlotRequests();
 
         if (! CyteTecApplication.isTracking())
             EventBus.getDefault().post(new ManagerExpiredEvent());

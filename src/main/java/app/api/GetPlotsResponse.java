@@ -12,8 +12,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -21,21 +21,21 @@ import za.co.callevik.cytetec.CyteTecApplication;
  */
 public class GetPlotsResponse extends ApiResponse {
 
-    public GetPlotsResponse(ApiCallback callback) {
+    public GetPlotsResponse(Response callback) {
         super(RequestAction.GET_PLOTS, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse response = this.response.getHttpResponse();
+        ResponseBody response = this.response.body();
         try {
-            String result = response.getBody();
+            String result = response.string();
 
             JSONObject resultObj = new JSONObject(result);
             this.body = resultObj.toString(8);
 
             // Parse all plots
-            FarmState state = CyteTecApplication.getSession().farmState;
+            FarmState state = CyteTecApplication.getSession().farm;
 
             // A new list is built and merged into the farm state, not assigned directly.
             List<Plot> plotList = new ArrayList<>();
@@ -80,7 +80,7 @@ public class GetPlotsResponse extends ApiResponse {
             state.setTotalWeight(totalGrowth);
             state.setTotalValue(totalValue);
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Get Plots response: [status=" + this.response.getStatus() + "]", e);
+            Log.e(TAG, "Error in the Get Plots response: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
     }

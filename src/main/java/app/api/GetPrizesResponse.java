@@ -9,8 +9,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.GameState;
 import app.farm.model.GameState.Point2;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses daily totals, four weekly league tables, medals and optional tournament sizes into one
@@ -20,16 +20,16 @@ public class GetPrizesResponse extends ApiResponse {
 
 	private GameState prizes;
 
-	public GetPrizesResponse(ApiCallback callback) {
+	public GetPrizesResponse(Response callback) {
 		super(RequestAction.GET_PRIZES, callback);
 	}
 
 	@Override
 	public void process() {
-		HttpResponse resp = getResponse().getBody();
+		ResponseBody resp = response.body();
 
 		try {
-			String str = resp.readString();
+			String str = resp.string();
 			JSONObject json = new JSONObject(str);
 			this.body = json.toString(8);
 
@@ -37,10 +37,10 @@ public class GetPrizesResponse extends ApiResponse {
 			// a partly filled object.
 			this.prizes = new GameState();
 			JSONObject daily = json.getJSONObject("daily");
-			this.prizes.totals.firstPlot = daily.getInt("first_plot");
-			this.prizes.totals.topLeague = daily.getInt("top_league");
-			this.prizes.totals.topMiniGames = daily.getInt("top_mini_games");
-			this.prizes.totals.level = daily.getInt("level");
+			this.prizes.totals.first = daily.getInt("first_plot");
+			this.prizes.totals.second = daily.getInt("top_league");
+			this.prizes.totals.third = daily.getInt("top_mini_games");
+			this.prizes.totals.fourth = daily.getInt("level");
 
 			JSONObject weekly = json.getJSONObject("weekly");
 			// Though read with optJSONArray, each league array is required: a missing one throws
@@ -52,7 +52,7 @@ public class GetPrizesResponse extends ApiResponse {
 				res[i] = league1.optInt(i);
 			}
 
-			this.prizes.market.league1 = res;
+			this.prizes.market.firstRow = res;
 
 
 			JSONArray league2 = weekly.optJSONArray("league2");
@@ -61,7 +61,7 @@ public class GetPrizesResponse extends ApiResponse {
 				res[i] = league2.optInt(i);
 			}
 
-			this.prizes.market.league2 = res;
+			this.prizes.market.secondRow = res;
 
 
 			JSONArray league3 = weekly.optJSONArray("league3");
@@ -70,7 +70,7 @@ public class GetPrizesResponse extends ApiResponse {
 				res[i] = league3.optInt(i);
 			}
 
-			this.prizes.market.league3 = res;
+			this.prizes.market.thirdRow = res;
 
 
 			JSONArray league4 = weekly.optJSONArray("league4");
@@ -79,7 +79,7 @@ public class GetPrizesResponse extends ApiResponse {
 				res[i] = league4.optInt(i);
 			}
 
-			this.prizes.market.league4 = res;
+			this.prizes.market.fourthRow = res;
 
 
 			JSONArray medals = weekly.getJSONArray("medals");
@@ -101,8 +101,8 @@ public class GetPrizesResponse extends ApiResponse {
 			}
 		}
 		catch (Exception e) {
-			Log.e(TAG, "Error in the Get Prizes response: [status=" + getResponse().getStatus() + "]", e);
-			this.setInvalid(true);
+			Log.e(TAG, "Error in the Get Prizes response: [status=" + response.code() + "]", e);
+			this.invalid = true;
 		}
 	}
 

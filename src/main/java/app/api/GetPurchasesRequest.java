@@ -1,6 +1,6 @@
 package app.api;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
@@ -18,8 +18,8 @@ public class GetPurchasesRequest extends ApiRequest {
 		// Both events are posted only after the base success handling has run.
 		super.onSuccess();
 
-		EventBus.getInstance().post(new FarmUpgradeEvent());
-		EventBus.getInstance().post(new BoardroomMessagesEvent());
+		EventBus.getDefault().post(new FarmUpgradeEvent());
+		EventBus.getDefault().post(new BoardroomMessagesEvent());
 	}
 	@Override
 	public void prepareBody() {

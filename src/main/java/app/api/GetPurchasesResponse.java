@@ -8,8 +8,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.ProductLicense;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 
 /**
@@ -17,18 +17,18 @@ import app.realm.migrations.Database;
  */
 public class GetPurchasesResponse extends ApiResponse {
 
-	public GetPurchasesResponse(ApiCallback cb) {
+	public GetPurchasesResponse(Response cb) {
 		super(RequestAction.GET_PURCHASES, cb);
 	}
 
 	@Override
 	public void process() {
     	
-    	HttpResponse response = callback.getHttpResponse();
+    	ResponseBody response = this.response.body();
     		
 		try {
 			// Read the body
-	    	String b = response.getBody();
+	    	String b = response.string();
 	    	
 	    	JSONArray r = new JSONArray(b);
 			body = r.toString(8);
@@ -59,7 +59,7 @@ public class GetPurchasesResponse extends ApiResponse {
 			}
 
 		} catch (Exception e) {
-			Log.e(TAG,"Error in the GetPurchasesResponse response: [status=" + callback.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the GetPurchasesResponse response: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 	}

@@ -6,6 +6,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.farm.model.ItemHolder;
 
 /*
@@ -16,7 +18,7 @@ public class GetSaleDetailResponse extends ApiResponse {
 
     private ItemHolder detail;
 
-    public GetSaleDetailResponse(ff.c0_2 callback) {
+    public GetSaleDetailResponse(Response callback) {
 
         super(RequestAction.GET_SALE_DETAIL, callback);
     }
@@ -24,11 +26,11 @@ public class GetSaleDetailResponse extends ApiResponse {
     @Override
     public void process() {
 
-        ff.d0_2 r = response.a();
+        ResponseBody r = response.body();
 
         try {
             detail = new ItemHolder();
-            String bodyText = r.h();
+            String bodyText = r.string();
 
             JSONObject o = new JSONObject(bodyText);
             // body holds an indented copy of the parsed JSON, not the raw text.
@@ -69,7 +71,7 @@ public class GetSaleDetailResponse extends ApiResponse {
 
         } catch (Exception e) {
 
-            Log.e(TAG, "Error in the Get Transaction Detail Info response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the Get Transaction Detail Info response: [status=" + response.code() + "]", e);
             // Any parse failure marks the response invalid. detail may already be partly filled at
             // that point.
             invalid = true;

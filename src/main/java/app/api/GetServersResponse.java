@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.ChatServer;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses a top-level JSON array of chat servers.
@@ -20,16 +20,16 @@ import app.http.HttpResponse;
 public class GetServersResponse extends ApiResponse {
     private List<ChatServer> servers;
 
-    public GetServersResponse(ApiCallback callback) {
+    public GetServersResponse(Response callback) {
         super(RequestAction.GET_SERVERS, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse res = client.getResponse();
+        ResponseBody res = response.body();
 
         try {
-            String content = res.getBody();
+            String content = res.string();
 
             JSONArray serversResult = new JSONArray(content);
 
@@ -56,7 +56,7 @@ public class GetServersResponse extends ApiResponse {
                 servers.add(server);
             }
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the Get Servers response: [status=" + client.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the Get Servers response: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

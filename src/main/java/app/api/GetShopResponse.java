@@ -8,8 +8,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.ProductInfo;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 
 /**
@@ -17,7 +17,7 @@ import app.realm.migrations.Database;
  */
 public class GetShopResponse extends ApiResponse {
 
-    public GetShopResponse(ApiCallback callback) {
+    public GetShopResponse(Response callback) {
 
         super(RequestAction.GET_SHOP, callback);
     }
@@ -25,11 +25,11 @@ public class GetShopResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
 
         try {
 
-            String str = httpResponse.getBody();
+            String str = httpResponse.string();
             JSONArray arr = new JSONArray(str);
 
             body = arr.toString(8);
@@ -62,7 +62,7 @@ public class GetShopResponse extends ApiResponse {
 
         } catch (Exception ex) {
 
-            Log.e(TAG, "Error in the GetShopResponse response: [status=" + response.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the GetShopResponse response: [status=" + response.code() + "]", ex);
             this.invalid = true;
         }
     }

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.CropSoupEntry;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses a JSON array of {crop, quantity} objects into soup entries.
@@ -21,7 +21,7 @@ public class GetSoupResponse extends ApiResponse {
 
     private List<CropSoupEntry> soupItems;
 
-    public GetSoupResponse(ApiCallback callback)
+    public GetSoupResponse(Response callback)
     {
         super(RequestAction.GET_SOUP, callback);
     }
@@ -29,14 +29,14 @@ public class GetSoupResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse resp = ResponseHelper.getResponse();
+        ResponseBody resp = response.body();
         // The list is created before parsing, so after process it is never null. On an error it
         // keeps the entries read so far, and the response is marked invalid.
         soupItems = new ArrayList<>();
 
         try {
 
-            String resBody = resp.readBody();
+            String resBody = resp.string();
             JSONArray obj = new JSONArray(resBody);
             body = obj.toString(8);
 
@@ -52,7 +52,7 @@ public class GetSoupResponse extends ApiResponse {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Get Soup response: [status=" + ResponseHelper.getStatus() + "]", e);
+            Log.e(TAG, "Error in the Get Soup response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }

@@ -8,8 +8,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Sponsor;
 import app.realm.migrations.Database;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Class for processing API response for getting a sponsorship.
@@ -17,7 +17,7 @@ import http.HttpResponse;
  */
 public class GetSponsorResponse extends ApiResponse
 {
-    public GetSponsorResponse(ApiCallback callback)
+    public GetSponsorResponse(Response callback)
     {
         super(RequestAction.GET_SPONSOR, callback);
     }
@@ -25,11 +25,11 @@ public class GetSponsorResponse extends ApiResponse
     @Override
     public void process()
     {
-        HttpResponse response = callback.getResponse();
+        ResponseBody response = this.response.body();
 
         try
         {
-            JSONObject root = new JSONObject(response.getBody());
+            JSONObject root = new JSONObject(response.string());
             body = root.toString(8);
 
             // isNull is true for missing keys as well as JSON null, so each field becomes "" and
@@ -48,7 +48,7 @@ public class GetSponsorResponse extends ApiResponse
         }
         catch (Exception e)
         {
-            Log.e(ApiResponse.TAG, "Error in the GetSponsorResponse: [status=" + callback.getStatus() + "]", e);
+            Log.e(ApiResponse.TAG, "Error in the GetSponsorResponse: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
     }

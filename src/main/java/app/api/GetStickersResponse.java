@@ -11,23 +11,23 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.StickerMessage;
-import net.ApiCallback;
-import net.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class GetStickersResponse extends ApiResponse {
 
     private List<StickerMessage> stickers;
 
-    public GetStickersResponse(ApiCallback listener) {
+    public GetStickersResponse(Response listener) {
         super(RequestAction.GET_STICKERS, listener);
     }
 
     @Override
     public void process() {
-        HttpResponse result = listener.getResponse();
+        ResponseBody result = response.body();
         try {
             // extract the body
-            String resultBody = result.readBody();
+            String resultBody = result.string();
             // parse body as JSON object
             JSONArray responseArray = new JSONArray(resultBody);
             this.body = responseArray.toString(8);
@@ -45,7 +45,7 @@ public class GetStickersResponse extends ApiResponse {
             }
 
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the Get Stickers response: [status=" + listener.getLastStatus() + "]", ex);
+            Log.e(TAG, "Error in the Get Stickers response: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

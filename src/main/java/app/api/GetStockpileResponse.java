@@ -5,30 +5,30 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.events.CompanyChangedEvent2;
 import app.events.FarmChangedEvent;
 import app.cytetec.CropManager;
 import app.cytetec.CropPlot;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 public class GetStockpileResponse extends ApiResponse {
 
     @Override
     public void process() {
-        HttpResponse httpResponse = response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
         try {
 
-            String result = httpResponse.getBody();
+            String result = httpResponse.string();
 
             JSONArray crops = new JSONArray(result);
             this.body = crops.toString(8);
 
-            CropManager state = CyteTecApplication.getSession().cropManager;
+            CropManager state = CyteTecApplication.getSession().settings;
 
             // Every plot's collected count is zeroed first, so a crop missing from the response
             // ends at 0 and does not keep an old count.
@@ -54,12 +54,12 @@ public class GetStockpileResponse extends ApiResponse {
         } catch (Exception e) {
             // Any failure marks the response invalid; plots updated before the failure keep their
             // new counts.
-            Log.e(TAG, "Error in the Get Stockpile response: [status=" + response.getStatus() + "]", e);
+            Log.e(TAG, "Error in the Get Stockpile response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public GetStockpileResponse(ApiCallback callback) {
+    public GetStockpileResponse(Response callback) {
         super(RequestAction.GET_STOCKPILE, callback);
     }
 }

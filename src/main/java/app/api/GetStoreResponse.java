@@ -5,13 +5,13 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.events.ShopDealsUpdatedEvent;
+import events.ShopDealsUpdatedEvent;
 import app.farm.model.Product;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -20,15 +20,15 @@ import za.co.callevik.cytetec.CyteTecApplication;
  */
 public class GetStoreResponse extends ApiResponse {
 
-    public GetStoreResponse(ApiCallback callback) {
+    public GetStoreResponse(Response callback) {
         super(RequestAction.GET_STORE, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse response = this.response.getHttpResponse();
+        ResponseBody response = this.response.body();
         try {
-            String result = response.getBody();
+            String result = response.string();
 
             JSONArray productList = new JSONArray(result);
             this.body = productList.toString(8);
@@ -65,7 +65,7 @@ public class GetStoreResponse extends ApiResponse {
             // Posted even if some saves failed.
             EventBus.getDefault().post(new ShopDealsUpdatedEvent());
         } catch (Exception e) {
-            Log.e(TAG, "Error in the GetStoreResponse response: [status=" + this.response.getStatus() + "]", e);
+            Log.e(TAG, "Error in the GetStoreResponse response: [status=" + this.response.code() + "]", e);
             // An exception, such as a missing product field, stops the loop and skips the event.
             invalid = true;
         }

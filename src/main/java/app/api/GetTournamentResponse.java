@@ -7,23 +7,23 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.ProductInfo;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class GetTournamentResponse extends ApiResponse {
 
 	private ProductInfo tournament;
 
-	public GetTournamentResponse(ApiCallback callback) {
+	public GetTournamentResponse(Response callback) {
 		super(RequestAction.GET_TOURNAMENT, callback);
 	}
 
 	@Override
 	public void process() {
-		HttpResponse resp = getResponse().getBody();
+		ResponseBody resp = response.body();
 
 		try {
-			String str = resp.readString();
+			String str = resp.string();
 			JSONObject json = new JSONObject(str);
 
 			this.body = json.toString(8);
@@ -47,8 +47,8 @@ public class GetTournamentResponse extends ApiResponse {
 			}
 		}
 		catch (Exception e) {
-			Log.e(TAG, "Error in the Get Tournament response: [status=" + getResponse().getStatus() + "]", e);
-			this.setInvalid(true);
+			Log.e(TAG, "Error in the Get Tournament response: [status=" + response.code() + "]", e);
+			this.invalid = true;
 		}
 	}
 

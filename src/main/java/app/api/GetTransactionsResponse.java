@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Transaction;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses a page of transactions. Timestamp and product are required in each entry.
@@ -20,7 +20,7 @@ import http.HttpResponse;
 public class GetTransactionsResponse extends ApiResponse {
     private List<Transaction> transactions;
 
-    public GetTransactionsResponse(ApiCallback callback) {
+    public GetTransactionsResponse(Response callback) {
         super(RequestAction.GET_TRANSACTIONS, callback);
     }
 
@@ -30,9 +30,9 @@ public class GetTransactionsResponse extends ApiResponse {
 
     @Override
     public void process() {
-        HttpResponse httpResponse = this.response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
         try {
-            JSONArray transArr = new JSONArray(httpResponse.getBodyText());
+            JSONArray transArr = new JSONArray(httpResponse.string());
             this.body = transArr.toString(8);
             // The list is created only after the body parses as an array. Invalid JSON leaves
             // transactions null, while a bad entry leaves the entries parsed before it.
@@ -50,7 +50,7 @@ public class GetTransactionsResponse extends ApiResponse {
                 this.transactions.add(trans);
             }
         } catch (Exception ex) {
-            Log.e(ApiResponse.TAG, "Error in the Get Transactions response: [status=" + this.response.getStatusMessage() + "]", ex);
+            Log.e(ApiResponse.TAG, "Error in the Get Transactions response: [status=" + this.response.code() + "]", ex);
             this.invalid = true;
         }
     }

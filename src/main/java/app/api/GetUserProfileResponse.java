@@ -4,15 +4,15 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.events.ProfileUpdatedEvent;
 import app.farm.model.NotificationSettings;
 import app.farm.model.PlayerProfile;
 import app.farm.model.ServerSession;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -22,18 +22,18 @@ import za.co.callevik.cytetec.CyteTecApplication;
  */
 public class GetUserProfileResponse extends ApiResponse {
 
-	public GetUserProfileResponse(ApiCallback cb) {
+	public GetUserProfileResponse(Response cb) {
 		super(RequestAction.GET_USER_PROFILE, cb);
 	}
 
 	@Override
 	public void process() {
 
-		HttpResponse response = callback.getHttpResponse();
+		ResponseBody response = this.response.body();
 
 		try {
 			// Read the body
-			String b = response.getBody();
+			String b = response.string();
 
 			JSONObject obj = new JSONObject(b);
 			body = obj.toString(8);
@@ -77,10 +77,10 @@ public class GetUserProfileResponse extends ApiResponse {
 			new ServerSession().saveState(CyteTecApplication.getAppContext());
 
 			// Raise an event to let the app know that the profile has been updated
-			EventBus.getInstance().post(new ProfileUpdatedEvent());
+			EventBus.getDefault().post(new ProfileUpdatedEvent());
 
 		} catch (Exception e) {
-			Log.e(TAG,"Error in the Get User Profile response: [status=" + callback.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the Get User Profile response: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 	}

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.Building;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import events.WinnersUpdatedEvent;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -25,16 +25,16 @@ public class GetWinnersResponse extends ApiResponse {
         return this.stats;
     }
 
-    public GetWinnersResponse(ApiCallback callback) {
+    public GetWinnersResponse(Response callback) {
         // Uses the same GET_PROGRESS action as GetProgressRequest.
         super(RequestAction.GET_PROGRESS, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = this.response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
         try {
-            JSONObject obj = new JSONObject(httpResponse.getBodyText());
+            JSONObject obj = new JSONObject(httpResponse.string());
             this.body = obj.toString(8);
             // Stats start zeroed, so a body without player or highscore still yields a Building.
             this.stats = new Building(0, 0L, 0, 0L, 0, 0);
@@ -91,10 +91,10 @@ public class GetWinnersResponse extends ApiResponse {
                 this.stats.setDetails(jh.optInt("equity", 0), jh.optInt("userid", 0), jh.optInt("weeks", 0), jh.optString("name", ""), jh.optString("picture", ""));
             }
             // The current level is set from the stats after both sections have been applied.
-            CyteTecApplication.getSession().farmState.setCurrentLevel(this.stats.getIndex());
+            CyteTecApplication.getSession().farm.setCurrentLevel(this.stats.getIndex());
             EventBus.getDefault().post(new WinnersUpdatedEvent());
         } catch (Exception ex) {
-            Log.e(ApiResponse.TAG, "Error in the GetWinnersResponse response: [status=" + this.response.getStatusMessage() + "]", ex);
+            Log.e(ApiResponse.TAG, "Error in the GetWinnersResponse response: [status=" + this.response.code() + "]", ex);
             this.invalid = true;
         }
     }

@@ -12,7 +12,7 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.farm.model.ProductPrice;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.Database;
 import billing.PurchaseInfo;
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -51,7 +51,7 @@ public class GooglePurchaseRequest extends ApiRequest {
             body.put("purchase", purchase.signedData);
             body.put("signature", purchase.signature);
 
-            ProductPrice productPrice = Database.ProductPrices.getByProductId(purchase.sku);
+            ProductPrice productPrice = Database.StorePriceStore.getByProductId(purchase.sku);
             // Price is sent only when a stored price exists for the SKU; otherwise the body holds
             // purchase and signature alone.
             if (productPrice != null) {
@@ -63,7 +63,7 @@ public class GooglePurchaseRequest extends ApiRequest {
             }
             this.body = body.toString(8);
 
-            this.requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
         } catch (Exception e) {
             CrashReporter.recordException(e);
             Log.e(TAG, "Error in setting body of GooglePurchaseRequest");

@@ -7,6 +7,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.events.FarmUpdateEvent;
 import app.farm.model.PendingAction;
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -19,7 +21,7 @@ public class GooglePurchaseResponse extends ApiResponse {
 
     private int credits;
 
-    public GooglePurchaseResponse(ff.c0_2 callback) {
+    public GooglePurchaseResponse(Response callback) {
 
         super(RequestAction.GOOGLE_PURCHASE, callback);
     }
@@ -27,10 +29,10 @@ public class GooglePurchaseResponse extends ApiResponse {
     @Override
     public void process() {
 
-        ff.d0_2 r = response.a();
+        ResponseBody r = response.body();
 
         try {
-            String bodyText = r.h();
+            String bodyText = r.string();
             JSONObject o = new JSONObject(bodyText);
             body = o.toString(8);
             credits = o.getInt("credits");
@@ -40,7 +42,7 @@ public class GooglePurchaseResponse extends ApiResponse {
 
                 int balance = o.getInt("balance");
                 int balanceMin = o.getInt("balance_min");
-                CyteTecApplication.getSession().farmState.saveEggs(balance - balanceMin, balanceMin);
+                CyteTecApplication.getSession().farm.saveEggs(balance - balanceMin, balanceMin);
             }
 
             // Purchases, cards and store are requested again after every parsed response, even
@@ -54,11 +56,11 @@ public class GooglePurchaseResponse extends ApiResponse {
                 PendingAction.addFlags(16L);
             }
             // The farm update event is posted only after the payment flag has been set.
-            va.c_2.d().n(new FarmUpdateEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new FarmUpdateEvent());
 
         } catch (Exception e) {
 
-            Log.e(TAG, "Error in the Google Purchase response: [status=" + response.h() + "]");
+            Log.e(TAG, "Error in the Google Purchase response: [status=" + response.code() + "]");
             invalid = true;
         }
     }

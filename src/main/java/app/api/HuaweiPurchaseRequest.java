@@ -11,7 +11,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.realm.migrations.Database;
 import app.farm.model.ProductPrice;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import billing.PurchaseInfo;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -55,7 +55,7 @@ public class HuaweiPurchaseRequest extends ApiRequest {
             }
 
             body = data.toString(8);
-            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         }
         catch(Exception ex)
         {

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.FarmUpdateEvent;
 import app.farm.model.PendingAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -20,16 +20,16 @@ import za.co.callevik.cytetec.CyteTecApplication;
 public class HuaweiPurchaseResponse extends ApiResponse {
     private int credits;
 
-    public HuaweiPurchaseResponse(ApiCallback callback) {
+    public HuaweiPurchaseResponse(Response callback) {
         super(RequestAction.HUAWEI_PURCHASE, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse res = client.getResponse();
+        ResponseBody res = response.body();
 
         try {
-            String content = res.getBody();
+            String content = res.string();
 
             JSONObject result = new JSONObject(content);
 
@@ -41,11 +41,11 @@ public class HuaweiPurchaseResponse extends ApiResponse {
             credits = reward;
 
             // The balance changes only when credits are positive. Balance 500 with min 100 gives
-            // setBalance(400, 100).
+            // saveEggs(400, 100).
             if(reward > 0) {
                 int newBalance = result.getInt("balance");
                 int newMin = result.getInt("balance_min");
-                CyteTecApplication.getSession().farm.setBalance(newBalance - newMin, newMin);
+                CyteTecApplication.getSession().farm.saveEggs(newBalance - newMin, newMin);
             }
 
             // These refreshes are sent for zero credits too.
@@ -60,7 +60,7 @@ public class HuaweiPurchaseResponse extends ApiResponse {
             EventBus.getDefault().post(new FarmUpdateEvent());
         } catch (Exception ex) {
             // Logged without the exception.
-            Log.e(TAG, "Error in the Huawei Purchase response: [status=" + client.getStatus() + "]");
+            Log.e(TAG, "Error in the Huawei Purchase response: [status=" + response.code() + "]");
             invalid = true;
         }
     }

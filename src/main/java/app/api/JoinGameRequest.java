@@ -9,7 +9,7 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.cytetec.StringUtils;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -41,7 +41,7 @@ public class JoinGameRequest extends ApiRequest {
             req.put("version", version);
 
             this.body = req.toString(8);
-            this.requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
 
         } catch (Exception e) {
 

@@ -8,15 +8,15 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.cytetec.StringUtils;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 public class JoinGameResponse extends ApiResponse {
 
-    public JoinGameResponse(ApiCallback callback) {
+    public JoinGameResponse(Response callback) {
 
         super(RequestAction.JOIN_GAME, callback);
     }
@@ -25,12 +25,12 @@ public class JoinGameResponse extends ApiResponse {
     public void process() {
 
         // This local shadows the field. The wrapper is reached through this.response.
-        HttpResponse response = this.response.getHttpResponse();
+        ResponseBody response = this.response.body();
 
         try {
 
             Context context = CyteTecApplication.getAppContext();
-            String str = response.getBody();
+            String str = response.string();
             JSONObject obj = new JSONObject(str);
             this.body = obj.toString(8);
 
@@ -41,7 +41,7 @@ public class JoinGameResponse extends ApiResponse {
             // Remaining time by the server clock, moved onto serverTime() plus 2. Example:
             // game_end 10000 and server_time 9000 give 1000. If serverTime() is 500, the stored
             // value is 1502.
-            endTimeInSeconds = (StringUtils.serverTime()) + endTimeInSeconds + 2L;
+            endTimeInSeconds = (StringUtils.now()) + endTimeInSeconds + 2L;
 
             AppPrefs.GameStateLocalTime.setGameStateLocalTime(context, endTimeInSeconds);
             AppPrefs.GameStateServerTime.setGameStateServerTime(context, gameEnd);
@@ -62,12 +62,12 @@ public class JoinGameResponse extends ApiResponse {
             Database.BroadcastSentStore.removeOld();
 
             // The raffle popup time is set 28500 below the current serverTime() value.
-            long popupShift = StringUtils.serverTime() - 28500L;
+            long popupShift = StringUtils.now() - 28500L;
             AppPrefs.RafflePopup.setRafflePopup(context, popupShift);
 
         } catch (Exception ex) {
 
-            Log.e(TAG, "Error in the Join Game response: [status=" + this.response.getStatus() + "]");
+            Log.e(TAG, "Error in the Join Game response: [status=" + this.response.code() + "]");
             this.invalid = true;
         }
     }

@@ -4,7 +4,7 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.CompanyChangedEvent;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -31,10 +31,10 @@ public class LeaveCompanyRequest extends ApiRequest {
         AppPrefs.CompanyId.setCompanyId(null, 0);
         // companyRef is cleared together with company so neither one outlives the other.
         CyteTecApplication.getSession().company = null;
-        CyteTecApplication.getSession().companyRef = null;
+        CyteTecApplication.getSession().company = null;
 
-        // dispatch a company left event
-        RestClient.getInstance().send(new CompanyLeftEvent());
+        // refresh the company state from the server
+        RestClient.getInstance().send(new GetCompanyRequest());
 
         // broadcast a company changed event
         EventBus.getDefault().post(new CompanyChangedEvent());

@@ -2,7 +2,7 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Only the status matters for leaving a company. The body is not read.
@@ -15,7 +15,7 @@ public class LeaveCompanyResponse extends ApiResponse {
         // Nothing to do
     }
 
-    public LeaveCompanyResponse(ApiCallback callback)
+    public LeaveCompanyResponse(Response callback)
     {
         super(RequestAction.LEAVE_COMPANY, callback);
     }

@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.AppPrefs;
 
 /**
@@ -32,7 +32,7 @@ public class LogMessageRequest extends ApiRequest {
             obj.put("message", message);
 
             body = obj.toString(8);
-            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 
         } catch (Exception e) {
             CrashReporter.recordNonFatal("LogMessageRequest", "message="+message);

@@ -2,7 +2,7 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Class for processing API response for logging error messages.
@@ -10,7 +10,7 @@ import http.ApiCallback;
  */
 public class LogMessageResponse extends ApiResponse
 {
-    public LogMessageResponse(ApiCallback callback)
+    public LogMessageResponse(Response callback)
     {
         super(RequestAction.LOG_MESSAGE, callback);
     }

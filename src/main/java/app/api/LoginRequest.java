@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 
 public class LoginRequest extends ApiRequest
 {
@@ -34,7 +34,7 @@ public class LoginRequest extends ApiRequest
             root.put("app", 1);
 
             body = root.toString(8);
-            requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         }
         catch (Exception e)
         {

@@ -6,21 +6,21 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import net.ApiCallback;
-import net.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class LoginResponse extends ApiResponse {
 
     private int userId;
     private String token;
 
-    public LoginResponse(ApiCallback listener) {
+    public LoginResponse(Response listener) {
         super(RequestAction.LOGIN, listener);
     }
 
     @Override
     public void process() {
-        HttpResponse result = listener.getResponse();
+        ResponseBody result = response.body();
         // A missing response leaves userId and token as they were and does not mark the response
         // invalid.
         if (result == null) {
@@ -32,7 +32,7 @@ public class LoginResponse extends ApiResponse {
         token = null; 
         try {
             // extract the body 
-            String resultBody = result.readBody();
+            String resultBody = result.string();
             // check valid result
             if (resultBody == null || resultBody.length() == 0) {
                 return;
@@ -47,7 +47,7 @@ public class LoginResponse extends ApiResponse {
             userId = responseObject.isNull("userid") ? 0 : responseObject.getInt("userid");
         } 
         catch (Exception ex) {
-            Log.e(TAG, "Error in the Login Response: [status=" + listener.getLastStatus() + "]", ex);
+            Log.e(TAG, "Error in the Login Response: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

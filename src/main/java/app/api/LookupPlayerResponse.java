@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import net.ApiCallback;
-import net.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class LookupPlayerResponse extends ApiResponse {
 
@@ -18,16 +18,16 @@ public class LookupPlayerResponse extends ApiResponse {
     private int errorCode;
     private boolean nameChanged;
 
-    public LookupPlayerResponse(ApiCallback listener) {
+    public LookupPlayerResponse(Response listener) {
         super(RequestAction.LOOKUP_PLAYER, listener);
     }
 
     @Override
     public void process() {
-        HttpResponse result = listener.getResponse();
+        ResponseBody result = response.body();
         try {
             // extract the body
-            String resultBody = result.readBody();
+            String resultBody = result.string();
             // parse body as JSON object
             JSONObject responseObject = new JSONObject(resultBody);
             this.body = responseObject.toString(8);
@@ -37,7 +37,7 @@ public class LookupPlayerResponse extends ApiResponse {
             nameChanged = responseObject.isNull("namechange")  ? false :  responseObject.getBoolean("namechange");
 
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the Lookup Player response: [status=" + listener.getLastStatus() + "]", ex);
+            Log.e(TAG, "Error in the Lookup Player response: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

@@ -6,7 +6,7 @@ import app.dispatch.RequestAction;
 import app.cytetec.FarmState;
 import app.cytetec.StringUtils;
 import app.realm.migrations.AppPrefs.LuckyWheelSpin;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import events.BalanceChangedEvent2;
 import events.ChatsClearedEvent;
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -32,9 +32,9 @@ public class LuckyWheelRewardRequest extends ApiRequest {
     @Override
     public void onSuccess() {
         super.onSuccess();
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         // The spin time is recorded on every success, whether the spin was free or paid.
-        LuckyWheelSpin.setLuckyWheelSpin(null, StringUtils.getCurrentTime());
+        LuckyWheelSpin.setLuckyWheelSpin(null, StringUtils.now());
         // Only a paid spin consumes a spin and posts the balance event.
         if (!this.freeSpin) {
             farmState.consumeSpin();

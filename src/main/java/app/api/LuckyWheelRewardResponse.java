@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class LuckyWheelRewardResponse extends ApiResponse {
 
@@ -19,15 +19,15 @@ public class LuckyWheelRewardResponse extends ApiResponse {
     private int reward = -1;
     private int amount = 0;
 
-    public LuckyWheelRewardResponse(ApiCallback cb) {
+    public LuckyWheelRewardResponse(Response cb) {
         super(RequestAction.LUCKY_WHEEL_REWARD, cb);
     }
 
     @Override
     public void process() {
-        HttpResponse r = callback.getHttpResponse();
+        ResponseBody r = response.body();
         try {
-            String b = r.getBody();
+            String b = r.string();
 
             JSONObject rootObject = new JSONObject(b);
             body = rootObject.toString(8);
@@ -37,7 +37,7 @@ public class LuckyWheelRewardResponse extends ApiResponse {
             reward = rootObject.getInt("reward");
             amount = rootObject.getInt("amount");
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Get Lucky Wheel Reward response: [status=" + callback.getStatusCode() + "]", e);
+            Log.e(TAG, "Error in the Get Lucky Wheel Reward response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.MarketReport;
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses market report entries into MarketReport objects.
@@ -22,9 +22,9 @@ public class MarketReportResponse extends ApiResponse {
 
     @Override
     public void process() {
-        d0_2 resp = response.a();
+        ResponseBody resp = response.body();
         try {
-            String jsonString = resp.h();
+            String jsonString = resp.string();
             // An empty body returns early, so marketReports stays null and invalid is not set.
             if (jsonString.isEmpty()) {
                 return;
@@ -47,12 +47,12 @@ public class MarketReportResponse extends ApiResponse {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Get Market Report response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the Get Market Report response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public MarketReportResponse(c0_2 cb) {
+    public MarketReportResponse(Response cb) {
         super(RequestAction.GET_MARKET_REPORT, cb);
     }
 

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.FarmUpdateEvent;
 import app.farm.model.PendingAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -20,15 +20,15 @@ import za.co.callevik.cytetec.CyteTecApplication;
 public class OneStorePurchaseResponse extends ApiResponse {
     private int credits;
 
-    public OneStorePurchaseResponse(ApiCallback callback) {
+    public OneStorePurchaseResponse(Response callback) {
         super(RequestAction.ONESTORE_PURCHASE, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = response.getBody();
+        ResponseBody httpResponse = response.body();
         try {
-            String strResponse = httpResponse.getText();
+            String strResponse = httpResponse.string();
 
             JSONObject json = new JSONObject(strResponse);
             this.body = json.toString(8);
@@ -38,7 +38,7 @@ public class OneStorePurchaseResponse extends ApiResponse {
             if (this.credits > 0) {
                 // Set only when credits were granted. balance 900 with balance_min 200 is stored
                 // as 700 and 200.
-                CyteTecApplication.getSession().farm.setBalances(json.getInt("balance") - json.getInt("balance_min"), json.getInt("balance_min"));
+                CyteTecApplication.getSession().farm.saveEggs(json.getInt("balance") - json.getInt("balance_min"), json.getInt("balance_min"));
             }
 
             // These refreshes are sent even when no credits were granted.
@@ -53,7 +53,7 @@ public class OneStorePurchaseResponse extends ApiResponse {
             // notify listeners of the update
             EventBus.getDefault().post(new FarmUpdateEvent());
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the One Store Purchase response: [status=" + response.getStatusCode() + "]");
+            Log.e(TAG, "Error in the One Store Purchase response: [status=" + response.code() + "]");
 
             this.invalid = true;
         }

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.events.FreeEggsEvent;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import events.FreeEggsEvent;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 public class OpenChestResponse extends ApiResponse {
@@ -34,15 +34,15 @@ public class OpenChestResponse extends ApiResponse {
         return type;
     }
 
-    public OpenChestResponse(ApiCallback callback) {
+    public OpenChestResponse(Response callback) {
         super(RequestAction.OPEN_CHEST, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse response = this.response.getHttpResponse();
+        ResponseBody response = this.response.body();
         try {
-            String result = response.getBody();
+            String result = response.string();
 
             JSONObject reward = new JSONObject(result);
             this.body = reward.toString(8);
@@ -53,13 +53,13 @@ public class OpenChestResponse extends ApiResponse {
 
             // Cash on hand drops by 1 only after all three reward fields parse; a parse failure
             // leaves it unchanged.
-            CyteTecApplication.getSession().farmState.addCashOnHand(-1);
+            CyteTecApplication.getSession().farm.addCashOnHand(-1);
             EventBus.getDefault().post(new FreeEggsEvent());
 
             // The market is refreshed after each chest opened.
             RestClient.getInstance().send(new GetMarketRequest()); // Refresh market
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Open Chest response: [status=" + this.response.getStatus() + "]", e);
+            Log.e(TAG, "Error in the Open Chest response: [status=" + this.response.code() + "]", e);
             invalid = true;
         }
     }

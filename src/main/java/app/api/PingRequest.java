@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 
 /**
  * Posts the ping id, time and notification flag to /ping as a JSON body.
@@ -38,7 +38,7 @@ public class PingRequest extends ApiRequest {
 			// Pretty-printed with an indent of 8 spaces; if building fails, body and requestBody
 			// keep their prior values.
 			this.body = json.toString(8);
-			this.requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, this.body);
+			this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
 		}
 		catch (Exception e) {
 			CrashReporter.recordNonFatal("PingRequest", "ping");

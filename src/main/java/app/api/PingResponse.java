@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Reads the id and time returned for a ping; both keys are required.
@@ -17,16 +17,16 @@ public class PingResponse extends ApiResponse {
 	private int id;
 	private int time;
 
-	public PingResponse(ApiCallback callback) {
+	public PingResponse(Response callback) {
 		super(RequestAction.PING, callback);
 	}
 
 	@Override
 	public void process() {
-		HttpResponse resp = getResponse().getBody();
+		ResponseBody resp = response.body();
 
 		try {
-			String str = resp.readString();
+			String str = resp.string();
 			JSONObject json = new JSONObject(str);
 			this.body = json.toString(8);
 
@@ -34,8 +34,8 @@ public class PingResponse extends ApiResponse {
 			this.time = json.getInt("time");
 		}
 		catch (Exception e) {
-			Log.e(TAG, "Error in the PingResponse: [status=" + getResponse().getStatus() + "]", e);
-			this.setInvalid(true);
+			Log.e(TAG, "Error in the PingResponse: [status=" + response.code() + "]", e);
+			this.invalid = true;
 		}
 	}
 

@@ -9,8 +9,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.ItemBatch;
 import app.farm.model.LeagueInfo;
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,9 +22,9 @@ public class RaffleResponse extends ApiResponse {
 
     @Override
     public void process() {
-        d0_2 resp = response.a();
+        ResponseBody resp = response.body();
         try {
-            String jsonString = resp.h();
+            String jsonString = resp.string();
 
             JSONObject handValue = new JSONObject(jsonString);
             body = handValue.toString(8);
@@ -54,12 +54,12 @@ public class RaffleResponse extends ApiResponse {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Get Raffle response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the Get Raffle response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public RaffleResponse(c0_2 cb) {
+    public RaffleResponse(Response cb) {
         super(RequestAction.GET_RAFFLE, cb);
     }
 

@@ -8,10 +8,10 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.PowerCard;
 import app.realm.migrations.Database.CardStore;
-import bus.EventBus;
-import events.CardsUpdatedEvent;
-import http.ApiCallback;
-import http.HttpResponse;
+import de.greenrobot.event.EventBus;
+import events.CardsCountChangedEvent;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -21,21 +21,21 @@ public class RedeemCouponResponse extends ApiResponse {
     private int card;
     private int credits;
 
-    public RedeemCouponResponse(ApiCallback callback) {
+    public RedeemCouponResponse(Response callback) {
         super(RequestAction.REDEEM_COUPON, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = this.response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
         try {
-            JSONObject resultJson = new JSONObject(httpResponse.getBodyText());
+            JSONObject resultJson = new JSONObject(httpResponse.string());
             this.body = resultJson.toString(8);
             // Missing credits or card default to 0, and only positive values change any state.
             this.credits = resultJson.optInt("credits", 0);
             this.card = resultJson.optInt("card", 0);
             if (this.credits > 0) {
-                CyteTecApplication.getSession().farmState.addEggs(this.credits, false);
+                CyteTecApplication.getSession().farm.addEggs(this.credits, false);
             }
             if (this.card > 0) {
                 // The coupon's card gains one copy, or is created with count 1. The update event
@@ -47,11 +47,11 @@ public class RedeemCouponResponse extends ApiResponse {
                     powerCard.setCount(powerCard.getCount() + 1);
                 }
                 CardStore.save(powerCard);
-                EventBus.getDefault().post(new CardsUpdatedEvent());
+                EventBus.getDefault().post(new CardsCountChangedEvent());
             }
         } catch (Exception ex) {
             // If a failure happens after the eggs were added, those eggs stay added.
-            Log.e(ApiResponse.TAG, "Error in the Redeem Coupon response: [status=" + this.response.getStatusMessage() + "]", ex);
+            Log.e(ApiResponse.TAG, "Error in the Redeem Coupon response: [status=" + this.response.code() + "]", ex);
             this.invalid = true;
         }
     }

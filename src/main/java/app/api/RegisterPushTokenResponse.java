@@ -2,11 +2,11 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 public class RegisterPushTokenResponse extends ApiResponse {
 
-	public RegisterPushTokenResponse(ApiCallback dispatcher) {
+	public RegisterPushTokenResponse(Response dispatcher) {
 		super(RequestAction.REGISTER_PUSH_TOKEN, dispatcher);
 	}
 

@@ -10,7 +10,7 @@ import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.cytetec.StringUtils;
 import app.realm.migrations.AppPrefs.PushToken;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -38,7 +38,7 @@ public class RegisterTokenRequest extends ApiRequest {
             // The app field is always sent as 1.
             jsonBody.put("app", 1);
             this.body = jsonBody.toString(8);
-            this.requestBody = HttpRequestSender.createRequestBody(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
         } catch (Exception e) {
             // The push token itself is kept out of the crash report
             CrashReporter.recordNonFatal("RegisterTokenRequest", "platform=" + this.platform + ", deviceid=" + deviceId);

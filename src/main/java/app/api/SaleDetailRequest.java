@@ -24,8 +24,8 @@ public class SaleDetailRequest extends ApiRequest {
         // The configured view_sale_credits value, cast to int, is spent before base success
         // handling runs.
         int config = (int)ConfigValue.getConfigValue("view_sale_credits");
-        CyteTecApplication.getSession().farm.spendCredits(config, false);
-        CyteTecApplication.getSession().notifyChanged();
+        CyteTecApplication.getSession().farm.spendCurrency(config, false);
+        CyteTecApplication.getSession().startNetworkOp();
 
         super.onSuccess();
     }

@@ -8,8 +8,8 @@ import java.util.List;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.LeagueInfo;
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,9 +21,9 @@ public class SearchPlayerResponse extends ApiResponse {
 
     @Override
     public void process() {
-        d0_2 resp = response.a();
+        ResponseBody resp = response.body();
         try {
-            String jsonString = resp.h();
+            String jsonString = resp.string();
             // An empty body returns early, so players stays null and invalid is not set.
             if (jsonString.isEmpty()) {
                 return;
@@ -56,12 +56,12 @@ public class SearchPlayerResponse extends ApiResponse {
             }
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the SearchPlayerResponse: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the SearchPlayerResponse: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public SearchPlayerResponse(c0_2 callback) {
+    public SearchPlayerResponse(Response callback) {
         super(RequestAction.SEARCH_PLAYER, callback);
     }
 

@@ -14,8 +14,8 @@ import app.farm.model.PowerCard;
 import app.farm.model.Tutorial;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
-import ff.b0_2;
-import va.c_2;
+import okhttp3.RequestBody;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -38,7 +38,7 @@ public class SellCropsRequest extends ApiRequest {
 
         // The market is marked unavailable as soon as the request is built; both outcomes request
         // a fresh market afterwards.
-        CyteTecApplication.getSession().market.setAvailable(false);
+        CyteTecApplication.getSession().settings.setEnabled(false);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SellCropsRequest extends ApiRequest {
 
             body = buyObj.toString(8);
 
-            requestBody = b0_2.c(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 
         } catch (Exception e) {
             // A failure here is recorded and logged, not rethrown, so requestBody stays unset.
@@ -64,7 +64,7 @@ public class SellCropsRequest extends ApiRequest {
     @Override
     public void onSuccess() {
         super.onSuccess();
-        CyteTecApplication.getSession().cropsSold = true;
+        CyteTecApplication.getSession().isOnline = true;
 
         Tutorial.advanceIfCurrent(CyteTecApplication.getAppContext(), 24);
 
@@ -77,13 +77,13 @@ public class SellCropsRequest extends ApiRequest {
 
         RestClient.getInstance().send(new GetMarketRequest());
 
-        c_2.d().n(new FarmChangedEvent());
-        CyteTecApplication.getSession().notifyChanged();
+        EventBus.getDefault().post(new FarmChangedEvent());
+        CyteTecApplication.getSession().startNetworkOp();
 
         // On success the company refresh is sent only when a positive company ID is stored.
         long companyID = AppPrefs.CompanyId.getCompanyId(null);
         if (companyID > 0)
-            RestClient.getInstance().send(new RefreshCompanyEvent());
+            RestClient.getInstance().send(new GetCompanyRequest());
     }
 
     @Override
@@ -93,8 +93,8 @@ public class SellCropsRequest extends ApiRequest {
         // On failure the market and company are refreshed regardless of the stored company ID.
         RestClient.getInstance().send(new GetMarketRequest());
 
-        CyteTecApplication.getSession().notifyChanged();
-        RestClient.getInstance().send(new RefreshCompanyEvent());
+        CyteTecApplication.getSession().startNetworkOp();
+        RestClient.getInstance().send(new GetCompanyRequest());
     }
 
     @Override

@@ -11,13 +11,13 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.events.CompanyChangedEvent2;
-import app.events.FarmUpdatedEvent;
+import app.events.FarmUpdateEvent;
 import app.farm.model.Challenge;
 import app.farm.model.Company;
 import app.farm.model.LeagueInfo;
 import app.cytetec.GameManager;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -43,10 +43,10 @@ public class SellCropsRequest2 extends ApiResponse {
     @Override
     public void process()
     {
-        final HttpResponse r = response.getBody();
+        final ResponseBody r = response.body();
 
         try {
-            String responseText = r.getText();
+            String responseText = r.string();
             JSONObject result = new JSONObject(responseText);
             this.body = result.toString(8);
 
@@ -73,29 +73,29 @@ public class SellCropsRequest2 extends ApiResponse {
             int cash = sale.getInt("cash");
             int equity = sale.getInt("equity");
 
-            session.farm.setCashAndEquity(cash, equity);
-            session.farm.setRank(rank);
+            session.farm.setPlotBase(cash, equity);
+            session.farm.setCurrentLevel(rank);
 
             // Posted after cash, equity and rank are set so listeners read the new values.
-            final FarmUpdatedEvent farmUpdatedEvent = new FarmUpdatedEvent();
-            va.c_2.d().n(farmUpdatedEvent);
+            final FarmUpdateEvent farmUpdatedEvent = new FarmUpdateEvent();
+            de.greenrobot.event.EventBus.getDefault().post(farmUpdatedEvent);
 
             // Sold quantity leaves stock; e.g. selling 40 takes 40 off the crop.
-            session.settings.getCrop(crop).adjustQuantity(quantity * -1);
+            session.settings.getCrop(crop).addCollected(quantity * -1);
 
             final CompanyChangedEvent2 companyChangedEvent = new CompanyChangedEvent2();
-            va.c_2.d().n(companyChangedEvent);
+            de.greenrobot.event.EventBus.getDefault().post(companyChangedEvent);
 
             // Offer updates need a stored company id, a positive sale company and an active offer.
             if (AppPrefs.CompanyId.getCompanyId(null) > 0 && companyId > 0) {
-                final Company activeOffer = CyteTecApplication.getSession().activeOffer;
+                final Company activeOffer = CyteTecApplication.getSession().company;
                 if (activeOffer != null) {
                     activeOffer.addRevenue(companyId, revenue);
                     activeOffer.updatePlot(crop, quantity);
                 }
             }
             // Added, not replaced; a sale without these fields adds 0.
-            session.farm.addPoints(points);
+            session.farm.addTicks(points);
             session.farm.addTokens(tokens);
 
             //Reading challenges info
@@ -112,12 +112,12 @@ public class SellCropsRequest2 extends ApiResponse {
             }
         } catch (Exception e) {
             // Nothing applied before the failure is rolled back.
-            Log.e(TAG, "Error in the Sell Crops response: [status=" + response.getStatusCode() + "]", e);
+            Log.e(TAG, "Error in the Sell Crops response: [status=" + response.code() + "]", e);
             this.invalid = true;
         }
     }
 
-    public SellCropsRequest2(ApiCallback callback)
+    public SellCropsRequest2(Response callback)
     {
         super(RequestAction.SELL_CROPS, callback);
     }

@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -17,17 +17,17 @@ public class SellCropsResponse extends ApiResponse {
 
     private int credits, minutes;
 
-    public SellCropsResponse(ApiCallback callback) {
+    public SellCropsResponse(Response callback) {
         super(RequestAction.SEND_STICKER, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = response.getBody();
+        ResponseBody httpResponse = response.body();
 
         try {
 
-            String strResponse = httpResponse.getText();
+            String strResponse = httpResponse.string();
 
             JSONObject json = new JSONObject(strResponse);
             this.body = json.toString(8);
@@ -38,11 +38,11 @@ public class SellCropsResponse extends ApiResponse {
 
             // Only a positive amount changes the local balance.
             if (credits > 0) {
-                CyteTecApplication.getSession().farm.updateBalance(this.credits, false);
+                CyteTecApplication.getSession().farm.addEggs(this.credits, false);
             }
 
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the Sell Crops response: [status=" + response.getStatusCode() + "]", ex);
+            Log.e(TAG, "Error in the Sell Crops response: [status=" + response.code() + "]", ex);
 
             this.invalid = true;
         }

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -17,16 +17,16 @@ import za.co.callevik.cytetec.CyteTecApplication;
 public class SellSoupResponse extends ApiResponse {
     private int soupQuantity;
 
-    public SellSoupResponse(ApiCallback callback) {
+    public SellSoupResponse(Response callback) {
         super(RequestAction.SELL_SOUP, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse res = client.getResponse();
+        ResponseBody res = response.body();
 
         try {
-            String content = res.getBody();
+            String content = res.string();
             JSONObject result = new JSONObject(content);
 
             body = result.toString(8);
@@ -48,10 +48,10 @@ public class SellSoupResponse extends ApiResponse {
 
             // Refreshes are sent only after parsing succeeded.
             RestClient.getInstance().send(new GetCompanyRequest());
-            CyteTecApplication.getSession().refreshFarm();
+            CyteTecApplication.getSession().startNetworkOp();
             RestClient.getInstance().send(new GetFarmUpgradesRequest());
         } catch(Exception ex) {
-            Log.e(TAG, "Error in the Sell Soup response: [status=" + client.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the Sell Soup response: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

@@ -10,7 +10,7 @@ import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.farm.model.Company;
 import app.cytetec.StringUtils;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -70,7 +70,7 @@ public class SendBoardroomMessageRequest extends ApiRequest {
             }
 
             this.body = req.toString(8);
-            this.requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
 
         } catch (Exception e) {
 

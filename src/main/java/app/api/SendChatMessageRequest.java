@@ -12,7 +12,7 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.farm.model.TimedTask;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.Database;
 
 /**
@@ -36,7 +36,7 @@ public class SendChatMessageRequest extends ApiRequest {
             obj.put("message", message);
 
             body = obj.toString(8);
-            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 
         } catch (Exception e) {
             CrashReporter.recordNonFatal("SendChatMessageRequest", "recipientid="+ recipientId+", message="+message);

@@ -5,8 +5,8 @@ import android.util.Log;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.TimedTask;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 
 public class SendChatMessageResponse extends ApiResponse {
@@ -16,11 +16,11 @@ public class SendChatMessageResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse resp = ResponseHelper.getResponse();
+        ResponseBody resp = response.body();
 
         try {
 
-            String resBody = resp.readBody();
+            String resBody = resp.string();
 
             // The server returns the message id in the body
             long newMsgId = Integer.parseInt(resBody);
@@ -37,12 +37,12 @@ public class SendChatMessageResponse extends ApiResponse {
                 Log.e(TAG, "Unable to find message in SendChatMessageResponse");
             }
         } catch (Exception e) {
-            Log.e(TAG, "Error in the SendChatMessageResponse: [status=" + ResponseHelper.getStatus() + "]", e);
+            Log.e(TAG, "Error in the SendChatMessageResponse: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public SendChatMessageResponse(ApiCallback callback, long messageId)
+    public SendChatMessageResponse(Response callback, long messageId)
     {
         super(RequestAction.SEND_CHAT_MESSAGE, callback);
         this.messageId = messageId;

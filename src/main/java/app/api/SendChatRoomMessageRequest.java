@@ -11,7 +11,7 @@ import app.dispatch.RequestAction;
 import app.farm.model.Room;
 import app.cytetec.StringUtils;
 import app.realm.migrations.Database;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -83,7 +83,7 @@ public class SendChatRoomMessageRequest extends ApiRequest
                 root.put("msgtype", msgType);
 
             body = root.toString(8);
-            requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         }
         catch (Exception e)
         {

@@ -2,7 +2,7 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Class for processing API response for user sending a chat message.
@@ -10,7 +10,7 @@ import http.ApiCallback;
  */
 public class SendChatRoomMessageResponse extends ApiResponse
 {
-    public SendChatRoomMessageResponse(ApiCallback callback)
+    public SendChatRoomMessageResponse(Response callback)
     {
         super(RequestAction.SEND_CHAT_ROOM_MESSAGE, callback);
     }

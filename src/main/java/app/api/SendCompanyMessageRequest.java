@@ -9,7 +9,7 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.farm.model.Session;
-import net.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.Database;
 
 /**
@@ -35,7 +35,7 @@ public class SendCompanyMessageRequest extends ApiRequest {
             // If building the JSON fails, requestBody is not assigned here and only a non-fatal
             // report is recorded.
             body = jsonObject.toString(8);
-            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         } catch (Exception ex) {
             CrashReporter.recordNonFatal("SendCompanyMessageRequest", "message=" + message);
             Log.e(TAG, "Error in setting body of Send Company Broadcast Message Request");

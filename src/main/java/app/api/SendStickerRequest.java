@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -79,7 +79,7 @@ public class SendStickerRequest extends ApiRequest {
             // Pretty-printed with an 8-space indent, then the same string becomes the JSON request
             // body.
             this.body = json.toString(8);
-            this.requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
 
         } catch (Exception ex) {
             // On any failure requestBody is not assigned here. Only the ids are reported, not the

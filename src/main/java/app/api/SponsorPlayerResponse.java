@@ -2,14 +2,14 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * The reply carries nothing to read; local state is updated in SponsorRequest.onSuccess.
  */
 public class SponsorPlayerResponse extends ApiResponse {
 
-    public SponsorPlayerResponse(ApiCallback callback) {
+    public SponsorPlayerResponse(Response callback) {
         super(RequestAction.SPONSOR_PLAYER, callback);
     }
 

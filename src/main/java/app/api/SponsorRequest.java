@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -43,16 +43,16 @@ public class SponsorRequest extends ApiRequest {
     @Override
     public void onFailed(int status) {
         // On failure the farm state is reloaded so local currency matches the server.
-        CyteTecApplication.getSession().refreshFarmState();
+        CyteTecApplication.getSession().startNetworkOp();
         super.onFailed(status);
     }
 
     @Override
     public void onSuccess() {
         // Currency is spent locally only after success, then the state is refreshed and saved.
-        CyteTecApplication.getSession().farmState.spendCurrency(this.amount, true);
-        CyteTecApplication.getSession().refreshFarmState();
-        CyteTecApplication.getSession().persistFarm(CyteTecApplication.getAppContext());
+        CyteTecApplication.getSession().farm.spendCurrency(this.amount, true);
+        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().save();
         super.onSuccess();
     }
 
@@ -63,7 +63,7 @@ public class SponsorRequest extends ApiRequest {
             request.put("amount", amount);
 
             this.body = request.toString(8);
-            this.requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
         } catch (Exception e) {
             CrashReporter.recordNonFatal("SponsorRequest", "to userid=" + userId + " amount=" + amount);
             Log.e(TAG, "Error in setting body of SponsorRequest");

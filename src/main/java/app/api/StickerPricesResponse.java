@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import net.ApiCallback;
-import net.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses the two sticker price lists into maps that go from sticker id to credits.
@@ -21,19 +21,19 @@ public class StickerPricesResponse extends ApiResponse {
     private Map<Integer, Integer> defaultPrices;
     private Map<Integer, Integer> itemPrices;
 
-    public StickerPricesResponse(ApiCallback listener) {
+    public StickerPricesResponse(Response listener) {
         super(RequestAction.GET_STICKER_PRICES, listener);
     }
 
     @Override
     public void process() {
-        HttpResponse result = listener.getResponse();
+        ResponseBody result = response.body();
         // Both maps are created before parsing. After a failed parse the getters return empty or
         // partly filled maps, not null.
         defaultPrices = new HashMap<Integer, Integer>();
         itemPrices = new HashMap<Integer, Integer>();
         try {
-            String resultBody = result.readBody();
+            String resultBody = result.string();
             JSONObject responseObject = new JSONObject(resultBody);
             this.body = responseObject.toString(8);
             // Default price list
@@ -50,7 +50,7 @@ public class StickerPricesResponse extends ApiResponse {
                 itemPrices.put(stickerItem.getInt("id"), stickerItem.getInt("credits"));
             }
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the Get Sticker Prices response: [status=" + listener.getLastStatus() + "]", ex);
+            Log.e(TAG, "Error in the Get Sticker Prices response: [status=" + response.code() + "]", ex);
             invalid = true;
         }
     }

@@ -9,7 +9,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -50,7 +50,7 @@ public class SubmitPollRequest extends ApiRequest {
 			json.put("yes", this.yes);
 
 			this.body = json.toString(8);
-			this.requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, this.body);
+			this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
 		}
 		catch (Exception e) {
 			CrashReporter.recordNonFatal("SubmitPollRequest", "yes=" + yes);

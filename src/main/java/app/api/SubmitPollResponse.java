@@ -2,11 +2,11 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 public class SubmitPollResponse extends ApiResponse {
 
-	public SubmitPollResponse(ApiCallback callback) {
+	public SubmitPollResponse(Response callback) {
 		super(RequestAction.SUBMIT_POLL, callback);
 	}
 

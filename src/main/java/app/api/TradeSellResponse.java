@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.BalanceChangedEvent;
 import app.events.CompanyChangedEvent2;
 import app.events.FarmChangedEvent;
@@ -19,8 +19,8 @@ import app.farm.model.Company;
 import app.farm.model.LeagueInfo;
 import app.farm.model.Slot;
 import app.cytetec.FarmState;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -40,7 +40,7 @@ public class TradeSellResponse extends ApiResponse {
     private int prevRankGlobal;
     private List<Challenge> challenges;
 
-    public TradeSellResponse(ApiCallback callback) {
+    public TradeSellResponse(Response callback) {
 
         super(RequestAction.TRADE_SELL, callback);
     }
@@ -48,11 +48,11 @@ public class TradeSellResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
 
         try {
 
-            String str = httpResponse.getBody();
+            String str = httpResponse.string();
             JSONObject obj = new JSONObject(str);
             body = obj.toString(8);
 
@@ -77,7 +77,7 @@ public class TradeSellResponse extends ApiResponse {
             Slot.removeBySlotId(slotId);
 
             // update the balances
-            FarmState farmState = CyteTecApplication.getSession().farmState;
+            FarmState farmState = CyteTecApplication.getSession().farm;
             farmState.setPlotBase(data.getInt("cash"), data.getInt("equity"));
 
             // broadcast a balance change event.
@@ -130,7 +130,7 @@ public class TradeSellResponse extends ApiResponse {
 
         } catch (Exception ex) {
             // Fields parsed before the error keep their values.
-            Log.e(TAG, "Error in the BuyTradeResponse: [status=" + response.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the BuyTradeResponse: [status=" + response.code() + "]", ex);
             this.invalid = true;
         }
     }

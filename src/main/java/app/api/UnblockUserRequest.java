@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.events.ToastEvent;
+import events.ToastEvent;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -33,7 +33,7 @@ public class UnblockUserRequest extends ApiRequest {
 
         super.onSuccess();
         Context c = CyteTecApplication.getAppContext();
-        va.c_2.d().k(new ToastEvent(c.getString(R.string.user_successfully_unblocked), Toast.LENGTH_LONG));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(c.getString(R.string.user_successfully_unblocked), Toast.LENGTH_LONG));
         // The local block list entry is removed only on success, so a failed call keeps the user
         // listed as blocked.
         Database.BlockListStore.delete(blockedUserId);

@@ -2,6 +2,7 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
+import okhttp3.Response;
 
 /*
     This class handles the response from the server
@@ -12,7 +13,7 @@ public class UnblockUserResponse extends ApiResponse {
     /**
      * The local block list is updated in UnblockUserRequest.onSuccess, not here.
      */
-    public UnblockUserResponse(ff.c0_2 callback) {
+    public UnblockUserResponse(Response callback) {
 
         super(RequestAction.DELETE_BLOCK_USER, callback);
     }

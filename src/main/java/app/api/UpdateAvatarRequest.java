@@ -6,9 +6,9 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import events.ToastEvent;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -29,7 +29,7 @@ public class UpdateAvatarRequest extends ApiRequest {
             // The text body is a fixed label. The bytes sent are the picture itself, with the JPEG
             // media type.
             this.body = "Avatar Image";
-            this.requestBody = HttpRequestSender.createRequestBody(MEDIA_TYPE_JPEG, this.picture);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JPEG, this.picture);
         } catch (Exception ex) {
             CrashReporter.recordException(ex);
             Log.e(TAG, "Error in setting body of Update Avatar request");

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.events.ProfileUpdatedEvent;
 import app.farm.model.PlayerProfile;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.realm.migrations.Database;
 
 /**
@@ -24,14 +24,14 @@ public class UpdateAvatarResponse extends ApiResponse {
 	 * Parsing, storing and announcing the picture all happen here at construction, so process()
 	 * has nothing left to do.
 	 */
-	public UpdateAvatarResponse(ApiCallback cb) {
+	public UpdateAvatarResponse(Response cb) {
 		super(RequestAction.UPDATE_AVATAR, cb);
 
-		HttpResponse response = cb.getHttpResponse();
+		ResponseBody response = this.response.body();
 		
 		try {
 			// Read the body
-			String b = response.getBody();
+			String b = response.string();
 			
 			JSONObject r = new JSONObject(b);
 			body = r.toString(8);
@@ -47,10 +47,10 @@ public class UpdateAvatarResponse extends ApiResponse {
 			Database.UserProfileStore.save(pr);
 			
 			// Raise an event to let the app know that the profile has been updated
-			EventBus.getInstance().post(new ProfileUpdatedEvent());
+			EventBus.getDefault().post(new ProfileUpdatedEvent());
 			
 		} catch (Exception e) {
-			Log.e(TAG,"Error in the Update Avatar response: [status=" + cb.getStatusCode() + "]", e);
+			Log.e(TAG,"Error in the Update Avatar response: [status=" + this.response.code() + "]", e);
 			invalid = true;
 		}
 	}

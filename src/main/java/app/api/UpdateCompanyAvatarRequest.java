@@ -4,12 +4,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.analytics.CrashReporter;
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.events.ToastEvent;
-import app.http.HttpRequestSender;
+import events.ToastEvent;
+import okhttp3.RequestBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -32,7 +32,7 @@ public class UpdateCompanyAvatarRequest extends ApiRequest {
 		try {
 			// body holds only a label; the image bytes go into requestBody as JPEG.
 			body = "Avatar Image";
-			requestBody = HttpRequestSender.createByteBody(MEDIA_TYPE_JPEG, avatarImage);
+			requestBody = RequestBody.create(MEDIA_TYPE_JPEG, avatarImage);
 		} catch (Exception e) {
 			CrashReporter.recordException(e);
 			Log.e(TAG,"Error in setting body of Update Company Avatar request");
@@ -55,7 +55,7 @@ public class UpdateCompanyAvatarRequest extends ApiRequest {
 		super.onSuccess();
 
 		// The event is sticky, so a subscriber that registers later still receives the toast.
-		EventBus.getInstance().postSticky(new ToastEvent(CyteTecApplication.getAppContext().getString(R.string.company_avatar_successfully_updated), 
+		EventBus.getDefault().postSticky(new ToastEvent(CyteTecApplication.getAppContext().getString(R.string.company_avatar_successfully_updated), 
 				Toast.LENGTH_LONG));
 	}
 }

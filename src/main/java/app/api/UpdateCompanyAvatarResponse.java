@@ -5,12 +5,12 @@ import android.util.Log;
 import org.json.JSONObject;
 
 import app.events.CompanyChangedEvent;
-import va.c_2;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Reads the new company picture URL and applies it to the session.
@@ -21,13 +21,13 @@ public class UpdateCompanyAvatarResponse extends ApiResponse {
     @Override
     public void process() {}
 
-    public UpdateCompanyAvatarResponse(c0_2 cb) {
+    public UpdateCompanyAvatarResponse(Response cb) {
         super(RequestAction.UPDATE_COMPANY_AVATAR, cb);
         // Parsing runs in the constructor on cb rather than in process(), which is left empty.
-        d0_2 resp = cb.a();
+        ResponseBody resp = response.body();
 
         try {
-            String jsonString = resp.h();
+            String jsonString = resp.string();
             JSONObject handValue = new JSONObject(jsonString);
 
             body = handValue.toString(8);
@@ -36,10 +36,10 @@ public class UpdateCompanyAvatarResponse extends ApiResponse {
             // The session company gets the new URL before CompanyChangedEvent is posted, so
             // listeners read the updated value.
             CyteTecApplication.getSession().company.setLogoUrl(avatarUrl);
-            c_2.d().n(new CompanyChangedEvent());
+            EventBus.getDefault().post(new CompanyChangedEvent());
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Update Company Avatar response: [status=" + cb.h() + "]", e);
+            Log.e(TAG, "Error in the Update Company Avatar response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }

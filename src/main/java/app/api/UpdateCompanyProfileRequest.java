@@ -8,9 +8,9 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import ff.b0_2;
+import okhttp3.RequestBody;
 import app.events.CompanyChangedEvent;
-import va.c_2;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -38,7 +38,7 @@ public class UpdateCompanyProfileRequest extends ApiRequest {
 
             body = buyObj.toString(8);
 
-            requestBody = b0_2.c(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 
         } catch (Exception e) {
             // A failure here is recorded with both values and not rethrown, so requestBody stays
@@ -55,6 +55,6 @@ public class UpdateCompanyProfileRequest extends ApiRequest {
         // The session company changes only after the server accepts the update, and before
         // CompanyChangedEvent is posted.
         CyteTecApplication.getSession().company.setNameAndMotto(name, slogan);
-        c_2.d().n(new CompanyChangedEvent());
+        EventBus.getDefault().post(new CompanyChangedEvent());
     }
 }

@@ -2,13 +2,13 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * The reply needs no parsing; process leaves the response untouched.
  */
 public class UpdateCompanyProfileRequest2 extends ApiResponse {
-    public UpdateCompanyProfileRequest2(ApiCallback callback)
+    public UpdateCompanyProfileRequest2(Response callback)
     {
         super(RequestAction.UPDATE_COMPANY_PROFILE, callback);
     }

@@ -16,6 +16,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
+import okhttp3.RequestBody;
 import app.cytetec.StringUtils;
 import app.cytetec.TamperDetector;
 import app.realm.migrations.AppPrefs;
@@ -94,7 +95,7 @@ public class UpdateDeviceInfoRequest extends ApiRequest {
             }
 
             body = o.toString(8);
-            this.requestBody = ff.b0_2.c(MEDIA_TYPE_JSON, body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 
         } catch (Exception e) {
 

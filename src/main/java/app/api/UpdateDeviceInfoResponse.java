@@ -2,10 +2,10 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 public class UpdateDeviceInfoResponse extends ApiResponse {
-    public UpdateDeviceInfoResponse(ApiCallback callback) {
+    public UpdateDeviceInfoResponse(Response callback) {
         super(RequestAction.UPDATE_DEVICE_INFO, callback);
     }
 

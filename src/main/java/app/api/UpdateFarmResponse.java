@@ -2,14 +2,14 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Parses nothing. process leaves all state untouched.
  */
 public class UpdateFarmResponse extends ApiResponse {
 
-    public UpdateFarmResponse(ApiCallback callback) {
+    public UpdateFarmResponse(Response callback) {
 
         super(RequestAction.UPDATE_FARM, callback);
     }

@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.BalanceChangedEvent;
 import app.events.PlotChangedEvent;
 import app.farm.model.Fertilizer;
@@ -16,7 +16,7 @@ import app.farm.model.ScoreEntry;
 import app.farm.model.Tutorial;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -82,7 +82,7 @@ public class UpdatePlotRequest extends ApiRequest {
         // 412 resets the local plot. 424 only saves the session.
         if (statusCode == 412) {
 
-            CyteTecApplication.getSession().resetPlot(plotId);
+            CyteTecApplication.getSession().requestPlots(plotId);
 
         } else if (statusCode == 424) {
 
@@ -108,7 +108,7 @@ public class UpdatePlotRequest extends ApiRequest {
 
                 if (fert.getDuration() > 0) {
 
-                    FarmState farmState = CyteTecApplication.getSession().farmState;
+                    FarmState farmState = CyteTecApplication.getSession().farm;
                     farmState.addPlotCount(cost * -1);
 
                 } else {
@@ -119,7 +119,7 @@ public class UpdatePlotRequest extends ApiRequest {
                         ScoreEntry chartEntry = new ScoreEntry(System.currentTimeMillis() / 1000L, cost);
                         Database.FertilizerHistoryStore.save(chartEntry);
 
-                        FarmState farmState = CyteTecApplication.getSession().farmState;
+                        FarmState farmState = CyteTecApplication.getSession().farm;
                         farmState.spendCurrency(cost, false);
                     }
                 }
@@ -134,7 +134,7 @@ public class UpdatePlotRequest extends ApiRequest {
 
         } else if (action == 3) {
 
-            FarmState farmState = CyteTecApplication.getSession().farmState;
+            FarmState farmState = CyteTecApplication.getSession().farm;
             // Actions 3 and 8 spend fixed amounts (5 and 2) regardless of cost.
             farmState.spendCurrency(5, false);
 
@@ -142,7 +142,7 @@ public class UpdatePlotRequest extends ApiRequest {
 
         } else if (action == 8) {
 
-            FarmState farmState = CyteTecApplication.getSession().farmState;
+            FarmState farmState = CyteTecApplication.getSession().farm;
             farmState.spendCurrency(2, false);
 
             CyteTecApplication.getSession().save();
@@ -192,7 +192,7 @@ public class UpdatePlotRequest extends ApiRequest {
             }
 
             this.body = req.toString(8);
-            this.requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, this.body);
+            this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
 
         } catch (Exception e) {
 

@@ -8,8 +8,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -17,7 +17,7 @@ import za.co.callevik.cytetec.CyteTecApplication;
  */
 public class UpdatePlotResponse extends ApiResponse {
 
-    public UpdatePlotResponse(ApiCallback callback) {
+    public UpdatePlotResponse(Response callback) {
 
         super(RequestAction.UPDATE_PLOT, callback);
     }
@@ -25,11 +25,11 @@ public class UpdatePlotResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.getHttpResponse();
+        ResponseBody httpResponse = response.body();
 
         try {
 
-            String str = httpResponse.getBody();
+            String str = httpResponse.string();
             JSONObject obj = new JSONObject(str);
             body = obj.toString(8);
 
@@ -50,16 +50,16 @@ public class UpdatePlotResponse extends ApiResponse {
                     nextCropId, obj.optBoolean("autosell", false), updateTime);
 
             // apply the updates
-            FarmState farmState = CyteTecApplication.getSession().farmState;
+            FarmState farmState = CyteTecApplication.getSession().farm;
             // The alert is raised only after farm state holds the new plot.
             farmState.updatePlot(plot);
 
             // broadcast the plot alert
-            CyteTecApplication.getSession().plotAlerts.alert(plot.getPlotNumber());
+            CyteTecApplication.getSession().pendingRequests.addId(plot.getPlotNumber());
 
         } catch (Exception ex) {
 
-            Log.e(TAG, "Error in the Update Plot response: [status=" + response.getStatus() + "]", ex);
+            Log.e(TAG, "Error in the Update Plot response: [status=" + response.code() + "]", ex);
             this.invalid = true;
         }
     }

@@ -18,14 +18,14 @@ import app.events.AutoSellChangedEvent;
 import app.events.BalanceChangedEvent;
 import app.events.FarmUpgradeEvent;
 import app.events.PlotChangedEvent;
-import app.events.ToastEvent;
+import events.ToastEvent;
 import app.farm.model.ConfigValue;
 import app.farm.model.Fertilizer;
 import app.farm.model.ScoreEntry;
 import app.farm.model.Tutorial;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.Database;
 
 /**
@@ -57,7 +57,7 @@ public class UpdatePlotsRequest extends ApiRequest {
             }
 
             body = obj.toString(8);
-            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
 
         } catch (Exception e) {
             CrashReporter.recordNonFatal("UpdatePlotsRequest", "action="+action+", value="+value);
@@ -92,7 +92,7 @@ public class UpdatePlotsRequest extends ApiRequest {
         // Flag plots in state 3 that have no yield yet
         if (action == 5) {
 
-            List<Plot> plots = CyteTecApplication.getSession().farmState.getPlots();
+            List<Plot> plots = CyteTecApplication.getSession().farm.getPlots();
 
             // A null plot list skips the alert step.
             if (plots != null) {
@@ -145,7 +145,7 @@ public class UpdatePlotsRequest extends ApiRequest {
                 // cash is above 0.
                 if (fertilizer.getDuration() > 0) {
 
-                    CyteTecApplication.getSession().farmState.addPlotCount(cash * -1);
+                    CyteTecApplication.getSession().farm.addPlotCount(cash * -1);
                 }
                 else if (fertilizer.getYield() > 0 && cash > 0) {
 
@@ -156,54 +156,54 @@ public class UpdatePlotsRequest extends ApiRequest {
                     Database.fertilizerHistoryStore.save(score);
 
                     // Spend money
-                    CyteTecApplication.getSession().farmState.spendCurrency(cash, false);
+                    CyteTecApplication.getSession().farm.spendCurrency(cash, false);
                 }
 
-                va.c_2.d().n(new BalanceChangedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new BalanceChangedEvent());
             }
         }
         else if (action == 9) {
 
             // Upgrade plots
-            CyteTecApplication.getSession().farmState.setPlotLimit(value);
+            CyteTecApplication.getSession().farm.setPlotLimit(value);
             CyteTecApplication.getSession().refresh();
 
-            va.c_2.d().n(new FarmUpgradeEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new FarmUpgradeEvent());
         }
         else if (action == 7) {
             // Action 7 always costs 2 locally, whatever the value.
-            CyteTecApplication.getSession().farmState.spendCurrency(2, false);
+            CyteTecApplication.getSession().farm.spendCurrency(2, false);
         }
         else if (action == 10) {
 
             // Reset plots
-            CyteTecApplication.getSession().farmState.setPlotLimit(0);
+            CyteTecApplication.getSession().farm.setPlotLimit(0);
             CyteTecApplication.getSession().refresh();
 
-            va.c_2.d().n(new FarmUpgradeEvent());
-            va.c_2.d().n(new PlotChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new FarmUpgradeEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new PlotChangedEvent());
 
-            va.c_2.d().k(new ToastEvent(CyteTecApplication.getAppContext().getString(R.string.plots_reset), Toast.LENGTH_LONG));
+            de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(CyteTecApplication.getAppContext().getString(R.string.plots_reset), Toast.LENGTH_LONG));
         }
         else if (action ==6) {
 
-            va.c_2.d().n(new PlotChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new PlotChangedEvent());
         }
         else if (action == 11) {
 
-            FarmState state = CyteTecApplication.getSession().farmState;
+            FarmState state = CyteTecApplication.getSession().farm;
             state.setStorageLevel(value);
 
             // Spend cash
             int cost = (int)ConfigValue.getConfigValue("auto_sell_credits");
             state.spendCurrency(cost, false);
 
-            va.c_2.d().n(new AutoSellChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new AutoSellChangedEvent());
         }
         else if (action == 12) {
 
             // Auto-watering
-            FarmState state = CyteTecApplication.getSession().farmState;
+            FarmState state = CyteTecApplication.getSession().farm;
 
             for (Plot plot : state.getPlots()) {
                 plot.setWatered(true);
@@ -220,13 +220,13 @@ public class UpdatePlotsRequest extends ApiRequest {
             if (value == 1) {
 
                 // Turn off auto-sell
-                CyteTecApplication.getSession().farmState.setStorageLevel(0);
-                va.c_2.d().n(new AutoSellChangedEvent());
+                CyteTecApplication.getSession().farm.setStorageLevel(0);
+                de.greenrobot.event.EventBus.getDefault().post(new AutoSellChangedEvent());
             }
             else if (value == 2) {
 
                 // Turn off auto-water
-                for (Plot p : CyteTecApplication.getSession().farmState.getPlots()) {
+                for (Plot p : CyteTecApplication.getSession().farm.getPlots()) {
                     p.setWatered(false);
                 }
             }
@@ -235,25 +235,25 @@ public class UpdatePlotsRequest extends ApiRequest {
 
             // Value 0 unmutes and 1 mutes. Other values are ignored.
             if (value == 0) {
-                CyteTecApplication.getSession().farmState.setMuted(false);
+                CyteTecApplication.getSession().farm.setMuted(false);
             }
             else if (value == 1) {
-                CyteTecApplication.getSession().farmState.setMuted(true);
+                CyteTecApplication.getSession().farm.setMuted(true);
             }
         }
         else if (action == 3) {
 
             // This local cash hides the field. The cost is five times the total plot value, e.g. a
             // total of 40 costs 200; action 8 uses twice, costing 80.
-            int cash = 5 * CyteTecApplication.getSession().farmState.getTotalValue();
-            CyteTecApplication.getSession().farmState.spendCurrency(cash, false);
+            int cash = 5 * CyteTecApplication.getSession().farm.getTotalValue();
+            CyteTecApplication.getSession().farm.spendCurrency(cash, false);
             CyteTecApplication.getSession().refresh();
 
         }
         else if (action == 8) {
 
-            int cash = 2 * CyteTecApplication.getSession().farmState.getTotalValue();
-            CyteTecApplication.getSession().farmState.spendCurrency(cash, false);
+            int cash = 2 * CyteTecApplication.getSession().farm.getTotalValue();
+            CyteTecApplication.getSession().farm.spendCurrency(cash, false);
             CyteTecApplication.getSession().refresh();
         }
 

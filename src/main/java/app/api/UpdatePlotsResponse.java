@@ -11,11 +11,11 @@ import org.json.JSONObject;
 import za.co.callevik.cytetec.CyteTecApplication;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.events.ManagerExpiredEvent;
+import events.ManagerExpiredEvent;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Rebuilds the plot list from the reply and recomputes the farm totals.
@@ -25,15 +25,15 @@ public class UpdatePlotsResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse resp = ResponseHelper.getResponse();
+        ResponseBody resp = response.body();
 
         try {
 
-            String resBody = resp.readBody();
+            String resBody = resp.string();
             JSONObject obj = new JSONObject(resBody);
             body = obj.toString(8);
 
-            FarmState state = CyteTecApplication.getSession().farmState;
+            FarmState state = CyteTecApplication.getSession().farm;
             List<Plot> plots = new ArrayList<>();
 
             JSONArray jsonPlots = obj.getJSONArray("plots");
@@ -80,15 +80,15 @@ public class UpdatePlotsResponse extends ApiResponse {
             state.setTotalWeight(sumStock);
             state.setTotalValue(sumValue);
 
-            va.c_2.d().n(new ManagerExpiredEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new ManagerExpiredEvent());
 
         } catch (Exception e) {
-            Log.e(TAG, "Error in the Update Plots response: [status=" + ResponseHelper.getStatus() + "]", e);
+            Log.e(TAG, "Error in the Update Plots response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public UpdatePlotsResponse(ApiCallback callback)
+    public UpdatePlotsResponse(Response callback)
     {
         super(RequestAction.UPDATE_PLOTS, callback);
     }

@@ -8,7 +8,7 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 
 /**
  * Class for managing an update stats API request.
@@ -37,7 +37,7 @@ public class UpdateStatsRequest extends ApiRequest
             root.put("value", value);
 
             body = root.toString(8);
-            requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         }
         catch (Exception e)
         {

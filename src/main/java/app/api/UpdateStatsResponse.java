@@ -2,7 +2,7 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Class for processing API response for updating user stats
@@ -10,7 +10,7 @@ import http.ApiCallback;
  */
 public class UpdateStatsResponse extends ApiResponse
 {
-    public UpdateStatsResponse(ApiCallback callback)
+    public UpdateStatsResponse(Response callback)
     {
         super(RequestAction.UPDATE_STATS, callback);
     }

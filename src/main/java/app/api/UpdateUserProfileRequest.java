@@ -6,17 +6,17 @@ import android.util.Log;
 import org.json.JSONObject;
 
 import app.analytics.CrashReporter;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import events.ProfileUpdatedEvent;
+import app.events.ProfileUpdatedEvent;
 import model.NotificationResetter;
 import app.farm.model.NotificationSettings;
 import app.farm.model.PlayerProfile;
-import net.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.Database;
-import util.StringHelper;
+import app.cytetec.StringUtils;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -44,7 +44,7 @@ public class UpdateUserProfileRequest extends ApiRequest {
             jsonObject.put("block_mail", profile.getSubscribed());
             // With org.json, put with a null value removes the key, so an empty birth date leaves
             // "birthdate" out of the body.
-            if (StringHelper.isEmpty(profile.getBirthDate())) {
+            if (StringUtils.isEmpty(profile.getBirthDate())) {
                 jsonObject.put("birthdate", null);
             } else {
                 jsonObject.put("birthdate", profile.getBirthDate());
@@ -56,7 +56,7 @@ public class UpdateUserProfileRequest extends ApiRequest {
                 jsonObject.put("gender", profile.getGender());
             }
             body = jsonObject.toString(8);
-            requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, body);
+            requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         } catch (Exception ex) {
             CrashReporter.recordNonFatal("UpdateUserProfileRequest", "name=" + profile.getFirstName() + ", realname=" + profile.getEmail());
             Log.e(TAG, "Error in setting body of Update User Profile request");
@@ -67,14 +67,14 @@ public class UpdateUserProfileRequest extends ApiRequest {
     public void onSuccess() {
         super.onSuccess();
         // Clear existing session
-        CyteTecApplication.getSession().reset();
+        CyteTecApplication.resetSession();
         // Update db
         Database.UserProfileStore.save(profile);
         // reset notifications
         new NotificationResetter().resetNotifications(CyteTecApplication.getAppContext());
 
         //Notify the users ui
-        EventHub.getInstance().post(new ProfileUpdatedEvent());
+        EventBus.getDefault().post(new ProfileUpdatedEvent());
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.events.FarmUpgradeEvent;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.farm.model.Upgrade;
 import app.cytetec.GameManager;
 import app.cytetec.StringUtils;
@@ -80,7 +80,7 @@ public class UpgradeFarmRequest extends ApiRequest {
         long nextUpgradeTime = AppPrefs.FarmUpgrade.getFarmUpgrade(null);
         // A stored time already in the past restarts the schedule at this upgrade's end. Otherwise
         // queueDelay is added: stored 1500, now 1200, delay 60 gives 1560.
-        if (nextUpgradeTime < StringUtils.currentTime())
+        if (nextUpgradeTime < StringUtils.now())
             nextUpgradeTime = upgrade.getEndTime();
         else
             nextUpgradeTime += queueDelay;

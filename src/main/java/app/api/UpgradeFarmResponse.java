@@ -7,8 +7,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.cytetec.StringUtils;
-import app.http.ApiCallback;
-import app.http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Reads the queue id returned for a farm upgrade.
@@ -17,15 +17,15 @@ public class UpgradeFarmResponse extends ApiResponse {
 
     private int queueId;
 
-    public UpgradeFarmResponse(ApiCallback callback) {
+    public UpgradeFarmResponse(Response callback) {
         super(RequestAction.UPGRADE_FARM, callback);
     }
 
     @Override
     public void process() {
-        HttpResponse httpResponse = response.getBody();
+        ResponseBody httpResponse = response.body();
         try {
-            String strResponse = httpResponse.getText();
+            String strResponse = httpResponse.string();
             // An empty body leaves queueId at 0 and does not mark the response invalid.
             if (StringUtils.isEmpty(strResponse)) {
                 return;
@@ -37,7 +37,7 @@ public class UpgradeFarmResponse extends ApiResponse {
             // An absent queueid also gives 0, so 0 means no queue id.
             this.queueId = json.optInt("queueid", 0);
         } catch (Exception ex) {
-            Log.e(TAG, "Error in the UpgradesFarmResponse response: [status=" + response.getStatusCode() + "]", ex);
+            Log.e(TAG, "Error in the UpgradesFarmResponse response: [status=" + response.code() + "]", ex);
 
             this.invalid = true;
         }

@@ -11,24 +11,24 @@ import org.json.JSONObject;
 
 import app.analytics.CrashReporter;
 import sound.SoundAlerts;
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.events.BuyStatusEvent;
-import app.events.CardStateEvent;
-import app.events.CardsUpdatedEvent;
-import app.events.FarmStateChangedEvent;
+import events.BuyStatusEvent;
+import events.CardStateEvent;
+import events.CardsCountChangedEvent;
+import events.FarmStateEvent;
 import app.events.FarmUpgradeEvent;
-import app.events.ManagerExpiredEvent;
-import app.events.ToastEvent;
+import events.ManagerExpiredEvent;
+import events.ToastEvent;
 import app.farm.model.ConfigValue;
 import app.farm.model.PowerCard;
 import app.farm.model.Upgrade;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -73,7 +73,7 @@ public class UseCardRequest extends ApiRequest {
                 break;
             case 4:
             case 7:
-                CyteTecApplication.getSession().refreshFarmState();
+                CyteTecApplication.getSession().startNetworkOp();
                 break;
             case 5:
                 RestClient.getInstance().send(new GetFarmUpgradesRequest());
@@ -83,7 +83,7 @@ public class UseCardRequest extends ApiRequest {
                 break;
         }
 
-        EventBus.getDefault().post(new CardsUpdatedEvent());
+        EventBus.getDefault().post(new CardsCountChangedEvent());
         EventBus.getDefault().post(new BuyStatusEvent(true));
     }
 
@@ -125,7 +125,7 @@ public class UseCardRequest extends ApiRequest {
      * @param seconds     the seconds to shift the timers by
      */
     private static void shiftPlotTimers(int seconds) {
-        FarmState farm = CyteTecApplication.getSession().farmState;
+        FarmState farm = CyteTecApplication.getSession().farm;
         // Reduce plot timers
         List<Plot> plots = farm.getPlots();
         if (plots != null) {
@@ -196,7 +196,7 @@ public class UseCardRequest extends ApiRequest {
             completeCurrentCrop();
         } else if (cardId == 7) {
             // Card 7 sets the last harvest to 900 seconds (15 minutes) after now.
-            CyteTecApplication.getSession().farmState.setLastHarvest(System.currentTimeMillis() / 1000L + 900L);
+            CyteTecApplication.getSession().farm.setLastHarvest(System.currentTimeMillis() / 1000L + 900L);
         } else if (cardId == 6) {
             // Card 6 shortens timers by 5 minutes, a shift of -300 seconds.
             reduceCropTimers(5);
@@ -204,17 +204,17 @@ public class UseCardRequest extends ApiRequest {
             // Card 2 shifts every plot timer by -3600 seconds.
             delayPlots();
         } else if (cardId == 10) {
-            FarmState farm = CyteTecApplication.getSession().farmState;
+            FarmState farm = CyteTecApplication.getSession().farm;
             farm.setPlotBase(farm.getPlotCount() + subtype, farm.getPlotValue() + subtype);
             // Card 10 raises plot count and value by subtype and adds a truncated bonus of subtype
             // * loan_multiply / 10; subtype 2 with loan_multiply 15 gives 3.
             farm.addPlotBonus((int) (subtype * (ConfigValue.getConfigValue("loan_multiply") / 10F)));
-            EventBus.getDefault().post(new FarmStateChangedEvent());
+            EventBus.getDefault().post(new FarmStateEvent());
         } else if (cardId == 11) {
-            FarmState farm = CyteTecApplication.getSession().farmState;
+            FarmState farm = CyteTecApplication.getSession().farm;
             // Card 11 raises plot count and value by subtype with no bonus.
             farm.setPlotBase(farm.getPlotCount() + subtype, farm.getPlotValue() + subtype);
-            EventBus.getDefault().post(new FarmStateChangedEvent());
+            EventBus.getDefault().post(new FarmStateEvent());
         }
 
         // Play sound
@@ -228,7 +228,7 @@ public class UseCardRequest extends ApiRequest {
             Database.cardStore.save(card);
         }
 
-        // Runs after the card is saved, so the CardsUpdatedEvent it posts follows the new count.
+        // Runs after the card is saved, so the CardsCountChangedEvent it posts follows the new count.
         applyCardEffect();
 
         // Refresh Cards available screen
@@ -250,7 +250,7 @@ public class UseCardRequest extends ApiRequest {
                 request.put("subtype", subtype);
 
                 this.body = request.toString(8);
-                this.requestBody = HttpRequestSender.createBody(MEDIA_TYPE_JSON, this.body);
+                this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
             } catch (Exception e) {
                 // If the body cannot be built, the error is reported and logged and requestBody
                 // stays unset.

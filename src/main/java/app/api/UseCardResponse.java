@@ -2,14 +2,14 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * The reply carries nothing to read; card effects are applied in UseCardRequest.onSuccess.
  */
 public class UseCardResponse extends ApiResponse {
 
-    public UseCardResponse(ApiCallback callback) {
+    public UseCardResponse(Response callback) {
         super(RequestAction.USE_CARD, callback);
     }
 

@@ -7,8 +7,8 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.eventbus.EventBus;
-import app.events.FastForwardEvent;
+import de.greenrobot.event.EventBus;
+import events.FastForwardEvent;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -44,7 +44,7 @@ public class UseFastForwardRequest extends ApiRequest {
 	public void onFailed(int errorCode) {
 		super.onFailed(errorCode);
 
-		CyteTecApplication.getInstance().refreshUser();
+		CyteTecApplication.getSession().startNetworkOp();
 	}
 
 	@Override
@@ -52,19 +52,19 @@ public class UseFastForwardRequest extends ApiRequest {
 		super.onSuccess();
 
 		// The id is negated before use, e.g. playId 3 passes -3.
-		CyteTecApplication.getInstance().player.updateFastForward(playId * -1);
+		CyteTecApplication.getSession().farm.addWarehouseCap(playId * -1);
 
 		// refresh the company when the player belongs to one
 		int companyId = AppPrefs.CompanyId.getCompanyId(null);
 		if (companyId > 0) {
-			RestClient.getInstance().enqueue(new RefreshCompanyEvent());
+			RestClient.getInstance().send(new GetCompanyRequest());
 		}
 
 		SoundAlerts.playSound(CyteTecApplication.getAppContext(), R.raw.minutes);
 
 		// Local timers are cut before the farm refresh and before the FastForwardEvent is posted.
 		UseCardRequest.reduceCropTimers(this.playId);
-		CyteTecApplication.getInstance().refreshFarm();
+		CyteTecApplication.getSession().startNetworkOp();
 		EventBus.getDefault().post(new FastForwardEvent());
 	}
 

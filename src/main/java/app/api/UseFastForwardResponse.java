@@ -2,11 +2,11 @@ package app.api;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
-import app.http.ApiCallback;
+import okhttp3.Response;
 
 public class UseFastForwardResponse extends ApiResponse {
 
-	public UseFastForwardResponse(ApiCallback callback) {
+	public UseFastForwardResponse(Response callback) {
 		super(RequestAction.USE_FAST_FORWARD, callback);
 	}
 

@@ -9,11 +9,11 @@ import app.analytics.CrashReporter;
 import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
-import app.eventbus.EventBus;
-import app.events.AlertEvent;
-import app.events.ToastEvent;
+import de.greenrobot.event.EventBus;
+import events.AlertEvent;
+import events.ToastEvent;
 import app.farm.model.AlertItem;
-import app.http.HttpRequestSender;
+import okhttp3.RequestBody;
 import app.realm.migrations.Database;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -56,7 +56,7 @@ public class VoteDemandRequest extends ApiRequest {
 		}
 		else if (errorCode == 424) {
 			// Each 424 lookup also triggers a user refresh.
-			CyteTecApplication.getInstance().refreshUser();
+			CyteTecApplication.getSession().startNetworkOp();
 			return ctx.getString(R.string.demand_bribe_insufficient_eggs);
 		}
 
@@ -101,7 +101,7 @@ public class VoteDemandRequest extends ApiRequest {
 			json.put("amount", this.quantity);
 
 			this.body = json.toString(8);
-			this.requestBody = HttpRequestSender.create(MEDIA_TYPE_JSON, this.body);
+			this.requestBody = RequestBody.create(MEDIA_TYPE_JSON, this.body);
 		}
 		catch (Exception e) {
 			CrashReporter.recordNonFatal("VoteDemandRequest", "cropId=" + cropId + ", quantity=" + quantity);

@@ -10,8 +10,8 @@ import app.dispatch.RequestAction;
 import app.farm.model.BuildingUpgrade;
 import app.farm.model.Building;
 import app.farm.model.Company;
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -24,9 +24,9 @@ public class WinnersResponse extends ApiResponse {
 
     @Override
     public void process() {
-        d0_2 resp = response.a();
+        ResponseBody resp = response.body();
         try {
-            String jsonString = resp.h();
+            String jsonString = resp.string();
             JSONObject handValue = new JSONObject(jsonString);
 
             body = handValue.toString(8);
@@ -61,7 +61,7 @@ public class WinnersResponse extends ApiResponse {
                         myInfo.optInt("total_trades", 0), medals);
 
                 // Every ranking field is optional and defaults to 0.
-                gameState.setPlayerRankings(myInfo.optInt("sale_rank", 0),
+                gameState.setSeasonStats(myInfo.optInt("sale_rank", 0),
                         myInfo.optInt("interest_rank", 0),
                         myInfo.optInt("trades_rank", 0),
                         myInfo.optInt("tour_points", 0),
@@ -108,12 +108,12 @@ public class WinnersResponse extends ApiResponse {
                 gameState.setSkin(company);
             }
         } catch (Exception e) {
-            Log.e(TAG, "Error in the GetWinnersResponse response: [status=" + response.h() + "]", e);
+            Log.e(TAG, "Error in the GetWinnersResponse response: [status=" + response.code() + "]", e);
             invalid = true;
         }
     }
 
-    public WinnersResponse(c0_2 cb) {
+    public WinnersResponse(Response cb) {
         super(RequestAction.GET_WINNERS, cb);
     }
 

@@ -8,7 +8,7 @@ import app.dispatch.RequestAction;
 
 import app.analytics.CrashReporter;
 import app.farm.model.ChatMember;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public class ChatMemberActionRequest extends ApiRequest {
             json.put("action", action);
 
             this.body = json.toString(8);
-            this.requestBody = HttpRequestSender.create(ApiRequest.MEDIA_TYPE_JSON, body);
+            this.requestBody = RequestBody.create(ApiRequest.MEDIA_TYPE_JSON, body);
         }
         catch (Exception e) {
 

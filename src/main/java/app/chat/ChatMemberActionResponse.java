@@ -3,14 +3,14 @@ package app.chat;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 
-import http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Nothing in the server reply is read here, so process is empty.
  */
 public class ChatMemberActionResponse extends ApiResponse {
 
-    public ChatMemberActionResponse(ApiCallback response) {
+    public ChatMemberActionResponse(Response response) {
         super(RequestAction.CHAT_MEMBER_ACTION, response);
     }
 

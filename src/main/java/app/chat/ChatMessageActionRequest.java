@@ -10,10 +10,10 @@ import app.dispatch.RequestAction;
 
 import app.analytics.CrashReporter;
 import events.ToastEvent;
-import events.TradeMenuDialog;
+import events.MessageRemovedEvent;
 import events.MessageRatedEvent;
-import http.HttpRequestSender;
-import bus.EventBus;
+import okhttp3.RequestBody;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -63,7 +63,7 @@ public class ChatMessageActionRequest extends ApiRequest {
             }
 
             this.body = json.toString(8);
-            this.requestBody = HttpRequestSender.create(ApiRequest.MEDIA_TYPE_JSON, body);
+            this.requestBody = RequestBody.create(ApiRequest.MEDIA_TYPE_JSON, body);
         }
         catch (Exception e) {
 
@@ -125,7 +125,7 @@ public class ChatMessageActionRequest extends ApiRequest {
             EventBus.getDefault().postSticky(new ToastEvent(context.getString(R.string.report_success), Toast.LENGTH_LONG));
             // Report and votes also post an event with the message id. For a vote the flag is true
             // for up (1) and false for down (2).
-            EventBus.getDefault().post(new TradeMenuDialog(messageId));
+            EventBus.getDefault().post(new MessageRemovedEvent(messageId));
         }
         else if (action == 1) {
 

@@ -3,14 +3,14 @@ package app.chat;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 
-import http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Nothing in the server reply is read here, so process is empty.
  */
 public class ChatMessageActionResponse extends ApiResponse {
 
-    public ChatMessageActionResponse(ApiCallback response) {
+    public ChatMessageActionResponse(Response response) {
         super(RequestAction.CHAT_MESSAGE_ACTION, response);
     }
 

@@ -9,7 +9,7 @@ import app.dispatch.RestClient;
 
 import app.analytics.CrashReporter;
 import app.farm.model.ConfigValue;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class CreateChatRoomRequest extends ApiRequest {
             json.put("type", roomType);
 
             this.body = json.toString(8);
-            this.requestBody = HttpRequestSender.create(ApiRequest.MEDIA_TYPE_JSON, body);
+            this.requestBody = RequestBody.create(ApiRequest.MEDIA_TYPE_JSON, body);
         }
         catch (Exception e) {
 
@@ -93,7 +93,7 @@ public class CreateChatRoomRequest extends ApiRequest {
         if(createChatRoomCredits > 0){
 
             // Credits are removed locally first, then the session is refreshed.
-            CyteTecApplication.getSession().player.removeCredits(createChatRoomCredits, false);
+            CyteTecApplication.getSession().farm.spendCurrency(createChatRoomCredits, false);
         }
 
         CyteTecApplication.getSession().refresh();

@@ -6,8 +6,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -18,14 +18,14 @@ public class CreateChatRoomResponse extends ApiResponse {
 
     private int chatRoomId;
 
-    public CreateChatRoomResponse(ApiCallback response) {
+    public CreateChatRoomResponse(Response response) {
         super(RequestAction.CREATE_CHAT_ROOM, response);
     }
 
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.body();
+        ResponseBody httpResponse = response.body();
 
         try {
 

@@ -10,7 +10,7 @@ import app.farm.model.Room;
 import app.realm.migrations.Database;
 import events.RoomActivatedEvent;
 import events.ToastEvent;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;

@@ -3,14 +3,14 @@ package app.chat;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 
-import http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Nothing in the server reply is read here, so process is empty.
  */
 public class DeleteRoomAvatarResponse extends ApiResponse {
 
-    public DeleteRoomAvatarResponse(ApiCallback response) {
+    public DeleteRoomAvatarResponse(Response response) {
         super(RequestAction.DELETE_ROOM_AVATAR, response);
     }
 

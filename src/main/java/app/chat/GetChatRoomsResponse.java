@@ -9,8 +9,8 @@ import app.farm.model.Room;
 import app.cytetec.StringUtils;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class GetChatRoomsResponse extends ApiResponse {
     private List<Room> rooms;
     private boolean cacheRooms;
 
-    public GetChatRoomsResponse(ApiCallback response, boolean cacheRooms) {
+    public GetChatRoomsResponse(Response response, boolean cacheRooms) {
         super(RequestAction.GET_CHAT_ROOMS, response);
         this.cacheRooms = cacheRooms;
     }
@@ -35,7 +35,7 @@ public class GetChatRoomsResponse extends ApiResponse {
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.body();
+        ResponseBody httpResponse = response.body();
         // rooms is set before parsing, so after process it is never null, even for an empty body.
         this.rooms = new ArrayList<>();
         List<Long> oldRoomIds = new ArrayList<>();
@@ -74,7 +74,7 @@ public class GetChatRoomsResponse extends ApiResponse {
                 long unkickIn = chatRoomObject.optLong("unkick_in", 0);
                 if(unkickIn > 0){
 
-                    unkickIn += StringUtils.getCurrentTime();
+                    unkickIn += StringUtils.now();
                 }
 
                 // A kick with no end time is stored as -1. 0 means no pending unkick.
@@ -109,7 +109,7 @@ public class GetChatRoomsResponse extends ApiResponse {
                         userRoomState,
                         unkickIn,
                         lastActivity,
-                        StringUtils.getCurrentTime(),
+                        StringUtils.now(),
                         chatRoomObject.optInt("owner_user", 0),
                         chatRoomObject.optString("owner_name", null),
                         chatRoomObject.optInt("popularity", 0)

@@ -6,8 +6,8 @@ import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 
 import app.farm.model.ChatMember;
-import http.ApiCallback;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,14 +22,14 @@ public class GetRoomMembersResponse extends ApiResponse {
 
     private List<ChatMember> members;
 
-    public GetRoomMembersResponse(ApiCallback response) {
+    public GetRoomMembersResponse(Response response) {
         super(RequestAction.GET_ROOM_MEMBERS, response);
     }
 
     @Override
     public void process() {
 
-        HttpResponse httpResponse = response.body();
+        ResponseBody httpResponse = response.body();
 
         try {
 

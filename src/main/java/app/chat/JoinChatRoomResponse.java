@@ -3,14 +3,14 @@ package app.chat;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 
-import http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Nothing in the join reply is read here, so process does nothing.
  */
 public class JoinChatRoomResponse extends ApiResponse {
 
-    public JoinChatRoomResponse(ApiCallback response) {
+    public JoinChatRoomResponse(Response response) {
         super(RequestAction.CHAT_JOIN_ROOM, response);
     }
 

@@ -7,7 +7,7 @@ import app.dispatch.RequestAction;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 import events.RoomActivatedEvent;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class LeaveChatRoomRequest extends ApiRequest {
 

@@ -11,8 +11,8 @@ import app.analytics.CrashReporter;
 import app.farm.model.Room;
 import app.realm.migrations.Database;
 import events.RoomActivatedEvent;
-import http.HttpRequestSender;
-import bus.EventBus;
+import okhttp3.RequestBody;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -46,7 +46,7 @@ public class UpdateChatRoomRequest extends ApiRequest {
             json.put("type", roomType);
 
             this.body = json.toString(8);
-            this.requestBody = HttpRequestSender.create(ApiRequest.MEDIA_TYPE_JSON, body);
+            this.requestBody = RequestBody.create(ApiRequest.MEDIA_TYPE_JSON, body);
         }
         catch (Exception e) {
 

@@ -3,14 +3,14 @@ package app.chat;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 
-import http.ApiCallback;
+import okhttp3.Response;
 
 /**
  * Nothing in the server reply is read here, so process is empty.
  */
 public class UpdateChatRoomResponse extends ApiResponse {
 
-    public UpdateChatRoomResponse(ApiCallback response) {
+    public UpdateChatRoomResponse(Response response) {
         super(RequestAction.UPDATE_CHAT_ROOM, response);
     }
 

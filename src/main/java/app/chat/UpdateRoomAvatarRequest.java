@@ -8,9 +8,9 @@ import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 
 import app.analytics.CrashReporter;
-import http.HttpRequestSender;
+import okhttp3.RequestBody;
 import events.ToastEvent;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -44,7 +44,7 @@ public class UpdateRoomAvatarRequest extends ApiRequest {
 
             // body is only a fixed label; the image bytes are sent through requestBody.
             this.body = "Avatar Image";
-            this.requestBody = HttpRequestSender.createFromBytes(ApiRequest.MEDIA_TYPE_JPEG, avatarImage);
+            this.requestBody = RequestBody.create(ApiRequest.MEDIA_TYPE_JPEG, avatarImage);
         }
         catch (Exception e) {
 

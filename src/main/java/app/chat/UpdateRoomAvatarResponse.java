@@ -8,9 +8,9 @@ import app.dispatch.RequestAction;
 import app.farm.model.Room;
 import app.realm.migrations.Database;
 import events.RoomActivatedEvent;
-import http.ApiCallback;
-import http.HttpResponse;
-import bus.EventBus;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -21,12 +21,12 @@ public class UpdateRoomAvatarResponse extends ApiResponse {
 
     private String pictureUrl;
 
-    public UpdateRoomAvatarResponse(ApiCallback response, long roomId) {
+    public UpdateRoomAvatarResponse(Response response, long roomId) {
         super(RequestAction.UPDATE_ROOM_AVATAR, response);
 
         // The store update and the event happen while the object is constructed, before any method
         // on it can run.
-        HttpResponse httpResponse = response.body();
+        ResponseBody httpResponse = response.body();
 
         try {
 

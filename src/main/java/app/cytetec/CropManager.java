@@ -161,7 +161,7 @@ public class CropManager {
             // A crop is recoverable when it is not upgraded, has been harvested at least once, and
             // its ready time falls after now minus second_chance_hours in seconds. For example, 24
             // hours reaches back 86400 seconds. Ready times in the future also qualify.
-            if (crop.getReadyAt() > StringUtils.getCurrentTime() - ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L && crop.getHarvestCount() > 0) {
+            if (crop.getReadyAt() > StringUtils.now() - ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L && crop.getHarvestCount() > 0) {
                 recoverableCrops.add(crop);
             }
         }

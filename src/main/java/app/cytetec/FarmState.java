@@ -3,7 +3,7 @@ package app.cytetec;
 import android.content.Context;
 import android.util.Log;
 
-import events.FarmChangedEvent;
+import app.events.FarmChangedEvent;
 import events.GoldChangedEvent;
 import events.RaffleRefreshEvent;
 import events.TradeWindowEvent;
@@ -15,7 +15,7 @@ import app.farm.model.ProductLicense;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -188,7 +188,7 @@ public class FarmState {
             AppPrefs.GoldCredits.setGoldCredits(null, Math.max(gold - (amount - silver), 0));
         }
 
-        EventHub.getBus().post(new GoldChangedEvent());
+        EventBus.getDefault().post(new GoldChangedEvent());
     }
 
     public void restoreState(String playerId, String playerName, String farmDesc,
@@ -227,14 +227,14 @@ public class FarmState {
         this.muted = muted;
         this.locked = locked;
         // expiry arrives as an offset and is stored as an absolute time.
-        this.expiryTime = StringUtils.currentTime() + expiry;
+        this.expiryTime = StringUtils.now() + expiry;
         this.cashOnHand = cash;
         this.trustLevel = trust;
         this.warehouseCap = warehouseCap;
 
         // A positive offset becomes now + offset + 2. Zero or negative values are kept as given.
         if (nextEventTime > 0) {
-            this.nextEventTime = nextEventTime + StringUtils.currentTime() + 2;
+            this.nextEventTime = nextEventTime + StringUtils.now() + 2;
         }
         else {
             this.nextEventTime = nextEventTime;
@@ -266,10 +266,10 @@ public class FarmState {
             if ((existingPlot.getState() == 6) &&
                 (newPlot.getState() != 6)) {
                 GameManager session = CyteTecApplication.getSession();
-                // The old plot's water is saved to the crop settings before copyFrom replaces it.
-                session.settings.getCrop(existingPlot.getCropType()).setWater(existingPlot.getWater());
+                // The old plot's yield is added to its crop's stockpile before copyFrom replaces it.
+                session.settings.getCrop(existingPlot.getCropType()).addCollected(existingPlot.getWater());
 
-                EventHub.getBus().post(new FarmChangedEvent());
+                EventBus.getDefault().post(new FarmChangedEvent());
                 CyteTecApplication.getSession().startLevelUp();
             }
             else if ((existingPlot.getState() == 1) &&
@@ -341,8 +341,8 @@ public class FarmState {
             }
         }
 
-        EventHub.getBus().post(new GoldChangedEvent());
-        EventHub.getBus().post(new RaffleRefreshEvent());
+        EventBus.getDefault().post(new GoldChangedEvent());
+        EventBus.getDefault().post(new RaffleRefreshEvent());
     }
 
     /**
@@ -385,7 +385,7 @@ public class FarmState {
         orderCount = 0;
         tradeLevel = 0;
         tradeEnd = 0;
-        EventHub.getBus().post(new TradeWindowEvent());
+        EventBus.getDefault().post(new TradeWindowEvent());
     }
 
     /**
@@ -396,7 +396,7 @@ public class FarmState {
         if (orderExpiry == -1) {
             return false;
         }
-        long now = StringUtils.currentTime();
+        long now = StringUtils.now();
         return (tradeEnd < now) && (orderExpiry < now);
     }
 
@@ -407,7 +407,7 @@ public class FarmState {
      */
     public boolean isEligibleForPromo() {
         long gameStateTime = AppPrefs.GameStateLocalTime.getGameStateLocalTime(null);
-        if (StringUtils.currentTime() < (gameStateTime - 259200L)) {
+        if (StringUtils.now() < (gameStateTime - 259200L)) {
             return false;
         }
 
@@ -433,7 +433,7 @@ public class FarmState {
      * expiry are kept as given, which preserves the -1 sentinel read by isOrderPending.
      */
     public void setTradeWindow(long end, int level, long expiry, int count) {
-        long now = StringUtils.currentTime();
+        long now = StringUtils.now();
         orderCount = count;
         tradeLevel = level;
 
@@ -455,7 +455,7 @@ public class FarmState {
             orderExpiry = expiry;
         }
 
-        EventHub.getBus().post(new TradeWindowEvent());
+        EventBus.getDefault().post(new TradeWindowEvent());
     }
 
     /**
@@ -486,8 +486,8 @@ public class FarmState {
             }
 
             if (notify) {
-                EventHub.getBus().post(new GoldChangedEvent());
-                EventHub.getBus().post(new RaffleRefreshEvent());
+                EventBus.getDefault().post(new GoldChangedEvent());
+                EventBus.getDefault().post(new RaffleRefreshEvent());
             }
             return;
         }
@@ -685,7 +685,7 @@ public class FarmState {
     }
 
     public boolean isTradeActive() {
-        return (tradeEnd > StringUtils.currentTime()) && (tradeLevel > 1);
+        return (tradeEnd > StringUtils.now()) && (tradeLevel > 1);
     }
 
     public int getPlotExtra() {
@@ -714,6 +714,13 @@ public class FarmState {
 
     public int getOrderCount() {
         return orderCount;
+    }
+
+    /**
+     * The free boost is the boost_free count of setTradeWindow: on counts as one free boost.
+     */
+    public void setFreeBoost(boolean free) {
+        orderCount = free ? 1 : 0;
     }
 
     public boolean isAutoRenew() {

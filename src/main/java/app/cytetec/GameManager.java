@@ -13,7 +13,9 @@ import events.PlotSelectedEvent;
 import events.PlotsRefreshedEvent;
 
 import app.api.ChatMessagesRequest;
+import app.api.GetCompanyRequest;
 import app.api.GetFarmRequest;
+import app.api.GetLoansRequest;
 import app.api.GetPlotsRequest;
 import app.api.GetStockpileRequest;
 import app.api.RegisterTokenRequest;
@@ -36,7 +38,7 @@ import app.realm.migrations.Database;
 
 import sound.SoundAlerts;
 
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -51,8 +53,8 @@ public class GameManager {
 
     public CropManager settings = new CropManager();
     public FarmState farm = new FarmState();
-    public Company activeOffer = null;
-    public Company pendingOffer = null;
+    public Company company = null;
+    public Company viewedCompany = null;
     public Building activeEvent = null;
     public List<Slot> tradeOffers = new ArrayList<>();
 
@@ -60,6 +62,7 @@ public class GameManager {
     public boolean isLoaded = false;
     public boolean isOnline = true;
     public boolean isBusy = false;
+    public boolean splashActive = false;
 
     private boolean isRefreshing = false;
     private boolean isNetworkBusy = false;
@@ -76,7 +79,7 @@ public class GameManager {
         public void addId(int id) {
             synchronized (this) {
                 ids.put(id, true);
-                EventHub.getBus().post(new PlotSelectedEvent(id));
+                EventBus.getDefault().post(new PlotSelectedEvent(id));
             }
         }
 
@@ -118,7 +121,7 @@ public class GameManager {
         AppPrefs.AccessToken.setAccessToken(ctx, token);
         RestClient.getInstance().send(new UpdateDeviceInfoRequest(ctx, app));
         SoundAlerts.stopMusic();
-        EventHub.getBus().post(new ErrorEvent(3));
+        EventBus.getDefault().post(new ErrorEvent(3));
     }
 
     /**
@@ -194,7 +197,7 @@ public class GameManager {
     public void checkFarmLoaded(Activity sender) {
         if (!farm.isStateSet()) {
             Log.e(sender.getLocalClassName(), "Farm not found. Reloading app");
-            EventHub.getBus().post(new ErrorEvent(2));
+            EventBus.getDefault().post(new ErrorEvent(2));
         }
     }
 
@@ -219,10 +222,10 @@ public class GameManager {
             // The timestamp is taken after any sleep, so the gap is measured from the actual send.
             lastPlotRequest = System.currentTimeMillis();
 
-            long planetTime = StringUtils.currentTime();
+            long planetTime = StringUtils.now();
             List<Plot> plots = farm.getPlots();
             if ((plots == null) || (plots.size() == 0)) {
-                EventHub.getBus().post(new ErrorEvent(1));
+                EventBus.getDefault().post(new ErrorEvent(1));
                 return;
             }
 
@@ -238,12 +241,69 @@ public class GameManager {
             }
 
             RestClient.getInstance().send(new GetPlotsRequest());
-            EventHub.getBus().post(new PlotsRefreshedEvent());
+            EventBus.getDefault().post(new PlotsRefreshedEvent());
         }
     }
 
     public void requestAllPlots() {
         requestPlots(0);
+    }
+
+    /**
+     * Reloads the whole session from the server: the farm, then the plots. Each request still
+     * goes through its own in-flight flag.
+     */
+    public void refresh() {
+        startNetworkOp();
+        requestAllPlots();
+    }
+
+    /**
+     * Loads a running game into a fresh session: farm, plots, stockpile and chat messages.
+     */
+    public void restore(Context ctx) {
+        startNetworkOp();
+        requestAllPlots();
+        startLevelUp();
+        startRefresh(ctx);
+    }
+
+    /**
+     * Writes the session's crops (stockpile and market values) to the database, where a new
+     * CropManager reads them back.
+     */
+    public void save() {
+        for (CropPlot crop : settings.getCrops()) {
+            Database.CropStore.updateCropToDb(crop);
+        }
+    }
+
+    /**
+     * Clears every in-flight flag so the next farm, chat, plot and stockpile requests are sent.
+     */
+    public void resetState() {
+        endNetworkOp();
+        endRefresh();
+        clearPlotRequests();
+        endLevelUp();
+    }
+
+    /**
+     * Drops the local farm and loads it again from the server.
+     */
+    public void resetFarm() {
+        synchronized (this) {
+            farm = new FarmState();
+        }
+        startNetworkOp();
+    }
+
+    public void refreshLoans() {
+        RestClient.getInstance().send(new GetLoansRequest());
+    }
+
+    public void refreshCompany() {
+        RestClient.getInstance().send(new GetCompanyRequest());
     }
 
     /**

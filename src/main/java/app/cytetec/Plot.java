@@ -2,7 +2,7 @@ package app.cytetec;
 
 import android.content.Context;
 
-import eg.PlotsRefreshedEvent;
+import events.PlotsRefreshedEvent;
 
 import java.util.Locale;
 
@@ -66,14 +66,14 @@ public class Plot {
      * An unknown plot number changes nothing and posts no event.
      */
     public static void alertPlot(int plotNumber, boolean status) {
-        Plot plot = CyteTecApplication.getSession().plots.getPlot(plotNumber);
+        Plot plot = CyteTecApplication.getSession().farm.findPlot(plotNumber);
         if (plot != null) {
             plot.setAlerted(status);
 
             // Refresh the UI
             PlotsRefreshedEvent plotsRefreshedEvent = new PlotsRefreshedEvent();
             // Posted after setAlerted, so the refreshed UI sees the new flag.
-            va.c_2.d().n(plotsRefreshedEvent);
+            de.greenrobot.event.EventBus.getDefault().post(plotsRefreshedEvent);
         }
     }
 

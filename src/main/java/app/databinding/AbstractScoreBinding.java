@@ -10,40 +10,40 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class AbstractScoreBinding extends ViewDataBinding {
 
-    public final android.widget.FrameLayout rootFrame;
-    public final android.widget.TextView lostText;
-    public final android.widget.LinearLayout scoreStatusLayout;
-    public final android.widget.TextView scoreStatusFaceText;
-    public final android.widget.TextView scoreStatusText;
-    public final android.widget.TextView wonText;
-    public final android.widget.LinearLayout wonEggsLayout;
-    public final android.widget.TextView wonEggsText;
+    public final android.widget.FrameLayout container;
+    public final android.widget.TextView secondaryCountText;
+    public final android.widget.LinearLayout messageLayout;
+    public final android.widget.TextView emojiText;
+    public final android.widget.TextView messageText;
+    public final android.widget.TextView primaryCountText;
+    public final android.widget.LinearLayout dailyTopLayout;
+    public final android.widget.TextView dailyTopText;
 
     protected AbstractScoreBinding(
             final Object _bindingComponent,
             final View _root,
             final int _localFieldCount,
-            final android.widget.FrameLayout rootFrame,
-            final android.widget.TextView lostText,
-            final android.widget.LinearLayout scoreStatusLayout,
-            final android.widget.TextView scoreStatusFaceText,
-            final android.widget.TextView scoreStatusText,
-            final android.widget.TextView wonText,
-            final android.widget.LinearLayout wonEggsLayout,
-            final android.widget.TextView wonEggsText
+            final android.widget.FrameLayout container,
+            final android.widget.TextView secondaryCountText,
+            final android.widget.LinearLayout messageLayout,
+            final android.widget.TextView emojiText,
+            final android.widget.TextView messageText,
+            final android.widget.TextView primaryCountText,
+            final android.widget.LinearLayout dailyTopLayout,
+            final android.widget.TextView dailyTopText
 
     ) {
         // _localFieldCount is the number of observables the subclass registers. ScoreBinding
         // passes 0.
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootFrame = rootFrame;
-        this.lostText = lostText;
-        this.scoreStatusLayout = scoreStatusLayout;
-        this.scoreStatusFaceText = scoreStatusFaceText;
-        this.scoreStatusText = scoreStatusText;
-        this.wonText = wonText;
-        this.wonEggsLayout = wonEggsLayout;
-        this.wonEggsText = wonEggsText;
+        this.container = container;
+        this.secondaryCountText = secondaryCountText;
+        this.messageLayout = messageLayout;
+        this.emojiText = emojiText;
+        this.messageText = messageText;
+        this.primaryCountText = primaryCountText;
+        this.dailyTopLayout = dailyTopLayout;
+        this.dailyTopText = dailyTopText;
     }
 
 }

@@ -66,7 +66,7 @@ public abstract class CalculatorBinding extends ViewDataBinding {
 
     public final TextView tractor;
 
-    public final EditText yield;
+    public final EditText yieldInput;
 
     /**
      * Most parameters are TextViews, so only the order guards against a swap. Each argument lands
@@ -81,7 +81,7 @@ public abstract class CalculatorBinding extends ViewDataBinding {
                                 TextView resProfit, TextView resSowDuration, TextView resSowReal,
                                 TextView resTotalDuration, TextView resTotalReal, TextView resYield,
                                 LinearLayout results, TableLayout table, TextView tractor,
-                                EditText yield) {
+                                EditText yieldInput) {
         super(bindingComponent, root, localFieldCount);
         this.buttonCalculate = buttonCalculate;
         this.buttonManager = buttonManager;
@@ -107,7 +107,7 @@ public abstract class CalculatorBinding extends ViewDataBinding {
         this.results = results;
         this.table = table;
         this.tractor = tractor;
-        this.yield = yield;
+        this.yieldInput = yieldInput;
     }
 
     /**

@@ -119,4 +119,11 @@ public class CalculatorBindingImpl extends CalculatorBinding {
         sViewsWithIds.put(R.id.res_total_real, 24);
         sViewsWithIds.put(R.id.button_manager, 25);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -85,4 +85,10 @@ public class CardInfluenceDialog extends ButtonRowLayoutBinding  {
         invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -22,8 +22,8 @@ public class ConfirmDialogBinding extends ConfirmDialogBindingBase  {
         sViewsWithIds = new SparseIntArray();
         // The title and image ids are taken from other libraries' R classes. The map matches only
         // the integer value, so each must equal the id on the view here.
-        sViewsWithIds.put(com.unity3d.ads.R.id.title, 1);
-        sViewsWithIds.put(com.applovin.sdk.R.id.image, 2);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.title, 1);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.image, 2);
         sViewsWithIds.put(R.id.button_no, 3);
         sViewsWithIds.put(R.id.button_yes, 4);
     }
@@ -82,6 +82,12 @@ public class ConfirmDialogBinding extends ConfirmDialogBindingBase  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
 }

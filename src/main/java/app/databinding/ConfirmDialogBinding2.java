@@ -8,18 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
-import com.unity3d.ads.R;
+import za.co.callevik.cytetec.R;
 
 /**
- * Binding for the confirm dialog. It has no expressions, so nothing is observed and A() always
+ * Binding for the confirm dialog. It has no expressions, so nothing is observed and onFieldChange() always
  * returns false.
  */
 public class ConfirmDialogBinding2 extends ConfirmDialogBindingBase2  {
 
     // Included layouts
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * Slots run from 1 to 7, with checkbox, button_cancel and button_ok at 5 to 7. The 8 passed
      * above also counts the root at slot 0.
@@ -29,10 +29,10 @@ public class ConfirmDialogBinding2 extends ConfirmDialogBindingBase2  {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.title, 1);
-        sViewsWithIds.put(com.applovin.sdk.R.id.image, 2);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.image, 2);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.cost_box, 3);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.credits, 4);
-        sViewsWithIds.put(com.applovin.sdk.R.id.checkbox, 5);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.checkbox, 5);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.button_cancel, 6);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.button_ok, 7);
     }
@@ -40,24 +40,24 @@ public class ConfirmDialogBinding2 extends ConfirmDialogBindingBase2  {
     private final LinearLayout rootLayout;
 
     /**
-     * Fully set at creation, so u() stays true until l() runs.
+     * Fully set at creation, so hasPendingBindings() stays true until executeBindings() runs.
      */
     private long mDirtyFlags = -1L;
 
-    public ConfirmDialogBinding2(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public ConfirmDialogBinding2(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     // No bound expressions in this layout: only the pending flags are cleared.
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,15 +67,15 @@ public class ConfirmDialogBinding2 extends ConfirmDialogBindingBase2  {
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -84,7 +84,7 @@ public class ConfirmDialogBinding2 extends ConfirmDialogBindingBase2  {
      * compiles but points each field at the other control. A cast that disagrees with the layout
      * throws ClassCastException.
      */
-    private ConfirmDialogBinding2(e_2 bindingComponent, View root, Object[] bindings) {
+    private ConfirmDialogBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[6]
             , (ImageView) bindings[7]
@@ -96,7 +96,14 @@ public class ConfirmDialogBinding2 extends ConfirmDialogBindingBase2  {
             );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        I(root);
-        w();
+        setRootTag(root);
+        invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

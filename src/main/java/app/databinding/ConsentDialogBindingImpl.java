@@ -50,7 +50,7 @@ public class ConsentDialogBindingImpl extends ConsentDialogBinding  {
             );
         this.scrollView = (android.widget.ScrollView) bindings[0];
         this.scrollView.setTag(null);
-        I(root);
+        setRootTag(root);
         // A new binding starts dirty, so hasPendingBindings is true until the first
         // executeBindings.
         invalidateAll();
@@ -62,7 +62,7 @@ public class ConsentDialogBindingImpl extends ConsentDialogBinding  {
                 // 1 marks one full rebind as pending.
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
@@ -90,4 +90,11 @@ public class ConsentDialogBindingImpl extends ConsentDialogBinding  {
     }
     //dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

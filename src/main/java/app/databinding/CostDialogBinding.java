@@ -23,11 +23,11 @@ public class CostDialogBinding extends CostDialogBindingBase  {
         sViewsWithIds = new SparseIntArray();
         // The title, image and message ids come from other libraries' R classes. The map matches
         // the integer only, so each must equal the view's id in this layout.
-        sViewsWithIds.put(com.unity3d.ads.R.id.title, 1);
-        sViewsWithIds.put(com.applovin.sdk.R.id.image, 2);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.title, 1);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.image, 2);
         sViewsWithIds.put(R.id.cost_box, 3);
         sViewsWithIds.put(R.id.credits, 4);
-        sViewsWithIds.put(com.applovin.sdk.R.id.message, 5);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.message, 5);
         sViewsWithIds.put(R.id.button_cancel, 6);
         sViewsWithIds.put(R.id.button_ok, 7);
     }
@@ -89,6 +89,12 @@ public class CostDialogBinding extends CostDialogBindingBase  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
 }

@@ -94,4 +94,11 @@ public class CropListItemBinding extends AbstractTradeTableBinding {
         sViewsWithIds.put(R.id.profit, 9);
         sViewsWithIds.put(R.id.percentage, 10);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -124,4 +124,11 @@ public class DemandBinding extends SettingsBinding  {
         viewsWithIds.put(R.id.button_harvest, 15);
         viewsWithIds.put(R.id.desc_desc, 2);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

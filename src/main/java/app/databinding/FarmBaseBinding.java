@@ -40,7 +40,7 @@ public abstract class FarmBaseBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView salesText;
     @NonNull
-    public final android.widget.LinearLayout rankingsBox;
+    public final android.widget.LinearLayout squaresBox;
 
     /**
      * Fifteen views are taken in a fixed order. A subclass that swaps two arguments of the same
@@ -61,7 +61,7 @@ public abstract class FarmBaseBinding extends ViewDataBinding {
         , @Nullable android.widget.TableLayout dataTable
         , @Nullable android.widget.TextView plotsText
         , @Nullable android.widget.TextView salesText
-        , @Nullable android.widget.LinearLayout rankingsBox
+        , @Nullable android.widget.LinearLayout squaresBox
     ) {
         // Must run first: the superclass sets up the binding before the fields are assigned.
         super(bindingComponent, root, localFieldCount);
@@ -79,7 +79,7 @@ public abstract class FarmBaseBinding extends ViewDataBinding {
         this.dataTable = dataTable;
         this.plotsText = plotsText;
         this.salesText = salesText;
-        this.rankingsBox = rankingsBox;
+        this.squaresBox = squaresBox;
     }
 
 }

@@ -11,9 +11,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.TabClickListener;
 import shop.eggs.ShopHeaderViewModel;
+import za.co.callevik.cytetec.BR;
 import za.co.callevik.cytetec.R;
 
 /**
@@ -61,7 +62,7 @@ public class FarmerTabsBinding extends ShareBaseBinding implements TabClickListe
     private InverseBindingListener secondTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textStringParam = BindingAdapters.getTextString(linkText);
+            String textStringParam = TextViewBindingAdapter.getTextString(linkText);
             ShopHeaderViewModel model = viewModel;
             boolean modelJavaLangObjectNull = (model) != (null);
             if (modelJavaLangObjectNull) {
@@ -79,7 +80,7 @@ public class FarmerTabsBinding extends ShareBaseBinding implements TabClickListe
     private InverseBindingListener thirdTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textStringParam = BindingAdapters.getTextString(captionText);
+            String textStringParam = TextViewBindingAdapter.getTextString(captionText);
             ShopHeaderViewModel model = viewModel;
             boolean modelJavaLangObjectNull = (model) != (null);
             if (modelJavaLangObjectNull) {
@@ -97,7 +98,7 @@ public class FarmerTabsBinding extends ShareBaseBinding implements TabClickListe
     private InverseBindingListener firstTextListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String textStringParam = BindingAdapters.getTextString(titleText);
+            String textStringParam = TextViewBindingAdapter.getTextString(titleText);
             ShopHeaderViewModel model = viewModel;
             boolean modelJavaLangObjectNull = (model) != (null);
             if (modelJavaLangObjectNull) {
@@ -252,7 +253,7 @@ public class FarmerTabsBinding extends ShareBaseBinding implements TabClickListe
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -345,20 +346,20 @@ public class FarmerTabsBinding extends ShareBaseBinding implements TabClickListe
                     : ((dirtyFlagsLocal & 0x40L) != 0) && javaLangObjectNullInt0BooleanFalse == 100;
         }
         if ((dirtyFlagsLocal & 0x34L) != 0) {
-            BindingAdapters.setText(this.titleText, viewModelPlayerTitleJavaLangObjectNullViewModelPlayerTitleGet);
+            TextViewBindingAdapter.setText(this.titleText, viewModelPlayerTitleJavaLangObjectNullViewModelPlayerTitleGet);
         }
         // Watchers and click listeners are attached only on a full rebind, never on a data change.
         if ((dirtyFlagsLocal & 0x20L) != 0) {
-            BindingAdapters.setTextWatcher(this.titleText, null, null, null, firstTextListener);
-            BindingAdapters.setTextWatcher(this.captionText, null, null, null, thirdTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.titleText, null, null, null, firstTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.captionText, null, null, null, thirdTextListener);
             this.dealsTab.setOnClickListener(dealsClickListener);
             this.eggsTab.setOnClickListener(eggsClickListener);
             this.protectionTab.setOnClickListener(protectionClickListener);
             this.servicesTab.setOnClickListener(servicesClickListener);
-            BindingAdapters.setTextWatcher(this.linkText, null, null, null, secondTextListener);
+            TextViewBindingAdapter.setTextWatcher(this.linkText, null, null, null, secondTextListener);
         }
         if ((dirtyFlagsLocal & 0x38L) != 0) {
-            BindingAdapters.setText(this.captionText, viewModelEggsTextJavaLangObjectNullViewModelEggsTextGet);
+            TextViewBindingAdapter.setText(this.captionText, viewModelEggsTextJavaLangObjectNullViewModelEggsTextGet);
         }
         if ((dirtyFlagsLocal & 0x31L) != 0) {
             ShopHeaderViewModel.setActiveBackground(this.dealsTab, dealsTabBoolean);
@@ -367,7 +368,7 @@ public class FarmerTabsBinding extends ShareBaseBinding implements TabClickListe
             ShopHeaderViewModel.setActiveBackground(this.servicesTab, servicesTabBoolean);
         }
         if ((dirtyFlagsLocal & 0x32L) != 0) {
-            BindingAdapters.setText(this.linkText, viewModelCoinsTextJavaLangObjectNullViewModelCoinsTextGet);
+            TextViewBindingAdapter.setText(this.linkText, viewModelCoinsTextJavaLangObjectNullViewModelCoinsTextGet);
         }
     }
 
@@ -408,6 +409,17 @@ public class FarmerTabsBinding extends ShareBaseBinding implements TabClickListe
                 break;
             }
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((ShopHeaderViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
 }

@@ -74,19 +74,19 @@ public class GameOverBinding extends MainLayoutBinding  {
         );
         // Registers this binding as the container of each include, so their rebind requests go
         // through this binding.
-        this.setContainedBinding(slotView);
-        this.setContainedBinding(slotButton1);
-        this.setContainedBinding(slotButton2);
-        this.setContainedBinding(slotButton3);
+        this.setContainedBinding(challengesRow);
+        this.setContainedBinding(tournamentRow);
+        this.setContainedBinding(companiesRow);
+        this.setContainedBinding(equityRow);
         this.scrollView = (ScrollView) bindings[0];
         // These views were located by their binding tags. Clearing the tags frees View.setTag for
         // other use.
         this.scrollView.setTag(null);
-        this.innerLayout.setTag(null);
+        this.noGameLayout.setTag(null);
         this.statsLayout.setTag(null);
-        this.setContainedBinding(slotButton4);
-        this.setContainedBinding(itemView);
-        this.setContainedBinding(slotButton5);
+        this.setContainedBinding(interestRow);
+        this.setContainedBinding(tradingRow);
+        this.setContainedBinding(salesRow);
         // Stores this binding on the root view so it can be looked up from that view later.
         setRootTag(root);
         // Runs last because it touches the included bindings, which are only assigned once super()
@@ -104,13 +104,13 @@ public class GameOverBinding extends MainLayoutBinding  {
         }
         // Each include keeps its own dirty flags, which this mask does not cover, so each is
         // invalidated directly.
-        itemView.invalidateAll();
-        slotButton2.invalidateAll();
-        slotButton4.invalidateAll();
-        slotButton3.invalidateAll();
-        slotButton5.invalidateAll();
-        slotButton1.invalidateAll();
-        slotView.invalidateAll();
+        tradingRow.invalidateAll();
+        companiesRow.invalidateAll();
+        interestRow.invalidateAll();
+        equityRow.invalidateAll();
+        salesRow.invalidateAll();
+        tournamentRow.invalidateAll();
+        challengesRow.invalidateAll();
         requestRebind();
     }
 
@@ -126,25 +126,25 @@ public class GameOverBinding extends MainLayoutBinding  {
                 return true;
             }
         }
-        if (itemView.hasPendingBindings()) {
+        if (tradingRow.hasPendingBindings()) {
             return true;
         }
-        if (slotButton2.hasPendingBindings()) {
+        if (companiesRow.hasPendingBindings()) {
             return true;
         }
-        if (slotButton4.hasPendingBindings()) {
+        if (interestRow.hasPendingBindings()) {
             return true;
         }
-        if (slotButton3.hasPendingBindings()) {
+        if (equityRow.hasPendingBindings()) {
             return true;
         }
-        if (slotButton5.hasPendingBindings()) {
+        if (salesRow.hasPendingBindings()) {
             return true;
         }
-        if (slotButton1.hasPendingBindings()) {
+        if (tournamentRow.hasPendingBindings()) {
             return true;
         }
-        if (slotView.hasPendingBindings()) {
+        if (challengesRow.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -172,7 +172,7 @@ public class GameOverBinding extends MainLayoutBinding  {
         }
         return false;
     }
-    private boolean onFirstStatChanged(app.databinding.ScoreStatusBaseBinding slotView, int fieldId) {
+    private boolean onFirstStatChanged(app.databinding.ScoreStatusBaseBinding statRow, int fieldId) {
         // Only fieldId 0, a whole-object change, marks the bit. Any other field id returns false
         // and leaves the flags unchanged.
         if (fieldId == 0) {
@@ -183,7 +183,7 @@ public class GameOverBinding extends MainLayoutBinding  {
         }
         return false;
     }
-    private boolean onSecondStatChanged(app.databinding.ScoreStatusBaseBinding slotButton2, int fieldId) {
+    private boolean onSecondStatChanged(app.databinding.ScoreStatusBaseBinding companiesRow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -201,7 +201,7 @@ public class GameOverBinding extends MainLayoutBinding  {
         }
         return false;
     }
-    private boolean onScoreStatusChanged(app.databinding.ScoreStatusBinding slotButton1, int fieldId) {
+    private boolean onScoreStatusChanged(app.databinding.ScoreStatusBinding tournamentRow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -210,7 +210,7 @@ public class GameOverBinding extends MainLayoutBinding  {
         }
         return false;
     }
-    private boolean onFifthStatChanged(app.databinding.ScoreStatusBaseBinding slotButton3, int fieldId) {
+    private boolean onFifthStatChanged(app.databinding.ScoreStatusBaseBinding equityRow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -219,7 +219,7 @@ public class GameOverBinding extends MainLayoutBinding  {
         }
         return false;
     }
-    private boolean onSixthStatChanged(app.databinding.ScoreStatusBaseBinding slotButton4, int fieldId) {
+    private boolean onSixthStatChanged(app.databinding.ScoreStatusBaseBinding interestRow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
@@ -228,7 +228,7 @@ public class GameOverBinding extends MainLayoutBinding  {
         }
         return false;
     }
-    private boolean onSeventhStatChanged(app.databinding.ScoreStatusBaseBinding slotButton5, int fieldId) {
+    private boolean onSeventhStatChanged(app.databinding.ScoreStatusBaseBinding salesRow, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x40L;
@@ -242,13 +242,13 @@ public class GameOverBinding extends MainLayoutBinding  {
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         // Passes the same owner to every include so their observers follow one lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
-        itemView.setLifecycleOwner(lifecycleOwner);
-        slotButton2.setLifecycleOwner(lifecycleOwner);
-        slotButton4.setLifecycleOwner(lifecycleOwner);
-        slotButton3.setLifecycleOwner(lifecycleOwner);
-        slotButton5.setLifecycleOwner(lifecycleOwner);
-        slotButton1.setLifecycleOwner(lifecycleOwner);
-        slotView.setLifecycleOwner(lifecycleOwner);
+        tradingRow.setLifecycleOwner(lifecycleOwner);
+        companiesRow.setLifecycleOwner(lifecycleOwner);
+        interestRow.setLifecycleOwner(lifecycleOwner);
+        equityRow.setLifecycleOwner(lifecycleOwner);
+        salesRow.setLifecycleOwner(lifecycleOwner);
+        tournamentRow.setLifecycleOwner(lifecycleOwner);
+        challengesRow.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -260,13 +260,13 @@ public class GameOverBinding extends MainLayoutBinding  {
         }
         // This layout has no expressions of its own; a pass only runs the includes' pending
         // bindings.
-        executeBindingsOn(itemView);
-        executeBindingsOn(slotButton2);
-        executeBindingsOn(slotButton4);
-        executeBindingsOn(slotButton3);
-        executeBindingsOn(slotButton5);
-        executeBindingsOn(slotButton1);
-        executeBindingsOn(slotView);
+        executeBindingsOn(tradingRow);
+        executeBindingsOn(companiesRow);
+        executeBindingsOn(interestRow);
+        executeBindingsOn(equityRow);
+        executeBindingsOn(salesRow);
+        executeBindingsOn(tournamentRow);
+        executeBindingsOn(challengesRow);
     }
 
     static {
@@ -283,31 +283,38 @@ public class GameOverBinding extends MainLayoutBinding  {
         // Keys are view ids and values are slots. Each slot appears once; slots 12–35 are all
         // covered, along with 3 and 4.
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(R.id.button_prizes, 33);
-        viewsWithIds.put(R.id.goal_text, 27);
-        viewsWithIds.put(R.id.farm_level, 16);
-        viewsWithIds.put(R.id.plots, 28);
-        viewsWithIds.put(R.id.tons, 30);
-        viewsWithIds.put(R.id.notice_heading, 23);
-        viewsWithIds.put(R.id.button_achievements, 35);
-        viewsWithIds.put(R.id.dividends, 32);
-        viewsWithIds.put(R.id.farm_equity, 17);
-        viewsWithIds.put(R.id.farmer_john, 3);
-        viewsWithIds.put(R.id.notice_message, 24);
-        viewsWithIds.put(R.id.achievements, 25);
-        viewsWithIds.put(R.id.sales, 29);
-        viewsWithIds.put(R.id.rankings, 18);
-        viewsWithIds.put(R.id.league_rank, 20);
-        viewsWithIds.put(R.id.button_history, 34);
-        viewsWithIds.put(R.id.farm_badge, 13);
-        viewsWithIds.put(R.id.global_rank, 21);
+        viewsWithIds.put(R.id.overall_leaderboard_button, 33);
+        viewsWithIds.put(R.id.high_score_text, 27);
+        viewsWithIds.put(R.id.level_text, 16);
+        viewsWithIds.put(R.id.cost_text, 28);
+        viewsWithIds.put(R.id.health_text, 30);
+        viewsWithIds.put(R.id.well_done_text, 23);
+        viewsWithIds.put(R.id.achievements_button, 35);
+        viewsWithIds.put(R.id.interval_text, 32);
+        viewsWithIds.put(R.id.equity_text, 17);
+        viewsWithIds.put(R.id.share_challenge_button, 3);
+        viewsWithIds.put(R.id.well_done_message_text, 24);
+        viewsWithIds.put(R.id.achievement_grid, 25);
+        viewsWithIds.put(R.id.energy_text, 29);
+        viewsWithIds.put(R.id.leaderboard_button, 18);
+        viewsWithIds.put(R.id.league_rank_text, 20);
+        viewsWithIds.put(R.id.game_history_button, 34);
+        viewsWithIds.put(R.id.alert_icon, 13);
+        viewsWithIds.put(R.id.overall_rank_text, 21);
         viewsWithIds.put(R.id.level_progress, 15);
-        viewsWithIds.put(R.id.farm_avatar, 12);
-        viewsWithIds.put(R.id.notice, 22);
-        viewsWithIds.put(R.id.farm_name, 14);
-        viewsWithIds.put(R.id.league_icon, 19);
-        viewsWithIds.put(R.id.john, 4);
-        viewsWithIds.put(R.id.goal_box, 26);
-        viewsWithIds.put(R.id.influence, 31);
+        viewsWithIds.put(R.id.avatar_image, 12);
+        viewsWithIds.put(R.id.well_done_layout, 22);
+        viewsWithIds.put(R.id.player_name_text, 14);
+        viewsWithIds.put(R.id.league_image, 19);
+        viewsWithIds.put(R.id.play_next_game_tutorial, 4);
+        viewsWithIds.put(R.id.high_score_layout, 26);
+        viewsWithIds.put(R.id.multiplier_text, 31);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -9,8 +9,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.lifecycle.l_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Binding for the game over screen. The six included layouts are tracked as local fields 0 to 5,
@@ -19,7 +19,7 @@ import androidx.lifecycle.l_2;
 public class GameOverBinding2 extends GameOverBindingBase  {
 
     // Included layouts
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * Slots 0 to 7 hold the scroll view root, the container and the six includes, so the plain
      * views start at slot 8.
@@ -30,8 +30,8 @@ public class GameOverBinding2 extends GameOverBindingBase  {
         // attached to slot 1, the container. Its three arrays run in parallel, so the name, slot
         // and layout at each position must agree. For example, the first entry puts
         // game_over_stat_tournament at slot 2.
-        sIncludes = new ViewDataBinding.i_2(25);
-        sIncludes.a(1, 
+        sIncludes = new ViewDataBinding.IncludedLayouts(25);
+        sIncludes.setIncludes(1, 
             new String[] {"game_over_stat_tournament", "game_over_stat_box", "game_over_stat_box", "game_over_stat_box", "game_over_stat_box", "game_over_stat_box"},
             new int[] {2, 3, 4, 5, 6, 7},
             new int[] {za.co.callevik.cytetec.R.layout.game_over_stat_tournament, za.co.callevik.cytetec.R.layout.game_over_stat_box, za.co.callevik.cytetec.R.layout.game_over_stat_box, za.co.callevik.cytetec.R.layout.game_over_stat_box, za.co.callevik.cytetec.R.layout.game_over_stat_box, za.co.callevik.cytetec.R.layout.game_over_stat_box});
@@ -59,38 +59,38 @@ public class GameOverBinding2 extends GameOverBindingBase  {
     private final ScrollView scrollView;
 
     /**
-     * All bits are set at creation, so u() is true until l() runs.
+     * All bits are set at creation, so hasPendingBindings() is true until executeBindings() runs.
      */
     private long mDirtyFlags = -1L;
 
-    public GameOverBinding2(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 25, sIncludes, sViewsWithIds));
+    public GameOverBinding2(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));
     }
 
     // Passes the lifecycle owner on to every included binding.
     @Override
-    public void H(l_2 lifecycleOwner) {
-        super.H(lifecycleOwner);
-        tournamentStat.H(lifecycleOwner);
-        statBoxOne.H(lifecycleOwner);
-        statBoxTwo.H(lifecycleOwner);
-        statBoxThree.H(lifecycleOwner);
-        statBoxFour.H(lifecycleOwner);
-        statBoxFive.H(lifecycleOwner);
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        super.setLifecycleOwner(lifecycleOwner);
+        tournamentStat.setLifecycleOwner(lifecycleOwner);
+        statBoxOne.setLifecycleOwner(lifecycleOwner);
+        statBoxTwo.setLifecycleOwner(lifecycleOwner);
+        statBoxThree.setLifecycleOwner(lifecycleOwner);
+        statBoxFour.setLifecycleOwner(lifecycleOwner);
+        statBoxFive.setLifecycleOwner(lifecycleOwner);
     }
 
     // Clears the pending flags, then runs the included bindings.
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        ViewDataBinding.n(tournamentStat);
-        ViewDataBinding.n(statBoxOne);
-        ViewDataBinding.n(statBoxTwo);
-        ViewDataBinding.n(statBoxThree);
-        ViewDataBinding.n(statBoxFour);
-        ViewDataBinding.n(statBoxFive);
+        ViewDataBinding.executeBindingsOn(tournamentStat);
+        ViewDataBinding.executeBindingsOn(statBoxOne);
+        ViewDataBinding.executeBindingsOn(statBoxTwo);
+        ViewDataBinding.executeBindingsOn(statBoxThree);
+        ViewDataBinding.executeBindingsOn(statBoxFour);
+        ViewDataBinding.executeBindingsOn(statBoxFive);
     }
 
     /**
@@ -98,28 +98,28 @@ public class GameOverBinding2 extends GameOverBindingBase  {
      * include with pending work ends the search.
      */
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (tournamentStat.u()) {
+        if (tournamentStat.hasPendingBindings()) {
             return true;
         }
-        if (statBoxOne.u()) {
+        if (statBoxOne.hasPendingBindings()) {
             return true;
         }
-        if (statBoxTwo.u()) {
+        if (statBoxTwo.hasPendingBindings()) {
             return true;
         }
-        if (statBoxThree.u()) {
+        if (statBoxThree.hasPendingBindings()) {
             return true;
         }
-        if (statBoxFour.u()) {
+        if (statBoxFour.hasPendingBindings()) {
             return true;
         }
-        if (statBoxFive.u()) {
+        if (statBoxFive.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -127,20 +127,20 @@ public class GameOverBinding2 extends GameOverBindingBase  {
 
     /**
      * Replaces all flags with 0x40, dropping any pending include bits. It then passes the same
-     * call to every include before calling E().
+     * call to every include before calling requestRebind().
      */
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x40L;
         }
-        tournamentStat.w();
-        statBoxOne.w();
-        statBoxTwo.w();
-        statBoxThree.w();
-        statBoxFour.w();
-        statBoxFive.w();
-        E();
+        tournamentStat.invalidateAll();
+        statBoxOne.invalidateAll();
+        statBoxTwo.invalidateAll();
+        statBoxThree.invalidateAll();
+        statBoxFour.invalidateAll();
+        statBoxFive.invalidateAll();
+        requestRebind();
     }
 
     /**
@@ -208,7 +208,7 @@ public class GameOverBinding2 extends GameOverBindingBase  {
      * false.
      */
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onStatBoxFiveChanged((ScoreStatusBaseBinding) object, fieldId);
@@ -227,10 +227,10 @@ public class GameOverBinding2 extends GameOverBindingBase  {
     }
 
     /**
-     * 6 is the local field count and must equal the number of cases in A(). Include slots are:
+     * 6 is the local field count and must equal the number of cases in onFieldChange(). Include slots are:
      * tournament 2, box one 3, box two 4, box three 5, box four 6, box five 7.
      */
-    private GameOverBinding2(e_2 bindingComponent, View root, Object[] bindings) {
+    private GameOverBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 6
             , (FrameLayout) bindings[24]
             , (FrameLayout) bindings[23]
@@ -256,21 +256,28 @@ public class GameOverBinding2 extends GameOverBindingBase  {
             , (ScoreStatusBinding) bindings[2]
             , (ScoreStatusBaseBinding) bindings[6]
             );
-        // Each of the six include fields is passed to G exactly once. These fields are only
+        // Each of the six include fields is passed to setContainedBinding exactly once. These fields are only
         // assigned by super(), so the calls must come after it.
-        G(statBoxFive);
-        G(statBoxOne);
-        G(statBoxThree);
+        setContainedBinding(statBoxFive);
+        setContainedBinding(statBoxOne);
+        setContainedBinding(statBoxThree);
         this.scrollView = (ScrollView) bindings[0];
         this.scrollView.setTag(null);
         // Slot 1 is the container the includes are attached to. Like the root, it has no id entry.
         this.containerLayout = (LinearLayout) bindings[1];
         this.containerLayout.setTag(null);
-        G(statBoxTwo);
-        G(tournamentStat);
-        G(statBoxFour);
-        I(root);
+        setContainedBinding(statBoxTwo);
+        setContainedBinding(tournamentStat);
+        setContainedBinding(statBoxFour);
+        setRootTag(root);
         // Last step, after the fields, includes and root are set.
-        w();
+        invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

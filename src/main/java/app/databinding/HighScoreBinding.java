@@ -88,19 +88,24 @@ public class HighScoreBinding extends ScoreStatusBaseBinding  {
 
     static {
         includedLayouts = null;
-        // Slots 1–10 each appear once. The row view is mapped from the previous id into slot 3.
+        // Slots 1–10 each appear once. The secondary row (a TableRow) is slot 3.
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(R.id.total, 1);
-        viewsWithIds.put(R.id.rank, 2);
-        viewsWithIds.put(R.id.previous, 3);
-        viewsWithIds.put(R.id.prev_game, 4);
-        viewsWithIds.put(R.id.high_score, 5);
-        viewsWithIds.put(R.id.score_status, 6);
-        viewsWithIds.put(R.id.score_status_text, 7);
-        viewsWithIds.put(R.id.score_status_face, 8);
-        viewsWithIds.put(R.id.name, 9);
-        // This id comes from a different R class than the other keys; it must stay distinct from
-        // them, or put would replace an earlier slot.
-        viewsWithIds.put(com.unity3d.ads.R.id.icon, 10);
+        viewsWithIds.put(R.id.value_text, 1);
+        viewsWithIds.put(R.id.rank_text, 2);
+        viewsWithIds.put(R.id.secondary_layout, 3);
+        viewsWithIds.put(R.id.secondary_text, 4);
+        viewsWithIds.put(R.id.record_text, 5);
+        viewsWithIds.put(R.id.message_layout, 6);
+        viewsWithIds.put(R.id.message_text, 7);
+        viewsWithIds.put(R.id.emoji_text, 8);
+        viewsWithIds.put(R.id.title_text, 9);
+        viewsWithIds.put(R.id.icon_image, 10);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

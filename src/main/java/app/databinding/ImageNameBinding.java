@@ -23,7 +23,7 @@ public class ImageNameBinding extends ImageNameBindingBase  {
         sViewsWithIds = new SparseIntArray();
         // The id constant comes from another library's R class. The lookup matches the integer
         // only, so it must equal the image view's id in this layout.
-        sViewsWithIds.put(com.applovin.sdk.R.id.image, 1);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.image, 1);
         sViewsWithIds.put(R.id.name, 2);
     }
 
@@ -74,6 +74,12 @@ public class ImageNameBinding extends ImageNameBindingBase  {
         this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.unity3d.ads.R;
+import za.co.callevik.cytetec.R;
 
 /**
  * Tracks rebind state for the info card layout. With no variables, a rebind only clears dirtyBits.
@@ -89,4 +89,11 @@ public class InfoCardBindingImpl extends InfoCardBinding {
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.description, 2);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.reward, 3);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

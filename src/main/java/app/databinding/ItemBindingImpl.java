@@ -18,7 +18,7 @@ public class ItemBindingImpl extends ItemBinding  {
         sViewsWithIds = new SparseIntArray();
         // Slot 0 is the root; image, name and description take slots 1 to 3. The image id comes
         // from a library R class and must match the layout's id.
-        sViewsWithIds.put(com.applovin.sdk.R.id.image, 1);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.image, 1);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.name, 2);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.description, 3);
     }
@@ -39,7 +39,7 @@ public class ItemBindingImpl extends ItemBinding  {
             );
         this.linearLayout = (android.widget.LinearLayout) bindings[0];
         this.linearLayout.setTag(null);
-        I(root);
+        setRootTag(root);
         // Starts dirty until the first executeBindings.
         invalidateAll();
     }
@@ -49,7 +49,7 @@ public class ItemBindingImpl extends ItemBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
@@ -76,4 +76,11 @@ public class ItemBindingImpl extends ItemBinding  {
     }
     //dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

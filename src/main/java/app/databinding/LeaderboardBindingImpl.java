@@ -103,4 +103,11 @@ public class LeaderboardBindingImpl extends LeaderboardBinding {
         sViewsWithIds.put(R.id.button_rules, 10);
         sViewsWithIds.put(R.id.button_schedule, 11);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -12,179 +12,179 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for the main layout. Besides plain views it holds the bindings of included layouts: one
- * SlotViewBinding, five IncludedRowBinding fields and one IncludedSectionBinding. Views inside
- * those layouts are reached through these objects.
+ * Binding for the game_over_player layout. Besides plain views it holds the bindings of included
+ * layouts: one AbstractScoreBinding, five ScoreStatusBaseBinding fields and one ScoreStatusBinding.
+ * Views inside those layouts are reached through these objects.
  */
 public abstract class MainLayoutBinding extends ViewDataBinding {
 
     @NonNull
-    public final GridLayout gridLayout;
+    public final GridLayout achievementGrid;
 
     @NonNull
-    public final FrameLayout frameLayout1;
+    public final FrameLayout achievementsButton;
 
     @NonNull
-    public final FrameLayout frameLayout2;
+    public final FrameLayout gameHistoryButton;
 
     @NonNull
-    public final FrameLayout frameLayout3;
+    public final FrameLayout overallLeaderboardButton;
 
     /**
      * A child binding, not a view.
      */
     @NonNull
-    public final SlotViewBinding slotView;
+    public final AbstractScoreBinding challengesRow;
 
     /**
-     * includedRow1 to includedRow5 share one type, so only the field names tell them apart.
+     * The five stat rows share one type, so only the field names tell them apart.
      */
     @NonNull
-    public final IncludedRowBinding includedRow1;
+    public final ScoreStatusBaseBinding companiesRow;
 
     @NonNull
-    public final TextView textView1;
+    public final TextView intervalText;
 
     @NonNull
-    public final IncludedRowBinding includedRow2;
+    public final ScoreStatusBaseBinding equityRow;
 
     @NonNull
-    public final ImageView imageView1;
+    public final ImageView avatarImage;
 
     @NonNull
-    public final ImageView imageView2;
+    public final ImageView alertIcon;
 
     @NonNull
-    public final TextView textView2;
+    public final TextView equityText;
 
     @NonNull
-    public final TextView textView3;
+    public final TextView levelText;
 
     @NonNull
-    public final TextView textView4;
+    public final TextView playerNameText;
 
     /**
      * A plain View, so only View methods are available without a cast.
      */
     @NonNull
-    public final View view1;
+    public final View shareChallengeButton;
 
     @NonNull
-    public final TextView textView5;
+    public final TextView overallRankText;
 
     @NonNull
-    public final FrameLayout frameLayout4;
+    public final FrameLayout highScoreLayout;
 
     @NonNull
-    public final TextView textView6;
+    public final TextView highScoreText;
 
     @NonNull
-    public final TextView textView7;
+    public final TextView multiplierText;
 
     @NonNull
-    public final IncludedRowBinding includedRow3;
+    public final ScoreStatusBaseBinding interestRow;
 
     @NonNull
-    public final View view2;
+    public final View playNextGameTutorial;
 
     @NonNull
-    public final ImageView imageView3;
+    public final ImageView leagueImage;
 
     @NonNull
-    public final TextView textView8;
+    public final TextView leagueRankText;
 
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar levelProgress;
 
     @NonNull
-    public final LinearLayout linearLayout1;
+    public final LinearLayout noGameLayout;
 
     @NonNull
-    public final LinearLayout linearLayout2;
+    public final LinearLayout wellDoneLayout;
 
     @NonNull
-    public final TextView textView9;
+    public final TextView wellDoneText;
 
     @NonNull
-    public final TextView textView10;
+    public final TextView wellDoneMessageText;
 
     @NonNull
-    public final LinearLayout linearLayout3;
+    public final LinearLayout statsLayout;
 
     @NonNull
-    public final TextView textView11;
+    public final TextView costText;
 
     @NonNull
-    public final LinearLayout linearLayout4;
+    public final LinearLayout leaderboardButton;
 
     @NonNull
-    public final IncludedRowBinding includedRow4;
+    public final ScoreStatusBaseBinding salesRow;
 
     @NonNull
-    public final TextView textView12;
+    public final TextView energyText;
 
     @NonNull
-    public final TextView textView13;
+    public final TextView healthText;
 
     /**
      * A child binding for an included section, not a view.
      */
     @NonNull
-    public final IncludedSectionBinding includedSection;
+    public final ScoreStatusBinding tournamentRow;
 
     @NonNull
-    public final IncludedRowBinding includedRow5;
+    public final ScoreStatusBaseBinding tradingRow;
 
     /**
      * Thirty-five arguments in a fixed order that the subclass must follow. Many neighbours share
      * a type, so a swapped pair still compiles and binds the wrong view.
      */
     protected MainLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            GridLayout gridLayout, FrameLayout frameLayout1, FrameLayout frameLayout2,
-            FrameLayout frameLayout3, SlotViewBinding slotView, IncludedRowBinding includedRow1,
-            TextView textView1, IncludedRowBinding includedRow2, ImageView imageView1, ImageView imageView2,
-            TextView textView2, TextView textView3, TextView textView4, View view1, TextView textView5,
-            FrameLayout frameLayout4, TextView textView6, TextView textView7, IncludedRowBinding includedRow3,
-            View view2, ImageView imageView3, TextView textView8, ProgressBar progressBar,
-            LinearLayout linearLayout1, LinearLayout linearLayout2, TextView textView9, TextView textView10,
-            LinearLayout linearLayout3, TextView textView11, LinearLayout linearLayout4,
-            IncludedRowBinding includedRow4, TextView textView12, TextView textView13,
-            IncludedSectionBinding includedSection, IncludedRowBinding includedRow5) {
+            GridLayout achievementGrid, FrameLayout achievementsButton, FrameLayout gameHistoryButton,
+            FrameLayout overallLeaderboardButton, AbstractScoreBinding challengesRow, ScoreStatusBaseBinding companiesRow,
+            TextView intervalText, ScoreStatusBaseBinding equityRow, ImageView avatarImage, ImageView alertIcon,
+            TextView equityText, TextView levelText, TextView playerNameText, View shareChallengeButton, TextView overallRankText,
+            FrameLayout highScoreLayout, TextView highScoreText, TextView multiplierText, ScoreStatusBaseBinding interestRow,
+            View playNextGameTutorial, ImageView leagueImage, TextView leagueRankText, ProgressBar levelProgress,
+            LinearLayout noGameLayout, LinearLayout wellDoneLayout, TextView wellDoneText, TextView wellDoneMessageText,
+            LinearLayout statsLayout, TextView costText, LinearLayout leaderboardButton,
+            ScoreStatusBaseBinding salesRow, TextView energyText, TextView healthText,
+            ScoreStatusBinding tournamentRow, ScoreStatusBaseBinding tradingRow) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.gridLayout = gridLayout;
-        this.frameLayout1 = frameLayout1;
-        this.frameLayout2 = frameLayout2;
-        this.frameLayout3 = frameLayout3;
-        this.slotView = slotView;
-        this.includedRow1 = includedRow1;
-        this.textView1 = textView1;
-        this.includedRow2 = includedRow2;
-        this.imageView1 = imageView1;
-        this.imageView2 = imageView2;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.view1 = view1;
-        this.textView5 = textView5;
-        this.frameLayout4 = frameLayout4;
-        this.textView6 = textView6;
-        this.textView7 = textView7;
-        this.includedRow3 = includedRow3;
-        this.view2 = view2;
-        this.imageView3 = imageView3;
-        this.textView8 = textView8;
-        this.progressBar = progressBar;
-        this.linearLayout1 = linearLayout1;
-        this.linearLayout2 = linearLayout2;
-        this.textView9 = textView9;
-        this.textView10 = textView10;
-        this.linearLayout3 = linearLayout3;
-        this.textView11 = textView11;
-        this.linearLayout4 = linearLayout4;
-        this.includedRow4 = includedRow4;
-        this.textView12 = textView12;
-        this.textView13 = textView13;
-        this.includedSection = includedSection;
-        this.includedRow5 = includedRow5;
+        this.achievementGrid = achievementGrid;
+        this.achievementsButton = achievementsButton;
+        this.gameHistoryButton = gameHistoryButton;
+        this.overallLeaderboardButton = overallLeaderboardButton;
+        this.challengesRow = challengesRow;
+        this.companiesRow = companiesRow;
+        this.intervalText = intervalText;
+        this.equityRow = equityRow;
+        this.avatarImage = avatarImage;
+        this.alertIcon = alertIcon;
+        this.equityText = equityText;
+        this.levelText = levelText;
+        this.playerNameText = playerNameText;
+        this.shareChallengeButton = shareChallengeButton;
+        this.overallRankText = overallRankText;
+        this.highScoreLayout = highScoreLayout;
+        this.highScoreText = highScoreText;
+        this.multiplierText = multiplierText;
+        this.interestRow = interestRow;
+        this.playNextGameTutorial = playNextGameTutorial;
+        this.leagueImage = leagueImage;
+        this.leagueRankText = leagueRankText;
+        this.levelProgress = levelProgress;
+        this.noGameLayout = noGameLayout;
+        this.wellDoneLayout = wellDoneLayout;
+        this.wellDoneText = wellDoneText;
+        this.wellDoneMessageText = wellDoneMessageText;
+        this.statsLayout = statsLayout;
+        this.costText = costText;
+        this.leaderboardButton = leaderboardButton;
+        this.salesRow = salesRow;
+        this.energyText = energyText;
+        this.healthText = healthText;
+        this.tournamentRow = tournamentRow;
+        this.tradingRow = tradingRow;
     }
 }

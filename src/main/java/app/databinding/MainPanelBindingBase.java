@@ -58,4 +58,10 @@ public abstract class MainPanelBindingBase extends ViewDataBinding {
         this.hint = hint;
     }
 
+    /**
+     * The fragment the layout is bound to; set through setFragment and may be null.
+     */
+    protected za.co.callevik.cytetec.ui.shop.ShopServicesFragment mFragment;
+
+    public abstract void setFragment(za.co.callevik.cytetec.ui.shop.ShopServicesFragment fragment);
 }

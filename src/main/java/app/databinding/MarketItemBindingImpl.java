@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.applovin.sdk.R;
+import za.co.callevik.cytetec.R;
 
 /**
  * Tracks rebind state for a market row layout. It binds no variables, so a rebind only clears the
@@ -97,4 +97,11 @@ public class MarketItemBindingImpl extends MarketItemBinding {
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.insurance, 7);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.profit, 8);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

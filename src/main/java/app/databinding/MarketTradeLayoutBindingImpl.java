@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.applovin.sdk.R;
+import za.co.callevik.cytetec.R;
 
 /**
  * Binds the market trade layout's FrameLayout root and nine views. executeBindings writes nothing
@@ -89,5 +89,11 @@ public class MarketTradeLayoutBindingImpl extends MarketTradeLayoutBinding  {
 
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 
 }

@@ -17,10 +17,10 @@ public class MessageDialogBinding extends MessageDialogBindingBase  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.applovin.sdk.R.id.image, 1);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.image, 1);
         // The image and message ids come from another library's R class. The lookup matches the
         // integer only, so each must equal the id used on the view in this layout.
-        sViewsWithIds.put(com.applovin.sdk.R.id.message, 2);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.message, 2);
         sViewsWithIds.put(R.id.button_no, 3);
         sViewsWithIds.put(R.id.button_yes, 4);
         sViewsWithIds.put(R.id.not_sure, 5);
@@ -81,6 +81,12 @@ public class MessageDialogBinding extends MessageDialogBindingBase  {
         setRootTag(root);
         // This is the last step, so all fields are set before a rebind is requested.
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
 }

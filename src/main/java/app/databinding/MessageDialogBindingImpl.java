@@ -8,18 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
-import com.unity3d.ads.R;
+import za.co.callevik.cytetec.R;
 
 /**
  * Binding for the message dialog layout. It has no bound expressions, so nothing is observed and
- * A() always returns false.
+ * onFieldChange() always returns false.
  */
 public class MessageDialogBindingImpl extends ButtonPanelBindingBase  {
 
     // Included layouts
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * Values are slots 1 to 7 in the bindings array. The 8 passed in the public constructor is the
      * highest slot plus one, because the root sits at slot 0.
@@ -29,10 +29,10 @@ public class MessageDialogBindingImpl extends ButtonPanelBindingBase  {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.title, 1);
-        sViewsWithIds.put(com.applovin.sdk.R.id.image, 2);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.image, 2);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.cost_box, 3);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.credits, 4);
-        sViewsWithIds.put(com.applovin.sdk.R.id.message, 5);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.message, 5);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.button_left, 6);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.button_right, 7);
     }
@@ -40,24 +40,24 @@ public class MessageDialogBindingImpl extends ButtonPanelBindingBase  {
     private final LinearLayout rootLayout;
 
     /**
-     * Starts fully set, so u() is true until l() first runs.
+     * Starts fully set, so hasPendingBindings() is true until executeBindings() first runs.
      */
     private long mDirtyFlags = -1L;
 
-    public MessageDialogBindingImpl(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public MessageDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     // No bound expressions in this layout: only the pending flags are cleared.
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,15 +67,15 @@ public class MessageDialogBindingImpl extends ButtonPanelBindingBase  {
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -84,7 +84,7 @@ public class MessageDialogBindingImpl extends ButtonPanelBindingBase  {
      * base fields by position, so this order must match the base constructor. A cast that
      * disagrees with the layout throws ClassCastException.
      */
-    private MessageDialogBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private MessageDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (Button) bindings[6]
             , (Button) bindings[7]
@@ -96,7 +96,14 @@ public class MessageDialogBindingImpl extends ButtonPanelBindingBase  {
             );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        I(root);
-        w();
+        setRootTag(root);
+        invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -19,7 +19,7 @@ public class MoreInfoLayoutBindingImpl extends MoreInfoLayoutBinding  {
         viewsWithIds.put(R.id.more_info, 1);
         // This id comes from the ad library's R class, not the app's. The view is found only if
         // its id has this value.
-        viewsWithIds.put(com.applovin.sdk.R.id.image, 2);
+        viewsWithIds.put(za.co.callevik.cytetec.R.id.image, 2);
         viewsWithIds.put(R.id.credits, 3);
         viewsWithIds.put(R.id.button_cancel, 4);
         viewsWithIds.put(R.id.button_buy, 5);
@@ -79,5 +79,11 @@ public class MoreInfoLayoutBindingImpl extends MoreInfoLayoutBinding  {
 
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 
 }

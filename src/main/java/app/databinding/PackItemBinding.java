@@ -23,7 +23,7 @@ public class PackItemBinding extends ShopItemLayoutBinding  {
         sViewsWithIds = new SparseIntArray();
         // This id constant belongs to another library's R class. The lookup matches only the
         // integer, so it has to equal the id on the icon view in this layout.
-        sViewsWithIds.put(com.unity3d.ads.R.id.icon, 1);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.icon, 1);
         sViewsWithIds.put(R.id.name, 2);
         sViewsWithIds.put(R.id.eggs, 3);
         sViewsWithIds.put(R.id.special_box, 4);
@@ -90,6 +90,12 @@ public class PackItemBinding extends ShopItemLayoutBinding  {
         this.packLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
 }

@@ -82,4 +82,10 @@ public class PayoutBinding extends AbstractPayoutBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

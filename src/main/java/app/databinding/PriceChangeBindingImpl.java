@@ -89,6 +89,13 @@ public class PriceChangeBindingImpl extends PriceChangeBinding {
         sViewsWithIds.put(R.id.old_value, 1);
         sViewsWithIds.put(R.id.new_value, 2);
         sViewsWithIds.put(R.id.disclaimer, 3);
-        sViewsWithIds.put(com.applovin.sdk.R.id.image, 4);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.image, 4);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

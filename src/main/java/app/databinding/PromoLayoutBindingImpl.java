@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.unity3d.ads.R;
+import za.co.callevik.cytetec.R;
 
 /**
  * Has no separate root field, because slot 0 is passed to the superclass as rootLayout.
@@ -79,5 +79,11 @@ public class PromoLayoutBindingImpl extends PromoLayoutBinding  {
 
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 
 }

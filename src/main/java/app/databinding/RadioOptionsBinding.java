@@ -93,4 +93,11 @@ public abstract class RadioOptionsBinding extends ViewDataBinding {
         this.hintText3 = hintText3;
         this.optionRow3 = optionRow3;
     }
+
+    /**
+     * The fragment the layout is bound to; set through setFragment and may be null.
+     */
+    protected za.co.callevik.cytetec.ui.shop.ShopServicesFragment mFragment;
+
+    public abstract void setFragment(za.co.callevik.cytetec.ui.shop.ShopServicesFragment fragment);
 }

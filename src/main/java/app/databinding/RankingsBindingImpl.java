@@ -8,16 +8,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for the rankings layout. It has no bound expressions or observed fields, so it passes a
- * local field count of 0 and A() always returns false.
+ * local field count of 0 and onFieldChange() always returns false.
  */
 public class RankingsBindingImpl extends RankingsBinding  {
 
     // Included layouts
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is the root ScrollView and has
      * no entry here. Slots 1 to 40 must stay unique and must match the indices the private
@@ -75,19 +75,19 @@ public class RankingsBindingImpl extends RankingsBinding  {
     }
 
     /**
-     * Starts with every bit set, so u() reports pending work until l() has run once.
+     * Starts with every bit set, so hasPendingBindings() reports pending work until executeBindings() has run once.
      */
     private long mDirtyFlags = -1L;
 
-    public RankingsBindingImpl(e_2 bindingComponent, View root) {
+    public RankingsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 41 is the slot count, one more than the highest slot (40) in sViewsWithIds. Adding a
         // view means raising both together.
-        this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 41, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 41, sIncludes, sViewsWithIds));
     }
 
     // No bound expressions in this layout: only the pending flags are cleared.
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
@@ -97,7 +97,7 @@ public class RankingsBindingImpl extends RankingsBinding  {
      * Only this binding's own flags are checked, because it has no included bindings to ask.
      */
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -107,18 +107,18 @@ public class RankingsBindingImpl extends RankingsBinding  {
     }
 
     /**
-     * Sets the single flag bit before calling E().
+     * Sets the single flag bit before calling requestRebind().
      */
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -129,7 +129,7 @@ public class RankingsBindingImpl extends RankingsBinding  {
      * passed grouped by first number: slots 1, 5, 9, 13, 17, 21 come first. Tournament position 10
      * (slot 40) comes right after position 1, not last.
      */
-    private RankingsBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private RankingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[26]
             , (TextView) bindings[27]
@@ -175,8 +175,15 @@ public class RankingsBindingImpl extends RankingsBinding  {
             );
         // The root comes from slot 0, which sViewsWithIds does not list.
         this.scrollView.setTag(null);
-        I(root);
+        setRootTag(root);
         // Runs last, after every field has been assigned.
-        w();
+        invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -21,7 +21,7 @@ public class RegionItemBindingImpl extends RegionItemBinding  {
         // Slot 0 is the root; region, image, name and button take slots 1 to 4. The image id is
         // read from a library R class and must match the layout.
         sViewsWithIds.put(R.id.region, 1);
-        sViewsWithIds.put(com.applovin.sdk.R.id.image, 2);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.image, 2);
         sViewsWithIds.put(R.id.name, 3);
         sViewsWithIds.put(R.id.button, 4);
     }
@@ -43,7 +43,7 @@ public class RegionItemBindingImpl extends RegionItemBinding  {
             );
         this.linearLayout = (android.widget.LinearLayout) bindings[0];
         this.linearLayout.setTag(null);
-        I(root);
+        setRootTag(root);
         // Starts dirty until the first executeBindings.
         invalidateAll();
     }
@@ -53,7 +53,7 @@ public class RegionItemBindingImpl extends RegionItemBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
@@ -80,4 +80,11 @@ public class RegionItemBindingImpl extends RegionItemBinding  {
     }
     //dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -83,4 +83,10 @@ public class RewardBinding extends AbstractRewardBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -94,4 +94,11 @@ public class RewardItemBindingImpl extends RewardItemBinding {
         sViewsWithIds.put(R.id.expire, 4);
         sViewsWithIds.put(R.id.buy, 5);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

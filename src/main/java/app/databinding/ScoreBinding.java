@@ -10,7 +10,7 @@ import za.co.callevik.cytetec.R;
 
 /**
  * Score layout with no bound data. The root FrameLayout in slot 0 is passed to the base as
- * rootFrame rather than kept here.
+ * container rather than kept here.
  */
 public class ScoreBinding extends AbstractScoreBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -18,13 +18,13 @@ public class ScoreBinding extends AbstractScoreBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.won, 1);
-        sViewsWithIds.put(R.id.lost, 2);
-        sViewsWithIds.put(R.id.won_eggs, 3);
-        sViewsWithIds.put(R.id.won_eggs_string, 4);
-        sViewsWithIds.put(R.id.score_status, 5);
-        sViewsWithIds.put(R.id.score_status_text, 6);
-        sViewsWithIds.put(R.id.score_status_face, 7);
+        sViewsWithIds.put(R.id.primary_count_text, 1);
+        sViewsWithIds.put(R.id.secondary_count_text, 2);
+        sViewsWithIds.put(R.id.daily_top_layout, 3);
+        sViewsWithIds.put(R.id.daily_top_text, 4);
+        sViewsWithIds.put(R.id.message_layout, 5);
+        sViewsWithIds.put(R.id.message_text, 6);
+        sViewsWithIds.put(R.id.emoji_text, 7);
     }
 
     private long dirtyFlags = -1L;
@@ -46,9 +46,9 @@ public class ScoreBinding extends AbstractScoreBinding {
                 , (android.widget.LinearLayout) bindings[3]
                 , (android.widget.TextView) bindings[4]
         );
-        // rootFrame is assigned by the base constructor, so it can only be used after super
+        // container is assigned by the base constructor, so it can only be used after super
         // returns.
-        this.rootFrame.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -82,6 +82,12 @@ public class ScoreBinding extends AbstractScoreBinding {
         synchronized (this) {
             dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
 }

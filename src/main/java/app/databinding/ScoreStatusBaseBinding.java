@@ -14,25 +14,25 @@ public abstract class ScoreStatusBaseBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.FrameLayout container;
     @NonNull
-    public final android.widget.TextView highScore;
+    public final android.widget.TextView recordText;
     @NonNull
-    public final android.widget.ImageView icon;
+    public final android.widget.ImageView iconImage;
     @NonNull
-    public final android.widget.TextView name;
+    public final android.widget.TextView titleText;
     @NonNull
-    public final android.widget.TextView prevGame;
+    public final android.widget.TextView secondaryText;
     @NonNull
-    public final android.widget.TableRow row;
+    public final android.widget.TableRow secondaryLayout;
     @NonNull
-    public final android.widget.TextView rank;
+    public final android.widget.TextView rankText;
     @NonNull
-    public final android.widget.LinearLayout statusLayout;
+    public final android.widget.LinearLayout messageLayout;
     @NonNull
-    public final android.widget.TextView statusFace;
+    public final android.widget.TextView emojiText;
     @NonNull
-    public final android.widget.TextView statusText;
+    public final android.widget.TextView messageText;
     @NonNull
-    public final android.widget.TextView total;
+    public final android.widget.TextView valueText;
 
     /**
      * localFieldCount goes straight to ViewDataBinding and sets how many observed fields the
@@ -40,30 +40,30 @@ public abstract class ScoreStatusBaseBinding extends ViewDataBinding {
      */
     protected ScoreStatusBaseBinding(@Nullable Object bindingComponent, @NonNull View root, int localFieldCount
         , @Nullable android.widget.FrameLayout container
-        , @Nullable android.widget.TextView highScore
-        , @Nullable android.widget.ImageView icon
-        , @Nullable android.widget.TextView name
-        , @Nullable android.widget.TextView prevGame
-        , @Nullable android.widget.TableRow row
-        , @Nullable android.widget.TextView rank
-        , @Nullable android.widget.LinearLayout statusLayout
-        , @Nullable android.widget.TextView statusFace
-        , @Nullable android.widget.TextView statusText
-        , @Nullable android.widget.TextView total
+        , @Nullable android.widget.TextView recordText
+        , @Nullable android.widget.ImageView iconImage
+        , @Nullable android.widget.TextView titleText
+        , @Nullable android.widget.TextView secondaryText
+        , @Nullable android.widget.TableRow secondaryLayout
+        , @Nullable android.widget.TextView rankText
+        , @Nullable android.widget.LinearLayout messageLayout
+        , @Nullable android.widget.TextView emojiText
+        , @Nullable android.widget.TextView messageText
+        , @Nullable android.widget.TextView valueText
     ) {
         // Must run first: the superclass sets up the binding before the fields are assigned.
         super(bindingComponent, root, localFieldCount);
         this.container = container;
-        this.highScore = highScore;
-        this.icon = icon;
-        this.name = name;
-        this.prevGame = prevGame;
-        this.row = row;
-        this.rank = rank;
-        this.statusLayout = statusLayout;
-        this.statusFace = statusFace;
-        this.statusText = statusText;
-        this.total = total;
+        this.recordText = recordText;
+        this.iconImage = iconImage;
+        this.titleText = titleText;
+        this.secondaryText = secondaryText;
+        this.secondaryLayout = secondaryLayout;
+        this.rankText = rankText;
+        this.messageLayout = messageLayout;
+        this.emojiText = emojiText;
+        this.messageText = messageText;
+        this.valueText = valueText;
     }
 
 }

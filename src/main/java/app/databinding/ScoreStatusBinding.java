@@ -13,33 +13,29 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ScoreStatusBinding extends ViewDataBinding {
 
-    public final FrameLayout root;
+    public final FrameLayout container;
 
-    public final TextView rank;
+    public final TextView secondaryCountText;
 
-    public final LinearLayout scoreStatus;
+    public final LinearLayout messageLayout;
 
-    public final TextView scoreStatusFace;
+    public final TextView emojiText;
 
-    public final TextView scoreStatusText;
+    public final TextView messageText;
 
-    public final TextView total;
+    public final TextView primaryCountText;
 
-    /**
-     * root2 is stored in the field root, because the parameter named root is the view handed to
-     * ViewDataBinding.
-     */
     protected ScoreStatusBinding(Object bindingComponent, View root, int localFieldCount,
-                                 FrameLayout root2, TextView rank,
-                                 LinearLayout scoreStatus, TextView scoreStatusFace,
-                                 TextView scoreStatusText, TextView total) {
+                                 FrameLayout container, TextView secondaryCountText,
+                                 LinearLayout messageLayout, TextView emojiText,
+                                 TextView messageText, TextView primaryCountText) {
         super(bindingComponent, root, localFieldCount);
-        this.root = root2;
-        this.rank = rank;
-        this.scoreStatus = scoreStatus;
-        this.scoreStatusFace = scoreStatusFace;
-        this.scoreStatusText = scoreStatusText;
-        this.total = total;
+        this.container = container;
+        this.secondaryCountText = secondaryCountText;
+        this.messageLayout = messageLayout;
+        this.emojiText = emojiText;
+        this.messageText = messageText;
+        this.primaryCountText = primaryCountText;
     }
 
 }

@@ -22,7 +22,7 @@ public class ScoreStatusBindingImpl extends ScoreStatusBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slots 1 to 5 come from these ids. Slot 0 is the root view, which also becomes the field
-     * root.
+     * container.
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -72,13 +72,12 @@ public class ScoreStatusBindingImpl extends ScoreStatusBinding {
 
     private ScoreStatusBindingImpl(@NonNull DataBindingComponent bindingComponent,
                                    @NonNull View root, @Nullable Object[] bindings) {
-        // Slot 0 is the root FrameLayout, passed as root2.
+        // Slot 0 is the root FrameLayout, passed as container.
         super(bindingComponent,
                 root, 0, (FrameLayout) bindings[0], (TextView) bindings[2], (LinearLayout) bindings[3], (TextView) bindings[5], (TextView) bindings[4], (TextView) bindings[1]
         );
 
-        // this.root is the field, not the root parameter.
-        this.root.setTag(null);
+        this.container.setTag(null);
 
         setRootTag(root);
         // Runs after every field is set, so a rebind never reads a null view.
@@ -86,10 +85,17 @@ public class ScoreStatusBindingImpl extends ScoreStatusBinding {
     }
 
     static {
-        sViewsWithIds.put(R.id.total, 1);
-        sViewsWithIds.put(R.id.rank, 2);
-        sViewsWithIds.put(R.id.score_status, 3);
-        sViewsWithIds.put(R.id.score_status_text, 4);
-        sViewsWithIds.put(R.id.score_status_face, 5);
+        sViewsWithIds.put(R.id.primary_count_text, 1);
+        sViewsWithIds.put(R.id.secondary_count_text, 2);
+        sViewsWithIds.put(R.id.message_layout, 3);
+        sViewsWithIds.put(R.id.message_text, 4);
+        sViewsWithIds.put(R.id.emoji_text, 5);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -52,7 +52,7 @@ public abstract class SendStickerDialogBinding extends ViewDataBinding {
     public final TextView noCredits;
 
     @NonNull
-    public final ImageView stickerIcon;
+    public final ImageView stickerImage;
 
     @NonNull
     public final FrameLayout stickerBox;
@@ -67,7 +67,7 @@ public abstract class SendStickerDialogBinding extends ViewDataBinding {
     protected SendStickerDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView anonIcon, FrameLayout anonBox, Button buttonCancel, Button buttonSend,
             TextView companyExclude, TextView companyHalfPrice, TextView credits, TextView length,
-            EditText message, TextView noCredits, ImageView stickerIcon, FrameLayout stickerBox,
+            EditText message, TextView noCredits, ImageView stickerImage, FrameLayout stickerBox,
             TextView title) {
         super(_bindingComponent, _root, _localFieldCount);
         this.anonIcon = anonIcon;
@@ -80,7 +80,7 @@ public abstract class SendStickerDialogBinding extends ViewDataBinding {
         this.length = length;
         this.message = message;
         this.noCredits = noCredits;
-        this.stickerIcon = stickerIcon;
+        this.stickerImage = stickerImage;
         this.stickerBox = stickerBox;
         this.title = title;
     }

@@ -18,11 +18,11 @@ public class SendStickerDialogBindingImpl extends SendStickerDialogBinding  {
         // Slot 0 is the root; the ids take slots 1 to 13. Some ids come from library R classes,
         // and each must equal the id the layout uses or its slot is not filled.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.unity3d.ads.R.id.title, 1);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.title, 1);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.company_half_price, 2);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.sticker_box, 3);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.sticker, 4);
-        sViewsWithIds.put(com.applovin.sdk.R.id.message, 5);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.message, 5);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.length, 6);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.anon_box, 7);
         sViewsWithIds.put(za.co.callevik.cytetec.R.id.anon, 8);
@@ -60,7 +60,7 @@ public class SendStickerDialogBindingImpl extends SendStickerDialogBinding  {
             );
         this.linearLayout = (android.widget.LinearLayout) bindings[0];
         this.linearLayout.setTag(null);
-        I(root);
+        setRootTag(root);
         // A new binding starts dirty, so hasPendingBindings is true until the first
         // executeBindings.
         invalidateAll();
@@ -72,7 +72,7 @@ public class SendStickerDialogBindingImpl extends SendStickerDialogBinding  {
                 // 1 marks one full rebind as pending.
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
@@ -100,4 +100,11 @@ public class SendStickerDialogBindingImpl extends SendStickerDialogBinding  {
     }
     //dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

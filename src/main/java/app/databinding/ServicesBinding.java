@@ -5,18 +5,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import za.co.callevik.cytetec.R;
 
 /**
  * Binding for the services layout with two slots: the root LinearLayout at 0 and the services
- * container at 1. No expressions are bound, so A() always returns false.
+ * container at 1. No expressions are bound, so onFieldChange() always returns false.
  */
 public class ServicesBinding extends ServicesBindingBase  {
 
     // Included layouts
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -27,25 +27,25 @@ public class ServicesBinding extends ServicesBindingBase  {
     private final LinearLayout rootLayout;
 
     /**
-     * All bits are set, so u() reports pending work until l() first runs.
+     * All bits are set, so hasPendingBindings() reports pending work until executeBindings() first runs.
      */
     private long mDirtyFlags = -1L;
 
-    public ServicesBinding(e_2 bindingComponent, View root) {
+    public ServicesBinding(DataBindingComponent bindingComponent, View root) {
         // 2 is the slot count: the root plus the one id in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
     // No bound expressions in this layout: only the pending flags are cleared.
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -55,28 +55,45 @@ public class ServicesBinding extends ServicesBindingBase  {
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     /**
      * Slot 1 is passed up as the services field, and slot 0 is kept here as the root.
      */
-    private ServicesBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    private ServicesBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (LinearLayout) bindings[1]
             );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        I(root);
-        w();
+        setRootTag(root);
+        invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (za.co.callevik.cytetec.BR.fragment == variableId) {
+            setFragment((za.co.callevik.cytetec.ui.shop.ShopServicesFragment) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setFragment(za.co.callevik.cytetec.ui.shop.ShopServicesFragment Fragment) {
+        this.mFragment = Fragment;
+    }
+
 }

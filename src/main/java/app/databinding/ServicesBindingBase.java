@@ -17,4 +17,11 @@ public abstract class ServicesBindingBase extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.services = services;
     }
+
+    /**
+     * The fragment the layout is bound to; set through setFragment and may be null.
+     */
+    protected za.co.callevik.cytetec.ui.shop.ShopServicesFragment mFragment;
+
+    public abstract void setFragment(za.co.callevik.cytetec.ui.shop.ShopServicesFragment fragment);
 }

@@ -66,7 +66,7 @@ public abstract class SettingsBinding extends ViewDataBinding {
     public final TextView labelText11;
 
     @NonNull
-    public final FrameLayout iconFrame;
+    public final FrameLayout helpButton;
 
     @NonNull
     public final ImageView iconImage;
@@ -83,7 +83,7 @@ public abstract class SettingsBinding extends ViewDataBinding {
             LinearLayout rowLayout2, TextView labelText2, TextView labelText3, TextView labelText4,
             LinearLayout rowLayout3, LinearLayout rowLayout4, TextView labelText5,
             TextView labelText6, TextView labelText7, TextView labelText8, TextView labelText9,
-            TextView labelText10, TextView labelText11, FrameLayout iconFrame, ImageView iconImage,
+            TextView labelText10, TextView labelText11, FrameLayout helpButton, ImageView iconImage,
             TableLayout tableLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.toggleSwitch = toggleSwitch;
@@ -102,7 +102,7 @@ public abstract class SettingsBinding extends ViewDataBinding {
         this.labelText9 = labelText9;
         this.labelText10 = labelText10;
         this.labelText11 = labelText11;
-        this.iconFrame = iconFrame;
+        this.helpButton = helpButton;
         this.iconImage = iconImage;
         this.tableLayout = tableLayout;
     }

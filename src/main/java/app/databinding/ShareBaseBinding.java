@@ -38,7 +38,7 @@ public abstract class ShareBaseBinding extends ViewDataBinding {
      * while binding; it may be null.
      */
     @Nullable
-    protected shop.eggs.ShopHeaderViewModel mViewModel;
+    protected shop.eggs.ShopHeaderViewModel viewModel;
 
     /**
      * Views are stored in parameter order; subclasses must pass them in this same order.

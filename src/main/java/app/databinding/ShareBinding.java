@@ -91,4 +91,11 @@ public class ShareBinding extends SplitLayoutBinding  {
         viewsWithIds.put(R.id.link, 4);
         viewsWithIds.put(R.id.share, 3);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
 }

@@ -100,7 +100,7 @@ public class ShopItemBinding extends RadioOptionsBinding  {
         // Keys come from two R classes. SparseIntArray.put replaces an existing key, so two equal
         // ids would leave only the later slot mapped.
         viewsWithIds.put(za.co.callevik.cytetec.R.id.description, 5);
-        viewsWithIds.put(com.unity3d.ads.R.id.icon, 1);
+        viewsWithIds.put(za.co.callevik.cytetec.R.id.icon, 1);
         viewsWithIds.put(za.co.callevik.cytetec.R.id.wall_1_row, 8);
         viewsWithIds.put(za.co.callevik.cytetec.R.id.buy, 2);
         viewsWithIds.put(za.co.callevik.cytetec.R.id.wall_3_row, 14);
@@ -116,4 +116,21 @@ public class ShopItemBinding extends RadioOptionsBinding  {
         viewsWithIds.put(za.co.callevik.cytetec.R.id.wall_2, 12);
         viewsWithIds.put(za.co.callevik.cytetec.R.id.wall_1_cost, 10);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (za.co.callevik.cytetec.BR.fragment == variableId) {
+            setFragment((za.co.callevik.cytetec.ui.shop.ShopServicesFragment) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setFragment(za.co.callevik.cytetec.ui.shop.ShopServicesFragment Fragment) {
+        this.mFragment = Fragment;
+    }
+
 }

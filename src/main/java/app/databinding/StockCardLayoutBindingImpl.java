@@ -23,7 +23,7 @@ public class StockCardLayoutBindingImpl extends StockCardLayoutBinding  {
         viewsWithIds.put(R.id.payout, 5);
         // The image id comes from the ad library's R class. The view is matched only if the layout
         // uses this id value.
-        viewsWithIds.put(com.applovin.sdk.R.id.image, 6);
+        viewsWithIds.put(za.co.callevik.cytetec.R.id.image, 6);
         viewsWithIds.put(R.id.badge, 7);
     }
     // views
@@ -84,5 +84,11 @@ public class StockCardLayoutBindingImpl extends StockCardLayoutBinding  {
 
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 
 }

@@ -23,7 +23,7 @@ public class UpgradeItemBinding extends UpgradeItemBindingBase  {
         sViewsWithIds = new SparseIntArray();
         // The icon's id constant comes from another library's R class. The lookup matches the
         // integer only, so it must equal the id on the view here.
-        sViewsWithIds.put(com.unity3d.ads.R.id.icon, 1);
+        sViewsWithIds.put(za.co.callevik.cytetec.R.id.icon, 1);
         sViewsWithIds.put(R.id.name, 2);
         sViewsWithIds.put(R.id.enabled, 3);
         sViewsWithIds.put(R.id.description, 4);
@@ -93,6 +93,12 @@ public class UpgradeItemBinding extends UpgradeItemBindingBase  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
     }
 
 }

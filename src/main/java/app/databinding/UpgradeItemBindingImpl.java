@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
-import com.unity3d.ads.R;
+import za.co.callevik.cytetec.R;
 
 /**
  * Binding for an upgrade item row with no bound expressions. It reads 13 slots: the root at 0 and
@@ -19,7 +19,7 @@ import com.unity3d.ads.R;
 public class UpgradeItemBindingImpl extends MainPanelBindingBase  {
 
     // Included layouts
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     /**
      * Slot numbers must match the indices the private constructor reads. The 13 in the public
      * constructor is one past the highest slot, 12.
@@ -45,24 +45,24 @@ public class UpgradeItemBindingImpl extends MainPanelBindingBase  {
     private final LinearLayout rootLayout;
 
     /**
-     * All bits are set at creation, so u() reports pending work until l() clears them.
+     * All bits are set at creation, so hasPendingBindings() reports pending work until executeBindings() clears them.
      */
     private long mDirtyFlags = -1L;
 
-    public UpgradeItemBindingImpl(e_2 bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.z(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    public UpgradeItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
     // No bound expressions in this layout: only the pending flags are cleared.
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,15 +72,15 @@ public class UpgradeItemBindingImpl extends MainPanelBindingBase  {
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        E();
+        requestRebind();
     }
 
     @Override
-    protected boolean A(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -89,7 +89,7 @@ public class UpgradeItemBindingImpl extends MainPanelBindingBase  {
      * Arguments fill base fields by position, not in slot order: buy (slot 2) comes first, then
      * cost (slot 12). Swapping two TextView arguments still compiles.
      */
-    private UpgradeItemBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+    private UpgradeItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (Button) bindings[2]
             , (TextView) bindings[12]
@@ -107,7 +107,24 @@ public class UpgradeItemBindingImpl extends MainPanelBindingBase  {
         // Slot 0 is the root LinearLayout, which has no entry in sViewsWithIds.
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        I(root);
-        w();
+        setRootTag(root);
+        invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (za.co.callevik.cytetec.BR.fragment == variableId) {
+            setFragment((za.co.callevik.cytetec.ui.shop.ShopServicesFragment) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setFragment(za.co.callevik.cytetec.ui.shop.ShopServicesFragment Fragment) {
+        this.mFragment = Fragment;
+    }
+
 }

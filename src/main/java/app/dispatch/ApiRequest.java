@@ -24,9 +24,9 @@ public abstract class ApiRequest {
      * prepared none.
      */
     public static final MediaType MEDIA_TYPE_JSON =
-            MediaType.f("application/json; charset=utf-8");
+            MediaType.parse("application/json; charset=utf-8");
     public static final MediaType MEDIA_TYPE_JPEG =
-            MediaType.f("image/jpeg");
+            MediaType.parse("image/jpeg");
     protected static final String TAG = "d";
     private RequestAction action;
     private HttpMethod method;

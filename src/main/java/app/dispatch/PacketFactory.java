@@ -2,7 +2,7 @@ package app.dispatch;
 
 import android.util.Log;
 
-import callback.ApiCallback;
+import okhttp3.Response;
 
 import app.api.AuthenticateUserResponse;
 import app.api.JoinGameResponse;
@@ -13,6 +13,7 @@ import app.api.GetPlotsResponse;
 import app.api.UpdatePlotResponse;
 import app.api.GetPlotResponse;
 import app.api.SellCropsResponse;
+import app.api.SellCropsRequest2;
 import app.api.BuyPlotResponse;
 import app.api.GetTransactionsResponse;
 import app.api.GetFertilizersResponse;
@@ -36,7 +37,7 @@ import app.api.BuyShopProductResponse;
 import app.api.GetAchievementsResponse;
 import app.api.GetMedalsResponse;
 import app.api.GetDemandsResponse;
-import api.VoteDemandResponse;
+import app.api.VoteDemandResponse;
 import app.api.GetPurchasesResponse;
 import app.api.UpdatePlotsResponse;
 import app.api.UpdateDeviceInfoResponse;
@@ -47,6 +48,7 @@ import app.api.GetGameStateResponse;
 import app.api.GetChatRoomMessagesResponse;
 import app.api.SendChatRoomMessageResponse;
 import app.api.GetWinnersResponse;
+import app.api.WinnersResponse;
 import app.api.GetNewsResponse;
 import app.api.CompanyCreateResponse;
 import app.api.GetCompanyResponse;
@@ -58,12 +60,12 @@ import app.api.CompanyApplyResponse;
 import app.api.UpdateCompanyAvatarResponse;
 import app.api.DeleteCompanyAvatarResponse;
 import app.api.GetCompaniesResponse;
-import api.UpdateCompanyProfileResponse;
+import app.api.UpdateCompanyProfileRequest2;
 import app.api.GetCompanyTransactionsResponse;
 import app.api.GetGameHistoryResponse;
 import app.api.GetBoardroomMessagesResponse;
 import app.api.SendBoardroomMessageResponse;
-import api.GetFactoriesResponse;
+import app.api.FactoriesResponse;
 import app.api.SendCompanyMessageResponse;
 import app.api.GetFarmUpgradesResponse;
 import app.api.UpgradeFarmResponse;
@@ -79,7 +81,7 @@ import app.api.BuyCompanySharesResponse;
 import app.api.GetCompanySharesResponse;
 import app.api.GetSponsorResponse;
 import app.api.GetMarketSalesResponse;
-import api.CancelFarmUpgradeResponse;
+import app.api.CancelFarmUpgradeRequest2;
 import app.api.ChallengePlayerResponse;
 import app.api.GetPlayerChallengesResponse;
 import app.api.GetAllChallengesResponse;
@@ -103,7 +105,7 @@ import app.api.GetSoupResponse;
 import app.api.SellSoupResponse;
 import app.api.GetSaleDetailResponse;
 import app.api.RedeemCouponResponse;
-import api.GetRaffleResponse;
+import app.api.RaffleResponse;
 import app.api.BuyRaffleResponse;
 import app.api.AmazonPurchaseResponse;
 import app.api.GetAutoStartResponse;
@@ -117,13 +119,11 @@ import app.api.BuyTradeResponse;
 import app.api.TradeSellResponse;
 import app.api.CalculatePlotsResponse;
 import app.api.GetCompanyPlotsResponse;
-import api.SendStickerResponse;
 import app.api.GetStickersResponse;
 import app.api.StickerPricesResponse;
 import app.api.GetLifeSaverInfoResponse;
 import app.api.GetAutoSellReportsResponse;
 import app.api.OpenChestResponse;
-import api.GetProgressResponse;
 import app.api.HuaweiPurchaseResponse;
 import app.api.SubmitPollResponse;
 import app.api.UpdateStatsResponse;
@@ -170,7 +170,7 @@ public class PacketFactory {
      * result. The fragment callback goes unchanged into every constructor. A non-null result has
      * had process() called only if its status code read 200 right after construction.
      */
-    public static ApiResponse create(ApiRequest request, ApiCallback fragment) {
+    public static ApiResponse create(ApiRequest request, Response fragment) {
         // The default branch assigns null, so every path through the switch gives this a value
         // before the status check below.
         ApiResponse response;
@@ -203,7 +203,7 @@ public class PacketFactory {
                 response = new GetPlotResponse(fragment);
                 break;
             case SELL_CROPS:
-                response = new SellCropsResponse(fragment);
+                response = new SellCropsRequest2(fragment);
                 break;
             case BUY_PLOT:
                 response = new BuyPlotResponse(fragment);
@@ -313,7 +313,7 @@ public class PacketFactory {
                 response = new SendChatRoomMessageResponse(fragment);
                 break;
             case GET_WINNERS:
-                response = new GetWinnersResponse(fragment);
+                response = new WinnersResponse(fragment);
                 break;
             case GET_NEWS:
                 response = new GetNewsResponse(fragment);
@@ -349,7 +349,7 @@ public class PacketFactory {
                 response = new GetCompaniesResponse(fragment);
                 break;
             case UPDATE_COMPANY_PROFILE:
-                response = new UpdateCompanyProfileResponse(fragment);
+                response = new UpdateCompanyProfileRequest2(fragment);
                 break;
             case GET_COMPANY_TRANSACTIONS:
                 response = new GetCompanyTransactionsResponse(fragment);
@@ -367,7 +367,7 @@ public class PacketFactory {
                 response = new SendBoardroomMessageResponse(fragment);
                 break;
             case GET_FACTORIES:
-                response = new GetFactoriesResponse(fragment);
+                response = new FactoriesResponse(fragment);
                 break;
             case SEND_COMPANY_MESSAGE:
                 response = new SendCompanyMessageResponse(fragment);
@@ -418,7 +418,7 @@ public class PacketFactory {
                 response = new GetMarketSalesResponse(fragment);
                 break;
             case CANCEL_FARM_UPGRADE:
-                response = new CancelFarmUpgradeResponse(fragment);
+                response = new CancelFarmUpgradeRequest2(fragment);
                 break;
             case CHALLENGE_PLAYER:
                 response = new ChallengePlayerResponse(fragment);
@@ -531,7 +531,7 @@ public class PacketFactory {
                 break;
             }
             case GET_RAFFLE:
-                response = new GetRaffleResponse(fragment);
+                response = new RaffleResponse(fragment);
                 break;
             case BUY_RAFFLE:
                 response = new BuyRaffleResponse(fragment);
@@ -599,7 +599,7 @@ public class PacketFactory {
                 response = new GetCompanyPlotsResponse(fragment);
                 break;
             case SEND_STICKER:
-                response = new SendStickerResponse(fragment);
+                response = new SellCropsResponse(fragment);
                 break;
             case GET_STICKERS:
                 response = new GetStickersResponse(fragment);
@@ -617,7 +617,7 @@ public class PacketFactory {
                 response = new OpenChestResponse(fragment);
                 break;
             case GET_PROGRESS:
-                response = new GetProgressResponse(fragment);
+                response = new GetWinnersResponse(fragment);
                 break;
             case HUAWEI_PURCHASE:
                 response = new HuaweiPurchaseResponse(fragment);

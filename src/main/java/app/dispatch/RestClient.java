@@ -3,10 +3,10 @@ package app.dispatch;
 import android.util.Log;
 
 import app.api.GetGameStateRequest;
-import app.events.ErrorEvent;
+import events.ErrorEvent;
 import app.events.NetworkErrorEvent;
-import app.events.ResponseEvent;
-import app.events.ToastEvent;
+import events.ResponseEvent;
+import events.ToastEvent;
 
 import app.cytetec.StringUtils;
 
@@ -24,7 +24,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -58,9 +58,9 @@ public class RestClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // All three builder calls get the same 15000 ms, which is 15 seconds each.
-        builder.H(15000, TimeUnit.MILLISECONDS)
-                .M(15000, TimeUnit.MILLISECONDS)
-                .c(15000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(15000, TimeUnit.MILLISECONDS)
+                .readTimeout(15000, TimeUnit.MILLISECONDS)
+                .writeTimeout(15000, TimeUnit.MILLISECONDS);
 
         client = builder.build();
     }
@@ -145,7 +145,7 @@ public class RestClient {
             if (request.requiresAuth()) {
                 String token = CyteTecApplication.getSecondaryId();
                 if (!StringUtils.isEmpty(token)) {
-                    bld.a("Authorization", "Bearer " + token);
+                    bld.addHeader("Authorization", "Bearer " + token);
                 }
             }
 
@@ -193,11 +193,11 @@ public class RestClient {
                     // A transport failure is reported as status 0. getErrorMessage maps 0 to its
                     // connectivity or generic message.
                     request.onFailed(0);
-                    EventBus.getDefault().n(new ResponseEvent(request.getAction(), 0, request, null));
+                    EventBus.getDefault().post(new ResponseEvent(request.getAction(), 0, request, null));
 
                     String errMsg = request.getErrorMessage(0);
                     // Show the error toast
-                    EventBus.getDefault().k(new ToastEvent(errMsg, -1));
+                    EventBus.getDefault().postSticky(new ToastEvent(errMsg, -1));
                 }
 
                 @Override
@@ -239,7 +239,7 @@ public class RestClient {
                         request.onSuccess();
 
                         // Send the response over the bus
-                        EventBus.getDefault().n(new ResponseEvent(processedResponse.getAction(), status,
+                        EventBus.getDefault().post(new ResponseEvent(processedResponse.getAction(), status,
                                 request, processedResponse));
 
                     } else {
@@ -255,10 +255,10 @@ public class RestClient {
                                 ApiRequest resetRequest = new GetGameStateRequest(false);
                                 RestClient.getInstance().send(resetRequest);
 
-                                EventBus.getDefault().k(new NetworkErrorEvent(false));
+                                EventBus.getDefault().postSticky(new NetworkErrorEvent(false));
                             }
                             request.onFailed(status);
-                            EventBus.getDefault().n(new ResponseEvent(request.getAction(), status, request, null));
+                            EventBus.getDefault().post(new ResponseEvent(request.getAction(), status, request, null));
                         } else if (status == 401) {
                             // Bad auth token, reset it
                             Log.d(TAG, "Bad Auth Token, Resetting it. " + request.getAction());
@@ -267,21 +267,21 @@ public class RestClient {
                             // waiting on this action receive only the ErrorEvent.
                             AppPrefs.resetPrefs(null, false);
 
-                            EventBus.getDefault().n(new ErrorEvent(4));
+                            EventBus.getDefault().post(new ErrorEvent(4));
                         } else {
                             Log.d(TAG, "====== RESPONSE FAILURE: " + request.getAction() + " ======");
                             Log.e(TAG, "Rest response failure: [" + request.getAction()
                                     + "] status code: " + status);
 
                             request.onFailed(status);
-                            EventBus.getDefault().n(new ResponseEvent(request.getAction(), status, request, null));
+                            EventBus.getDefault().post(new ResponseEvent(request.getAction(), status, request, null));
 
                             // An empty message shows no toast. A non-empty one gets the code
                             // appended, e.g. 500 gives "<server error text> [500]".
                             String errMsg = request.getErrorMessage(status);
                             if (!StringUtils.isEmpty(errMsg)) {
                                 errMsg += " [" + status + "]";
-                                EventBus.getDefault().k(new ToastEvent(errMsg, -1));
+                                EventBus.getDefault().postSticky(new ToastEvent(errMsg, -1));
                             }
                         }
                     }

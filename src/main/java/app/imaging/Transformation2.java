@@ -1,6 +1,6 @@
 package app.imaging;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * MultiTransformation chains these, giving each step the previous result and the same output size.

@@ -27,7 +27,7 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
      */
     public static Parser<ItemList> PARSER = new AbstractParser<ItemList>() {
         @Override
-        public ItemList c(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+        public ItemList parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return new ItemList(input, extensionRegistry);
         }
@@ -81,6 +81,16 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
         }
 
         @Override
+        public ItemList getDefaultInstanceForType() {
+            return ItemList.getDefaultInstance();
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return true;
+        }
+
+        @Override
         public ItemList build() {
             ItemList result = this.buildPartial();
             if (!result.isInitialized()) {
@@ -115,9 +125,9 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
             ItemList parsedMessage = null;
 
             try {
-                parsedMessage = ItemList.PARSER.c(input, extensionRegistry);
+                parsedMessage = ItemList.PARSER.parsePartialFrom(input, extensionRegistry);
             } catch (InvalidProtocolBufferException e) {
-                parsedMessage = (ItemList) e.a();
+                parsedMessage = (ItemList) e.getUnfinishedMessage();
                 throw e;
             } finally {
                 if (parsedMessage != null) {
@@ -147,7 +157,7 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
                     }
                 }
 
-                this.i(this.f().d(other.unknownFields));
+                this.setUnknownFields(this.getUnknownFields().concat(other.unknownFields));
                 return this;
             }
         }
@@ -166,10 +176,10 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
         this.getSerializedSize();
 
         for (int i = 0; i < this.items.size(); ++i) {
-            output.d0(1, this.items.get(i));
+            output.writeMessage(1, this.items.get(i));
         }
 
-        output.i0(this.unknownFields);
+        output.writeRawBytes(this.unknownFields);
     }
 
     @Override
@@ -183,7 +193,7 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
             size = 0;
 
             for (int i = 0; i < this.items.size(); ++i) {
-                size += CodedOutputStream.s(1, this.items.get(i));
+                size += CodedOutputStream.computeMessageSize(1, this.items.get(i));
             }
 
             size += this.unknownFields.size();
@@ -193,6 +203,11 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
     }
 
     public static ItemList getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    @Override
+    public ItemList getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 
@@ -223,12 +238,12 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
 
     private ItemList(ItemList.ItemListBuilder builder) {
         super(builder);
-        this.unknownFields = builder.f();
+        this.unknownFields = builder.getUnknownFields();
     }
 
     private ItemList(boolean noInit) {
         // Leaves items unset; the static block fills it for the default instance.
-        this.unknownFields = ByteString.b;
+        this.unknownFields = ByteString.EMPTY;
     }
 
     private ItemList(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
@@ -236,7 +251,7 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
         // Starts from an empty list, so a stream without field 1 yields an empty list, not null.
         this.initFields();
         int mutable_bitField0_ = 0;
-        ByteString.Output unknownFieldsOutput = ByteString.p();
+        ByteString.Output unknownFieldsOutput = ByteString.newOutput();
         CodedOutputStream output = CodedOutputStream.newInstance(unknownFieldsOutput, 1);
 
         try {
@@ -246,7 +261,7 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
                 while (!done) {
                     // Tag 10 is field 1 with wire type 2, length-delimited: (1 << 3) | 2 = 10. Tag
                     // 0 ends the input.
-                    int tag = input.K();
+                    int tag = input.readTag();
                     switch (tag) {
                         case 0:
                             done = true;
@@ -288,13 +303,13 @@ public final class ItemList extends GeneratedMessageLite implements MessageLiteO
             // A failure while flushing the unknown-field output is ignored; what was written is
             // still kept.
             try {
-                output.I();
+                output.flush();
             } catch (IOException e) {
             } finally {
-                this.unknownFields = unknownFieldsOutput.h();
+                this.unknownFields = unknownFieldsOutput.toByteString();
             }
 
-            this.h();
+            this.makeExtensionsImmutable();
         }
 
     }

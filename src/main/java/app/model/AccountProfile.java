@@ -1,14 +1,15 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.g2_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.PlayerProfile;
 
-public class AccountProfile extends RealmObject implements g2_2 {
+public class AccountProfile extends RealmObject {
 
     //region Data
 
+    @PrimaryKey
     private int accountNumber;
     private String firstName;
     private String email;
@@ -49,33 +50,32 @@ public class AccountProfile extends RealmObject implements g2_2 {
     //region Properties
 
     public String getEmail() {
-        // Getters go through x, H0, Q, b0, A0, M0 and r0. accountNumber has no getter here; only
-        // a() returns it.
-        return this.x();
+        // accountNumber has no getter here.
+        return this.email;
     }
 
     public String getAddress() {
-        return this.H0();
+        return this.address;
     }
 
     public String getCity() {
-        return this.Q();
+        return this.city;
     }
 
     public int getAge() {
-        return this.b0();
+        return this.age;
     }
 
     public String getPhone() {
-        return this.A0();
+        return this.phone;
     }
 
     public String getFirstName() {
-        return this.M0();
+        return this.firstName;
     }
 
     public boolean isActive() {
-        return this.r0();
+        return this.active;
     }
 
     public void setActive(boolean value) {
@@ -111,44 +111,4 @@ public class AccountProfile extends RealmObject implements g2_2 {
     }
 
     //endregion
-
-    @Override
-    public String H0() {
-        return this.address;
-    }
-
-    @Override
-    public String Q() {
-        return this.city;
-    }
-
-    @Override
-    public int b0() {
-        return this.age;
-    }
-
-    @Override
-    public int a() {
-        return this.accountNumber;
-    }
-
-    @Override
-    public String A0() {
-        return this.phone;
-    }
-
-    @Override
-    public String x() {
-        return this.email;
-    }
-
-    @Override
-    public String M0() {
-        return this.firstName;
-    }
-
-    @Override
-    public boolean r0() {
-        return this.active;
-    }
 }

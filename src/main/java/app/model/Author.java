@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.o0_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Notice;
 
-public class Author extends RealmObject implements o0_2 {
+public class Author extends RealmObject {
+    @PrimaryKey
     private int rank;
     private String name;
     private String email;
@@ -23,17 +24,11 @@ public class Author extends RealmObject implements o0_2 {
         setEmail(src.getDetail());
     }
 
-    @Override
-    public String b() { return name; }
-    public String getName() { return b(); }
+    public String getName() { return name; }
 
-    @Override
-    public String i() { return email; }
-    public String getEmail() { return i(); }
+    public String getEmail() { return email; }
 
-    @Override
-    public int g() { return rank; }
-    public int getRank() { return g(); }
+    public int getRank() { return rank; }
 
     public void setName(String name) { this.name = name; }
     public void setEmail(String email) { this.email = email; }

@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.q1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.NewsItem;
 
-public class CellRange extends RealmObject implements q1_2 {
+public class CellRange extends RealmObject {
+    @PrimaryKey
     private int startRow;
     private int startCol;
     private int endRow;
@@ -27,28 +28,15 @@ public class CellRange extends RealmObject implements q1_2 {
         setSpan(src.getSpan());
     }
 
-    /**
-     * Getters forward to interface methods; a() reads startRow and d() reads span.
-     */
-    @Override
-    public int j0() { return startCol; }
-    public int getStartCol() { return j0(); }
+    public int getStartCol() { return startCol; }
 
-    @Override
-    public int a() { return startRow; }
-    public int getStartRow() { return a(); }
+    public int getStartRow() { return startRow; }
 
-    @Override
-    public int i0() { return endCol; }
-    public int getEndCol() { return i0(); }
+    public int getEndCol() { return endCol; }
 
-    @Override
-    public long d() { return span; }
-    public long getSpan() { return d(); }
+    public long getSpan() { return span; }
 
-    @Override
-    public int L0() { return endRow; }
-    public int getEndRow() { return L0(); }
+    public int getEndRow() { return endRow; }
 
     public void setEndCol(int endIndex) { this.endCol = endIndex; }
 

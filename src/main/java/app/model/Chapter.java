@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.k0_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Achievement;
 
-public class Chapter extends RealmObject implements k0_2 {
+public class Chapter extends RealmObject {
+    @PrimaryKey
     private int index;
     private String title;
     private String body;
@@ -27,17 +28,11 @@ public class Chapter extends RealmObject implements k0_2 {
         setBody(src.getDescription());
     }
 
-    @Override
-    public int a() { return index; }
-    public int getIndex() { return a(); }
+    public int getIndex() { return index; }
 
-    @Override
-    public String b() { return title; }
-    public String getTitle() { return b(); }
+    public String getTitle() { return title; }
 
-    @Override
-    public String l0() { return body; }
-    public String getBody() { return l0(); }
+    public String getBody() { return body; }
 
     public void setIndex(int index) { this.index = index; }
     public void setTitle(String title) { this.title = title; }

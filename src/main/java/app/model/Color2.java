@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.i1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Upgrade;
 
-public class Color2 extends RealmObject implements i1_2 {
+public class Color2 extends RealmObject {
+    @PrimaryKey
     private int red;
     private int green;
     private int blue;
@@ -35,39 +36,23 @@ public class Color2 extends RealmObject implements i1_2 {
     }
 
     /**
-     * Getters are listed out of field order; t() reads red and G0() reads blue.
+     * Getters are listed out of field order.
      */
-    @Override
-    public int n() { return saturation; }
-    public int getSaturation() { return n(); }
+    public int getSaturation() { return saturation; }
 
-    @Override
-    public int d0() { return hue; }
-    public int getHue() { return d0(); }
+    public int getHue() { return hue; }
 
-    @Override
-    public int u0() { return alpha; }
-    public int getAlpha() { return u0(); }
+    public int getAlpha() { return alpha; }
 
-    @Override
-    public int p0() { return green; }
-    public int getGreen() { return p0(); }
+    public int getGreen() { return green; }
 
-    @Override
-    public long p() { return timestamp; }
-    public long getTimestamp() { return p(); }
+    public long getTimestamp() { return timestamp; }
 
-    @Override
-    public int G0() { return blue; }
-    public int getBlue() { return G0(); }
+    public int getBlue() { return blue; }
 
-    @Override
-    public int s0() { return brightness; }
-    public int getBrightness() { return s0(); }
+    public int getBrightness() { return brightness; }
 
-    @Override
-    public int t() { return red; }
-    public int getRed() { return t(); }
+    public int getRed() { return red; }
 
     public void setSaturation(int s) { this.saturation = s; }
 

@@ -1,14 +1,15 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.c2_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Product;
 
-public class DetailedRecord extends RealmObject implements c2_2 {
+public class DetailedRecord extends RealmObject {
 
     //region Data
 
+    @PrimaryKey
     private String code;
     private String name;
     private String description;
@@ -100,77 +101,72 @@ public class DetailedRecord extends RealmObject implements c2_2 {
         this.description = value;
     }
 
-    /**
-     * Every getter returns its value through an overridable accessor, for example getTotal via F0
-     * and getCode via f. An override there changes the getter result while the setters still write
-     * the fields.
-     */
     public int getTotal() {
-        return this.F0();
+        return this.total;
     }
 
     public int getLower() {
-        return this.m0();
+        return this.lower;
     }
 
     public int getSize() {
-        return this.u();
+        return this.size;
     }
 
     public int getMode() {
-        return this.c0();
+        return this.mode;
     }
 
     public String getDescription() {
-        return this.f0();
+        return this.description;
     }
 
     public String getCode() {
-        return this.f();
+        return this.code;
     }
 
     public int getWeight() {
-        return this.Y();
+        return this.weight;
     }
 
     public long getEndTime() {
-        return this.N0();
+        return this.endTime;
     }
 
     public int getFlags() {
-        return this.O0();
+        return this.flags;
     }
 
     public String getName() {
-        return this.b();
+        return this.name;
     }
 
     public int getExtra() {
-        return this.h0();
+        return this.extra;
     }
 
     public int getIndex() {
-        return this.c();
+        return this.index;
     }
 
     public int getUpper() {
-        return this.w();
+        return this.upper;
     }
 
     public int getCount() {
-        return this.Z();
+        return this.count;
     }
 
     public String getTag() {
-        return this.O();
+        return this.tag;
     }
 
     public long getStartTime() {
-        return this.k0();
+        return this.startTime;
     }
 
     public int getScore() {
-        return this.D();
+        return this.score;
     }
 
     //endregion
@@ -212,89 +208,4 @@ public class DetailedRecord extends RealmObject implements c2_2 {
     }
 
     //endregion
-
-    @Override
-    public String O() {
-        return this.tag;
-    }
-
-    @Override
-    public int u() {
-        return this.size;
-    }
-
-    @Override
-    public int F0() {
-        return this.total;
-    }
-
-    @Override
-    public int m0() {
-        return this.lower;
-    }
-
-    @Override
-    public int w() {
-        return this.upper;
-    }
-
-    @Override
-    public int h0() {
-        return this.extra;
-    }
-
-    @Override
-    public long k0() {
-        return this.startTime;
-    }
-
-    @Override
-    public int c() {
-        return this.index;
-    }
-
-    @Override
-    public int Y() {
-        return this.weight;
-    }
-
-    @Override
-    public int O0() {
-        return this.flags;
-    }
-
-    @Override
-    public String f0() {
-        return this.description;
-    }
-
-    @Override
-    public int c0() {
-        return this.mode;
-    }
-
-    @Override
-    public int D() {
-        return this.score;
-    }
-
-    @Override
-    public long N0() {
-        return this.endTime;
-    }
-
-    @Override
-    public String f() {
-        return this.code;
-    }
-
-    @Override
-    public String b() {
-        return this.name;
-    }
-
-    @Override
-    public int Z() {
-        return this.count;
-    }
 }

@@ -1,14 +1,15 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.a1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Transaction2;
 
-public class Document extends RealmObject implements a1_2 {
+public class Document extends RealmObject {
     private int sequence;
     private String title;
     private String summary;
+    @PrimaryKey
     private int depth;
     private int size;
     private long createdAt;
@@ -34,37 +35,21 @@ public class Document extends RealmObject implements a1_2 {
         setPath(src.getDesc());
     }
 
-    @Override
-    public String b() { return title; }
-    public String getTitle() { return b(); }
+    public String getTitle() { return title; }
 
-    @Override
-    public String W0() { return path; }
-    public String getPath() { return W0(); }
+    public String getPath() { return path; }
 
-    @Override
-    public int W() { return depth; }
-    public int getDepth() { return W(); }
+    public int getDepth() { return depth; }
 
-    @Override
-    public int g() { return sequence; }
-    public int getSequence() { return g(); }
+    public int getSequence() { return sequence; }
 
-    @Override
-    public int C() { return size; }
-    public int getSize() { return C(); }
+    public int getSize() { return size; }
 
-    @Override
-    public long Q0() { return createdAt; }
-    public long getCreatedAt() { return Q0(); }
+    public long getCreatedAt() { return createdAt; }
 
-    @Override
-    public String T() { return summary; }
-    public String getSummary() { return T(); }
+    public String getSummary() { return summary; }
 
-    @Override
-    public long m() { return modifiedAt; }
-    public long getModifiedAt() { return m(); }
+    public long getModifiedAt() { return modifiedAt; }
 
     public void setTitle(String type) { this.title = type; }
 

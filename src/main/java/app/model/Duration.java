@@ -1,12 +1,13 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.g1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Factory;
 
-public class Duration extends RealmObject implements g1_2 {
+public class Duration extends RealmObject {
     private int hours;
+    @PrimaryKey
     private int minutes;
     private float ratio;
     private int days;
@@ -34,41 +35,21 @@ public class Duration extends RealmObject implements g1_2 {
         setYears(src.getCapacity());
     }
 
-    /**
-     * Getters forward to interface methods whose letters do not match field names. For example,
-     * H() is hours and q() is minutes.
-     */
-    @Override
-    public int H() { return hours; }
-    public int getHours() { return H(); }
+    public int getHours() { return hours; }
 
-    @Override
-    public int q() { return minutes; }
-    public int getMinutes() { return q(); }
+    public int getMinutes() { return minutes; }
 
-    @Override
-    public float z() { return ratio; }
-    public float getRatio() { return z(); }
+    public float getRatio() { return ratio; }
 
-    @Override
-    public int F() { return days; }
-    public int getDays() { return F(); }
+    public int getDays() { return days; }
 
-    @Override
-    public int w0() { return seconds; }
-    public int getSeconds() { return w0(); }
+    public int getSeconds() { return seconds; }
 
-    @Override
-    public int z0() { return frames; }
-    public int getFrames() { return z0(); }
+    public int getFrames() { return frames; }
 
-    @Override
-    public int A() { return weeks; }
-    public int getWeeks() { return A(); }
+    public int getWeeks() { return weeks; }
 
-    @Override
-    public int E() { return years; }
-    public int getYears() { return E(); }
+    public int getYears() { return years; }
 
     public void setHours(int cropType) { this.hours = cropType; }
 

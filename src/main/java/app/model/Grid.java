@@ -1,12 +1,13 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.u0_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.CardStack;
 
-public class Grid extends RealmObject implements u0_2 {
+public class Grid extends RealmObject {
     private int columns;
+    @PrimaryKey
     private int rows;
 
     public Grid() {
@@ -21,13 +22,9 @@ public class Grid extends RealmObject implements u0_2 {
         setRows(src.getCardType());
     }
 
-    @Override
-    public int a() { return columns; }
-    public int getColumns() { return a(); }
+    public int getColumns() { return columns; }
 
-    @Override
-    public int o() { return rows; }
-    public int getRows() { return o(); }
+    public int getRows() { return rows; }
 
     public void setRows(int rows) { this.rows = rows; }
     public void setColumns(int columns) { this.columns = columns; }

@@ -1,14 +1,15 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.a2_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.ProductPrice;
 
-public class KeyedRecord extends RealmObject implements a2_2 {
+public class KeyedRecord extends RealmObject {
 
     //region Data
 
+    @PrimaryKey
     private String key;
     private String value;
     private String note;
@@ -36,21 +37,19 @@ public class KeyedRecord extends RealmObject implements a2_2 {
     //region Properties
 
     public String getKey() {
-        // Getters go through f, o0, j and q0 rather than the fields, so overrides of those decide
-        // what is returned.
-        return this.f();
+        return this.key;
     }
 
     public String getNote() {
-        return this.o0();
+        return this.note;
     }
 
     public String getValue() {
-        return this.j();
+        return this.value;
     }
 
     public long getVersion() {
-        return this.q0();
+        return this.version;
     }
 
     public void setKey(String value) {
@@ -70,24 +69,4 @@ public class KeyedRecord extends RealmObject implements a2_2 {
     }
 
     //endregion
-
-    @Override
-    public String j() {
-        return this.value;
-    }
-
-    @Override
-    public String f() {
-        return this.key;
-    }
-
-    @Override
-    public String o0() {
-        return this.note;
-    }
-
-    @Override
-    public long q0() {
-        return this.version;
-    }
 }

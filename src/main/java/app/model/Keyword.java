@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.c1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.ConfigValue;
 
-public class Keyword extends RealmObject implements c1_2 {
+public class Keyword extends RealmObject {
+    @PrimaryKey
     private String name;
     private long revision;
 
@@ -21,13 +22,9 @@ public class Keyword extends RealmObject implements c1_2 {
         setRevision(src.getValue());
     }
 
-    @Override
-    public long J() { return revision; }
-    public long getRevision() { return J(); }
+    public long getRevision() { return revision; }
 
-    @Override
-    public String y() { return name; }
-    public String getName() { return y(); }
+    public String getName() { return name; }
 
     public void setName(String key) { this.name = key; }
 

@@ -1,11 +1,10 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.w1_2;
 
 import app.farm.model.PendingAction;
 
-public class NamedCounter extends RealmObject implements w1_2 {
+public class NamedCounter extends RealmObject {
 
     //region Data
 
@@ -37,11 +36,11 @@ public class NamedCounter extends RealmObject implements w1_2 {
     //region Properties
 
     public int getCount() {
-        return this.a();
+        return this.count;
     }
 
     public int getOffset() {
-        return this.I0();
+        return this.offset;
     }
 
     public void setLabel(String value) {
@@ -49,7 +48,7 @@ public class NamedCounter extends RealmObject implements w1_2 {
     }
 
     public String getLabel() {
-        return this.h();
+        return this.label;
     }
 
     public void setCount(int value) {
@@ -61,19 +60,4 @@ public class NamedCounter extends RealmObject implements w1_2 {
     }
 
     //endregion
-
-    @Override
-    public int I0() {
-        return this.offset;
-    }
-
-    @Override
-    public int a() {
-        return this.count;
-    }
-
-    @Override
-    public String h() {
-        return this.label;
-    }
 }

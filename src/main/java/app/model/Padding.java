@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.e1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.cytetec.CropPlot;
 
-public class Padding extends RealmObject implements e1_2 {
+public class Padding extends RealmObject {
+    @PrimaryKey
     private int top;
     private int left;
     private int bottom;
@@ -18,8 +19,8 @@ public class Padding extends RealmObject implements e1_2 {
     }
 
     public Padding(CropPlot src) {
-        // Left, bottom and right must be set before total, which reads them back through K(), g0()
-        // and K0(). Set earlier, it would sum zero defaults. Example: seeds 3, grow seconds 40 and
+        // Left, bottom and right must be set before total, which reads them back from the
+        // fields. Set earlier, it would sum zero defaults. Example: seeds 3, grow seconds 40 and
         // fertilizer 2 give total 45, with top excluded. A sum past Integer.MAX_VALUE wraps
         // negative.
         setTop(src.getCropType());
@@ -27,38 +28,24 @@ public class Padding extends RealmObject implements e1_2 {
         setBottom(src.getGrowSeconds());
         setRight(src.getFertilizerCount());
         // total is the sum of left, bottom and right
-        setTotal(K() + g0() + K0());
+        setTotal(left + bottom + right);
         setScaleX(src.getCapacity());
         setScaleY(src.getMaxTicks());
     }
 
-    @Override
-    public int q() { return top; }
-    public int getTop() { return q(); }
+    public int getTop() { return top; }
 
-    @Override
-    public int K() { return left; }
-    public int getLeft() { return K(); }
+    public int getLeft() { return left; }
 
-    @Override
-    public int g0() { return bottom; }
-    public int getBottom() { return g0(); }
+    public int getBottom() { return bottom; }
 
-    @Override
-    public int K0() { return right; }
-    public int getRight() { return K0(); }
+    public int getRight() { return right; }
 
-    @Override
-    public float R() { return scaleX; }
-    public float getScaleX() { return R(); }
+    public float getScaleX() { return scaleX; }
 
-    @Override
-    public float D0() { return scaleY; }
-    public float getScaleY() { return D0(); }
+    public float getScaleY() { return scaleY; }
 
-    @Override
-    public int s() { return total; }
-    public int getTotal() { return s(); }
+    public int getTotal() { return total; }
 
     public void setTop(int cropType) { this.top = cropType; }
 

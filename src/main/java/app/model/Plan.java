@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.y0_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Room;
 
-public class Plan extends RealmObject implements y0_2 {
+public class Plan extends RealmObject {
+    @PrimaryKey
     private long createdAt;
     private String code;
     private String label;
@@ -48,72 +49,38 @@ public class Plan extends RealmObject implements y0_2 {
         setLimit(src.getHeight());
     }
 
-    /**
-     * Getters forward to interface methods whose letters do not follow field order. For example,
-     * c() is status and l() is level.
-     */
-    @Override
-    public int c() { return status; }
-    public int getStatus() { return c(); }
+    public int getStatus() { return status; }
 
-    @Override
-    public long a() { return createdAt; }
-    public long getCreatedAt() { return a(); }
+    public long getCreatedAt() { return createdAt; }
 
-    @Override
-    public long C0() { return deadline; }
-    public long getDeadline() { return C0(); }
+    public long getDeadline() { return deadline; }
 
-    @Override
-    public long S() { return updatedAt; }
-    public long getUpdatedAt() { return S(); }
+    public long getUpdatedAt() { return updatedAt; }
 
-    @Override
-    public int n0() { return limit; }
-    public int getLimit() { return n0(); }
+    public int getLimit() { return limit; }
 
-    @Override
-    public String B0() { return label; }
-    public String getLabel() { return B0(); }
+    public String getLabel() { return label; }
 
-    @Override
-    public String b() { return code; }
-    public String getCode() { return b(); }
+    public String getCode() { return code; }
 
-    @Override
-    public long m() { return startAt; }
-    public long getStartAt() { return m(); }
+    public long getStartAt() { return startAt; }
 
-    @Override
-    public long B() { return endAt; }
-    public long getEndAt() { return B(); }
+    public long getEndAt() { return endAt; }
 
-    @Override
-    public int M() { return quantity; }
-    public int getQuantity() { return M(); }
+    public int getQuantity() { return quantity; }
 
-    @Override
-    public boolean t0() { return enabled; }
-    public boolean isEnabled() { return t0(); }
+    public boolean isEnabled() { return enabled; }
 
-    @Override
-    public int l() { return level; }
-    public int getLevel() { return l(); }
+    public int getLevel() { return level; }
 
-    @Override
-    public String e0() { return note; }
-    public String getNote() { return e0(); }
+    public String getNote() { return note; }
 
-    @Override
-    public int U() { return rank; }
-    public int getRank() { return U(); }
+    public int getRank() { return rank; }
 
     /**
-     * i() returns description, which holds the room's owner name.
+     * getDescription returns description, which holds the room's owner name.
      */
-    @Override
-    public String i() { return description; }
-    public String getDescription() { return i(); }
+    public String getDescription() { return description; }
 
     public void setStatus(int state) { this.status = state; }
 

@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.s0_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.PowerCard;
 
-public class Range extends RealmObject implements s0_2 {
+public class Range extends RealmObject {
+    @PrimaryKey
     private int low;
     private int high;
 
@@ -21,13 +22,9 @@ public class Range extends RealmObject implements s0_2 {
         setHigh(src.getCount());
     }
 
-    @Override
-    public int a() { return low; }
-    public int getLow() { return a(); }
+    public int getLow() { return low; }
 
-    @Override
-    public int o() { return high; }
-    public int getHigh() { return o(); }
+    public int getHigh() { return high; }
 
     public void setLow(int min) { this.low = min; }
     public void setHigh(int max) { this.high = max; }

@@ -1,11 +1,10 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.q0_2;
+import io.realm.annotations.PrimaryKey;
 
-import dto.LoginSession;
-
-public class Reading extends RealmObject implements q0_2 {
+public class Reading extends RealmObject {
+    @PrimaryKey
     long timestamp;
     boolean active;
     String note;
@@ -17,23 +16,17 @@ public class Reading extends RealmObject implements q0_2 {
      * Fills active, note and timestamp in that order. Note receives the session token rather than
      * free text.
      */
-    public Reading(LoginSession src) {
+    public Reading(app.farm.model.Session src) {
         setActive(src.isLoggedIn());
         setNote(src.getToken());
         setTimestamp(src.getStartTime());
     }
 
-    @Override
-    public boolean J0() { return active; }
-    public boolean isActive() { return J0(); }
+    public boolean isActive() { return active; }
 
-    @Override
-    public String h() { return note; }
-    public String getNote() { return h(); }
+    public String getNote() { return note; }
 
-    @Override
-    public long d() { return timestamp; }
-    public long getTimestamp() { return d(); }
+    public long getTimestamp() { return timestamp; }
 
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
     public void setNote(String token) { this.note = token; }

@@ -1,14 +1,15 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.s1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.ProductLicense;
 
-public class Reading2 extends RealmObject implements s1_2 {
+public class Reading2 extends RealmObject {
 
     //region Data
 
+    @PrimaryKey
     private int rank;
     private long timestamp;
 
@@ -34,13 +35,11 @@ public class Reading2 extends RealmObject implements s1_2 {
     //region Properties
 
     public int getRank() {
-        // Reads through the overridable a() rather than the field, so an override of a() decides
-        // what callers get.
-        return this.a();
+        return this.rank;
     }
 
     public long getTimestamp() {
-        return this.S0();
+        return this.timestamp;
     }
 
     public void setRank(int value) {
@@ -52,14 +51,4 @@ public class Reading2 extends RealmObject implements s1_2 {
     }
 
     //endregion
-
-    @Override
-    public int a() {
-        return this.rank;
-    }
-
-    @Override
-    public long S0() {
-        return this.timestamp;
-    }
 }

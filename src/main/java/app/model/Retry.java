@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.k1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.ScoreEntry;
 
-public class Retry extends RealmObject implements k1_2 {
+public class Retry extends RealmObject {
+    @PrimaryKey
     private long millis;
     private int attempts;
 
@@ -21,13 +22,9 @@ public class Retry extends RealmObject implements k1_2 {
         setAttempts(src.getScore());
     }
 
-    @Override
-    public long d() { return millis; }
-    public long getMillis() { return d(); }
+    public long getMillis() { return millis; }
 
-    @Override
-    public int e() { return attempts; }
-    public int getAttempts() { return e(); }
+    public int getAttempts() { return attempts; }
 
     public void setMillis(long millis) { this.millis = millis; }
 

@@ -1,12 +1,13 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.m0_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.AlertItem;
 
-public class Session extends RealmObject implements m0_2 {
+public class Session extends RealmObject {
     private long startTime;
+    @PrimaryKey
     private long endTime;
     private int count;
     private int level;
@@ -29,32 +30,17 @@ public class Session extends RealmObject implements m0_2 {
         setEnabled(src.isDismissed());
     }
 
-    /**
-     * Each getter returns through its interface method, so both names always read the same field.
-     */
-    @Override
-    public long T0() { return startTime; }
-    public long getStartTime() { return T0(); }
+    public long getStartTime() { return startTime; }
 
-    @Override
-    public long p() { return endTime; }
-    public long getEndTime() { return p(); }
+    public long getEndTime() { return endTime; }
 
-    @Override
-    public String y0() { return label; }
-    public String getLabel() { return y0(); }
+    public String getLabel() { return label; }
 
-    @Override
-    public boolean v() { return enabled; }
-    public boolean isEnabled() { return v(); }
+    public boolean isEnabled() { return enabled; }
 
-    @Override
-    public int v0() { return level; }
-    public int getLevel() { return v0(); }
+    public int getLevel() { return level; }
 
-    @Override
-    public int c() { return count; }
-    public int getCount() { return c(); }
+    public int getCount() { return count; }
 
     public void setStartTime(long startTime) { this.startTime = startTime; }
     public void setEndTime(long endTime) { this.endTime = endTime; }

@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.o1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Pledge;
 
-public class Setting extends RealmObject implements o1_2 {
+public class Setting extends RealmObject {
+    @PrimaryKey
     private int order;
     private String key;
     private String value;
@@ -23,17 +24,11 @@ public class Setting extends RealmObject implements o1_2 {
         setValue(src.getCode());
     }
 
-    @Override
-    public String b() { return key; }
-    public String getKey() { return b(); }
+    public String getKey() { return key; }
 
-    @Override
-    public String I() { return value; }
-    public String getValue() { return I(); }
+    public String getValue() { return value; }
 
-    @Override
-    public int a() { return order; }
-    public int getOrder() { return a(); }
+    public int getOrder() { return order; }
 
     public void setKey(String description) { this.key = description; }
 

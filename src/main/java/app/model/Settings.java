@@ -1,14 +1,15 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.u1;
+import io.realm.annotations.PrimaryKey;
 
-import app.farm.model.QueueItem;
+import app.farm.model.ProductInfo;
 
-public class Settings extends RealmObject implements u1 {
+public class Settings extends RealmObject {
 
     //region Data
 
+    @PrimaryKey
     private int level;
     private int volume;
     private int priority;
@@ -20,8 +21,8 @@ public class Settings extends RealmObject implements u1 {
 
     //region Fundamental
 
-    public Settings(QueueItem source) {
-        // Each field takes the QueueItem getter beside it: level comes from getKind() and priority
+    public Settings(ProductInfo source) {
+        // Each field takes the ProductInfo getter beside it: level comes from getKind() and priority
         // from getLevel(), so level here is not the source level.
         setLevel(source.getKind());
         setVolume(source.getCount());
@@ -44,29 +45,27 @@ public class Settings extends RealmObject implements u1 {
     //region Properties
 
     public boolean isEnabled() {
-        // Getters read through R0, E0, a, e, k and n rather than the fields, so overrides of those
-        // decide the returned values.
-        return this.R0();
+        return this.enabled;
     }
 
     public boolean isMuted() {
-        return this.E0();
+        return this.muted;
     }
 
     public int getLevel() {
-        return this.a();
+        return this.level;
     }
 
     public int getPriority() {
-        return this.e();
+        return this.priority;
     }
 
     public int getVolume() {
-        return this.k();
+        return this.volume;
     }
 
     public int getLimit() {
-        return this.n();
+        return this.limit;
     }
 
     public void setEnabled(boolean value) { this.enabled = value; }
@@ -90,34 +89,4 @@ public class Settings extends RealmObject implements u1 {
     }
 
     //endregion
-
-    @Override
-    public int e() {
-        return this.priority;
-    }
-
-    @Override
-    public boolean R0() {
-        return this.enabled;
-    }
-
-    @Override
-    public int k() {
-        return this.volume;
-    }
-
-    @Override
-    public int n() {
-        return this.limit;
-    }
-
-    @Override
-    public boolean E0() {
-        return this.muted;
-    }
-
-    @Override
-    public int a() {
-        return this.level;
-    }
 }

@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.m1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Fertilizer;
 
-public class Slider extends RealmObject implements m1_2 {
+public class Slider extends RealmObject {
+    @PrimaryKey
     private int index;
     private float scale;
     private float offset;
@@ -27,28 +28,15 @@ public class Slider extends RealmObject implements m1_2 {
         setLimit(src.getYield());
     }
 
-    @Override
-    public int a() { return index; }
-    public int getIndex() { return a(); }
+    public int getIndex() { return index; }
 
-    @Override
-    public float P0() { return scale; }
-    public float getScale() { return P0(); }
+    public float getScale() { return scale; }
 
-    @Override
-    public float P() { return offset; }
-    public float getOffset() { return P(); }
+    public float getOffset() { return offset; }
 
-    /**
-     * k() returns count and e() returns limit.
-     */
-    @Override
-    public int k() { return count; }
-    public int getCount() { return k(); }
+    public int getCount() { return count; }
 
-    @Override
-    public int e() { return limit; }
-    public int getLimit() { return e(); }
+    public int getLimit() { return limit; }
 
     public void setIndex(int kind) { this.index = kind; }
 

@@ -1,11 +1,12 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.w0_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.TimedTask;
 
-public class Task2 extends RealmObject implements w0_2 {
+public class Task2 extends RealmObject {
+    @PrimaryKey
     private long startTime;
     private int count;
     private int position;
@@ -31,37 +32,19 @@ public class Task2 extends RealmObject implements w0_2 {
         setArchived(src.isArchived());
     }
 
-    /**
-     * c() returns position while g() returns count, so keep these pairs straight when the
-     * interface changes.
-     */
-    @Override
-    public int c() { return position; }
-    public int getPosition() { return c(); }
+    public int getPosition() { return position; }
 
-    @Override
-    public int g() { return count; }
-    public int getCount() { return g(); }
+    public int getCount() { return count; }
 
-    @Override
-    public String h() { return title; }
-    public String getTitle() { return h(); }
+    public String getTitle() { return title; }
 
-    @Override
-    public int l() { return priority; }
-    public int getPriority() { return l(); }
+    public int getPriority() { return priority; }
 
-    @Override
-    public long d() { return updatedAt; }
-    public long getUpdatedAt() { return d(); }
+    public long getUpdatedAt() { return updatedAt; }
 
-    @Override
-    public boolean L() { return archived; }
-    public boolean isArchived() { return L(); }
+    public boolean isArchived() { return archived; }
 
-    @Override
-    public long U0() { return startTime; }
-    public long getStartTime() { return U0(); }
+    public long getStartTime() { return startTime; }
 
     public void setPosition(int type) { this.position = type; }
 

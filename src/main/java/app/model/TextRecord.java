@@ -1,14 +1,15 @@
 package app.model;
 
 import io.realm.RealmObject;
-import io.realm.y1_2;
+import io.realm.annotations.PrimaryKey;
 
 import app.farm.model.Sponsor;
 
-public class TextRecord extends RealmObject implements y1_2 {
+public class TextRecord extends RealmObject {
 
     //region Data
 
+    @PrimaryKey
     private String title;
     private String summary;
     private String footer;
@@ -34,47 +35,23 @@ public class TextRecord extends RealmObject implements y1_2 {
         this.summary = value;
     }
 
-    /**
-     * Getters go through r, V, b and V0 while setters write fields directly, so only reads pass
-     * through those overridable accessors.
-     */
     public String getBody() {
-        return this.r();
-    }
-
-    public String getFooter() {
-        return this.V();
-    }
-
-    public String getTitle() {
-        return this.b();
-    }
-
-    public String getSummary() {
-        return this.V0();
-    }
-
-    //endregion
-
-    @Override
-    public String b() {
-        return this.title;
-    }
-
-    @Override
-    public String V0() {
-        return this.summary;
-    }
-
-    @Override
-    public String r() {
         return this.body;
     }
 
-    @Override
-    public String V() {
+    public String getFooter() {
         return this.footer;
     }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public String getSummary() {
+        return this.summary;
+    }
+
+    //endregion
 
     //region Fundamental
 

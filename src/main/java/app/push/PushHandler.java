@@ -17,8 +17,8 @@ import events.ServerEventItem;
 import events.ManagerExpiredEvent;
 import events.RoomActivatedEvent;
 import events.FastForwardEvent;
-import events.FarmUpgradeEvent;
-import events.LevelUpEvent;
+import app.events.FarmUpgradeEvent;
+import app.events.LevelUpEvent;
 
 import app.api.GetFarmRequest;
 import app.api.GetMarketRequest;
@@ -47,7 +47,7 @@ import java.util.Locale;
 import app.farm.model.AlertItem;
 import app.farm.model.CardStack;
 import app.farm.model.Challenge;
-import model.Purchase;
+import app.farm.model.ProductLicense;
 import app.farm.model.Room;
 import app.farm.model.PendingAction;
 import app.farm.model.Vote;
@@ -60,7 +60,7 @@ import za.co.callevik.cytetec.push.NotificationFactory;
 
 import app.analytics.AnalyticsStub;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.cytetec.CropPlot;
 import app.cytetec.FarmState;
@@ -82,7 +82,7 @@ public class PushHandler {
 	 * the string payload; each handler reads only what it needs.
 	 */
 	public static void handleMessage(int action, int actionArg0, String actionArg1) {
-		Context context = CyteTecApplication.getContext();
+		Context context = CyteTecApplication.getAppContext();
 
 		// Prefs are loaded for each message and cleared after the switch, so mPrefs is only
 		// non-null while one message is handled. Handlers treat null as "show the notification".
@@ -307,7 +307,7 @@ public class PushHandler {
 	}
 
 	private static boolean isAppActive() {
-		return CyteTecApplication.getInstance().isActive();
+		return CyteTecApplication.getSession().isLoaded;
 	}
 
 	// Refreshes one part of the local state as requested by the server
@@ -392,7 +392,7 @@ public class PushHandler {
 	private static void onChatAppoint(Context context, int type, String data) {
 		PendingAction.queueAction(19, type, data);
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 	}
 
@@ -459,7 +459,7 @@ public class PushHandler {
 
 		// If the boardroom is listening, notify it via event instead
 
-		if (eventBus.hasSubscriber(BoardroomMessageEvent.class) == true) {
+		if (eventBus.hasSubscriberForEvent(BoardroomMessageEvent.class) == true) {
 			eventBus.post(new BoardroomMessageEvent(msgId));
 		} else {
 			// && binds tighter than ||, so this reads (showBoardroom && chatAction <= 12) ||
@@ -482,7 +482,7 @@ public class PushHandler {
 	private static void onChatFileForward(Context context, int room) {
 		PendingAction.queueAction(14, room, null);
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 	}
 
@@ -705,21 +705,21 @@ public class PushHandler {
 					if (balance_min > balance) {
 						// The minimum egg balance should never be greater
 						// than the actual balance.
-						CyteTecApplication.getInstance().syncFarmState();
+						CyteTecApplication.getSession().startNetworkOp();
 						Log.e(TAG, "Invalid eggs to save balance=" + balance + ", balance_min=" + balance_min);
 					} else {
-						FarmState farm_state = CyteTecApplication.getInstance().farmState;
+						FarmState farm_state = CyteTecApplication.getSession().farm;
 						if (farm_state != null) {
 							farm_state.saveEggs(balance - balance_min, balance_min);
 						}
 					}
 				} catch (NumberFormatException e) {
 					Log.e(TAG, "Unable to parse balances: " + msg);
-					CyteTecApplication.getInstance().syncFarmState();
+					CyteTecApplication.getSession().startNetworkOp();
 				}
 			} else {
 				// Response didn't have correct format. Just sync with server
-				CyteTecApplication.getInstance().syncFarmState();
+				CyteTecApplication.getSession().startNetworkOp();
 			}
 		}
 	}
@@ -727,7 +727,7 @@ public class PushHandler {
 	private static void onChatFailure(Context context, int value) {
 		PendingAction.queueAction(5, value, null);
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 	}
 
@@ -778,7 +778,7 @@ public class PushHandler {
 
 		if (isAppActive()) {
 			// Get the updated farm state.
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 
 		AnalyticsEvents.logEvent(AnalyticsEvents.EventType.LEVEL_UP, level, null);
@@ -848,7 +848,7 @@ public class PushHandler {
 
 		if (isAppActive()) {
 			RestClient.getInstance().send(new GetMarketRequest());
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 
 		boolean showHighDemand;
@@ -893,7 +893,7 @@ public class PushHandler {
 
 		// Request a complete farm sync
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().requestFullSync();
+			CyteTecApplication.getSession().requestAllPlots();
 		}
 	}
 
@@ -953,11 +953,11 @@ public class PushHandler {
 
 		if (showDisaster == true) {
 			// Skip the notification while insurance is active for at least another 90 minutes.
-			Purchase service = Database.PurchaseStore.get(5);
+			ProductLicense service = Database.PurchaseStore.get(5);
 			// Purchase 5 is the same service type that onServiceExpired reports as insurance.
 			if ((service == null) ||
 					(service.isExpired() == true) ||
-					(service.getExpiryTime() < (StringUtils.getCurrentTime() + 5400L))) {
+					(service.getExpiryTime() < (StringUtils.now() + 5400L))) {
 				title = context.getString(R.string.notification_disaster_title);
 				hint = context.getString(R.string.notification_disaster_desc);
 
@@ -1048,7 +1048,7 @@ public class PushHandler {
 	}
 
 	private static void onSysMessage(Context context) {
-		CyteTecApplication.getInstance().handleSystemMessage(context);
+		CyteTecApplication.getSession().startRefresh(context);
 	}
 
 	private static void onQuestEvent(Context context, int questID) {
@@ -1068,8 +1068,8 @@ public class PushHandler {
 	private static void onSyncFarmState(Context context, String data) {
 		PendingAction.queueAction(17, 0, data);
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().syncFarmState();
-			CyteTecApplication.getInstance().refreshPlots();
+			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestAllPlots();
 		}
 		// As in onSystemUpdate, an inactive app only sets the ReloadFarmUpgrade flag instead of
 		// fetching.
@@ -1110,7 +1110,7 @@ public class PushHandler {
 		NotificationFactory.showNotification(context, title, hint, 26, 1, 0);
 
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 	}
 
@@ -1123,15 +1123,15 @@ public class PushHandler {
 		}
 
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 	}
 
 	private static void onSocialRegister(Context context) {
 		if(isAppActive()) {
-			CyteTecApplication.getInstance().requestFullSync();
+			CyteTecApplication.getSession().requestAllPlots();
 			// A full sync is requested before the farm state sync, and both only while active.
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 	}
 
@@ -1152,14 +1152,14 @@ public class PushHandler {
 	private static void onManagerPurchased(Context context, int managerType) {
 		PendingAction.queueAction(18, managerType, null);
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 	}
 
 	private static void onPlotPlagued(Context context, int value) {
 		PendingAction.queueAction(20, value, null);
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 	}
 
@@ -1207,7 +1207,7 @@ public class PushHandler {
 			// Irrigation also refreshes plots, whether or not the app is active.
 			case 2:
 				msg = context.getString(R.string.upgrade_irrigation_name);
-				CyteTecApplication.getInstance().refreshPlots();
+				CyteTecApplication.getSession().requestAllPlots();
 				break;
 			// Crop upgrades refetch the market even while the app is inactive.
 			case 3:
@@ -1242,11 +1242,11 @@ public class PushHandler {
 			failed = true;
 		} else {
 			try {
-				FarmState farm_state = CyteTecApplication.getInstance().farmState;
+				FarmState farm_state = CyteTecApplication.getSession().farm;
 				if (farm_state != null && isAppActive()) {
 					// The balance is applied only when a farm state exists and the app is active.
 					// Otherwise the value is dropped without a sync.
-					farm_state.setFastForwardBalance(Integer.parseInt(sections[0]));
+					farm_state.setWarehouseCap(Integer.parseInt(sections[0]));
 					EventBus.getDefault().post(new FastForwardEvent());
 				}
 			} catch (NumberFormatException e) {
@@ -1258,7 +1258,7 @@ public class PushHandler {
 		String msg = null;
 		if (failed) {
 			if (isAppActive()) {
-				CyteTecApplication.getInstance().syncFarmState();
+				CyteTecApplication.getSession().startNetworkOp();
 			}
 		} else if (!StringUtils.isEmpty(sections[1]) && sections[1].length() > 2) {
 			msg = sections[1];
@@ -1267,7 +1267,7 @@ public class PushHandler {
 		// The fast forward value is stored only when there is no message, which includes every
 		// parse failure. The pending action is queued in all cases.
 		if (StringUtils.isEmpty(msg)) {
-			AppPrefs.FastForward.setFastForward(context, value);
+			AppPrefs.ReceivedFfMinutes.addReceivedFfMinutes(context, value);
 		}
 		PendingAction.queueAction(28, value, msg);
 	}
@@ -1301,7 +1301,7 @@ public class PushHandler {
 	private static void onChatRoomStepAborted(Context context) {
 		PendingAction.queueAction(21, 0, null);
 		if (isAppActive()) {
-			CyteTecApplication.getInstance().syncFarmState();
+			CyteTecApplication.getSession().startNetworkOp();
 		}
 	}
 
@@ -1310,6 +1310,6 @@ public class PushHandler {
 	 * instead of showing a system notification.
 	 */
 	private static boolean hasFarmListener() {
-		return EventBus.getDefault().hasSubscriber(FarmActiveEvent.class);
+		return EventBus.getDefault().hasSubscriberForEvent(FarmActiveEvent.class);
 	}
 }

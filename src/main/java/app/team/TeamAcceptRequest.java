@@ -46,14 +46,14 @@ public class TeamAcceptRequest extends ApiRequest {
   @Override
   public void onFailed(int statusCode) {
     super.onFailed(statusCode);
-    CyteTecApplication.getSession().clearTeam();
+    CyteTecApplication.getSession().farm.setEnergyCap(0);
   }
 
   @Override
   public void onSuccess() {
     // The parent handler runs first, then the joined team id is stored.
     super.onSuccess();
-    CyteTecApplication.getSession().teamManager.setTeamId(this.teamId);
+    CyteTecApplication.getSession().farm.setEnergyCap(this.teamId);
   }
 
   @Override

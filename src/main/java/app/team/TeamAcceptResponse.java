@@ -1,6 +1,6 @@
 package app.team;
 
-import ff.c0_2;
+import okhttp3.Response;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
@@ -10,7 +10,7 @@ public class TeamAcceptResponse extends ApiResponse {
   /**
    * Nothing is read from the reply; only the status code matters.
    */
-  public TeamAcceptResponse(c0_2 callback) {
+  public TeamAcceptResponse(Response callback) {
     super(RequestAction.TEAM_ACCEPT, callback);
   }
 

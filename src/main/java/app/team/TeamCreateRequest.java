@@ -40,7 +40,7 @@ public class TeamCreateRequest extends ApiRequest {
   @Override
   public void onFailed(int statusCode) {
     super.onFailed(statusCode);
-    CyteTecApplication.getSession().clearTeam();
+    CyteTecApplication.getSession().farm.setEnergyCap(0);
   }
 
   @Override

@@ -2,8 +2,8 @@ package app.team;
 
 import android.util.Log;
 
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
@@ -15,7 +15,7 @@ import za.co.callevik.cytetec.CyteTecApplication;
 public class TeamCreateResponse extends ApiResponse {
   private int teamId;
 
-  public TeamCreateResponse(c0_2 callback) {
+  public TeamCreateResponse(Response callback) {
     super(RequestAction.TEAM_CREATE, callback);
   }
 
@@ -24,15 +24,15 @@ public class TeamCreateResponse extends ApiResponse {
    */
   @Override
   public void process() {
-    d0_2 response = this.httpResponse.a();
+    ResponseBody response = this.response.body();
     try {
-      String responseString = response.h();
+      String responseString = response.string();
       JSONObject jsonObject = new JSONObject(responseString);
       this.body = jsonObject.toString(8);
       this.teamId = jsonObject.optInt("id");
-      CyteTecApplication.getSession().teamManager.setTeamId(this.teamId);
+      CyteTecApplication.getSession().farm.setEnergyCap(this.teamId);
     } catch (Exception e) {
-      Log.e(ApiResponse.TAG, "Error in the TeamCreateResponse: [status=" + this.httpResponse.h() + "]");
+      Log.e(ApiResponse.TAG, "Error in the TeamCreateResponse: [status=" + this.response.code() + "]");
       this.invalid = true;
     }
   }

@@ -42,7 +42,7 @@ public class TeamDisbandRequest extends ApiRequest {
   @Override
   public void onFailed(int statusCode) {
     super.onFailed(statusCode);
-    CyteTecApplication.getSession().clearTeam();
+    CyteTecApplication.getSession().farm.setEnergyCap(0);
   }
 
   /**
@@ -51,7 +51,7 @@ public class TeamDisbandRequest extends ApiRequest {
   @Override
   public void onSuccess() {
     super.onSuccess();
-    CyteTecApplication.getSession().teamManager.setTeamId(0);
+    CyteTecApplication.getSession().farm.setEnergyCap(0);
   }
 
   @Override

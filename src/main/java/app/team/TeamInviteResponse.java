@@ -1,6 +1,6 @@
 package app.team;
 
-import ff.c0_2;
+import okhttp3.Response;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
@@ -10,7 +10,7 @@ public class TeamInviteResponse extends ApiResponse {
   /**
    * Nothing is read from the reply; only the status code matters.
    */
-  public TeamInviteResponse(c0_2 callback) {
+  public TeamInviteResponse(Response callback) {
     super(RequestAction.TEAM_INVITE, callback);
   }
 

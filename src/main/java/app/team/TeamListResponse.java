@@ -2,8 +2,8 @@ package app.team;
 
 import android.util.Log;
 
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class TeamListResponse extends ApiResponse {
   private List<TeamStanding> teams;
 
-  public TeamListResponse(c0_2 callback) {
+  public TeamListResponse(Response callback) {
     super(RequestAction.GET_TEAMS, callback);
   }
 
@@ -30,9 +30,9 @@ public class TeamListResponse extends ApiResponse {
    */
   @Override
   public void process() {
-    d0_2 response = this.httpResponse.a();
+    ResponseBody response = this.response.body();
     try {
-      String responseString = response.h();
+      String responseString = response.string();
       if (responseString.isEmpty()) {
         return;
       }
@@ -69,7 +69,7 @@ public class TeamListResponse extends ApiResponse {
         rank++;
       }
     } catch (Exception e) {
-      Log.e(ApiResponse.TAG, "Error in the GetTeamsResponse: [status=" + this.httpResponse.h() + "]", e);
+      Log.e(ApiResponse.TAG, "Error in the GetTeamsResponse: [status=" + this.response.code() + "]", e);
       this.invalid = true;
     }
   }

@@ -2,8 +2,8 @@ package app.team;
 
 import android.util.Log;
 
-import ff.c0_2;
-import ff.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
@@ -22,7 +22,7 @@ public class TeamStatusResponse extends ApiResponse {
   /**
    * Uses the same action as TeamDetailsRequest, so the two are paired by it.
    */
-  public TeamStatusResponse(c0_2 callback) {
+  public TeamStatusResponse(Response callback) {
     super(RequestAction.GET_TEAM_STATUS, callback);
   }
 
@@ -60,9 +60,9 @@ public class TeamStatusResponse extends ApiResponse {
    */
   @Override
   public void process() {
-    d0_2 response = this.httpResponse.a();
+    ResponseBody response = this.response.body();
     try {
-      String responseString = response.h();
+      String responseString = response.string();
       JSONObject jsonObject = new JSONObject(responseString);
       // The body is kept pretty-printed with an indent of 8 spaces.
       this.body = jsonObject.toString(8);
@@ -74,7 +74,7 @@ public class TeamStatusResponse extends ApiResponse {
       this.canInvite = jsonObject.optBoolean("can_invite", false);
       this.inviteInTeam = jsonObject.optBoolean("invite_in_team", false);
     } catch (Exception e) {
-      Log.e(ApiResponse.TAG, "Error in the GetTeamStatusResponse: [status=" + this.httpResponse.h() + "]");
+      Log.e(ApiResponse.TAG, "Error in the GetTeamStatusResponse: [status=" + this.response.code() + "]");
       this.invalid = true;
     }
   }

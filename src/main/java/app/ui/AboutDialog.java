@@ -50,7 +50,7 @@ public class AboutDialog extends DialogFragment {
         appType.setText(String.format(getString(R.string.app_type), 1));
 
         TextView versionName = view.findViewById(R.id.app_version);
-        versionName.setText(String.format(getString(R.string.app_version), StringUtils.getVersionName(getActivity())));
+        versionName.setText(String.format(getString(R.string.app_version), StringUtils.getAppVersion(getActivity())));
 
         TextView serverId = view.findViewById(R.id.server_id);
         serverId.setText(String.format(getString(R.string.server_id), AppPrefs.Server.getServerId(getActivity())));
@@ -64,16 +64,16 @@ public class AboutDialog extends DialogFragment {
         ImageView flagImage = view.findViewById(R.id.flag);
         // The flag image is only requested when a country code is present. Its URL is the server
         // URL plus /images/flags/<code>.png.
-        String cc = CyteTecApplication.getInstance().player.getCountryCode();
+        String cc = CyteTecApplication.getSession().farm.getFarmDescription();
         if (!StringUtils.isEmpty(cc)) {
 
             String url = AppPrefs.Server.getServerUrl(null) + "/images/flags/" + cc + ".png";
-            v1.g_2.w(getActivity())
-                    .r(url)
-                    .A()
-                    .j(b2.b_2.ALL)
-                    .y()
-                    .n(flagImage);
+            com.bumptech.glide.Glide.with(getActivity())
+                    .load(url)
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .into(flagImage);
         }
 
         View linkWebsite = view.findViewById(R.id.link_website);

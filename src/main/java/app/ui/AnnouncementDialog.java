@@ -41,14 +41,14 @@ public class AnnouncementDialog extends DialogFragment {
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.announcement_dialog, null);
 
         long alertId = getArguments().getLong("EXTRA_ALERT_ID");
-        final AlertItem item = Database.Store.get(alertId);
+        final AlertItem item = Database.AlertStore.get(alertId);
         // If the alert is not in the store, an empty dialog is shown with no done handler.
         if (item == null) {
             builder.setView(rootView);
             return builder.create();
         }
 
-        TextView message = (TextView) rootView.findViewById(com.applovin.sdk.R.id.message);
+        TextView message = (TextView) rootView.findViewById(R.id.message);
 
         // The message is rendered as HTML.
         message.setText(Html.fromHtml(item.getMessage()));

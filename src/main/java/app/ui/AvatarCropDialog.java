@@ -17,13 +17,13 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import app.analytics.CrashReporter;
 
-import app.events.ActionEvent;
+import events.ActionEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import app.bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 
@@ -181,7 +181,7 @@ public class AvatarCropDialog extends DialogFragment {
 
                 // Sticky, so a subscriber that registers after the dialog is gone still receives
                 // the image bytes.
-                EventHub.getDefault().postSticky(new ActionEvent(data));
+                EventBus.getDefault().postSticky(new ActionEvent(data));
             }
         });
 

@@ -51,7 +51,7 @@ public class BoosterDialog extends DialogFragment {
         View freeOption = dialogView.findViewById(R.id.free_option);
         View nonFreeOption = dialogView.findViewById(R.id.non_free_option);
 
-        FarmState farm = CyteTecApplication.getSession().farmState;
+        FarmState farm = CyteTecApplication.getSession().farm;
         // The egg balance is captured when the buttons are set up, not when pay is tapped.
         final int eggCount = farm.getTotalEggs(getActivity());
         // With orders pending, only the free option shows and it sends ActivateBoostRequest(true).
@@ -147,12 +147,12 @@ public class BoosterDialog extends DialogFragment {
             RestClient.getInstance().send(new ActivateBoostRequest(true));
         }
 
-        va.c_2.d().u(args);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(args);
     }
 
     public void onEventMainThread(ResponseEvent args) {
         if (args.getAction() == RequestAction.TRIGGER_EVENT) {
-            va.c_2.d().u(args);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(args);
         } else if (args.getAction() == RequestAction.ACTIVATE_BOOST) {
             adManager.dismiss();
             dismiss();
@@ -162,7 +162,7 @@ public class BoosterDialog extends DialogFragment {
                 PendingAction.queueAction(22, resp.getBoostSpeed(), String.valueOf(resp.getDuration()));
             }
 
-            va.c_2.d().u(args);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(args);
         }
     }
 
@@ -171,7 +171,7 @@ public class BoosterDialog extends DialogFragment {
      */
     @Override
     public void onPause() {
-        va.c_2.d().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         boostManager.hideBanner(getActivity());
         super.onPause();
     }
@@ -180,11 +180,11 @@ public class BoosterDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         boostManager.showBanner(getActivity());
-        va.c_2.d().r(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
-    public void onEvent(va.i_2 args) {
-        CrashReporter.recordException(args.b);
+    public void onEvent(de.greenrobot.event.SubscriberExceptionEvent args) {
+        CrashReporter.recordException(args.throwable);
     }
 
     private void onBoostChanged(View view, Boolean v) {

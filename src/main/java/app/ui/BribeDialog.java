@@ -17,11 +17,11 @@ import androidx.fragment.app.DialogFragment;
 
 import app.analytics.CrashReporter;
 import app.api.VoteDemandRequest;
-import bus.AppEventBus;
-import bus.ErrorEvent;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import events.FarmUpdateEvent;
+import app.events.FarmUpdateEvent;
 import events.ResponseEvent;
 import app.cytetec.CropPlot;
 
@@ -153,16 +153,16 @@ public class BribeDialog extends DialogFragment {
      * recomputes step and max, and resets the amount to one step, dropping the user's choice.
      */
     private void bindViews(View view) {
-        eggCount = CyteTecApplication.getInstance().player.getEggCount(getActivity());
+        eggCount = CyteTecApplication.getSession().farm.getTotalEggs(getActivity());
 
         ImageView image = view.findViewById(R.id.image);
-        image.setImageResource(CropPlot.getImage(cropId));
+        image.setImageResource(CropPlot.getCropIcon(cropId));
 
         TextView name = view.findViewById(R.id.name);
-        name.setText(String.format("%s %s", getString(R.string.bribe), CropPlot.getName(getActivity(), cropId)));
+        name.setText(String.format("%s %s", getString(R.string.bribe), CropPlot.getCropName(getActivity(), cropId)));
 
         View circle = view.findViewById(R.id.circle);
-        circle.setBackgroundResource(CropPlot.getCircleBackground(cropId));
+        circle.setBackgroundResource(CropPlot.getPlotStateIcon(cropId));
 
         TextView totalCredits = view.findViewById(R.id.total_credits);
         totalCredits.setText(String.format(getString(R.string.have_total_eggs), eggCount));
@@ -280,10 +280,10 @@ public class BribeDialog extends DialogFragment {
         // update dialog content
         bindViews(this.dialogView);
 
-        CyteTecApplication.getInstance().refreshFarm();
+        CyteTecApplication.getSession().startNetworkOp();
 
         // the event has been handled
-        AppEventBus.getInstance().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -291,14 +291,14 @@ public class BribeDialog extends DialogFragment {
      */
     @Override
     public void onPause() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -308,15 +308,15 @@ public class BribeDialog extends DialogFragment {
         if (event.getAction() == RequestAction.VOTE_DEMAND) {
             session.dismiss();
             dismissAllowingStateLoss();
-            AppEventBus.getInstance().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.GET_FARM) {
             bindViews(dialogView);
-            AppEventBus.getInstance().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
     }
 
-    public void onEvent(ErrorEvent event) {
+    public void onEvent(SubscriberExceptionEvent event) {
         CrashReporter.recordException(event.throwable);
     }
 }

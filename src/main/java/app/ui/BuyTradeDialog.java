@@ -22,8 +22,8 @@ import app.cytetec.CropPlot;
 import app.cytetec.FarmState;
 import app.analytics.CrashReporter;
 import events.ResponseEvent;
-import bus.EventBus;
-import bus.ErrorEvent;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import java.util.Locale;
 
@@ -135,7 +135,7 @@ public class BuyTradeDialog extends DialogFragment {
 		if (amount > 0) {
 			MarketFragment marketFragment = (MarketFragment) getTargetFragment();
 			if (marketFragment != null) {
-				marketFragment.postTradeUpdate(crop.getId(), amount, insured);
+				marketFragment.postTradeUpdate(crop.getCropType(), amount, insured);
 			}
 			dialog.dismiss();
 		}
@@ -177,17 +177,17 @@ public class BuyTradeDialog extends DialogFragment {
 	private void bindTradeData(View root) {
 		// The crop is read again because the market data was just refreshed. If the crop is gone,
 		// the views stay unbound.
-		crop = CyteTecApplication.getInstance().market.getCrop(cropId);
+		crop = CyteTecApplication.getSession().settings.getCrop(cropId);
 		if (crop == null) {
 			return;
 		}
-		farm = CyteTecApplication.getInstance().farm;
-		int totalCash = Math.max(0, farm.getCash());
-		int freeSpace = CyteTecApplication.getInstance().getStorageCapacity() - CyteTecApplication.getInstance().getStorageUsed();
+		farm = CyteTecApplication.getSession().farm;
+		int totalCash = Math.max(0, farm.getPlotCount());
+		int freeSpace = CyteTecApplication.getSession().getTradeCapacity() - CyteTecApplication.getSession().sumTradeOffers();
 		int buyLimit = Math.min(freeSpace, totalCash);
 		// Unit cost including the fee. trade_fee is in tenths of a percent, so 25 means 2.5%. A
 		// price below 1 counts as 1, e.g. 40 * 1.025 = 41.0.
-		double currentProfitLoss = Math.max(crop.getExactPrice(), 1) * (1.0f + ConfigValue.getConfigValue("trade_fee") / 1000.0f);
+		double currentProfitLoss = Math.max(crop.getClampedBase(), 1) * (1.0f + ConfigValue.getConfigValue("trade_fee") / 1000.0f);
 		// Cap the amount by free space and cash, counting the trade fee
 		maxAmount = buyLimit / (int) Math.ceil(currentProfitLoss) - 1;
 		// With cash 1000, space 5000 and unit 41, the result is 1000 / 41 - 1 = 23. A limit below
@@ -212,14 +212,14 @@ public class BuyTradeDialog extends DialogFragment {
 		TextView limitText = ((TextView) root.findViewById(R.id.limits_head));
 		TextView profitLimitText = ((TextView) root.findViewById(R.id.limits_profit));
 		TextView limitDescText = ((TextView) root.findViewById(R.id.limits_desc));
-		if (farm.getTradeTotal() >= ConfigValue.getConfigValue("trading_limit")) {
+		if (farm.getTrustLevel() >= ConfigValue.getConfigValue("trading_limit")) {
 			limitText.setText(R.string.trade_limit_reached);
 			profitLimitText.setVisibility(View.GONE);
 			limitDescText.setVisibility(View.VISIBLE);
 			limitDescText.setText(R.string.trade_limit_over);
 		} else {
 			profitLimitText.setText(String.format(getString(R.string.trade_max_value),
-				ViewUtils.formatCompactNumber(getActivity(), farm.getTradeTotal()),
+				ViewUtils.formatCompactNumber(getActivity(), farm.getTrustLevel()),
 				ViewUtils.formatCompactNumber(getActivity(), ConfigValue.getConfigValue("trading_limit"))));
 		}
 		SeekBar seekBar = (SeekBar) root.findViewById(R.id.seek_bar);
@@ -259,13 +259,13 @@ public class BuyTradeDialog extends DialogFragment {
 
 	private void updateAmountViews(int value) {
 		cropTonsText.setText(String.format(Locale.getDefault(), "%d", value));
-		// This uses getPrice and the fee in percent, truncated to int, e.g. 23 * 40 * 1.025 = 943.
-		int estimatedCost = (int) (value * Math.max(crop.getPrice(), 1) * (1.0f + (feePercent / 100.0f)));
+		// This uses getRoundedBaseValue and the fee in percent, truncated to int, e.g. 23 * 40 * 1.025 = 943.
+		int estimatedCost = (int) (value * Math.max(crop.getRoundedBaseValue(), 1) * (1.0f + (feePercent / 100.0f)));
 		estimateCostText.setText(ViewUtils.formatCurrency(estimatedCost));
 		// With zero cash, float division gives Infinity or NaN instead of throwing.
-		float percEstimate = ((float) estimatedCost / (float) farm.getCash()) * 100.0f;
+		float percEstimate = ((float) estimatedCost / (float) farm.getPlotCount()) * 100.0f;
 		cashPercentText.setText(String.format(Locale.getDefault(), "%.0f%%", percEstimate));
-		cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(farm.getCash() - estimatedCost)));
+		cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(farm.getPlotCount() - estimatedCost)));
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class BuyTradeDialog extends DialogFragment {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		View rootView = getActivity().getLayoutInflater().inflate(R.layout.buy_trade_dialog, null);
 		this.rootView = rootView;
-		farm = CyteTecApplication.getInstance().farm;
+		farm = CyteTecApplication.getSession().farm;
 		// onCreateDialog must return a dialog even when it dismisses at once for a missing farm or
 		// crop.
 		if (farm == null) {
@@ -282,13 +282,13 @@ public class BuyTradeDialog extends DialogFragment {
 			return builder.create();
 		}
 		cropId = getArguments().getInt("EXTRA_CROP_ID");
-		crop = CyteTecApplication.getInstance().market.getCrop(cropId);
+		crop = CyteTecApplication.getSession().settings.getCrop(cropId);
 		if (crop == null) {
 			dismiss();
 			builder.setView(rootView);
 			return builder.create();
 		}
-		((ImageView) rootView.findViewById(R.id.crop_image)).setImageResource(CropPlot.getImageResource(crop.getId()));
+		((ImageView) rootView.findViewById(R.id.crop_image)).setImageResource(CropPlot.getCropIcon(crop.getCropType()));
 		cropTonsText = (TextView) rootView.findViewById(R.id.crop_tons);
 		cashPercentText = (TextView) rootView.findViewById(R.id.cash_percentage);
 		estimateCostText = (TextView) rootView.findViewById(R.id.estimate_cost);
@@ -343,7 +343,7 @@ public class BuyTradeDialog extends DialogFragment {
 		super.onDestroy();
 	}
 
-	public void onEvent(ErrorEvent errorEvent) {
+	public void onEvent(SubscriberExceptionEvent errorEvent) {
 		CrashReporter.recordException(errorEvent.throwable);
 	}
 

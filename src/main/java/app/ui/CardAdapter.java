@@ -12,8 +12,8 @@ import android.widget.Toast;
 import java.util.List;
 import java.util.Locale;
 
-import app.bus.EventHub;
-import app.events.ToastEvent;
+import de.greenrobot.event.EventBus;
+import events.ToastEvent;
 import app.farm.model.PowerCard;
 import app.farm.model.Tutorial;
 import app.cytetec.FarmState;
@@ -180,7 +180,7 @@ public class CardAdapter extends BaseAdapter {
                     // Card type 7 stays locked while the farm state flags are below 3. With no
                     // farm state it is not locked.
                     if (card.getType() == 7) {
-                        FarmState farm = CyteTecApplication.getSession().farmState;
+                        FarmState farm = CyteTecApplication.getSession().farm;
                         if (farm != null && farm.getStateFlags() < 3) {
                             lockCard = true;
                         }
@@ -201,7 +201,7 @@ public class CardAdapter extends BaseAdapter {
                         } else {
 
                             // Not allowed to use any other card
-                            EventHub.getDefault().post(new ToastEvent(activity.getString(R.string.tutorial_action_required), Toast.LENGTH_SHORT));
+                            EventBus.getDefault().post(new ToastEvent(activity.getString(R.string.tutorial_action_required), Toast.LENGTH_SHORT));
 
                         }
 
@@ -209,7 +209,7 @@ public class CardAdapter extends BaseAdapter {
 
                         // Tell the user this card is locked
                         String message = String.format(Locale.getDefault(), activity.getString(R.string.feature_unlock_min_level), 3);
-                        EventHub.getDefault().post(new ToastEvent(message, Toast.LENGTH_SHORT));
+                        EventBus.getDefault().post(new ToastEvent(message, Toast.LENGTH_SHORT));
 
                     } else {
 

@@ -35,8 +35,8 @@ import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.analytics.CrashReporter;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -182,7 +182,7 @@ public class CardUseDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     if (cardId == 8 || cardId == 9) {
-                        CardInfluenceDialog dialog = CardInfluenceDialog.newInstance(cardId, cardAmount);
+                        PickCropDialog3 dialog = PickCropDialog3.newInstance(cardId, cardAmount);
                         dialog.show(getActivity().getSupportFragmentManager(), "CardInfluenceDialog");
                         dismiss();
                     } else if (cardId == 10) {
@@ -190,7 +190,7 @@ public class CardUseDialog extends DialogFragment {
                         dialog.show(getActivity().getSupportFragmentManager(), "LoanDialog");
                         dismiss();
                     } else if (cardId == 11) {
-                        LifeSaverDialog dialog = LifeSaverDialog.newInstance(cardAmount);
+                        LifeSaverDialogFragment dialog = LifeSaverDialogFragment.newInstance(cardAmount);
                         dialog.show(getActivity().getSupportFragmentManager(), "LifeSaverDialog");
                         dismiss();
                     } else if (cardId == 12) {
@@ -200,7 +200,7 @@ public class CardUseDialog extends DialogFragment {
                             SecondChanceDialog dialog = SecondChanceDialog.newInstance(cardSubType);
                             dialog.show(getActivity().getSupportFragmentManager(), "SecondChanceDialog");
                         } else {
-                            SecondChanceChooseCropDialog dialog = new SecondChanceChooseCropDialog();
+                            PickCropDialog2 dialog = new PickCropDialog2();
                             dialog.show(getActivity().getSupportFragmentManager(), "SecondChanceChooseCropDialog");
                         }
                         dismiss();
@@ -233,7 +233,7 @@ public class CardUseDialog extends DialogFragment {
                         case 1:
                         case 2:
                         case 6:
-                            CyteTecApplication.getSession().refreshFarm();
+                            CyteTecApplication.getSession().startNetworkOp();
                             break;
                         case 5:
                             RestClient.getInstance().send(new GetFarmUpgradesRequest());
@@ -292,7 +292,7 @@ public class CardUseDialog extends DialogFragment {
      * no status is shown.
      */
     private void checkOnlyOneCard() {
-        if (CyteTecApplication.getSession().farm.getLoanCount() > 0) {
+        if (CyteTecApplication.getSession().farm.getPlotBonus() > 0) {
             canApply = false;
             showStatus(getString(R.string.card_only_one), false);
             statusBox.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class CardUseDialog extends DialogFragment {
 
         // A farm that is out of sync sends the user to the splash screen and closes both the host
         // activity and this dialog.
-        if (!CyteTecApplication.getSession().farm.isInSync()) {
+        if (!CyteTecApplication.getSession().farm.isStateSet()) {
             Log.e(TAG, "App out of sync, redirect to the splash screen (CardUseDialog)");
             startActivity(new Intent(getActivity(), SplashActivity.class));
             getActivity().finish();
@@ -411,7 +411,7 @@ public class CardUseDialog extends DialogFragment {
     public void onEventMainThread(ResponseEvent event) {
         if (event.getAction() == RequestAction.USE_CARD) {
             if (loadingDialog != null) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
 
             // For card 3, responses 412, 404 and 409 count as applied just like a success, and the
@@ -422,16 +422,16 @@ public class CardUseDialog extends DialogFragment {
                         event.getResponseCode() != HttpsURLConnection.HTTP_NOT_FOUND &&
                         event.getResponseCode() != HttpsURLConnection.HTTP_CONFLICT
                         ) {
-                    c_2.d().n(new CardAppliedEvent(false));
+                    EventBus.getDefault().post(new CardAppliedEvent(false));
                 } else {
-                    CyteTecApplication.getSession().market.setNeedsRefresh(true);
-                    c_2.d().n(new CardAppliedEvent(true));
+                    CyteTecApplication.getSession().settings.setEnabled(true);
+                    EventBus.getDefault().post(new CardAppliedEvent(true));
                 }
 
             }
 
             // posted whether or not the card was used successfully
-            c_2.d().n(new BuyStatusEvent(event.isSuccessful()));
+            EventBus.getDefault().post(new BuyStatusEvent(event.isSuccessful()));
             dismiss();
 
             // after a successful use early in the tutorial, close the hosting activity
@@ -441,7 +441,7 @@ public class CardUseDialog extends DialogFragment {
                 activity.finish();
             }
 
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
             return;
         }
 
@@ -449,36 +449,36 @@ public class CardUseDialog extends DialogFragment {
         // checked again against the new data.
         if (event.getAction() == RequestAction.GET_PLOTS) {
             if (loadingDialog != null) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
             if (event.isSuccessful() && card != null) {
                 bindCard(rootView);
             }
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
             return;
         }
 
         if (event.getAction() == RequestAction.GET_FARM_UPGRADES) {
             if (loadingDialog != null) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
             if (event.isSuccessful() && card != null) {
                 bindCard(rootView);
             }
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
             return;
         }
 
         if (event.getAction() == RequestAction.GET_FARM) {
             if (loadingDialog != null) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
 
             if (event.isSuccessful() && card != null) {
                 bindCard(rootView);
             }
 
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
     }
@@ -488,17 +488,17 @@ public class CardUseDialog extends DialogFragment {
      */
     @Override
     public void onPause() {
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
-    public void onEvent(i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 }

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import app.farm.model.AlertIcons;
 import app.farm.model.Challenge;
-import model.Facility;
+import app.farm.model.LeagueInfo;
 import app.cytetec.GameManager;
 import app.analytics.CrashReporter;
 
@@ -54,7 +54,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.Chal
             holder.eggsText.setText(String.format(Locale.getDefault(), "%d", challenge.getQuantity()));
 
             /* primary player */
-            final Facility player1Facility = challenge.getPrimaryTask();
+            final LeagueInfo player1Facility = challenge.getPrimaryTask();
             // With images disabled, null is passed so the default round avatar is shown.
             ViewUtils.loadRoundedImage(context, holder.player1Avatar, showAvatars ? player1Facility.getDescription() : null, R.drawable.avatar_default_round);
             holder.player1Name.setText(player1Facility.getCode());
@@ -77,7 +77,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.Chal
             AlertIcons.bindIcon(context, holder.player1Badge, player1Facility.getLevel());
 
             /* second player */
-            final Facility player2Facility = challenge.getFarm();
+            final LeagueInfo player2Facility = challenge.getFarm();
             ViewUtils.loadRoundedImage(context, holder.player2Avatar, showAvatars ? player2Facility.getDescription() : null, R.drawable.avatar_default_round);
             holder.player2Name.setText(player2Facility.getCode());
             boolean player2Unknown = false;

@@ -29,9 +29,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import text.TextSplitter;
+import app.text.TextSplitter;
 
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 import events.MessageSentEvent;
 
@@ -70,7 +70,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         if (isResend) {
             // Remove message and notify listeners
             Database.ChatStore.deleteMessage(message.getStartTime());
-            c_2.d().n(new MessageSentEvent(message.getId()));
+            EventBus.getDefault().post(new MessageSentEvent(message.getId()));
         } else {
             // Send message again
             RestClient.getInstance().send(new SendChatMessageRequest(message.getId(), message.getLabel(), message.getStartTime()));

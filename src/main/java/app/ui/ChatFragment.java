@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.realm.migrations.AppPrefs;
-import storage.DataStore;
+import app.realm.migrations.Database;
 
 import app.farm.model.ThemeManager;
 import app.farm.model.Room;
@@ -159,7 +159,7 @@ public class ChatFragment extends Fragment
 		dialog.setContentView(R.layout.insert_image_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
-		ImageView image = (ImageView) dialog.findViewById(com.applovin.sdk.R.id.image);
+		ImageView image = (ImageView) dialog.findViewById(R.id.image);
 		image.setImageBitmap(bitmap);
 		((View) dialog.findViewById(R.id.send_button)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -252,7 +252,7 @@ public class ChatFragment extends Fragment
 				messageAdapter.setUserStatus(event.getUserId(), event.getStatus());
 			}
 		}
-		va.c_2.d().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
 	@Override
@@ -262,14 +262,14 @@ public class ChatFragment extends Fragment
 		}
 		updateActivityChrome(true);
 		resumed = false;
-		va.c_2.d().w(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		va.c_2.d().r(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		
 		if(currentRoomId > 0) {
 			updateActivityChrome(false);
@@ -286,7 +286,7 @@ public class ChatFragment extends Fragment
 	public void onEventMainThread(final SendChatMessageEvent evt) {
 		loadingIndicator.show();
 		RestClient.getInstance().send(new SendChatRoomMessageRequest(evt.getText(), null, evt.getMessageType(), evt.getRoomId()));
-		va.c_2.d().u(evt);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(evt);
 	}
 
 	public void onEventMainThread(ChatEvent event) {
@@ -302,14 +302,14 @@ public class ChatFragment extends Fragment
 		if (messageAdapter != null) {
 			messageAdapter.setMessageHidden(event.getMessageId(), event.isHidden());
 		}
-		va.c_2.d().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
 	public void onEventMainThread(MessageRemovedEvent event) {
 		if (messageAdapter != null) {
 			messageAdapter.removeMessage(event.getMessageId());
 		}
-		va.c_2.d().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
 	public void onEventMainThread(RoomActivatedEvent event) {
@@ -322,24 +322,24 @@ public class ChatFragment extends Fragment
 		}
 		
 		if(roomState == 1) {
-			Room room = DataStore.ChatRoomStore.get(currentRoomId);
+			Room room = Database.ChatRoomStore.get(currentRoomId);
 			bindRequestsButton(room);
 			bindRoomHeader(room);
 		}
 		else {
 			showRoomList();
 		}
-		va.c_2.d().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
     public void onEventMainThread(ImagePickerEvent event) {
         openImagePicker();
-        va.c_2.d().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 	
 	public void onEventMainThread(RoomsRefreshEvent event) {
 		exitCurrentRoom();
-		va.c_2.d().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 	
 	public void onEventMainThread(ShowDisclaimerEvent event) {
@@ -349,8 +349,8 @@ public class ChatFragment extends Fragment
 
 	public void onEventMainThread(BlockUserEvent event) {
 		loadingIndicator.show();
-		RestClient.getInstance().send(new AddBlockUserRequest(event.getUserId(), event.getUserName(), event.getBlockType()));
-		va.c_2.d().u(event);
+		RestClient.getInstance().send(new AddBlockUserRequest(event.getUserId(), event.getUserName(), event.getUserAvatar()));
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
 	public void onEventMainThread(ResponseEvent event) {
@@ -361,7 +361,7 @@ public class ChatFragment extends Fragment
 					showRoomList();
 				}
 			}
-			va.c_2.d().u(event);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		}
 		else if(event.getAction() == RequestAction.GET_CHAT_ROOM_MESSAGES) {
 			swipeRefresh.setRefreshing(false);
@@ -373,7 +373,7 @@ public class ChatFragment extends Fragment
 				GetChatRoomMessagesResponse response = (GetChatRoomMessagesResponse)event.getResponse();
 				List<Match> newMessages = response.getMessages();
 				if(newMessages != null && newMessages.size() > 0) {
-					Room room = DataStore.ChatRoomStore.get(currentRoomId);
+					Room room = Database.ChatRoomStore.get(currentRoomId);
 					if(room != null) {
 						Room.updateLastActivity(currentRoomId, response.getLatestMessageId());
 						// Type 1 rooms skip these prompts. Otherwise a member count of 0 shows the
@@ -410,7 +410,7 @@ public class ChatFragment extends Fragment
 						}
 						
 						if(recyclerView != null) {
-							recyclerView.h1(0);
+							recyclerView.scrollToPosition(0);
 						}
 					}
 					else {
@@ -432,13 +432,13 @@ public class ChatFragment extends Fragment
 					}
 				}
 			}
-			va.c_2.d().u(event);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		}
 		else if(event.getAction() == RequestAction.SEND_CHAT_ROOM_MESSAGE) {
 			// On success the indicator stays up and the draft is cleared. The follow-up pull of
 			// newer messages dismisses the indicator when its response arrives.
 			if(event.isSuccess()) {
-				CyteTecApplication.getSession().saveDraftMessage(currentRoomId, null);
+				CyteTecApplication.getSession().putFarmName(currentRoomId, null);
 				loadMessages(true, true);
 			}
 			else {
@@ -447,7 +447,7 @@ public class ChatFragment extends Fragment
 				// failed message.
 				messageInput.setText(pendingMessage);
 			}
-			va.c_2.d().u(event);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		}
 		else if(event.getAction() == RequestAction.CHAT_LEAVE_ROOM) {
 			loadingIndicator.dismiss();
@@ -459,7 +459,7 @@ public class ChatFragment extends Fragment
 				currentRoomId = 0;
 				updateViewState();
 			}
-			va.c_2.d().u(event);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		}
 		else if(event.getAction() == RequestAction.ADD_BLOCK_USER) {
 			loadingIndicator.dismiss();
@@ -467,7 +467,7 @@ public class ChatFragment extends Fragment
 				AddBlockUserRequest request = (AddBlockUserRequest)event.getRequest();
 				messageAdapter.removeMessagesFromUser(request.getUserId());
 			}
-			va.c_2.d().u(event);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		}
 	}
 	
@@ -621,7 +621,7 @@ public class ChatFragment extends Fragment
 			loadMessages(false, true);
 		}
 		
-		String draftText = CyteTecApplication.getSession().getDraftMessage(roomId);
+		String draftText = CyteTecApplication.getSession().getFarmName(roomId);
 		if(!StringUtils.isEmpty(draftText)) {
 			messageInput.setText(draftText);
 		}
@@ -643,10 +643,10 @@ public class ChatFragment extends Fragment
 		noMoreMessages = false;
 
 		if(messageInput.length() > 0) {
-			CyteTecApplication.getSession().saveDraftMessage(roomId, messageInput.getText().toString());
+			CyteTecApplication.getSession().putFarmName(roomId, messageInput.getText().toString());
 		}
 		else {
-			CyteTecApplication.getSession().saveDraftMessage(roomId, null);
+			CyteTecApplication.getSession().putFarmName(roomId, null);
 		}
 		AppPrefs.ChatRoom.setChatRoomId(null, 0);
 		currentRoomId = 0;
@@ -665,7 +665,7 @@ public class ChatFragment extends Fragment
 			return;
 		}
 		
-		Room room = DataStore.ChatRoomStore.get(currentRoomId);
+		Room room = Database.ChatRoomStore.get(currentRoomId);
 		if(room == null) {
 			return;
 		}
@@ -725,11 +725,11 @@ public class ChatFragment extends Fragment
 		messageAdapter = new ChatRoomAdapter((BaseEventActivity)getActivity(), true, currentRoomId);
 		recyclerView.setAdapter(messageAdapter);
 		
-		Room room = DataStore.ChatRoomStore.get(currentRoomId);
+		Room room = Database.ChatRoomStore.get(currentRoomId);
         // A room missing from the store sends the user back to the room list through
         // RoomsRefreshEvent. The handlers below are then not bound.
         if(room == null) {
-			va.c_2.d().n(new RoomsRefreshEvent());
+			de.greenrobot.event.EventBus.getDefault().post(new RoomsRefreshEvent());
 			
         	return;
         }
@@ -783,7 +783,7 @@ public class ChatFragment extends Fragment
 			public void onClick(View v) {
                 // Image sending needs level 3 or higher and market influencer status. The level
                 // message is formatted with the same 3.
-                int level = CyteTecApplication.getSession().user.getLevel();
+                int level = CyteTecApplication.getSession().farm.getStateFlags();
                 if (level < 3) {
                     String minLevelString = getString(R.string.feature_unlock_min_level);
                     String format = String.format(minLevelString, 3);
@@ -791,7 +791,7 @@ public class ChatFragment extends Fragment
                     return;
                 }
 
-                if (!CyteTecApplication.getSession().user.isMarketInfluencer()) {
+                if (!CyteTecApplication.getSession().farm.isAutoRenew()) {
                     ViewUtils.showSnackbar(getActivity(), getString(R.string.only_market_influencers), 0);
                     return;
                 }
@@ -920,7 +920,7 @@ public class ChatFragment extends Fragment
 		}
 		
 		layout.removeAllViews();
-		List<Room> rooms = DataStore.ChatRoomStore.getList();
+		List<Room> rooms = Database.ChatRoomStore.getList();
 		// An empty or missing cache triggers a fetch. The GET_CHAT_ROOMS response redraws the list
 		// only while the list is showing.
 		if(rooms == null || rooms.size() == 0) {
@@ -933,7 +933,7 @@ public class ChatFragment extends Fragment
 			
 			// Users with flag 4096 see only rooms of type 1, and cannot browse for or create
 			// rooms.
-			if(CyteTecApplication.getSession().user.hasFlag(4096L) == true) {
+			if(CyteTecApplication.getSession().farm.hasFeature(4096L) == true) {
 				//Only show exclusive rooms
 				for(int i = 0; i < rooms.size(); i++) {
 					Room room = rooms.get(i);
@@ -1081,9 +1081,9 @@ public class ChatFragment extends Fragment
             // The noMoreMessages check inside loadMessages stops repeated requests once history is
             // exhausted.
             if (dy > 0) {
-                int totalItemCount = layoutManager.Y();
-                int firstVisibleItem = layoutManager.J();
-                int lastItem = layoutManager.Y1();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.getChildCount();
+                int lastItem = layoutManager.findFirstVisibleItemPosition();
                 
             	if(!loadingMessages) {
             		if((totalItemCount - firstVisibleItem) <= (lastItem + 5)) {

@@ -19,7 +19,7 @@ import java.util.Locale;
 import app.farm.model.AlertIcons;
 import app.farm.model.Transaction2;
 
-import app.cytetec.AppSettings;
+import app.cytetec.GameManager;
 
 import app.analytics.CrashReporter;
 
@@ -44,7 +44,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
 
     public ChatListAdapter(Context context) {
         this.context = context;
-        showAvatars = AppSettings.areImagesEnabled(context);
+        showAvatars = GameManager.areImagesEnabled(context);
 
         now = Calendar.getInstance();
         yesterday = Calendar.getInstance();

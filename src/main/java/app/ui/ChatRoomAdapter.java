@@ -19,9 +19,9 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b2.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.events.ChatEvent;
+import events.ChatEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.api.MasterApi;
+import app.realm.migrations.AppPrefs;
 import app.analytics.CrashReporter;
 import app.farm.model.Match;
 import app.cytetec.GameManager;
@@ -37,8 +37,8 @@ import app.cytetec.StringUtils;
 import app.farm.model.AlertIcons;
 import app.farm.model.ConfigValue;
 import app.text.TextSplitter;
-import v1.g_2;
-import va.c_2;
+import com.bumptech.glide.Glide;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.PlayerInfoActivity;
@@ -85,7 +85,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
         this.roomId = roomId;
 
         // Cache preferences that we use regularly
-        this.ownUserId = MasterApi.UserId.getUserId(this.activity);
+        this.ownUserId = AppPrefs.UserId.getUserId(this.activity);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
         this.showThumbs = sharedPreferences.getBoolean("profile_pref_thumbs", true);
         this.showAvatars = sharedPreferences.getBoolean("profile_pref_images", true);
@@ -104,7 +104,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
             return;
 
         // Broadcast event to show rated chat started dialog
-        c_2.d().k(new ChatEvent(msg.getTitle(), msg.getStartTime()));
+        EventBus.getDefault().postSticky(new ChatEvent(msg.getTitle(), msg.getStartTime()));
     }
 
     /**
@@ -112,20 +112,20 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
      */
     public static void loadImage(Context context, ImageView target, String url, int placeHolder) {
         if (StringUtils.isEmpty(url)) {
-            g_2.v(context)
-                    .q(placeHolder)
-                    .M()
-                    .D()
-                    .n(target);
+            Glide.with(context)
+                    .load(placeHolder)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(target);
         } else {
-            g_2.v(context)
-                    .r(url)
-                    .M()
-                    .D()
-                    .F(placeHolder)
-                    .C(placeHolder)
-                    .j(b_2.ALL)
-                    .n(target);
+            Glide.with(context)
+                    .load(url)
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(placeHolder)
+                    .error(placeHolder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(target);
         }
     }
 
@@ -427,7 +427,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
     @Override
     public void onViewRecycled(ChatViewHolder holder) {
         super.onViewRecycled(holder);
-        g_2.g(holder.avatarIcon);
+        Glide.clear(holder.avatarIcon);
     }
 
     /**
@@ -528,7 +528,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
             nameText = itemView.findViewById(R.id.message_item_name);
             messageText = itemView.findViewById(R.id.message_item_message);
             mediaImage = itemView.findViewById(R.id.message_item_media);
-            zoomButton = itemView.findViewById(com.applovin.sdk.R.id.zoom);
+            zoomButton = itemView.findViewById(R.id.zoom);
             timeText = itemView.findViewById(R.id.message_item_time);
             badgeIcon = itemView.findViewById(R.id.player_badge);
             thumbsUpText = itemView.findViewById(R.id.thumbs_up);

@@ -14,7 +14,7 @@ import app.farm.model.Room;
 
 import app.realm.migrations.Database;
 
-import app.bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 
@@ -77,7 +77,7 @@ public class ChatRoomTermsDialog extends DialogFragment {
                 room.setMemberCount(1);
                 Database.ChatRoomStore.save(room);
 
-                EventHub.getDefault().post(new ChatTermsAcceptedEvent(roomId));
+                EventBus.getDefault().post(new ChatTermsAcceptedEvent(roomId));
 
                 // Close the dialog
                 dismiss();

@@ -25,8 +25,8 @@ import events.ResponseEvent;
 
 import java.util.Locale;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import za.co.callevik.cytetec.R;
 
@@ -37,7 +37,7 @@ import za.co.callevik.cytetec.R;
 public class ChestDialogFragment extends DialogFragment {
 
     private IconLayoutBinding binding;
-    private LoadingDialog chestOpener;
+    private ProgressDialogHelper chestOpener;
 
     /**
      * The loading dialog stays up until an OPEN_CHEST response arrives, whether or not it
@@ -92,7 +92,7 @@ public class ChestDialogFragment extends DialogFragment {
         binding.setLifecycleOwner(this);
 
         // Initialise loading indicator
-        chestOpener = new LoadingDialog(getActivity());
+        chestOpener = new ProgressDialogHelper(getActivity());
 
         // Show the unopened chest
         showChestReward(0, 5, 50);
@@ -140,7 +140,7 @@ public class ChestDialogFragment extends DialogFragment {
                 showChestReward(chestResponse.getType(), chestResponse.getCrop(), chestResponse.getAmount());
             }
             // Remove sticky event when processed
-            c_2.d().u(responseEvent);
+            EventBus.getDefault().removeStickyEvent(responseEvent);
         }
     }
 
@@ -151,7 +151,7 @@ public class ChestDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         // Unregister this from Event bus
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
@@ -159,10 +159,10 @@ public class ChestDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Register this to the Event bus
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
-    public void onEvent(i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 }

@@ -26,8 +26,8 @@ import app.farm.model.ThemeManager;
 
 import events.ResponseEvent;
 
-import eventbus.EventBus;
-import eventbus.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import za.co.callevik.cytetec.R;
 
@@ -109,7 +109,7 @@ public class ChickenNestDialog extends DialogFragment {
         AlertDialog dialog = dialogBuilder.create();
 
         // A swipe in either direction dismisses the dialog after the listener's own handling.
-        view.setOnTouchListener(new SwipeDismissTouchListener(getActivity()) {
+        view.setOnTouchListener(new SwipeDismissListener(getActivity()) {
 
             @Override
             public void onSwipeLeft() {

@@ -17,12 +17,12 @@ import androidx.fragment.app.DialogFragment;
 
 import app.analytics.CrashReporter;
 import app.api.ChallengePlayerRequest;
-import app.bus.ErrorEvent;
-import app.bus.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.events.FarmUpdateEvent;
-import app.events.ResponseEvent;
+import events.ResponseEvent;
 import app.cytetec.GameManager;
 
 import java.util.Locale;
@@ -56,7 +56,7 @@ public class ChooseGoldEggsDialog extends DialogFragment {
 
     private int eggStep;
 
-    private LoadingDialog progressDialog;
+    private ProgressDialogHelper progressDialog;
 
     private View rootView;
 
@@ -69,7 +69,7 @@ public class ChooseGoldEggsDialog extends DialogFragment {
         super.onDestroy();
     }
 
-    public void onEvent(ErrorEvent event) {
+    public void onEvent(SubscriberExceptionEvent event) {
         CrashReporter.recordException(event.throwable);
     }
 
@@ -80,7 +80,7 @@ public class ChooseGoldEggsDialog extends DialogFragment {
     public void onEventMainThread(FarmUpdateEvent event) {
 
         bindViews(rootView);
-        CyteTecApplication.getInstance().onFarmUpdated();
+        CyteTecApplication.getSession().endNetworkOp();
         EventBus.getDefault().removeStickyEvent(event);
     }
 
@@ -160,7 +160,7 @@ public class ChooseGoldEggsDialog extends DialogFragment {
         userName = getArguments().getString("EXTRA_USER_NAME");
         userPic = getArguments().getString("EXTRA_USER_PIC");
 
-        progressDialog = new LoadingDialog(getActivity());
+        progressDialog = new ProgressDialogHelper(getActivity());
 
         valueView = (TextView) rootView.findViewById(za.co.callevik.cytetec.R.id.value);
         percentageView = (TextView) rootView.findViewById(za.co.callevik.cytetec.R.id.percentage);
@@ -244,9 +244,9 @@ public class ChooseGoldEggsDialog extends DialogFragment {
     private void bindViews(View rootView) {
 
         // Re-read on every bind so the totals follow the latest farm state.
-        totalEggs = CyteTecApplication.getInstance().farm.getGoldEggs();
+        totalEggs = CyteTecApplication.getSession().farm.getGoldEggs();
 
-        ImageView image = (ImageView) rootView.findViewById(com.applovin.sdk.R.id.image);
+        ImageView image = (ImageView) rootView.findViewById(R.id.image);
         if (GameManager.areImagesEnabled(getActivity())) {
             ViewUtils.loadRoundedImage(getActivity(), image, userPic, za.co.callevik.cytetec.R.drawable.avatar_default_round);
         }

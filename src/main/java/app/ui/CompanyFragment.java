@@ -49,13 +49,13 @@ import app.cytetec.StringUtils;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 
-import app.events.BrokerageTransferEvent;
+import events.BrokerageTransferEvent;
 import app.events.CompanyChangedEvent;
 import app.events.CompanyLoadedEvent;
-import app.events.ResponseEvent;
-import app.events.ToastEvent;
+import events.ResponseEvent;
+import events.ToastEvent;
 
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private int companyId;
     private SwipeRefreshLayout swipeRefresh;
     private boolean refreshRequested;
-    private LoadingDialog loadingOverlay;
+    private ProgressDialogHelper loadingOverlay;
     private NotificationManager notificationManager;
     private List<View> flashingViews = new ArrayList<>();
     private CountDownTimer factoryTimer;
@@ -90,7 +90,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void onJoinCompanyClick(View view) {
         // Joining is blocked until the player reaches tutorial stage 1.
-        if (CyteTecApplication.getSession().profile.getTutorialStage() < 1) {
+        if (CyteTecApplication.getSession().farm.getCropCount() < 1) {
             EventBus.getDefault().post(new ToastEvent(getString(R.string.tutorial_disabled), Toast.LENGTH_SHORT));
             return;
         }
@@ -105,7 +105,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         view.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_click));
         Long levelRequired = ConfigValue.getConfigValue("create_cpy_level");
-        long levelCurrent = CyteTecApplication.getSession().profile.getLevel();
+        long levelCurrent = CyteTecApplication.getSession().farm.getStateFlags();
 
         // The required level comes from config value create_cpy_level. Lower levels only get a
         // snackbar.
@@ -592,13 +592,13 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         // The warning time is checked before the alarm time. When both lie in the future, the
         // pending state is shown and its countdown wins.
-        if (company.getWarningTime() > StringUtils.getCurrentTime()) {
+        if (company.getWarningTime() > StringUtils.now()) {
             alertContainer.setVisibility(View.VISIBLE);
 
             head.setText(R.string.strike_pending);
             description.setText(R.string.strike_pending_desc);
             strikeTimer = ViewUtils.startCountdown(timer, company.getWarningTime(), 0, -3);
-        } else if (company.getAlarmTime() > StringUtils.getCurrentTime()) {
+        } else if (company.getAlarmTime() > StringUtils.now()) {
             alertContainer.setVisibility(View.VISIBLE);
 
             head.setText(R.string.strike_busy);
@@ -648,7 +648,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void showTutorialStep(View view) {
-        final int step = AppPrefs.CompanyTutorial.getCompanyStep(getActivity());
+        final int step = AppPrefs.TutorialCompany.getTutorialCompanyStep(getActivity());
         // Steps run from 0 to 9. Anything higher means the tutorial is finished, and nothing is
         // shown before the first market.
         if ((step > 9) || Tutorial.isBeforeFirstMarket(getActivity())) {
@@ -726,7 +726,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // step on screen. Past 9 the card hides for good, because showTutorialStep returns
                 // at once for any step above 9.
                 int newStep = step + 1;
-                AppPrefs.CompanyTutorial.setCompanyStep(getActivity(), newStep);
+                AppPrefs.TutorialCompany.setTutorialCompanyStep(getActivity(), newStep);
 
                 if (newStep > 9) {
                     tutorialCard.setVisibility(View.GONE);
@@ -853,7 +853,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         swipeRefresh.setColorSchemeResources(R.color.fw_color_orange);
         refreshRequested = false;
 
-        loadingOverlay = new LoadingDialog(getActivity());
+        loadingOverlay = new ProgressDialogHelper(getActivity());
         notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
         companyId = AppPrefs.CompanyId.getCompanyId(getActivity());

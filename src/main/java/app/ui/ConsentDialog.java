@@ -16,17 +16,17 @@ import androidx.fragment.app.DialogFragment;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
-import eg.LevelUpEvent;
-import eg.ResponseEvent;
-import eg.SessionEvent;
+import app.events.LevelUpEvent;
+import events.ResponseEvent;
+import events.SessionEvent;
 
 import app.api.GetDeviceStatusRequest;
 import app.api.GetMarketRequest;
 
 import app.databinding.ConsentDialogBinding;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import app.cytetec.FarmState;
 
@@ -54,7 +54,7 @@ public class ConsentDialog extends DialogFragment {
         progressDialog.show();
         consentGiven = false;
         if (fromRegister) {
-            c_2.d().n(new SessionEvent(false));
+            EventBus.getDefault().post(new SessionEvent(false));
             dismissAllowingStateLoss();
         } else {
             RestClient.getInstance().send(new GetDeviceStatusRequest(getContext(), false, false));
@@ -105,7 +105,7 @@ public class ConsentDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.consent_dialog, null, false);
-        binding.H(this);
+        binding.setLifecycleOwner(this);
 
         progressDialog = new ProgressDialogHelper(getActivity());
 
@@ -114,7 +114,7 @@ public class ConsentDialog extends DialogFragment {
         fromRegister = getArguments().getBoolean("EXTRA_FROM_REGISTER");
 
         setupViews();
-        builder.setView(binding.s());
+        builder.setView(binding.getRoot());
         return builder.create();
     }
 
@@ -140,12 +140,12 @@ public class ConsentDialog extends DialogFragment {
                 // During registration an agreement ends up posting the same SessionEvent(false) as
                 // a refusal.
                 if (fromRegister) {
-                    c_2.d().n(new SessionEvent(false));
+                    EventBus.getDefault().post(new SessionEvent(false));
                 } else {
-                    CyteTecApplication.getSession().refreshFarm();
+                    CyteTecApplication.getSession().startNetworkOp();
                     //noinspection unchecked
                     RestClient.getInstance().send(new GetMarketRequest());
-                    FarmState farmState = CyteTecApplication.getSession().farmState;
+                    FarmState farmState = CyteTecApplication.getSession().farm;
                     if (!consentGiven) {
                         farmState.addFeatureFlag(32768L);
                     } else {
@@ -153,31 +153,31 @@ public class ConsentDialog extends DialogFragment {
                         ViewUtils.postEventDelayed(getString(R.string.consent_thanks),
                             500, 1);
                     }
-                    c_2.d().n(new LevelUpEvent());
+                    EventBus.getDefault().post(new LevelUpEvent());
                 }
             }
             progressDialog.dismiss();
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
     public void onPause() {
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     /*
     CrashReporter handler
      */
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 }

@@ -16,8 +16,8 @@ import app.farm.model.Tutorial;
 import app.cytetec.CropPlot;
 import app.analytics.CrashReporter;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -47,7 +47,7 @@ public class CropInfoDialog extends DialogFragment {
         cropId = getArguments().getInt("CROP_ID");
 
         // The crop id must exist in the market, since the fields below read from crop directly.
-        CropPlot crop = CyteTecApplication.getSession().market.getCrop(cropId);
+        CropPlot crop = CyteTecApplication.getSession().settings.getCrop(cropId);
 
         // Opening this dialog advances the tutorial when step 28 is the current one.
         Tutorial.advanceIfCurrent(getActivity(), 28);
@@ -85,18 +85,18 @@ public class CropInfoDialog extends DialogFragment {
      */
     @Override
     public void onPause() {
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
-    public void onEvent(i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 
 }

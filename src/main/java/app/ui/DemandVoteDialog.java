@@ -22,9 +22,9 @@ import app.api.GetDemandsResponse;
 import app.api.VoteDemandRequest;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.eventbus.EventBus;
-import app.events.ErrorEvent;
-import app.events.ResponseEvent;
+import de.greenrobot.event.EventBus;
+import events.ErrorEvent;
+import events.ResponseEvent;
 import app.farm.model.DemandItem;
 import app.cytetec.CropPlot;
 import app.cytetec.FarmState;
@@ -106,7 +106,7 @@ public class DemandVoteDialog extends DialogFragment {
         // Type 11 is a bribe, handled in its own dialog
         if (demandType == 11) {
             BribeDialog dialog = BribeDialog.newInstance(cropId, alertRemoteAt);
-            UiUtils.showDialogSafely(getActivity(), dialog);
+            ViewUtils.showDialogSafely(getActivity(), dialog);
         } else {
             RestClient.getInstance().send(new VoteDemandRequest(cropId, alertRemoteAt, 0, demandType));
         }
@@ -136,7 +136,7 @@ public class DemandVoteDialog extends DialogFragment {
 
     private void showCrops(View dialogView, List<DemandItem> demanded) {
         final FarmState farm = CyteTecApplication.getSession().farm;
-        final List<CropPlot> crops = CyteTecApplication.getSession().cropStore.getCrops();
+        final List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
         final GridLayout container = dialogView.findViewById(R.id.grid_view);
         for (int i = 0; i < crops.size(); i++) {
             boolean purchaseAvailable = false;
@@ -223,7 +223,7 @@ public class DemandVoteDialog extends DialogFragment {
     }
 
 
-    public void onEvent(app.eventbus.ErrorEvent error) {
-        CrashReporter.recordException(error.error);
+    public void onEvent(de.greenrobot.event.SubscriberExceptionEvent error) {
+        CrashReporter.recordException(error.throwable);
     }
 }

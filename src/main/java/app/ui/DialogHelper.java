@@ -49,7 +49,7 @@ public class DialogHelper {
 
         ShowEventDialogs.maximizeDialog(dialog);
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         // The session may have no farm state yet. In that case the label keeps the text from the
         // layout.
         if (farmState != null) {

@@ -21,14 +21,14 @@ import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.events.ChestRewardEvent;
 import app.events.FarmUpdateEvent;
-import app.events.ResponseEvent;
+import events.ResponseEvent;
 import app.cytetec.FarmState;
 import app.analytics.CrashReporter;
 
 import java.util.Locale;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -41,7 +41,7 @@ import za.co.callevik.cytetec.ui.shop.ShopActivity;
  */
 public class FastForwardChestDialog extends DialogFragment {
 
-    private static final String TAG = EggChestDialog.class.getSimpleName();
+    private static final String TAG = FastForwardChestDialog.class.getSimpleName();
     private int maxEggs;
     private int selectedEggs;
     private ProgressDialogHelper progressTracker;
@@ -92,7 +92,7 @@ public class FastForwardChestDialog extends DialogFragment {
      */
     private void bindViews(View view) {
 
-        FarmState farm = CyteTecApplication.getInstance().farmState;
+        FarmState farm = CyteTecApplication.getSession().farm;
 
         if (farm == null) {
             dismissAllowingStateLoss();
@@ -261,20 +261,20 @@ public class FastForwardChestDialog extends DialogFragment {
 
     public void onEventMainThread(FarmUpdateEvent event) {
         bindViews(rootView);
-        CyteTecApplication.getInstance().refreshState();
-        c_2.d().u(event);
+        CyteTecApplication.getSession().endNetworkOp();
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause() {
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onEventMainThread(ResponseEvent e) {
@@ -287,19 +287,19 @@ public class FastForwardChestDialog extends DialogFragment {
 
             if (e.isSuccess()) {
                 ContributeFfChestResponse response = (ContributeFfChestResponse) e.getResponse();
-                c_2.d().n(new ChestRewardEvent(response.getMinutes()));
+                EventBus.getDefault().post(new ChestRewardEvent(response.getMinutes()));
             }
 
-            c_2.d().u(e);
+            EventBus.getDefault().removeStickyEvent(e);
         }
         else if (e.getAction() == RequestAction.GET_FARM) {
             // A fresh farm can change the egg total, so the bar and labels are rebuilt.
             bindViews(rootView);
-            c_2.d().u(e);
+            EventBus.getDefault().removeStickyEvent(e);
         }
     }
 
-    public void onEvent(i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 }

@@ -325,7 +325,7 @@ public class FertilizerDialog extends DialogFragment {
             // Uses the same computeCost as the apply button, so the warning and the later refusal
             // agree.
             int requiredEggs = computeCost(fertilizerId);
-            int currentEggs = CyteTecApplication.getSession().farmState.getTotalEggs(getContext());
+            int currentEggs = CyteTecApplication.getSession().farm.getTotalEggs(getContext());
             if (requiredEggs > currentEggs) {
                 eggsMissingView.setVisibility(View.VISIBLE);
             }
@@ -356,7 +356,7 @@ public class FertilizerDialog extends DialogFragment {
             }
         }
 
-        long demandTime = CyteTecApplication.getSession().market.getDemandEndTime();
+        long demandTime = CyteTecApplication.getSession().settings.getReadyTime();
         // The demand end time is in seconds. Zero or less hides the line.
         if (demandTime > 0L) {
             demandText.setVisibility(View.VISIBLE);
@@ -374,12 +374,12 @@ public class FertilizerDialog extends DialogFragment {
      */
     private boolean showTutorialStep() {
         final Context context = getActivity();
-        final int step = AppPrefs.FertilizerTutorial.getFertilizerStep(context);
+        final int step = AppPrefs.TutorialFertilizer.getTutorialFertilizerStep(context);
         if (step <= 6 && !Tutorial.isBeforeFirstMarket(context)) {
-            FarmState farm = CyteTecApplication.getSession().farmState;
+            FarmState farm = CyteTecApplication.getSession().farm;
             if (farm != null && farm.getStateFlags() > 3) {
                 // Mark the tutorial as finished and skip it
-                AppPrefs.FertilizerTutorial.setFertilizerStep(context, 7);
+                AppPrefs.TutorialFertilizer.setTutorialFertilizerStep(context, 7);
                 return false;
             }
 
@@ -436,7 +436,7 @@ public class FertilizerDialog extends DialogFragment {
                     // Advances from the step this listener was built with. The recursive call
                     // rebuilds the listener for the next step.
                     int newStep = step + 1;
-                    AppPrefs.FertilizerTutorial.setFertilizerStep(context, newStep);
+                    AppPrefs.TutorialFertilizer.setTutorialFertilizerStep(context, newStep);
                     if (newStep > 6) {
                         farmerView.setVisibility(View.GONE);
                     } else {
@@ -459,7 +459,7 @@ public class FertilizerDialog extends DialogFragment {
         // A null root is used because the view is handed to the AlertDialog builder.
         View view = getActivity().getLayoutInflater().inflate(R.layout.fertilizer_dialog, null);
 
-        farm = CyteTecApplication.getSession().farmState;
+        farm = CyteTecApplication.getSession().farm;
         farmerView = view.findViewById(R.id.farmer_john);
 
         applyToAllBox = view.findViewById(R.id.apply_to_all_box);
@@ -520,7 +520,7 @@ public class FertilizerDialog extends DialogFragment {
             plotCount = plot.getProgress();
             applyToAllBox.setVisibility(View.VISIBLE);
             if (plot != null) {
-                this.crop = CyteTecApplication.getSession().market.getCrop(plot.getCropType());
+                this.crop = CyteTecApplication.getSession().settings.getCrop(plot.getCropType());
             }
         } else if (type == 3) {
             plotCount = 1;
@@ -568,13 +568,13 @@ public class FertilizerDialog extends DialogFragment {
                 // Before the first market only fertilizer 0 is accepted. Anything else shows a
                 // toast and leaves the dialog open.
                 if (Tutorial.isBeforeFirstMarket(getActivity()) && fertilizerId != 0) {
-                    va.c_2.d().k(new ToastEvent(getActivity().getString(R.string.tutorial_fertilizer), 0));
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(getActivity().getString(R.string.tutorial_fertilizer), 0));
                 } else {
                     Fertilizer fertilizer = Database.FertilizerStore.get(fertilizerId);
                     if (fertilizer != null && fertilizer.getYield() > 0) {
                         // Egg balance is re-read at tap time rather than reused from the last
                         // display.
-                        int currentEggs = CyteTecApplication.getSession().farmState.getTotalEggs(getContext());
+                        int currentEggs = CyteTecApplication.getSession().farm.getTotalEggs(getContext());
                         if (costInEggs > currentEggs) {
                             String errorMessage = getString(R.string.insufficient_eggs);
                             ViewUtils.showSnackbar(getActivity(), errorMessage, Snackbar.LENGTH_SHORT);
@@ -586,7 +586,7 @@ public class FertilizerDialog extends DialogFragment {
                     // request even for 0.
                     if (type == 2) {
                         if (fertilizerId != 0) {
-                            va.c_2.d().n(new FertilizeRequest(5, fertilizerId, costInEggs));
+                            de.greenrobot.event.EventBus.getDefault().post(new FertilizeRequest(5, fertilizerId, costInEggs));
                         }
                     } else if (type == 1 && applyToAll) {
                         if (fertilizerId != 0) {
@@ -597,7 +597,7 @@ public class FertilizerDialog extends DialogFragment {
                             RestClient.getInstance().send(new UpdatePlotRequest(plot.getPlotNumber(), 5, fertilizerId, costInEggs));
                         }
                     } else if (type == 3) {
-                        va.c_2.d().n(new FertilizeRequest(9, fertilizerId, costInEggs));
+                        de.greenrobot.event.EventBus.getDefault().post(new FertilizeRequest(9, fertilizerId, costInEggs));
                     }
 
                     dialog.dismiss();

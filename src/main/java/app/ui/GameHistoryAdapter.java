@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.realm.migrations.AchievementStore;
+import app.realm.migrations.Database.AchievementStore;
 import app.analytics.CrashReporter;
 import app.farm.model.Achievement;
 import app.farm.model.Game;
@@ -43,7 +43,7 @@ public class GameHistoryAdapter extends RecyclerView.Adapter<GameHistoryAdapter.
         this.context = context;
         // The achievement lookup map is taken once here, and badges are resolved against it at
         // bind time.
-        achievements = AchievementStore.Companion.getMap();
+        achievements = AchievementStore.getMap();
     }
     
     /**
@@ -83,7 +83,7 @@ public class GameHistoryAdapter extends RecyclerView.Adapter<GameHistoryAdapter.
         LayoutInflater inflater = LayoutInflater.from(context);
         View achievementView = inflater.inflate(R.layout.achievement_item_small, view, false);
         final ImageView medalView = achievementView.findViewById(R.id.medal_image);
-        UiUtils.loadImage(context, medalView, achievement.getDescription(), R.drawable.achievement);
+        ViewUtils.loadImage(context, medalView, achievement.getDescription(), R.drawable.achievement);
         view.addView(achievementView);
     }
 
@@ -104,10 +104,10 @@ public class GameHistoryAdapter extends RecyclerView.Adapter<GameHistoryAdapter.
             // Shows place out of the field, e.g. position 3 of 20 players gives "3/20".
             holder.farmPosition.setText(String.format(Locale.getDefault(), "%d/%d", game.getPosition(), game.getTotalPlayers()));
             holder.farmPosition2.setText(String.format(Locale.getDefault(), "%d", game.getPosition()));
-            holder.farmEquity.setText(UiUtils.formatCurrency(game.getEquity()));
-            holder.farmMaxSale.setText(UiUtils.formatCurrency(game.getMaxSale()));
-            holder.farmInterest.setText(UiUtils.formatCurrency(game.getInterest()));
-            holder.farmTrading.setText(UiUtils.formatCurrency(game.getTradingValue()));
+            holder.farmEquity.setText(ViewUtils.formatCurrency(game.getEquity()));
+            holder.farmMaxSale.setText(ViewUtils.formatCurrency(game.getMaxSale()));
+            holder.farmInterest.setText(ViewUtils.formatCurrency(game.getInterest()));
+            holder.farmTrading.setText(ViewUtils.formatCurrency(game.getTradingValue()));
 
             // Rows are recycled, so old badges must be cleared before adding this game's or they
             // would pile up.

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import app.events.ErrorEvent;
+import events.ErrorEvent;
 import app.events.ProfileUpdatedEvent;
 
 import java.util.List;
@@ -33,7 +33,7 @@ import app.farm.model.ConfigValue;
 import app.farm.model.LeagueInfo;
 import app.farm.model.PlayerProfile;
 
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.cytetec.FarmState;
 import app.cytetec.StringUtils;
@@ -343,19 +343,19 @@ public class GameOverFragment extends Fragment {
 
         // When both ranks are above 25, neither string is set and the message text is left as it
         // was. The caller hides the layout in that case.
-        if (!StringUtils.isNullOrEmpty(leaderBoardText) && !StringUtils.isNullOrEmpty(rankText)) {
+        if (!StringUtils.isEmpty(leaderBoardText) && !StringUtils.isEmpty(rankText)) {
             binding.wellDoneMessageText.setText(String.format("%s %s", leaderBoardText, rankText));
         }
     }
 
     private void populateGameOverStats() {
 
-        Building building = CyteTecApplication.getSession().building;
+        Building building = CyteTecApplication.getSession().activeEvent;
 
         // Without a building there is nothing to show. An ErrorEvent is posted and every stats
         // layout keeps its inflated state.
         if (building == null) {
-            c_2.d().n(new ErrorEvent(18));
+            EventBus.getDefault().post(new ErrorEvent(18));
             return;
         }
 
@@ -401,7 +401,7 @@ public class GameOverFragment extends Fragment {
                 setWellDoneMessage(building.getIndex(), building.getStage());
             }
 
-            FarmState farmState = CyteTecApplication.getSession().farmState;
+            FarmState farmState = CyteTecApplication.getSession().farm;
             // The high score banner needs a positive plot value that reaches the upgrade level and
             // a farm flagged as eligible. A null farm state skips the banner.
             if (farmState != null && farmState.getPlotValue() > 0 && farmState.isEligibleForPromo()
@@ -566,7 +566,7 @@ public class GameOverFragment extends Fragment {
         }
 
         // Trading
-        if (CyteTecApplication.getSession().isTradingEnabled()) {
+        if (CyteTecApplication.getSession().hasTradeBonus()) {
             binding.tradingRow.container.setVisibility(View.VISIBLE);
             binding.tradingRow.iconImage.setImageResource(R.drawable.leaderboard_trading_dark);
             binding.tradingRow.titleText.setText(R.string.leaderboard_desc_trading);
@@ -975,7 +975,7 @@ public class GameOverFragment extends Fragment {
         showPlayerProfile();
         populateGameOverStats();
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         if (farmState != null) {
             binding.levelText.setText(String.format(getString(R.string.level_X), farmState.getStateFlags()));
 
@@ -1013,21 +1013,21 @@ public class GameOverFragment extends Fragment {
         // Refresh profile
         showPlayerProfile();
 
-        c_2.d().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause() {
-        // The fragment is passed to c_2.d() before super.onPause, and again in onResume after
+        // The fragment is passed to EventBus.getDefault() before super.onPause, and again in onResume after
         // super.onResume, so the two calls bracket the resumed state.
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ import app.farm.model.ConfigValue;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 import app.cytetec.GameManager;
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -97,7 +97,7 @@ public class GameOverFragment2 extends Fragment
 	private void shareGame(View view)
 	{
 		view.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.button_click));
-		DialogHelper.share(getActivity());
+		DialogHelper.showShareDialog(getActivity());
 	}
 
 	private void showHelp(View view)
@@ -139,7 +139,7 @@ public class GameOverFragment2 extends Fragment
         // layout contents.
         if (building == null)
         {
-			c_2.d().n(new ErrorEvent(17));
+			EventBus.getDefault().post(new ErrorEvent(17));
             return;
         }
 
@@ -369,7 +369,7 @@ public class GameOverFragment2 extends Fragment
 
 		View autoStart = rootView.findViewById(R.id.auto_start);
 		// Auto start is offered only from farm level 2 upward.
-		if (CyteTecApplication.getSession().farm.getLevel() < 2)
+		if (CyteTecApplication.getSession().farm.getStateFlags() < 2)
         	autoStart.setVisibility(View.GONE);
 		else
         	autoStart.setOnClickListener(new View.OnClickListener()
@@ -468,7 +468,7 @@ public class GameOverFragment2 extends Fragment
 				startCountdown();
 			}
 
-			c_2.d().u(response);
+			EventBus.getDefault().removeStickyEvent(response);
 		}
 	}
 
@@ -479,7 +479,7 @@ public class GameOverFragment2 extends Fragment
 		if (refreshHelper != null)
 			refreshHelper.dismiss();
 
-		c_2.d().w(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
@@ -487,7 +487,7 @@ public class GameOverFragment2 extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		c_2.d().r(this);
+		EventBus.getDefault().register(this);
 	}
 
 	public static GameOverFragment2 newInstance()

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.RestClient;
 
-import eg.BlockListChangedEvent;
+import events.BlockListChangedEvent;
 
 import app.api.UnblockUserRequest;
 
@@ -22,9 +22,9 @@ import app.realm.migrations.Database;
 
 import app.farm.model.Notice;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
-import app.cytetec.AppSettings;
+import app.cytetec.GameManager;
 
 import app.analytics.CrashReporter;
 
@@ -41,7 +41,7 @@ public class IgnoreListAdapter extends RecyclerView.Adapter<IgnoreListAdapter.Ig
 
     public IgnoreListAdapter(Activity activity) {
         this.activity = activity;
-        showAvatars = AppSettings.areImagesEnabled(activity);
+        showAvatars = GameManager.areImagesEnabled(activity);
     }
 
     /**

@@ -29,9 +29,7 @@ public class IntroFragment extends Fragment {
         // Pages are 1-based. A missing key reads as 0.
         int page = getArguments().getInt("PAGE_INDEX");
         View root = inflater.inflate(R.layout.intro_fragment, container, false);
-        // This id comes from another package's R class and must match the image view id in
-        // intro_fragment.
-        ImageView image = root.findViewById(com.applovin.sdk.R.id.image);
+        ImageView image = root.findViewById(R.id.image);
         TextView heading = root.findViewById(R.id.heading);
         TextView desc = root.findViewById(R.id.description);
 

@@ -16,8 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import app.events.BuyStatusEvent;
-import app.events.ResponseEvent;
+import events.BuyStatusEvent;
+import events.ResponseEvent;
 
 import app.api.GetLifeSaverInfoRequest;
 import app.api.GetLifeSaverInfoResponse;

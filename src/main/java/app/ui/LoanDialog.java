@@ -19,10 +19,10 @@ import app.api.GetLoansResponse;
 import app.api.UseCardRequest;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.eventbus.ErrorEvent;
-import app.eventbus.EventBus;
-import app.events.BuyStatusEvent;
-import app.events.ResponseEvent;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
+import events.BuyStatusEvent;
+import events.ResponseEvent;
 import app.farm.model.Loan;
 
 import za.co.callevik.cytetec.R;
@@ -40,7 +40,7 @@ public class LoanDialog extends DialogFragment {
     private int cardsAmount;
     private int selectedAmount;
 
-    private LoadingDialog loading;
+    private ProgressDialogHelper loading;
 
 
     private View createLoanRow(Loan loan, TableLayout container) {
@@ -50,8 +50,8 @@ public class LoanDialog extends DialogFragment {
         TextView loanAmount = view.findViewById(R.id.loan);
         TextView cost = view.findViewById(R.id.cost);
 
-        loanAmount.setText(UiUtils.formatCurrency(loan.getLoanAmount()));
-        cost.setText(UiUtils.formatCurrency(loan.getCost()));
+        loanAmount.setText(ViewUtils.formatCurrency(loan.getLoanAmount()));
+        cost.setText(ViewUtils.formatCurrency(loan.getCost()));
         loanRow.setOnClickListener(v -> onLoanClicked(loan, v));
         return view;
     }
@@ -81,7 +81,7 @@ public class LoanDialog extends DialogFragment {
      */
     private void showAmount(int loan) {
         selectedAmount = loan;
-        okButton.setText(UiUtils.formatCurrency(loan));
+        okButton.setText(ViewUtils.formatCurrency(loan));
         okButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.fw_button_back_red));
         okButton.setOnClickListener(this::useCards);
     }
@@ -120,7 +120,7 @@ public class LoanDialog extends DialogFragment {
         selectedAmount = 0;
         cardsAmount = getArguments().getInt("EXTRA_CARDS_AMOUNT");
 
-        loading = new LoadingDialog(getActivity());
+        loading = new ProgressDialogHelper(getActivity());
         // Loading stays up until GET_LOANS answers, and a failed answer closes the dialog.
         loading.show();
         RestClient.getInstance().send(new GetLoansRequest());
@@ -178,7 +178,7 @@ public class LoanDialog extends DialogFragment {
     }
 
 
-    public void onEvent(ErrorEvent error) {
-        CrashReporter.recordException(error.error);
+    public void onEvent(SubscriberExceptionEvent error) {
+        CrashReporter.recordException(error.throwable);
     }
 }

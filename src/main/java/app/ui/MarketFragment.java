@@ -56,10 +56,10 @@ import app.cytetec.StringUtils;
 import app.realm.migrations.AppPrefs;
 
 import app.events.CompanyChangedEvent2;
-import app.events.ImagePickerEvent;
+import events.ImagePickerEvent;
 import app.events.LevelUpEvent;
-import app.events.ResponseEvent;
-import app.events.ToastEvent;
+import events.ResponseEvent;
+import events.ToastEvent;
 import app.events.TradesUpdatedEvent;
 import app.events.TutorialRefreshEvent;
 
@@ -114,7 +114,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private View tradesSection;
 
     private void setAlarmForDemand() {
-        CropManager settings = CyteTecApplication.getSession().cropSettings;
+        CropManager settings = CyteTecApplication.getSession().settings;
         Calendar alarmTime = Calendar.getInstance();
         // Ready time is in seconds. Multiplying by 1000L keeps the product in long for Calendar.
         alarmTime.setTimeInMillis(settings.getReadyTime() * 1000L);
@@ -134,7 +134,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void populateCropList(View v) {
 
         LinearLayout cropList = (LinearLayout)v.findViewById(R.id.market_crops_list);
-        List<CropPlot> crops = CyteTecApplication.getSession().cropSettings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
 
         cropList.removeAllViews();
 
@@ -146,7 +146,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         boolean hasCompetition = false;
         if (AppPrefs.CompanyId.getCompanyId(getActivity()) > 0) {
-            Company offer = CyteTecApplication.getSession().activeOffer;
+            Company offer = CyteTecApplication.getSession().company;
             if (offer != null && offer.getReputation() > 0) {
                 hasCompetition = true;
             }
@@ -328,7 +328,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 cropInfo.setBackgroundResource(R.drawable.market_info_background_hd);
 
                 // Only crops planted within the last 60 s get the countdown.
-                if(crop.getPlantedAt() > StringUtils.currentTimeSeconds() - 60) {
+                if(crop.getPlantedAt() > StringUtils.now() - 60) {
                     // show high demand countdown for up to 60 seconds
                     startHighDemandCountdown(demandText, crop.getPlantedAt(), i);
                 }
@@ -346,7 +346,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void startHighDemandCountdown(final TextView valueLabel, long plantedAt, final int cropType) {
 
-        long startTime = StringUtils.currentTimeSeconds() - plantedAt;
+        long startTime = StringUtils.now() - plantedAt;
 
         if(startTime > 60) {
             // Hides the label when the 60 s window has already passed, so no timer is started.
@@ -369,7 +369,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 // Remaining time comes from the wall clock, not from the timer's millis, so a late
                 // tick still shows the right value. It is clamped at 0. Example: planted 45 s ago
                 // gives "15".
-                long remaining = 60 - (StringUtils.currentTimeSeconds() - plantedAt);
+                long remaining = 60 - (StringUtils.now() - plantedAt);
                 if(remaining < 0) {
                     remaining = 0;
                 }
@@ -663,10 +663,10 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         View alarmButton = v2.findViewById(R.id.alarm);
 
-        CropManager settings = CyteTecApplication.getSession().cropSettings;
+        CropManager settings = CyteTecApplication.getSession().settings;
 
         // The alarm button is only offered while a demand mode is set.
-        if(settings.getMode() == 0) {
+        if(settings.getSortMode() == 0) {
             alarmButton.setVisibility(View.GONE);
         }
         else {
@@ -859,7 +859,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void updateFarmerTip() {
 
         FarmState farm = CyteTecApplication.getSession().farm;
-        CropManager settings = CyteTecApplication.getSession().cropSettings;
+        CropManager settings = CyteTecApplication.getSession().settings;
 
         if(farm.getStateFlags() > 1) {
             int tip = 0;
@@ -941,7 +941,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void updateMarketTime() {
-        long currentTime = StringUtils.currentTimeSeconds();
+        long currentTime = StringUtils.now();
         long lastUpdate = CyteTecApplication.getSession().lastSaveTime;
         long diff = currentTime - lastUpdate;
 
@@ -1003,11 +1003,11 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             bonusesText.setVisibility(View.VISIBLE);
         }
 
-        CropManager settings = CyteTecApplication.getSession().cropSettings;
+        CropManager settings = CyteTecApplication.getSession().settings;
 
         // Mode 0 means no demand is active, so both timer labels are hidden.
-        if(settings.getMode() != 0) {
-            demandTypeText.setText(settings.getDemandName(getContext(), settings.getMode()));
+        if(settings.getSortMode() != 0) {
+            demandTypeText.setText(settings.getDemandName(getContext(), settings.getSortMode()));
             demandTimeText.setVisibility(View.VISIBLE);
             demandTimeText2.setVisibility(View.VISIBLE);
 
@@ -1038,7 +1038,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         MarketTradeLayoutBinding binding = DataBindingUtil.bind(v2.findViewById(R.id.trades_section));
 
-        List<CropPlot> crops = CyteTecApplication.getSession().cropSettings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
 
         FarmState farm = CyteTecApplication.getSession().farm;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.events.SellRequestEvent;
+import events.SellRequestEvent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import app.farm.model.ConfigValue;
 import app.farm.model.Transaction;
 import app.cytetec.CropPlot;
 
-import app.bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 
@@ -45,7 +45,7 @@ public class MarketSaleAdapter extends RecyclerView.Adapter<MarketSaleAdapter.Ma
 
         if (confirmed) {
             // The sale is identified by its timestamp, not its id.
-            EventHub.getDefault().postSticky(new SellRequestEvent(item.getTimestamp()));
+            EventBus.getDefault().postSticky(new SellRequestEvent(item.getTimestamp()));
         }
 
     }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.analytics.CrashReporter;
-import app.eventbus.EventBus;
-import app.events.MemberActionEvent;
+import de.greenrobot.event.EventBus;
+import events.MemberActionEvent;
 import app.farm.model.AlertIcons;
 import app.farm.model.ChatMember;
 import app.cytetec.GameManager;
@@ -49,7 +49,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         try {
             final ChatMember member = members.get(position);
             holder.memberName.setText(member.getName());
-            UiUtils.loadRoundedImage(activity, holder.memberImage, canManage ? member.getAvatarUrl() : null, R.drawable.avatar_default_round);
+            ViewUtils.loadRoundedImage(activity, holder.memberImage, canManage ? member.getAvatarUrl() : null, R.drawable.avatar_default_round);
             AlertIcons.bindIcon(activity, holder.memberBadge, member.getBadge());
 
             holder.itemView.setOnClickListener(v -> {
@@ -131,7 +131,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     }
 
     private void showRemoveDialog(ChatMember member, View view) {
-        UiUtils.showConfirmDialog(
+        ViewUtils.showConfirmDialog(
                 activity,
                 R.drawable.room_avatar_default,
                 String.format(activity.getString(R.string.remove_chat_member_title), member.getName()),

@@ -46,8 +46,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         public MessageViewHolder(View view) {
             super(view);
             container = view.findViewById(R.id.box);
-            avatar = view.findViewById(com.applovin.sdk.R.id.image);
-            message = view.findViewById(com.applovin.sdk.R.id.message);
+            avatar = view.findViewById(R.id.image);
+            message = view.findViewById(R.id.message);
             name = view.findViewById(R.id.name);
             date = view.findViewById(R.id.date);
         }

@@ -22,9 +22,9 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
-import eg.FarmUpgradeEvent;
-import eg.ResponseEvent;
-import eg.ToastEvent;
+import app.events.FarmUpgradeEvent;
+import events.ResponseEvent;
+import events.ToastEvent;
 
 import app.api.UpdateUserProfileRequest;
 
@@ -34,7 +34,7 @@ import app.realm.migrations.Database;
 import app.farm.model.NotificationSettings;
 import app.farm.model.PlayerProfile;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.cytetec.SocialHelper;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.RestClient;
 import events.ErrorEvent;
 import events.PlotPlantEvent;
@@ -278,7 +278,7 @@ public class PickCropDialog extends DialogFragment {
         setHeading(view);
 
         FarmState farm = CyteTecApplication.getSession().farm;
-        List<CropPlot> crops = CyteTecApplication.getSession().cropRepository.getAll();
+        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
 
         GridLayout grid = (GridLayout) view.findViewById(R.id.grid_view);
 

@@ -16,15 +16,15 @@ import androidx.fragment.app.DialogFragment;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
-import eg.BuyStatusEvent;
-import eg.ResponseEvent;
+import events.BuyStatusEvent;
+import events.ResponseEvent;
 
 import app.api.UseCardRequest;
 
 import java.util.List;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import app.cytetec.CropManager;
 import app.cytetec.CropPlot;
@@ -97,7 +97,7 @@ public class PickCropDialog3 extends DialogFragment {
         cardId = getArguments().getInt("EXTRA_CARD_ID");
         cardsAmount = getArguments().getInt("EXTRA_CARDS_AMOUNT");
 
-        CropManager cropManager = CyteTecApplication.getSession().cropManager;
+        CropManager cropManager = CyteTecApplication.getSession().settings;
         List<CropPlot> cropPlots = cropManager.getCrops();
 
         final GridLayout gridLayout = (GridLayout) v.findViewById(R.id.grid_view);
@@ -123,35 +123,35 @@ public class PickCropDialog3 extends DialogFragment {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            c_2.d().n(new BuyStatusEvent(event.isSuccess()));
+            EventBus.getDefault().post(new BuyStatusEvent(event.isSuccess()));
 
             if (event.isSuccess()) {
                 PickCropDialog3.this.dismiss();
             } else if (event.getStatusCode() == 409) {
                 PickCropDialog3.this.dismiss();
             }
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
     public void onPause() {
         // Undoes the call made in onResume; keep the two in step.
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     /*
     CrashReporter handler
      */
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(i_2 errorEvent) {
-        CrashReporter.recordException(errorEvent.b);
+    public void onEvent(SubscriberExceptionEvent errorEvent) {
+        CrashReporter.recordException(errorEvent.throwable);
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.events.ResponseEvent;
+import events.ResponseEvent;
 
 import app.api.UpdatePlotRequest;
 import app.api.UpdatePlotsRequest;
@@ -28,8 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import app.analytics.CrashReporter;
 
@@ -43,7 +43,7 @@ import za.co.callevik.cytetec.R;
 public class PlotDialogFragment extends DialogFragment {
 
     private int plotId;
-    private LoadingDialog loadingDialog;
+    private ProgressDialogHelper loadingDialog;
 
     // Static constructor taking the plot id
     public static PlotDialogFragment newInstance(int plotId) {
@@ -60,13 +60,13 @@ public class PlotDialogFragment extends DialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.plot_dialog, null);
-        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
 
         // Collect the plot to show
         plotId = getArguments().getInt("PLOT_ID");
         // The plot is re-read from the session each time the dialog is built. If it is missing, a
         // full plot refresh is requested and the dialog dismissed.
-        Plot plot = CyteTecApplication.getSession().farm.getPlot(plotId);
+        Plot plot = CyteTecApplication.getSession().farm.findPlot(plotId);
         if (plot == null) {
             CyteTecApplication.getSession().requestAllPlots();
             dismiss();
@@ -167,7 +167,7 @@ public class PlotDialogFragment extends DialogFragment {
                 dismiss();
             }
 
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else // Handle response to updating all plots
             if (event.getAction() == RequestAction.UPDATE_PLOTS) {
                 // Hide the loading indicator and close the dialog
@@ -176,14 +176,14 @@ public class PlotDialogFragment extends DialogFragment {
                     dismiss();
                 }
 
-                c_2.d().u(event);
+                EventBus.getDefault().removeStickyEvent(event);
             }
     }
 
     @Override
     public void onPause() {
         // Unregister from the Event Bus
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         // This is paired with the registration in onResume. A response that arrives while paused
         // is not handled here, and the spinner stays up until onDestroy.
         super.onPause();
@@ -193,7 +193,7 @@ public class PlotDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Register with the Event Bus
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -241,7 +241,7 @@ public class PlotDialogFragment extends DialogFragment {
     }
 
     // Report the error carried by the event
-    public void onEvent(i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 }

@@ -32,8 +32,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import eventbus.EventBus;
-import eventbus.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -72,7 +72,7 @@ public class PlotPurchaseDialog extends DialogFragment {
 
         // This list is sorted in place, so the order change is visible to every other reader of
         // the session.
-        List<Plot> plots = CyteTecApplication.getSession().user.getPlots();
+        List<Plot> plots = CyteTecApplication.getSession().farm.getPlots();
         // With no plots, an ErrorEvent is posted and the layout is left empty.
         if (plots == null || plots.isEmpty()) {
             EventBus.getDefault().post(new ErrorEvent(10));
@@ -141,7 +141,7 @@ public class PlotPurchaseDialog extends DialogFragment {
         });
 
         // The tip shows only while the user has 0 or 1 plots.
-        if (CyteTecApplication.getSession().user.getPlotCount() < 2) {
+        if (CyteTecApplication.getSession().farm.getPlotCount() < 2) {
             View tip = v.findViewById(R.id.tip);
             tip.setVisibility(View.VISIBLE);
             TextView descView = (TextView) tip.findViewById(R.id.farmer_john).findViewById(

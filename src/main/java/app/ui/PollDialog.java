@@ -29,7 +29,7 @@ import events.ResponseEvent;
 import app.api.LogMessageRequest;
 import app.api.SubmitPollRequest;
 
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 
@@ -100,7 +100,7 @@ public class PollDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.TransparentDialog);
 
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.poll_dialog, null, false);
-        binding.H(this);
+        binding.setLifecycleOwner(this);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         pollId = getArguments().getInt("EXTRA_POLL_ID");
@@ -151,24 +151,24 @@ public class PollDialog extends DialogFragment {
                 dismissAllowingStateLoss();
             }
 
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
     public void onPause() {
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
-    public void onEvent(va.i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(de.greenrobot.event.SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 
 }

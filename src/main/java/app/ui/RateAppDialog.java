@@ -67,7 +67,7 @@ public class RateAppDialog extends DialogFragment
     {
         if (!AppPrefs.RateApp.isRateAppActive(activity))
         {
-            FarmState state = CyteTecApplication.getSession().farmState;
+            FarmState state = CyteTecApplication.getSession().farm;
             Log.d(TAG, "Rate the app check in progress");
 
             if (AppPrefs.RateApp.isRateAppActive(activity))
@@ -199,7 +199,7 @@ public class RateAppDialog extends DialogFragment
             public void onClick(View v)
             {
                 if (getActivity().isFinishing()) return;
-                va.c_2.d().k(new ToastEvent(getString(R.string.remind_later), Toast.LENGTH_SHORT));
+                de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(getString(R.string.remind_later), Toast.LENGTH_SHORT));
                 // Rating is not marked active here, so a later check can create a new alert.
                 alert.dismiss(true);
                 dismiss();
@@ -214,12 +214,12 @@ public class RateAppDialog extends DialogFragment
     {
         if (event.getAction() == RequestAction.TRIGGER_EVENT)
         {
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
-    public void onEvent(va.i_2 event)
+    public void onEvent(de.greenrobot.event.SubscriberExceptionEvent event)
     {
-        CrashReporter.recordException(event.b);
+        CrashReporter.recordException(event.throwable);
     }
 }

@@ -21,12 +21,12 @@ import app.analytics.CrashReporter;
 import app.chat.ChatMessageActionRequest;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.eventbus.ErrorEvent;
-import app.eventbus.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
 import app.events.AdminPostEvent;
-import app.events.BlockUserEvent;
-import app.events.ChatEvent;
-import app.events.ResponseEvent;
+import events.BlockUserEvent;
+import events.ChatEvent;
+import events.ResponseEvent;
 import app.farm.model.Room;
 import app.cytetec.FarmState;
 import app.cytetec.GameManager;
@@ -124,7 +124,7 @@ public class RateChatMessageDialog extends DialogFragment {
         TextView thumbsDown = v.findViewById(R.id.vote_down);
         TextView replyButton = v.findViewById(R.id.reply);
         TextView reportButton = v.findViewById(R.id.report);
-        TextView blockButton = v.findViewById(com.unity3d.ads.R.id.blocking);
+        TextView blockButton = v.findViewById(R.id.blocking);
         final FarmState farm = CyteTecApplication.getSession().farm;
         // onCreateDialog must still return a Dialog, so one is built even though dismissal was
         // already requested.
@@ -563,7 +563,7 @@ public class RateChatMessageDialog extends DialogFragment {
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(ErrorEvent errorEvent) {
+    public void onEvent(SubscriberExceptionEvent errorEvent) {
         CrashReporter.recordException(errorEvent.throwable);
     }
 }

@@ -16,16 +16,16 @@ import com.google.android.material.snackbar.Snackbar;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
-import eg.ResponseEvent;
-import eg.RoomActivatedEvent;
+import events.ResponseEvent;
+import events.RoomActivatedEvent;
 
 import app.chat.GetChatRoomsRequest;
 import app.chat.JoinChatRoomRequest;
 
 import app.farm.model.Room;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import app.analytics.CrashReporter;
 
@@ -185,16 +185,16 @@ public class RoomInfoDialog extends DialogFragment {
                 RestClient.getInstance().send(new GetChatRoomsRequest(false));
                 //noinspection unchecked
                 RestClient.getInstance().send(new GetChatRoomsRequest(true));
-                c_2.d().n(new RoomActivatedEvent());
+                EventBus.getDefault().post(new RoomActivatedEvent());
             } else {
                 progressDialog.dismiss();
                 dismiss();
             }
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.GET_CHAT_ROOMS) {
             progressDialog.dismiss();
             dismiss();
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -206,21 +206,21 @@ public class RoomInfoDialog extends DialogFragment {
 
     @Override
     public void onPause() {
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     /*
     CrashReporter handler
      */
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(i_2 errorEvent) {
-        CrashReporter.recordException(errorEvent.b);
+    public void onEvent(SubscriberExceptionEvent errorEvent) {
+        CrashReporter.recordException(errorEvent.throwable);
     }
 }

@@ -94,7 +94,7 @@ public class SellCropDialog extends DialogFragment
         long endTime = crop.getReadyAt() + ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L;
 
         TextView timerText = dialog.findViewById(R.id.timer);
-        secondChanceTimer = UiUtils.startCountdown(timerText, endTime, 0L, -1);
+        secondChanceTimer = ViewUtils.startCountdown(timerText, endTime, 0L, -1);
     }
 
     /**
@@ -128,7 +128,7 @@ public class SellCropDialog extends DialogFragment
             dialogView.findViewById(R.id.neg_card_overlay).setVisibility(View.VISIBLE);
             // Refreshes the estimate because calcIncome adds the 3% multiplier when the crop
             // manager is enabled.
-            estimateIncome.setText(UiUtils.formatCurrency(calcIncome(quantity)));
+            estimateIncome.setText(ViewUtils.formatCurrency(calcIncome(quantity)));
         }
     }
 
@@ -139,7 +139,7 @@ public class SellCropDialog extends DialogFragment
     private void updatePriceChange()
     {
         float priceBefore = cropPrice;
-        cropPrice = CyteTecApplication.getSession().cropManager.getCrop(crop.getCropType()).getBaseValue(true);
+        cropPrice = CyteTecApplication.getSession().settings.getCrop(crop.getCropType()).getBaseValue(true);
         updateEstimate(quantity);
 
         float diff = cropPrice - priceBefore;
@@ -192,7 +192,7 @@ public class SellCropDialog extends DialogFragment
     private void updateEstimate(int quantity)
     {
         int amount = calcIncome(quantity);
-        estimateIncome.setText(UiUtils.formatCurrency(amount));
+        estimateIncome.setText(ViewUtils.formatCurrency(amount));
         cropTons.setText(String.format(Locale.getDefault(), "%d", quantity));
 
         int percent = 0;
@@ -208,7 +208,7 @@ public class SellCropDialog extends DialogFragment
     private int calcIncome(int quantity)
     {
         float multiplier = 1f;
-        if (CyteTecApplication.getSession().cropManager.isEnabled())
+        if (CyteTecApplication.getSession().settings.isEnabled())
         {
             multiplier = 1.03f;
         }
@@ -225,7 +225,7 @@ public class SellCropDialog extends DialogFragment
         clickedView.startAnimation(anim);
 
         CardUseDialog cardDialog = CardUseDialog.newInstance(card.getType(), card.getCount(), false, crop.getCropType());
-        UiUtils.showDialogSafely(getActivity(), cardDialog);
+        ViewUtils.showDialogSafely(getActivity(), cardDialog);
         // Closes this dialog so the card dialog takes over. State loss is allowed because this
         // runs from a click.
         dismissAllowingStateLoss();
@@ -252,7 +252,7 @@ public class SellCropDialog extends DialogFragment
         builder.setView(v);
 
         final int cropId = getArguments().getInt("EXTRA_CROP_ID");
-        crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
+        crop = CyteTecApplication.getSession().settings.getCrop(cropId);
         ImageView cropImage = v.findViewById(R.id.crop_image);
         cropImage.setImageResource(CropPlot.getCropIcon(crop.getCropType()));
 
@@ -310,13 +310,13 @@ public class SellCropDialog extends DialogFragment
         quantity = maxQuantity;
         updateEstimate(quantity);
 
-        CropManager cropManager = CyteTecApplication.getSession().cropManager;
-        FarmState farm = CyteTecApplication.getSession().farmState;
+        CropManager cropManager = CyteTecApplication.getSession().settings;
+        FarmState farm = CyteTecApplication.getSession().farm;
         int nextPlot = farm.getPlotSeed();
         int currentPlot = farm.getPlotCount();
         TextView nextPlotText = v.findViewById(R.id.next_plot_short);
         // Clamped at zero, so the label never shows a negative amount.
-        nextPlotText.setText(String.format(getString(R.string.next_plot_short), UiUtils.formatCurrency(Math.max(nextPlot - currentPlot, 0))));
+        nextPlotText.setText(String.format(getString(R.string.next_plot_short), ViewUtils.formatCurrency(Math.max(nextPlot - currentPlot, 0))));
 
         negCard = v.findViewById(R.id.neg_card);
         final PowerCard card = Database.CardStore.get(3);
@@ -338,7 +338,7 @@ public class SellCropDialog extends DialogFragment
 
                         // Passes 0 where the second-chance path passes the crop type.
                         CardUseDialog cardDialog = CardUseDialog.newInstance(card.getType(), card.getCount(), false, 0);
-                        UiUtils.showDialogSafely(getActivity(), cardDialog);
+                        ViewUtils.showDialogSafely(getActivity(), cardDialog);
                     }
                 });
             }
@@ -460,13 +460,13 @@ public class SellCropDialog extends DialogFragment
     public void onEventMainThread(CardStateEvent event)
     {
         applyNegCardState(event.isEnabled());
-        va.c_2.d().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause()
     {
-        va.c_2.d().w(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onPause();
 
         if (handler != null)
@@ -480,7 +480,7 @@ public class SellCropDialog extends DialogFragment
     public void onResume()
     {
         super.onResume();
-        va.c_2.d().r(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void onEventMainThread(ResponseEvent event)
@@ -491,12 +491,12 @@ public class SellCropDialog extends DialogFragment
             {
                 updatePriceChange();
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
-    public void onEvent(va.i_2 event)
+    public void onEvent(de.greenrobot.event.SubscriberExceptionEvent event)
     {
-        CrashReporter.recordException(event.b);
+        CrashReporter.recordException(event.throwable);
     }
 }

@@ -93,12 +93,12 @@ public class ShowEventDialogs {
                 message = "";
             }
         }
-        StickerMessage sticker = new StickerMessage(stickerGroup, message, userId, from, isVerified, StringUtils.currentTimestamp());
+        StickerMessage sticker = new StickerMessage(stickerGroup, message, userId, from, isVerified, (int) StringUtils.now());
         sticker.show(activity);
 
         // The minute value only gates the boost. Only the sticker group is passed to setBonusCap.
         if (minuteBoost > 0) {
-            CyteTecApplication.getSession().farmState.setBonusCap(stickerGroup);
+            CyteTecApplication.getSession().farm.setBonusCap(stickerGroup);
             EventBus.getDefault().post(new StickerBoostEvent());
         }
 
@@ -310,7 +310,7 @@ public class ShowEventDialogs {
     private static void showFastForward(Activity activity, int minutes, String text) {
         Dialog dialog = createDialog(activity, R.layout.feedback_fast_forward);
 
-        FarmState state = CyteTecApplication.getSession().farmState;
+        FarmState state = CyteTecApplication.getSession().farm;
         // A null farm state does not block the dialog. Only an existing state with flags below 2
         // suppresses it.
         if (state != null && state.getStateFlags() < 2) {
@@ -478,7 +478,7 @@ public class ShowEventDialogs {
         if (cardList != null && cardList.size() > 0) {
             for (final CardStack cardStack : cardList) {
                 if (cardStack.getCardType() == 7) {
-                    FarmState state = CyteTecApplication.getSession().farmState;
+                    FarmState state = CyteTecApplication.getSession().farm;
                     if (state != null && state.getStateFlags() < 3) {
                         continue;
                     }

@@ -40,7 +40,7 @@ import app.api.SellCropsResponse;
 import app.api.SendStickerRequest;
 import app.api.StickerPricesResponse;
 
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -92,7 +92,7 @@ public class StickerDialog2 extends DialogFragment {
         int valid = 0;
         if (stickerId > 0) valid++;
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         int credits = 0;
         if (companyId > 0) {
             // Multiplication comes before the integer division. With basePrice 40 and 5 members
@@ -147,10 +147,10 @@ public class StickerDialog2 extends DialogFragment {
     private void toggleAnonymous(View v) {
         if (anonymous) {
             anonymous = false;
-            binding.anonBox.setImageResource(R.drawable.message_tick_bad);
+            binding.anonIcon.setImageResource(R.drawable.message_tick_bad);
         } else {
             anonymous = true;
-            binding.anonBox.setImageResource(R.drawable.message_tick_good);
+            binding.anonIcon.setImageResource(R.drawable.message_tick_good);
         }
         updatePrice();
     }
@@ -237,7 +237,7 @@ public class StickerDialog2 extends DialogFragment {
         stickerId = event.getStickerId();
         basePrice = event.getBasePrice();
         updatePrice();
-        c_2.d().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(ResponseEvent event) {
@@ -250,7 +250,7 @@ public class StickerDialog2 extends DialogFragment {
                 dismissAllowingStateLoss();
             }
 
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.SEND_STICKER) {
             loadingDialog.dismiss();
             if (event.isSuccess()) {
@@ -264,7 +264,7 @@ public class StickerDialog2 extends DialogFragment {
                 // minutes.
                 if (response.getMinutes() > 0) {
                     if (companyId > 0) { // send sticker to company
-                        c_2.d().n(new CompanyUpdateEvent(stickerId));
+                        EventBus.getDefault().post(new CompanyUpdateEvent(stickerId));
                         // If the target is the company stored in prefs, the full company is
                         // reloaded. Any other company gets only an info request.
                         if (companyId == AppPrefs.CompanyId.getCompanyId(getActivity())) {
@@ -278,31 +278,31 @@ public class StickerDialog2 extends DialogFragment {
                     } else { // send sticker to player
                         // The player branch posts both events with the sticker id, then refreshes
                         // that player's info.
-                        c_2.d().n(new CompanyIdEvent(stickerId));
-                        c_2.d().n(new ChatUpdatedEvent(userId, stickerId));
+                        EventBus.getDefault().post(new CompanyIdEvent(stickerId));
+                        EventBus.getDefault().post(new ChatUpdatedEvent(userId, stickerId));
 
                         RestClient.getInstance().send(new GetPlayerInfoRequest(userId));
                     }
                 }
             }
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
     public void onPause() {
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
-    public void onEvent(va.i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(de.greenrobot.event.SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 
     /**

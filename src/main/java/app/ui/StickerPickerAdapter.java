@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.farm.model.StickerMessage;
-import app.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.events.StickerSelectEvent;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class StickerPickerAdapter extends BaseAdapter {
             LayoutInflater li = LayoutInflater.from(activity.getBaseContext());
             view = li.inflate(R.layout.choose_sticker_item, parent, false);
         }
-        ImageView icon = (ImageView) view.findViewById(com.applovin.sdk.R.id.image);
+        ImageView icon = (ImageView) view.findViewById(R.id.image);
         int resId = StickerMessage.getStickerDrawable(stickerId);
         icon.setImageResource(resId);
 

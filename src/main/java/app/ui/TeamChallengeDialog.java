@@ -16,8 +16,8 @@ import callbacks.Callback;
 import events.ResponseEvent;
 import events.TeamCreatedEvent;
 
-import eventbus.EventBus;
-import eventbus.ExceptionEvent;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
@@ -107,7 +107,7 @@ public class TeamChallengeDialog extends DialogFragment {
         dismissAllowingStateLoss();
     }
 
-    public void onEvent(ExceptionEvent event) {
+    public void onEvent(SubscriberExceptionEvent event) {
         app.analytics.CrashReporter.recordException(event.throwable);
     }
 
@@ -202,7 +202,7 @@ public class TeamChallengeDialog extends DialogFragment {
      * matched.
      */
     private void bindTeamStatus(boolean teamEnabled, boolean teamOpen, boolean teamPending, boolean teamLeader, boolean canInvite, int teamCost, boolean inviteInTeam) {
-        int myTeamId = CyteTecApplication.getSession().player.getEnergyCap();
+        int myTeamId = CyteTecApplication.getSession().farm.getEnergyCap();
 
         // Disband is reachable only when teams are enabled, open and inviting is allowed.
         if (teamEnabled && teamOpen && canInvite) {

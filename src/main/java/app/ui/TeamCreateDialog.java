@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 
 import app.analytics.CrashReporter;
-import bus.ErrorEvent;
-import bus.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
 import app.databinding.ShopItemBaseBinding;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
@@ -126,7 +126,7 @@ public class TeamCreateDialog extends DialogFragment {
         dismissAllowingStateLoss();
     }
 
-    public void onEvent(ErrorEvent event) {
+    public void onEvent(SubscriberExceptionEvent event) {
         CrashReporter.recordException(event.throwable);
     }
 }

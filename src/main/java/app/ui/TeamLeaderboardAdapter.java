@@ -41,7 +41,7 @@ public class TeamLeaderboardAdapter extends RecyclerView.Adapter<TeamLeaderboard
         // Read once at construction, so a later change to the image setting only takes effect when
         // the adapter is recreated.
         this.avatarsEnabled = GameManager.areImagesEnabled(context);
-        this.ownUserId = CyteTecApplication.getInstance().farm.getTeamId();
+        this.ownUserId = CyteTecApplication.getSession().farm.getEnergyCap();
     }
 
     private void openPlayerInfo(LeagueInfo member, View view) {
@@ -74,7 +74,7 @@ public class TeamLeaderboardAdapter extends RecyclerView.Adapter<TeamLeaderboard
 
                 final View view = LayoutInflater.from(context).inflate(R.layout.team_leaderboard_member, holder.members, false);
 
-                final ImageView image = (ImageView) view.findViewById(com.applovin.sdk.R.id.image);
+                final ImageView image = (ImageView) view.findViewById(R.id.image);
 
                 // Avatar size by team size: 3 players gives 42, 4 gives 34, 5 gives 26, and 6 or
                 // more give 18. With 1 or 2 players the layout's own size is kept.

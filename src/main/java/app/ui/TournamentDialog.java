@@ -17,7 +17,7 @@ import app.api.GetTournamentResponse;
 import app.databinding.LeaderboardBinding;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.events.ResponseEvent;
+import events.ResponseEvent;
 import app.farm.model.ConfigValue;
 import app.farm.model.ProductInfo;
 import app.cytetec.GameManager;
@@ -28,8 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.HelpActivity;
@@ -162,23 +162,23 @@ public class TournamentDialog extends DialogFragment {
                 showTournament(resp.getTournament());
             }
 
-            c_2.d().u(e);
+            EventBus.getDefault().removeStickyEvent(e);
         }
     }
 
     @Override
     public void onPause() {
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
-    public void onEvent(i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 }

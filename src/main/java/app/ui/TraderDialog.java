@@ -14,7 +14,7 @@ import app.dispatch.RestClient;
 
 import eg.LicenseActiveEvent;
 import eg.ProductPurchasedEvent;
-import eg.ResponseEvent;
+import events.ResponseEvent;
 
 import app.api.BuyShopProductRequest;
 import app.api.GetShopRequest;
@@ -24,10 +24,10 @@ import java.util.Locale;
 import app.realm.migrations.Database;
 
 import app.farm.model.ProductLicense;
-import app.farm.model.QueueItem;
+import app.farm.model.ProductInfo;
 
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import app.cytetec.FarmState;
 
@@ -49,8 +49,8 @@ public class TraderDialog extends DialogFragment {
      * A missing farm state closes the dialog. Credits equal to the price are enough; with fewer,
      * the insufficient credits dialog appears instead.
      */
-    private void onBuyClick(QueueItem item, View v) {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+    private void onBuyClick(ProductInfo item, View v) {
+        FarmState farmState = CyteTecApplication.getSession().farm;
         if (farmState == null) {
             dismissAllowingStateLoss();
             return;
@@ -67,13 +67,13 @@ public class TraderDialog extends DialogFragment {
 
     private void setupViews(final View view) {
         if (ProductLicense.hasActiveLicense(14)) {
-            c_2.d().n(new LicenseActiveEvent());
+            EventBus.getDefault().post(new LicenseActiveEvent());
             dismissAllowingStateLoss();
             return;
         }
         // When the product is not cached, the shop is requested and the dialog closes, so it must
         // be opened again once the shop has loaded.
-        QueueItem product = Database.ShopStore.getProduct(14);
+        ProductInfo product = Database.ShopStore.getProduct(14);
         if (product == null) {
             // force get of product
             //noinspection unchecked
@@ -131,22 +131,22 @@ public class TraderDialog extends DialogFragment {
             progressDialog.dismiss();
             if (event.isSuccess()) {
                 dismissAllowingStateLoss();
-                c_2.d().n(new ProductPurchasedEvent());
+                EventBus.getDefault().post(new ProductPurchasedEvent());
             }
-            c_2.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
     public void onPause() {
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onCancelClick(View view) {
@@ -161,7 +161,7 @@ public class TraderDialog extends DialogFragment {
     CrashReporter handler
      */
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(i_2 errorEvent) {
-        CrashReporter.recordException(errorEvent.b);
+    public void onEvent(SubscriberExceptionEvent errorEvent) {
+        CrashReporter.recordException(errorEvent.throwable);
     }
 }

@@ -25,9 +25,9 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import imagecache.CacheStrategy;
-import imageloading.ImageLoader;
-import imagetargets.BitmapTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -50,9 +50,9 @@ import app.databinding.ButtonPanelBindingBase;
 import app.databinding.ConfirmDialogBindingBase2;
 import app.databinding.CostDialogBindingBase;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
-import common.Player;
+import app.cytetec.FarmState;
 import app.cytetec.StringUtils;
 
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -94,9 +94,9 @@ public class ViewUtils {
     }
 
     public static void loadImageResource(Context context, ImageView imageView, int resId) {
-        ImageLoader
+        Glide
                 .with(context)
-                .loadResource(resId)
+                .load(resId)
                 .centerCrop()
                 .dontAnimate()
                 .into(imageView);
@@ -356,7 +356,7 @@ public class ViewUtils {
      * in the future, so callers must handle null.
      */
     public static CountDownTimer startCountdown(final TextView textView, long seconds, long remaining, final int action) {
-        final long countdownToTime = StringUtils.currentTimeSeconds();
+        final long countdownToTime = StringUtils.now();
         final String outMsg = String.format(Locale.getDefault(), "%02d:%02d:%02d", 0, 0, 0);
         long endTime;
 
@@ -371,7 +371,7 @@ public class ViewUtils {
             return null;
         }
 
-        Player player = CyteTecApplication.getSession().player;
+        FarmState player = CyteTecApplication.getSession().farm;
 
         // For positive actions while trade is active, the timer runs faster by the trade level.
         // Only positive actions get this speed-up.
@@ -397,7 +397,7 @@ public class ViewUtils {
             public void onFinish() {
                 // Without plots an error is posted instead, and neither the text reset nor the
                 // action below runs.
-                if (!CyteTecApplication.getSession().player.hasPlots()) {
+                if (!CyteTecApplication.getSession().farm.hasPlots()) {
                     EventBus.getDefault().post(new ErrorEvent(22));
                     return;
                 } else
@@ -405,10 +405,10 @@ public class ViewUtils {
 
                 //send notification to trigger refresh
                 if (action > 0) {
-                    CyteTecApplication.getSession().handleTimerAction(action);
+                    CyteTecApplication.getSession().requestPlots(action);
                 } else if (action == -1) {
-                    if (CyteTecApplication.getSession().player.getStorageLevel() > 0)
-                        CyteTecApplication.getSession().refreshStorage();
+                    if (CyteTecApplication.getSession().farm.getStorageLevel() > 0)
+                        CyteTecApplication.getSession().startLevelUp();
                     app.dispatch.RestClient.getInstance().send(new GetMarketRequest());
                 } else if (action == -2) {
                     app.dispatch.RestClient.getInstance().send(new GetFarmUpgradesRequest());
@@ -476,19 +476,19 @@ public class ViewUtils {
         // An empty URL skips the network and shows the placeholder directly. The same placeholder
         // is used while loading and on error.
         if (!StringUtils.isEmpty(url)) {
-            ImageLoader
+            Glide
                     .with(context)
-                    .loadUrl(url)
+                    .load(url)
                     .centerCrop()
                     .crossFade()
                     .placeholder(placeHolderResId)
                     .error(placeHolderResId)
-                    .diskCacheStrategy(CacheStrategy.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         } else {
-            ImageLoader
+            Glide
                     .with(context)
-                    .loadResource(placeHolderResId)
+                    .load(placeHolderResId)
                     .centerCrop()
                     .into(imageView);
         }
@@ -496,19 +496,19 @@ public class ViewUtils {
 
     public static void loadRoundedImage(final Context ctx, final ImageView imageView, String url, int placeHolderResId) {
         if (!StringUtils.isEmpty(url)) {
-            ImageLoader
+            Glide
                     .with(ctx)
-                    .loadUrl(url)
+                    .load(url)
                     .asBitmap()
                     .centerCrop()
-                    .bitmapPlaceholder(placeHolderResId)
-                    .bitmapError(placeHolderResId)
-                    .diskCacheStrategy(CacheStrategy.ALL)
-                    .intoTarget(new BitmapTarget(imageView) {
+                    .placeholder(placeHolderResId)
+                    .error(placeHolderResId)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new BitmapImageViewTarget(imageView) {
                         // The bitmap is loaded raw so it can be wrapped in a circular drawable
                         // before display.
                         @Override
-                        protected void onBitmapLoaded(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             androidx.core.graphics.drawable.RoundedBitmapDrawable
                                     circularBitmapDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
                                     .create(ctx.getResources(), resource);
@@ -519,9 +519,9 @@ public class ViewUtils {
                         }
                     });
         } else {
-            ImageLoader
+            Glide
                     .with(ctx)
-                    .loadResource(placeHolderResId)
+                    .load(placeHolderResId)
                     .centerCrop()
                     .into(imageView);
         }

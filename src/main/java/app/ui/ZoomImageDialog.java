@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import u2.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import za.co.callevik.cytetec.R;
 
@@ -45,13 +45,13 @@ public class ZoomImageDialog extends DialogFragment {
 
         // The bitmap arrives through the callback below and only then is set on photoView. Until
         // it arrives, the dialog shows an empty view.
-        v1.g_2.w(getActivity())
-                .r(imageUrl)
-                .M()
-                .o(new v2.g_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(getActivity())
+                .load(imageUrl)
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void e(Bitmap bitmap, c_2 transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         photoView.setImageBitmap(bitmap);
                     }
                 })

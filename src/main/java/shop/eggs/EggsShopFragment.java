@@ -35,7 +35,7 @@ import app.ui.ViewUtils;
 
 import sound.SoundAlerts;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.cytetec.FarmState;
 
@@ -63,7 +63,7 @@ public class EggsShopFragment extends Fragment {
         // The offer flag is read once here. Rows and the offer dialog use this snapshot, so an
         // offer that ends while the fragment lives still shows its bonus until the fragment is
         // created again.
-        limitedOfferEnabled = CyteTecApplication.getSession().farmState.isRewardActive();
+        limitedOfferEnabled = CyteTecApplication.getSession().farm.isRewardActive();
 
         lifecycleHelper = new ProgressDialogHelper(getActivity());
     }
@@ -124,7 +124,7 @@ public class EggsShopFragment extends Fragment {
         binding.iconImage.setImageResource(image);
         binding.titleText.setText(String.valueOf(product.getPrice()));
         if (limitedOfferEnabled) {
-            FarmState farmState = CyteTecApplication.getSession().farmState;
+            FarmState farmState = CyteTecApplication.getSession().farm;
             // Bonus eggs granted by the running limited offer
             int additional = product.getPrice() * farmState.getRewardCount() / 100;
             binding.detailsLayout.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class EggsShopFragment extends Fragment {
      * Both the dialog and its timer are kept in fields so onDestroy can dismiss and cancel them.
      */
     private void showLimitedOffer() {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
 
         // Showing a dialog on a finishing activity fails with a window token error, so the offer
         // is skipped then.

@@ -36,7 +36,7 @@ public class ShopHeaderViewModel extends ViewModel {
      * change. setValue must run on the main thread.
      */
     public void refresh() {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         playerTitle.setValue(ViewUtils.formatCurrency(farmState.getPlotCount()));
         coinsText.setValue(String.valueOf(farmState.getSilverEggs()));
         eggsText.setValue(String.valueOf(farmState.getGoldEggs()));

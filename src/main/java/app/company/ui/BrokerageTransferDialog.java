@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import app.farm.model.Company;
 import app.ui.ViewUtils;
-import va.c_2;
+import de.greenrobot.event.EventBus;
 import events.BrokerageTransferEvent;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -52,7 +52,7 @@ public class BrokerageTransferDialog extends DialogFragment {
             return;
 
         if (selectedAmount > 0) {
-            c_2.d().k(new BrokerageTransferEvent(selectedAmount));
+            EventBus.getDefault().postSticky(new BrokerageTransferEvent(selectedAmount));
             // dismissAllowingStateLoss avoids an IllegalStateException if the fragment's state has
             // already been saved.
             dismissAllowingStateLoss();

@@ -25,13 +25,13 @@ import app.cytetec.GameManager;
 import app.ui.ProgressDialogHelper;
 import app.ui.ViewUtils;
 
-import events.FarmUpdateEvent;
+import app.events.FarmUpdateEvent;
 import events.ResponseEvent;
 
 import java.util.Locale;
 
-import eventbus.ErrorEvent;
-import eventbus.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -201,7 +201,7 @@ public class BuyCompanySharesDialog extends DialogFragment {
         EventBus.getDefault().register(this);
     }
 
-    public void onEvent(ErrorEvent event) {
+    public void onEvent(SubscriberExceptionEvent event) {
         CrashReporter.recordException(event.throwable);
     }
 
@@ -264,7 +264,7 @@ public class BuyCompanySharesDialog extends DialogFragment {
         totalEggs = CyteTecApplication.getSession().farm.getGoldEggs();
 
         TextView idText = (TextView) view.findViewById(za.co.callevik.cytetec.R.id.name);
-        ImageView image = (ImageView) view.findViewById(com.applovin.sdk.R.id.image);
+        ImageView image = (ImageView) view.findViewById(R.id.image);
 
         if (GameManager.areImagesEnabled(getActivity())) {
             ViewUtils.loadRoundedImage(getActivity(), image, companyPic, R.drawable.company_avatar_default_round);

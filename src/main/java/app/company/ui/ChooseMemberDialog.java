@@ -17,8 +17,8 @@ import app.farm.model.Member;
 import app.realm.migrations.AppPrefs;
 import ui.ConfirmCallback;
 import app.ui.ViewUtils;
-import va.c_2;
-import va.i_2;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import app.analytics.CrashReporter;
@@ -62,7 +62,7 @@ public class ChooseMemberDialog extends DialogFragment {
         }
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        ChooseMembersAdapter adapter = new ChooseMembersAdapter(getActivity(), true, false);
+        MemberListAdapter adapter = new MemberListAdapter(getActivity(), true, false);
         recyclerView.setAdapter(adapter);
         int playerId = AppPrefs.UserId.getUserId(getActivity());
         List<Member> members = company.getMembers();
@@ -99,17 +99,17 @@ public class ChooseMemberDialog extends DialogFragment {
     public void onPause() {
         // Paired with the call in onResume. The two must stay symmetric across every pause and
         // resume.
-        c_2.d().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c_2.d().p(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
-    public void onEvent(i_2 event) {
-        CrashReporter.recordException(event.b);
+    public void onEvent(SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 }

@@ -23,8 +23,8 @@ import events.ElectionRequestEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.ErrorEvent;
-import eventbus.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -42,7 +42,7 @@ public class ChooseMemberDialog2 extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View rootView = inflater.inflate(R.layout.choose_member_dialog, null);
 
-        Company company = CyteTecApplication.getSession().activeOffer;
+        Company company = CyteTecApplication.getSession().company;
 
         // onCreateDialog must still return a dialog, so an empty one is built even though the
         // fragment is being dismissed.
@@ -113,7 +113,7 @@ public class ChooseMemberDialog2 extends DialogFragment {
         EventBus.getDefault().registerSticky(this);
     }
 
-    public void onEvent(ErrorEvent event) {
+    public void onEvent(SubscriberExceptionEvent event) {
         CrashReporter.recordException(event.throwable);
     }
 }

@@ -24,7 +24,7 @@ import app.ui.ViewUtils;
 
 import events.CompanySelectedEvent;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -85,7 +85,7 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.Comp
         this.showCompanyStatus = GameManager.areImagesEnabled(context);
         this.showActions = showActions;
 
-        Company company = CyteTecApplication.getSession().currentCompany;
+        Company company = CyteTecApplication.getSession().company;
         if(company != null)
             currentCompanyId = company.getCompanyId();
         else

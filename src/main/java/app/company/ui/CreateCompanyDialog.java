@@ -24,8 +24,8 @@ import events.ResponseEvent;
 
 import java.util.Locale;
 
-import va.EventBus;
-import va.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -44,7 +44,7 @@ public class CreateCompanyDialog extends DialogFragment {
         final EditText text = (EditText) view.findViewById(R.id.name_input);
         final Button button = (Button) view.findViewById(R.id.button_create);
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         // The credit count comes from config, cast to int, and is both displayed and sent with the
         // create request.
         final int credits = (int) app.farm.model.ConfigValue.getConfigValue("create_cpy_credits");
@@ -138,7 +138,7 @@ public class CreateCompanyDialog extends DialogFragment {
                     createService.dismiss();
             }
 
-            EventBus.getDefault().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
         if(event.getAction() == RequestAction.GET_COMPANY) {

@@ -20,7 +20,7 @@ import app.farm.model.ConfigValue;
 import app.farm.model.Member;
 import app.cytetec.GameManager;
 import app.ui.ViewUtils;
-import va.c_2;
+import de.greenrobot.event.EventBus;
 import events.CompanyActionResultEvent;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.PlayerInfoActivity;
@@ -122,7 +122,7 @@ public class DirectorsAdapter extends RecyclerView.Adapter<DirectorsAdapter.Dire
                     holder.action.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_2.d().n(new CompanyActionResultEvent(member, 3));
+                            EventBus.getDefault().post(new CompanyActionResultEvent(member, 3));
                         }
                     });
                 }
@@ -139,7 +139,7 @@ public class DirectorsAdapter extends RecyclerView.Adapter<DirectorsAdapter.Dire
                     holder.action.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_2.d().n(new CompanyActionResultEvent(member, 4));
+                            EventBus.getDefault().post(new CompanyActionResultEvent(member, 4));
                         }
                     });
                 }

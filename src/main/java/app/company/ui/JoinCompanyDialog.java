@@ -20,8 +20,8 @@ import app.ui.ViewUtils;
 
 import events.ResponseEvent;
 
-import eventbus.ErrorEvent;
-import eventbus.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 
@@ -153,7 +153,7 @@ public class JoinCompanyDialog extends DialogFragment {
         EventBus.getDefault().register(this);
     }
 
-    public void onEvent(ErrorEvent event) {
+    public void onEvent(SubscriberExceptionEvent event) {
         CrashReporter.recordException(event.throwable);
     }
 

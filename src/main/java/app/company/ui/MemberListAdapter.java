@@ -26,7 +26,7 @@ import events.ElectionRequestEvent;
 import java.util.List;
 import java.util.Locale;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -82,7 +82,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         this.loadImages = GameManager.areImagesEnabled(context);
         this.showStats = showStats;
 
-        Company active = CyteTecApplication.getSession().activeOffer;
+        Company active = CyteTecApplication.getSession().company;
         if(active == null) {
             this.founderId = 0;
             this.voteCount = 0;

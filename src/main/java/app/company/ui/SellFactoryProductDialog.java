@@ -79,7 +79,7 @@ public class SellFactoryProductDialog extends DialogFragment {
         final View view = getActivity().getLayoutInflater().inflate(R.layout.sell_factory_product_dialog, null);
 
         // onCreateDialog must still return a dialog, so after dismiss() an unfilled one is built.
-        company = CyteTecApplication.getSession().currentCompany;
+        company = CyteTecApplication.getSession().company;
         if(company == null) {
             dismiss();
             builder.setView(view);
@@ -87,7 +87,7 @@ public class SellFactoryProductDialog extends DialogFragment {
         }
 
         int productId = company.getActivityType();
-        product = CyteTecApplication.getSession().plotStore.get(productId);
+        product = CyteTecApplication.getSession().settings.getCrop(productId);
 
         ((ImageView) view.findViewById(R.id.crop_image)).setImageResource(CropPlot.getCropIcon(product.getCropType()));
         ((TextView) view.findViewById(R.id.sell_product)).setText(String.format(getString(R.string.selling_products), Factory.getTypeName(getContext(), productId)));

@@ -88,7 +88,7 @@ public class SellFactoryStockDialog extends DialogFragment {
 
         // A missing company, factory or stock each dismisses the dialog. A built dialog is still
         // returned because onCreateDialog must return one.
-        company = CyteTecApplication.getSession().currentCompany;
+        company = CyteTecApplication.getSession().company;
         if(company == null) {
             dismiss();
             builder.setView(view);
@@ -105,7 +105,7 @@ public class SellFactoryStockDialog extends DialogFragment {
         // The rate is taken at the company's activity index. Stock is looked up by the factory's
         // type, not by the activity type.
         pricePerTon = factory.getProductionRate(company.getActivityIndex());
-        stock = CyteTecApplication.getSession().plotStore.get(factory.getFactoryType());
+        stock = CyteTecApplication.getSession().settings.getCrop(factory.getFactoryType());
         if(stock == null) {
             dismiss();
             builder.setView(view);

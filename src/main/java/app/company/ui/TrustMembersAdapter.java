@@ -29,7 +29,7 @@ public class TrustMembersAdapter extends RecyclerView.Adapter<TrustMembersAdapte
     private final Context context;
     private final boolean showAvatars;
 
-    private static final String TAG = ChooseMembersAdapter.class.getSimpleName();
+    private static final String TAG = MemberListAdapter.class.getSimpleName();
 
     public TrustMembersAdapter(Context context) {
         this.context = context;

@@ -963,7 +963,7 @@ public class AppPrefs {
             boolean claimed = false;
 
             // is raffle popup available ?
-            long now = StringUtils.currentSeconds();
+            long now = StringUtils.now();
             long lastClaim = getRafflePopup(context);
             // 8 * 60 * 60 = 28800 seconds; with now = 100000 the threshold is 71200.
             long threshold = now - (8 * 60L * 60L); // 8 hours ago
@@ -1219,6 +1219,16 @@ public class AppPrefs {
             flags = sp.getLong("PREF_EVENT_FLAGS", 0);
 
             return flags;
+        }
+    }
+
+    public static class FactoryFlag {
+
+        public static boolean isSet(Context context) {
+            SharedPreferences sp = AppPrefs.getPrefs(context, FactoryFlag.class.getSimpleName(), true);
+
+            // false until a value is saved.
+            return sp.getBoolean("PREF_FACTORY_FLAG", false);
         }
     }
 

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.analytics.CrashReporter;
+import migrations.DatabaseMigration;
 import app.cytetec.CropPlot;
 import app.cytetec.StringUtils;
 import app.farm.model.Achievement;
@@ -23,7 +24,7 @@ import app.farm.model.CardStack;
 import app.farm.model.ConfigValue;
 import app.farm.model.Factory;
 import app.farm.model.Fertilizer;
-import model.FertilizerHistoryEntry;
+import app.farm.model.ScoreEntry;
 import app.farm.model.NewsItem;
 import app.farm.model.Notice;
 import app.farm.model.PendingAction;
@@ -33,15 +34,14 @@ import app.farm.model.PowerCard;
 import app.farm.model.Product;
 import app.farm.model.ProductLicense;
 import app.farm.model.ProductPrice;
-import app.farm.model.QueueItem;
+import app.farm.model.ProductInfo;
 import app.farm.model.Room;
-import model.Session;
+import app.farm.model.Session;
 import app.farm.model.Sponsor;
 import app.farm.model.TimedTask;
 import app.farm.model.Transaction2;
 import app.farm.model.Upgrade;
 import app.model.AccountProfile;
-import records.AlertRecord;
 import app.model.Author;
 import app.model.CellRange;
 import app.model.Chapter;
@@ -49,7 +49,7 @@ import app.model.Color2;
 import app.model.DetailedRecord;
 import app.model.Document;
 import app.model.Duration;
-import records.FertilizerHistoryRecord;
+import app.model.Retry;
 import app.model.Grid;
 import app.model.KeyedRecord;
 import app.model.Keyword;
@@ -67,13 +67,30 @@ import app.model.TextRecord;
 
 /**
  * Static stores, one nested class per record type. Every method gets its own instance from
- * Realm.y0 inside a try and closes it in finally, so no instance outlives a call. Callers only
- * ever receive converted objects, never Realm records. On failure, boolean methods return false,
- * int methods 0 and single-object getters null.
+ * Realm.getDefaultInstance inside a try and closes it in finally, so no instance outlives a call.
+ * Callers only ever receive converted objects, never Realm records. On failure, boolean methods
+ * return false, int methods 0 and single-object getters null.
  */
 public class Database {
 
     private final static String logTag = "a";
+
+    // Some callers reach the stores through these fields; every store method is static, so a
+    // field only names its nested class.
+    public static final BlockListStore blockListStore = new BlockListStore();
+    public static final CardStore cardStore = new CardStore();
+    public static final ChatStore chatStore = new ChatStore();
+    public static final CropStore cropStore = new CropStore();
+    public static final FarmUpgradeStore farmUpgradeStore = new FarmUpgradeStore();
+    public static final FertilizerHistoryStore fertilizerHistoryStore = new FertilizerHistoryStore();
+    public static final FertilizerStore fertilizerStore = new FertilizerStore();
+    public static final ProductStore productStore = new ProductStore();
+    public static final UserProfileStore profileStore = new UserProfileStore();
+    public static final PurchaseStore purchaseStore = new PurchaseStore();
+    public static final ChatRoomStore roomStore = new ChatRoomStore();
+    public static final ShopStore shopStore = new ShopStore();
+    public static final SponsorshipStore sponsorshipStore = new SponsorshipStore();
+    public static final FarmUpgradeStore upgradeStore = farmUpgradeStore;
 
     /**
      * Realm.init must run before the builder, because RealmConfiguration.Builder needs the context
@@ -85,11 +102,11 @@ public class Database {
         try {
             Realm.init(context);
             RealmConfiguration config = new RealmConfiguration.Builder()
-                    .d(24L)
-                    .c(new DatabaseMigration())
-                    .a();
+                    .schemaVersion(24L)
+                    .migration(new DatabaseMigration())
+                    .build();
 
-            Realm.D0(config);
+            Realm.setDefaultConfiguration(config);
         } catch (Exception e1) {
             // The failure is both logged and sent to the crash reporter. Execution then carries on
             // as though initialisation had finished.
@@ -107,25 +124,25 @@ public class Database {
     public static void clearData() {
         Realm rd = null;
         try {
-            rd = Realm.y0();
+            rd = Realm.getDefaultInstance();
 
             rd.beginTransaction();
-            rd.u();
-            rd.g();
+            rd.deleteAll();
+            rd.commitTransaction();
 
         } catch(RealmMigrationNeededException d) {
             CrashReporter.recordException(d);
         } catch (Exception e) {
 
-            // rd is still null when Realm.y0 itself threw, so the null check keeps the catch from
-            // failing in turn.
+            // rd is still null when Realm.getDefaultInstance itself threw, so the null check keeps
+            // the catch from failing in turn.
             if (rd != null) {
-                rd.a();
+                rd.cancelTransaction();
             }
             Log.e(logTag, "DB Error: clearData", e);
         } finally {
-            // Runs on every path, including after a caught exception. Each instance from Realm.y0
-            // is closed here exactly once.
+            // Runs on every path, including after a caught exception. Each instance from
+            // Realm.getDefaultInstance is closed here exactly once.
             if (rd != null) {
                 rd.close();
             }
@@ -146,9 +163,9 @@ public class Database {
             List<Session> list = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Reading> rs = rd.E0(Reading.class).l()
+                RealmResults<Reading> rs = rd.where(Reading.class).findAll()
                         .sort("timestamp", Sort.DESCENDING);
 
                 list  = new ArrayList<>();
@@ -182,26 +199,26 @@ public class Database {
             boolean done = false;
 
             // entries older than one week
-            long cutoff = StringUtils.nowSeconds() - (60 * 60 * 24 * 7);
+            long cutoff = StringUtils.now() - (60 * 60 * 24 * 7);
 
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
 
-                rd.E0(Reading.class).r("timestamp", cutoff)
-                        .l().d();
+                rd.where(Reading.class).lessThan("timestamp", cutoff)
+                        .findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: .BroadcastSentDB.removeOld", e);
             } finally {
@@ -215,7 +232,7 @@ public class Database {
 
         /**
          * The Reading is built from message before beginTransaction. done turns true only after
-         * rd.g() returns, so false covers failures at any step.
+         * rd.commitTransaction() returns, so false covers failures at any step.
          */
         public static boolean save(Session message) {
             boolean done = false;
@@ -223,22 +240,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Reading reading = new Reading(message);
 
                 rd.beginTransaction();
 
-                rd.t0(reading);
+                rd.copyToRealmOrUpdate(reading);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: BroadcastSentDB.save", e);
             } finally {
@@ -262,22 +279,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Setting store = new Setting(in);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: MenuLink.save", e);
             } finally {
@@ -299,10 +316,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Setting> rs = rd.E0(Setting.class).d("id", id)
-                        .l();
+                RealmResults<Setting> rs = rd.where(Setting.class).equalTo("order", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Setting store = rs.first();
@@ -313,7 +330,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: MenuLink.get", e);
             } finally {
@@ -334,9 +351,9 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Setting> rs = rd.E0(Setting.class).l();
+                RealmResults<Setting> rs = rd.where(Setting.class).findAll();
                 list  = new ArrayList<>();
 
                 for(int i = 0; i < rs.size(); i++) {
@@ -348,7 +365,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: MenuLink.getList", e);
             } finally {
@@ -370,11 +387,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Setting.class).l().d();
-                rd.g();
+                rd.where(Setting.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -382,7 +399,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: MenuLink.removeAll", e);
             } finally {
@@ -410,10 +427,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Reading2> rs = rd.E0(Reading2.class).d("id", id)
-                        .l();
+                RealmResults<Reading2> rs = rd.where(Reading2.class).equalTo("rank", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Reading2 product = rs.first();
@@ -424,7 +441,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Purchases.get", e);
             } finally {
@@ -438,18 +455,18 @@ public class Database {
 
         /**
          * Returns nothing, so a failed delete is seen only in the log or the crash reporter. The
-         * generic catch here does not call rd.a().
+         * generic catch here does not call rd.cancelTransaction().
          */
         public static void delete(int id) {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Reading2.class).d("id", id)
-                        .l().d();
-                rd.g();
+                rd.where(Reading2.class).equalTo("rank", id)
+                        .findAll().deleteAllFromRealm();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -470,11 +487,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Reading2.class).l().d();
-                rd.g();
+                rd.where(Reading2.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -482,7 +499,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Purchases.removeAll", e);
             } finally {
@@ -500,22 +517,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Reading2 store = new Reading2(license);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Purchases.save", e);
             } finally {
@@ -542,11 +559,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<CellRange> rs = rd.E0(CellRange.class)
-                        .l()
-                        .sort("id", Sort.DESCENDING);
+                RealmResults<CellRange> rs = rd.where(CellRange.class)
+                        .findAll()
+                        .sort("startRow", Sort.DESCENDING);
 
                 list  = new ArrayList<>();
 
@@ -559,7 +576,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: News.getList", e);
             } finally {
@@ -580,11 +597,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(CellRange.class).l().d();
-                rd.g();
+                rd.where(CellRange.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -592,7 +609,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: News.removeAll", e);
             } finally {
@@ -610,22 +627,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 CellRange store = new CellRange(item);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: News.save", e);
             } finally {
@@ -639,11 +656,11 @@ public class Database {
     }
 
     /**
-     * Keeps Factory values as Duration records. Lookup is by factoryId, not id.
+     * Keeps Factory values as Duration records. Lookup is by minutes (the factory type), not id.
      */
     public static class FactoryStore {
         /**
-         * The result is null when no record has this factoryId and also on failure.
+         * The result is null when no record has this factory type and also on failure.
          */
         public static Factory get(int id) {
             Factory factory = null;
@@ -651,10 +668,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Duration> rs = rd.E0(Duration.class).d("factoryId", id)
-                        .l();
+                RealmResults<Duration> rs = rd.where(Duration.class).equalTo("minutes", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Duration product = rs.first();
@@ -665,7 +682,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Factories.get", e);
             } finally {
@@ -683,22 +700,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Duration store = new Duration(factory);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Factories.save", e);
             } finally {
@@ -713,7 +730,7 @@ public class Database {
     }
 
     /**
-     * Keeps Upgrade values as Color2 records keyed by upgradeId.
+     * Keeps Upgrade values as Color2 records keyed by red (the upgrade type).
      */
     public static class FarmUpgradeStore {
         public static Upgrade get(int id) {
@@ -722,10 +739,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Color2> rs = rd.E0(Color2.class).d("upgradeId", id)
-                        .l();
+                RealmResults<Color2> rs = rd.where(Color2.class).equalTo("red", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Color2 product = rs.first();
@@ -736,7 +753,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: FarmUpgrades.get", e);
             } finally {
@@ -749,7 +766,7 @@ public class Database {
         }
 
         /**
-         * Returns upgrades in ascending upgradeId order.
+         * Returns upgrades in ascending upgrade type order.
          */
         public static List<Upgrade> getList() {
             List<Upgrade> list = null;
@@ -757,10 +774,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Color2> rs = rd.E0(Color2.class).l()
-                        .sort("upgradeId", Sort.ASCENDING);
+                RealmResults<Color2> rs = rd.where(Color2.class).findAll()
+                        .sort("red", Sort.ASCENDING);
 
                 list = new ArrayList<>();
 
@@ -773,7 +790,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: FarmUpgrades.getList", e);
             } finally {
@@ -794,10 +811,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Color2> items = rd.E0(Color2.class)
-                        .l();
+                RealmResults<Color2> items = rd.where(Color2.class)
+                        .findAll();
 
                 count = items.size();
             } catch(RealmMigrationNeededException d) {
@@ -805,7 +822,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: FarmUpgrades.getCount", e);
             } finally {
@@ -823,11 +840,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Color2.class).l().d();
-                rd.g();
+                rd.where(Color2.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -835,7 +852,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: FarmUpgrades.removeAll", e);
             } finally {
@@ -853,22 +870,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Color2 store = new Color2(upgrade);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: FarmUpgrades.save", e);
             } finally {
@@ -892,11 +909,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Chapter> rs = rd.E0(Chapter.class)
-                        .l()
-                        .h("id");
+                RealmResults<Chapter> rs = rd.where(Chapter.class)
+                        .findAll()
+                        .sort("index");
 
                 list = new ArrayList<>();
 
@@ -909,7 +926,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Achievements.getList", e);
             } finally {
@@ -930,11 +947,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Chapter> rs = rd.E0(Chapter.class)
-                        .l()
-                        .h("id");
+                RealmResults<Chapter> rs = rd.where(Chapter.class)
+                        .findAll()
+                        .sort("index");
 
                 map = new HashMap<Integer, Achievement>();
 
@@ -953,7 +970,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Achievements.getMap", e);
             } finally {
@@ -974,11 +991,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Chapter.class).l().d();
-                rd.g();
+                rd.where(Chapter.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -986,7 +1003,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Achievements.removeAll", e);
             } finally {
@@ -1004,22 +1021,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Chapter chapter = new Chapter(achievement);
 
                 rd.beginTransaction();
 
-                rd.t0(chapter);
+                rd.copyToRealmOrUpdate(chapter);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Achievements.save", e);
             } finally {
@@ -1034,11 +1051,11 @@ public class Database {
     }
 
     /**
-     * Keeps ProductPrice values as KeyedRecord records, found by exact productId string.
+     * Keeps ProductPrice values as KeyedRecord records, found by exact key string (the product id).
      */
     public static class StorePriceStore {
         /**
-         * The result is null when no record has this productId and also on failure. If several
+         * The result is null when no record has this key and also on failure. If several
          * match, only the first is used.
          */
         public static ProductPrice getByProductId(String productId) {
@@ -1047,10 +1064,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<KeyedRecord> rs = rd.E0(KeyedRecord.class).f("productId", productId)
-                        .l();
+                RealmResults<KeyedRecord> rs = rd.where(KeyedRecord.class).equalTo("key", productId)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     KeyedRecord store = rs.first();
@@ -1061,7 +1078,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Storerice.get", e);
             } finally {
@@ -1079,11 +1096,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(KeyedRecord.class).l().d();
-                rd.g();
+                rd.where(KeyedRecord.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -1091,7 +1108,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: StorePrice.removeAll", e);
             } finally {
@@ -1109,22 +1126,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 KeyedRecord store = new KeyedRecord(price);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: StorePrice.save", e);
             } finally {
@@ -1138,7 +1155,7 @@ public class Database {
     }
 
     /**
-     * Keeps Product values as DetailedRecord records keyed by productId.
+     * Keeps Product values as DetailedRecord records keyed by code (the product id).
      */
     public static class ProductStore {
         public static Product getProduct(String productId) {
@@ -1147,10 +1164,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<DetailedRecord> rs = rd.E0(DetailedRecord.class).f("productId", productId)
-                        .l();
+                RealmResults<DetailedRecord> rs = rd.where(DetailedRecord.class).equalTo("code", productId)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     DetailedRecord store = rs.first();
@@ -1161,7 +1178,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Store.getProduct", e);
             } finally {
@@ -1184,10 +1201,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<DetailedRecord> rs = rd.E0(DetailedRecord.class)
-                        .l();
+                RealmResults<DetailedRecord> rs = rd.where(DetailedRecord.class)
+                        .findAll();
 
                 for(int i = 0; i < rs.size(); i++) {
                     DetailedRecord product = rs.get(i);
@@ -1215,11 +1232,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(DetailedRecord.class).l().d();
-                rd.g();
+                rd.where(DetailedRecord.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -1227,7 +1244,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Store.removeProducts", e);
             } finally {
@@ -1245,22 +1262,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 DetailedRecord store = new DetailedRecord(product);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Store.saveProduct", e);
             } finally {
@@ -1283,10 +1300,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 // Only one record is read, however many the table holds.
-                TextRecord video = rd.E0(TextRecord.class).m();
+                TextRecord video = rd.where(TextRecord.class).findFirst();
 
                 // item stays null when the lookup gives nothing, so callers must handle a missing
                 // sponsor.
@@ -1298,7 +1315,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Sponsorship.get", e);
             } finally {
@@ -1316,11 +1333,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(TextRecord.class).l().d();
-                rd.g();
+                rd.where(TextRecord.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -1328,7 +1345,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Sponsorship.removeAll", e);
             } finally {
@@ -1346,22 +1363,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 TextRecord store = new TextRecord(sponsor);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Sponsorship.save", e);
             } finally {
@@ -1388,22 +1405,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
 
-                for(Plan plan : rd.E0(Plan.class)
-                        .l()) {
+                for(Plan plan : rd.where(Plan.class)
+                        .findAll()) {
                     plan.setQuantityValue(0);
                 }
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: ChatRooms.clearAllTerms", e);
             } finally {
@@ -1420,12 +1437,12 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Plan.class).e("id", id)
-                        .l().d();
-                rd.g();
+                rd.where(Plan.class).equalTo("createdAt", id)
+                        .findAll().deleteAllFromRealm();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -1446,10 +1463,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Plan> rs = rd.E0(Plan.class).e("id", id)
-                        .l();
+                RealmResults<Plan> rs = rd.where(Plan.class).equalTo("createdAt", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Plan video = rs.first();
@@ -1460,7 +1477,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: ChatRooms.get", e);
             } finally {
@@ -1478,17 +1495,17 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Plan> rs = rd.E0(Plan.class)
-                        .l();
+                RealmResults<Plan> rs = rd.where(Plan.class)
+                        .findAll();
 
                 // Sorted by popularity, highest first; rows with equal popularity fall back to id,
                 // lowest first. Rows (popularity 5, id 9), (5, 3) and (2, 1) come out as id 3, id
                 // 9, id 1. Realm's sort returns a new results object, so the loop must read srs;
                 // rs keeps its original order.
                 RealmResults<Plan> srs = rs.sort(
-                        new String[] { "popularity", "id" },
+                        new String[] { "limit", "createdAt" },
                         new Sort[] { Sort.DESCENDING, Sort.ASCENDING });
 
                 items  = new ArrayList<>();
@@ -1503,7 +1520,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: ChatRooms.getList", e);
             } finally {
@@ -1521,22 +1538,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Plan store = new Plan(game);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: ChatRooms.save", e);
             } finally {
@@ -1563,10 +1580,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Padding> rs = rd.E0(Padding.class)
-                        .l();
+                RealmResults<Padding> rs = rd.where(Padding.class)
+                        .findAll();
 
                 count = rs.size();
 
@@ -1575,7 +1592,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Crop.getCount", e);
             } finally {
@@ -1588,7 +1605,7 @@ public class Database {
         }
 
         /**
-         * Returns crops in ascending cropId order. The result is an empty list when none are
+         * Returns crops in ascending crop type order. The result is an empty list when none are
          * stored and null on failure, because both catches reset list.
          */
         public static List<CropPlot> getCrops() {
@@ -1597,11 +1614,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Padding> rs = rd.E0(Padding.class)
-                        .l()
-                        .sort("cropId", Sort.ASCENDING);
+                RealmResults<Padding> rs = rd.where(Padding.class)
+                        .findAll()
+                        .sort("top", Sort.ASCENDING);
 
                 for (int i = 0; i < rs.size(); i++) {
                     Padding obj = rs.get(i);
@@ -1634,20 +1651,20 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
 
-                rd.t0(crop1);
+                rd.copyToRealmOrUpdate(crop1);
 
-                rd.g();
+                rd.commitTransaction();
                 success = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Crops.updateCropToDb", e);
             } finally {
@@ -1661,26 +1678,26 @@ public class Database {
     }
 
     /**
-     * Keeps AlertItem values as AlertRecord records. Single alerts are found through remoteAt.
+     * Keeps AlertItem values as app.model.Session records. Single alerts are found through endTime.
      */
     public static class AlertStore {
 
         /**
-         * The literal 5 is compared against the type field. The method returns nothing, so a
+         * The literal 5 is compared against the level field. The method returns nothing, so a
          * failure is seen only in the log or the crash reporter.
          */
         public static void cleanup() {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(AlertRecord.class)
-                        .s("type", 5)
-                        .l().d();
+                rd.where(app.model.Session.class)
+                        .notEqualTo("level", 5)
+                        .findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -1696,12 +1713,12 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(AlertRecord.class).e("remoteAt", id)
-                        .l().d();
-                rd.g();
+                rd.where(app.model.Session.class).equalTo("endTime", id)
+                        .findAll().deleteAllFromRealm();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -1714,18 +1731,18 @@ public class Database {
         }
 
         /**
-         * Removes every AlertRecord whose type equals the argument. It returns nothing.
+         * Removes every app.model.Session whose level equals the argument. It returns nothing.
          */
         public static void deleteType(int type) {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(AlertRecord.class).d("type", type)
-                        .l().d();
-                rd.g();
+                rd.where(app.model.Session.class).equalTo("level", type)
+                        .findAll().deleteAllFromRealm();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -1747,13 +1764,13 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                // The AlertItem id is compared against remoteAt, the same field delete(long) and
+                // The AlertItem id is compared against endTime, the same field delete(long) and
                 // get(long) match on. An alert saved under one id is therefore found by all three,
                 // and a change to one lookup field has to be made in all of them.
-                RealmResults<AlertRecord> tasks = rd.E0(AlertRecord.class).e("remoteAt", Long.valueOf(game.getId()))
-                        .l();
+                RealmResults<app.model.Session> tasks = rd.where(app.model.Session.class).equalTo("endTime", Long.valueOf(game.getId()))
+                        .findAll();
 
                 if (tasks.size() > 0) {
                     status = true;
@@ -1763,7 +1780,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Alert.exist", e);
             } finally {
@@ -1776,26 +1793,26 @@ public class Database {
         }
 
         /**
-         * Removes alerts by comparing localAt with the current time in seconds. It returns
+         * Removes alerts by comparing startTime with the current time in seconds. It returns
          * nothing.
          */
         public static void expire() {
             // Whole seconds since the epoch: currentTimeMillis is divided by 1000 and the
-            // remainder dropped, so 90,999 ms becomes 90. localAt is compared against this seconds
+            // remainder dropped, so 90,999 ms becomes 90. startTime is compared against this seconds
             // count, so it must also be saved in seconds.
             long time = (System.currentTimeMillis()/1000);
 
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(AlertRecord.class)
-                        .r("localAt", time)
-                        .l().d();
+                rd.where(app.model.Session.class)
+                        .lessThan("startTime", time)
+                        .findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -1808,7 +1825,7 @@ public class Database {
         }
 
         /**
-         * The result is null when no record has this remoteAt and also on failure.
+         * The result is null when no record has this endTime and also on failure.
          */
         public static AlertItem get(long id) {
             AlertItem item = null;
@@ -1816,13 +1833,13 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<AlertRecord> events = rd.E0(AlertRecord.class).e("remoteAt", id)
-                        .l();
+                RealmResults<app.model.Session> events = rd.where(app.model.Session.class).equalTo("endTime", id)
+                        .findAll();
 
                 if(events.size() > 0) {
-                    AlertRecord item2 = events.first();
+                    app.model.Session item2 = events.first();
                     item = new AlertItem(item2);
                 }
             } catch(RealmMigrationNeededException d) {
@@ -1830,7 +1847,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Alerts.get", e);
             } finally {
@@ -1843,7 +1860,7 @@ public class Database {
         }
 
         /**
-         * Counts every record of the given type. Nothing here filters by localAt or done. The
+         * Counts every record of the given type. Nothing here filters by startTime or enabled. The
          * result is 0 both on failure and when none match.
          */
         public static int getActiveCount(int type) {
@@ -1852,11 +1869,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<AlertRecord> records = rd.E0(AlertRecord.class)
-                        .d("type", type)
-                        .l();
+                RealmResults<app.model.Session> records = rd.where(app.model.Session.class)
+                        .equalTo("level", type)
+                        .findAll();
 
                 count = records.size();
             } catch(RealmMigrationNeededException d) {
@@ -1864,7 +1881,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Alerts.getActiveCount", e);
             } finally {
@@ -1877,7 +1894,7 @@ public class Database {
         }
 
         /**
-         * Selects records whose done field is FALSE. The result is an empty list when none match
+         * Selects records whose enabled field is FALSE. The result is an empty list when none match
          * and null on any failure.
          */
         public static List<AlertItem> getPending() {
@@ -1886,10 +1903,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<AlertRecord> rs = rd.E0(AlertRecord.class).c("done", Boolean.FALSE)
-                        .l();
+                RealmResults<app.model.Session> rs = rd.where(app.model.Session.class).equalTo("enabled", Boolean.FALSE)
+                        .findAll();
 
                 events  = new ArrayList<>();
 
@@ -1918,22 +1935,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                AlertRecord event = new AlertRecord(item);
+                app.model.Session event = new app.model.Session(item);
 
                 rd.beginTransaction();
 
-                rd.t0(event);
+                rd.copyToRealmOrUpdate(event);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Alert.save", e);
             } finally {
@@ -1957,22 +1974,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
 
                 // A record is chosen only when all three fields match: the action type is compared
-                // with id, the action id with quantity, and the action name with message. Changing
+                // with count, the action id with offset, and the action name with label. Changing
                 // any of these pairings means the record written by save can no longer be found
                 // here.
-                NamedCounter listing = rd.E0(NamedCounter.class).d("id", game.getActionType())
-                        .d("quantity", game.getActionId())
-                        .f("message", game.getActionName())
-                        .m();
+                NamedCounter listing = rd.where(NamedCounter.class).equalTo("count", game.getActionType())
+                        .equalTo("offset", game.getActionId())
+                        .equalTo("label", game.getActionName())
+                        .findFirst();
 
-                listing.X0();
+                listing.deleteFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -1993,10 +2010,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<NamedCounter> rs = rd.E0(NamedCounter.class)
-                        .l();
+                RealmResults<NamedCounter> rs = rd.where(NamedCounter.class)
+                        .findAll();
 
                 candidates  = new ArrayList<>();
 
@@ -2009,7 +2026,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: ShowEvent.getList", e);
             } finally {
@@ -2030,22 +2047,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 NamedCounter candidate = new NamedCounter(game);
 
                 rd.beginTransaction();
 
-                rd.s0(candidate);
+                rd.copyToRealm(candidate);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: ShowEvent.save", e);
             } finally {
@@ -2072,13 +2089,13 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Keyword.class).f("key", key)
-                        .l().d();
+                rd.where(Keyword.class).equalTo("name", key)
+                        .findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -2104,10 +2121,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Keyword> events = rd.E0(Keyword.class).f("key", key)
-                        .l();
+                RealmResults<Keyword> events = rd.where(Keyword.class).equalTo("name", key)
+                        .findAll();
 
                 if(events.size() > 0) {
                     Keyword item2 = events.first();
@@ -2118,7 +2135,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Config.get", e);
             } finally {
@@ -2136,10 +2153,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Keyword> rs = rd.E0(Keyword.class)
-                        .l();
+                RealmResults<Keyword> rs = rd.where(Keyword.class)
+                        .findAll();
 
                 events  = new ArrayList<>();
 
@@ -2152,7 +2169,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Config.getAll", e);
             } finally {
@@ -2173,22 +2190,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Keyword event = new Keyword(item);
 
                 rd.beginTransaction();
 
-                rd.t0(event);
+                rd.copyToRealmOrUpdate(event);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Config.add", e);
             } finally {
@@ -2202,31 +2219,31 @@ public class Database {
     }
 
     /**
-     * Keeps QueueItem values as Settings records keyed by an int id.
+     * Keeps ProductInfo values as Settings records keyed by an int id.
      */
     public static class ShopStore {
 
-        public static QueueItem getProduct(int id) {
-            QueueItem product = null;
+        public static ProductInfo getProduct(int id) {
+            ProductInfo product = null;
 
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Settings> rs = rd.E0(Settings.class).d("id", id)
-                        .l();
+                RealmResults<Settings> rs = rd.where(Settings.class).equalTo("level", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Settings store = rs.first();
-                    product = new QueueItem(store);
+                    product = new ProductInfo(store);
                 }
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Shop.getProduct", e);
             } finally {
@@ -2242,22 +2259,22 @@ public class Database {
          * Returns an empty list when nothing is stored and null on failure, because both catches
          * reset list.
          */
-        public static List<QueueItem> getProducts() {
-            List<QueueItem> list = null;
+        public static List<ProductInfo> getProducts() {
+            List<ProductInfo> list = null;
 
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Settings> rs = rd.E0(Settings.class)
-                        .l();
+                RealmResults<Settings> rs = rd.where(Settings.class)
+                        .findAll();
 
                 list  = new ArrayList<>();
 
                 for(int i = 0; i < rs.size(); i++) {
                     Settings product = rs.get(i);
-                    list.add(new QueueItem(product));
+                    list.add(new ProductInfo(product));
                 }
             } catch(RealmMigrationNeededException d) {
                 list = null;
@@ -2283,11 +2300,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Settings.class).l().d();
-                rd.g();
+                rd.where(Settings.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -2295,7 +2312,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Shop.removeProducts", e);
             } finally {
@@ -2307,28 +2324,28 @@ public class Database {
             return success;
         }
 
-        public static boolean saveProduct(QueueItem product) {
+        public static boolean saveProduct(ProductInfo product) {
             boolean done = false;
 
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Settings store = new Settings(product);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Shop.saveProduct", e);
             } finally {
@@ -2352,10 +2369,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Range> rs = rd.E0(Range.class).d("id", id)
-                        .l();
+                RealmResults<Range> rs = rd.where(Range.class).equalTo("low", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Range store = rs.first();
@@ -2366,7 +2383,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Cards.get", e);
             } finally {
@@ -2384,10 +2401,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Range> rs = rd.E0(Range.class)
-                        .l();
+                RealmResults<Range> rs = rd.where(Range.class)
+                        .findAll();
 
                 list  = new ArrayList<>();
 
@@ -2400,7 +2417,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Cards.getList", e);
             } finally {
@@ -2422,10 +2439,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Range> rs = rd.E0(Range.class)
-                        .l();
+                RealmResults<Range> rs = rd.where(Range.class)
+                        .findAll();
 
                 // Adds getHigh of every Range row instead of counting rows, so the result is a
                 // total, not a record count. Rows with getHigh of 2, 0 and 3 give 5 although three
@@ -2439,7 +2456,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Cards.getCount", e);
             } finally {
@@ -2457,11 +2474,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Range.class).l().d();
-                rd.g();
+                rd.where(Range.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -2469,7 +2486,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Cards.removeAll", e);
             } finally {
@@ -2487,22 +2504,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Range store = new Range(card);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Cards.save", e);
             } finally {
@@ -2527,10 +2544,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Grid> rs = rd.E0(Grid.class).d("id", id)
-                        .l();
+                RealmResults<Grid> rs = rd.where(Grid.class).equalTo("rows", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Grid store = rs.first();
@@ -2541,7 +2558,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: CardReceived.get", e);
             } finally {
@@ -2559,10 +2576,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Grid> rs = rd.E0(Grid.class)
-                        .l();
+                RealmResults<Grid> rs = rd.where(Grid.class)
+                        .findAll();
 
                 list  = new ArrayList<>();
 
@@ -2575,7 +2592,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: CardReceived.getList", e);
             } finally {
@@ -2597,16 +2614,16 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                count = rd.E0(Grid.class)
-                        .l().size();
+                count = rd.where(Grid.class)
+                        .findAll().size();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: CardReceived.getCount", e);
             } finally {
@@ -2624,11 +2641,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Grid.class).l().d();
-                rd.g();
+                rd.where(Grid.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -2636,7 +2653,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: CardReceived.removeAll", e);
             } finally {
@@ -2654,22 +2671,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Grid store = new Grid(card);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: CardReceived.save", e);
             } finally {
@@ -2693,10 +2710,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Slider> rs = rd.E0(Slider.class).d("id", id)
-                        .l();
+                RealmResults<Slider> rs = rd.where(Slider.class).equalTo("index", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Slider video = rs.first();
@@ -2707,7 +2724,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Fertilizers.get", e);
             } finally {
@@ -2725,11 +2742,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Slider> rs = rd.E0(Slider.class)
-                        .l()
-                        .h("speed");
+                RealmResults<Slider> rs = rd.where(Slider.class)
+                        .findAll()
+                        .sort("scale");
 
                 list  = new ArrayList<>();
 
@@ -2742,7 +2759,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Fertilizers.getList", e);
             } finally {
@@ -2763,16 +2780,16 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                count = rd.E0(Slider.class)
-                        .l().size();
+                count = rd.where(Slider.class)
+                        .findAll().size();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Fertilisers.getCount", e);
             } finally {
@@ -2790,11 +2807,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Slider.class).l().d();
-                rd.g();
+                rd.where(Slider.class).findAll().deleteAllFromRealm();
+                rd.commitTransaction();
 
                 success = true;
             } catch(RealmMigrationNeededException d) {
@@ -2802,7 +2819,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Fertilizers.removeAll", e);
             } finally {
@@ -2820,22 +2837,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Slider store = new Slider(charity);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Fertilizers.save", e);
             } finally {
@@ -2849,7 +2866,7 @@ public class Database {
     }
 
     /**
-     * Keeps FertilizerHistoryEntry values as FertilizerHistoryRecord records.
+     * Keeps ScoreEntry values as Retry records.
      */
     public static class FertilizerHistoryStore {
 
@@ -2860,14 +2877,14 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(FertilizerHistoryRecord.class)
-                        .r("timestamp", cutoff)
-                        .l().d();
+                rd.where(Retry.class)
+                        .lessThan("millis", cutoff)
+                        .findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -2883,22 +2900,22 @@ public class Database {
          * Returns records in stored order. The result is empty when none remain and null on
          * failure.
          */
-        public static List<FertilizerHistoryEntry> getList() {
-            List<FertilizerHistoryEntry> list = null;
+        public static List<ScoreEntry> getList() {
+            List<ScoreEntry> list = null;
 
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<FertilizerHistoryRecord> rs = rd.E0(FertilizerHistoryRecord.class)
-                        .l();
+                RealmResults<Retry> rs = rd.where(Retry.class)
+                        .findAll();
 
                 list  = new ArrayList<>();
 
                 for(int i = 0; i < rs.size(); i++) {
-                    FertilizerHistoryRecord record = rs.get(i);
-                    list.add(new FertilizerHistoryEntry(record));
+                    Retry record = rs.get(i);
+                    list.add(new ScoreEntry(record));
                 }
             } catch(RealmMigrationNeededException d) {
                 list = null;
@@ -2915,28 +2932,28 @@ public class Database {
             return list;
         }
 
-        public static boolean save(FertilizerHistoryEntry entry) {
+        public static boolean save(ScoreEntry entry) {
             boolean done = false;
 
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                FertilizerHistoryRecord store = new FertilizerHistoryRecord(entry);
+                Retry store = new Retry(entry);
 
                 rd.beginTransaction();
 
-                rd.t0(store);
+                rd.copyToRealmOrUpdate(store);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: FertilizerHistory.save", e);
             } finally {
@@ -2950,8 +2967,9 @@ public class Database {
     }
 
     /**
-     * Messages are kept as Task2 records, found by messageId or userId. Summaries are kept as
-     * Document records, found by userId. Removing one kind never touches the other.
+     * Messages are kept as Task2 records, found by startTime (message id) or count (user id).
+     * Summaries are kept as Document records, found by depth (user id). Removing one kind never
+     * touches the other.
      */
     public static class ChatStore {
 
@@ -2962,12 +2980,12 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Task2.class).l().d();
+                rd.where(Task2.class).findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -2986,12 +3004,12 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Document.class).l().d();
+                rd.where(Document.class).findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -3007,14 +3025,14 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Task2.class)
-                        .e("messageId", id)
-                        .l().d();
+                rd.where(Task2.class)
+                        .equalTo("startTime", id)
+                        .findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -3034,13 +3052,13 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Task2.class).d("userId", userId)
-                        .l().d();
+                rd.where(Task2.class).equalTo("count", userId)
+                        .findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -3056,13 +3074,13 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Document.class).d("userId", userId)
-                        .l().d();
+                rd.where(Document.class).equalTo("depth", userId)
+                        .findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -3083,11 +3101,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                count = rd.E0(Task2.class)
-                        .d("userId", userId)
-                        .l().size();
+                count = rd.where(Task2.class)
+                        .equalTo("count", userId)
+                        .findAll().size();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e1) {
@@ -3102,7 +3120,7 @@ public class Database {
         }
 
         /**
-         * The result is null when no message has this messageId and also on failure.
+         * The result is null when no message has this message id and also on failure.
          */
         public static TimedTask getMessage(long id) {
             TimedTask item = null;
@@ -3110,10 +3128,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Task2> rs = rd.E0(Task2.class).e("messageId", id)
-                        .l();
+                RealmResults<Task2> rs = rd.where(Task2.class).equalTo("startTime", id)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Task2 video = rs.first();
@@ -3124,7 +3142,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Chat.getMessage", e);
             } finally {
@@ -3137,7 +3155,7 @@ public class Database {
         }
 
         /**
-         * Returns messages in ascending messageId order. The result is empty when the user has
+         * Returns messages in ascending message id order. The result is empty when the user has
          * none and null on failure.
          */
         public static List<TimedTask> getMessages(int userId) {
@@ -3146,11 +3164,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Task2> rs = rd.E0(Task2.class).d("userId", userId)
-                        .l()
-                        .sort("messageId", Sort.ASCENDING);
+                RealmResults<Task2> rs = rd.where(Task2.class).equalTo("count", userId)
+                        .findAll()
+                        .sort("startTime", Sort.ASCENDING);
 
                 items = new ArrayList<>();
 
@@ -3176,7 +3194,7 @@ public class Database {
         }
 
         /**
-         * Returns summaries with the most recent lastTimestamp first. The result is null on
+         * Returns summaries with the most recent createdAt (last timestamp) first. The result is null on
          * failure.
          */
         public static List<Transaction2> getSummaries() {
@@ -3185,11 +3203,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Document> rs = rd.E0(Document.class)
-                        .l()
-                        .sort("lastTimestamp", Sort.DESCENDING);
+                RealmResults<Document> rs = rd.where(Document.class)
+                        .findAll()
+                        .sort("createdAt", Sort.DESCENDING);
 
                 items = new ArrayList<>();
 
@@ -3223,10 +3241,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Document> rs = rd.E0(Document.class).d("userId", userId)
-                        .l();
+                RealmResults<Document> rs = rd.where(Document.class).equalTo("depth", userId)
+                        .findAll();
 
                 if(rs.size() > 0) {
                     Document video = rs.first();
@@ -3237,7 +3255,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Chat.getSummary", e);
             } finally {
@@ -3251,7 +3269,7 @@ public class Database {
 
         /**
          * Collects getStartTime from the first limit messages of userId, taken in ascending
-         * messageId order. A limit of zero or below gives an empty list. Callers should keep limit
+         * message id order. A limit of zero or below gives an empty list. Callers should keep limit
          * at or under getMessageCount(userId): a larger limit makes rs.get throw, and the catch
          * then returns null instead of a shorter list.
          */
@@ -3261,11 +3279,11 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Task2> rs = rd.E0(Task2.class).d("userId", userId)
-                        .l()
-                        .sort("messageId", Sort.ASCENDING);
+                RealmResults<Task2> rs = rd.where(Task2.class).equalTo("count", userId)
+                        .findAll()
+                        .sort("startTime", Sort.ASCENDING);
 
                 items = new ArrayList<>();
 
@@ -3299,10 +3317,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                count = rd.E0(Document.class).o("unread", 0)
-                        .l().size();
+                count = rd.where(Document.class).greaterThan("size", 0)
+                        .findAll().size();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e1) {
@@ -3324,21 +3342,21 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Task2 item = new Task2(task);
 
                 rd.beginTransaction();
 
-                rd.t0(item);
+                rd.copyToRealmOrUpdate(item);
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Chat.saveMessage", e);
             } finally {
@@ -3354,22 +3372,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Document item = new Document(summary);
 
                 rd.beginTransaction();
 
-                rd.t0(item);
+                rd.copyToRealmOrUpdate(item);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: Chat.saveSummary", e);
             } finally {
@@ -3398,10 +3416,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<AccountProfile> products = rd.E0(AccountProfile.class)
-                        .l();
+                RealmResults<AccountProfile> products = rd.where(AccountProfile.class)
+                        .findAll();
 
                 if(products.size() > 0) {
                     AccountProfile product = products.first();
@@ -3412,7 +3430,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: UserProfile.get", e);
             } finally {
@@ -3430,22 +3448,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 AccountProfile item = new AccountProfile(game);
 
                 rd.beginTransaction();
 
-                rd.t0(item);
+                rd.copyToRealmOrUpdate(item);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: UserProfile.save", e);
             } finally {
@@ -3469,22 +3487,22 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 Author item = new Author(user);
 
                 rd.beginTransaction();
 
-                rd.t0(item);
+                rd.copyToRealmOrUpdate(item);
 
-                rd.g();
+                rd.commitTransaction();
                 done = true;
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: BlockList.add", e);
             } finally {
@@ -3503,13 +3521,13 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Author.class).d("userId", userId)
-                        .l().d();
+                rd.where(Author.class).equalTo("rank", userId)
+                        .findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -3525,12 +3543,12 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
                 rd.beginTransaction();
-                rd.E0(Author.class).l().d();
+                rd.where(Author.class).findAll().deleteAllFromRealm();
 
-                rd.g();
+                rd.commitTransaction();
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);
             } catch (Exception e) {
@@ -3551,10 +3569,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Author> rs = rd.E0(Author.class)
-                        .l();
+                RealmResults<Author> rs = rd.where(Author.class)
+                        .findAll();
 
                 list  = new ArrayList<>();
 
@@ -3587,10 +3605,10 @@ public class Database {
             Realm rd = null;
 
             try {
-                rd = Realm.y0();
+                rd = Realm.getDefaultInstance();
 
-                RealmResults<Author> tasks = rd.E0(Author.class).d("userId", Integer.valueOf(userId))
-                        .l();
+                RealmResults<Author> tasks = rd.where(Author.class).equalTo("rank", Integer.valueOf(userId))
+                        .findAll();
 
                 if (tasks.size() > 0) {
                     status = true;
@@ -3600,7 +3618,7 @@ public class Database {
             } catch (Exception e) {
 
                 if (rd != null) {
-                    rd.a();
+                    rd.cancelTransaction();
                 }
                 Log.e(logTag, "DB Error: BlockList.isUserBlocked", e);
             } finally {

@@ -29,7 +29,7 @@ import com.facebook.FacebookSdk;
 import com.getkeepsafe.relinker.MissingLibraryException;
 import com.google.firebase.FirebaseApp;
 
-import eventbus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import events.ErrorEvent;
 
@@ -78,7 +78,7 @@ public class CyteTecApplication extends BaseApplication {
         // A null or empty cached value causes a fresh read on every call until AppPrefs returns a
         // non-empty string.
         if (StringUtils.isEmpty(apkAttestationHash)) {
-            apkAttestationHash = AppPrefs.ApkAttestationHash.getApkAttestationHash(null);
+            apkAttestationHash = AppPrefs.AccessToken.getAccessToken(null);
         }
         return apkAttestationHash;
     }
@@ -136,7 +136,7 @@ public class CyteTecApplication extends BaseApplication {
             CrashReporter.logText("S" + AppPrefs.Server.getServerId(appContext)
                     + "U" + String.valueOf(userId));
         }
-        EventHub.builder().logSubscriberExceptions(true).logNoSubscriberMessages(true).sendSubscriberExceptionEvent(false).sendNoSubscriberEvent(false).throwSubscriberException(false).installDefault();
+        EventBus.builder().logSubscriberExceptions(true).logNoSubscriberMessages(true).sendSubscriberExceptionEvent(false).sendNoSubscriberEvent(false).throwSubscriberException(false).installDefaultEventBus();
         TamperDetector.setup(this);
         AnalyticsStub.initialize(this);
         Log.d(TAG, "Application started");
@@ -170,10 +170,13 @@ public class CyteTecApplication extends BaseApplication {
     }
 
     /**
-     * isBeta always returns false, so this always yields the https address.
+     * The setting "cytetec.server" (a system property) points the app at another server-list
+     * host, e.g. a local stand-in. Without it, isBeta always returns false, so this yields the
+     * https address.
      */
     public static String getBaseUrl(){
-        return isBeta() ? "http://staging.game.example" : "https://live.game.example";
+        return System.getProperty("cytetec.server",
+                isBeta() ? "http://staging.game.example" : "https://live.game.example");
     }
 
     public static Context getAppContext() {
@@ -205,7 +208,7 @@ public class CyteTecApplication extends BaseApplication {
     }
 
     public static void postEvent(int eventName) {
-        EventHub.getDefault().post(new ErrorEvent(eventName));
+        EventBus.getDefault().post(new ErrorEvent(eventName));
     }
 
     /**

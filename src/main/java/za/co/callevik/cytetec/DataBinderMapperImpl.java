@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding.CalculatorBindingImpl;
 import app.databinding.CardViewBindingImpl;
+import app.databinding.CardInfluenceDialog;
 import app.databinding.ChallengeLayoutBindingImpl;
 import app.databinding.ChestBinding;
 import app.databinding.ConfirmDialogBinding;
@@ -20,7 +21,6 @@ import app.databinding.CropListItemBinding;
 import app.databinding.DealsLayoutBindingImpl;
 import app.databinding.DemandBinding;
 import app.databinding.DisasterBinding;
-import app.databinding.FarmerCreditsBinding;
 import app.databinding.FarmerTabsBinding;
 import app.databinding.GameOverBinding;
 import app.databinding.GameOverBinding2;
@@ -29,7 +29,6 @@ import app.databinding.HighScoreBinding;
 import app.databinding.ImageNameBinding;
 import app.databinding.InfoCardBindingImpl;
 import app.databinding.ItemBindingImpl;
-import app.databinding.LeaderboardBinding;
 import app.databinding.LeaderboardBindingImpl;
 import app.databinding.MainTabsLayoutBindingImpl;
 import app.databinding.MarketItemBindingImpl;
@@ -38,6 +37,7 @@ import app.databinding.MessageDialogBinding;
 import app.databinding.MessageDialogBindingImpl;
 import app.databinding.MoreInfoLayoutBindingImpl;
 import app.databinding.PackItemBinding;
+import app.databinding.PayoutBinding;
 import app.databinding.PriceChangeBindingImpl;
 import app.databinding.PromoLayoutBindingImpl;
 import app.databinding.RankingsBindingImpl;
@@ -391,7 +391,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_INSUFFICIENTCREDITSDIALOG: {
           if ("layout/insufficient_credits_dialog_0".equals(tag)) {
-            return new FarmerCreditsBinding(component, view);
+            return new CardInfluenceDialog(component, view);
           }
           throw new IllegalArgumentException("The tag for insufficient_credits_dialog is invalid. Received: " + tag);
         }
@@ -517,7 +517,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_TEAMLEADERBOARDITEM: {
           if ("layout/team_leaderboard_item_0".equals(tag)) {
-            return new LeaderboardBinding(component, view);
+            return new PayoutBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for team_leaderboard_item is invalid. Received: " + tag);
         }
@@ -571,6 +571,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
+   * Names a BR id, or returns null for an id this app does not declare.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  /**
    * Inverse of the tag check: maps a root view tag to its R.layout id. It returns 0 for a null tag
    * and for any tag not in sKeys, so callers must treat 0 as unknown rather than as a resource id.
    */
@@ -587,6 +596,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // The null check is required because unboxing a null Integer to int would throw
     // NullPointerException.
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>(3);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.fragment, "fragment");
+      sKeys.put(BR.viewModel, "viewModel");
+    }
   }
 
   /**

@@ -19,7 +19,7 @@ import app.api.GetApplicationsResponse;
 import events.ApplicationEvent;
 import events.RefreshEvent;
 import events.ResponseEvent;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.farm.model.Company;
 import app.farm.model.Member;
 import app.ui.ProgressDialogHelper;
@@ -111,7 +111,7 @@ public class ApplicationsActivity extends BaseEventActivity
     {
         loader.show(); // dismissed on receipt of ack
         RestClient.getInstance().send( new CompanyActionRequest( event.getAction(), event.getActionType() ) );
-        EventBus.getDefault().post( event );
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(ResponseEvent responseEvent)
@@ -156,8 +156,8 @@ public class ApplicationsActivity extends BaseEventActivity
                 EventBus.getDefault().postSticky( new RefreshEvent() );
             }
 
-            // Re-posted for every GET_APPLICATIONS outcome, success or failure.
-            EventBus.getDefault().post( responseEvent );
+            // Removed for every GET_APPLICATIONS outcome, success or failure.
+            EventBus.getDefault().removeStickyEvent(responseEvent);
         }
         else if ( responseEvent.getAction() == RequestAction.COMPANY_ACTION )
         {
@@ -167,7 +167,7 @@ public class ApplicationsActivity extends BaseEventActivity
             RestClient.getInstance().send( new GetApplicationsRequest() );
             // Reads the session company right away, before the reloaded list arrives.
             updateMembersStatus();
-            EventBus.getDefault().post( responseEvent );
+            EventBus.getDefault().removeStickyEvent(responseEvent);
         }
     }
 

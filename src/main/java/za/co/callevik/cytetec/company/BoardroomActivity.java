@@ -33,7 +33,7 @@ import app.api.GetBoardroomMessagesRequest;
 import app.api.GetBoardroomMessagesResponse;
 import app.api.SendBoardroomMessageRequest;
 import sound.SoundAlerts;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import events.BoardroomMessageEvent;
@@ -73,9 +73,9 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
             // Only downward scrolls can trigger loading a page of older messages.
             if ( dy > 0 )
             {
-                int visibleItemCount = layoutManager.J();
-                int totalItemCount = layoutManager.Y();
-                int firstVisibleItem = 3 + layoutManager.Y1();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = 3 + layoutManager.findFirstVisibleItemPosition();
                 if ( loadingMessages ) return; // only one request at a time
                 // The 3 added above raises the threshold by 3, so the request fires earlier than
                 // it would without it.
@@ -156,7 +156,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
     {
         // Images need farm level 3 or higher. The same 3 appears in the snackbar text, so change
         // both together.
-        if ( CyteTecApplication.getSession().farm.getLevel() >= 3 )
+        if ( CyteTecApplication.getSession().farm.getStateFlags() >= 3 )
         {
             if ( ContextCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
             {
@@ -310,7 +310,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
         super.onCreate( savedInstanceState );
         setContentView( R.layout.company_boardroom_activity );
 
-        EventBus.getDefault().subscribe( BoardroomMessageEvent.class );
+        EventBus.getDefault().removeStickyEvent( BoardroomMessageEvent.class );
 
         ActionBar actionBar = getSupportActionBar();
         if ( actionBar != null )
@@ -403,7 +403,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
         if ( text.length() == 0 ) // if there is any pending text , dont do anything
         {
             // Pre-fills a mention, e.g. user farmer1 gives "@farmer1" followed by a newline.
-            String message = String.format( "@%1$s\n", event.getUsername() );
+            String message = String.format( "@%1$s\n", event.getUserName() );
             messageInput.setText( message );
             messageInput.requestFocus();
             messageInput.setSelection( messageInput.getText().length() );
@@ -433,11 +433,11 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
         {
             // The draft is stored under key -1L. onResume reads the same key, and a successful
             // send clears it.
-            CyteTecApplication.getSession().setDraft( -1L, messageInput.getText().toString() );
+            CyteTecApplication.getSession().putPlayerName( -1L, messageInput.getText().toString() );
         }
         else
         {
-            CyteTecApplication.getSession().setDraft( -1L, null );
+            CyteTecApplication.getSession().putPlayerName( -1L, null );
         }
 
         // The stored id only ever moves forward.
@@ -454,7 +454,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
     {
         super.onResume();
 
-        String draft = CyteTecApplication.getSession().getDraft( -1L );
+        String draft = CyteTecApplication.getSession().getPlayerName( -1L );
         if ( !StringUtils.isEmpty( draft ) )
         {
             // An empty draft never overwrites the current input.
@@ -471,7 +471,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
     {
         openImagePicker();
 
-        EventBus.getDefault().post( event );
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(BoardroomMessageEvent event)
@@ -484,7 +484,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
             newMessagesButton.setVisibility( View.VISIBLE );
         }
 
-        EventBus.getDefault().post( event );
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(ResponseEvent responseEvent)
@@ -526,7 +526,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
                     {
                         // add to top
                         adapter.addMessagesAt( 0, messages );
-                        recyclerView.h1( 0 );
+                        recyclerView.scrollToPosition( 0 );
                     }
                     else
                     {
@@ -556,13 +556,13 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
                 }
             }
 
-            EventBus.getDefault().post( responseEvent );
+            EventBus.getDefault().removeStickyEvent(responseEvent);
         }
         else if ( responseEvent.getAction() == RequestAction.SEND_BOARDROOM_MESSAGE )
         {
             if ( responseEvent.isSuccess() )
             {
-                CyteTecApplication.getSession().setDraft( -1L, null ); // clear any saved draft
+                CyteTecApplication.getSession().putPlayerName( -1L, null ); // clear any saved draft
                 // The loader shown by onSendClicked stays up until this refresh's response
                 // dismisses it.
                 loadMessages( true, true ); // refresh
@@ -574,7 +574,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
                 messageInput.setText( pendingMessage ); // restore the unsent text
             }
 
-            EventBus.getDefault().post( responseEvent );
+            EventBus.getDefault().removeStickyEvent(responseEvent);
         }
     }
 

@@ -15,7 +15,7 @@ import app.company.ui.CompaniesAdapter;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import events.ResponseEvent;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.farm.model.Company;
 import app.ui.ProgressDialogHelper;
 
@@ -46,11 +46,11 @@ public class CompaniesListActivity extends BaseEventActivity
 
             if ( dy > 0 )
             {
-                int visibleItemCount = layoutManager.J();
-                int totalItemCount = layoutManager.Y();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // The 3 raises the threshold by 3, so loading starts earlier than it would without
                 // it.
-                int firstVisibleItem = 3 + layoutManager.Y1();
+                int firstVisibleItem = 3 + layoutManager.findFirstVisibleItemPosition();
                 if ( loadingMore ) return; // only one request at a time
                 if ( ( totalItemCount - visibleItemCount ) <= firstVisibleItem )
                 {
@@ -134,7 +134,7 @@ public class CompaniesListActivity extends BaseEventActivity
             // allLoaded.
             loadingMore = false;
 
-            EventBus.getDefault().post( responseEvent );
+            EventBus.getDefault().removeStickyEvent(responseEvent);
         }
     }
 

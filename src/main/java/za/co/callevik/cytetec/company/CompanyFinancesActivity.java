@@ -92,7 +92,7 @@ public class CompanyFinancesActivity extends BaseEventActivity
         // stock and product values are 0.
         if ( company.getActivityType() > 0 )
         {
-            cropPlot = CyteTecApplication.getSession().cropPlots.get( company.getActivityType() );
+            cropPlot = CyteTecApplication.getSession().settings.getCrop( company.getActivityType() );
         }
 
         int reserveValue;
@@ -209,7 +209,7 @@ public class CompanyFinancesActivity extends BaseEventActivity
         nextPlotView.setText( ViewUtils.formatCurrency( nextPlotCost ) );
 
 // next interest payment
-        int nextInterestTime = (int) ( CyteTecApplication.getSession().farm.getNextInterestTime() - StringUtils.getCurrentTime() );
+        int nextInterestTime = (int) ( CyteTecApplication.getSession().farm.getNextEventTime() - StringUtils.now() );
         if ( nextInterestTime < 0 )
         {
             // never show a negative countdown

@@ -24,8 +24,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.api.GetCompanyInfoRequest;
 import app.api.GetCompanyInfoResponse;
-import bus.EventBus;
-import cache.CacheStrategy;
+import de.greenrobot.event.EventBus;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.company.ui.BuyCompanySharesDialog;
 import app.company.ui.JoinCompanyDialog;
 import app.dispatch.RequestAction;
@@ -37,10 +37,10 @@ import events.ToastEvent;
 import app.cytetec.CropPlot;
 import app.cytetec.GameManager;
 import app.cytetec.StringUtils;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.farm.model.Company;
 import app.farm.model.Factory;
-import model.GameSettings;
+import app.farm.model.ConfigValue;
 import app.farm.model.Member;
 import app.realm.migrations.AppPrefs;
 import app.ui.ProgressDialogHelper;
@@ -73,7 +73,7 @@ public class CompanyInfoActivity extends BaseEventActivity
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click));
 
         // Hand the loaded company to the members screen through the session
-        CyteTecApplication.getSession().selectedCompany = company;
+        CyteTecApplication.getSession().viewedCompany = company;
         Intent intent = new Intent(activity, MembersActivity.class);
         intent.putExtra("EXTRA_COMPANYID", company.getCompanyId());
         startActivity(intent);
@@ -85,7 +85,7 @@ public class CompanyInfoActivity extends BaseEventActivity
      */
     private void showJoinDialog(final FragmentActivity activity, final View view) {
         if (!isFinishing()) {
-            if (CyteTecApplication.getSession().tutorial.getStep() < 1) {
+            if (CyteTecApplication.getSession().farm.getCropCount() < 1) {
                 EventBus.getDefault().post(new ToastEvent(getString(R.string.tutorial_disabled), Toast.LENGTH_SHORT));
                 return;
             }
@@ -125,12 +125,12 @@ public class CompanyInfoActivity extends BaseEventActivity
                     dialog.show();
 
                     ImageView avatar = (ImageView) dialog.findViewById(R.id.profile_image);
-                    ImageLoader.with(activity)
+                    Glide.with(activity)
                             .load(logoUrl)
                             .placeholder(R.drawable.company_avatar_default)
                             .error(R.drawable.company_avatar_default)
                             .centerCrop()
-                            .diskCacheStrategy(CacheStrategy.ALL)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(avatar);
                 }
             }
@@ -183,7 +183,7 @@ public class CompanyInfoActivity extends BaseEventActivity
             // The word order is fixed as "<type> <factory> <activity>", joined by single spaces,
             // whatever the locale.
             factoryName.setText(String.format("%s %s %s",
-                    Factory.getTypeName(this, company.getActivityType()), getString(R.string.factory), StringUtils.getActivityName(company.getActivityIndex())));
+                    Factory.getTypeName(this, company.getActivityType()), getString(R.string.factory), StringUtils.formatIndex(company.getActivityIndex())));
 
             factoryImage.setImageResource(CropPlot.getCropIcon(company.getActivityType()));
         }
@@ -384,11 +384,11 @@ public class CompanyInfoActivity extends BaseEventActivity
         // Send a sticker to the company
         else if (id == R.id.action_sticker) {
             // Stickers need tutorial level 4, and after that a non-zero "stickers" setting.
-            if (CyteTecApplication.getSession().tutorial.getLevel() < 4) {
+            if (CyteTecApplication.getSession().farm.getStateFlags() < 4) {
                 EventBus.getDefault().post(new ToastEvent(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 4), Toast.LENGTH_SHORT));
             }
             else {
-                if (GameSettings.getSetting("stickers") == 0) {
+                if (ConfigValue.getConfigValue("stickers") == 0) {
                     Snackbar.make(findViewById(android.R.id.content), getString(R.string.app_feature_disabled), Snackbar.LENGTH_LONG).show();
                 }
                 else {

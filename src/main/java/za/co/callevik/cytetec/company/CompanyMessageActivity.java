@@ -18,7 +18,7 @@ import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import events.ResponseEvent;
 import events.ToastEvent;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.farm.model.Session;
 import app.realm.migrations.Database;
 import app.ui.ProgressDialogHelper;
@@ -119,8 +119,8 @@ public class CompanyMessageActivity extends BaseEventActivity
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
         }
 
         Button cancel = (Button) findViewById(R.id.button_cancel);

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import app.api.GetCompanyPlotsRequest;
 import app.api.GetCompanyPlotsResponse;
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import events.ResponseEvent;
@@ -160,7 +160,7 @@ public class CompanyPlotsActivity extends BaseEventActivity
 
         TextView clones = (TextView) findViewById(R.id.clones);
         // The clone count comes from the session, not the plots response.
-        clones.setText(String.format(Locale.getDefault(), "%d", CyteTecApplication.getSession().clones.getCount()));
+        clones.setText(String.format(Locale.getDefault(), "%d", CyteTecApplication.getSession().farm.getTotalValue()));
     }
 
     @Override
@@ -170,8 +170,8 @@ public class CompanyPlotsActivity extends BaseEventActivity
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
         }
 
         progress = new ProgressDialogHelper(this);

@@ -18,7 +18,7 @@ import app.ui.ProgressDialogHelper;
 import app.ui.TextInputDialog;
 import app.cytetec.StringUtils;
 
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -195,7 +195,7 @@ public class CompanySettingsActivity extends BaseEventActivity {
 				populateCompanyDetails();
 			}
 
-			c_2.d().u(responseEvent);
+			EventBus.getDefault().removeStickyEvent(responseEvent);
 		}
 	}
 

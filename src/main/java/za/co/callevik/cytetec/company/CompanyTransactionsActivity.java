@@ -21,7 +21,7 @@ import app.ui.ProgressDialogHelper;
 
 import java.util.List;
 
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.BaseEventActivity;
@@ -187,7 +187,7 @@ public class CompanyTransactionsActivity extends BaseEventActivity {
 			// Clear loading flag last
 			isLoading = false;
 
-			c_2.d().u(responseEvent);
+			EventBus.getDefault().removeStickyEvent(responseEvent);
 		}
 	}
 

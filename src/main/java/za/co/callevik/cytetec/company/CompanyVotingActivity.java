@@ -14,9 +14,8 @@ import app.api.FactoryActionRequest;
 import app.api.GetCompanyRequest;
 import app.api.GetMarketRequest;
 import app.company.ui.ChooseMemberDialog;
-import components.FireMemberDialog;
+import app.company.ui.ChooseMemberDialog2;
 import app.company.ui.StrikeVoteDialog;
-import components.TriggerVoteDialog;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 import app.dispatch.RestClient;
@@ -24,12 +23,12 @@ import events.ResponseEvent;
 import app.farm.model.Company;
 import app.farm.model.Factory;
 import app.farm.model.Vote;
-import ui.PickCropDialog;
+import app.ui.PickCropDialog;
 import app.ui.ViewUtils;
 
 import java.util.List;
 
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -398,7 +397,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 		// Play button animation
 		button.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click));
 
-		FireMemberDialog fireMemberDialog = new FireMemberDialog();
+		ChooseMemberDialog2 fireMemberDialog = new ChooseMemberDialog2();
 
 		ViewUtils.showDialogSafely(activity, fireMemberDialog);
 	}
@@ -497,7 +496,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 					// Play button animation
 					button.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click));
 
-					TriggerVoteDialog triggerVoteDialog = new TriggerVoteDialog();
+					app.company.ui.PickCropDialog triggerVoteDialog = new app.company.ui.PickCropDialog();
 
 					ViewUtils.showDialogSafely(activity, triggerVoteDialog);
 				}
@@ -701,24 +700,24 @@ public class CompanyVotingActivity extends BaseEventActivity {
 					refreshVoteItems();
 				}
 
-				c_2.d().u(responseEvent);
+				EventBus.getDefault().removeStickyEvent(responseEvent);
 				break;
 
 			// Market, company action and factory action replies are only passed on. They do not
 			// rebind the items.
 			case GET_MARKET:
 
-				c_2.d().u(responseEvent);
+				EventBus.getDefault().removeStickyEvent(responseEvent);
 				break;
 
 			case COMPANY_ACTION:
 
-				c_2.d().u(responseEvent);
+				EventBus.getDefault().removeStickyEvent(responseEvent);
 				break;
 
 			case FACTORY_ACTION:
 
-				c_2.d().u(responseEvent);
+				EventBus.getDefault().removeStickyEvent(responseEvent);
 				break;
 		}
 	}

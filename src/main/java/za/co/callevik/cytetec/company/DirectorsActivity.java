@@ -149,7 +149,7 @@ public class DirectorsActivity extends BaseEventActivity {
      */
     public void onEventMainThread(CompanyActionResultEvent event) {
         refreshHelper.show();
-        RestClient.getInstance().send(new CompanyActionRequest(event.getCompanyId(), event.getAction()));
+        RestClient.getInstance().send(new CompanyActionRequest(event.getMember(), event.getAction()));
         EventBus.getDefault().removeStickyEvent(event);
     }
 

@@ -183,9 +183,9 @@ public class FactoryActivity extends BaseEventActivity {
     }
 
     private void showCropMarket(int cropIndex) {
-        CropPlot plot = CyteTecApplication.getSession().cropPlots.get(cropIndex);
+        CropPlot plot = CyteTecApplication.getSession().settings.getCrop(cropIndex);
         if (plot == null) {
-            CyteTecApplication.reportError(23);
+            CyteTecApplication.postEvent(23);
         }
 
         View market = this.findViewById(R.id.market_box);
@@ -234,7 +234,7 @@ public class FactoryActivity extends BaseEventActivity {
         }
 
         // Under 10 shows "just now", under 60 the seconds text, above 60 the minutes text.
-        long timeDiff = StringUtils.currentTime() - CyteTecApplication.getSession().marketTime;
+        long timeDiff = StringUtils.now() - CyteTecApplication.getSession().lastSaveTime;
         TextView update = this.findViewById(R.id.market_updated_time);
         String updatedAgo = timeDiff < 10
                 ? this.getString(R.string.market_updated_just_now)
@@ -271,7 +271,7 @@ public class FactoryActivity extends BaseEventActivity {
         enoughFor.setText(ViewUtils.formatDurationWithSeconds(this, (int)(company.getProgressRate() / rate * 3600.0f), false));
         this.incomeText = this.findViewById(R.id.factory_income);
 
-        CropPlot plot = CyteTecApplication.getSession().cropPlots.get(factoryType.getFactoryType());
+        CropPlot plot = CyteTecApplication.getSession().settings.getCrop(factoryType.getFactoryType());
         // With static_factory_selling set to 0 the price follows the rounded base value; otherwise
         // it follows the plot capacity.
         int value = ConfigValue.getConfigValue("static_factory_selling") == 0
@@ -384,7 +384,7 @@ public class FactoryActivity extends BaseEventActivity {
 
         // Market data older than 300 is refetched; the GET_MARKET response dismisses the dialog
         // and rebinds.
-        long timeDiff = StringUtils.currentTime() - CyteTecApplication.getSession().marketTime;
+        long timeDiff = StringUtils.now() - CyteTecApplication.getSession().lastSaveTime;
         if (timeDiff > 300L) {
             refreshHelper.show();
             RestClient.getInstance().send(new GetMarketRequest());

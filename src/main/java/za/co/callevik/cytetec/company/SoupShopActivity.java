@@ -34,7 +34,7 @@ import app.cytetec.CropPlot;
 import app.ui.ViewUtils;
 import app.ui.ProgressDialogHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -157,7 +157,7 @@ public class SoupShopActivity extends BaseEventActivity {
      * count; slot 0 is unused. e.g. 5 crops gives an array of 6.
      */
     private void updateCropsList(List<CropSoupEntry> soupItems) {
-        int maxCropId = CyteTecApplication.getSession().farm.getCrops().size() + 1;
+        int maxCropId = CyteTecApplication.getSession().settings.getCrops().size() + 1;
         // build array
         int[] soupCropQuantity = new int[maxCropId];
         // initialise our quantities array

@@ -26,7 +26,7 @@ import app.company.ui.SharesAdapter;
 import app.company.ui.BuyCompanySharesDialog;
 
 import app.farm.model.Company;
-import model.CompanyShare;
+import app.farm.model.Company2;
 
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
@@ -40,7 +40,7 @@ import app.realm.migrations.Database;
 import app.ui.ViewUtils;
 import app.ui.ProgressDialogHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -63,7 +63,7 @@ public class StockExchangeActivity extends BaseEventActivity {
         final long gameTime = AppPrefs.GameStateLocalTime.getGameStateLocalTime(null);
         // 3600 * 72 is 259,200, which is 72 hours in seconds; the market counts as open up to and
         // including that cut-off.
-        return StringUtils.getCurrentTime() <= gameTime - 3600 * 72L;
+        return StringUtils.now() <= gameTime - 3600 * 72L;
     }
 
     /**
@@ -145,8 +145,8 @@ public class StockExchangeActivity extends BaseEventActivity {
         }
         // below unlock level 4 the locked message is posted after 1000 ms and the screen closes
         // without sending a request; past games skip the level check.
-        if (!isPastGame && CyteTecApplication.getSession().settings.getUnlockLevel() < 4) {
-            ViewUtils.postEventDelayed(GameManager.getLockedMessage(CyteTecApplication.getAppContext(), 4), 1000, 0);
+        if (!isPastGame && CyteTecApplication.getSession().farm.getStateFlags() < 4) {
+            ViewUtils.postEventDelayed(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 4), 1000, 0);
             finish();
         }
         else {
@@ -178,7 +178,7 @@ public class StockExchangeActivity extends BaseEventActivity {
 
             if (event.isSuccess()) {
                 GetCompanySharesResponse response = (GetCompanySharesResponse) event.getResponse();
-                List<CompanyShare> shares = response.getShares();
+                List<Company2> shares = response.getShares();
                 // a null or empty list shows the empty view instead of the list.
                 if (shares != null && shares.size() > 0) {
                     emptyView.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import app.realm.migrations.AppPrefs;
 import app.ui.ViewUtils;
 import app.ui.ProgressDialogHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;

@@ -68,10 +68,10 @@ import app.realm.migrations.Database;
 import app.ui.ProgressDialogHelper;
 import app.ui.ViewUtils;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
-import login.LoginManager;
-import login.LoginResult;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class BindFarmActivity extends BaseEventActivity {
      * keeps the activity open. Callers stop on false.
      */
     private boolean hasEmailPermission(AccessToken accessToken) {
-        if(!accessToken.l().contains(emailPermission)) {
+        if(!accessToken.getPermissions().contains(emailPermission)) {
             showMessageDialog(getString(R.string.authorization_required), getString(R.string.authorization_need_email), true);
             return false;
         }
@@ -133,14 +133,14 @@ public class BindFarmActivity extends BaseEventActivity {
 
         builder.setTitle(getString(R.string.farm_save_head));
 
-        builder.e(String.format(getString(R.string.farm_save_desc), signInAccount.getEmail()));
+        builder.setMessage(String.format(getString(R.string.farm_save_desc), signInAccount.getEmail()));
 
-        builder.f(getString(R.string.cancel), null);
+        builder.setNegativeButton(getString(R.string.cancel), null);
 
-        builder.i(getString(R.string.ok), (d,
+        builder.setPositiveButton(getString(R.string.ok), (d,
                 which) -> confirmGoogleSave(signInAccount, d, which));
 
-        builder.m();
+        builder.show();
     }
 
     /**
@@ -152,27 +152,27 @@ public class BindFarmActivity extends BaseEventActivity {
 
         builder.setTitle(header);
 
-        builder.e(message);
+        builder.setMessage(message);
 
-        builder.b(false);
+        builder.setCancelable(false);
 
-        builder.i(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if(cancelOnOk) cancelSignIn();
                 else finish();
             }
         });
 
-        builder.m();
+        builder.show();
     }
 
     private void onBindingComplete() {
-        FarmState state = CyteTecApplication.getSession().farmState;
+        FarmState state = CyteTecApplication.getSession().farm;
 
         if(state != null) {
             state.addFeatureFlag(2L);
         }
-        EventBus.d().n(new AccountUpdateEvent());
+        EventBus.getDefault().post(new AccountUpdateEvent());
         showMessageDialog(getString(R.string.success), getString(R.string.bound_success_desc), false);
         updateProfilePicture(profilePictureUrl);
         RestClient.getInstance().send(new GetUserProfileRequest());
@@ -195,7 +195,7 @@ public class BindFarmActivity extends BaseEventActivity {
                     if(!StringUtils.isEmpty(id)) profilePictureUrl = "https://graph.facebook.com/" + id + "/picture?height=300&width=300";
                     // The token is submitted even if id, name or email came back empty. If object
                     // is null, the NullPointerException is caught below and no token is sent.
-                    submitFacebookToken(accessToken.n());
+                    submitFacebookToken(accessToken.getToken());
                 } catch(Exception e) {
                     Log.e(TAG, "Unable to parse json from facebook: " + e);
                 }
@@ -204,7 +204,7 @@ public class BindFarmActivity extends BaseEventActivity {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,picture");
         request.setParameters(parameters);
-        request.l();
+        request.executeAsync();
     }
 
     private void startGoogleSignIn() {
@@ -248,7 +248,7 @@ public class BindFarmActivity extends BaseEventActivity {
             Log.d(TAG, "Google account TokenId received: " + (idToken != null));
             Log.d(TAG, "Google account Email:" + acct.getEmail());
             String message = String.format(getString(R.string.sign_in_welcome), acct.getEmail());
-            Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).R();
+            Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
 
             if(acct.getPhotoUrl() != null) {
                 // Asks for a 300-pixel image, matching the size requested from Facebook.
@@ -346,8 +346,8 @@ public class BindFarmActivity extends BaseEventActivity {
                     googleLoginPending = false;
                     facebookLoggedIn = true;
 
-                    if(hasEmailPermission(loginResult.a())) {
-                        fetchFacebookProfile(loginResult.a());
+                    if(hasEmailPermission(loginResult.getAccessToken())) {
+                        fetchFacebookProfile(loginResult.getAccessToken());
                     }
                 }
 
@@ -374,8 +374,8 @@ public class BindFarmActivity extends BaseEventActivity {
                     googleLoginPending = false;
                     facebookLoggedIn = true;
 
-                    if(hasEmailPermission(loginResult.a())) {
-                        submitFacebookToken(loginResult.a().n());
+                    if(hasEmailPermission(loginResult.getAccessToken())) {
+                        submitFacebookToken(loginResult.getAccessToken().getToken());
                     }
                 }
 
@@ -418,7 +418,7 @@ public class BindFarmActivity extends BaseEventActivity {
 
     private void showSignInError() {
         progressIndicator.dismiss();
-        Snackbar.make(findViewById(android.R.id.content), getString(R.string.sign_in_error), Snackbar.LENGTH_LONG).R();
+        Snackbar.make(findViewById(android.R.id.content), getString(R.string.sign_in_error), Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -490,10 +490,10 @@ public class BindFarmActivity extends BaseEventActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActionBar actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_gold)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_gold)));
         }
 
         // A missing extra defaults to save mode.
@@ -561,10 +561,10 @@ public class BindFarmActivity extends BaseEventActivity {
                 showMessageDialog(getString(R.string.farm_already_saved_head), getString(R.string.farm_already_saved_desc), true);
                 cancelSignIn();
             } else {
-                Snackbar.make(findViewById(android.R.id.content), getString(R.string.account_link_error), Snackbar.LENGTH_LONG).R();
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.account_link_error), Snackbar.LENGTH_LONG).show();
             }
 
-            EventBus.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if(event.getAction() == RequestAction.LOGIN) {
             progressIndicator.dismiss();
             if(event.isSuccess()) {
@@ -585,7 +585,7 @@ public class BindFarmActivity extends BaseEventActivity {
                 showMessageDialog(getString(R.string.farm_not_found_head), getString(R.string.farm_not_found_desc), true);
             }
 
-            EventBus.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if(event.getAction() == RequestAction.GET_PLAYER_INFO) {
             progressIndicator.dismiss();
             if(event.isSuccess()) {
@@ -595,12 +595,12 @@ public class BindFarmActivity extends BaseEventActivity {
                 showMessageDialog(getString(R.string.error_retrieve_heading), getString(R.string.error_retrieve_desc), true);
             }
 
-            EventBus.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     private void logOutFacebook() {
-        LoginManager.m().s();
+        LoginManager.getInstance().logOut();
     }
 
     private void retrieveFarm() {
@@ -608,7 +608,7 @@ public class BindFarmActivity extends BaseEventActivity {
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         BindFarmActivity.this.finish();
         return true;
     }

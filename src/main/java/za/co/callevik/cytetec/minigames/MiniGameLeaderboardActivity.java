@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
-import eg.ResponseEvent;
+import events.ResponseEvent;
 
 import app.api.GetMiniGameLeaderboardRequest;
 import app.api.GetMiniGameLeaderboardResponse;
@@ -27,10 +27,10 @@ import java.util.Locale;
 
 import app.farm.model.LeaderboardEntry;
 
-import app.ui.LoadingDialog;
+import app.ui.ProgressDialogHelper;
 import app.ui.ViewUtils;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.BaseEventActivity;
@@ -41,7 +41,7 @@ import app.realm.migrations.AppPrefs;
 
 public class MiniGameLeaderboardActivity extends BaseEventActivity {
 
-    private LoadingDialog loader;
+    private ProgressDialogHelper loader;
     private TextView todayButton;
     private TextView weekButton;
     private TextView allButton;
@@ -155,7 +155,7 @@ public class MiniGameLeaderboardActivity extends BaseEventActivity {
         // Avatars are shown by default when the preference has never been set.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         showAvatars = prefs.getBoolean("profile_pref_images", true);
-        loader = new LoadingDialog(this);
+        loader = new ProgressDialogHelper(this);
         Bundle extras = getIntent().getExtras();
         // Views and tab listeners are only wired up when extras exist. Without them the activity
         // finishes before any request is sent. A missing game id key reads as 0.

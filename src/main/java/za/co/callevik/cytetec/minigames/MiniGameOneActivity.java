@@ -20,9 +20,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
-import eg.AdvertCompletedEvent;
-import eg.ErrorEvent;
-import eg.ResponseEvent;
+import events.AdvertCompletedEvent;
+import events.ErrorEvent;
+import events.ResponseEvent;
 
 import sound.SoundAlerts;
 
@@ -36,11 +36,11 @@ import java.util.Random;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
-import app.ui.LoadingDialog;
+import app.ui.ProgressDialogHelper;
 import app.ui.ShowEventDialogs;
 import app.ui.ViewUtils;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.cytetec.CropPlot;
 import app.cytetec.StringUtils;
@@ -53,7 +53,7 @@ import za.co.callevik.cytetec.ui.BaseEventActivity;
 
 public class MiniGameOneActivity extends BaseEventActivity {
 
-    private LoadingDialog loadingIndicator;
+    private ProgressDialogHelper loadingIndicator;
     private boolean replayRequested;
     private Dialog introDialog;
     private Dialog summaryDialog;
@@ -476,7 +476,7 @@ public class MiniGameOneActivity extends BaseEventActivity {
         if (actionbar != null) {
             actionbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_gold)));
         }
-        loadingIndicator = new LoadingDialog(this);
+        loadingIndicator = new ProgressDialogHelper(this);
         replayRequested = false;
         adManager = CyteTecApplication.getRepository();
         adManager.initialize(this, this::onAdStateChanged);
@@ -487,7 +487,7 @@ public class MiniGameOneActivity extends BaseEventActivity {
         leftCrop = (ImageView) findViewById(R.id.crop1);
         rightCrop = (ImageView) findViewById(R.id.crop2);
         correctView = findViewById(R.id.correct);
-        List<CropPlot> plots = CyteTecApplication.getSession().plots.getAll();
+        List<CropPlot> plots = CyteTecApplication.getSession().settings.getCrops();
         // Without plots there is nothing to pick from, so the activity reports an error and closes
         // before any dialog.
         if (plots == null) {

@@ -154,7 +154,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
     @SuppressWarnings("unused")
     public void onEvent(final AdvertCompletedEvent event) {
         promptReadyOrFinish();
-        va.c_2.d().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     @SuppressWarnings("unused")
@@ -167,7 +167,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
             } else {
                 finish();
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -343,7 +343,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
     private void startGame() {
         Log.d(TAG, "Starting game...");
         isPlaying = true;
-        startTimeSeconds = StringUtils.getCurrentTimeSeconds();
+        startTimeSeconds = StringUtils.now();
         score = 0;
         // Level starts at 0 and sequence length at 2. See advanceLevel for how they grow.
         level = 0;
@@ -468,7 +468,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
             turnTimer.cancel();
             turnTimer = null;
         }
-        elapsedSeconds = StringUtils.getCurrentTimeSeconds() - startTimeSeconds;
+        elapsedSeconds = StringUtils.now() - startTimeSeconds;
         // The elapsed time is at least 1 second, so the request never carries 0.
         if (elapsedSeconds < 1)
             elapsedSeconds = 1;
@@ -535,7 +535,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
      * 9 children.
      */
     private void populateGrid() {
-        final List<CropPlot> crops = CyteTecApplication.getSession().farm.getCropPlots();
+        final List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
         gridView.removeAllViews();
         for (int q = 0; q < crops.size(); q++) {
             final CropPlot plot = crops.get(q);

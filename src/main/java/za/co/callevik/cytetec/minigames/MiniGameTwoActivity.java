@@ -123,7 +123,7 @@ public class MiniGameTwoActivity extends BaseEventActivity {
             return;
         }
 
-        if (flipView.i()) {
+        if (flipView.isBackSide()) {
             return;
         }
 
@@ -139,7 +139,7 @@ public class MiniGameTwoActivity extends BaseEventActivity {
         }
 
         flippedCards.add(flipView);
-        flipView.g();
+        flipView.flipTheView();
         lastFlipTime = System.currentTimeMillis();
 
         if (flippedCards.size() == 1) {
@@ -183,8 +183,8 @@ public class MiniGameTwoActivity extends BaseEventActivity {
                     } else {
                         for (int i = 0; i < flippedCards.size(); i++) {
                             EasyFlipView flipView = (EasyFlipView) flippedCards.get(i);
-                            if (flipView.i()) {
-                                flipView.g();
+                            if (flipView.isBackSide()) {
+                                flipView.flipTheView();
                             }
                         }
 
@@ -393,7 +393,7 @@ public class MiniGameTwoActivity extends BaseEventActivity {
         // customize toolbar
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_gold)));
+            actionbar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_gold)));
         }
 
         // init ad manager
@@ -448,7 +448,7 @@ public class MiniGameTwoActivity extends BaseEventActivity {
     @SuppressWarnings("unused")
     public void onEvent(AdvertCompletedEvent eventArgs) {
         promptReady();
-        va.c_2.d().u(eventArgs);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(eventArgs);
     }
 
     @SuppressWarnings("unused")
@@ -468,7 +468,7 @@ public class MiniGameTwoActivity extends BaseEventActivity {
                 finish();
             }
 
-            va.c_2.d().u(eventArgs);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(eventArgs);
         }
     }
 

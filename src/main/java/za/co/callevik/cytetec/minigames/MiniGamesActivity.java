@@ -69,12 +69,12 @@ public class MiniGamesActivity extends BaseEventActivity{
         final MiniGamesActivity activity = this;
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_purple_light)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_purple_light)));
             final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             View customView = LayoutInflater.from(this).inflate(R.layout.mini_game_action_bar, null);
             actionBar.setCustomView(customView, layoutParams);
-            actionBar.v(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             feathersText = (TextView)actionBar.getCustomView().findViewById(R.id.feathers);
         }
 
@@ -95,7 +95,7 @@ public class MiniGamesActivity extends BaseEventActivity{
         advertHelper = new ProgressDialogHelper(this);
 
         // show the raffle box once it is available
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         // The raffle box stays hidden unless the farm's state flags value is at least 3.
         if (farmState.getStateFlags() >= 3) {
             findViewById(R.id.raffle_box).setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class MiniGamesActivity extends BaseEventActivity{
     }
 
     private void updateFeatherBalance() {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         int balance = farmState.getTokenBalance();
 
         // Stays null when there is no action bar, so the count is shown only when the custom
@@ -284,7 +284,7 @@ public class MiniGamesActivity extends BaseEventActivity{
 
     private void updateSpinButton(int balance) {
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         int tokensPerSpin = (int)ConfigValue.getConfigValue("tokens_per_spin");
         int spinCount = farmState.getSpinCount();
         // Each spin costs more than the last: with 10 tokens per spin and 2 spins already taken,
@@ -430,7 +430,7 @@ public class MiniGamesActivity extends BaseEventActivity{
     public void onEventMainThread(BalanceChangedEvent2 event) {
         updateFeatherBalance();
 
-        va.c_2.d().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEvent(AdvertCompletedEvent event) {
@@ -447,7 +447,7 @@ public class MiniGamesActivity extends BaseEventActivity{
         }
         updateVideoButton();
 
-        va.c_2.d().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -487,14 +487,14 @@ public class MiniGamesActivity extends BaseEventActivity{
         }
 
         if (isHandled) {
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
 
     private void showTutorial() {
 
-        final int step = AppPrefs.MiniGamesTutorial.getMiniGamesStep(this);
+        final int step = AppPrefs.TutorialMiniGames.getTutorialMiniGames(this);
 
         TextView tutorialText;
         View tap;
@@ -544,7 +544,7 @@ public class MiniGamesActivity extends BaseEventActivity{
                         // Each tap stores the next step before acting, so leaving mid-tutorial
                         // resumes at that step. After step 2 the overlay hides; otherwise this
                         // method runs again to show the new step's text.
-                        AppPrefs.MiniGamesTutorial.setMiniGamesStep(activity, step + 1);
+                        AppPrefs.TutorialMiniGames.setTutorialMiniGames(activity, step + 1);
                         if (step + 1 > 2) {
                             farmerJohn.setVisibility(View.GONE);
                         } else {

@@ -164,7 +164,7 @@ public class NotificationFactory
                 .setSmallIcon(R.drawable.notification_icon)
                 .setStyle(messagingStyle).addAction(replyAction)
                 .setAutoCancel(true)
-                .setCategory("msg").A(true)
+                .setCategory("msg").setOnlyAlertOnce(true)
                 .setContentIntent(resultPendingIntent);
 
 		if (isSilent)

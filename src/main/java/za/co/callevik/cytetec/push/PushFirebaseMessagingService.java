@@ -135,7 +135,7 @@ public class PushFirebaseMessagingService extends FirebaseMessagingService
 	 */
 	private static void dispatchPush(int pushType, int pushSubType, String pushMessage)
 	{
-		PushHandler.onPushMessage(pushType, pushSubType, pushMessage);
+		PushHandler.handleMessage(pushType, pushSubType, pushMessage);
 	}
 
 	/**

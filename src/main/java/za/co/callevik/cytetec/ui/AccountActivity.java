@@ -19,7 +19,7 @@ import app.api.RegisterTokenRequest;
 
 import sound.SoundAlerts;
 
-import bindings.AccountItemBinding;
+import app.databinding.RegionItemBinding;
 import app.dispatch.RestClient;
 import app.farm.model.ServerSession;
 import app.farm.model.Tutorial;
@@ -28,7 +28,7 @@ import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 import app.ui.ViewUtils;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -65,7 +65,7 @@ public class AccountActivity extends BaseEventActivity {
         if (isConfirmed) {
             resetSession(true);
             // Posted only after the reset has completed, so handlers see the cleared state.
-            EventBus.d().n(new ErrorEvent(7));
+            EventBus.getDefault().post(new ErrorEvent(7));
         }
     }
 
@@ -134,7 +134,7 @@ public class AccountActivity extends BaseEventActivity {
      * @param serverSession        The details about the account to be added to the list.
      */
     private void addAccountItem(ServerSession serverSession) {
-        AccountItemBinding  binding = DataBindingUtil.inflate(getLayoutInflater(),
+        RegionItemBinding  binding = DataBindingUtil.inflate(getLayoutInflater(),
                 R.layout.account_item, accountsList, false);
 
         // Populate the account view from the session token and account details
@@ -149,7 +149,7 @@ public class AccountActivity extends BaseEventActivity {
         binding.region.setOnClickListener((v)-> {
             activity.onSwitchAccountClicked(serverSession, v);
         });
-        accountsList.addView(binding.s());
+        accountsList.addView(binding.getRoot());
     }
 
     /**
@@ -216,7 +216,7 @@ public class AccountActivity extends BaseEventActivity {
      * Configures the UI to populate and handle all the player's account information.
      */
     private void refreshAccountInfo() {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         ImageView image = findViewById(R.id.farm_avatar);
         ViewUtils.loadRoundedImage(this, image, farmState.getFarmTitle(), R.drawable.avatar_default_round);
         TextView title = findViewById(R.id.farm_name);
@@ -278,10 +278,10 @@ public class AccountActivity extends BaseEventActivity {
         accountsList = findViewById(R.id.accounts);
 
         // Configure the background to be a solid colour
-        androidx.appcompat.app.ActionBar supportActionBar = A();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(true);
-            supportActionBar.r(new ColorDrawable(androidx.core.content.ContextCompat.c(this, R.color.fw_new_blue_dark)));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
         }
 
         // Attach the onClick to the button section
@@ -298,11 +298,11 @@ public class AccountActivity extends BaseEventActivity {
      */
     public void onEventMainThread(AccountUpdateEvent event) {
         refreshAccountInfo();
-        EventBus.d().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -17,7 +17,7 @@ import app.realm.migrations.Database;
 import app.ui.AchievementAdapter;
 import app.ui.ProgressDialogHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Locale;
@@ -55,10 +55,10 @@ public class AchievementsActivity extends BaseEventActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.achievements_activity);
 
-        androidx.appcompat.app.ActionBar supportActionBar = A();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(true);
-            supportActionBar.r(new ColorDrawable(androidx.core.content.ContextCompat.c(this, R.color.achievement_top)));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.achievement_top)));
         }
 
         // Start the request dialog while the response is returning
@@ -94,12 +94,12 @@ public class AchievementsActivity extends BaseEventActivity {
                 medalMap = ((GetMedalsResponse)event.getResponse()).getMedals();
                 showMedals(medalMap);
             }
-            EventBus.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

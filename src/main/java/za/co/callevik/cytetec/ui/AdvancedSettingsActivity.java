@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import model.AchievementRecord;
+import app.farm.model.AlertItem;
 import app.farm.model.TrafficSnapshot;
 import app.realm.migrations.AppPrefs;
 
@@ -103,10 +103,10 @@ public class AdvancedSettingsActivity extends BaseEventActivity
         setContentView(R.layout.advanced_settings_activity);
 
         // Configure the background to be a solid colour
-        androidx.appcompat.app.ActionBar supportActionBar = A();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(true);
-            supportActionBar.r(new ColorDrawable(androidx.core.content.ContextCompat.c(this, R.color.fw_new_purple)));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.fw_new_purple)));
         }
 
         // Attach the onClick to the button section
@@ -143,10 +143,10 @@ public class AdvancedSettingsActivity extends BaseEventActivity
                 // Play the click animation
                 v.startAnimation(AnimationUtils.loadAnimation(context, R.anim.button_click));
 
-                AchievementRecord achievementRecord;
+                AlertItem achievementRecord;
                 // The timestamp is in seconds. For example, 12,345,678 ms becomes 12,345.
                 long              timestamp = System.currentTimeMillis()/1000;
-                achievementRecord = new AchievementRecord(timestamp, 259200L,
+                achievementRecord = new AlertItem(timestamp, 259200L,
                         7, 0, false);
                 achievementRecord.notifyIfUnread();
             }
@@ -157,7 +157,7 @@ public class AdvancedSettingsActivity extends BaseEventActivity
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

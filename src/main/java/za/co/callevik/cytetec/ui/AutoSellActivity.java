@@ -25,7 +25,7 @@ import app.ui.PickCropDialog;
 import app.ui.ProgressDialogHelper;
 import app.ui.ViewUtils;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Locale;
@@ -201,11 +201,11 @@ public class AutoSellActivity extends BaseEventActivity {
         // Check whether the game end plan is active and the player's credit balance
         boolean                 gameEndActive = (farmState.getStorageLevel() > 0);
         int                     eggs = farmState.getTotalEggs(this);
-        CropManager             cropManager = CyteTecApplication.getSession().cropManager;
+        CropManager             cropManager = CyteTecApplication.getSession().settings;
 
         // Without a crop manager the card is left unbound and an error is raised.
         if (cropManager == null) {
-            EventBus.d().n(new ErrorEvent(9));
+            EventBus.getDefault().post(new ErrorEvent(9));
             return;
         }
 
@@ -307,7 +307,7 @@ public class AutoSellActivity extends BaseEventActivity {
      * Update all the displayed settings.
      */
     private void refreshView() {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
 
         // Update the settings switch
         binding.toggleSwitch.setChecked(farmState.isMuted());
@@ -324,17 +324,17 @@ public class AutoSellActivity extends BaseEventActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.auto_sell_activity);
         binding.setLifecycleOwner(this);
-        androidx.appcompat.app.ActionBar supportActionBar = A();
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(true);
-            supportActionBar.r(new ColorDrawable(androidx.core.content.ContextCompat.c(this, R.color.fw_new_green)));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.fw_new_green)));
         }
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
 
         // Returns before the loader is created; onDestroy checks for null because of this.
         if (!farmState.hasPlots()) {
-            EventBus.d().n(new ErrorEvent(8));
+            EventBus.getDefault().post(new ErrorEvent(8));
             return;
         }
         selectedCrop = 0;
@@ -359,7 +359,7 @@ public class AutoSellActivity extends BaseEventActivity {
         // Update the crop which matches the selection
         selectedCrop = event.getCropType();
         binding.iconImage.setImageResource(CropPlot.getCropIcon(selectedCrop));
-        EventBus.d().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -385,14 +385,14 @@ public class AutoSellActivity extends BaseEventActivity {
             }
             else {
                 // On failure the session is reloaded and the view is not refreshed here.
-                CyteTecApplication.getSession().reload();
+                CyteTecApplication.getSession().startNetworkOp();
             }
-            EventBus.d().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -29,7 +29,7 @@ import app.ui.ViewUtils;
 import app.cytetec.CropPlot;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import messaging.EventHub;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 
@@ -88,9 +88,9 @@ public class AutoSellReportsActivity extends BaseEventActivity {
             binding.farmEquityText.setText(earnedText);
         }
 
-        if (report.squares > 0) {
+        if (report.tokens > 0) {
             binding.squaresBox.setVisibility(View.VISIBLE);
-            String earnedSell = String.format(Locale.getDefault(), getString(R.string.got_reward), report.squares);
+            String earnedSell = String.format(Locale.getDefault(), getString(R.string.got_reward), report.tokens);
             binding.salesText.setText(earnedSell);
         }
 
@@ -219,7 +219,7 @@ public class AutoSellReportsActivity extends BaseEventActivity {
                 }
             }
             // Removing the sticky event stops the same response from being delivered again.
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

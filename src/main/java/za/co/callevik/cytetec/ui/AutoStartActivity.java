@@ -47,7 +47,7 @@ import app.realm.migrations.Database;
 import app.cytetec.CropManager;
 import app.cytetec.CropPlot;
 
-import messaging.EventHub;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -83,7 +83,7 @@ public class AutoStartActivity extends BaseEventActivity {
      * pass.
      */
     private void submitAutoStart() {
-        int currentCreds = CyteTecApplication.getSession().networkClient.getCredits(this);
+        int currentCreds = CyteTecApplication.getSession().farm.getTotalEggs(this);
         int minimumCreds = (int) ConfigValue.getConfigValue("auto_start_credits");
         if (currentCreds < minimumCreds) {
             ViewUtils.showSnackbar(this, getString(R.string.insufficient_eggs), -1);
@@ -257,7 +257,7 @@ public class AutoStartActivity extends BaseEventActivity {
      * price, and shows the need-eggs notice when the player has fewer credits than that.
      */
     private void updateCostView() {
-        int currentCredits = CyteTecApplication.getSession().networkClient.getCredits(this);
+        int currentCredits = CyteTecApplication.getSession().farm.getTotalEggs(this);
         int minimumCredits = (int) ConfigValue.getConfigValue("auto_start_credits");
         View costView = findViewById(R.id.cost);
         if (activated) {
@@ -369,7 +369,7 @@ public class AutoStartActivity extends BaseEventActivity {
 
     public void onEventMainThread(RaffleRefreshEvent event) {
         updateCostView();
-        EventHub.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(ResponseEvent event) {
@@ -385,7 +385,7 @@ public class AutoStartActivity extends BaseEventActivity {
                 // No auto start saved yet
                 refreshViews();
             }
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.ACTIVATE_AUTO_START) {
             loader.dismiss();
             if (event.isSuccess()) {
@@ -396,7 +396,7 @@ public class AutoStartActivity extends BaseEventActivity {
                 activated = true;
                 finish();
             }
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.GET_CROP_INFO) {
             loader.dismiss();
             if (event.isSuccess()) {
@@ -404,7 +404,7 @@ public class AutoStartActivity extends BaseEventActivity {
             } else {
                 finish();
             }
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.GET_FERTILIZERS) {
             loader.dismiss();
             if (event.isSuccess()) {
@@ -412,7 +412,7 @@ public class AutoStartActivity extends BaseEventActivity {
             } else {
                 finish();
             }
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.GET_FARM_UPGRADES) {
             loader.dismiss();
             if (event.isSuccess()) {
@@ -420,7 +420,7 @@ public class AutoStartActivity extends BaseEventActivity {
             } else {
                 finish();
             }
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -143,8 +143,8 @@ public class AvatarActivity extends BaseEventActivity {
 
         AlertDialog.Builder build = new AlertDialog.Builder(this);
         build.setTitle(getString(R.string.error));
-        build.e(getString(R.string.permission_external_storage));
-        build.f(getString(R.string.open_settings), new DialogInterface.OnClickListener() {
+        build.setMessage(getString(R.string.permission_external_storage));
+        build.setNegativeButton(getString(R.string.open_settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -155,7 +155,7 @@ public class AvatarActivity extends BaseEventActivity {
                 dialog.cancel();
             }
         });
-        build.i(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        build.setPositiveButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -189,14 +189,14 @@ public class AvatarActivity extends BaseEventActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_green)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
             if (avatarType == 2) {
-                actionBar.y(R.string.avatar_page_company);
+                actionBar.setTitle(R.string.avatar_page_company);
             } else if (avatarType == 3) {
-                actionBar.y(R.string.avatar_page_room);
+                actionBar.setTitle(R.string.avatar_page_room);
             } else {
-                actionBar.y(R.string.avatar_page_profile);
+                actionBar.setTitle(R.string.avatar_page_profile);
             }
         }
 
@@ -204,14 +204,14 @@ public class AvatarActivity extends BaseEventActivity {
         String url = getAvatarUrl();
         // With no URL the default drawable is shown and no image load is started.
         if (!StringUtils.isEmpty(url)) {
-            v1.g_2.w(this)
-                    .r(url)
-                    .I(getDefaultAvatarRes())
-                    .E(getDefaultAvatarRes())
-                    .A()
-                    .j(b2.b_2.ALL)
-                    .F()
-                    .n(avatarView);
+            com.bumptech.glide.Glide.with(this)
+                    .load(url)
+                    .placeholder(getDefaultAvatarRes())
+                    .error(getDefaultAvatarRes())
+                    .centerCrop()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .crossFade()
+                    .into(avatarView);
         } else {
             avatarView.setImageResource(getDefaultAvatarRes());
         }
@@ -246,7 +246,7 @@ public class AvatarActivity extends BaseEventActivity {
             RestClient.getInstance().send(new UpdateAvatarRequest(action.getAction()));
         }
 
-        va.c_2.d().u(action);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(action);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class AvatarActivity extends BaseEventActivity {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.UPDATE_COMPANY_AVATAR) {
             if (event.isSuccess()) {
                 UpdateCompanyAvatarResponse r = (UpdateCompanyAvatarResponse) event.getResponse();
@@ -358,7 +358,7 @@ public class AvatarActivity extends BaseEventActivity {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.UPDATE_ROOM_AVATAR) {
             if (event.isSuccess()) {
                 UpdateRoomAvatarResponse r = (UpdateRoomAvatarResponse) event.getResponse();
@@ -368,7 +368,7 @@ public class AvatarActivity extends BaseEventActivity {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.DELETE_AVATAR) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -378,7 +378,7 @@ public class AvatarActivity extends BaseEventActivity {
                 // After a successful delete the view returns to the default image.
                 avatarView.setImageResource(getDefaultAvatarRes());
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.DELETE_COMPANY_AVATAR) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -387,7 +387,7 @@ public class AvatarActivity extends BaseEventActivity {
             if (event.isSuccess()) {
                 avatarView.setImageResource(getDefaultAvatarRes());
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.DELETE_ROOM_AVATAR) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -396,7 +396,7 @@ public class AvatarActivity extends BaseEventActivity {
             if (event.isSuccess()) {
                 avatarView.setImageResource(getDefaultAvatarRes());
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 }

@@ -9,13 +9,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.analytics.CrashReporter;
 import app.api.GetGameStateRequest;
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.RestClient;
-import app.events.ActiveOfferEvent;
-import app.events.ErrorEvent;
+import events.ActiveOfferEvent;
+import events.ErrorEvent;
 import app.events.FinishActivitiesEvent;
 import app.events.NetworkErrorEvent;
-import app.events.ToastEvent;
+import events.ToastEvent;
 import app.realm.migrations.AppPrefs;
 import app.ui.ViewUtils;
 import app.ui.ShowEventDialogs;
@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // The session is notified only when a player state exists.
         if (AppPrefs.PlayerState.isPlayerState(this)) {
-            CyteTecApplication.getSession().onActivityResumed(this);
+            CyteTecApplication.getSession().checkFarmLoaded(this);
         }
     }
 
@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
             finish();
         } else {
             // Show the "Game Over" screen immediately.
-            CyteTecApplication.getSession().gameOver = true;
+            CyteTecApplication.getSession().isBusy = true;
             Intent intent = new Intent(this, GameOverActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -134,7 +134,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Errors posted on the bus are forwarded to the crash reporter.
      */
-    public void onEvent(app.bus.ErrorEvent event) {
+    public void onEvent(de.greenrobot.event.SubscriberExceptionEvent event) {
         CrashReporter.recordException(event.throwable);
     }
 }

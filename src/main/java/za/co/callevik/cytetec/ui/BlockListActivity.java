@@ -43,8 +43,8 @@ public class BlockListActivity extends BaseEventActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_blue)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue)));
         }
 
         emptyView = findViewById(R.id.empty_view);
@@ -80,7 +80,7 @@ public class BlockListActivity extends BaseEventActivity {
 
     public void onEventMainThread(BlockListChangedEvent event) {
         refreshList();
-        va.c_2.d().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(ResponseEvent event) {
@@ -89,7 +89,7 @@ public class BlockListActivity extends BaseEventActivity {
             if (event.isSuccess()) {
                 refreshList();
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -111,7 +111,7 @@ public class CalculatorActivity extends BaseEventActivity {
      * Must run after loadTractor, because the level picker reads tractorLevel and maxLevel.
      */
     private void bindInitialValues() {
-        FarmState farm = CyteTecApplication.getSession().farmState;
+        FarmState farm = CyteTecApplication.getSession().farm;
 
         binding.cropImage.setImageResource(CropPlot.getCropIcon(cropType));
         setupCropPicker();
@@ -131,7 +131,7 @@ public class CalculatorActivity extends BaseEventActivity {
      * deadlines. States not listed give 0. In state 6, a deadline 100 ahead gives 100 + 300 = 400.
      */
     private long getRemainingTime() {
-        Plot initialPlot = CyteTecApplication.getSession().farmState.findPlot(1);
+        Plot initialPlot = CyteTecApplication.getSession().farm.findPlot(1);
         long remain = 0L;
 
         long now = StringUtils.now();
@@ -146,7 +146,7 @@ public class CalculatorActivity extends BaseEventActivity {
                 break;
 
             case 3:
-                CropPlot crop = CyteTecApplication.getSession().cropManager
+                CropPlot crop = CyteTecApplication.getSession().settings
                         .getCrop(initialPlot.getCropType());
                 long upgrade = crop.getUpgradeTime();
                 long baseTime = crop.getBonusFor(initialPlot.getYield());
@@ -158,7 +158,7 @@ public class CalculatorActivity extends BaseEventActivity {
                 break;
 
             case 4:
-                CropPlot unupgraded = CyteTecApplication.getSession().cropManager
+                CropPlot unupgraded = CyteTecApplication.getSession().settings
                         .getCrop(initialPlot.getCropType());
                 long harvestTime = unupgraded.getUpgradeTime();
                 remain = initialPlot.getDeadline() - now + harvestTime;
@@ -349,8 +349,8 @@ public class CalculatorActivity extends BaseEventActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_green)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
         }
 
         loadingDialog = new ProgressDialogHelper(this);
@@ -397,20 +397,20 @@ public class CalculatorActivity extends BaseEventActivity {
         // set adjustment
         binding.resAdjustment.setText(ViewUtils.formatCurrency(adjustment));
         if (adjustment < 0) {
-            binding.resAdjustment.setTextColor(ContextCompat.c(this, R.color.fw_market_neg));
+            binding.resAdjustment.setTextColor(ContextCompat.getColor(this, R.color.fw_market_neg));
         } else {
-            binding.resAdjustment.setTextColor(ContextCompat.c(this, R.color.fw_market_pos));
+            binding.resAdjustment.setTextColor(ContextCompat.getColor(this, R.color.fw_market_pos));
         }
 
         // get current crop
-        CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(cropType);
+        CropPlot crop = CyteTecApplication.getSession().settings.getCrop(cropType);
         if (crop == null) {
             RestClient.getInstance().send(new GetMarketRequest());
             finish();
             return;
         }
 
-        FarmState farm = CyteTecApplication.getSession().farmState;
+        FarmState farm = CyteTecApplication.getSession().farm;
 
         // cost = number of plots * current price for crop - adjustment
         int cost = plots * crop.getRoundedCurrent() + adjustment * -1;
@@ -461,7 +461,7 @@ public class CalculatorActivity extends BaseEventActivity {
                 CalculatePlotsResponse response = (CalculatePlotsResponse) event.getResponse();
                 showResult(response.getYield(), response.getSowTime(), response.getAdjustment());
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.UPDATE_PLOTS) {
             if (event.isSuccess()) {
                 // On success, step 1 sends the second update and step 2 finishes the chain. A
@@ -479,7 +479,7 @@ public class CalculatorActivity extends BaseEventActivity {
                 loadingDialog.dismiss();
                 pendingUpdateStep = 0;
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -16,9 +16,9 @@ import androidx.core.content.ContextCompat;
 import app.farm.model.PowerCard;
 import app.farm.model.Tutorial;
 
-import app.realm.migrations.CardReceivedStore;
-import app.realm.migrations.CardStore;
-import app.realm.migrations.CardsTutorial;
+import app.realm.migrations.Database.CardReceivedStore;
+import app.realm.migrations.Database.CardStore;
+import app.realm.migrations.AppPrefs.TutorialCards;
 
 import events.BuyStatusEvent;
 import events.CardUsedEvent;
@@ -60,7 +60,7 @@ public class CardsActivity extends BaseEventActivity {
     }
 
     private void showTutorial() {
-        final int step = CardsTutorial.getCardsStep(this);
+        final int step = TutorialCards.getTutorialCardsStep(this);
         // Tutorial steps run 0 to 4; a stored step above 4 means it is finished, and it never
         // shows before the first market.
         if(step > 4 || Tutorial.isBeforeFirstMarket(this)) return;
@@ -96,7 +96,7 @@ public class CardsActivity extends BaseEventActivity {
             public void onClick(View v) {
                 // The next step is stored before showTutorial runs again, because showTutorial
                 // reads the step from the store.
-                CardsTutorial.setCardsStep(activity, step +1);
+                TutorialCards.setTutorialCardsStep(activity, step +1);
                 if(step +1 > 4) farmerJohn.setVisibility(View.GONE);
                 else showTutorial();
             }
@@ -109,10 +109,10 @@ public class CardsActivity extends BaseEventActivity {
         setContentView(R.layout.cards_activity);
 
 
-        final androidx.appcompat.app.a_2 ab = A();
+        final androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
-            ab.r(new ColorDrawable(ContextCompat.getColor(this , R.color.fw_new_blue_dark)));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this , R.color.fw_new_blue_dark)));
         }
 
         NotificationManager notificationManager=
@@ -132,7 +132,7 @@ public class CardsActivity extends BaseEventActivity {
         runAfterLayout();
 
         CardReceivedStore.removeAll();
-        va.c_2.d().n(new CardUsedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new CardUsedEvent());
         RestClient.getInstance().send(new GetCardsRequest());
         showTutorial();
     }
@@ -145,11 +145,11 @@ public class CardsActivity extends BaseEventActivity {
 
     public void onEventMainThread(BuyStatusEvent evt) {
         refreshCards();
-        va.c_2.d().u(evt);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(evt);
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -173,7 +173,7 @@ public class CardsActivity extends BaseEventActivity {
     public void onEventMainThread(ResponseEvent evt) {
         if(evt.getAction() == RequestAction.GET_CARDS) {
             if(evt.isSuccess()) refreshCards();
-            va.c_2.d().u(evt);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(evt);
         }
     }
 

@@ -26,7 +26,7 @@ import app.api.GetAllChallengesResponse;
 import app.api.GetPlayerChallengesRequest;
 import app.api.GetPlayerChallengesResponse;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
@@ -37,7 +37,7 @@ import app.cytetec.GameManager;
 
 import app.farm.model.AlertIcons;
 import app.farm.model.Challenge;
-import model.GameSettings;
+import app.farm.model.ConfigValue;
 import app.farm.model.LeagueInfo;
 import app.farm.model.TeamStanding;
 
@@ -632,8 +632,8 @@ public class ChallengesActivity extends BaseEventActivity {
   }
 
   /**
-   * Runs on the main thread, so views are updated directly. Each handled response is posted again
-   * on MessageBus after the local handling.
+   * Runs on the main thread, so views are updated directly. Each handled response is removed from the sticky events
+   * after the local handling.
    */
   @SuppressWarnings("unused")
   public void onEventMainThread(ResponseEvent event) {
@@ -656,7 +656,7 @@ public class ChallengesActivity extends BaseEventActivity {
         }
       }
 
-      MessageBus.getDefault().post(event);
+      EventBus.getDefault().removeStickyEvent(event);
     } else if (event.getAction() == RequestAction.GET_ALL_CHALLENGES) {
       loader.dismiss();
       if (event.isSuccess()) {
@@ -666,7 +666,7 @@ public class ChallengesActivity extends BaseEventActivity {
           // ALL and TEAMS share one RecyclerView, so the adapter is swapped on every response
           // before new data is set.
           recyclerView.setAdapter(challengeAdapter);
-          challengeAdapter.setChallenges(response.getChallenges());
+          challengeAdapter.setItems(response.getChallenges());
           challengeAdapter.notifyDataSetChanged();
           recyclerView.scrollToPosition(0);
         } else {
@@ -674,7 +674,7 @@ public class ChallengesActivity extends BaseEventActivity {
         }
       }
 
-      MessageBus.getDefault().post(event);
+      EventBus.getDefault().removeStickyEvent(event);
     } else if (event.getAction() == RequestAction.GET_TEAMS) {
       loader.dismiss();
       if (event.isSuccess()) {
@@ -692,33 +692,33 @@ public class ChallengesActivity extends BaseEventActivity {
           // members, fee 100 and basic pay 500: 4*5*100 = 2000, 2000*85/100 = 1700, plus 500 gives
           // 2200.
           int pot = teams.size()
-              * (int) GameSettings.getLongSetting("team_member_count")
-              * (int) GameSettings.getLongSetting("team_member_fee") * 85 / 100
-              + (int) GameSettings.getLongSetting("team_basic_pay");
+              * (int) ConfigValue.getConfigValue("team_member_count")
+              * (int) ConfigValue.getConfigValue("team_member_fee") * 85 / 100
+              + (int) ConfigValue.getConfigValue("team_basic_pay");
           teamBox.setVisibility(View.VISIBLE);
           teamPot.setText(String.format(Locale.getDefault(), "%d", pot));
         } else {
           emptyView.setVisibility(View.VISIBLE);
           // With no teams the box still appears, showing only the basic pay, but only when that
           // setting is positive; otherwise it stays hidden from selectTab.
-          if (GameSettings.getLongSetting("team_basic_pay") > 0) {
+          if (ConfigValue.getConfigValue("team_basic_pay") > 0) {
             teamBox.setVisibility(View.VISIBLE);
             teamPot.setText(String.format(Locale.getDefault(),
                                           "%d",
-                                          GameSettings.getLongSetting("team_basic_pay")));
+                                          ConfigValue.getConfigValue("team_basic_pay")));
           }
         }
       }
 
-      MessageBus.getDefault().post(event);
+      EventBus.getDefault().removeStickyEvent(event);
     } else if (event.getAction() == RequestAction.CHALLENGE_ACCEPT) {
       // Accept and reject leave the loader shown; the refetch's GET_PLAYER_CHALLENGES response is
       // what dismisses it. The refetch runs whether or not the accept or reject succeeded.
       RestClient.getInstance().send(new GetPlayerChallengesRequest(myUserId));
-      MessageBus.getDefault().post(event);
+      EventBus.getDefault().removeStickyEvent(event);
     } else if (event.getAction() == RequestAction.CHALLENGE_REJECT) {
       RestClient.getInstance().send(new GetPlayerChallengesRequest(myUserId));
-      MessageBus.getDefault().post(event);
+      EventBus.getDefault().removeStickyEvent(event);
     } else if (event.getAction() == RequestAction.TEAM_CANCEL) {
       // Team responses dismiss the loader here and the refetch's response dismisses it again.
       RestClient.getInstance().send(new GetPlayerChallengesRequest(myUserId));
@@ -726,14 +726,14 @@ public class ChallengesActivity extends BaseEventActivity {
       if (event.isSuccess()) {
         ViewUtils.showSnackbar(this, getString(R.string.team_cancel_success), 1);
       }
-      MessageBus.getDefault().post(event);
+      EventBus.getDefault().removeStickyEvent(event);
     } else if (event.getAction() == RequestAction.TEAM_ACCEPT) {
       RestClient.getInstance().send(new GetPlayerChallengesRequest(myUserId));
       loader.dismiss();
       if (event.isSuccess()) {
         ViewUtils.showSnackbar(this, getString(R.string.team_accept_success), 1);
       }
-      MessageBus.getDefault().post(event);
+      EventBus.getDefault().removeStickyEvent(event);
     }
   }
 

@@ -109,12 +109,12 @@ public class ChatActivity extends BaseActivity {
             allMessagesBlocked = extras.getBoolean("EXTRA_BLOCKED_ALL");
             companyId = extras.getInt("EXTRA_COMPANY_ID");
 
-            ActionBar actionBar = A();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.z(userName);
-                actionBar.u(true);
-                actionBar.w(true);
-                actionBar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_blue)));
+                actionBar.setTitle(userName);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue)));
             }
 
             emptyView = findViewById(R.id.empty_view);
@@ -123,7 +123,7 @@ public class ChatActivity extends BaseActivity {
             messageList.setHasFixedSize(true);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.A2(true);
+            layoutManager.setStackFromEnd(true);
             messageList.setLayoutManager(layoutManager);
             messageAdapter = new ChatAdapter(this);
             messageList.setAdapter(messageAdapter);
@@ -141,8 +141,8 @@ public class ChatActivity extends BaseActivity {
                 if (summary.getState() > 0) {
                     summary.markInactive();
                     ChatStore.saveSummary(summary);
-                    va.c_2.d().n(new ChatsChangedEvent());
-                    va.c_2.d().n(new ChatsClearedEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new ChatsClearedEvent());
                 }
             }
 
@@ -160,7 +160,7 @@ public class ChatActivity extends BaseActivity {
             if (allMessagesBlocked && companyId != CompanyId.getCompanyId(this)) {
                 messageInput.setText(getString(R.string.all_messages_blocked));
                 messageInput.setEnabled(false);
-                messageInput.setTextColor(ContextCompat.c(this, R.color.fw_new_red));
+                messageInput.setTextColor(ContextCompat.getColor(this, R.color.fw_new_red));
             }
 
             ImageButton sendButton = (ImageButton) findViewById(R.id.send_button);
@@ -180,7 +180,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -206,9 +206,9 @@ public class ChatActivity extends BaseActivity {
             // An empty field saves a null draft, which clears any draft stored earlier for this
             // user.
             if (messageInput.length() > 0) {
-                CyteTecApplication.getSession().saveDraft(userId, messageInput.getText().toString());
+                CyteTecApplication.getSession().putPlayerName(userId, messageInput.getText().toString());
             } else {
-                CyteTecApplication.getSession().saveDraft(userId, null);
+                CyteTecApplication.getSession().putPlayerName(userId, null);
             }
         }
 
@@ -222,7 +222,7 @@ public class ChatActivity extends BaseActivity {
         if (thisUserId == userId) {
             reloadMessages();
         }
-        va.c_2.d().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class ChatActivity extends BaseActivity {
                     // reopened, which would mark it inactive again.
                     summary.markActive();
                     ChatStore.saveSummary(summary);
-                    va.c_2.d().n(new ChatsChangedEvent());
-                    va.c_2.d().n(new ChatsClearedEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new ChatsClearedEvent());
                 }
                 finish();
             } else if (id == R.id.action_goto_farm) {
@@ -264,10 +264,10 @@ public class ChatActivity extends BaseActivity {
             } else if (id == R.id.action_sticker) {
                 // Players below level 4 get the unlock toast. A "stickers" config value of 0
                 // disables the feature for everyone else.
-                if (CyteTecApplication.getSession().player.getLevel() < 4) {
-                    va.c_2.d().k(new ToastEvent(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 4), Toast.LENGTH_SHORT));
+                if (CyteTecApplication.getSession().farm.getStateFlags() < 4) {
+                    de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 4), Toast.LENGTH_SHORT));
                 } else if (ConfigValue.getConfigValue("stickers") == 0L) {
-                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.app_feature_disabled), Snackbar.LENGTH_LONG).R();
+                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.app_feature_disabled), Snackbar.LENGTH_LONG).show();
                 } else {
                     StickerDialog2 dialog = StickerDialog2.newInstance(userId, userName, 0, 0);
                     ViewUtils.showDialogSafely(this, dialog);
@@ -286,7 +286,7 @@ public class ChatActivity extends BaseActivity {
         if (confirmed) {
             ChatStore.deleteMessages(userId);
             ChatStore.deleteSummary(userId);
-            va.c_2.d().n(new ChatsChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
             finish();
         }
     }
@@ -338,12 +338,12 @@ public class ChatActivity extends BaseActivity {
             if (summary.getState() > 0) {
                 summary.markInactive();
                 ChatStore.saveSummary(summary);
-                va.c_2.d().n(new ChatsChangedEvent());
-                va.c_2.d().n(new ChatsClearedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new ChatsClearedEvent());
             }
         }
 
-        String draft = CyteTecApplication.getSession().getDraft(userId);
+        String draft = CyteTecApplication.getSession().getPlayerName(userId);
         // A missing or empty draft leaves whatever text the field already holds.
         if (!StringUtils.isEmpty(draft)) {
             messageInput.setText(draft);
@@ -356,11 +356,11 @@ public class ChatActivity extends BaseActivity {
             // The list is reloaded from the store whether the send succeeded or failed.
             reloadMessages();
             if (event.isSuccess()) {
-                CyteTecApplication.getSession().saveDraft(userId, null);
+                CyteTecApplication.getSession().putPlayerName(userId, null);
 			} else { // IMPORTANT: Restore the message
 				messageInput.setText(messageText);
 			}
-			va.c_2.d().u(event);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		} else if (event.getAction() == RequestAction.ADD_BLOCK_USER) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -372,7 +372,7 @@ public class ChatActivity extends BaseActivity {
                 updateBlockState();
                 ViewUtils.showSnackbar(this, getString(R.string.user_successfully_blocked), 1);
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.DELETE_BLOCK_USER) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -382,7 +382,7 @@ public class ChatActivity extends BaseActivity {
                 updateBlockState();
                 ViewUtils.showSnackbar(this, getString(R.string.user_successfully_unblocked), 1);
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
 	}
 
@@ -412,12 +412,12 @@ public class ChatActivity extends BaseActivity {
             message.cancelPending();
 
             messageAdapter.addMessage(message);
-            messageList.h1(messageAdapter.getItemCount() - 1);
+            messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
 
             // Storing this value stops the next onResume from reloading for this user's own send.
             lastSyncId = message.register(userName, avatarUrl, badgeId, false);
 
-            va.c_2.d().n(new ChatsChangedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
 
             RestClient.getInstance().send(new SendChatMessageRequest(userId, messageText, msgTime));
 
@@ -455,7 +455,7 @@ public class ChatActivity extends BaseActivity {
         // The adapter receives the lastMessageTime from before this reload. It is moved to the
         // newest message's start time only afterwards.
         messageAdapter.setMessages(messages, lastMessageTime);
-        messageList.h1(messages.size() - 1);
+        messageList.scrollToPosition(messages.size() - 1);
         Transaction2 summary = ChatStore.getSummary(userId);
         if (summary != null) {
             lastSyncId = summary.getTimestamp();

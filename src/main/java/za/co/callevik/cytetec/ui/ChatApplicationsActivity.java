@@ -53,10 +53,10 @@ public class ChatApplicationsActivity extends BaseActivity {
 		
 		setContentView(R.layout.chat_applications_activity);
 
-        final ActionBar actionBar = A();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_blue)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue)));
         }
 
 		Bundle extras = getIntent().getExtras();
@@ -113,12 +113,12 @@ public class ChatApplicationsActivity extends BaseActivity {
 		// Every member action is sent at once, with no confirmation. A successful response reloads
 		// the list.
 		loadingDialog.show();
-		RestClient.getInstance().send(new ChatMemberActionRequest(roomId, event.getUserId(), event.getAction()));
-		va.c_2.d().u(event);
+		RestClient.getInstance().send(new ChatMemberActionRequest(roomId, event.getMember(), event.getAction()));
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
 	@Override
-	public boolean G() {
+	public boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}
@@ -152,17 +152,17 @@ public class ChatApplicationsActivity extends BaseActivity {
                             ChatRoomStore.save(room);
                         }
                     }
-                    va.c_2.d().n(new RoomActivatedEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new RoomActivatedEvent());
 				}
 			}
-			va.c_2.d().u(event);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.CHAT_MEMBER_ACTION) {
             loadingDialog.dismiss();
             if (event.isSuccess()) {
                 // The list is reloaded only on success. A failure keeps the list as it was.
                 loadMembers();
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 }

@@ -52,10 +52,10 @@ public class ChatCreateActivity extends BaseActivity {
 
         setContentView(R.layout.chat_create_activity);
 
-        final ActionBar actionBar = A();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_blue)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue)));
         }
 
         TextView creditsView = (TextView) findViewById(R.id.credits);
@@ -65,7 +65,7 @@ public class ChatCreateActivity extends BaseActivity {
 
         // The player's egg count is read once here, and the click handler compares against this
         // captured value.
-        int totalCredits = CyteTecApplication.getSession().player.getEggCount(this);
+        int totalCredits = CyteTecApplication.getSession().farm.getTotalEggs(this);
         if (credits > totalCredits) {
             findViewById(R.id.no_credits).setVisibility(View.VISIBLE);
         }
@@ -130,16 +130,16 @@ public class ChatCreateActivity extends BaseActivity {
                 // earlier one fails.
                 if (credits > totalCredits) {
                     isValid = false;
-                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.insufficient_eggs), Snackbar.LENGTH_LONG).R();
+                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.insufficient_eggs), Snackbar.LENGTH_LONG).show();
                 } else if (StringUtils.isEmpty(name) || name.length() < 6) {
                     isValid = false;
-                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.room_name_invalid), Snackbar.LENGTH_LONG).R();
+                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.room_name_invalid), Snackbar.LENGTH_LONG).show();
                 } else if (StringUtils.isEmpty(description) || description.length() < 16) {
                     isValid = false;
-                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.room_description_invalid), Snackbar.LENGTH_LONG).R();
+                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.room_description_invalid), Snackbar.LENGTH_LONG).show();
                 } else if (!checkBox.isChecked()) {
                     isValid = false;
-                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.room_check_invalid), Snackbar.LENGTH_LONG).R();
+                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.room_check_invalid), Snackbar.LENGTH_LONG).show();
                 }
 
                 if (isValid) {
@@ -159,7 +159,7 @@ public class ChatCreateActivity extends BaseActivity {
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -191,7 +191,7 @@ public class ChatCreateActivity extends BaseActivity {
             if (event.isSuccess()) {
                 finish();
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 }

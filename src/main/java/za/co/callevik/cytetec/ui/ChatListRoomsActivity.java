@@ -108,10 +108,10 @@ public class ChatListRoomsActivity extends BaseActivity {
 
 		setContentView(R.layout.chat_list_rooms_activity);
 
-        final ActionBar actionBar = A();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_blue_dark)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
         }
 
         loadingDialog = new ProgressDialogHelper(this);
@@ -129,7 +129,7 @@ public class ChatListRoomsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -149,7 +149,7 @@ public class ChatListRoomsActivity extends BaseActivity {
                 // A failed room request closes the screen instead of showing an empty list.
                 finish();
             }
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 }

@@ -35,7 +35,7 @@ import za.co.callevik.cytetec.R;
  */
 public class ChatsListActivity extends BaseEventActivity {
     /**
-     * Static so that isResumed() can be asked without an instance. It is true only between
+     * Static so that isListResumed() can be asked without an instance. It is true only between
      * onResume and onPause of this screen.
      */
     private static boolean resumed;
@@ -66,6 +66,8 @@ public class ChatsListActivity extends BaseEventActivity {
         if (chats != null && chats.size() > 0) {
             adapter.setChats(chats);
             adapter.notifyDataSetChanged();
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -107,7 +109,7 @@ public class ChatsListActivity extends BaseEventActivity {
             emptyView.setVisibility(View.VISIBLE);
         }
 
-        CyteTecApplication.getSession().register(this);
+        CyteTecApplication.getSession().startRefresh(this);
     }
 
     @Override
@@ -169,7 +171,7 @@ public class ChatsListActivity extends BaseEventActivity {
         EventBus.getDefault().removeStickyEvent(event);
     }
 
-    public static boolean isResumed() {
+    public static boolean isListResumed() {
         return resumed;
     }
 

@@ -91,7 +91,7 @@ public class ChooseServerActivity extends AppCompatActivity {
      * stack.
      */
     private void selectServer(final String id, int region, final String url) {
-        AppPrefs.Server.saveServer(this, id, region, url);
+        AppPrefs.Server.saveServer(this, url, region, id);
 
         startActivity(new Intent(this, RegisterActivity.class));
         finish();

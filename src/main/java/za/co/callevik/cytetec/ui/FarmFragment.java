@@ -61,23 +61,23 @@ import app.ui.TournamentDialog;
 import app.ui.ViewUtils;
 
 import events.AlertEvent;
-import events.BalanceChangedEvent;
+import app.events.BalanceChangedEvent;
 import events.CardUsedEvent;
 import events.CashUpdateEvent;
 import events.ChatUpdatedEvent;
 import events.CropSelectedEvent;
 import events.ErrorEvent;
-import events.FarmChangedEvent;
+import app.events.FarmChangedEvent;
 import events.FarmStateEvent;
-import events.FarmUpgradeEvent;
+import app.events.FarmUpgradeEvent;
 import events.FastForwardEvent;
 import events.FreeEggsEvent;
 import events.ManagerExpiredEvent;
 import events.MarketRefreshEvent;
-import events.PlotChangedEvent;
+import app.events.PlotChangedEvent;
 import events.PlotSelectedEvent;
 import events.PlotsRefreshedEvent;
-import events.ProfileUpdatedEvent;
+import app.events.ProfileUpdatedEvent;
 import events.ResponseEvent;
 import events.ToastEvent;
 import events.TradeWindowEvent;
@@ -621,7 +621,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         stockpileSection2.removeAllViews();
         LinearLayout section = stockpileSection1;
 
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCropPlots();
+        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
         if (crops == null || crops.size() == 0) return;
 
         int maxSlots = crops.size();
@@ -1487,10 +1487,10 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Animates only while resumed and only when equity differs from the snapshot. Values step
         // in hundreds: 12,345 to 20,000 runs 123..200 and shows 12,300..20,000. snapshotPlotValue
         // is called only when an animation starts.
-        if (resumed && farm.getSnapshotPlotValue() != farm.getEquity()) {
+        if (resumed && farm.getSnapshotPlotValue() != farm.getPlotValue()) {
             if (getActivity().isFinishing()) return;
 
-            cashAnimator = ValueAnimator.ofInt(farm.getSnapshotPlotValue() / 100, farm.getEquity() / 100);
+            cashAnimator = ValueAnimator.ofInt(farm.getSnapshotPlotValue() / 100, farm.getPlotValue() / 100);
             cashAnimator.setDuration(4000); // milliseconds
             cashAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1550,9 +1550,9 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         levelText.setText(String.format(
                 getString(R.string.level_X), farm.getStateFlags()));
 
-        // Example: rewardCount 100, rewardDeadline 80 and lastTicks 30 give a maximum of 50 with
+        // Example: bonusTicks 100, gameTicks 80 and lastTicks 30 give a maximum of 50 with
         // progress at 30.
-        levelProgress.setMax(farm.getRewardCount() - (farm.getRewardDeadline() - farm.getLastTicks()));
+        levelProgress.setMax(farm.getBonusTicks() - (farm.getGameTicks() - farm.getLastTicks()));
         levelProgress.setProgress(farm.getLastTicks());
 
         ImageView leagueImage = summaryView.findViewById(R.id.league);
@@ -1898,7 +1898,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Drains the pending request queue. The loop stops at the first negative id, so the queue
         // must return a negative value when empty. Each id is looked up as a plot and rebound, and
         // the tutorial is refreshed for each entry.
-        requestId = CyteTecApplication.getSession().pendingRequests.poll();
+        requestId = CyteTecApplication.getSession().pendingRequests.takeId();
         while (requestId >= 0) {
             Plot trackedPlot = CyteTecApplication.getSession().farm.findPlot(requestId);
             if (trackedPlot != null) {
@@ -1907,7 +1907,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
             updateTutorial(getView());
-            requestId = CyteTecApplication.getSession().pendingRequests.poll();
+            requestId = CyteTecApplication.getSession().pendingRequests.takeId();
         }
 
         EventBus.getDefault().removeStickyEvent(event);
@@ -2019,7 +2019,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     public void onEventMainThread(CashUpdateEvent event) {
-        if (event.shouldRefreshPlots())
+        if (event.isSuccess())
             refreshPlots();
         EventBus.getDefault().removeStickyEvent(event);
     }

@@ -456,10 +456,10 @@ public class FarmUpgradesActivity extends BaseEventActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.farm_upgrades_activity);
 
-        ActionBar actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
         }
 
         scrollView = findViewById(R.id.scroll_view);
@@ -469,7 +469,7 @@ public class FarmUpgradesActivity extends BaseEventActivity {
 
         // Read once here. Later level changes do not affect the description rule until the screen
         // is reopened.
-        farmLevel = CyteTecApplication.getSession().player.getLevel();
+        farmLevel = CyteTecApplication.getSession().farm.getStateFlags();
 
         // The first pass draws images and names from the local store before the server answers.
         // Later passes use false and reload only the text and buttons.
@@ -478,12 +478,12 @@ public class FarmUpgradesActivity extends BaseEventActivity {
         long alertId = getIntent().getLongExtra("EXTRA_ALERT_ID", 0);
         if(alertId > 0) {
             Database.AlertStore.delete(alertId);
-            va.c_2.d().n(new AlertEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new AlertEvent());
         }
 
         // On this path upgradeLoader is never created, which is why onDestroy checks it for null.
-        if (CyteTecApplication.getSession().player.getLevel() < 2) {
-            va.c_2.d().k(new ToastEvent(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 2), Toast.LENGTH_SHORT));
+        if (CyteTecApplication.getSession().farm.getStateFlags() < 2) {
+            de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 2), Toast.LENGTH_SHORT));
             finish();
         } else {
             upgradeLoader = new ProgressDialogHelper(this);
@@ -514,7 +514,7 @@ public class FarmUpgradesActivity extends BaseEventActivity {
     }
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -531,7 +531,7 @@ public class FarmUpgradesActivity extends BaseEventActivity {
                 refreshUpgrades(false);
             }
 
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.UPGRADE_FARM) {
             upgradeLoader.dismiss();
             if (event.isSuccess()) {
@@ -547,7 +547,7 @@ public class FarmUpgradesActivity extends BaseEventActivity {
                     if (upgrade != null) {
                         upgrade.setQueuedCount(upgrade.getQueuedCount() + 1);
                     }
-                    CyteTecApplication.getSession().player.spendCredits(10, false);
+                    CyteTecApplication.getSession().farm.spendCurrency(10, false);
                     ViewUtils.showSnackbar(this, String.format(getString(R.string.queue_success), Upgrade.getNameForType(this, pendingUpgradeLevel)), 1);
                 }
 
@@ -563,13 +563,13 @@ public class FarmUpgradesActivity extends BaseEventActivity {
             // a queued one.
             this.pendingUpgradeLevel = 0;
 
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.CANCEL_FARM_UPGRADE) {
             // The cancel result is not checked, and the loader shown for it stays up. It is
             // dismissed by the refetch's GET_FARM_UPGRADES response.
             currentUpgrade = null;
             RestClient.getInstance().send(new GetFarmUpgradesRequest());
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -22,12 +22,12 @@ import app.analytics.CrashReporter;
 import app.api.GetFfChestInfoRequest;
 import app.api.GetFfChestInfoResponse;
 import app.api.UseFastForwardRequest;
-import app.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import app.events.AlertEvent;
+import events.AlertEvent;
 import app.events.ChestRewardEvent;
-import app.events.ResponseEvent;
+import events.ResponseEvent;
 import app.farm.model.Tutorial;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
@@ -180,7 +180,7 @@ public class FastForwardDialogFragment extends DialogFragment {
     }
 
     private void refreshFarm(View view) {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
 
         // Farm state invalid
         if (farmState == null || !farmState.isStateSet()) {
@@ -222,7 +222,7 @@ public class FastForwardDialogFragment extends DialogFragment {
         // Limit the maximum number of minutes by the remaining time of each plot
         int maxAllowable = maxMinutes;
 
-        long t = StringUtils.currentTime();
+        long t = StringUtils.now();
         List<Plot> plots = farmState.getPlots();
         // Returns with the seek bar limits unchanged. The GET_FARM response handler calls
         // refreshFarm again.
@@ -234,10 +234,10 @@ public class FastForwardDialogFragment extends DialogFragment {
         // Every plot can only lower the limit. Any plot already ended forces 0, and later plots
         // cannot raise it. An empty list leaves the warehouse cap.
         for (Plot plot : plots) {
-            if (plot.getEndTime() > t) {
+            if (plot.getDeadline() > t) {
                 // Remaining minutes are rounded up by adding 1. For example, 150 s ahead gives
                 // 150/60 + 1 = 3, and exactly 120 s also gives 3.
-                maxAllowable = Math.min(maxAllowable, (int) ((plot.getEndTime() - t) / 60 + 1));
+                maxAllowable = Math.min(maxAllowable, (int) ((plot.getDeadline() - t) / 60 + 1));
             } else {
                 maxAllowable = 0;
             }
@@ -267,15 +267,15 @@ public class FastForwardDialogFragment extends DialogFragment {
 
         // Steps 0 to 3 show a page, and a value above 3 means done. Players with state flags above
         // 3 skip straight to done.
-        int step = AppPrefs.FastForwardTutorial.getFastForwardStep(context);
+        int step = AppPrefs.TutorialFastForward.getTutorialFastForwardStep(context);
         final int maxSteps = 3;
         if (step <= maxSteps) {
             // Only play if we're above the before first market stage
             if (!Tutorial.isBeforeFirstMarket(context)) {
                 // If the player has been playing for a while hide the tutorial
-                FarmState farmState = CyteTecApplication.getSession().farmState;
+                FarmState farmState = CyteTecApplication.getSession().farm;
                 if (farmState != null && farmState.getStateFlags() > 3) {
-                    AppPrefs.FastForwardTutorial.setFastForwardStep(context, maxSteps + 1);
+                    AppPrefs.TutorialFastForward.setTutorialFastForwardStep(context, maxSteps + 1);
                     return false;
                 }
 
@@ -324,7 +324,7 @@ public class FastForwardDialogFragment extends DialogFragment {
                     public void onClick(View v) {
                         // Each tap stores the next step and calls showTutorial again, which reads
                         // the new step and rebinds this listener.
-                        AppPrefs.FastForwardTutorial.setFastForwardStep(context, step + 1);
+                        AppPrefs.TutorialFastForward.setTutorialFastForwardStep(context, step + 1);
 
                         if (step + 1 > maxSteps) {
                             farmerJohnView.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class FastForwardDialogFragment extends DialogFragment {
         dismissAllowingStateLoss();
     }
 
-    public void onEvent(app.bus.ErrorEvent event) {
+    public void onEvent(de.greenrobot.event.SubscriberExceptionEvent event) {
         CrashReporter.recordException(event.throwable);
     }
 }

@@ -36,7 +36,7 @@ import app.realm.migrations.AppPrefs;
 import app.ui.ViewUtils;
 
 import sound.SoundAlerts;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Locale;
@@ -64,7 +64,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
                     plot.getState() == 4 ||
                     plot.getState() == 5 ||
                     plot.getState() == 6) {
-                CropPlot cp = CyteTecApplication.getSession().cropManager.getCrop(plot.getCropType());
+                CropPlot cp = CyteTecApplication.getSession().settings.getCrop(plot.getCropType());
                 value += cp.getYieldFor(plot.getWater());
             }
         }
@@ -87,7 +87,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
     }
 
     public static int calculateTradingValue(CropManager cropManager) {
-        FarmState fs = CyteTecApplication.getSession().farmState;
+        FarmState fs = CyteTecApplication.getSession().farm;
         if (fs == null) {
             // Still waiting for farm to be fetched
             EventBus.getDefault().post(new ErrorEvent(23));
@@ -98,7 +98,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         int totalCost = 0;
         int totalTrade = 0;
 
-        for (Slot slot : CyteTecApplication.getSession().slots) {
+        for (Slot slot : CyteTecApplication.getSession().tradeOffers) {
             // Each unit is priced at no less than 1.0, and the product is rounded up. For example,
             // base 0.4 with amount 5 gives 5, and base 2.5 with amount 3 gives 7.5, which rounds
             // to 8.
@@ -181,8 +181,8 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
      * successful market response.
      */
     private void refreshFinances() {
-        FarmState fs = CyteTecApplication.getSession().farmState;
-        CropManager cropManager = CyteTecApplication.getSession().cropManager;
+        FarmState fs = CyteTecApplication.getSession().farm;
+        CropManager cropManager = CyteTecApplication.getSession().settings;
         List<Plot> plots = fs.getPlots();
         List<CropPlot> crops = cropManager.getCrops();
 
@@ -315,7 +315,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
             // are.
             if (quantities[i] > 0) {
                 tableLayout.addView(newStockpileQuantityRow(quantities[i],
-                        CyteTecApplication.getSession().cropManager.getCrop(i + 1), tableLayout));
+                        CyteTecApplication.getSession().settings.getCrop(i + 1), tableLayout));
             }
         }
         LayoutInflater inflater = LayoutInflater.from(this);

@@ -23,7 +23,7 @@ import app.ui.ProgressDialogHelper;
 
 import java.util.List;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 

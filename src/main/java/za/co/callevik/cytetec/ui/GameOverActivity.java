@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import events.ActiveOfferEvent;
 import events.ChatsClearedEvent;
 import events.ResponseEvent;
@@ -144,7 +144,7 @@ public class GameOverActivity extends BaseEventActivity {
 
         View miniGames = findViewById(R.id.mini_games);
 
-        Building gameState = CyteTecApplication.getSession().gameState;
+        Building gameState = CyteTecApplication.getSession().activeEvent;
         // Mini games are offered only when the game state exists and reports itself built.
         if (gameState != null && gameState.isBuilt()) {
             miniGames.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class GameOverActivity extends BaseEventActivity {
             chatsCounter.setVisibility(View.GONE);
         }
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         // The cost grows with every spin, e.g. 5 tokens per spin and 2 spins so far needs 5 * 3 =
         // 15 tokens.
         int minimumCount = (int)ConfigValue.getConfigValue("tokens_per_spin") * (farmState.getSpinCount() + 1);
@@ -386,7 +386,7 @@ public class GameOverActivity extends BaseEventActivity {
             ChatFragment fragment = (ChatFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             // In room state 1 back only posts a refresh and stays on the chat page.
             if (fragment.getRoomState() == 1) {
-                EventHub.getDefault().post(new RoomsRefreshEvent());
+                EventBus.getDefault().post(new RoomsRefreshEvent());
                 return;
             }
 
@@ -420,11 +420,11 @@ public class GameOverActivity extends BaseEventActivity {
         winnersLoader = new ProgressDialogHelper(this);
 
         // Clearing the game state makes the first onResume always fetch the winners.
-        CyteTecApplication.getSession().gameState = null;
+        CyteTecApplication.getSession().activeEvent = null;
 
         // A total of zero or less makes the session reload and sends a log entry to the server.
-        if (CyteTecApplication.getSession().farmState.getTotalEggs(this) <= 0) {
-            CyteTecApplication.getSession().reload();
+        if (CyteTecApplication.getSession().farm.getTotalEggs(this) <= 0) {
+            CyteTecApplication.getSession().startNetworkOp();
             RestClient.getInstance().send(new LogMessageRequest("Credits is zero in GameOverActivity... refreshing"));
         }
 
@@ -449,19 +449,19 @@ public class GameOverActivity extends BaseEventActivity {
         notificationManager.cancel(8);
 
         // Marks the session as up to date now that the game-over screen owns it.
-        CyteTecApplication.getSession().needsRefresh = false;
+        CyteTecApplication.getSession().isBusy = false;
 
         List<PendingAction> showEvents = Database.ShowEventStore.getList();
         // A non-empty show-event list asks listeners to present the active offer.
         if (showEvents != null && showEvents.size() > 0) {
-            EventHub.getDefault().post(new ActiveOfferEvent());
+            EventBus.getDefault().post(new ActiveOfferEvent());
         }
 
     }
 
     public void onEventMainThread(ChatsClearedEvent event) {
         updateCounters();
-        EventHub.getDefault().consume(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class GameOverActivity extends BaseEventActivity {
 
         // Loads only while no game state is held, so returning after a successful load does not
         // fetch again.
-        if (CyteTecApplication.getSession().gameState == null) {
+        if (CyteTecApplication.getSession().activeEvent == null) {
             thinkingView.setVisibility(View.VISIBLE);
             loadWinners();
         }
@@ -503,7 +503,7 @@ public class GameOverActivity extends BaseEventActivity {
                 thinkingView.setVisibility(View.GONE);
 
                 WinnersResponse winnersResponse = (WinnersResponse) event.getBody();
-                CyteTecApplication.getSession().gameState = winnersResponse.getGameState();
+                CyteTecApplication.getSession().activeEvent = winnersResponse.getGameState();
 
                 setupPages();
             } else {
@@ -513,7 +513,7 @@ public class GameOverActivity extends BaseEventActivity {
                     thinkingView.setVisibility(View.VISIBLE);
 
                     // Wait between 2 and 4 seconds
-                    int delayMilliseconds = StringUtils.randomInRange(2000, 4000);
+                    int delayMilliseconds = StringUtils.randomBetween(2000, 4000);
 
                     final GameOverActivity activity = this;
                     retryHandler = new Handler();
@@ -527,13 +527,13 @@ public class GameOverActivity extends BaseEventActivity {
             }
 
             // Consumed so the same response is not handled again by another subscriber.
-            EventHub.getDefault().consume(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
         } else if (event.getAction() == RequestAction.GET_FARM) {
-            EventHub.getDefault().consume(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
         } else if (event.getAction() == RequestAction.GET_GAME_STATE) {
-            EventHub.getDefault().consume(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
         }
     }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 
 import app.api.GetMarketRequest;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import events.ResponseEvent;
@@ -96,7 +96,7 @@ public class GameOverMarketActivity extends BaseEventActivity {
         // Add the rows to the market list
         LinearLayout cropsLayout = findViewById(R.id.market_crops_list);
 
-        final List<CropPlot> cropPlots = CyteTecApplication.getSession().cropStore.getCrops();
+        final List<CropPlot> cropPlots = CyteTecApplication.getSession().settings.getCrops();
         // The list is cleared first so repeated refreshes do not duplicate rows.
         cropsLayout.removeAllViews();
 
@@ -209,7 +209,7 @@ public class GameOverMarketActivity extends BaseEventActivity {
                 refreshCrops();
             }
 
-            EventHub.getDefault().consume(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -43,7 +43,7 @@ public class HelpActivity extends BaseEventActivity {
      * Starts the help screen. The file name is always put in the intent, even when null, but the
      * page title is added only when it is non-empty.
      */
-    public static void Q(Context context, String page, String file) {
+    public static void open(Context context, String page, String file) {
         Intent intent = new Intent(context, HelpActivity.class);
         intent.putExtra("EXTRA_FILE_NAME", file);
         if (!StringUtils.isEmpty(page)) {
@@ -229,7 +229,7 @@ public class HelpActivity extends BaseEventActivity {
                     finish();
                     return true;
                 } else if (url.contains("sharegame")) {
-                    DialogHelper.shareGame(activity);
+                    DialogHelper.showShareDialog(activity);
                     return true;
                 }
                 // Every other link is loaded here rather than by the web view, so headersFor can

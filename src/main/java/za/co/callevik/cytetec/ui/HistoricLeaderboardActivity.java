@@ -19,7 +19,7 @@ import events.ResponseEvent;
 
 import java.util.List;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 

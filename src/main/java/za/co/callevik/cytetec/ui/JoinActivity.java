@@ -25,12 +25,12 @@ import app.realm.migrations.AppPrefs;
 import app.analytics.CrashReporter;
 import app.ui.ViewUtils;
 
-import events.CompanyChangedEvent2;
+import app.events.CompanyChangedEvent2;
 import events.ManagerExpiredEvent;
 import events.ResponseEvent;
 
-import eventbus.ErrorEvent;
-import eventbus.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 
@@ -48,7 +48,7 @@ public class JoinActivity extends AppCompatActivity {
         builder.setMessage(message);
         builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                SocialHelper.openAppStore(activity);
+                SocialHelper.openStorePage(activity);
                 activity.finish();
             }
         });
@@ -83,7 +83,7 @@ public class JoinActivity extends AppCompatActivity {
             setContentView(R.layout.join_activity);
 
             // show the progress of the current game cycle
-            long now = StringUtils.currentTimeSeconds();
+            long now = StringUtils.now();
             long localTime = AppPrefs.GameStateLocalTime.getGameStateLocalTime(this);
             // Only a stored time in the future counts. Zero or a past time leaves the progress
             // views hidden.
@@ -199,7 +199,7 @@ public class JoinActivity extends AppCompatActivity {
                 } else if (re.getCode() == 412) {
                     // On 412 the user stays on this screen and can press join again.
                     progressDialog.dismiss();
-                    ViewUtils.showMessage(this, getString(R.string.error_join_delay), 0);
+                    ViewUtils.showSnackbar(this, getString(R.string.error_join_delay), 0);
                 } else {
                     showError(getString(R.string.error_join_desc));
                 }
@@ -208,8 +208,8 @@ public class JoinActivity extends AppCompatActivity {
         }
     }
 
-    public void onEvent(ErrorEvent event) {
-        CrashReporter.logException(event.error);
+    public void onEvent(SubscriberExceptionEvent event) {
+        CrashReporter.recordException(event.throwable);
     }
 
     private void showAppTooOld() {
@@ -224,7 +224,7 @@ public class JoinActivity extends AppCompatActivity {
     }
 
     private void showError(String message) {
-        ViewUtils.showConfirmDialog(this, R.drawable.icon_alert, getString(R.string.error_join_heading), message, 0,
+        ViewUtils.showConfirmButtonsDialog(this, R.drawable.icon_alert, getString(R.string.error_join_heading), message, 0,
                 getString(R.string.retry), getString(R.string.leave),
                 (Boolean retry) -> retryOrFinish(retry));
     }

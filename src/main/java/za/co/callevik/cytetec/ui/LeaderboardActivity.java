@@ -78,7 +78,7 @@ import za.co.callevik.cytetec.R;
 public class LeaderboardActivity extends BaseEventActivity {
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -220,8 +220,8 @@ public class LeaderboardActivity extends BaseEventActivity {
      * gives them.
      */
     private void startCountdown() {
-        long cachedGameEndTime = CyteTecApplication.getSession().profile.getGameEndTime();
-        long now = StringUtils.getServerTime();
+        long cachedGameEndTime = CyteTecApplication.getSession().farm.getExpiryTime();
+        long now = StringUtils.now();
 
         if (cachedGameEndTime == 0 || cachedGameEndTime < now) {
             RestClient.getInstance().send(new GetGameStateRequest(false));
@@ -308,7 +308,7 @@ public class LeaderboardActivity extends BaseEventActivity {
     }
 
     private void showMedalSnackbar(Achievement achievement, View v) {
-        Snackbar.make(findViewById(android.R.id.content), achievement.getLocalizedText(this), Snackbar.LENGTH_SHORT).R();
+        Snackbar.make(findViewById(android.R.id.content), achievement.getLocalizedText(this), Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -360,7 +360,7 @@ public class LeaderboardActivity extends BaseEventActivity {
             // The country board is the equity board filtered by the player's profile country.
             case COUNTRY:
                 board = "equity";
-                country = CyteTecApplication.getSession().profile.getCountry();
+                country = CyteTecApplication.getSession().farm.getFarmDescription();
                 league = 0;
                 break;
 
@@ -409,9 +409,9 @@ public class LeaderboardActivity extends BaseEventActivity {
             // Only downward scrolls can reach the end of the list.
             if (dy <= 0) return;
 
-            int pastVisiblesItems = layoutManager.J();
-            int visibleItemCount = layoutManager.Y();
-            int lastPos = layoutManager.Y1();
+            int pastVisiblesItems = layoutManager.getChildCount();
+            int visibleItemCount = layoutManager.getItemCount();
+            int lastPos = layoutManager.findFirstVisibleItemPosition();
 
             if (!fetching) {
                 if ((visibleItemCount - pastVisiblesItems) <= (lastPos + 3)) {
@@ -428,10 +428,10 @@ public class LeaderboardActivity extends BaseEventActivity {
         setContentView(R.layout.leaderboard_activity);
 
         // An action bar is not guaranteed, so its setup is skipped when absent.
-        ActionBar actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.c(this, R.color.fw_new_blue)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue)));
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -486,7 +486,7 @@ public class LeaderboardActivity extends BaseEventActivity {
 
         // A player with no country gets no country tab, so fetchMoreEntries never sends a blank
         // country.
-        if (!StringUtils.isBlank(CyteTecApplication.getSession().profile.getCountry())) {
+        if (!StringUtils.isBlank(CyteTecApplication.getSession().farm.getFarmDescription())) {
             countryButton.setOnClickListener(view -> selectTab(LeaderboardTab.COUNTRY));
         } else {
             countryBackground.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class LeaderboardActivity extends BaseEventActivity {
         if (sponsor != null && !StringUtils.isBlank(sponsor.getImageUrl())) {
             final LeaderboardActivity activity = this;
             ImageView sponsorImage = (ImageView) findViewById(R.id.sponsor_image);
-            v1.g_2.w(this).r(sponsor.getImageUrl()).j(b2.b_2.ALL).n(sponsorImage);
+            com.bumptech.glide.Glide.with(this).load(sponsor.getImageUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(sponsorImage);
             sponsorImage.setVisibility(View.VISIBLE);
             sponsorImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -536,13 +536,13 @@ public class LeaderboardActivity extends BaseEventActivity {
             recyclerView.setLayoutParams(params);
         }
 
-        String country = CyteTecApplication.getSession().profile.getCountry();
+        String country = CyteTecApplication.getSession().farm.getFarmDescription();
         if (!StringUtils.isBlank(country)) {
             String serverUrl = AppPrefs.Server.getServerUrl(null);
             // The flag image path is built from the country value, for example "/images/flags/" +
             // country + ".png" appended to the server URL.
             String flagUrl = serverUrl + "/images/flags/" + country + ".png";
-            v1.g_2.w(this).r(flagUrl).A().j(b2.b_2.ALL).y().n(countryButton);
+            com.bumptech.glide.Glide.with(this).load(flagUrl).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).dontAnimate().into(countryButton);
         }
 
         Bundle extras = getIntent().getExtras();
@@ -622,11 +622,11 @@ public class LeaderboardActivity extends BaseEventActivity {
 
             default:
                 if (adapter != null) {
-                    adapter.updateEquity(event.getCompanyId(), event.getPlayerId());
+                    adapter.updateEquity(event.getUserId(), event.getStatus());
                 }
         }
 
-        va.c_2.d().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -634,7 +634,7 @@ public class LeaderboardActivity extends BaseEventActivity {
      * highlights none.
      */
     private void initLeagues() {
-        league = CyteTecApplication.getSession().profile.getLeague();
+        league = CyteTecApplication.getSession().farm.getPlotSlots();
 
         league1Button = findViewById(R.id.league_1);
         league2Button = findViewById(R.id.league_2);
@@ -746,7 +746,7 @@ public class LeaderboardActivity extends BaseEventActivity {
         adapter = new LeaderboardAdapter(this, LeaderboardAdapter.LeaderboardType.PLAYER, true);
         adapter.setHasStableIds(true);
         recyclerView.swapAdapter(adapter, true);
-        recyclerView.h1(0);
+        recyclerView.scrollToPosition(0);
         // Paging must restart for the new league.
         endReached = false;
         fetchMoreEntries();
@@ -907,7 +907,7 @@ public class LeaderboardActivity extends BaseEventActivity {
                     selectedTab == LeaderboardTab.COMPANY ? LeaderboardAdapter.LeaderboardType.COMPANY : LeaderboardAdapter.LeaderboardType.PLAYER,
                     showImages);
             recyclerView.swapAdapter(adapter, true);
-            recyclerView.h1(0);
+            recyclerView.scrollToPosition(0);
             // Paging restarts for the new board.
             endReached = false;
             fetchMoreEntries();
@@ -928,14 +928,14 @@ public class LeaderboardActivity extends BaseEventActivity {
      */
     @Override
     public void onPause() {
-        recyclerView.Y0(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -950,7 +950,7 @@ public class LeaderboardActivity extends BaseEventActivity {
      * sizes array is read at indexes 0 to 9.
      */
     private void bindPrizes(GameState gameState) {
-        RankingsBinding rankingsBinding = DataBindingUtil.a(findViewById(R.id.prizes_section));
+        RankingsBinding rankingsBinding = DataBindingUtil.bind(findViewById(R.id.prizes_section));
 
         Map<Integer, Achievement> mapAchievements = Database.AchievementStore.getMap();
         // An empty store triggers an achievements request. Rows built in this pass show no image
@@ -1048,7 +1048,7 @@ public class LeaderboardActivity extends BaseEventActivity {
             // switch.
             fetching = false;
 
-            va.c_2.d().u(responseEvent);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(responseEvent);
         } else if (responseEvent.getAction() == RequestAction.GET_PRIZES) {
             loader.dismiss();
             if (responseEvent.isSuccess()) {
@@ -1057,9 +1057,9 @@ public class LeaderboardActivity extends BaseEventActivity {
                 bindPrizes(response.getPrizes());
             }
 
-            va.c_2.d().u(responseEvent);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(responseEvent);
         } else if (responseEvent.getAction() == RequestAction.GET_GAME_STATE) {
-            va.c_2.d().u(responseEvent);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(responseEvent);
         }
     }
 
@@ -1068,7 +1068,7 @@ public class LeaderboardActivity extends BaseEventActivity {
      * the tutorial is finished.
      */
     private void showTutorial() {
-        final int step = AppPrefs.LeaderboardTutorial.getLeaderboardStep(this);
+        final int step = AppPrefs.TutorialLeaderboard.getTutorialLeaderboardStep(this);
         if (step > 4) return;
 
         if (Tutorial.isBeforeFirstMarket(this)) return;
@@ -1126,7 +1126,7 @@ public class LeaderboardActivity extends BaseEventActivity {
             public void onClick(View v) {
                 // step is fixed per call, so each tap advances exactly one step from the step
                 // shown. Passing step 4 hides the overlay.
-                AppPrefs.LeaderboardTutorial.setLeaderboardStep(activity, step + 1);
+                AppPrefs.TutorialLeaderboard.setTutorialLeaderboardStep(activity, step + 1);
                 if (step + 1 > 4) {
                     farmerJohn.setVisibility(View.GONE);
                 } else {

@@ -38,9 +38,9 @@ import java.util.Locale;
 
 import rubikstudio.library.LuckyWheelView;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
-import wheel.WheelItem;
+import rubikstudio.library.model.LuckyItem;
 
 import sound.SoundAlerts;
 
@@ -49,7 +49,7 @@ import za.co.callevik.cytetec.R;
 
 public class LuckyWheelActivity extends BaseEventActivity {
 
-    private List<WheelItem> wheelItems = new ArrayList<>();
+    private List<LuckyItem> wheelItems = new ArrayList<>();
     private LuckyWheelView wheelView;
     private TextView feathersText;
     private View spinButton;
@@ -116,23 +116,23 @@ public class LuckyWheelActivity extends BaseEventActivity {
         // Each segment's position in this list is the index passed to
         // startLuckyWheelWithTargetIndex. Reordering the list breaks the reward-to-segment mapping
         // in onEventMainThread.
-        WheelItem wheelItem1 = new WheelItem("", -3104, R.drawable.egg_silver_wrapped);
+        LuckyItem wheelItem1 = new LuckyItem("", -3104, R.drawable.egg_silver_wrapped);
         wheelItems.add(wheelItem1);
-        WheelItem wheelItem2 = new WheelItem("", -8014, R.drawable.shop_manager);
+        LuckyItem wheelItem2 = new LuckyItem("", -8014, R.drawable.shop_manager);
         wheelItems.add(wheelItem2);
-        WheelItem wheelItem3 = new WheelItem("", -13184, R.drawable.chicken);
+        LuckyItem wheelItem3 = new LuckyItem("", -13184, R.drawable.chicken);
         wheelItems.add(wheelItem3);
-        WheelItem wheelItem4 = new WheelItem("", -3104, R.drawable.egg_gold_wrapped);
+        LuckyItem wheelItem4 = new LuckyItem("", -3104, R.drawable.egg_gold_wrapped);
         wheelItems.add(wheelItem4);
-        WheelItem wheelItem5 = new WheelItem("", -8014, R.drawable.shop_freezer);
+        LuckyItem wheelItem5 = new LuckyItem("", -8014, R.drawable.shop_freezer);
         wheelItems.add(wheelItem5);
-        WheelItem wheelItem6 = new WheelItem("", -13184, R.drawable.icon_market_report);
+        LuckyItem wheelItem6 = new LuckyItem("", -13184, R.drawable.icon_market_report);
         wheelItems.add(wheelItem6);
-        WheelItem wheelItem7 = new WheelItem("", -3104, R.drawable.egg_silver_wrapped);
+        LuckyItem wheelItem7 = new LuckyItem("", -3104, R.drawable.egg_silver_wrapped);
         wheelItems.add(wheelItem7);
-        WheelItem wheelItem8 = new WheelItem("", -8014, R.drawable.shop_insurance);
+        LuckyItem wheelItem8 = new LuckyItem("", -8014, R.drawable.shop_insurance);
         wheelItems.add(wheelItem8);
-        WheelItem wheelItem9 = new WheelItem("", -13184, R.drawable.present);
+        LuckyItem wheelItem9 = new LuckyItem("", -13184, R.drawable.present);
         wheelItems.add(wheelItem9);
 
         wheelView.setData(wheelItems);
@@ -153,13 +153,13 @@ public class LuckyWheelActivity extends BaseEventActivity {
         AdvertLogger.logAdAction("LuckyWheel-AdvertCompletedEvent -> sending packet");
         // The watch date is recorded even when the ad was not completed. Only a completed ad
         // claims the free spin.
-        AppPrefs.VideoAdWatched.setVideoAdWatched(this, StringUtils.currentDate());
-        if (event.isCompleted()) {
+        AppPrefs.VideoAdWatched.setVideoAdWatched(this, StringUtils.now());
+        if (event.isRewarded()) {
             claimFreeSpin();
         }
         // Removing the sticky event keeps it from being delivered again when the activity
         // registers later.
-        MessageBus.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     private void onAdStateChanged(Boolean hasAd) {
@@ -170,7 +170,7 @@ public class LuckyWheelActivity extends BaseEventActivity {
     public void onEventMainThread(ResponseEvent event) {
 
         if (event.getAction() == RequestAction.TRIGGER_EVENT) {
-            MessageBus.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.LUCKY_WHEEL_REWARD) {
 
             // Dismissed on both success and failure.
@@ -227,7 +227,7 @@ public class LuckyWheelActivity extends BaseEventActivity {
                     case 0:
                     case 2:
                     case 1:
-                        CyteTecApplication.getSession().applyReward();
+                        CyteTecApplication.getSession().startNetworkOp();
                         break;
                     case 6:
                     case 8:
@@ -268,7 +268,7 @@ public class LuckyWheelActivity extends BaseEventActivity {
                 }
             }
 
-            MessageBus.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -435,7 +435,7 @@ public class LuckyWheelActivity extends BaseEventActivity {
 
     private void updateSpinButton() {
 
-        FarmState farmState = CyteTecApplication.getSession().state;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         // The price is tokens_per_spin times (spin count + 1). For example, with 5 per spin and 2
         // spins already taken, the next spin costs 5 * 3 = 15, and with 40 tokens the text reads
         // "15 / 40".

@@ -26,10 +26,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,9 +38,9 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import events.CardsCountChangedEvent;
 import events.ChatsClearedEvent;
-import events.CompanyChangedEvent2;
+import app.events.CompanyChangedEvent2;
 import events.CompanyVoteEvent;
-import events.CropUnlockEvent;
+import events.CropSelectedEvent;
 import events.GameEvent;
 import events.ImagePickerEvent;
 import events.PowerCardsChangedEvent;
@@ -91,7 +91,7 @@ import app.cytetec.SocialHelper;
 
 import sound.SoundAlerts;
 
-import va.c_2;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -130,7 +130,7 @@ public class MainActivity extends BaseEventActivity {
 		super.onCreate(state);
 		this.setContentView(R.layout.main_activity);
 
-		CyteTecApplication.getSession().inForeground = true;
+		CyteTecApplication.getSession().isLoaded = true;
 
 		// The root activity adapter for this container.
 		MainPagerAdapter mSectionsPagerAdapter = new MainPagerAdapter(this.getSupportFragmentManager());
@@ -363,7 +363,7 @@ public class MainActivity extends BaseEventActivity {
      */
 	private void showPowerCards(boolean animate, int autoHideDelay) {
         this.powerCardsShowing = true;
-		FarmState state = CyteTecApplication.getSession().farmState;
+		FarmState state = CyteTecApplication.getSession().farm;
         List<Plot> plots = state.getPlots();
         // Both flags start true and are cleared by any plot that fails the test, so an empty plot
         // list leaves every card enabled.
@@ -453,8 +453,8 @@ public class MainActivity extends BaseEventActivity {
 		// Creates the builder for the dialog.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(this.getString(R.string.error));
-		builder.e(this.getString(R.string.permission_external_storage));
-		builder.f(this.getString(R.string.open_settings), new DialogInterface.OnClickListener() {
+		builder.setMessage(this.getString(R.string.permission_external_storage));
+		builder.setNegativeButton(this.getString(R.string.open_settings), new DialogInterface.OnClickListener() {
 
 				@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -467,7 +467,7 @@ public class MainActivity extends BaseEventActivity {
 					dialog.cancel();
 				}
 		});
-		builder.i(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -626,7 +626,7 @@ public class MainActivity extends BaseEventActivity {
 				return false;
 			}
 		});
-		pm.d();
+		pm.show();
 	}
 
 	public void gotoShop(View v) {
@@ -634,7 +634,7 @@ public class MainActivity extends BaseEventActivity {
         // The shop stays closed until the tutorial reaches the first market, with a toast instead.
         if (Tutorial.isBeforeFirstMarket(this)) {
         	ToastEvent ae = new ToastEvent(this.getString(R.string.tutorial_disabled), Toast.LENGTH_SHORT);
-			c_2.d().k(ae);
+			EventBus.getDefault().postSticky(ae);
             return;
         }
         MainActivity.openShop(this);
@@ -653,7 +653,7 @@ public class MainActivity extends BaseEventActivity {
             // state is current.
             ChatFragment fragment = (ChatFragment) adapter.instantiateItem(this.pager, this.pager.getCurrentItem());
             if (fragment != null && fragment.getRoomState() == 1) {
-                c_2.d().n(new RoomsRefreshEvent());
+                EventBus.getDefault().post(new RoomsRefreshEvent());
             } else {
                 this.pager.setCurrentItem(2);
             }
@@ -663,7 +663,7 @@ public class MainActivity extends BaseEventActivity {
             // Session state is reset and the foreground flag cleared only when back leaves the
             // farm tab.
             CyteTecApplication.resetState();
-            CyteTecApplication.getSession().inForeground = false;
+            CyteTecApplication.getSession().isLoaded = false;
             super.onBackPressed();
         }
 	}
@@ -671,15 +671,15 @@ public class MainActivity extends BaseEventActivity {
 	/**
 	 * Hook for the popup to select which crop now available in the market.
 	 */
-	public void onEventMainThread(CropUnlockEvent e) {
+	public void onEventMainThread(CropSelectedEvent e) {
 		// The event code is a one-based index into the crop toggle string, so it must lie between
 		// 1 and the string's length. Code 1 reads the first character.
-		int code = e.a();
+		int code = e.getCropType();
 		char[] toggle = AppPrefs.MarketCropsToggles.getMarketCropsToggles(this).toCharArray();
 		if (toggle[code - 1] == '0') {
 			// set market toggle on
 			MarketFragment.setCropState(this, code, '1');
-			c_2.d().n(new CompanyChangedEvent2());
+			EventBus.getDefault().post(new CompanyChangedEvent2());
 		}
 		// open the market tab
 		this.pager.setCurrentItem(2);
@@ -687,7 +687,7 @@ public class MainActivity extends BaseEventActivity {
 
 	public void onEventMainThread(SuccessFlashEvent e) {
 		this.showSuccessFlash();
-		c_2.d().u(e);
+		EventBus.getDefault().removeStickyEvent(e);
 	}	
 	
 	public void onEventMainThread(CompanyVoteEvent e) {
@@ -697,17 +697,17 @@ public class MainActivity extends BaseEventActivity {
 
 	public void onEventMainThread(CardsCountChangedEvent e) {
 		this.updateCardsCounter();
-		c_2.d().u(e);
+		EventBus.getDefault().removeStickyEvent(e);
 	}	
 
 	public void onEventMainThread(ChatsClearedEvent e) {
 		this.updateCounters();
-		c_2.d().u(e);
+		EventBus.getDefault().removeStickyEvent(e);
 	}
 
 	public void onEventMainThread(GameEvent e) {
 		// nothing else to do here
-		c_2.d().u(e);
+		EventBus.getDefault().removeStickyEvent(e);
 	}
 	
 	public void onEventMainThread(PowerCardsChangedEvent e) {
@@ -718,16 +718,16 @@ public class MainActivity extends BaseEventActivity {
 			this.hidePowerCards(false);
 			this.showPowerCards(false, 3000);
 		}
-		c_2.d().u(e);
+		EventBus.getDefault().removeStickyEvent(e);
 	}
 	
 	public void onEventMainThread(ResponseEvent e) {
-		if (e.b() == RequestAction.USE_CARD) {
+		if (e.getAction() == RequestAction.USE_CARD) {
 			// This dismisses the progress dialog shown in usePowerCard, whether or not the request
 			// succeeded.
 			this.actionController.dismiss();
-			if (e.e()) {
-				UseCardRequest request = (UseCardRequest) e.c();
+			if (e.isSuccess()) {
+				UseCardRequest request = (UseCardRequest) e.getRequest();
 				// The flash is shown only when the request does not show its own message.
 				if (!request.isShowMessage()) {
 					this.showSuccessFlash();
@@ -739,7 +739,7 @@ public class MainActivity extends BaseEventActivity {
 					this.powerCardPending = false;
 				}
 			}
-			c_2.d().u(e);
+			EventBus.getDefault().removeStickyEvent(e);
 		}
 	}	
 
@@ -750,7 +750,7 @@ public class MainActivity extends BaseEventActivity {
         		// If request is cancelled, the result arrays are empty.
         		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-        			c_2.d().n(new ImagePickerEvent());
+        			EventBus.getDefault().post(new ImagePickerEvent());
         		} else {
         			// This is false when the user has turned off further prompts, and only then is
         			// the user sent to the app settings.
@@ -767,7 +767,7 @@ public class MainActivity extends BaseEventActivity {
         		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
         			// Unlike 8001, a denial here shows no dialog.
-        			c_2.d().n(new ImagePickerEvent());
+        			EventBus.getDefault().post(new ImagePickerEvent());
         		}
         		break;
 
@@ -786,7 +786,7 @@ public class MainActivity extends BaseEventActivity {
 		}
 
 		// update games indicator
-		FarmState state = CyteTecApplication.getSession().farmState;
+		FarmState state = CyteTecApplication.getSession().farm;
 		int gameCost = (int) ConfigValue.getConfigValue("tokens_per_spin");
 		// The spin cost grows with each spin already taken. With tokens_per_spin 10 and two spins,
 		// the next costs 30.
@@ -833,7 +833,7 @@ public class MainActivity extends BaseEventActivity {
 	}
 
     private void bindPowerCard(View v, int cardType, boolean enabled) {
-        ImageCardBinding b = (ImageCardBinding) f_2.a(v);
+        ImageCardBinding b = (ImageCardBinding) DataBindingUtil.bind(v);
         PowerCard powerCard = Database.CardStore.get(cardType);
 
         v.setClickable(true);
@@ -860,7 +860,7 @@ public class MainActivity extends BaseEventActivity {
     }
 
     private void showRaffleBox() {
-        FarmState state = CyteTecApplication.getSession().farmState;
+        FarmState state = CyteTecApplication.getSession().farm;
         if (Tutorial.isBeforeFirstMarket(this)) {
             return;
         }
@@ -958,7 +958,7 @@ public class MainActivity extends BaseEventActivity {
 	 * sections/tabs/pages.
 	 * 
 	 */
-	private class MainPagerAdapter extends b0_2 {
+	private class MainPagerAdapter extends FragmentPagerAdapter {
 
 		public MainPagerAdapter(FragmentManager fm) {
 			// resume only the current fragment

@@ -36,13 +36,13 @@ import app.farm.model.Tutorial;
 import app.cytetec.CropPlot;
 import app.cytetec.Plot;
 import app.realm.migrations.AppPrefs;
-import prefs.Stores;
+import app.realm.migrations.Database;
 import app.ui.FertilizerDialog;
 import app.ui.PickCropDialog;
 import app.ui.ProgressDialogHelper;
 import app.ui.ViewUtils;
 
-import bus.MessageBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +76,9 @@ public class ManagerActivity extends BaseEventActivity {
 		// manager, a farm with no plots gets a toast instead of a dialog.
 		if (hired)
 			ViewUtils.showDialogSafely(ManagerActivity.this,
-					FertilizerDialog.newInstance(3, 0, CyteTecApplication.getSession().farm.getFertilizerKind()));
+					FertilizerDialog.newInstance(3, 0, CyteTecApplication.getSession().farm.getPlotLimit()));
 		else if (CyteTecApplication.getSession().farm.getPlotCount() == 0) {
-			MessageBus.getDefault().post(new ToastEvent(getString(R.string.no_plots_to_fertilize), Toast.LENGTH_SHORT));
+			EventBus.getDefault().post(new ToastEvent(getString(R.string.no_plots_to_fertilize), Toast.LENGTH_SHORT));
 		} else
 			ViewUtils.showDialogSafely(this, FertilizerDialog.newInstance(2, 0, 0));
 	}
@@ -86,7 +86,7 @@ public class ManagerActivity extends BaseEventActivity {
 	private TableRow createAutoFertilizerRow(TableLayout table) {
 		TableRow row = (TableRow) LayoutInflater.from(this).inflate(R.layout.manager_plot_item, table, false);
 
-		final int fertilizerKind = CyteTecApplication.getSession().farm.getFertilizerKind();
+		final int fertilizerKind = CyteTecApplication.getSession().farm.getPlotLimit();
 		TextView name = (TextView) row.findViewById(R.id.item_name);
 		TextView description = (TextView) row.findViewById(R.id.item_description);
 		ImageView current_image = (ImageView) row.findViewById(R.id.item_next_image);
@@ -201,7 +201,7 @@ public class ManagerActivity extends BaseEventActivity {
 		TextView expireIn = (TextView) findViewById(R.id.manager_expire_in);
 		TextView status = (TextView) findViewById(R.id.manager_status);
 		boolean includeBonus = AppPrefs.MarketIncludeBonus.isMarketIncludeBonus(this);
-		ProductLicense license = Stores.PurchaseStore.get(8);
+		ProductLicense license = Database.PurchaseStore.get(8);
 
 		/*
 		 * Check status.
@@ -219,7 +219,7 @@ public class ManagerActivity extends BaseEventActivity {
 			 */
 			float best = -500;
 			int bestId = 0;
-			List<CropPlot> crops = CyteTecApplication.getSession().crops.getAll();
+			List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
 
 			if (crops != null) {
 				for (int i = 0; i < crops.size(); i++) {
@@ -308,7 +308,7 @@ public class ManagerActivity extends BaseEventActivity {
 		// With no plots the header stays, but neither plot rows nor the auto-fertilizer row are
 		// added.
 		if (plots == null || plots.isEmpty()) {
-			MessageBus.getDefault().postSticky(new ErrorEvent(20));
+			EventBus.getDefault().postSticky(new ErrorEvent(20));
 			return;
 		}
 
@@ -327,7 +327,7 @@ public class ManagerActivity extends BaseEventActivity {
 	 * Display the appropriate tutorial step.
 	 */
 	private void showTutorial() {
-		int step = AppPrefs.ManagerTutorial.getManagerStep(this);
+		int step = AppPrefs.TutorialManager.getTutorialManagerStep(this);
 
 		// Steps run 0 to 10; anything higher means the guide is finished. It also waits until the
 		// first market has taken place.
@@ -421,7 +421,7 @@ public class ManagerActivity extends BaseEventActivity {
 				// The listener captures this call's step, so each tap advances exactly one step
 				// from the one displayed; past 10 the guide is hidden for good, otherwise the next
 				// step redraws and clears the previous highlights.
-				AppPrefs.ManagerTutorial.setManagerStep(current, step + 1);
+				AppPrefs.TutorialManager.setTutorialManagerStep(current, step + 1);
 
 				if (step + 1 > 10)
 					farmerJohn.setVisibility(View.GONE);
@@ -443,13 +443,13 @@ public class ManagerActivity extends BaseEventActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.u(true);
-			actionBar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
 		}
 
-		if (!CyteTecApplication.getSession().farm.isInitialised()) {
+		if (!CyteTecApplication.getSession().farm.isStateSet()) {
 			// Returning here leaves plotTimer null, which onDestroy checks for.
-			MessageBus.getDefault().postSticky(new ErrorEvent(19));
+			EventBus.getDefault().postSticky(new ErrorEvent(19));
 			return;
 		}
 
@@ -461,7 +461,7 @@ public class ManagerActivity extends BaseEventActivity {
 		/*
 		 * Refresh purchases if need be.
 		 */
-		if (!hired && CyteTecApplication.getSession().farm.getManagerStatus() == 1) {
+		if (!hired && CyteTecApplication.getSession().farm.getStorageLevel() == 1) {
 			RestClient.getInstance().send(new GetPurchasesRequest());
 		}
 
@@ -493,9 +493,9 @@ public class ManagerActivity extends BaseEventActivity {
 		// decides between a bulk request and a single-plot request for the crop just picked.
 		if (sowingAll) {
 			if (hired) {
-				RestClient.getInstance().send(new UpdatePlotsRequest(6, request.getValue(), 0));
+				RestClient.getInstance().send(new UpdatePlotsRequest(6, request.getCropType(), 0));
 			} else {
-				RestClient.getInstance().send(new UpdatePlotsRequest(2, request.getValue(), 0));
+				RestClient.getInstance().send(new UpdatePlotsRequest(2, request.getCropType(), 0));
 
 				// The count is taken from the session's plots at send time, not from the server's
 				// reply.
@@ -508,21 +508,21 @@ public class ManagerActivity extends BaseEventActivity {
 					ViewUtils.showSnackbar(this, getString(R.string.unable_to_sow), 0);
 			}
 		} else
-			RestClient.getInstance().send(new UpdatePlotRequest(request.getPlotId(), 6, request.getValue(), 0));
+			RestClient.getInstance().send(new UpdatePlotRequest(request.getPlotId(), 6, request.getCropType(), 0));
 
 		// Removed once handled so the sticky event is not delivered again.
-		MessageBus.getDefault().removeSticky(request);
+		EventBus.getDefault().removeStickyEvent(request);
 	}
 
 	public void onEventMainThread(FertilizeRequest request) {
 		plotTimer.show();
 		RestClient.getInstance().send(new UpdatePlotsRequest(request.getKind(), request.getValue(), request.getCost()));
-		MessageBus.getDefault().removeSticky(request);
+		EventBus.getDefault().removeStickyEvent(request);
 	}
 
 	public void onEventMainThread(ActivityDefinition definition) {
 		refreshStatus();
-		MessageBus.getDefault().removeSticky(definition);
+		EventBus.getDefault().removeStickyEvent(definition);
 	}
 
 	public void onEventMainThread(ResponseEvent response) {
@@ -534,19 +534,19 @@ public class ManagerActivity extends BaseEventActivity {
 			if (response.isSuccess())
 				refreshStatus();
 
-			MessageBus.getDefault().removeSticky(response);
+			EventBus.getDefault().removeStickyEvent(response);
 		} else if (response.getAction() == RequestAction.UPDATE_PLOTS) {
 			plotTimer.dismiss();
 
 			if (response.isSuccess())
 				refreshStatus();
 
-			MessageBus.getDefault().removeSticky(response);
+			EventBus.getDefault().removeStickyEvent(response);
 		} else if (response.getAction() == RequestAction.GET_PURCHASES) {
 			if (response.isSuccess())
 				refreshStatus();
 
-			MessageBus.getDefault().removeSticky(response);
+			EventBus.getDefault().removeStickyEvent(response);
 		}
 	}
 

@@ -31,15 +31,15 @@ import events.ResponseEvent;
 import app.cytetec.CropPlot;
 import app.farm.model.MarketReport;
 import app.farm.model.PowerCard;
-import model.ProductInfo;
+import app.farm.model.ProductInfo;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import app.ui.CardUseDialog;
 import app.ui.DialogHelper;
-import views.LoadingDialog;
+import app.ui.ProgressDialogHelper;
 import app.ui.ViewUtils;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -55,7 +55,7 @@ import za.co.callevik.cytetec.R;
  */
 public class MarketReportActivity extends BaseEventActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    private LoadingDialog loader;
+    private ProgressDialogHelper loader;
     private boolean refreshPending = false;
     private SwipeRefreshLayout swipeRefresh;
 
@@ -72,12 +72,12 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(
                     ContextCompat.getColor(this, R.color.fw_new_blue)));
         }
 
-        loader = new LoadingDialog(this);
+        loader = new ProgressDialogHelper(this);
 
         swipeRefresh = findViewById(R.id.market_swipe);
         swipeRefresh.setOnRefreshListener(this);
@@ -92,7 +92,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
         if (alertId > 0) {
             // alert-id found, clear alert from db
             Database.AlertStore.delete(alertId);
-            EventBus.d().n(new AlertEvent());
+            EventBus.getDefault().post(new AlertEvent());
         }
 
         if (!CyteTecApplication.getSession().farm.isAutoRenew()) {
@@ -103,7 +103,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
         }
 
         // The expiry is in epoch seconds, so it is compared against the clock divided by 1000.
-        long expiryTime = CyteTecApplication.getSession().farm.getMarketExpiry();
+        long expiryTime = CyteTecApplication.getSession().farm.getLastHarvest();
         if (expiryTime > System.currentTimeMillis()/1000) {
             requestMarketReport();
         } else {
@@ -167,53 +167,53 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
      * and ignores the others.
      */
     public void onEventMainThread(ResponseEvent r) {
-        if (r.b() == RequestAction.GET_MARKET_REPORT) {
+        if (r.getAction() == RequestAction.GET_MARKET_REPORT) {
             if (swipeRefresh != null) {
                 swipeRefresh.setRefreshing(false);
             }
             loader.dismiss();
-            if (r.e()) {
-                MarketReportResponse response = (MarketReportResponse) r.d();
+            if (r.isSuccess()) {
+                MarketReportResponse response = (MarketReportResponse) r.getResponse();
                 startExpiryTimer();
                 showCropList(response.getMarketReports());
             } else {
                 // Status 412 stops the countdown and shows the expired text in place of the timer.
-                if (r.a() == 412) {
+                if (r.getStatusCode() == 412) {
                     if (expiryTimer != null) {
                         expiryTimer.cancel();
                     }
                     expireText.setText(getString(R.string.expired));
                 }
             }
-            EventBus.d().u(r);
-        } else if (r.b() == RequestAction.BUY_SHOP_PRODUCT) {
+            EventBus.getDefault().removeStickyEvent(r);
+        } else if (r.getAction() == RequestAction.BUY_SHOP_PRODUCT) {
             loader.dismiss();
-            if (r.e()) {
+            if (r.isSuccess()) {
                 // After a purchase, passing null makes showActiveCard read card 7 back from the
                 // database and offer its use.
                 showActiveCard(null);
             } else {
                 // Status 424 opens the insufficient-credits dialog. Any other failure only
                 // dismisses the loader.
-                if (r.a() == 424) {
+                if (r.getStatusCode() == 424) {
                     DialogHelper.showInsufficientCreditsDialog(this);
                 }
             }
-            EventBus.d().u(r);
-        } else if (r.b() == RequestAction.GET_CARDS) {
+            EventBus.getDefault().removeStickyEvent(r);
+        } else if (r.getAction() == RequestAction.GET_CARDS) {
             loader.dismiss();
             // GET_CARDS replies are acted on only when this screen asked for them through
             // BuyStatusEvent. The flag is cleared either way, so later card refreshes from
             // elsewhere are ignored.
             if (refreshPending) {
-                if (r.e()) {
+                if (r.isSuccess()) {
                     showActiveCard(null);
                 } else {
                     finish();
                 }
                 refreshPending = false;
             }
-            EventBus.d().u(r);
+            EventBus.getDefault().removeStickyEvent(r);
         }
     }
 
@@ -227,7 +227,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             expiryTimer = null;
         }
         timerLayout.setVisibility(View.VISIBLE);
-        long expiryTime = CyteTecApplication.getSession().farm.getMarketExpiry();
+        long expiryTime = CyteTecApplication.getSession().farm.getLastHarvest();
         // Remaining whole seconds. For example, an expiry of 1000 with the clock at 880 s gives
         // 120 s, which becomes a 120000 ms timer ticking each second.
         long seconds = expiryTime - (System.currentTimeMillis()/1000);
@@ -250,7 +250,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
                 // leaves the expired text in place.
                 expireText.setText(getString(R.string.expired));
                 requestMarketReport();
-                CyteTecApplication.getSession().refreshFarm();
+                CyteTecApplication.getSession().startNetworkOp();
             }
         }.start();
     }
@@ -260,7 +260,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
      * fetches a fresh report.
      */
     public void onEventMainThread(CardStateEvent event) {
-        if (event.a() == 7) {
+        if (event.getCardId() == 7) {
             if (buyDialog != null) {
                 buyDialog.dismiss();
                 buyDialog = null;
@@ -269,20 +269,20 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             startExpiryTimer();
             requestMarketReport();
         }
-        EventBus.d().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
-     * When event.a() is false, the card list is fetched, and refreshPending marks the GET_CARDS
+     * When event.isSuccess() is false, the card list is fetched, and refreshPending marks the GET_CARDS
      * reply as belonging to this screen.
      */
     public void onEventMainThread(BuyStatusEvent event) {
-        if (!event.a()) {
+        if (!event.isSuccess()) {
             refreshPending = true;
             loader.show();
             RestClient.getInstance().send(new GetCardsRequest());
         }
-        EventBus.d().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**
@@ -391,7 +391,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             View view = inflater.inflate(R.layout.market_report_crop_item, layout, false);
 
             int cropId = crop.getCropId();
-            CropPlot cropPlot = CyteTecApplication.getSession().cropPlots.get(cropId);
+            CropPlot cropPlot = CyteTecApplication.getSession().settings.getCrop(cropId);
             ImageView imageView = view.findViewById(R.id.crop_item_image);
             imageView.setImageResource(CropPlot.getCropIcon(cropPlot.getCropType()));
             view.findViewById(R.id.plot_circle).setBackgroundResource(CropPlot.getPlotStateIcon(cropPlot.getCropType()));

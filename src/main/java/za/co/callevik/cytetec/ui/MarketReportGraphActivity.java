@@ -24,9 +24,9 @@ import app.farm.model.CropInfo;
 import app.farm.model.Tutorial;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import views.LoadingDialog;
+import app.ui.ProgressDialogHelper;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class MarketReportGraphActivity extends BaseEventActivity {
 
     private int cropId;
     private CropPlot crop;
-    private LoadingDialog loader;
+    private ProgressDialogHelper loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class MarketReportGraphActivity extends BaseEventActivity {
             // getInt returns 0 when the key is absent, so a missing id falls through to the
             // cropPlots check.
             cropId = extras.getInt("EXTRA_CROP_ID");
-            crop = CyteTecApplication.getSession().cropPlots.get(cropId);
+            crop = CyteTecApplication.getSession().settings.getCrop(cropId);
             if (crop == null) {
                 Log.e(TAG, "Invalid cropId supplied to the activity");
                 finish();
@@ -71,7 +71,7 @@ public class MarketReportGraphActivity extends BaseEventActivity {
         ImageView cropIcon = findViewById(R.id.crop_image);
         cropIcon.setImageResource(CropPlot.getCropIcon(cropId));
 
-        loader = new LoadingDialog(this);
+        loader = new ProgressDialogHelper(this);
         // The loader stays up until the GET_CROP_HISTORY response arrives, whether it succeeds or
         // fails.
         loader.show();
@@ -79,16 +79,16 @@ public class MarketReportGraphActivity extends BaseEventActivity {
     }
 
     public void onEventMainThread(ResponseEvent r) {
-        if (r.b() == RequestAction.GET_CROP_HISTORY) {
+        if (r.getAction() == RequestAction.GET_CROP_HISTORY) {
             loader.dismiss();
-            if (r.e()) {
-                CropHistoryResponse response = (CropHistoryResponse) r.d();
+            if (r.isSuccess()) {
+                CropHistoryResponse response = (CropHistoryResponse) r.getResponse();
                 // An empty history leaves the chart without data.
                 if (response.getCropHistory().size() > 0) {
                     drawPriceChart(response.getCropHistory());
                 }
             }
-            EventBus.d().u(r);
+            EventBus.getDefault().removeStickyEvent(r);
         }
     }
 

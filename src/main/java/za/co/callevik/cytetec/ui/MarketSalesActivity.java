@@ -30,12 +30,12 @@ import app.farm.model.PowerCard;
 import app.farm.model.Transaction;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import views.LoadingDialog;
+import app.ui.ProgressDialogHelper;
 import app.ui.MarketSaleAdapter;
 import app.ui.ShowEventDialogs;
 import app.ui.ViewUtils;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -50,7 +50,7 @@ import za.co.callevik.cytetec.R;
  */
 public class MarketSalesActivity extends BaseEventActivity {
 
-    private LoadingDialog loader;
+    private ProgressDialogHelper loader;
     private RecyclerView salesList;
     private View emptyView;
     private MarketSaleAdapter salesAdapter;
@@ -69,8 +69,8 @@ public class MarketSalesActivity extends BaseEventActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(
                     ContextCompat.getColor(this, R.color.fw_new_blue)));
         }
 
@@ -85,7 +85,7 @@ public class MarketSalesActivity extends BaseEventActivity {
         salesAdapter = new MarketSaleAdapter(this);
         salesList.setAdapter(salesAdapter);
 
-        loader = new LoadingDialog(this);
+        loader = new ProgressDialogHelper(this);
         loadNextPage();
     }
 
@@ -106,29 +106,29 @@ public class MarketSalesActivity extends BaseEventActivity {
                 ViewUtils.showSnackbar(this, getString(R.string.only_market_influencers), -1);
             } else {
                 loader.show();
-                RestClient.getInstance().send(new SaleDetailRequest(event.a()));
+                RestClient.getInstance().send(new SaleDetailRequest(event.getTimestamp()));
             }
         }
-        EventBus.d().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
     public void onPause() {
-        salesList.Y0(scrollListener);
+        salesList.removeOnScrollListener(scrollListener);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        salesList.k(scrollListener);
+        salesList.addOnScrollListener(scrollListener);
     }
 
     public void onEventMainThread(ResponseEvent r) {
-        if (r.b() == RequestAction.GET_MARKET_SALES) {
+        if (r.getAction() == RequestAction.GET_MARKET_SALES) {
             loader.dismiss();
-            if (r.e()) { // response was successful!
-                GetMarketSalesResponse response = (GetMarketSalesResponse) r.d();
+            if (r.isSuccess()) { // response was successful!
+                GetMarketSalesResponse response = (GetMarketSalesResponse) r.getResponse();
                 if (response != null) {
                     // check response size for partial content
                     List<Transaction> items = response.getSales();
@@ -153,14 +153,14 @@ public class MarketSalesActivity extends BaseEventActivity {
             }
             // Cleared even when the request fails, so further scrolling can try again.
             loadingMore = false;
-            EventBus.d().u(r);
-        } else if (r.b() == RequestAction.GET_SALE_DETAIL) {
+            EventBus.getDefault().removeStickyEvent(r);
+        } else if (r.getAction() == RequestAction.GET_SALE_DETAIL) {
             loader.dismiss();
-            if (r.e()) {
-                GetSaleDetailResponse response = (GetSaleDetailResponse) r.d();
+            if (r.isSuccess()) {
+                GetSaleDetailResponse response = (GetSaleDetailResponse) r.getResponse();
                 showSaleDetail(response.getDetail());
             }
-            EventBus.d().u(r);
+            EventBus.getDefault().removeStickyEvent(r);
         }
     }
 
@@ -189,9 +189,9 @@ public class MarketSalesActivity extends BaseEventActivity {
             super.onScrolled(recyclerView, dx, dy);
             if (dy > 0) {
                 // only react when scrolling down
-                int firstVisiblePosition = layoutManager.J();
-                int lastVisiblePosition = layoutManager.Y();
-                int itemsPerPage = layoutManager.Y1();
+                int firstVisiblePosition = layoutManager.getChildCount();
+                int lastVisiblePosition = layoutManager.getItemCount();
+                int itemsPerPage = layoutManager.findFirstVisibleItemPosition();
                 if (!loadingMore) {
                     // fetch more entries when within 3 items of the end
                     if (lastVisiblePosition - firstVisiblePosition <= itemsPerPage + 3) {

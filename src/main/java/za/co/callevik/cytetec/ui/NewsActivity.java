@@ -62,8 +62,8 @@ public class NewsActivity extends BaseEventActivity {
 
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			bar.u(true);
-			bar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
+			bar.setDisplayHomeAsUpEnabled(true);
+			bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
 		}
 
 		emptyView = findViewById(R.id.empty_view);
@@ -110,7 +110,7 @@ public class NewsActivity extends BaseEventActivity {
 					refreshList();
 				}
 			}
-			va.c_2.d().u(event);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		}
 	}
 

@@ -106,7 +106,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				public void onClick(View view) {
 					String text = String.format(Locale.getDefault(), "%d x %s",
 							progress.getCount(), achievement.getLocalizedText(context));
-					Snackbar.make(findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT).R();
+					Snackbar.make(findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT).show();
 				}
 			});
 		} else {
@@ -234,13 +234,13 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				imageDialog.show();
 
 				ImageView checkoutImage = (ImageView) imageDialog.findViewById(R.id.profile_image);
-				v1.g_2.v(activity)
-						.r(avatarUrl)
-						.I(R.drawable.avatar_default)
-						.E(R.drawable.avatar_default)
-						.A()
-						.j(b2.b_2.ALL)
-						.n(checkoutImage);
+				com.bumptech.glide.Glide.with(activity)
+						.load(avatarUrl)
+						.placeholder(R.drawable.avatar_default)
+						.error(R.drawable.avatar_default)
+						.centerCrop()
+						.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+						.into(checkoutImage);
 			}
 		});
 
@@ -417,7 +417,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		if (momento != null) {
 			// Bundle.getInt returns 0 when the key is absent.
 			userId = momento.getInt("EXTRA_USER_ID");
-			va.c_2.d().t(ResponseEvent.class);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(ResponseEvent.class);
 
 			loader = new ProgressDialogHelper(this);
 			loader.show();
@@ -448,7 +448,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 			AlertIcons.bindIcon(this, badgeView, player.getLevel());
 		}
 
-		va.c_2.d().u(event);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				finish();
 			}
 
-			va.c_2.d().u(event);
+			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		}
 	}
 
@@ -487,11 +487,11 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		// company or has one that differs from the player's.
 		if (menuItemId == R.id.action_chat) {
 			if (userId == AppPrefs.UserId.getUserId(this)) {
-				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).R();
+				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
 			} else if (up != null && up.getSubscribed() &&
 					(AppPrefs.CompanyId.getCompanyId(this) == 0 ||
 							(player.getRound() != AppPrefs.CompanyId.getCompanyId(this)))) {
-				Snackbar.make(findViewById(android.R.id.content), getString(R.string.user_blocked_mail), Snackbar.LENGTH_LONG).R();
+				Snackbar.make(findViewById(android.R.id.content), getString(R.string.user_blocked_mail), Snackbar.LENGTH_LONG).show();
 			} else if (player == null) {
 				finish();
 			} else {
@@ -506,7 +506,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 			}
 		} else if (menuItemId == R.id.action_sponsor) {
 			if (userId == AppPrefs.UserId.getUserId(this)) {
-				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).R();
+				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
 			} else {
 				ViewUtils.showDialogSafely(this, SponsorIntents.create(userId,
 						player.getCode(), player.getDescription()));
@@ -515,24 +515,24 @@ public class PlayerInfoActivity extends BaseEventActivity {
 			// Order: game running, not the own profile, player active (isLocked), activity not
 			// finishing. Only when all pass is the challenge dialog shown.
 			if (!AppPrefs.GameStateRunning.isGameStateRunning(this)) {
-				Snackbar.make(findViewById(android.R.id.content), getString(R.string.challenge_game_over), Snackbar.LENGTH_LONG).R();
+				Snackbar.make(findViewById(android.R.id.content), getString(R.string.challenge_game_over), Snackbar.LENGTH_LONG).show();
 			} else if (userId == AppPrefs.UserId.getUserId(this)) {
-				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).R();
+				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
 			} else if (!player.isLocked()) {
-				Snackbar.make(findViewById(android.R.id.content), getString(R.string.challenge_inactive), Snackbar.LENGTH_LONG).R();
+				Snackbar.make(findViewById(android.R.id.content), getString(R.string.challenge_inactive), Snackbar.LENGTH_LONG).show();
 			} else if (!isFinishing()) {
 				ViewUtils.showDialogSafely(this, TeamChallengeDialog.newInstance(player.getKey(), player.getIndex(),
 						player.getCode(), player.getDescription(), player.getLevel()));
 			}
 		} else if (menuItemId == R.id.action_sticker) {
-			FarmState farmState = CyteTecApplication.getSession().farmState;
+			FarmState farmState = CyteTecApplication.getSession().farm;
 			if (userId == AppPrefs.UserId.getUserId(this)) {
-				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).R();
+				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
 			} else if (farmState.getStateFlags() < 4) {
-				va.c_2.d().k(new ToastEvent(GameManager.getUnlockMessage(
+				de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(GameManager.getUnlockMessage(
 						CyteTecApplication.getAppContext(), 4), 0));
 			} else if (ConfigValue.getConfigValue("stickers") == 0L) {
-				Snackbar.make(findViewById(android.R.id.content), getString(R.string.app_feature_disabled), Snackbar.LENGTH_LONG).R();
+				Snackbar.make(findViewById(android.R.id.content), getString(R.string.app_feature_disabled), Snackbar.LENGTH_LONG).show();
 			} else {
 				ViewUtils.showDialogSafely(this, StickerDialog2.newInstance(this.userId, player.getCode(), 0, 0));
 			}

@@ -16,8 +16,8 @@ public class ProfileActivity extends BaseEventActivity {
 
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			bar.u(true);
-			bar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
+			bar.setDisplayHomeAsUpEnabled(true);
+			bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
 		}
 
 		// No layout is set; the fragment fills the window's root content view.

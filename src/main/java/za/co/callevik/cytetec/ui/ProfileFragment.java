@@ -40,7 +40,7 @@ import app.farm.model.PlayerProfile;
 import app.cytetec.FarmState;
 import app.cytetec.StringUtils;
 import app.realm.migrations.Database;
-import views.LoadingDialog;
+import app.ui.ProgressDialogHelper;
 import app.ui.ViewUtils;
 
 import java.text.ParseException;
@@ -51,7 +51,7 @@ import java.util.Locale;
 
 import events.ResponseEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -62,7 +62,7 @@ import za.co.callevik.cytetec.R;
 public class ProfileFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	private static final String TAG = ProfileFragment.class.getSimpleName();
-	private LoadingDialog loadingDialog;
+	private ProgressDialogHelper loadingDialog;
 	private PlayerProfile profile;
 	private View goodView;
 	private View badView;
@@ -133,7 +133,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 	private void updateProfile() {
 		// api request to update user profile
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(getActivity());
+			loadingDialog = new ProgressDialogHelper(getActivity());
 		}
 		loadingDialog.show();
 		RestClient.getInstance().send(new UpdateUserProfileRequest(profile));
@@ -252,7 +252,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 			public void onClick(View v) {
 				// check the name, make API request
 				if (loadingDialog == null) {
-					loadingDialog = new LoadingDialog(getActivity());
+					loadingDialog = new ProgressDialogHelper(getActivity());
 				}
 				loadingDialog.show();
 				String name = normalizeName(nameInput.getText().toString());
@@ -278,7 +278,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 				// Credits are checked locally against the config price, and a free change skips
 				// the check. The dialog closes only when the update is actually sent.
 				int credits = (int) ConfigValue.getConfigValue("change_name_credits");
-				int playerCredits = CyteTecApplication.getSession().player.getCredits(getActivity());
+				int playerCredits = CyteTecApplication.getSession().farm.getTotalEggs(getActivity());
 				if (!freeChange && playerCredits < credits) {
 					ViewUtils.showSnackbar(getActivity(), getString(R.string.insufficient_credits), -1);
 				} else {
@@ -400,7 +400,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 		RestClient.getInstance().send(new GetUserProfileRequest());
 		profile = Database.UserProfileStore.get();
 		if (profile == null) {
-			loadingDialog = new LoadingDialog(getActivity());
+			loadingDialog = new ProgressDialogHelper(getActivity());
 			loadingDialog.show();
 		} else {
 			bindPreferences();
@@ -514,7 +514,8 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 				// only act if toggled on
 				if (advert.isChecked()) {
 					AdvertManager.showEnableVideosDialog(getActivity(), false);
-					CyteTecApplication.getRepository().refresh(getActivity(), null);
+					CyteTecApplication.getRepository().reset();
+					CyteTecApplication.getRepository().initialize(getActivity(), null);
 				}
 				break;
 

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import app.api.GetProgressRequest;
 import app.api.GetWinnersResponse;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.databinding.GameOverBindingBase;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
@@ -125,110 +125,110 @@ public class ProgressActivity extends BaseEventActivity {
                 stats.getCost() > 0) {
             // Shown only when the tournament config value and the tournament rank are both above
             // zero. Otherwise the card keeps its layout visibility.
-            binding.tournamentStat.card.setVisibility(View.VISIBLE);
-            binding.tournamentStat.rank.setText(String.format(Locale.getDefault(), "%d",
+            binding.tournamentStat.container.setVisibility(View.VISIBLE);
+            binding.tournamentStat.secondaryCountText.setText(String.format(Locale.getDefault(), "%d",
                     stats.getCost())); // TOP rank
-            binding.tournamentStat.score.setText(String.format(Locale.getDefault(), "%d",
+            binding.tournamentStat.primaryCountText.setText(String.format(Locale.getDefault(), "%d",
                     stats.getDuration())); // TOP score
-            binding.tournamentStat.card.setOnClickListener(this::openBoard7);
+            binding.tournamentStat.container.setOnClickListener(this::openBoard7);
         }
 
         // league icon
         binding.leagueIcon.setImageResource(LeagueInfo.leagueDrawable(farmState.getPlotSlots()));
 
         // biggest balance
-        binding.statBoxOne.card.setVisibility(View.VISIBLE);
-        binding.statBoxOne.icon.setImageResource(R.drawable.leaderboard_farms_dark);
-        binding.statBoxOne.title.setText(String.format("%s - %s",
+        binding.statBoxOne.container.setVisibility(View.VISIBLE);
+        binding.statBoxOne.iconImage.setImageResource(R.drawable.leaderboard_farms_dark);
+        binding.statBoxOne.titleText.setText(String.format("%s - %s",
                 getString(R.string.equity_caps), getString(R.string.league)));
-        binding.statBoxOne.value.setText(ViewUtils.formatCurrency(farmState.getPlotValue()));
-        binding.statBoxOne.leagueRank.setText(String.format(Locale.getDefault(), "%d",
+        binding.statBoxOne.valueText.setText(ViewUtils.formatCurrency(farmState.getPlotValue()));
+        binding.statBoxOne.rankText.setText(String.format(Locale.getDefault(), "%d",
                 stats.getIndex())); // league rank
         // A zero global value hides the whole global rank box rather than showing 0. Boxes two to
         // five follow the same rule.
         if (stats.getSlots() == 0) {
-            binding.statBoxOne.globalRankBox.setVisibility(View.GONE); // global rank
+            binding.statBoxOne.secondaryLayout.setVisibility(View.GONE); // global rank
         } else {
-            binding.statBoxOne.globalRank.setText(ViewUtils.formatCurrency(stats.getSlots())); // global rank
+            binding.statBoxOne.secondaryText.setText(ViewUtils.formatCurrency(stats.getSlots())); // global rank
         }
-        binding.statBoxOne.topValue.setText(ViewUtils.formatCurrency(stats.getUpkeep())); // top equity
-        binding.statBoxOne.card.setOnClickListener(this::openBoard2);
+        binding.statBoxOne.recordText.setText(ViewUtils.formatCurrency(stats.getUpkeep())); // top equity
+        binding.statBoxOne.container.setOnClickListener(this::openBoard2);
 
         // biggest sale
-        binding.statBoxTwo.card.setVisibility(View.VISIBLE);
-        binding.statBoxTwo.icon.setImageResource(R.drawable.leaderboard_sales_dark);
-        binding.statBoxTwo.title.setText(R.string.stats_biggest_sale);
-        binding.statBoxTwo.value.setText(ViewUtils.formatCurrency(stats.getWorkers()));
-        binding.statBoxTwo.leagueRank.setText(String.format(Locale.getDefault(), "%d",
+        binding.statBoxTwo.container.setVisibility(View.VISIBLE);
+        binding.statBoxTwo.iconImage.setImageResource(R.drawable.leaderboard_sales_dark);
+        binding.statBoxTwo.titleText.setText(R.string.stats_biggest_sale);
+        binding.statBoxTwo.valueText.setText(ViewUtils.formatCurrency(stats.getWorkers()));
+        binding.statBoxTwo.rankText.setText(String.format(Locale.getDefault(), "%d",
                 stats.getLevel())); // league rank
         if (stats.getRefund() == 0) {
-            binding.statBoxTwo.globalRankBox.setVisibility(View.GONE); // global rank
+            binding.statBoxTwo.secondaryLayout.setVisibility(View.GONE); // global rank
         } else {
-            binding.statBoxTwo.globalRank.setText(ViewUtils.formatCurrency(stats.getRefund())); // global rank
+            binding.statBoxTwo.secondaryText.setText(ViewUtils.formatCurrency(stats.getRefund())); // global rank
         }
-        binding.statBoxTwo.topValue.setText(ViewUtils.formatCurrency(stats.getYield()));
-        binding.statBoxTwo.card.setOnClickListener(this::openBoard3);
+        binding.statBoxTwo.recordText.setText(ViewUtils.formatCurrency(stats.getYield()));
+        binding.statBoxTwo.container.setOnClickListener(this::openBoard3);
 
         // interest earned
-        binding.statBoxThree.card.setVisibility(View.VISIBLE);
-        binding.statBoxThree.icon.setImageResource(R.drawable.leaderboard_interest_dark);
-        binding.statBoxThree.title.setText(R.string.leaderboard_desc_interest);
-        binding.statBoxThree.value.setText(ViewUtils.formatCurrency(stats.getStorage()));
+        binding.statBoxThree.container.setVisibility(View.VISIBLE);
+        binding.statBoxThree.iconImage.setImageResource(R.drawable.leaderboard_interest_dark);
+        binding.statBoxThree.titleText.setText(R.string.leaderboard_desc_interest);
+        binding.statBoxThree.valueText.setText(ViewUtils.formatCurrency(stats.getStorage()));
         // Negative amounts turn red. The trading box below does the same.
         if (stats.getStorage() < 0) {
-            binding.statBoxThree.value.setTextColor(ContextCompat.getColor(this, R.color.fw_new_red));
+            binding.statBoxThree.valueText.setTextColor(ContextCompat.getColor(this, R.color.fw_new_red));
         }
-        binding.statBoxThree.leagueRank.setText(String.format(Locale.getDefault(), "%d",
+        binding.statBoxThree.rankText.setText(String.format(Locale.getDefault(), "%d",
                 stats.getStock()));
         if (stats.getTier() == 0) {
-            binding.statBoxThree.globalRankBox.setVisibility(View.GONE); // global rank
+            binding.statBoxThree.secondaryLayout.setVisibility(View.GONE); // global rank
         } else {
-            binding.statBoxThree.globalRank.setText(ViewUtils.formatCurrency(stats.getTier())); // global rank
+            binding.statBoxThree.secondaryText.setText(ViewUtils.formatCurrency(stats.getTier())); // global rank
         }
-        binding.statBoxThree.topValue.setText(ViewUtils.formatCurrency(stats.getMinLevel()));
-        binding.statBoxThree.card.setOnClickListener(this::openBoard6);
+        binding.statBoxThree.recordText.setText(ViewUtils.formatCurrency(stats.getMinLevel()));
+        binding.statBoxThree.container.setOnClickListener(this::openBoard6);
 
         // best trade
         if (CyteTecApplication.getSession().hasTradeBonus()) {
             // The trading box appears only when the session has the trade bonus. The co-op box
             // below appears only when a stored company id is above zero.
-            binding.statBoxFour.card.setVisibility(View.VISIBLE);
-            binding.statBoxFour.icon.setImageResource(R.drawable.leaderboard_trading_dark);
-            binding.statBoxFour.title.setText(R.string.leaderboard_desc_trading);
-            binding.statBoxFour.value.setText(ViewUtils.formatCurrency(stats.getBonusRate()));
+            binding.statBoxFour.container.setVisibility(View.VISIBLE);
+            binding.statBoxFour.iconImage.setImageResource(R.drawable.leaderboard_trading_dark);
+            binding.statBoxFour.titleText.setText(R.string.leaderboard_desc_trading);
+            binding.statBoxFour.valueText.setText(ViewUtils.formatCurrency(stats.getBonusRate()));
             if (stats.getBonusRate() < 0) {
-                binding.statBoxFour.value.setTextColor(ContextCompat.getColor(this, R.color.fw_new_red));
+                binding.statBoxFour.valueText.setTextColor(ContextCompat.getColor(this, R.color.fw_new_red));
             }
-            binding.statBoxFour.leagueRank.setText(String.format(Locale.getDefault(), "%d",
+            binding.statBoxFour.rankText.setText(String.format(Locale.getDefault(), "%d",
                     stats.getCapacity()));
             if (stats.getBonus() == 0) {
-                binding.statBoxFour.globalRankBox.setVisibility(View.GONE);
+                binding.statBoxFour.secondaryLayout.setVisibility(View.GONE);
             } else {
-                binding.statBoxFour.globalRank.setText(ViewUtils.formatCurrency(stats.getBonus()));
+                binding.statBoxFour.secondaryText.setText(ViewUtils.formatCurrency(stats.getBonus()));
             }
-            binding.statBoxFour.topValue.setText(ViewUtils.formatCurrency(stats.getMaxLevel()));
-            binding.statBoxFour.card.setOnClickListener(this::openBoard5);
+            binding.statBoxFour.recordText.setText(ViewUtils.formatCurrency(stats.getMaxLevel()));
+            binding.statBoxFour.container.setOnClickListener(this::openBoard5);
         }
 
         // co-op
         if (AppPrefs.CompanyId.getCompanyId(this) > 0) {
-            binding.statBoxFive.card.setVisibility(View.VISIBLE);
-            binding.statBoxFive.icon.setImageResource(R.drawable.leaderboard_companies_dark);
-            binding.statBoxFive.title.setText(R.string.company);
-            binding.statBoxFive.value.setText(ViewUtils.formatCurrency(stats.getDelay()));
-            binding.statBoxFive.leagueRank.setText(String.format(Locale.getDefault(), "%d",
+            binding.statBoxFive.container.setVisibility(View.VISIBLE);
+            binding.statBoxFive.iconImage.setImageResource(R.drawable.leaderboard_companies_dark);
+            binding.statBoxFive.titleText.setText(R.string.company);
+            binding.statBoxFive.valueText.setText(ViewUtils.formatCurrency(stats.getDelay()));
+            binding.statBoxFive.rankText.setText(String.format(Locale.getDefault(), "%d",
                     stats.getRepairCost()));
             if (stats.getSpeed() == 0) {
-                binding.statBoxFive.globalRankBox.setVisibility(View.GONE);
+                binding.statBoxFive.secondaryLayout.setVisibility(View.GONE);
             } else {
-                binding.statBoxFive.globalRank.setText(ViewUtils.formatCurrency(stats.getSpeed()));
+                binding.statBoxFive.secondaryText.setText(ViewUtils.formatCurrency(stats.getSpeed()));
             }
-            binding.statBoxFive.topValue.setText(ViewUtils.formatCurrency(stats.getHarvest()));
-            binding.statBoxFive.card.setOnClickListener(this::openBoard4);
+            binding.statBoxFive.recordText.setText(ViewUtils.formatCurrency(stats.getHarvest()));
+            binding.statBoxFive.container.setOnClickListener(this::openBoard4);
         }
 
-        // rankings
-        binding.rankings.setText(String.format(Locale.getDefault(), "%d",
+        // plots
+        binding.plots.setText(String.format(Locale.getDefault(), "%d",
                 farmState.getTotalValue()));
 
         // stock sold
@@ -334,7 +334,7 @@ public class ProgressActivity extends BaseEventActivity {
                 GetWinnersResponse r = (GetWinnersResponse) event.getResponse();
                 showProgress(r.getStats());
             }
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -22,7 +22,7 @@ import app.api.BuyRaffleResponse;
 import app.api.GetShopRequest;
 import app.api.RaffleRequest;
 import app.api.RaffleResponse;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import events.RaffleRefreshEvent;
@@ -32,7 +32,7 @@ import app.farm.model.AlertIcons;
 import app.farm.model.ItemBatch;
 import app.farm.model.LeagueInfo;
 import app.farm.model.PowerCard;
-import app.farm.model.QueueItem;
+import app.farm.model.ProductInfo;
 import sound.SoundAlerts;
 import app.realm.migrations.Database;
 import app.ui.ProgressDialogHelper;
@@ -157,7 +157,7 @@ public class RaffleActivity extends BaseEventActivity {
         ticketPrice = 10; // default
 
         int totalEggs = CyteTecApplication.getSession().farm.getTotalEggs(this);
-        QueueItem item = Database.ShopStore.getProduct(10);
+        ProductInfo item = Database.ShopStore.getProduct(10);
         if (item != null) {
             ticketPrice = item.getLevel();
         } else {
@@ -377,7 +377,7 @@ public class RaffleActivity extends BaseEventActivity {
         // Re-renders from the stored raffle with card 0. The pot is set without animation and no
         // ticket is highlighted.
         refreshRaffle(0);
-        EventHub.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class RaffleActivity extends BaseEventActivity {
                 raffleInfo = ((RaffleResponse) event.getResponse()).getRaffle();
                 refreshRaffle(0);
             }
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.BUY_RAFFLE) { // buy raffle ticket
             loader.dismiss();
             if (event.isSuccess()) { // we good
@@ -423,7 +423,7 @@ public class RaffleActivity extends BaseEventActivity {
                 // refresh
                 refreshRaffle(ticket);
             }
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 

@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.api.RedeemCouponRequest;
 import app.api.RedeemCouponResponse;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import events.ResponseEvent;
@@ -170,7 +170,7 @@ public class RedeemCouponActivity extends BaseEventActivity {
             } else if (event.getStatusCode() == 429) {
                 showErrorDialog(getString(R.string.coupon_error_head), getString(R.string.coupon_only_redeem_one));
             }
-            EventHub.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 }

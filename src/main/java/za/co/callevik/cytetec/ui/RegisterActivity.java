@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import events.NetworkErrorEvent;
+import app.events.NetworkErrorEvent;
 import events.ResponseEvent;
 import events.SessionEvent;
 
@@ -27,7 +27,7 @@ import app.cytetec.StringUtils;
 
 import callbacks.Callback;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Locale;
 
@@ -74,12 +74,12 @@ public class RegisterActivity extends AppCompatActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        if (AppPrefs.DEVICE_INFO.isSet(this)) {
+        if (AppPrefs.DeviceInfo.isDeviceInfo(this)) {
             RestClient rc = RestClient.getInstance();
             rc.send(new UpdateDeviceInfoRequest(this, getApplication()));
         }
         // A running game goes to JoinActivity; otherwise the state is synced first.
-        boolean resume = AppPrefs.GAME_STATE_RUNNING.isSet(this);
+        boolean resume = AppPrefs.GameStateRunning.isGameStateRunning(this);
         Intent intent = resume ? new Intent(this, JoinActivity.class) : new Intent(this, SyncActivity.class);
         startActivity(intent);
         finish();
@@ -98,9 +98,9 @@ public class RegisterActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.i(getResources().getString(R.string.ok),
+        builder.setPositiveButton(getResources().getString(R.string.ok),
                 (dialogInterface, i) -> owner.finishAffinity());
-        builder.g((dialogInterface) -> owner.finishAffinity());
+        builder.setOnCancelListener((dialogInterface) -> owner.finishAffinity());
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -157,7 +157,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     @SuppressWarnings({"unused", "unchecked"})
     public void onEventMainThread(NetworkErrorEvent e) {
-        EventBus.getDefault().post(e);
+        EventBus.getDefault().removeStickyEvent(e);
     }
 
     /**
@@ -179,7 +179,7 @@ public class RegisterActivity extends AppCompatActivity {
     @SuppressWarnings({"unused", "unchecked"})
     public void onEventMainThread(SessionEvent e) {
         requestGameState();
-        EventBus.getDefault().post(e);
+        EventBus.getDefault().removeStickyEvent(e);
     }
 
     @SuppressWarnings({"unused", "unchecked"})
@@ -204,7 +204,7 @@ public class RegisterActivity extends AppCompatActivity {
                             getResources().getString(R.string.error_register_desc),
                             this::retryAuthentication);
                 }
-                EventBus.getDefault().post(e);
+                EventBus.getDefault().removeStickyEvent(e);
                 break;
 
             case GET_GAME_STATE:
@@ -216,11 +216,11 @@ public class RegisterActivity extends AppCompatActivity {
                             getResources().getString(R.string.error_register_desc),
                             this::retryGameState);
                 }
-                EventBus.getDefault().post(e);
+                EventBus.getDefault().removeStickyEvent(e);
                 break;
 
             default:
-                EventBus.getDefault().post(e);
+                EventBus.getDefault().removeStickyEvent(e);
                 break;
         }
     }

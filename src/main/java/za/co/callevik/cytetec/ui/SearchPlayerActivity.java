@@ -28,7 +28,7 @@ import app.farm.model.LeagueInfo;
 
 import java.util.List;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import app.ui.ViewUtils;
 import app.ui.PlayerListAdapter;
@@ -74,8 +74,8 @@ public class SearchPlayerActivity extends BaseEventActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
         }
 
         searchInput = findViewById(R.id.search_input);
@@ -133,7 +133,7 @@ public class SearchPlayerActivity extends BaseEventActivity {
                 }
             }
 
-            EventBus.getDefault().post(e);
+            EventBus.getDefault().removeStickyEvent(e);
         }
 
     }

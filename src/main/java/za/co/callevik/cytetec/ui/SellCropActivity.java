@@ -31,7 +31,7 @@ import sound.SoundAlerts;
 
 import app.api.GetMarketRequest;
 import app.api.SellCropsRequest;
-import requests.SellCropsResult;
+import app.api.SellCropsRequest2;
 import app.databinding.InfoCardBinding;
 import app.databinding.StockCardLayoutBinding;
 import app.dispatch.RequestAction;
@@ -181,13 +181,13 @@ public class SellCropActivity extends BaseEventActivity {
     // add challenges row
     public static View addChallengeView(final Activity activity, Challenge o, LinearLayout layout, boolean animate, int userid, int before, final int after) {
         StockCardLayoutBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.challenge_item,layout,false);
-        binding.nameText.setText(o.getLeagueInfo().getName());
+        binding.nameText.setText(o.getPrimaryTask().getCode());
 
         // An equity of 0 means the value is hidden, so "unknown" is shown instead of $0.
-        if (o.getLeagueInfo().getEquity() == 0) {
+        if (o.getPrimaryTask().getSize() == 0) {
             binding.equityText.setText(R.string.unknown_dollar);
         } else {
-            binding.equityText.setText(ViewUtils.formatCurrency(o.getLeagueInfo().getEquity()));
+            binding.equityText.setText(ViewUtils.formatCurrency(o.getPrimaryTask().getSize()));
         }
 
         if (o.getPayout() == 0) {
@@ -198,9 +198,9 @@ public class SellCropActivity extends BaseEventActivity {
         }
 
         // load image
-        ViewUtils.loadRoundedImage(activity,binding.cardImage, o.getLeagueInfo().getAvatarUrl(),R.drawable.avatar_default_round);
+        ViewUtils.loadRoundedImage(activity,binding.cardImage, o.getPrimaryTask().getDescription(),R.drawable.avatar_default_round);
 
-        AlertIcons.bindIcon(activity,binding.badgeImage, o.getLeagueInfo().getBadge());
+        AlertIcons.bindIcon(activity,binding.badgeImage, o.getPrimaryTask().getLevel());
 
         // Only the after list passes animate as true, so only its avatars open player info.
         if (animate) {
@@ -209,7 +209,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         // This runs in both lists whatever animate is, so the player's equity counts from before
         // to after in both places over four seconds.
-        if (o.getLeagueInfo().getUserId() == userid) { // this is your own row so lets roll
+        if (o.getPrimaryTask().getKey() == userid) { // this is your own row so lets roll
             ValueAnimator animator = ValueAnimator.ofInt(before, after);
             animator.setDuration(4000);
             animator.addUpdateListener(valueAnimator -> updateChallengeCounter(activity, binding, valueAnimator));
@@ -222,7 +222,7 @@ public class SellCropActivity extends BaseEventActivity {
 
     private static void openPlayerInfo(Activity activity, Challenge o, View view) {
         Intent intent = new Intent(activity, PlayerInfoActivity.class);
-        intent.putExtra("EXTRA_USER_ID", o.getLeagueInfo().getUserId());
+        intent.putExtra("EXTRA_USER_ID", o.getPrimaryTask().getKey());
         activity.startActivity(intent);
     }
 
@@ -256,8 +256,8 @@ public class SellCropActivity extends BaseEventActivity {
 
     // sorts by score, highest first, decoding the score where the equity is hidden
     private static int compareAfterRanking(Challenge o1, Challenge o2) {
-        int l = o1.getLeagueInfo().getEquity() == 0 ? decodeScoreDifference(o1.getLeagueInfo().getUserId(), o1.getLeagueInfo().getStatus()) : o1.getLeagueInfo().getEquity();
-        int r = o2.getLeagueInfo().getEquity() == 0 ? decodeScoreDifference(o2.getLeagueInfo().getUserId(), o2.getLeagueInfo().getStatus()) : o2.getLeagueInfo().getEquity();
+        int l = o1.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o1.getPrimaryTask().getKey(), o1.getPrimaryTask().getLabel()) : o1.getPrimaryTask().getSize();
+        int r = o2.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o2.getPrimaryTask().getKey(), o2.getPrimaryTask().getLabel()) : o2.getPrimaryTask().getSize();
 
         // The arguments are reversed so the highest score comes first. Collections.sort is stable,
         // so equal scores keep their order from the incoming list.
@@ -266,8 +266,8 @@ public class SellCropActivity extends BaseEventActivity {
 
     // sorts by score, highest first, decoding the score where the equity is hidden
     private static int compareBeforeRanking(Challenge o1, Challenge o2) {
-        int l = o1.getLeagueInfo().getEquity() == 0 ? decodeScoreDifference(o1.getLeagueInfo().getUserId(), o1.getLeagueInfo().getStatus()) : o1.getLeagueInfo().getEquity();
-        int r = o2.getLeagueInfo().getEquity() == 0 ? decodeScoreDifference(o2.getLeagueInfo().getUserId(), o2.getLeagueInfo().getStatus()) : o2.getLeagueInfo().getEquity();
+        int l = o1.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o1.getPrimaryTask().getKey(), o1.getPrimaryTask().getLabel()) : o1.getPrimaryTask().getSize();
+        int r = o2.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o2.getPrimaryTask().getKey(), o2.getPrimaryTask().getLabel()) : o2.getPrimaryTask().getSize();
 
         return Integer.compare(r, l);
     }
@@ -302,7 +302,7 @@ public class SellCropActivity extends BaseEventActivity {
         final TextView profitTextView = (TextView) findViewById(R.id.sold_profit);
         profitTextView.setText(ViewUtils.formatCurrency(profit));
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         // The cash figure is read from getPlotCount(). The display starts at that value minus the
         // profit and counts up to it. For example, 5000 with a profit of 1200 shows 3800 rising to
         // 5000.
@@ -361,9 +361,9 @@ public class SellCropActivity extends BaseEventActivity {
         actionButton.setOnClickListener(null);
         if (canBuyPlot) {
             actionTitle = getString(R.string.john_tip_1);
-        } else if (!Tutorial.isBeforeFirstMarket(this) && CyteTecApplication.getSession().farmState.getStateFlags() < 4) {
+        } else if (!Tutorial.isBeforeFirstMarket(this) && CyteTecApplication.getSession().farm.getStateFlags() < 4) {
             // The stored value is the last tip shown; each sale advances it by one.
-            int doneId = AppPrefs.SoldTutorial.getSoldStep(this);
+            int doneId = AppPrefs.TutorialSold.getTutorialSoldStep(this);
             int nextId = doneId + 1;
             switch (nextId) {
                 case 1:
@@ -404,7 +404,7 @@ public class SellCropActivity extends BaseEventActivity {
                     nextId = 0; // start from scratch
                     break;
             }
-            AppPrefs.SoldTutorial.setSoldStep(this, nextId);
+            AppPrefs.TutorialSold.setTutorialSoldStep(this, nextId);
         }
 
         if (actionTitle != null) {
@@ -435,7 +435,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         // The pre-sale total must be captured before the request is sent. The response handler
         // reads the post-sale total, and showChallenges compares the two.
-        salesTotalBefore = CyteTecApplication.getSession().farmState.getPlotValue();
+        salesTotalBefore = CyteTecApplication.getSession().farm.getPlotValue();
 
         RestClient.getInstance().send(new SellCropsRequest(cropId, cropQuantity, saleType));
     }
@@ -465,7 +465,7 @@ public class SellCropActivity extends BaseEventActivity {
         actionButton = (TextView) findViewById(R.id.action);
 
         // update crop info - selected crop is important
-        CropPlot cropPlot = CyteTecApplication.getSession().cropRepository.getCropPlot(cropId);
+        CropPlot cropPlot = CyteTecApplication.getSession().settings.getCrop(cropId);
         ImageView cropImage = (ImageView) findViewById(R.id.crop_image);
         cropImage.setImageResource(CropPlot.getCropIcon(cropPlot.getCropType()));
         View cropCircle = findViewById(R.id.crop_circle);
@@ -486,7 +486,7 @@ public class SellCropActivity extends BaseEventActivity {
         soldFailureView = findViewById(R.id.sold_failure);
 
         leagueIconView = (ImageView) findViewById(R.id.league_icon);
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         leagueIconView.setImageResource(LeagueInfo.leagueDrawable(farmState.getPlotSlots()));
 
         final Activity activity = this;
@@ -547,12 +547,12 @@ public class SellCropActivity extends BaseEventActivity {
             // The cost is recorded when the plot button is clicked. For cash of 5000 and a cost of
             // 3000, the display runs down to 2000 before the cash is read again.
             animateSoldCash(currentCash, currentCash - cashBeforePlotBuy);
-            currentCash = CyteTecApplication.getSession().farmState.getPlotCount();
+            currentCash = CyteTecApplication.getSession().farm.getPlotCount();
             // Farmer John is hidden once the purchase leaves too little cash for another plot.
             if (!updatePlotButton())
                 farmerJohnView.setVisibility(View.GONE);
         }
-        va.c_2.d().u(event);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
     }
 
     // Special handling here - we pass through all other events
@@ -564,8 +564,8 @@ public class SellCropActivity extends BaseEventActivity {
                 progressDialog.dismiss();
             // A failed sale shows only the failure view; the challenge lists are not built.
             if (event.isSuccess()) {
-                salesTotalAfter = CyteTecApplication.getSession().farmState.getPlotValue();
-                SellCropsResult request = (SellCropsResult) event.getData();
+                salesTotalAfter = CyteTecApplication.getSession().farm.getPlotValue();
+                SellCropsRequest2 request = (SellCropsRequest2) event.getData();
 
                 // show what the hell we were doing
                 showSaleResult(request.getSellPrice(), request.getRevenue(), request.getPoints(), request.getTokens(), request.getPercentage(),
@@ -577,10 +577,10 @@ public class SellCropActivity extends BaseEventActivity {
                 showSaleFailure();
             }
 
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.GET_FARM) {
             updatePlotButton();
-            va.c_2.d().u(event);
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -592,9 +592,9 @@ public class SellCropActivity extends BaseEventActivity {
 
         int before, after, userid = AppPrefs.UserId.getUserId(this);
 
-        String playerId = CyteTecApplication.getSession().farmState.getPlayerId();
-        String farmTitle = CyteTecApplication.getSession().farmState.getFarmTitle();
-        int bonusCap = CyteTecApplication.getSession().farmState.getBonusCap();
+        String playerId = CyteTecApplication.getSession().farm.getPlayerId();
+        String farmTitle = CyteTecApplication.getSession().farm.getFarmTitle();
+        int bonusCap = CyteTecApplication.getSession().farm.getBonusCap();
 
         before = salesTotalBefore;
         after = salesTotalAfter;
@@ -623,8 +623,8 @@ public class SellCropActivity extends BaseEventActivity {
             Challenge o = before_list.get(i);
             View row = addChallengeView(this,o, beforeMarketList, false, userid, before, after);
             // we always create from top 1 to n
-            int newid = after_list.get(i).getLeagueInfo().getUserId();
-            if (o.getLeagueInfo().getUserId() != newid) {
+            int newid = after_list.get(i).getPrimaryTask().getKey();
+            if (o.getPrimaryTask().getKey() != newid) {
                 ViewUtils.fadeOut(row,2000, 2000);
             }
         }
@@ -636,16 +636,16 @@ public class SellCropActivity extends BaseEventActivity {
             Challenge o = after_list.get(i);
             View row = addChallengeView(this,o, afterMarketList, true, userid, before, after);
             // we always create from top 1 to n
-            int newid = before_list.get(i).getLeagueInfo().getUserId();
+            int newid = before_list.get(i).getPrimaryTask().getKey();
             // This mirrors the before list: only rows that now hold a different position fade in.
-            if (o.getLeagueInfo().getUserId() != newid) {
+            if (o.getPrimaryTask().getKey() != newid) {
                 ViewUtils.fadeIn(row, 2000, 2000);
             }
         }
     }
 
     private boolean updatePlotButton() {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         boolean canBuy = false;
 
         final View newPlotButton = findViewById(R.id.new_plot_button);
@@ -701,7 +701,7 @@ public class SellCropActivity extends BaseEventActivity {
 
     // show the goal banner if we are good to show it
     private void updateGoalBanner() {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         View highScoreCard = findViewById(R.id.goal);
 
         if (!farmState.isEligibleForPromo()) {
@@ -716,7 +716,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         highScoreCard.setVisibility(View.VISIBLE);
 
-        InfoCardBinding binding = DataBindingUtil.a(highScoreCard);
+        InfoCardBinding binding = DataBindingUtil.bind(highScoreCard);
         binding.title.setText(R.string.goal_high_score);
         binding.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getUpgradeLevel() - farmState.getPlotValue()), getString(R.string.to_go)));
         binding.reward.setText(String.valueOf(ConfigValue.getConfigValue("high_score_credits")));

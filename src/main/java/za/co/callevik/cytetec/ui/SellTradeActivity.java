@@ -45,7 +45,7 @@ import app.ui.ViewUtils;
 
 import sound.SoundAlerts;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -211,7 +211,7 @@ public class SellTradeActivity extends BaseEventActivity {
             profitView.setTextColor(ContextCompat.getColor(this, R.color.fw_new_green));
         }
 
-        FarmState farmState = CyteTecApplication.getInstance().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
 
         // Remembered so a later plot purchase (CashUpdateEvent) can animate the cash down from
         // this figure.
@@ -219,7 +219,7 @@ public class SellTradeActivity extends BaseEventActivity {
         // Both balances first show the pre-sale figure, so the animations further down count up to
         // the current value.
         cashBalanceView.setText(ViewUtils.formatCurrency(farmState.getPlotCount() - eprofit));
-        tradeBalanceView.setText(ViewUtils.formatCurrency(farmState.getTrustLevel() - eprofit));
+        tradeBalanceView.setText(ViewUtils.formatCurrency(farmState.getTrustLevel() - tprofit));
 
         updateNewPlotButton();
 
@@ -296,7 +296,7 @@ public class SellTradeActivity extends BaseEventActivity {
      */
     private void startSale() {
         progressDialog = ProgressDialog.show(this, null, getString(R.string.busy_selling_trade), true);
-        sellStartTons = CyteTecApplication.getInstance().farmState.getPlotValue();
+        sellStartTons = CyteTecApplication.getSession().farm.getPlotValue();
 
         RestClient.getInstance().send(new TradeSellRequest(tradeId));
     }
@@ -310,9 +310,9 @@ public class SellTradeActivity extends BaseEventActivity {
         if (challenges == null || challenges.size() == 0) return;
 
         int userId = AppPrefs.UserId.getUserId(this);
-        String playerId = CyteTecApplication.getInstance().farmState.getPlayerId();
-        String farmTitle = CyteTecApplication.getInstance().farmState.getFarmTitle();
-        int bonusCap = CyteTecApplication.getInstance().farmState.getBonusCap();
+        String playerId = CyteTecApplication.getSession().farm.getPlayerId();
+        String farmTitle = CyteTecApplication.getSession().farm.getFarmTitle();
+        int bonusCap = CyteTecApplication.getSession().farm.getBonusCap();
         LeagueInfo leagueInfoBefore = new LeagueInfo(userId, playerId, farmTitle, sellStartTons, true, bonusCap);
         LeagueInfo leagueInfoAfter = new LeagueInfo(userId, playerId, farmTitle, sellEndTons, true, bonusCap);
 
@@ -355,7 +355,7 @@ public class SellTradeActivity extends BaseEventActivity {
      * Update new plot button, returns true if user's cash is enough to buy another plot
      */
     private boolean updateNewPlotButton() {
-        final FarmState farmState = CyteTecApplication.getInstance().farmState;
+        final FarmState farmState = CyteTecApplication.getSession().farm;
         final View newPlotButton = findViewById(R.id.new_plot_button);
         final View newPlotButtonBorder = findViewById(R.id.new_plot_button_border);
         final ImageView newPlotImage = (ImageView) findViewById(R.id.new_plot_image);
@@ -400,14 +400,14 @@ public class SellTradeActivity extends BaseEventActivity {
      * most 10,000,000. Example: 12,000,000 and 5,000,000 show 7,000,000 to go.
      */
     private void updateGoalBox() {
-        FarmState farmState = CyteTecApplication.getInstance().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
 
         View goal = findViewById(R.id.goal);
         if (!farmState.isEligibleForPromo()) return;
         if ((farmState.getUpgradeLevel() - farmState.getPlotValue()) > 10000000) return;
 
         goal.setVisibility(View.VISIBLE);
-        InfoCardBinding bindings = (InfoCardBinding) DataBindingUtil.a(goal);
+        InfoCardBinding bindings = (InfoCardBinding) DataBindingUtil.bind(goal);
         bindings.title.setText(R.string.goal_high_score);
         bindings.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getUpgradeLevel() - farmState.getPlotValue()), getString(R.string.to_go)));
         bindings.reward.setText(String.valueOf(ConfigValue.getConfigValue("high_score_credits")));
@@ -429,7 +429,7 @@ public class SellTradeActivity extends BaseEventActivity {
         }
 
         cropId = slot.getRank();
-        crop = CyteTecApplication.getInstance().cropRegistry.findCrop(cropId);
+        crop = CyteTecApplication.getSession().settings.getCrop(cropId);
         if (crop == null) {
             RestClient.getInstance().send(new GetMarketRequest());
             finish();
@@ -453,7 +453,7 @@ public class SellTradeActivity extends BaseEventActivity {
         soldFailureView = findViewById(R.id.sold_failure);
 
         leagueIcon = (ImageView) findViewById(R.id.league_icon);
-        FarmState farmState = CyteTecApplication.getInstance().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         leagueIcon.setImageResource(LeagueInfo.leagueDrawable(farmState.getPlotSlots()));
 
         Button closeButton = (Button) findViewById(R.id.button_cancel);
@@ -485,7 +485,7 @@ public class SellTradeActivity extends BaseEventActivity {
     public void onEventMainThread(CashUpdateEvent cashUpdateEvent) {
         if (cashUpdateEvent.isSuccess()) {
             animateCash(cashBalanceView, cashBefore, cashBefore - plotCost, true);
-            cashBefore = CyteTecApplication.getInstance().farmState.getPlotCount();
+            cashBefore = CyteTecApplication.getSession().farm.getPlotCount();
             updateNewPlotButton();
         }
         EventBus.getDefault().removeStickyEvent(cashUpdateEvent);
@@ -499,7 +499,7 @@ public class SellTradeActivity extends BaseEventActivity {
         if (event.getAction() == RequestAction.TRADE_SELL) {
             if (progressDialog != null) progressDialog.dismiss();
             if (event.isSuccess()) {
-                sellEndTons = CyteTecApplication.getInstance().farmState.getPlotValue();
+                sellEndTons = CyteTecApplication.getSession().farm.getPlotValue();
                 TradeSellResponse response = (TradeSellResponse) event.getResponse();
                 showSaleResult(response.getIncome(), response.getEprofit(), response.getTprofit(), response.getPrevRank(), response.getRank(),
                         response.getPrevRankGlobal(), response.getRankGlobal());

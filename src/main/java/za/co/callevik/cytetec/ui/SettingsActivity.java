@@ -26,7 +26,7 @@ import app.ui.AboutDialog;
 import app.ui.DialogHelper;
 import app.ui.ViewUtils;
 
-import bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.login.BindFarmActivity;
@@ -87,8 +87,8 @@ public class SettingsActivity extends BaseEventActivity {
         // getSupportActionBar() returns null when the theme has no action bar, hence the guard.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
         }
         updateBindBox();
         final FragmentActivity activity = this;

@@ -22,13 +22,13 @@ import app.dispatch.RestClient;
 import app.farm.model.Company;
 import app.farm.model.ResourceCounter;
 import app.cytetec.CropPlot;
-import views.LoadingDialog;
+import app.ui.ProgressDialogHelper;
 import app.ui.ViewUtils;
 
 import events.ResponseEvent;
 
-import eventbus.ErrorEvent;
-import eventbus.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -40,7 +40,7 @@ import za.co.callevik.cytetec.R;
 public class SpecialOrderDialogFragment extends DialogFragment {
 
 	private View claimButton;
-	private LoadingDialog loadingDialog;
+	private ProgressDialogHelper loadingDialog;
 
 	private void onClaimClick(final Company company, View v) {
 		// button click anim and claim
@@ -125,7 +125,7 @@ public class SpecialOrderDialogFragment extends DialogFragment {
 
 		claimButton = v.findViewById(R.id.button_claim);
 		// Created before bindCrops because the claim click shows it.
-		loadingDialog = new LoadingDialog(getActivity());
+		loadingDialog = new ProgressDialogHelper(getActivity());
 
 		bindCrops(v);
 
@@ -174,7 +174,7 @@ public class SpecialOrderDialogFragment extends DialogFragment {
 	/**
 	 * Errors from the event bus are only reported.
 	 */
-	public void onEvent(ErrorEvent ev) {
+	public void onEvent(SubscriberExceptionEvent ev) {
 		CrashReporter.recordException(ev.throwable);
 	}
 }

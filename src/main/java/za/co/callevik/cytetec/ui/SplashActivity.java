@@ -15,15 +15,15 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import splashscreen.SplashScreen;
+import androidx.core.splashscreen.SplashScreen;
 
 import events.ActiveOfferEvent;
-import events.CompanyChangedEvent2;
+import app.events.CompanyChangedEvent2;
 import events.ErrorEvent;
 import events.ManagerExpiredEvent;
-import events.NetworkErrorEvent;
+import app.events.NetworkErrorEvent;
 import events.ResponseEvent;
 
 import app.api.GetCompanyRequest;
@@ -56,10 +56,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import glide.Glide;
+import com.bumptech.glide.Glide;
 
-import eventbus.EventBus;
-import eventbus.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
@@ -136,12 +136,12 @@ public class SplashActivity extends AppCompatActivity {
 
         AnalyticsStub.initTracking(this);
 
-        CyteTecApplication.getSession().active = false;
+        CyteTecApplication.getSession().isLoaded = false;
         
         List<PendingAction> alerts = Database.ShowEventStore.getList();
         
         if (alerts != null && alerts.size() > 0) {
-            EventBus.getDefault().n(new ActiveOfferEvent());
+            EventBus.getDefault().post(new ActiveOfferEvent());
         }
         
         // Uses the same condition that chose plots and market over game state in startLoading.
@@ -206,7 +206,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         
         Sponsor sponsor = Database.SponsorshipStore.get();
-        if (sponsor != null && !StringUtils.isNullOrEmpty(sponsor.getImageUrl())) {
+        if (sponsor != null && !StringUtils.isEmpty(sponsor.getImageUrl())) {
             ImageView img = (ImageView)findViewById(R.id.sponsor_image);
             Glide
                 .with(this)
@@ -252,7 +252,7 @@ public class SplashActivity extends AppCompatActivity {
         if (AppPrefs.AccessToken.hasAccessToken(this)) {
             isFallbackLaunch = false;
             String cachedBaseUrl = CyteTecApplication.getCachedId();
-            if (StringUtils.isNullOrEmpty(cachedBaseUrl) || !cachedBaseUrl.matches("https?://[-a-zA-Z0-9]+.gameserver.example")) {
+            if (StringUtils.isEmpty(cachedBaseUrl) || !cachedBaseUrl.matches("https?://[-a-zA-Z0-9]+.gameserver.example")) {
                 AppPrefs.Server.saveServer(this, null, 0, "");
                 RestClient.getInstance().send(new LogMessageRequest("ERROR: URL BROKEN! url=" + cachedBaseUrl + " user=" + AppPrefs.UserId.getUserId(null)));
         
@@ -387,7 +387,7 @@ public class SplashActivity extends AppCompatActivity {
 
         failureCount = 0;
         
-        EventBus.getDefault().s();
+        EventBus.getDefault().removeAllStickyEvents();
         
         ThemeManager.loadTheme(this);
     
@@ -422,7 +422,7 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     showErrorDialog(getResources().getString(R.string.error_loaderror_heading), getResources().getString(R.string.error_failed_to_load));
                 }
-                EventBus.getDefault().u(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 break;
             
             case GET_FARM:
@@ -434,7 +434,7 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     showErrorDialog(getResources().getString(R.string.error_loaderror_heading), getResources().getString(R.string.error_failed_to_load));
                 }
-                EventBus.getDefault().u(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 break;
             
             case GET_PLOTS:
@@ -450,7 +450,7 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     showErrorDialog(getResources().getString(R.string.error_loaderror_heading), getResources().getString(R.string.error_failed_to_load));
                 }
-                EventBus.getDefault().u(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 break;
             
             case GET_MARKET:
@@ -462,7 +462,7 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     showErrorDialog(getResources().getString(R.string.error_loaderror_heading), getResources().getString(R.string.error_failed_to_load));
                 }
-                EventBus.getDefault().u(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 break;
             
             case GET_COMPANY:
@@ -478,7 +478,7 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     showErrorDialog(getResources().getString(R.string.error_loaderror_heading), getResources().getString(R.string.error_failed_to_load));
                 }
-                EventBus.getDefault().u(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 break;
     
             case GET_FARM_UPGRADES:
@@ -490,11 +490,11 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     showErrorDialog(getResources().getString(R.string.error_loaderror_heading), getResources().getString(R.string.error_failed_to_load));
                 }
-                EventBus.getDefault().u(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 break;
             
             default:
-                EventBus.getDefault().u(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 return;
         }
         
@@ -535,8 +535,8 @@ public class SplashActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.i(getResources().getString(R.string.ok), (dialogInterface, i) -> closeAppOnOk(activity, dialogInterface, i));
-            builder.g(dialogInterface -> closeAppOnCancel(activity, dialogInterface));
+        builder.setPositiveButton(getResources().getString(R.string.ok), (dialogInterface, i) -> closeAppOnOk(activity, dialogInterface, i));
+            builder.setOnCancelListener(dialogInterface -> closeAppOnCancel(activity, dialogInterface));
         
         errorDialog = builder.create();
         // show can throw if the window is no longer attached.
@@ -564,37 +564,37 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         CyteTecApplication.disableTracking();
-        EventBus.getDefault().w(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
         CyteTecApplication.enableTracking();
         // Ensure the device does not dim or go to sleep
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
     
     public void onEventMainThread(ManagerExpiredEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
     
     public void onEventMainThread(CompanyChangedEvent2 event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
     
     /**
      * Rebuilds the activity, which runs the whole load again.
      */
     public void onEventMainThread(ErrorEvent event) {
-        EventBus.getDefault().s();
+        EventBus.getDefault().removeAllStickyEvents();
         recreate();
     }
     
     public void onEventMainThread(NetworkErrorEvent event) {
-        EventBus.getDefault().u(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEvent(SubscriberExceptionEvent errorEvent) {

@@ -25,7 +25,7 @@ import app.farm.model.StickerMessage;
 import app.ui.MessageListAdapter;
 import app.ui.ProgressDialogHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 
@@ -54,9 +54,9 @@ public class StickersActivity extends BaseEventActivity {
             super.onScrolled(recyclerView, dx, dy);
             // Only downward scrolls can trigger the next page.
             if (dy > 0) {
-                int firstVisibleItem = layoutManager.J();
-                int itemCount = layoutManager.Y();
-                int triggerThreshold = layoutManager.Y1() + 3;
+                int firstVisibleItem = layoutManager.getChildCount();
+                int itemCount = layoutManager.getItemCount();
+                int triggerThreshold = layoutManager.findFirstVisibleItemPosition() + 3;
                 if (!isLoading && itemCount - firstVisibleItem <= triggerThreshold) {
                     Log.d(TAG, "Fetching more entries");
                     loadMoreStickers();
@@ -87,8 +87,8 @@ public class StickersActivity extends BaseEventActivity {
         
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.r(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
         }
         
         emptyView = findViewById(R.id.empty_view);
@@ -140,21 +140,21 @@ public class StickersActivity extends BaseEventActivity {
             
             // Cleared even on failure or a null body, so scrolling can retry the same page.
             isLoading = false;
-            EventBus.getDefault().u(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
     
     @Override
     public void onPause() {
         // The listener is attached only while the activity is resumed.
-        stickerList.Y0(scrollListener);
+        stickerList.removeOnScrollListener(scrollListener);
         super.onPause();
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        stickerList.k(scrollListener);
+        stickerList.addOnScrollListener(scrollListener);
     }
     
     @Override

@@ -14,7 +14,7 @@ import sound.SoundAlerts;
 
 import app.dispatch.RestClient;
 
-import eg.ResponseEvent;
+import events.ResponseEvent;
 
 import app.api.GetAchievementsRequest;
 import app.api.GetCardsRequest;
@@ -43,8 +43,8 @@ import app.chat.GetChatRoomsRequest;
 import java.util.Locale;
 
 import app.realm.migrations.AppPrefs;
-import va.ErrorEvent;
-import va.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.EventBus;
 import app.cytetec.FarmState;
 import app.cytetec.StringUtils;
 
@@ -226,7 +226,7 @@ public class SyncActivity extends AppCompatActivity
         RestClient.getInstance().send(new ChatMessagesRequest(last));
         RestClient.getInstance().send(new GetPlayerChallengesRequest(AppPrefs.UserId.getUserId(this)));
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         // Device status is requested only when the farm state has this feature flag.
         if (farmState.hasFeature(16384L)) {
             RestClient.getInstance().send(new GetDeviceStatusRequest(this, true, true));
@@ -244,9 +244,9 @@ public class SyncActivity extends AppCompatActivity
         progressDialog.dismiss();
         queueSyncRequests();
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
-        farmState.applySyncedState();
-        farmState.refreshCachedValues();
+        FarmState farmState = CyteTecApplication.getSession().farm;
+        farmState.snapshotPlotCount();
+        farmState.snapshotPlotValue();
 
         if (!reSync) {
             if (!AppPrefs.GameStateRunning.isGameStateRunning(this))
@@ -256,7 +256,7 @@ public class SyncActivity extends AppCompatActivity
         }
         SoundAlerts.playSound(this, R.raw.sync_complete);
 
-        String syncVersion = StringUtils.buildSyncVersion(this);
+        String syncVersion = StringUtils.getAppVersion(this);
         AppPrefs.VersionSync.setVersionSync(this, syncVersion);
         finish();
     }
@@ -454,7 +454,7 @@ public class SyncActivity extends AppCompatActivity
         CyteTecApplication.setReady(true);
     }
 
-    public void onEvent(ErrorEvent event)
+    public void onEvent(SubscriberExceptionEvent event)
     {
         CrashReporter.recordException(event.throwable);
     }

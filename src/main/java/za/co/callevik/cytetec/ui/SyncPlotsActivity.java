@@ -18,16 +18,16 @@ import com.google.android.material.snackbar.Snackbar;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
-import eg.ErrorCodeEvent;
-import eg.ResponseEvent;
-import eg.ToastEvent;
+import events.ErrorEvent;
+import events.ResponseEvent;
+import events.ToastEvent;
 
 import app.api.UpdatePlotsRequest;
 
 import java.util.List;
 
 import app.ui.ProgressDialogHelper;
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
 
@@ -48,13 +48,13 @@ public class SyncPlotsActivity extends BaseEventActivity
      */
     private void refreshRequirements()
     {
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
 
         List<Plot> plots = farmState.getPlots();
         // With no plot list nothing can be checked, so an error code is posted and the screen
         // closes.
         if (plots == null) {
-            EventBus.getDefault().post(new ErrorCodeEvent(21));
+            EventBus.getDefault().post(new ErrorEvent(21));
             finish();
             return;
         }

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
-import eg.ResponseEvent;
-import eg.ServerEventItem;
+import events.ResponseEvent;
+import events.ServerEventItem;
 
 import app.api.PingRequest;
 import app.api.PingResponse;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
-import eg.ResponseEvent;
+import events.ResponseEvent;
 
 import app.api.GetTransactionsRequest;
 import app.api.GetTransactionsResponse;
@@ -25,7 +25,7 @@ import app.farm.model.Transaction;
 import app.ui.ProgressDialogHelper;
 import app.ui.TransactionHistoryAdapter;
 
-import va.EventBus;
+import de.greenrobot.event.EventBus;
 
 import za.co.callevik.cytetec.R;
 

@@ -89,11 +89,11 @@ public class ShopDealsFragment extends Fragment {
 
         // A readyAt of 0 means the deal has no end time and never shows a countdown.
         long expiry = product.getReadyAt();
-        if ( expiry > 0 && expiry < StringUtils.currentTimeSeconds() ) return null;
+        if ( expiry > 0 && expiry < StringUtils.now() ) return null;
 
         // The countdown appears only in the last two days, from 24*60*60*2 = 172800 seconds before
         // readyAt.
-        if ( expiry > 0 && StringUtils.currentTimeSeconds() > (expiry-(24*60*60*2)) ) {
+        if ( expiry > 0 && StringUtils.now() > (expiry-(24*60*60*2)) ) {
             rewardItemBinding.counter.setVisibility(View.VISIBLE);
             ViewUtils.startCountdown(rewardItemBinding.counter, expiry, 0, -7);
 
@@ -185,7 +185,7 @@ public class ShopDealsFragment extends Fragment {
         // "25% ...". Math.max with 1f avoids dividing by zero and makes the division floating
         // point.
         if ( product.getIconRes() > 0 ) {
-            FarmState entity = CyteTecApplication.getSession().farmState;
+            FarmState entity = CyteTecApplication.getSession().farm;
             float percent = ( product.getIconRes() / Math.max(entity.getMaxPlots(),1f) ) * 100;
             View rewardView = createRewardView(rewardItemBinding.rewards,
                     R.drawable.influence_factor,

@@ -25,7 +25,7 @@ import app.dispatch.RestClient;
 
 import app.farm.model.AlertItem;
 import app.farm.model.ProductLicense;
-import app.farm.model.QueueItem;
+import app.farm.model.ProductInfo;
 
 import app.realm.migrations.Database;
 
@@ -59,13 +59,13 @@ public class ShopProtectionsFragment extends Fragment {
         binding.description.setText(desc);
         binding.icon.setImageResource(icon);
 
-        QueueItem product = Database.ShopStore.getProduct(productId);
+        ProductInfo product = Database.ShopStore.getProduct(productId);
         if ( product == null ) {
             Log.e(TAG, "Unable to find product");
             return null;
         }
 
-        int iTotalFarmValue = CyteTecApplication.getSession().farmState.getTotalValue();
+        int iTotalFarmValue = CyteTecApplication.getSession().farm.getTotalValue();
         // Cost scales with farm value in integer arithmetic. A value of 500 with count 3 gives
         // 1500.
         int iCost = (iTotalFarmValue*product.getCount());
@@ -110,7 +110,7 @@ public class ShopProtectionsFragment extends Fragment {
     }
 
     private void updateDisasterAlert() {
-        AlertItem alertItem = CyteTecApplication.getSession().alertManager.getActiveDisaster();
+        AlertItem alertItem = CyteTecApplication.getSession().settings.getListener();
         if ( alertItem != null ) {
             Database.AlertStore.get(alertItem.getId());
             String alertText = null;
@@ -148,7 +148,7 @@ public class ShopProtectionsFragment extends Fragment {
             binding.disasterText.setVisibility(View.VISIBLE);
 
             // Protection 5 covers any disaster while it lasts at least another 90 minutes
-            long safeTime = StringUtils.currentTimeSeconds() + (long) (60*60*1.5f);
+            long safeTime = StringUtils.now() + (long) (60*60*1.5f);
             ProductLicense license = Database.PurchaseStore.get(5);
             boolean safe = license != null && !license.isExpired() && license.getExpiryTime() > safeTime;
 

@@ -27,10 +27,10 @@ import app.databinding.MainPanelBindingBase;
 import app.databinding.ServicesBindingBase;
 
 import app.farm.model.ProductLicense;
-import app.farm.model.QueueItem;
+import app.farm.model.ProductInfo;
 
 import app.ui.ViewUtils;
-import ui.LoadingDialog;
+import app.ui.ProgressDialogHelper;
 
 import shop.eggs.CountersViewModel;
 
@@ -50,18 +50,18 @@ public class ShopServicesFragment extends Fragment {
 
     private ServicesBindingBase binding;
     private CountersViewModel viewModel;
-    private LoadingDialog purchaseHelper;
+    private ProgressDialogHelper purchaseHelper;
 
     /**
      * Cost scales linearly with quantity: level 4 at quantity 3 needs 12 eggs, and the time adds
      * duration × 3 to the base time. Returns false, without touching any label, when the farm
      * holds fewer eggs than that.
      */
-    private boolean updateCostLabels(MainPanelBindingBase binding, QueueItem item, int quantity, boolean showInsufficientMessage) {
+    private boolean updateCostLabels(MainPanelBindingBase binding, ProductInfo item, int quantity, boolean showInsufficientMessage) {
         int eggCost = item.getLevel() * quantity;
-        long time = StringUtils.getBaseTime() + item.getDuration() * quantity;
+        long time = StringUtils.now() + item.getDuration() * quantity;
 
-        FarmState farmState = CyteTecApplication.getSession().farmState;
+        FarmState farmState = CyteTecApplication.getSession().farm;
         int availableEggs = farmState.getTotalEggs(getActivity());
 
         if(availableEggs < eggCost) {
@@ -120,7 +120,7 @@ public class ShopServicesFragment extends Fragment {
 
         binding.badge.setImageResource(badgeResId);
 
-        QueueItem item = Database.shopStore.getProduct(productId);
+        ProductInfo item = Database.shopStore.getProduct(productId);
 
         if(item == null) {
             Log.e(TAG, "Unable to find product");
@@ -145,10 +145,10 @@ public class ShopServicesFragment extends Fragment {
             binding.icon.setVisibility(View.GONE);
         }
 
-        if(((ShopActivity)getActivity()).tutorialDisabled)
+        if(((ShopActivity)getActivity()).gameOver)
             binding.hint.setVisibility(View.VISIBLE);
         else if(productId == 6) {
-            FarmState farmState = CyteTecApplication.getSession().farmState;
+            FarmState farmState = CyteTecApplication.getSession().farm;
 
             if(farmState.getSyncTime() > 0) {
                 binding.hint.setText(String.format(getString(R.string.turbo_expire_in), ShopActivity.formatTimeRemaining(getActivity(), farmState.getSyncTime())));
@@ -176,9 +176,9 @@ public class ShopServicesFragment extends Fragment {
         ProductLicense license2 = Database.purchaseStore.get(11);
         ProductLicense license3 = Database.purchaseStore.get(12);
 
-        QueueItem item1 = Database.shopStore.getProduct(7);
-        QueueItem item2 = Database.shopStore.getProduct(11);
-        QueueItem item3 = Database.shopStore.getProduct(12);
+        ProductInfo item1 = Database.shopStore.getProduct(7);
+        ProductInfo item2 = Database.shopStore.getProduct(11);
+        ProductInfo item3 = Database.shopStore.getProduct(12);
 
         // If any wall product is missing, the shop is fetched again and the wall item is left out
         // until a later refresh.
@@ -266,7 +266,7 @@ public class ShopServicesFragment extends Fragment {
         return binding.getRoot();
     }
 
-    private void onIncreaseClick(MutableLiveData<Integer> liveData, QueueItem item, MainPanelBindingBase binding, View view) {
+    private void onIncreaseClick(MutableLiveData<Integer> liveData, ProductInfo item, MainPanelBindingBase binding, View view) {
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.button_click);
         view.startAnimation(animation);
 
@@ -287,7 +287,7 @@ public class ShopServicesFragment extends Fragment {
         liveData.setValue(currentValue);
     }
 
-    private void onDecreaseClick(MutableLiveData<Integer> liveData, QueueItem item, MainPanelBindingBase binding, View view) {
+    private void onDecreaseClick(MutableLiveData<Integer> liveData, ProductInfo item, MainPanelBindingBase binding, View view) {
         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.button_click);
         view.startAnimation(animation);
 
@@ -317,7 +317,7 @@ public class ShopServicesFragment extends Fragment {
         if(liveData.getValue() == 0)
             return;
 
-        if(((ShopActivity)getActivity()).tutorialDisabled)
+        if(((ShopActivity)getActivity()).gameOver)
             ViewUtils.showSnackbar(getActivity(), getString(R.string.game_over_shop_closed), 0);
         else {
             purchaseHelper.show();
@@ -358,7 +358,7 @@ public class ShopServicesFragment extends Fragment {
         if(productId == 0)
             return;
 
-        if(((ShopActivity)getActivity()).tutorialDisabled)
+        if(((ShopActivity)getActivity()).gameOver)
             ViewUtils.showSnackbar(getActivity(), getString(R.string.game_over_shop_closed), 0);
         else {
             purchaseHelper.show();
@@ -371,7 +371,7 @@ public class ShopServicesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        purchaseHelper = new LoadingDialog(getActivity());
+        purchaseHelper = new ProgressDialogHelper(getActivity());
 
         // The view model is scoped to this fragment, so the counters survive configuration
         // changes.

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the auto-sell settings of the plots changed.
+ */
+public class AutoSellChangedEvent {
+}

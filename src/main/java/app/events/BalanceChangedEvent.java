@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the player's cash balance changed.
+ */
+public class BalanceChangedEvent {
+}

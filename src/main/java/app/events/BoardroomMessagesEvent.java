@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the boardroom messages should be reloaded.
+ */
+public class BoardroomMessagesEvent {
+}

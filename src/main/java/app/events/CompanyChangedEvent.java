@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the player's company changed (joined, left, updated).
+ */
+public class CompanyChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the company or its votes were loaded.
+ */
+public class CompanyLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the farm's boost changed.
+ */
+public class FarmBoostChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the farm data changed.
+ */
+public class FarmChangedEvent {
+}

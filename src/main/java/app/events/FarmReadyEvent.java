@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the farm was loaded.
+ */
+public class FarmReadyEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the farm upgrades changed.
+ */
+public class FarmUpgradeEvent {
+}

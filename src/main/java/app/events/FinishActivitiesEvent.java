@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Asks every open activity to finish.
+ */
+public class FinishActivitiesEvent {
+}

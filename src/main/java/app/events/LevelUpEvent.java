@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the player levelled up.
+ */
+public class LevelUpEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when a plot changed.
+ */
+public class PlotChangedEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the plots were loaded.
+ */
+public class PlotsLoadedEvent {
+}

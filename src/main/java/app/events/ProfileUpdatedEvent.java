@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the player's profile changed.
+ */
+public class ProfileUpdatedEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when company stock was traded.
+ */
+public class StockTradeEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Posted when the trades changed.
+ */
+public class TradesUpdatedEvent {
+}

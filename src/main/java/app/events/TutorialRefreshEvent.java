@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Asks the market screen to refresh its tutorial.
+ */
+public class TutorialRefreshEvent {
+}

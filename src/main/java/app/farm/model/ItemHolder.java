@@ -1,0 +1,65 @@
+package app.farm.model;
+
+/**
+ * The details of one market sale: the sale itself (timer), the seller (league) and the seller's
+ * company (event), when he has one.
+ */
+public class ItemHolder {
+    private Transaction timer;
+    private LeaderboardEntry league;
+    private CompanyInfo event;
+
+    /** The seller's company: id, name and logo. */
+    public static class CompanyInfo {
+        private int companyId;
+        private String companyName;
+        private String logoUrl;
+
+        CompanyInfo(int companyId, String companyName, String logoUrl) {
+            this.companyId = companyId;
+            this.companyName = companyName;
+            this.logoUrl = logoUrl;
+        }
+
+        public int getCompanyId() {
+            return companyId;
+        }
+
+        public String getCompanyName() {
+            return companyName;
+        }
+
+        public String getLogoUrl() {
+            return logoUrl;
+        }
+    }
+
+    public ItemHolder() {
+    }
+
+    /** The sale: id, time, type, card, crop, tons and cash. */
+    public void setTimer(long id, long timestamp, int type, int card, int crop, int quantity, int cash) {
+        this.timer = new Transaction(id, timestamp, type, card, crop, quantity, cash, 0);
+    }
+
+    public Transaction getTimer() {
+        return timer;
+    }
+
+    /** The seller: user id, name, picture and badge. */
+    public void setLeague(int userId, String name, String picture, int badge) {
+        this.league = new LeaderboardEntry(userId, name, picture, 0, badge);
+    }
+
+    public LeaderboardEntry getLeague() {
+        return league;
+    }
+
+    public void setEvent(int companyId, String name, String logoUrl) {
+        this.event = new CompanyInfo(companyId, name, logoUrl);
+    }
+
+    public CompanyInfo getEvent() {
+        return event;
+    }
+}

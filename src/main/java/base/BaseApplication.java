@@ -1,0 +1,9 @@
+package base;
+
+import android.app.Application;
+
+/**
+ * Application base class of CyteTecApplication; the app's own start-up lives in the subclass.
+ */
+public class BaseApplication extends Application {
+}

@@ -1,0 +1,7 @@
+package eg;
+
+/**
+ * Posted when a trader licence became active.
+ */
+public class LicenseActiveEvent {
+}

@@ -1,0 +1,7 @@
+package eg;
+
+/**
+ * Posted when a trader product was bought.
+ */
+public class ProductPurchasedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when an offer became active and the screens should show it.
+ */
+public class ActiveOfferEvent {
+}

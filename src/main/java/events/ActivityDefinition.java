@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted to the manager screen to refresh its activity view.
+ */
+public class ActivityDefinition {
+}

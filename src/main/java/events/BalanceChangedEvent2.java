@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the player's egg balance changed.
+ */
+public class BalanceChangedEvent2 {
+}

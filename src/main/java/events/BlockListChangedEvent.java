@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the list of blocked users changed.
+ */
+public class BlockListChangedEvent {
+}

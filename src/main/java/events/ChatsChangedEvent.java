@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the stored private chats changed.
+ */
+public class ChatsChangedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the farm was locked by a purchase.
+ */
+public class FarmLockedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the farm was reset by a purchase.
+ */
+public class FarmResetEvent {
+}

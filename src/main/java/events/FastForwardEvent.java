@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when fast-forward was used.
+ */
+public class FastForwardEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when free eggs were received.
+ */
+public class FreeEggsEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A general game event for the main screen.
+ */
+public class GameEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the player's gold changed.
+ */
+public class GoldChangedEvent {
+}

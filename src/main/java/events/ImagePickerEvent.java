@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the visible screen to open the image picker.
+ */
+public class ImagePickerEvent {
+}

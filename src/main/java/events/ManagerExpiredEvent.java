@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the plots must be reloaded because the farm manager state changed.
+ */
+public class ManagerExpiredEvent {
+}

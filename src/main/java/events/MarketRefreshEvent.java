@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the farm screen to refresh its market tutorial.
+ */
+public class MarketRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the plots were refreshed.
+ */
+public class PlotsRefreshedEvent {
+}

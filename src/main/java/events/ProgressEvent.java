@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the factory screen to refresh its progress.
+ */
+public class ProgressEvent {
+}

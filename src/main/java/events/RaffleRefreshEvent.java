@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the raffle data should be refreshed.
+ */
+public class RaffleRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the office screen to refresh.
+ */
+public class RefreshEvent {
+}

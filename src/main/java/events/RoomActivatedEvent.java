@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the player's chat room changed.
+ */
+public class RoomActivatedEvent {
+}

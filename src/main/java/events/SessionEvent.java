@@ -1,0 +1,13 @@
+package events;
+
+/**
+ * Posted when the session was started or stopped.
+ */
+public class SessionEvent {
+
+    private final boolean active;
+
+    public SessionEvent(boolean active) {
+        this.active = active;
+    }
+}

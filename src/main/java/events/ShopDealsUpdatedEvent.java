@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the shop deals were reloaded.
+ */
+public class ShopDealsUpdatedEvent {
+}

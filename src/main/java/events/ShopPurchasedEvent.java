@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a shop product was bought.
+ */
+public class ShopPurchasedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the main screen to show the success flash.
+ */
+public class SuccessFlashEvent {
+}

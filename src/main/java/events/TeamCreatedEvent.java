@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a team was created.
+ */
+public class TeamCreatedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the winners list was reloaded.
+ */
+public class WinnersUpdatedEvent {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play Billing's com.android.billingclient.api.BillingClientStateListener (billing 4.0).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

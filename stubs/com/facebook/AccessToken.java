@@ -1,0 +1,25 @@
+// Stand-in for the Facebook SDK's com.facebook.AccessToken (facebook-core).
+package com.facebook;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class AccessToken {
+
+    private final String token;
+    private final Set<String> permissions;
+
+    public AccessToken(String token, Set<String> permissions) {
+        this.token = token;
+        this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public Set<String> getPermissions() {
+        return permissions;
+    }
+}

@@ -1,0 +1,1305 @@
+/*
+ * Stand-in for the game's server, for running the app and its tests on this machine: the small
+ * in-memory state behind GameServer and the answers built from it. Not the game's rules: fixed
+ * prices from a crop table, crops ready at once, no market movement.
+ */
+package gameserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+public final class World {
+
+    /** One answer: HTTP status and JSON text (null for none). */
+    public static final class Reply {
+        public final int status;
+        public final String body;
+
+        public Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    // Crop table, index = crop id (1-9): berries, beans, peppers, tomatoes, pumpkins, carrots,
+    // onions, potatoes, melons.
+    static final String[] CROP_NAMES = {"", "Berries", "Beans", "Peppers", "Tomatoes", "Pumpkins",
+            "Carrots", "Onions", "Potatoes", "Melons"};
+    static final int[] SEED_PRICE = {0, 10, 12, 14, 16, 18, 20, 22, 24, 26};
+    static final int[] SELL_PRICE = {0, 30, 34, 38, 42, 46, 50, 54, 58, 62};
+    static final int[] GROW_TIME = {0, 3600, 4200, 4800, 5400, 6000, 6600, 7200, 7800, 8400};
+    static final int SOW_TIME = 600;
+    static final int HARVEST_TIME = 600;
+    static final int MAX_YIELD = 10;
+    static final int START_PLOTS = 4;
+    static final int START_CASH = 1000;
+    static final int START_CREDITS = 50;
+    static final int PLOT_COST = 500;
+    // Fertilizer table: id, cash cost, egg cost, speed, yield.
+    static final int[][] FERTILIZERS = {{1, 20, 0, 0, 1}, {2, 40, 0, 0, 2}, {3, 0, 2, 1, 0}};
+    // Shop table: id, cash, credits (eggs), per_plot, duration (s), multiple.
+    static final int[][] SHOP = {
+            {1, 0, 5, 0, 86400, 0}, {2, 0, 5, 0, 86400, 0}, {3, 0, 5, 0, 86400, 0},
+            {4, 0, 5, 0, 86400, 0}, {5, 0, 10, 0, 86400, 0}, {8, 0, 20, 0, 604800, 0},
+            {9, 0, 3, 0, 0, 1}, {14, 0, 15, 0, 86400, 0}};
+    static final long GAME_LENGTH = 156L * 3600L;
+
+    static final class PlotState {
+        int number;
+        int state;       // 0 empty, 1 plowing, 2 plowed, 3 sowing, 4 growing, 5 waiting, 6 harvesting
+        int crop;
+        int nextCrop;
+        int yield;
+        int fertilizer;
+
+        PlotState(int number) {
+            this.number = number;
+        }
+    }
+
+    static final class Player {
+        int id;
+        String token;
+        String device;
+        String binding;
+        String name;
+        String realName = "";
+        String email = "";
+        String birthdate = "";
+        int gender = -1;
+        int notifications = 0;
+        boolean blockMail;
+        String picture = "";
+        int cash = START_CASH;
+        int credits = START_CREDITS;
+        boolean playing;
+        int level = 1;
+        int companyId;
+        final List<PlotState> plots = new ArrayList<>();
+        final int[] stock = new int[CROP_NAMES.length];
+        final Map<Integer, Integer> cards = new TreeMap<>();
+        final Map<Integer, Long> purchases = new TreeMap<>();   // product id -> expire_at
+        final Set<Integer> blocked = new HashSet<>();
+        final List<JSONObject> transactions = new ArrayList<>();
+        final List<JSONObject> trades = new ArrayList<>();
+        final Map<Integer, Integer> miniGameScores = new TreeMap<>();
+        final List<Integer> raffleTickets = new ArrayList<>();
+        int autoStartCrop;
+        int autoStartFertilizer;
+        JSONArray autoStartUpgrades = new JSONArray();
+
+        int assets() {
+            int sum = plots.size() * PLOT_COST;
+            for (int c = 1; c < stock.length; c++) {
+                sum += stock[c] * SELL_PRICE[c];
+            }
+            return sum;
+        }
+    }
+
+    static final class Company {
+        int id;
+        String name;
+        String slogan = "";
+        String picture = "";
+        int cash;
+        int founder;
+        final List<Integer> members = new ArrayList<>();
+        final List<Integer> applications = new ArrayList<>();
+        final List<JSONObject> chat = new ArrayList<>();
+    }
+
+    static final class Room {
+        long id;
+        String name;
+        String description;
+        String picture = "";
+        int type;
+        int owner;
+        final Set<Integer> members = new HashSet<>();
+        final List<JSONObject> messages = new ArrayList<>();
+    }
+
+    private final String listedUrl;
+    private final long gameEnd;
+    private final Map<Integer, Player> players = new LinkedHashMap<>();
+    private final Map<Integer, Company> companies = new LinkedHashMap<>();
+    private final Map<Long, Room> rooms = new LinkedHashMap<>();
+    private final List<JSONObject> directMessages = new ArrayList<>();   // with "recipientid"
+    private int nextPlayerId = 1001;
+    private int nextCompanyId = 1;
+    private long nextRoomId = 1;
+    private long nextMessageId = 1;
+    private int nextTradeId = 1;
+    private int nextTransactionId = 1;
+    private int nextTicket = 1;
+
+    World(String listedUrl) {
+        this.listedUrl = listedUrl;
+        this.gameEnd = now() + GAME_LENGTH;
+        Room lobby = new Room();
+        lobby.id = nextRoomId++;
+        lobby.name = "Lobby";
+        lobby.description = "Public room";
+        rooms.put(lobby.id, lobby);
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    // ---- lookups for tests ----
+
+    public synchronized int playerCount() {
+        return players.size();
+    }
+
+    /** The player of a token as JSON (farm, plots, stock), or null. */
+    public synchronized JSONObject player(String token) {
+        Player p = byToken(token);
+        if (p == null) return null;
+        try {
+            JSONObject o = farmJson(p);
+            o.put("plots", plotsJson(p));
+            o.put("stockpile", stockJson(p));
+            return o;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The messages of a chat room, oldest first. */
+    public synchronized JSONArray roomMessages(long roomId) {
+        Room r = rooms.get(roomId);
+        return r == null ? new JSONArray() : new JSONArray(r.messages);
+    }
+
+    private Player byToken(String token) {
+        if (token == null) return null;
+        for (Player p : players.values()) {
+            if (token.equals(p.token)) return p;
+        }
+        return null;
+    }
+
+    // ---- dispatch ----
+
+    Reply handle(String method, List<String> s, Map<String, String> q, JSONObject body, String token)
+            throws Exception {
+        String first = s.isEmpty() ? "" : s.get(0);
+        switch (first) {
+            case "servers":
+                return servers();
+            case "log":
+                return ok();
+            case "authenticate":
+                return authenticate(body);
+            case "devicestatus":
+                return json(new JSONObject().put("rotalume", false));
+            case "login":
+                return login(body);
+            default:
+                break;
+        }
+
+        Player p = byToken(token);
+        if (p == null) {
+            return new Reply(401, "{}");
+        }
+
+        String second = s.size() > 1 ? s.get(1) : null;
+        switch (first) {
+            case "credentials":
+                return credentials(p, body);
+            case "gamestate":
+                return json(new JSONObject().put("active", true).put("game_end", gameEnd)
+                        .put("change_in", Math.max(0, gameEnd - now())));
+            case "join":
+                p.playing = true;
+                return json(new JSONObject().put("game_end", gameEnd).put("server_time", now()));
+            case "config":
+                return config();
+            case "crops":
+                return crops();
+            case "fertilizers":
+                return fertilizers();
+            case "farm":
+                if (second != null) return playerInfo(intOf(second));
+                if (method.equals("GET")) return json(farmJson(p));
+                return ok();
+            case "plots":
+                if (method.equals("GET")) {
+                    return json(new JSONObject().put("plots", plotsJson(p)).put("update_in", JSONObject.NULL));
+                }
+                return updatePlots(p, body);
+            case "plot":
+                return updatePlot(p, intOf(second), body);
+            case "buy":
+                return buyPlot(p);
+            case "calculate":
+                return json(new JSONObject().put("yield", MAX_YIELD).put("sow_time", SOW_TIME).put("adjustment", 0));
+            case "stockpile":
+                return json(stockJson(p));
+            case "market":
+                return json(marketJson(p));
+            case "sell":
+                return sell(p, intOf(second), body);
+            case "trade":
+                return method.equals("PUT") ? tradeSell(p, intOf(second)) : tradeBuy(p, intOf(second), body);
+            case "transactions":
+                return json(slice(new JSONArray(p.transactions), q));
+            case "sales":
+            case "report":
+            case "achievements":
+            case "medals":
+            case "history":
+            case "news":
+            case "loans":
+            case "factories":
+            case "store":
+            case "teams":
+                return json(new JSONArray());
+            case "sale":
+                return new Reply(404, "{}");
+            case "demands2":
+                return demands();
+            case "vote":
+            case "poll":
+            case "token":
+            case "stats":
+            case "sponsor":
+                return ok();
+            case "upgrades":
+                return json(new JSONObject().put("upgrades", new JSONArray()).put("queued_v2", new JSONArray()));
+            case "upgrade":
+                if (method.equals("DELETE")) return ok();
+                return json(new JSONObject().put("queueid", 0));
+            case "autostart":
+                if (method.equals("GET")) {
+                    return json(new JSONObject().put("crop", p.autoStartCrop)
+                            .put("fertilizer", p.autoStartFertilizer).put("upgrades", p.autoStartUpgrades));
+                }
+                p.autoStartCrop = body.optInt("crop", 0);
+                p.autoStartFertilizer = body.optInt("fertilizer", 0);
+                p.autoStartUpgrades = body.optJSONArray("upgrades") != null ? body.optJSONArray("upgrades") : new JSONArray();
+                return ok();
+            case "boost":
+                return json(new JSONObject());
+            case "chest":
+                return json(new JSONObject().put("type", 0).put("crop", 0).put("amount", 0));
+            case "eggs":
+                return json(new JSONObject().put("credits", 0));
+            case "ff":
+                if ("chest".equals(second)) return json(new JSONObject());
+                if ("contribute".equals(second)) return json(new JSONObject().put("minutes", 0));
+                return ok();
+            case "cards":
+                if ("lifesaver".equals(second)) return json(new JSONArray());
+                return cards(p);
+            case "card":
+                return useCard(p, intOf(second), q);
+            case "shop":
+                if (method.equals("GET")) return shop();
+                return buyShop(p, intOf(second), body);
+            case "purchases":
+                return purchases(p);
+            case "callback":
+                return new Reply(406, "{}");
+            case "coupon":
+                return new Reply(404, "{}");
+            case "profile":
+                return profile(p, method, second, body);
+            case "lookup":
+                return lookup(p, q.get("name"));
+            case "search":
+                return search(q.get("name"));
+            case "leaderboard":
+                return leaderboard(q);
+            case "prizes":
+                return json(new JSONObject()
+                        .put("daily", new JSONObject().put("first_plot", 0).put("top_league", 0)
+                                .put("top_mini_games", 0).put("level", 0))
+                        .put("weekly", new JSONObject().put("medals", new JSONArray()))
+                        .put("tournament", JSONObject.NULL));
+            case "tournament":
+            case "progress":
+                return json(new JSONObject());
+            case "winners":
+                return json(new JSONObject()
+                        .put("player", new JSONObject().put("league_rank", rankOf(p)).put("rank", rankOf(p)))
+                        .put("highscore", JSONObject.NULL));
+            case "content":
+                return new Reply(204, null);
+            case "ping":
+                return json(new JSONObject().put("id", body.optInt("id", 0)).put("time", body.optInt("time", 0)));
+            case "event":
+                return json(new JSONObject().put("eventid", intOf(second)).put("credits", 0).put("tokens", 0));
+            case "minigame":
+                if ("leaderboard".equals(second)) return miniGameLeaderboard(intOf(s.size() > 2 ? s.get(2) : null));
+                return miniGameScore(p, intOf(second), body);
+            case "luckyspin":
+                return json(new JSONObject().put("jackpot", false).put("reward", 0).put("amount", 0));
+            case "raffle":
+                return raffle(p, method);
+            case "company":
+                return company(p, method, s, q, body);
+            case "companies":
+                return companies(q);
+            case "shares":
+                return method.equals("GET") ? json(new JSONArray()) : ok();
+            case "chatrooms":
+                return chatRooms(p);
+            case "chatroom":
+                return chatRoom(p, method, s, body);
+            case "chat":
+                return chat(p, method, s, q, body);
+            case "message":
+                return sendMessage(p, body);
+            case "messages":
+                return messages(p, method, q);
+            case "ignore":
+                return ignore(p, method, second);
+            case "stickers":
+                if ("prices".equals(second)) {
+                    return json(new JSONObject().put("defaults", new JSONArray()).put("items", new JSONArray()));
+                }
+                return method.equals("GET") ? json(new JSONArray()) : ok();
+            case "challenges":
+                if (q.containsKey("user")) {
+                    return json(new JSONObject().put("challenges", new JSONArray()).put("teams", new JSONArray()));
+                }
+                return json(new JSONArray());
+            case "challenge":
+                return s.size() > 2 ? ok() : new Reply(404, "{}");
+            case "team":
+                return team(method, s);
+            default:
+                break;
+        }
+        return new Reply(404, "{}");
+    }
+
+    // ---- account ----
+
+    private Reply servers() throws JSONException {
+        JSONObject server = new JSONObject()
+                .put("id", 1)
+                .put("name", "Local")
+                .put("logo", "")
+                .put("url", listedUrl)
+                .put("description", "Stand-in game server on this machine")
+                .put("timezones", "UTC")
+                .put("default", true);
+        return json(new JSONArray().put(server));
+    }
+
+    private Reply authenticate(JSONObject body) throws JSONException {
+        String device = body.optString("credentials", "");
+        Player p = null;
+        for (Player other : players.values()) {
+            if (!device.isEmpty() && device.equals(other.device)) {
+                p = other;
+            }
+        }
+        if (p == null) {
+            p = new Player();
+            p.id = nextPlayerId++;
+            p.device = device;
+            p.name = "Farmer" + p.id;
+            for (int i = 1; i <= START_PLOTS; i++) {
+                p.plots.add(new PlotState(i));
+            }
+            players.put(p.id, p);
+        }
+        p.token = UUID.randomUUID().toString();
+        return json(new JSONObject().put("token", p.token).put("userid", p.id).put("consent", false));
+    }
+
+    private Reply login(JSONObject body) throws JSONException {
+        String key = body.optInt("mode", 0) + ":" + body.optString("credentials", "");
+        for (Player p : players.values()) {
+            if (key.equals(p.binding)) {
+                p.token = UUID.randomUUID().toString();
+                return json(new JSONObject().put("token", p.token).put("userid", p.id));
+            }
+        }
+        return new Reply(404, "{}");
+    }
+
+    private Reply credentials(Player p, JSONObject body) throws JSONException {
+        p.binding = body.optInt("mode", 0) + ":" + body.optString("credentials", "");
+        return json(new JSONObject().put("userid", p.id).put("name", p.name).put("picture", p.picture)
+                .put("level", p.level).put("playing", p.playing));
+    }
+
+    private Reply profile(Player p, String method, String second, JSONObject body) throws JSONException {
+        if ("device".equals(second)) return ok();
+        if ("picture".equals(second)) {
+            if (method.equals("DELETE")) {
+                p.picture = "";
+                return ok();
+            }
+            p.picture = listedUrl + "/pictures/user/" + p.id + ".jpg";
+            return json(new JSONObject().put("picture", p.picture));
+        }
+        if (method.equals("PUT")) {
+            p.name = body.optString("name", p.name);
+            p.email = body.optString("email", p.email);
+            p.realName = body.optString("realname", p.realName);
+            p.notifications = body.optInt("notifications", p.notifications);
+            p.blockMail = body.optBoolean("block_mail", p.blockMail);
+            p.birthdate = body.isNull("birthdate") ? "" : body.optString("birthdate", "");
+            p.gender = body.isNull("gender") ? -1 : body.optInt("gender", -1);
+            return ok();
+        }
+        return json(new JSONObject().put("name", p.name).put("realname", p.realName).put("email", p.email)
+                .put("birthdate", p.birthdate.isEmpty() ? JSONObject.NULL : p.birthdate)
+                .put("gender", p.gender < 0 ? JSONObject.NULL : p.gender)
+                .put("picture", p.picture).put("block_mail", p.blockMail).put("type", 0).put("flags", 0)
+                .put("notifications", p.notifications));
+    }
+
+    private Reply lookup(Player p, String name) throws JSONException {
+        boolean taken = false;
+        for (Player other : players.values()) {
+            if (other != p && other.name.equalsIgnoreCase(name == null ? "" : name)) taken = true;
+        }
+        return json(new JSONObject().put("userid", taken ? 1 : 0).put("error", taken ? 1 : 0)
+                .put("namechange", true));
+    }
+
+    private Reply search(String name) throws JSONException {
+        JSONArray out = new JSONArray();
+        String needle = name == null ? "" : name.toLowerCase();
+        for (Player o : players.values()) {
+            if (o.name.toLowerCase().contains(needle)) {
+                out.put(new JSONObject().put("userid", o.id).put("name", o.name).put("picture", o.picture)
+                        .put("badge", 0).put("cash", o.cash).put("assets", o.assets()).put("playing", o.playing));
+            }
+        }
+        return json(out);
+    }
+
+    // ---- game data ----
+
+    private Reply config() throws JSONException {
+        JSONObject settings = new JSONObject();
+        Object[][] values = {
+                {"trading_limit", 5}, {"tournament", 0}, {"auto_sell_credits", 2}, {"tokens_per_spin", 1},
+                {"high_score_credits", 1}, {"view_sale_credits", 1}, {"trade_starting_max", 100},
+                {"second_chance_hours", 2}, {"create_cpy_level", 1}, {"wheel_spin_interval", 3600},
+                {"watch_video_interval", 3600}, {"trade_plot_extra", 10}, {"trade_insure_credits", 1},
+                {"trade_fee", 5}, {"stickers", 1}, {"static_factory_selling", 0}, {"referrer_credits", 5},
+                {"link_account_credits", 5}, {"interest_rate", 5}, {"create_chatroom_credits", 10},
+                {"change_name_credits", 5}, {"battle", 0}, {"auto_start_credits", 5}, {"tokens_per_video", 1},
+                {"team_member_fee", 1}, {"team_member_count", 5}, {"super_thumb", 1},
+                {"starter_pack_alert_duration", 172800}, {"shop_icon", 0}, {"loan_multiply", 2},
+                {"join_company_credits", 0}, {"high_score_min", 10}, {"credits_per_level", 1},
+                {"create_cpy_credits", 10}, {"cpy_dir_max", 3}, {"cpy_dir_level", 1},
+                {"company_max_members", 20}, {"auto_start_free_time", 3600}};
+        for (Object[] v : values) {
+            settings.put((String) v[0], ((Integer) v[1]).longValue());
+        }
+        return json(new JSONObject().put("settings", settings).put("links", new JSONArray()));
+    }
+
+    private Reply crops() throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int c = 1; c < CROP_NAMES.length; c++) {
+            out.put(new JSONObject().put("crop", c).put("sowtime", SOW_TIME).put("growtime", GROW_TIME[c])
+                    .put("harvesttime", HARVEST_TIME).put("base_sellprice", SELL_PRICE[c])
+                    .put("base_seedprice", SEED_PRICE[c]));
+        }
+        return json(out);
+    }
+
+    private Reply fertilizers() throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int[] f : FERTILIZERS) {
+            out.put(new JSONObject().put("fertilizer", f[0]).put("cash", f[1]).put("credits", f[2])
+                    .put("speed", f[3]).put("yield", f[4]));
+        }
+        return json(out);
+    }
+
+    private JSONObject farmJson(Player p) throws JSONException {
+        JSONObject farm = new JSONObject()
+                .put("playing", p.playing)
+                .put("name", p.name)
+                .put("picture", p.picture)
+                .put("countrycode", JSONObject.NULL)
+                .put("cash", p.cash)
+                .put("assets", p.assets())
+                .put("rank", rankOf(p))
+                .put("credits", p.credits)
+                .put("credits_min", 0)
+                .put("debt", 0)
+                .put("nextplot_cost", PLOT_COST)
+                .put("next_fertilizer", 0)
+                .put("level", p.level)
+                .put("level_points", 0)
+                .put("level_remain", 100)
+                .put("level_next", p.level + 1)
+                .put("badge", 0)
+                .put("tutstage", 0)
+                .put("end_in", Math.max(0, gameEnd - now()))
+                .put("special", JSONObject.NULL);
+        return new JSONObject()
+                .put("farm", farm)
+                .put("company", p.companyId == 0 ? JSONObject.NULL : new JSONObject().put("company", p.companyId))
+                .put("raffle", JSONObject.NULL);
+    }
+
+    /** Another player's farm, as GetPlayerInfoResponse reads it. */
+    private Reply playerInfo(int userId) throws JSONException {
+        Player o = players.get(userId);
+        if (o == null) return new Reply(404, "{}");
+        JSONObject farm = new JSONObject().put("id", o.id).put("name", o.name).put("picture", o.picture)
+                .put("assets", o.assets()).put("cash", o.cash).put("plots", o.plots.size()).put("rank", rankOf(o))
+                .put("maxyield", MAX_YIELD).put("badge", 0).put("wall", 0).put("playing", o.playing)
+                .put("level", o.level).put("block_mail", o.blockMail);
+        JSONArray plots = new JSONArray();
+        for (PlotState pl : o.plots) {
+            plots.put(new JSONObject().put("plot", pl.number).put("state", pl.state)
+                    .put("crop", pl.crop == 0 ? JSONObject.NULL : pl.crop).put("maxyield", MAX_YIELD)
+                    .put("yield", pl.yield).put("upgraded", 0));
+        }
+        Company c = companies.get(o.companyId);
+        return json(new JSONObject().put("farm", farm).put("medals", new JSONArray()).put("plots", plots)
+                .put("stockpile", stockJson(o))
+                .put("company", c == null ? JSONObject.NULL
+                        : new JSONObject().put("company", c.id).put("name", c.name).put("picture", c.picture)));
+    }
+
+    private int rankOf(Player p) {
+        int rank = 1;
+        for (Player o : players.values()) {
+            if (o != p && o.cash + o.assets() > p.cash + p.assets()) rank++;
+        }
+        return rank;
+    }
+
+    // ---- plots ----
+
+    private static JSONObject plotJson(PlotState pl) throws JSONException {
+        return new JSONObject()
+                .put("plot", pl.number)
+                .put("state", pl.state)
+                .put("crop", pl.crop == 0 ? JSONObject.NULL : pl.crop)
+                .put("next_crop", pl.nextCrop == 0 ? JSONObject.NULL : pl.nextCrop)
+                .put("maxyield", MAX_YIELD)
+                .put("yield", pl.yield)
+                .put("worklevel", 0)
+                .put("upgraded", 0)
+                .put("fertilizer", pl.fertilizer)
+                .put("autosell", false)
+                .put("update_in", JSONObject.NULL);
+    }
+
+    private static JSONArray plotsJson(Player p) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (PlotState pl : p.plots) {
+            out.put(plotJson(pl));
+        }
+        return out;
+    }
+
+    private static PlotState plotOf(Player p, int number) {
+        for (PlotState pl : p.plots) {
+            if (pl.number == number) return pl;
+        }
+        return null;
+    }
+
+    /** Applies one plot action; returns 0 when done, else the status to answer. */
+    private int apply(Player p, PlotState pl, int action, int value) {
+        switch (action) {
+            case 1: // plow
+                if (pl.state != 0) return 412;
+                pl.state = 2;
+                return 0;
+            case 2: // sow; the crop is ready at once
+                if (pl.state != 2) return 412;
+                if (value < 1 || value >= CROP_NAMES.length) return 412;
+                if (p.cash < SEED_PRICE[value]) return 424;
+                p.cash -= SEED_PRICE[value];
+                pl.crop = value;
+                pl.yield = MAX_YIELD;
+                pl.state = 5;
+                return 0;
+            case 4: // harvest into the stockpile
+                if (pl.state != 5) return 412;
+                p.stock[pl.crop] += pl.yield;
+                pl.state = 0;
+                pl.crop = 0;
+                pl.yield = 0;
+                pl.fertilizer = 0;
+                return 0;
+            case 5: // fertilize
+                if (pl.state < 3) return 412;
+                int[] fert = null;
+                for (int[] f : FERTILIZERS) {
+                    if (f[0] == value) fert = f;
+                }
+                if (fert == null) return 412;
+                if (p.cash < fert[1] || p.credits < fert[2]) return 424;
+                p.cash -= fert[1];
+                p.credits -= fert[2];
+                pl.fertilizer = value;
+                return 0;
+            case 6: // next crop (seed plan); 0 clears it
+                pl.nextCrop = value;
+                return 0;
+            case 3: // speed-ups paid in eggs
+            case 8:
+                int cost = action == 3 ? 5 : 2;
+                if (p.credits < cost) return 424;
+                p.credits -= cost;
+                return 0;
+            case 10: // reset
+                pl.state = 0;
+                pl.crop = 0;
+                pl.nextCrop = 0;
+                pl.yield = 0;
+                pl.fertilizer = 0;
+                return 0;
+            default: // settings (auto-sell, sync, mute ...) change no plot
+                return 0;
+        }
+    }
+
+    private Reply updatePlot(Player p, int number, JSONObject body) throws JSONException {
+        PlotState pl = plotOf(p, number);
+        if (pl == null) return new Reply(404, "{}");
+        int status = apply(p, pl, body.optInt("action", 0), body.optInt("value", 0));
+        if (status != 0) return new Reply(status, "{}");
+        return json(plotJson(pl));
+    }
+
+    private Reply updatePlots(Player p, JSONObject body) throws JSONException {
+        int action = body.optInt("action", 0);
+        int value = body.optInt("value", 0);
+        if (action == 2 && value >= 1 && value < CROP_NAMES.length) {
+            int count = 0;
+            for (PlotState pl : p.plots) {
+                if (pl.state == 2) count++;
+            }
+            if (p.cash < count * SEED_PRICE[value]) return new Reply(424, "{}");
+        }
+        for (PlotState pl : p.plots) {
+            if (action == 3 || action == 8) {
+                if (pl.state < 3 || pl.state == 5) continue;
+            }
+            int status = apply(p, pl, action, value);
+            if (status == 424) return new Reply(424, "{}");
+        }
+        return json(new JSONObject().put("plots", plotsJson(p)));
+    }
+
+    private Reply buyPlot(Player p) throws JSONException {
+        if (p.cash < PLOT_COST) return new Reply(424, "{}");
+        p.cash -= PLOT_COST;
+        PlotState pl = new PlotState(p.plots.size() + 1);
+        p.plots.add(pl);
+        return json(plotJson(pl).put("first", JSONObject.NULL));
+    }
+
+    // ---- market ----
+
+    private static JSONArray stockJson(Player p) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int c = 1; c < CROP_NAMES.length; c++) {
+            out.put(new JSONObject().put("crop", c).put("quantity", p.stock[c]));
+        }
+        return out;
+    }
+
+    private JSONObject marketJson(Player p) throws JSONException {
+        JSONArray market = new JSONArray();
+        for (int c = 1; c < CROP_NAMES.length; c++) {
+            market.put(new JSONObject().put("crop", c).put("sellprice", SELL_PRICE[c])
+                    .put("seedprice", SEED_PRICE[c]).put("bonus", 0).put("blocked", 0).put("remaining", 0)
+                    .put("available", true).put("demand", JSONObject.NULL).put("soup", 0));
+        }
+        return new JSONObject()
+                .put("market", market)
+                .put("stockpile", stockJson(p))
+                .put("trades", new JSONArray(p.trades))
+                .put("nextdemand", JSONObject.NULL)
+                .put("nextdisaster", JSONObject.NULL);
+    }
+
+    private Reply sell(Player p, int crop, JSONObject body) throws JSONException {
+        if (crop < 1 || crop >= CROP_NAMES.length) return new Reply(404, "{}");
+        int quantity = body.optInt("quantity", 0);
+        if (quantity <= 0 || quantity > p.stock[crop]) return new Reply(412, "{}");
+        int cash = quantity * SELL_PRICE[crop];
+        p.stock[crop] -= quantity;
+        p.cash += cash;
+        p.transactions.add(0, new JSONObject().put("id", nextTransactionId++).put("timestamp", now())
+                .put("crop", crop).put("quantity", quantity).put("cash", cash).put("credits", 0)
+                .put("product", 0).put("subtype", 0));
+        return json(new JSONObject().put("credits", 0).put("minutes", 0));
+    }
+
+    private Reply tradeBuy(Player p, int crop, JSONObject body) throws JSONException {
+        if (crop < 1 || crop >= CROP_NAMES.length) return new Reply(404, "{}");
+        int quantity = body.optInt("quantity", 0);
+        int cost = quantity * SELL_PRICE[crop];
+        if (quantity <= 0 || p.cash < cost) return new Reply(424, "{}");
+        p.cash -= cost;
+        JSONObject trade = new JSONObject().put("trade", nextTradeId++).put("crop", crop)
+                .put("quantity", quantity).put("cost", cost).put("fee", 0)
+                .put("insurance", body.optBoolean("insurance", false));
+        p.trades.add(trade);
+        return json(new JSONObject().put("id", trade.getInt("trade")).put("crop", crop).put("quantity", quantity)
+                .put("cost", cost).put("fee", 0).put("insurance", trade.getBoolean("insurance")));
+    }
+
+    private Reply tradeSell(Player p, int slot) throws JSONException {
+        JSONObject trade = null;
+        for (JSONObject t : p.trades) {
+            if (t.getInt("trade") == slot) trade = t;
+        }
+        if (trade == null) return new Reply(404, "{}");
+        p.trades.remove(trade);
+        int cash = trade.getInt("quantity") * SELL_PRICE[trade.getInt("crop")];
+        int rankBefore = rankOf(p);
+        p.cash += cash;
+        int rank = rankOf(p);
+        JSONObject sale = new JSONObject().put("id", slot).put("rank", rank).put("rank_global", rank)
+                .put("prev_rank", rankBefore).put("prev_rank_global", rankBefore).put("cash", cash)
+                .put("equity", p.cash + p.assets()).put("income", cash - trade.getInt("cost"));
+        return json(new JSONObject().put("sale", sale).put("challenges", new JSONArray()));
+    }
+
+    private Reply demands() throws JSONException {
+        JSONArray crops = new JSONArray();
+        for (int c = 1; c < CROP_NAMES.length; c++) {
+            crops.put(new JSONObject().put("crop", c).put("available", true).put("times", 0)
+                    .put("remaining", 0).put("blocked", 0).put("votes", 0));
+        }
+        return json(new JSONObject().put("crops", crops).put("next", new JSONArray()));
+    }
+
+    // ---- cards, shop ----
+
+    private Reply cards(Player p) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (Map.Entry<Integer, Integer> e : p.cards.entrySet()) {
+            out.put(new JSONObject().put("card", e.getKey()).put("amount", e.getValue()));
+        }
+        return json(out);
+    }
+
+    private Reply useCard(Player p, int card, Map<String, String> q) throws JSONException {
+        int amount = Math.max(1, intOf(q.get("amount")));
+        int have = p.cards.getOrDefault(card, 0);
+        if (have < amount) return new Reply(412, "{}");
+        p.cards.put(card, have - amount);
+        return ok();
+    }
+
+    private Reply shop() throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int[] s : SHOP) {
+            out.put(new JSONObject().put("id", s[0]).put("cash", s[1]).put("credits", s[2])
+                    .put("per_plot", s[3] != 0).put("duration", s[4]).put("multiple", s[5] != 0));
+        }
+        return json(out);
+    }
+
+    private Reply buyShop(Player p, int id, JSONObject body) throws JSONException {
+        int[] item = null;
+        for (int[] s : SHOP) {
+            if (s[0] == id) item = s;
+        }
+        if (item == null) return new Reply(404, "{}");
+        int quantity = Math.max(1, body.optInt("quantity", 1));
+        if (p.credits < item[2] * quantity || p.cash < item[1] * quantity) return new Reply(424, "{}");
+        p.credits -= item[2] * quantity;
+        p.cash -= item[1] * quantity;
+        long expireAt = item[4] > 0 ? now() + item[4] : 0;
+        if (item[4] > 0) p.purchases.put(id, expireAt);
+        if (id == 9) p.cards.merge(7, 1, Integer::sum);
+        return json(new JSONObject().put("id", id).put("expire_at", expireAt)
+                .put("expire_in", item[4]));
+    }
+
+    private Reply purchases(Player p) throws JSONException {
+        JSONArray out = new JSONArray();
+        long now = now();
+        for (Map.Entry<Integer, Long> e : p.purchases.entrySet()) {
+            if (e.getValue() > now) {
+                out.put(new JSONObject().put("id", e.getKey()).put("expire_at", e.getValue())
+                        .put("expire_in", e.getValue() - now));
+            }
+        }
+        return json(out);
+    }
+
+    // ---- leaderboards, mini games, raffle ----
+
+    private Reply leaderboard(Map<String, String> q) throws JSONException {
+        List<Player> sorted = new ArrayList<>(players.values());
+        sorted.sort((a, b) -> Integer.compare(b.cash + b.assets(), a.cash + a.assets()));
+        JSONArray all = new JSONArray();
+        for (Player o : sorted) {
+            all.put(new JSONObject().put("id", o.id).put("name", o.name).put("picture", o.picture)
+                    .put("amount", o.cash + o.assets()).put("badge", 0));
+        }
+        return json(slice(all, q));
+    }
+
+    private Reply miniGameScore(Player p, int game, JSONObject body) throws JSONException {
+        int score = body.optInt("score", 0);
+        int best = Math.max(score, p.miniGameScores.getOrDefault(game, 0));
+        p.miniGameScores.put(game, best);
+        int top = 0;
+        for (Player o : players.values()) {
+            top = Math.max(top, o.miniGameScores.getOrDefault(game, 0));
+        }
+        return json(new JSONObject().put("tokens", 0).put("user_hs", best).put("daily_hs", top)
+                .put("alltime_hs", top));
+    }
+
+    private Reply miniGameLeaderboard(int game) throws JSONException {
+        List<Player> sorted = new ArrayList<>();
+        for (Player o : players.values()) {
+            if (o.miniGameScores.containsKey(game)) sorted.add(o);
+        }
+        sorted.sort((a, b) -> Integer.compare(b.miniGameScores.get(game), a.miniGameScores.get(game)));
+        JSONArray out = new JSONArray();
+        for (Player o : sorted) {
+            out.put(new JSONObject().put("userid", o.id).put("name", o.name).put("picture", o.picture)
+                    .put("score", o.miniGameScores.get(game)).put("badge", 0));
+        }
+        return json(out);
+    }
+
+    private Reply raffle(Player p, String method) throws JSONException {
+        if (method.equals("POST")) {
+            int ticket = nextTicket++;
+            p.raffleTickets.add(ticket);
+            return json(new JSONObject().put("ticket", ticket));
+        }
+        JSONArray tickets = new JSONArray();
+        for (int t : p.raffleTickets) {
+            tickets.put(new JSONObject().put("ticket", t));
+        }
+        return json(new JSONObject().put("pot", 0).put("card", 0).put("card_count", 0).put("ratio", 0)
+                .put("nextdraw_in", Math.max(0, gameEnd - now())).put("total_tickets", nextTicket - 1)
+                .put("tickets", tickets).put("winner", JSONObject.NULL));
+    }
+
+    // ---- company ----
+
+    private JSONObject memberJson(Company c, Player m) throws JSONException {
+        return new JSONObject().put("userid", m.id).put("name", m.name).put("picture", m.picture)
+                .put("badge", 0).put("level", m.level).put("plots", m.plots.size()).put("assets", m.assets())
+                .put("cash", m.cash).put("position", m.id == c.founder ? 1 : 0).put("trust", 0)
+                .put("playing", m.playing).put("wall", 0);
+    }
+
+    private int companyAssets(Company c) {
+        int sum = 0;
+        for (int id : c.members) {
+            Player m = players.get(id);
+            if (m != null) sum += m.assets();
+        }
+        return sum;
+    }
+
+    private int companyRank(Company c) {
+        int rank = 1;
+        for (Company o : companies.values()) {
+            if (o != c && companyAssets(o) > companyAssets(c)) rank++;
+        }
+        return rank;
+    }
+
+    private JSONObject companyJson(Company c, boolean own) throws JSONException {
+        JSONArray members = new JSONArray();
+        for (int id : c.members) {
+            Player m = players.get(id);
+            if (m != null) members.put(memberJson(c, m));
+        }
+        JSONObject o = new JSONObject().put("company", c.id).put("name", c.name).put("slogan", c.slogan)
+                .put("picture", c.picture).put("cash", c.cash).put("assets", companyAssets(c))
+                .put("rank", companyRank(c)).put("founder", c.founder).put("wall", 0).put("clones", 0)
+                .put("members", members)
+                .put("medals", new JSONObject().put("winner", 0).put("top5", 0).put("top10", 0));
+        if (own) {
+            o.put("applications", c.applications.size()).put("soup_quantity", 0).put("brokerage", 0)
+                    .put("factory", JSONObject.NULL).put("votes", new JSONArray()).put("sorder", JSONObject.NULL);
+        }
+        return o;
+    }
+
+    private Reply company(Player p, String method, List<String> s, Map<String, String> q, JSONObject body) throws JSONException {
+        String second = s.size() > 1 ? s.get(1) : null;
+        Company own = companies.get(p.companyId);
+        if (second == null) {
+            if (method.equals("POST")) {
+                if (own != null) return new Reply(409, "{}");
+                int cost = 10;   // create_cpy_credits in /config
+                if (p.credits < cost) return new Reply(424, "{}");
+                String name = body.optString("name", "").trim();
+                if (name.isEmpty()) return new Reply(412, "{}");
+                for (Company o : companies.values()) {
+                    if (o.name.equalsIgnoreCase(name)) return new Reply(409, "{}");
+                }
+                p.credits -= cost;
+                Company c = new Company();
+                c.id = nextCompanyId++;
+                c.name = name;
+                c.founder = p.id;
+                c.members.add(p.id);
+                companies.put(c.id, c);
+                leaveApplications(p);
+                p.companyId = c.id;
+                return json(new JSONObject().put("company", c.id));
+            }
+            if (own == null) return new Reply(403, "{}");
+            if (method.equals("PUT")) {
+                own.name = body.optString("name", own.name);
+                own.slogan = body.optString("slogan", own.slogan);
+                return ok();
+            }
+            return json(companyJson(own, true));
+        }
+        if (second.equals("apply")) {
+            Company c = companies.get(intOf(s.size() > 2 ? s.get(2) : null));
+            if (c == null) return new Reply(404, "{}");
+            if (own != null) return new Reply(409, "{}");
+            if (!c.applications.contains(p.id)) c.applications.add(p.id);
+            return ok();
+        }
+        if (second.matches("\\d+")) {
+            Company c = companies.get(Integer.parseInt(second));
+            if (c == null) return new Reply(404, "{}");
+            return json(companyJson(c, false));
+        }
+        if (own == null) return new Reply(403, "{}");
+        switch (second) {
+            case "leave":
+                own.members.remove((Integer) p.id);
+                p.companyId = 0;
+                if (own.members.isEmpty()) {
+                    companies.remove(own.id);
+                } else if (own.founder == p.id) {
+                    own.founder = own.members.get(0);
+                }
+                return ok();
+            case "applications": {
+                JSONArray out = new JSONArray();
+                for (int id : own.applications) {
+                    Player a = players.get(id);
+                    if (a != null) {
+                        out.put(new JSONObject().put("userid", a.id).put("name", a.name).put("picture", a.picture)
+                                .put("badge", 0).put("level", a.level).put("cash", a.cash)
+                                .put("assets", a.assets()).put("wall", 0));
+                    }
+                }
+                return json(out);
+            }
+            case "action": {
+                int userId = intOf(s.size() > 2 ? s.get(2) : null);
+                Player m = players.get(userId);
+                if (m == null) return new Reply(404, "{}");
+                int action = body.optInt("action", 0);
+                if (action == 1) {   // accept an application
+                    if (!own.applications.contains(userId) || m.companyId != 0) return new Reply(412, "{}");
+                    leaveApplications(m);
+                    own.members.add(userId);
+                    m.companyId = own.id;
+                } else if (action == 2) {   // reject it
+                    own.applications.remove((Integer) userId);
+                } else if (action == 3) {   // kick a member
+                    if (!own.members.contains(userId) || userId == own.founder) return new Reply(412, "{}");
+                    own.members.remove((Integer) userId);
+                    m.companyId = 0;
+                }
+                return ok();
+            }
+            case "chat":
+                if (method.equals("POST")) {
+                    own.chat.add(chatMessage(p, body.optString("message", ""),
+                            body.isNull("media") ? null : body.optString("media", null), 0));
+                    return ok();
+                }
+                return json(messagesAfter(own.chat, longOf(q.get("messageid")), intOf(q.get("count"))));
+            case "picture":
+                if (method.equals("DELETE")) {
+                    own.picture = "";
+                    return ok();
+                }
+                own.picture = listedUrl + "/pictures/company/" + own.id + ".jpg";
+                return json(new JSONObject().put("picture", own.picture));
+            case "transactions":
+            case "votes":
+                return json(new JSONArray());
+            case "soup":
+                if (method.equals("GET")) return json(new JSONArray());
+                return json(new JSONObject().put("reward", 0).put("amount", 0).put("soup_quantity", 0));
+            case "plots":
+                return json(new JSONObject().put("plots", new JSONArray()).put("crops", new JSONArray()));
+            case "trustfund":
+                return json(new JSONObject().put("cash", 0));
+            case "vote":
+                return new Reply(404, "{}");
+            case "message":
+            case "factory":
+            case "sorder":
+                return ok();
+            default:
+                return new Reply(404, "{}");
+        }
+    }
+
+    private void leaveApplications(Player p) {
+        for (Company c : companies.values()) {
+            c.applications.remove((Integer) p.id);
+        }
+    }
+
+    private Reply companies(Map<String, String> q) throws JSONException {
+        JSONArray all = new JSONArray();
+        for (Company c : companies.values()) {
+            all.put(new JSONObject().put("company", c.id).put("name", c.name).put("slogan", c.slogan)
+                    .put("picture", c.picture).put("cash", c.cash).put("assets", companyAssets(c))
+                    .put("members", c.members.size()).put("wall", 0)
+                    .put("medals", new JSONObject().put("winner", 0).put("top5", 0).put("top10", 0)));
+        }
+        return json(slice(all, q));
+    }
+
+    // ---- chat ----
+
+    private JSONObject chatMessage(Player p, String text, String media, int msgType) throws JSONException {
+        return new JSONObject().put("messageid", nextMessageId++).put("senderid", p.id).put("sender", p.name)
+                .put("message", text).put("media", media == null ? JSONObject.NULL : media)
+                .put("flags", 0).put("timestamp", now()).put("msgtype", msgType).put("badge", 0)
+                .put("picture", p.picture).put("vote_up", 0).put("vote_down", 0);
+    }
+
+    /** count > 0: up to count messages after messageid (0 = the latest); count < 0: older ones. */
+    private static JSONArray messagesAfter(List<JSONObject> list, long messageId, int count) throws JSONException {
+        List<JSONObject> picked = new ArrayList<>();
+        int limit = count == 0 ? 50 : Math.abs(count);
+        if (count < 0) {
+            for (int i = list.size() - 1; i >= 0 && picked.size() < limit; i--) {
+                if (messageId == 0 || list.get(i).getLong("messageid") < messageId) picked.add(0, list.get(i));
+            }
+        } else if (messageId == 0) {
+            picked.addAll(list.subList(Math.max(0, list.size() - limit), list.size()));
+        } else {
+            for (JSONObject m : list) {
+                if (m.getLong("messageid") > messageId && picked.size() < limit) picked.add(m);
+            }
+        }
+        return new JSONArray(picked);
+    }
+
+    private JSONObject roomJson(Room r, Player p) throws JSONException {
+        Player owner = players.get(r.owner);
+        return new JSONObject().put("id", r.id).put("name", r.name).put("description", r.description)
+                .put("picture", r.picture).put("type", r.type).put("flags", 0).put("owner_user", r.owner)
+                .put("owner_name", owner == null ? JSONObject.NULL : owner.name)
+                .put("popularity", r.members.size()).put("applications", 0)
+                .put("state", r.members.contains(p.id) ? 1 : JSONObject.NULL);
+    }
+
+    private Reply chatRooms(Player p) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (Room r : rooms.values()) {
+            out.put(roomJson(r, p));
+        }
+        return json(out);
+    }
+
+    private Reply chatRoom(Player p, String method, List<String> s, JSONObject body) throws JSONException {
+        if (s.size() == 1) {
+            if (!method.equals("POST")) return new Reply(404, "{}");
+            int cost = 10;   // create_chatroom_credits in /config
+            if (p.credits < cost) return new Reply(424, "{}");
+            p.credits -= cost;
+            Room r = new Room();
+            r.id = nextRoomId++;
+            r.name = body.optString("name", "");
+            r.description = body.optString("description", "");
+            r.type = body.optInt("type", 0);
+            r.owner = p.id;
+            r.members.add(p.id);
+            rooms.put(r.id, r);
+            return json(new JSONObject().put("id", r.id));
+        }
+        Room r = rooms.get(longOf(s.get(1)));
+        if (r == null) return new Reply(404, "{}");
+        String third = s.size() > 2 ? s.get(2) : null;
+        if (third == null) {
+            if (r.owner != p.id) return new Reply(431, "{}");
+            if (method.equals("DELETE")) {
+                rooms.remove(r.id);
+                return ok();
+            }
+            r.description = body.optString("description", r.description);
+            r.type = body.optInt("type", r.type);
+            return ok();
+        }
+        switch (third) {
+            case "join":
+                r.members.add(p.id);
+                return ok();
+            case "leave":
+                r.members.remove(p.id);
+                return ok();
+            case "users": {
+                JSONArray out = new JSONArray();
+                for (int id : r.members) {
+                    Player m = players.get(id);
+                    if (m != null) {
+                        out.put(new JSONObject().put("userid", m.id).put("name", m.name).put("picture", m.picture)
+                                .put("badge", 0).put("state", 1).put("kicked", false));
+                    }
+                }
+                return json(out);
+            }
+            case "picture":
+                if (method.equals("DELETE")) {
+                    r.picture = "";
+                    return ok();
+                }
+                r.picture = listedUrl + "/pictures/room/" + r.id + ".jpg";
+                return json(new JSONObject().put("picture", r.picture));
+            default:   // member action on a user
+                return ok();
+        }
+    }
+
+    private Reply chat(Player p, String method, List<String> s, Map<String, String> q, JSONObject body) throws JSONException {
+        Room r = rooms.get(longOf(s.size() > 1 ? s.get(1) : null));
+        if (r == null) return new Reply(404, "{}");
+        if (s.size() > 2) {   // action on a message (vote, report ...)
+            return ok();
+        }
+        if (method.equals("POST")) {
+            if (!r.members.contains(p.id)) return new Reply(403, "{}");
+            r.messages.add(chatMessage(p, body.optString("message", ""),
+                    body.isNull("media") ? null : body.optString("media", null), body.optInt("msgtype", 0)));
+            return ok();
+        }
+        if (!r.members.contains(p.id)) return new Reply(403, "{}");
+        return json(messagesAfter(r.messages, longOf(q.get("messageid")), intOf(q.get("count"))));
+    }
+
+    private Reply sendMessage(Player p, JSONObject body) throws JSONException {
+        Player to = players.get(body.optInt("recipientid", 0));
+        if (to == null) return new Reply(404, "{}");
+        if (to.blocked.contains(p.id)) return new Reply(430, "{}");
+        JSONObject m = new JSONObject().put("messageid", nextMessageId++).put("senderid", p.id)
+                .put("sender", p.name).put("message", body.optString("message", "")).put("timestamp", now())
+                .put("msgtype", 0).put("badge", 0).put("picture", p.picture).put("recipientid", to.id);
+        directMessages.add(m);
+        return ok();
+    }
+
+    private Reply messages(Player p, String method, Map<String, String> q) throws JSONException {
+        long after = longOf(q.get("messageid"));
+        if (method.equals("DELETE")) {
+            for (int i = directMessages.size() - 1; i >= 0; i--) {
+                JSONObject m = directMessages.get(i);
+                if (m.getInt("recipientid") == p.id && m.getLong("messageid") <= after) directMessages.remove(i);
+            }
+            return ok();
+        }
+        int count = intOf(q.get("count"));
+        JSONArray out = new JSONArray();
+        for (JSONObject m : directMessages) {
+            if (m.getInt("recipientid") == p.id && m.getLong("messageid") > after
+                    && (count <= 0 || out.length() < count)) {
+                JSONObject copy = new JSONObject(m.toString());
+                copy.remove("recipientid");
+                out.put(copy);
+            }
+        }
+        return json(out);
+    }
+
+    private Reply ignore(Player p, String method, String second) throws JSONException {
+        if (second == null) {
+            JSONArray out = new JSONArray();
+            for (int id : p.blocked) {
+                Player o = players.get(id);
+                if (o != null) out.put(new JSONObject().put("userid", o.id).put("name", o.name).put("picture", o.picture));
+            }
+            return json(out);
+        }
+        int id = intOf(second);
+        if (method.equals("DELETE")) {
+            p.blocked.remove(id);
+        } else {
+            if (!players.containsKey(id)) return new Reply(404, "{}");
+            p.blocked.add(id);
+        }
+        return ok();
+    }
+
+    private Reply team(String method, List<String> s) throws JSONException {
+        if (method.equals("GET")) {
+            return json(new JSONObject().put("open", false).put("enabled", false).put("team_cost", 0)
+                    .put("pending", false).put("leader", false).put("can_invite", false)
+                    .put("invite_in_team", false));
+        }
+        if (method.equals("POST") && s.size() == 1) {
+            return json(new JSONObject().put("id", 0));
+        }
+        return ok();
+    }
+
+    // ---- helpers ----
+
+    private static JSONArray slice(JSONArray all, Map<String, String> q) throws JSONException {
+        int offset = Math.max(0, intOf(q.get("offset")));
+        int count = q.containsKey("count") ? intOf(q.get("count")) : all.length();
+        JSONArray out = new JSONArray();
+        for (int i = offset; i < all.length() && out.length() < count; i++) {
+            out.put(all.get(i));
+        }
+        return out;
+    }
+
+    static int intOf(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static long longOf(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Reply ok() {
+        return new Reply(200, "{}");
+    }
+
+    private static Reply json(Object o) {
+        return new Reply(200, o.toString());
+    }
+}
