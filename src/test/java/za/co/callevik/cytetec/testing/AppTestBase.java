@@ -1,0 +1,109 @@
+package za.co.callevik.cytetec.testing;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.api.AuthenticateUserRequest;
+import app.dispatch.RestClient;
+import app.realm.migrations.AppPrefs;
+
+import gameserver.GameServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import za.co.callevik.cytetec.CyteTecApplication;
+
+/**
+ * Runs the app under Robolectric against the game server stand-in on this machine. The server is listed
+ * under a name of the game-server form; the JVM's HTTP proxy setting sends that name to the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final String SERVER_URL = "http://local.gameserver.example";
+
+    protected GameServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() {
+        server = GameServer.start(SERVER_URL);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("cytetec.server", server.url());
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** What the app keeps after its integrity check and registration: the chosen server, the token and the user id. */
+    protected void register() {
+        AppPrefs.Server.saveServer(context, SERVER_URL, 1, "Local");
+        CyteTecApplication.resetSession();
+        RestClient.getInstance().send(new AuthenticateUserRequest(1, "test-device"));
+        waitUntil("the access token is saved", () -> AppPrefs.AccessToken.hasAccessToken(context));
+    }
+
+    /** Runs the main looper until the condition holds; requests answer on OkHttp's threads. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("Timed out waiting until " + what);
+    }
+
+    /** The texts of the visible text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
