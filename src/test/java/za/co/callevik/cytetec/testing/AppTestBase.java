@@ -58,7 +58,8 @@ public abstract class AppTestBase {
         AppPrefs.Server.saveServer(context, SERVER_URL, 1, "Local");
         CyteTecApplication.resetSession();
         RestClient.getInstance().send(new AuthenticateUserRequest(1, "test-device"));
-        waitUntil("the access token is saved", () -> AppPrefs.AccessToken.hasAccessToken(context));
+        waitUntil("the access token and user id are saved",
+                () -> AppPrefs.AccessToken.hasAccessToken(context) && AppPrefs.UserId.getUserId(context) > 0);
     }
 
     /** Runs the main looper until the condition holds; requests answer on OkHttp's threads. */
