@@ -160,6 +160,13 @@ public final class World {
 
     // ---- lookups for tests ----
 
+    private final Map<String, Reply> nextAnswers = new LinkedHashMap<>();
+
+    /** Answers the next request to this path (e.g. "/join") with this status and body (null for none) instead. */
+    public synchronized void answerNext(String path, int status, String body) {
+        nextAnswers.put(path, new Reply(status, body));
+    }
+
     public synchronized int playerCount() {
         return players.size();
     }
@@ -196,6 +203,10 @@ public final class World {
 
     Reply handle(String method, List<String> s, Map<String, String> q, JSONObject body, String token)
             throws Exception {
+        Reply forced = nextAnswers.remove("/" + String.join("/", s));
+        if (forced != null) {
+            return forced;
+        }
         String first = s.isEmpty() ? "" : s.get(0);
         switch (first) {
             case "servers":

@@ -1,0 +1,70 @@
+package za.co.callevik.cytetec.foundation;
+
+import static org.junit.Assert.assertEquals;
+
+import app.api.GetFarmRequest;
+import app.api.GetPlotsRequest;
+import app.api.SellCropsRequest;
+import app.api.UpdatePlotRequest;
+import app.cytetec.FarmState;
+import app.cytetec.Plot;
+import app.dispatch.ApiRequest;
+import app.dispatch.RequestAction;
+import app.dispatch.RestClient;
+
+import de.greenrobot.event.EventBus;
+
+import events.ResponseEvent;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+
+import za.co.callevik.cytetec.CyteTecApplication;
+import za.co.callevik.cytetec.testing.AppTestBase;
+
+/** Issue 5: what one request changes on the stand-in shows in the answer to the next, read by the app's own classes. */
+public class ServerStandInTest extends AppTestBase {
+
+    public static class Answers {
+        final List<ResponseEvent> events = new CopyOnWriteArrayList<>();
+
+        public void onEvent(ResponseEvent event) {
+            events.add(event);
+        }
+    }
+
+    private final Answers answers = new Answers();
+
+    private ResponseEvent send(ApiRequest request) {
+        int before = answers.events.size();
+        RestClient.getInstance().send(request);
+        waitUntil(request.getAction() + " answers", () -> answers.events.size() > before);
+        ResponseEvent event = answers.events.get(before);
+        assertEquals(request.getAction() + " succeeds", 200, event.getStatusCode());
+        return event;
+    }
+
+    /** Plow and sow crop 3 on plot 1: GET /plots shows it; harvest and sell the 10: GET /farm shows the cash. */
+    @Test
+    public void sowingAndSellingShowInTheNextAnswers() {
+        register();
+        EventBus.getDefault().register(answers);
+        FarmState farm = CyteTecApplication.getSession().farm;
+
+        send(new UpdatePlotRequest(1, 1, 0, 0));
+        send(new UpdatePlotRequest(1, 2, 3, 14));
+        send(new GetPlotsRequest());
+        Plot plot = farm.getPlots().get(0);
+        assertEquals(1, plot.getPlotNumber());
+        assertEquals(3, plot.getCropType());
+        assertEquals(5, plot.getState());
+
+        send(new UpdatePlotRequest(1, 4, 0, 0));
+        send(new SellCropsRequest(3, 10, 0));
+        assertEquals(RequestAction.GET_FARM, send(new GetFarmRequest()).getAction());
+        // 1000 to start, 14 for the seed of crop 3, 10 sold at 38.
+        assertEquals(1000 - 14 + 10 * 38, farm.getPlotCount());
+    }
+}
