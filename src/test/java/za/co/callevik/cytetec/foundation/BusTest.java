@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.testing.AppTestBase;
-import za.co.callevik.cytetec.ui.CreditsActivity;
+import za.co.callevik.cytetec.ui.AchievementsActivity;
 
 /** Issue 3: a post from the request layer reaches the subscriber of the screen that is open. */
 public class BusTest extends AppTestBase {
@@ -21,7 +21,7 @@ public class BusTest extends AppTestBase {
     @Test
     public void aFailedRequestsMessageReachesTheOpenScreen() {
         register();
-        Activity screen = Robolectric.buildActivity(CreditsActivity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(AchievementsActivity.class).setup().get();
 
         // No card 2 in hand: the stand-in answers 412, which UseCardRequest words as "only one".
         RestClient.getInstance().send(new UseCardRequest(2, 1, 0, true));

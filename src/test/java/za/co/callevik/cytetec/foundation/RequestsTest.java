@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.testing.AppTestBase;
-import za.co.callevik.cytetec.ui.CreditsActivity;
+import za.co.callevik.cytetec.ui.AchievementsActivity;
 import za.co.callevik.cytetec.ui.GameOverActivity;
 import za.co.callevik.cytetec.ui.SplashActivity;
 
@@ -76,11 +76,14 @@ public class RequestsTest extends AppTestBase {
         assertFalse(bad.isSuccess());
     }
 
-    /** 401 wipes every pref but the server, posts no ResponseEvent, and the open screen restarts the app at Splash. */
+    /**
+     * 401 wipes the prefs (RestClient calls resetPrefs(null, false): the chosen server goes too, only the regional
+     * server entries stay), posts no ResponseEvent, and the open screen restarts the app at Splash to register again.
+     */
     @Test
     public void unauthorisedWipesTheAccountAndRestartsAtSplash() {
         register();
-        Activity screen = Robolectric.buildActivity(CreditsActivity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(AchievementsActivity.class).setup().get();
         Responses responses = new Responses(RequestAction.GET_FARM);
         EventBus.getDefault().register(responses);
 
@@ -94,7 +97,7 @@ public class RequestsTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         assertFalse(AppPrefs.AccessToken.hasAccessToken(context));
         assertEquals(0, AppPrefs.UserId.getUserId(context));
-        assertEquals(SERVER_URL, AppPrefs.Server.getServerUrl(context));
+        assertTrue(AppPrefs.Server.getServerUrl(context) == null || AppPrefs.Server.getServerUrl(context).isEmpty());
         assertTrue(responses.events.isEmpty());
     }
 
@@ -104,7 +107,7 @@ public class RequestsTest extends AppTestBase {
         register();
         RestClient.getInstance().send(new GetGameStateRequest(false));
         waitUntil("the game runs", () -> AppPrefs.GameStateRunning.isGameStateRunning(context));
-        Activity screen = Robolectric.buildActivity(CreditsActivity.class).setup().get();
+        Activity screen = Robolectric.buildActivity(AchievementsActivity.class).setup().get();
         Responses responses = new Responses(RequestAction.GET_FARM);
         EventBus.getDefault().register(responses);
 
