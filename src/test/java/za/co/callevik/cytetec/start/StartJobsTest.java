@@ -159,6 +159,20 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(register.isFinishing());
     }
 
+    /** Job 4 branches: consent refused still goes on; with no game running /gamestate routes to Sync. */
+    @Test
+    public void refusedConsentAndNoGameRouteToSync() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register();
+        waitUntil("the consent dialog shows", () -> consentDialog(register) != null);
+        server.world().answerNext("/gamestate", 200, "{\"active\":false,\"game_end\":0,\"change_in\":3600}");
+        consentDialog(register).getDialog().findViewById(R.id.button_deny).performClick();
+
+        waitUntil("the game state routes on", () -> shadowOf(register).peekNextStartedActivity() != null);
+        assertFalse(AppPrefs.GameStateRunning.isGameStateRunning(context));
+        next(register, SyncActivity.class);
+    }
+
     /** Job 5: the 15 steps fill the stores, then Main opens with its four tabs. */
     @Test
     public void syncFillsTheStoresAndOpensMain() {
