@@ -2,23 +2,40 @@ package za.co.callevik.cytetec;
 
 import java.lang.reflect.Field;
 
+import app.dispatch.RestClient;
+
 import de.greenrobot.event.EventBus;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * The application under Robolectric (which picks a class of this name for CyteTecApplication). Each test
  * creates the application again in the same class loader, and CyteTecApplication.onCreate installs the
  * default event bus, which EventBus allows once; a late response of the previous test may also have made
- * one. The old bus, with the previous test's subscribers, is dropped first.
+ * one, so those requests are let finish first. The old bus, with the previous test's subscribers, is dropped first.
  */
 public class TestCyteTecApplication extends CyteTecApplication {
 
     @Override
     public void onCreate() {
         try {
+            // Requests of the previous test still under way would post on (and so make) a default bus.
+            Field instance = RestClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                Field client = RestClient.class.getDeclaredField("client");
+                client.setAccessible(true);
+                Dispatcher calls = ((OkHttpClient) client.get(instance.get(null))).dispatcher();
+                long end = System.currentTimeMillis() + 5000;
+                while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                }
+            }
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();

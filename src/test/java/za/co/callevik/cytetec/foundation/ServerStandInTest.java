@@ -1,6 +1,7 @@
 package za.co.callevik.cytetec.foundation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.api.GetFarmRequest;
 import app.api.GetPlotsRequest;
@@ -9,7 +10,6 @@ import app.api.UpdatePlotRequest;
 import app.cytetec.FarmState;
 import app.cytetec.Plot;
 import app.dispatch.ApiRequest;
-import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 
 import de.greenrobot.event.EventBus;
@@ -38,12 +38,20 @@ public class ServerStandInTest extends AppTestBase {
     private final Answers answers = new Answers();
 
     private ResponseEvent send(ApiRequest request) {
-        int before = answers.events.size();
         RestClient.getInstance().send(request);
-        waitUntil(request.getAction() + " answers", () -> answers.events.size() > before);
-        ResponseEvent event = answers.events.get(before);
+        waitUntil(request.getAction() + " answers", () -> answerTo(request) != null);
+        ResponseEvent event = answerTo(request);
         assertEquals(request.getAction() + " succeeds", 200, event.getStatusCode());
         return event;
+    }
+
+    private ResponseEvent answerTo(ApiRequest request) {
+        for (ResponseEvent event : answers.events) {
+            if (event.getRequest() == request) {
+                return event;
+            }
+        }
+        return null;
     }
 
     /** Plow and sow crop 3 on plot 1: GET /plots shows it; harvest and sell the 10: GET /farm shows the cash. */
@@ -51,11 +59,11 @@ public class ServerStandInTest extends AppTestBase {
     public void sowingAndSellingShowInTheNextAnswers() {
         register();
         EventBus.getDefault().register(answers);
-        FarmState farm = CyteTecApplication.getSession().farm;
 
         send(new UpdatePlotRequest(1, 1, 0, 0));
         send(new UpdatePlotRequest(1, 2, 3, 14));
-        send(new GetPlotsRequest());
+        assertTrue(send(new GetPlotsRequest()).isSuccess());
+        FarmState farm = CyteTecApplication.getSession().farm;
         Plot plot = farm.getPlots().get(0);
         assertEquals(1, plot.getPlotNumber());
         assertEquals(3, plot.getCropType());
@@ -63,7 +71,8 @@ public class ServerStandInTest extends AppTestBase {
 
         send(new UpdatePlotRequest(1, 4, 0, 0));
         send(new SellCropsRequest(3, 10, 0));
-        assertEquals(RequestAction.GET_FARM, send(new GetFarmRequest()).getAction());
+        assertTrue(send(new GetFarmRequest()).isSuccess());
+        farm = CyteTecApplication.getSession().farm;
         // 1000 to start, 14 for the seed of crop 3, 10 sold at 38.
         assertEquals(1000 - 14 + 10 * 38, farm.getPlotCount());
     }
