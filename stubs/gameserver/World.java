@@ -143,6 +143,7 @@ public final class World {
     private int nextTradeId = 1;
     private int nextTransactionId = 1;
     private int nextTicket = 1;
+    private final List<String> requests = new ArrayList<>();   // "METHOD /path body"
 
     World(String listedUrl) {
         this.listedUrl = listedUrl;
@@ -178,6 +179,11 @@ public final class World {
         }
     }
 
+    /** Every request so far as "METHOD /path body" (query left out), oldest first. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     /** The messages of a chat room, oldest first. */
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
@@ -196,6 +202,7 @@ public final class World {
 
     Reply handle(String method, List<String> s, Map<String, String> q, JSONObject body, String token)
             throws Exception {
+        requests.add(method + " /" + String.join("/", s) + " " + body);
         String first = s.isEmpty() ? "" : s.get(0);
         switch (first) {
             case "servers":

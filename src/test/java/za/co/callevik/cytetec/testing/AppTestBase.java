@@ -49,8 +49,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // The app installs the default event bus once per process (CyteTecApplication.onCreate); under
+        // Robolectric every test creates the application again in the same class loader.
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** What the app keeps after its integrity check and registration: the chosen server, the token and the user id. */
