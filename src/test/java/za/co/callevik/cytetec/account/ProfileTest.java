@@ -1,0 +1,209 @@
+package za.co.callevik.cytetec.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.preference.DialogPreference;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import app.api.AuthenticateUserRequest;
+import app.api.GetUserProfileRequest;
+import app.dispatch.RestClient;
+import app.realm.migrations.AppPrefs;
+import app.realm.migrations.Database;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.testing.AppTestBase;
+import za.co.callevik.cytetec.ui.AvatarActivity;
+import za.co.callevik.cytetec.ui.ProfileActivity;
+import za.co.callevik.cytetec.ui.SettingsActivity;
+
+/** Job 10: edit the profile (real name, e-mail, player name) and the avatar. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest extends AppTestBase {
+
+    /** The real name and the e-mail typed go to "realname" and "email" at the server, and show under their own rows. */
+    @Test
+    public void realNameAndEmailReachTheirFields() throws Exception {
+        register();
+        PreferenceFragment fragment = openProfile();
+
+        type(fragment, "profile_pref_realname", "Jane Doe");
+        JSONObject sent = waitForPut("realname");
+        assertEquals("Jane Doe", sent.getString("realname"));
+        type(fragment, "profile_pref_email", "jane@example.com");
+        sent = waitForPut("email");
+        assertEquals("jane@example.com", sent.getString("email"));
+        assertEquals("Jane Doe", sent.getString("realname"));
+        assertEquals("Farmer" + AppPrefs.UserId.getUserId(context), sent.getString("name"));
+
+        waitUntil("the rows show the new values",
+                () -> "Jane Doe".equals(String.valueOf(fragment.findPreference("profile_pref_realname").getSummary()))
+                        && "jane@example.com".equals(String.valueOf(fragment.findPreference("profile_pref_email").getSummary())));
+        assertEquals("jane@example.com", Database.UserProfileStore.get().getCountry());
+        assertEquals("Jane Doe", Database.UserProfileStore.get().getEmail());
+    }
+
+    /** The name dialog: a name another farmer has is refused; a free one is sent (the first change costs nothing). */
+    @Test
+    public void changeNameChecksTheNameFirst() throws Exception {
+        AppPrefs.Server.saveServer(context, SERVER_URL, 1, "Local");
+        RestClient.getInstance().send(new AuthenticateUserRequest(1, "other-device"));
+        waitUntil("another farmer is registered", () -> AppPrefs.UserId.getUserId(context) > 0);
+        int otherId = AppPrefs.UserId.getUserId(context);
+        register();
+        waitUntil("this farmer is registered", () -> AppPrefs.UserId.getUserId(context) != otherId);
+        PreferenceFragment fragment = openProfile();
+
+        click(fragment, "profile_pref_name");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.name);
+        name.setText("Farmer" + otherId);
+        dialog.findViewById(R.id.check).performClick();
+        waitUntil("the name is refused", () -> dialog.findViewById(R.id.bad).getVisibility() == View.VISIBLE);
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(fragment.getString(R.string.profile_error_name_taken)));
+
+        name.setText("  Old   MacDonald ");
+        dialog.findViewById(R.id.check).performClick();
+        waitUntil("the name is accepted", () -> dialog.findViewById(R.id.good).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.button_change).performClick();
+        assertEquals("Old MacDonald", waitForPut("name").getString("name"));
+        waitUntil("the row shows the new name",
+                () -> "Old MacDonald".equals(String.valueOf(fragment.findPreference("profile_pref_name").getSummary())));
+    }
+
+    /** Avatar: pick a picture, crop it, upload it as JPEG; then delete it. */
+    @Test
+    public void avatarIsCroppedUploadedAndDeleted() throws Exception {
+        register();
+        PreferenceFragment fragment = openProfile();
+        click(fragment, "profile_pref_avatar");
+        Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(AvatarActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("EXTRA_AVATAR_TYPE", 0));
+        AvatarActivity avatar = Robolectric.buildActivity(AvatarActivity.class, intent).setup().get();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(avatar).clickMenuItem(R.id.action_edit);
+        ShadowActivity.IntentForResult picker = shadowOf(avatar).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertEquals("image/*", picker.intent.getType());
+        shadowOf(avatar).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        ShadowLooper.idleMainLooper();
+
+        Dialog crop = ShadowDialog.getLatestDialog();
+        crop.findViewById(R.id.button_rotate).performClick();
+        crop.findViewById(R.id.button_save).performClick();
+        String url = SERVER_URL + "/pictures/user/" + AppPrefs.UserId.getUserId(context) + ".jpg";
+        waitUntil("the new picture is stored", () -> url.equals(Database.UserProfileStore.get().getPicture()));
+        assertTrue(server.world().requests().contains("PUT /profile/picture {}"));
+
+        shadowOf(avatar).clickMenuItem(R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        waitUntil("the picture is deleted", () -> "".equals(Database.UserProfileStore.get().getPicture()));
+        assertTrue(server.world().requests().contains("DELETE /profile/picture {}"));
+
+        shadowOf(avatar).clickMenuItem(R.id.action_delete);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(avatar).contains(avatar.getString(R.string.no_picture_set)));
+    }
+
+    /** Settings -> Profile, with the profile the sync stored (step GET /profile); waits until it is shown. */
+    private PreferenceFragment openProfile() {
+        RestClient.getInstance().send(new GetUserProfileRequest());
+        waitUntil("the sync stored the profile", () -> Database.UserProfileStore.get() != null);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_profile).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) profile.getFragmentManager().findFragmentById(android.R.id.content);
+        String name = "Farmer" + AppPrefs.UserId.getUserId(context);
+        waitUntil("the profile is shown", () -> name.equals(String.valueOf(fragment.findPreference("profile_pref_name").getSummary())));
+        return fragment;
+    }
+
+    /** Taps a row of the preference list, as a player does. */
+    private static void click(PreferenceFragment fragment, String key) {
+        Preference preference = fragment.findPreference(key);
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    /** Taps a text row, types into its dialog and presses OK. */
+    private static void type(PreferenceFragment fragment, String key, String text) {
+        click(fragment, key);
+        EditTextPreference preference = (EditTextPreference) fragment.findPreference(key);
+        preference.getEditText().setText(text);
+        ((AlertDialog) ((DialogPreference) preference).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The body of the last PUT /profile once it carries the field. */
+    private JSONObject waitForPut(String field) throws Exception {
+        JSONObject[] last = new JSONObject[1];
+        waitUntil("PUT /profile with " + field, () -> {
+            List<String> requests = server.world().requests();
+            for (int i = requests.size() - 1; i >= 0; i--) {
+                if (requests.get(i).startsWith("PUT /profile {")) {
+                    try {
+                        last[0] = new JSONObject(requests.get(i).substring("PUT /profile ".length()));
+                    } catch (Exception e) {
+                        return false;
+                    }
+                    return last[0].has(field);
+                }
+            }
+            return false;
+        });
+        return last[0];
+    }
+
+    /** An 800x600 picture in the app's files, as a gallery would hand it over. */
+    private File picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(40, 160, 60));
+        File file = new File(context.getFilesDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
