@@ -15,12 +15,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import app.api.AuthenticateUserRequest;
 import app.api.GetUserProfileRequest;
@@ -84,7 +81,7 @@ public class ProfileTest extends AppTestBase {
         waitUntil("this farmer is registered", () -> AppPrefs.UserId.getUserId(context) != otherId);
         PreferenceFragment fragment = openProfile();
 
-        click(fragment, "profile_pref_name");
+        Rows.click(fragment, "profile_pref_name");
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.name);
         name.setText("Farmer" + otherId);
@@ -106,7 +103,7 @@ public class ProfileTest extends AppTestBase {
     public void avatarIsCroppedUploadedAndDeleted() throws Exception {
         register();
         PreferenceFragment fragment = openProfile();
-        click(fragment, "profile_pref_avatar");
+        Rows.click(fragment, "profile_pref_avatar");
         Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(AvatarActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("EXTRA_AVATAR_TYPE", 0));
@@ -152,24 +149,9 @@ public class ProfileTest extends AppTestBase {
         return fragment;
     }
 
-    /** Taps a row of the preference list, as a player does. */
-    private static void click(PreferenceFragment fragment, String key) {
-        Preference preference = fragment.findPreference(key);
-        ListView list = fragment.getView().findViewById(android.R.id.list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == preference) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + key);
-    }
-
     /** Taps a text row, types into its dialog and presses OK. */
     private static void type(PreferenceFragment fragment, String key, String text) {
-        click(fragment, key);
+        Rows.click(fragment, key);
         EditTextPreference preference = (EditTextPreference) fragment.findPreference(key);
         preference.getEditText().setText(text);
         ((AlertDialog) ((DialogPreference) preference).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
