@@ -78,6 +78,7 @@ public final class World {
         String birthdate = "";
         int gender = -1;
         int notifications = 0;
+        int type;          // 1 and 2: moderator (the profile's "type")
         boolean blockMail;
         String picture = "";
         int cash = START_CASH;
@@ -182,6 +183,11 @@ public final class World {
     /** Every request so far as "METHOD /path body" (query left out), oldest first. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /** Makes a player a moderator (type 1 or 2) or an ordinary player (0), as the game's staff would. */
+    public synchronized void setPlayerType(int userId, int type) {
+        players.get(userId).type = type;
     }
 
     /** The messages of a chat room, oldest first. */
@@ -472,7 +478,7 @@ public final class World {
         return json(new JSONObject().put("name", p.name).put("realname", p.realName).put("email", p.email)
                 .put("birthdate", p.birthdate.isEmpty() ? JSONObject.NULL : p.birthdate)
                 .put("gender", p.gender < 0 ? JSONObject.NULL : p.gender)
-                .put("picture", p.picture).put("block_mail", p.blockMail).put("type", 0).put("flags", 0)
+                .put("picture", p.picture).put("block_mail", p.blockMail).put("type", p.type).put("flags", 0)
                 .put("notifications", p.notifications));
     }
 
