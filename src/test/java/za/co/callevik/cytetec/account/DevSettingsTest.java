@@ -34,7 +34,7 @@ public class DevSettingsTest extends AppTestBase {
 
     /** A moderator's ninth tap on the logo opens the developer settings; "ignore pushes" then drops pushes. */
     @Test
-    public void moderatorOpensDeveloperSettings() {
+    public void moderatorOpensDeveloperSettings() throws Exception {
         register();
         server.world().setPlayerType(AppPrefs.UserId.getUserId(context), 1);
         syncProfile();
@@ -50,13 +50,26 @@ public class DevSettingsTest extends AppTestBase {
         assertTrue(texts(advanced).contains("Base URL: " + server.url()));
         ((Switch) advanced.findViewById(R.id.adv_setting_pushes)).performClick();
         assertTrue(AppPrefs.AdvIgnorePushes.isAdvIgnorePushes(context));
+        pushMessage();
+        assertEquals(0, notificationCount());
+
+        ((Switch) advanced.findViewById(R.id.adv_setting_pushes)).performClick();
+        pushMessage();
+        waitUntil("the push shows again", () -> notificationCount() == 1);
+    }
+
+    private static void pushMessage() throws InterruptedException {
         Bundle data = new Bundle();
         data.putString("Type", "21");
         data.putString("SubType", "0");
         data.putString("Message", "Hello farmers");
         Robolectric.setupService(PushFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(0, shadowOf((NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).size());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private int notificationCount() {
+        return shadowOf((NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).size();
     }
 
     /** An ordinary player's taps on the logo open nothing. */

@@ -34,7 +34,7 @@ public class PushTest extends AppTestBase {
 
     /** A harvest push shows the crop's notification; a push while logged out is dropped. */
     @Test
-    public void harvestPushShowsNotification() {
+    public void harvestPushShowsNotification() throws Exception {
         register();
         push("4", "3", "");
         waitUntil("the harvest notification shows", () -> notifications().getNotification(4) != null);
@@ -46,7 +46,8 @@ public class PushTest extends AppTestBase {
         ((NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancelAll();
         AppPrefs.resetPrefs(context, true);   // what a 401 does
         push("4", "3", "");
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         assertEquals(0, notifications().size());
     }
 

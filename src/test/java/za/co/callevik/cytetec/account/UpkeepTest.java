@@ -57,10 +57,14 @@ public class UpkeepTest extends AppTestBase {
     @Test
     public void stallIsReported() {
         register();
-        new Handler(Looper.getMainLooper()).post(UpkeepTest::blockMainThread);
+        new Handler(Looper.getMainLooper()).post(this::blockMainThread);
         ShadowLooper.idleMainLooper();
-        waitUntil("the stall is reported", () -> server.world().requests().stream().anyMatch(
-                r -> r.startsWith("POST /log") && r.contains("ANR ERROR: za.co.callevik.cytetec.account.UpkeepTest.blockMainThread")));
+        assertTrue(reported());
+    }
+
+    private boolean reported() {
+        return server.world().requests().stream().anyMatch(
+                r -> r.startsWith("POST /log") && r.contains("ANR ERROR: za.co.callevik.cytetec.account.UpkeepTest.blockMainThread"));
     }
 
     /** Music pauses when the screen goes off and plays again when a screen comes back. */
@@ -82,11 +86,16 @@ public class UpkeepTest extends AppTestBase {
         SoundAlerts.stopMusic();
     }
 
-    private static void blockMainThread() {
-        try {
-            Thread.sleep(7000);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    /** Holds the main thread until the watchdog has reported it (at most 12 s). */
+    private void blockMainThread() {
+        long end = System.currentTimeMillis() + 12000;
+        while (!reported() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 }

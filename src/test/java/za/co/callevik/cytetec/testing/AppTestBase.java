@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -32,6 +33,7 @@ import za.co.callevik.cytetec.CyteTecApplication;
  * under a name of the game-server form; the JVM's HTTP proxy setting sends that name to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestCyteTecApplication.class)
 public abstract class AppTestBase {
 
     public static final String SERVER_URL = "http://local.gameserver.example";
@@ -49,13 +51,26 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stop();
-        // The app installs the default event bus once per process (CyteTecApplication.onCreate); under
-        // Robolectric every test creates the application again in the same class loader.
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // On a device the process ends with the app; here the ANR watchdog thread each test's app starts would
+        // watch a main looper that is gone and report stalls that never happened.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof com.github.anrwatchdog.ANRWatchDog) {
+                thread.interrupt();
+            }
+        }
+    }
+
+    /** The app installs the default event bus once per process (see TestCyteTecApplication). */
+    static void clearDefaultEventBus() {
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** What the app keeps after its integrity check and registration: the chosen server, the token and the user id. */
