@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.api.AuthenticateUserRequest;
+import app.api.GetFarmRequest;
 import app.api.GetUserProfileRequest;
 import app.dispatch.RestClient;
 import app.realm.migrations.AppPrefs;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.login.BindFarmActivity;
 import za.co.callevik.cytetec.testing.AppTestBase;
@@ -56,11 +58,15 @@ public class AccountTest extends AppTestBase {
         assertTrue("nothing was bound", server.world().requests().stream().noneMatch(r -> r.startsWith("POST /credentials")));
     }
 
-    /** Job 8: Account's restore opens BindFarm in restore mode; a failed sign-in says so, a cancelled one closes it. */
+    /** Job 8: Settings' account menu -> Account's restore opens BindFarm in restore mode; a failed sign-in says so, a cancelled one closes it. */
     @Test
     public void restoreFarmShowsTheSignInFailureAndClosesOnCancel() {
         register();
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(settings).clickMenuItem(R.id.action_account);
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), open.getComponent().getClassName());
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, open).setup().get();
         account.findViewById(R.id.restore).performClick();
         Intent intent = shadowOf(account).getNextStartedActivity();
         assertEquals(BindFarmActivity.class.getName(), intent.getComponent().getClassName());
@@ -80,11 +86,16 @@ public class AccountTest extends AppTestBase {
         assertTrue("no login was tried", server.world().requests().stream().noneMatch(r -> r.startsWith("POST /login")));
     }
 
-    /** Job 9: clear local data: confirm, the push token is cleared at the server, local data goes, the app restarts at Splash. */
+    /** Job 9: the account shows the farm (name, level, not saved); clear local data: confirm, the push token is cleared at the server, local data goes, the app restarts at Splash. */
     @Test
     public void clearDataResetsTheAccountAndRestarts() {
         register();
+        String name = "Farmer" + AppPrefs.UserId.getUserId(context);
+        RestClient.getInstance().send(new GetFarmRequest());   // as Splash loads it
+        waitUntil("the farm is loaded", () -> name.equals(CyteTecApplication.getSession().farm.getPlayerId()));
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertTrue(texts(account).contains(name));
+        assertTrue(texts(account).contains(account.getString(R.string.level_X, 1)));
         assertTrue(texts(account).contains(account.getString(R.string.account_not_saved)));
         account.findViewById(R.id.button_reset).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
