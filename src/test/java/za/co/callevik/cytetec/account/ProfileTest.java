@@ -1,6 +1,7 @@
 package za.co.callevik.cytetec.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,12 @@ public class ProfileTest extends AppTestBase {
         type(fragment, "profile_pref_realname", "Jane Doe");
         JSONObject sent = waitForPut("realname");
         assertEquals("Jane Doe", sent.getString("realname"));
+        Rows.click(fragment, "profile_pref_email");   // not an e-mail address: OK stays off
+        EditTextPreference email = (EditTextPreference) fragment.findPreference("profile_pref_email");
+        email.getEditText().setText("jane at example");
+        assertFalse(((AlertDialog) email.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        email.getDialog().dismiss();
+        ShadowLooper.idleMainLooper();
         type(fragment, "profile_pref_email", "jane@example.com");
         sent = waitForPut("email");
         assertEquals("jane@example.com", sent.getString("email"));
