@@ -78,6 +78,7 @@ public final class World {
         String birthdate = "";
         int gender = -1;
         int notifications = 0;
+        int type;          // 1 and 2: moderator (the profile's "type")
         boolean blockMail;
         String picture = "";
         int cash = START_CASH;
@@ -143,6 +144,7 @@ public final class World {
     private int nextTradeId = 1;
     private int nextTransactionId = 1;
     private int nextTicket = 1;
+    private final List<String> requests = new ArrayList<>();   // "METHOD /path body"
 
     World(String listedUrl) {
         this.listedUrl = listedUrl;
@@ -185,6 +187,16 @@ public final class World {
         }
     }
 
+    /** Every request so far as "METHOD /path body" (query left out), oldest first. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** Makes a player a moderator (type 1 or 2) or an ordinary player (0), as the game's staff would. */
+    public synchronized void setPlayerType(int userId, int type) {
+        players.get(userId).type = type;
+    }
+
     /** The messages of a chat room, oldest first. */
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
@@ -203,6 +215,7 @@ public final class World {
 
     Reply handle(String method, List<String> s, Map<String, String> q, JSONObject body, String token)
             throws Exception {
+        requests.add(method + " /" + String.join("/", s) + " " + body);
         Reply forced = nextAnswers.remove("/" + String.join("/", s));
         if (forced != null) {
             return forced;
@@ -476,7 +489,7 @@ public final class World {
         return json(new JSONObject().put("name", p.name).put("realname", p.realName).put("email", p.email)
                 .put("birthdate", p.birthdate.isEmpty() ? JSONObject.NULL : p.birthdate)
                 .put("gender", p.gender < 0 ? JSONObject.NULL : p.gender)
-                .put("picture", p.picture).put("block_mail", p.blockMail).put("type", 0).put("flags", 0)
+                .put("picture", p.picture).put("block_mail", p.blockMail).put("type", p.type).put("flags", 0)
                 .put("notifications", p.notifications));
     }
 
