@@ -136,6 +136,7 @@ public final class World {
     private final Map<Integer, Company> companies = new LinkedHashMap<>();
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
     private final List<JSONObject> directMessages = new ArrayList<>();   // with "recipientid"
+    private final List<JSONObject> news = new ArrayList<>();
     private int nextPlayerId = 1001;
     private int nextCompanyId = 1;
     private long nextRoomId = 1;
@@ -182,6 +183,16 @@ public final class World {
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
         return r == null ? new JSONArray() : new JSONArray(r.messages);
+    }
+
+    /** A game news item (event 1 disaster with its type, 2 demand for a crop and amount), as the game posts them. */
+    public synchronized void addNews(int event, int subtype, int amount) {
+        try {
+            news.add(new JSONObject().put("id", news.size() + 1).put("event", event).put("subtype", subtype)
+                    .put("amount", amount).put("timestamp", now()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Player byToken(String token) {
@@ -258,12 +269,18 @@ public final class World {
                 return method.equals("PUT") ? tradeSell(p, intOf(second)) : tradeBuy(p, intOf(second), body);
             case "transactions":
                 return json(slice(new JSONArray(p.transactions), q));
+            case "news": {
+                JSONArray out = new JSONArray();
+                for (JSONObject n : news) {
+                    if (n.getLong("id") > longOf(q.get("id"))) out.put(n);
+                }
+                return json(out);
+            }
             case "sales":
             case "report":
             case "achievements":
             case "medals":
             case "history":
-            case "news":
             case "loans":
             case "factories":
             case "store":

@@ -1,0 +1,93 @@
+package za.co.callevik.cytetec.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.realm.migrations.Database;
+
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.ui.BlockListActivity;
+import za.co.callevik.cytetec.ui.ChatActivity;
+import za.co.callevik.cytetec.ui.ChatsListActivity;
+
+public class DirectMessagesTest extends SocialTestBase {
+
+    private int myId() {
+        return app.realm.migrations.AppPrefs.UserId.getUserId(context);
+    }
+
+    /** Job 47: a message from the other player shows in the chats list; opening it and replying reaches them. */
+    @Test
+    public void receiveAndReplyToADirectMessage() throws Exception {
+        register();
+        addOtherPlayer();
+        asOther("POST", "/message", new JSONObject().put("recipientid", myId()).put("message", "Hello neighbour"));
+
+        ChatsListActivity chats = open(ChatsListActivity.class, new Intent(context, ChatsListActivity.class));
+        RecyclerView list = chats.findViewById(R.id.recycler_view);
+        waitUntil("the chat is listed", () -> texts(list).contains("Farmer" + otherId));
+        assertTrue(texts(list).toString(), texts(list).contains("Hello neighbour"));
+
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(chats).getNextStartedActivity();
+        ChatActivity chat = open(ChatActivity.class, next);
+        assertTrue(texts(chat).contains("Hello neighbour"));
+        ((EditText) chat.findViewById(R.id.message_input)).setText("Hi there ");
+        chat.findViewById(R.id.send_button).performClick();
+        assertTrue(texts(chat).contains("Hi there"));
+        waitUntil("the reply reaches the other player", () -> {
+            try {
+                JSONArray got = new JSONArray(asOther("GET", "/messages?messageid=0&count=500", null));
+                return got.length() == 1 && got.getJSONObject(0).getString("message").equals("Hi there")
+                        && got.getJSONObject(0).getInt("senderid") == myId();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Job 48: block the other player in the chat, see them in the block list, unblock them there. */
+    @Test
+    public void blockAndUnblockAPlayer() throws Exception {
+        register();
+        addOtherPlayer();
+        ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
+                .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));
+        shadowOf(chat).clickMenuItem(R.id.action_block);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains(chat.getString(R.string.block_chat_title)));
+        confirm.findViewById(R.id.button_ok).performClick();
+        waitUntil("the blocked banner shows", () -> chat.findViewById(R.id.blocked).getVisibility() == View.VISIBLE);
+        assertTrue(Database.BlockListStore.isUserBlocked(otherId));
+        // The blocked player's message is refused by the server.
+        asOther("POST", "/message", new JSONObject().put("recipientid", myId()).put("message", "x"));
+        assertEquals(430, lastStatus);
+
+        BlockListActivity blocks = open(BlockListActivity.class, new Intent(context, BlockListActivity.class));
+        RecyclerView list = blocks.findViewById(R.id.recycler_view);
+        waitUntil("the blocked player is listed", () -> texts(list).contains("Farmer" + otherId));
+        list.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        waitUntil("the list is empty", () -> blocks.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        waitUntil("the server unblocked them", () -> {
+            try {
+                return new JSONArray(asMe("GET", "/ignore", null)).length() == 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+}
