@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import app.events.ChatTermsAcceptedEvent;
+import events.ShowDisclaimerEvent;
 
 import app.farm.model.Room;
 
@@ -77,7 +77,7 @@ public class ChatRoomTermsDialog extends DialogFragment {
                 room.setMemberCount(1);
                 Database.ChatRoomStore.save(room);
 
-                EventBus.getDefault().post(new ChatTermsAcceptedEvent(roomId));
+                EventBus.getDefault().post(new ShowDisclaimerEvent(roomId));
 
                 // Close the dialog
                 dismiss();

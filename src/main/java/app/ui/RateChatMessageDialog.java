@@ -23,7 +23,7 @@ import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
 import de.greenrobot.event.SubscriberExceptionEvent;
 import de.greenrobot.event.EventBus;
-import app.events.AdminPostEvent;
+import events.SendChatMessageEvent;
 import events.BlockUserEvent;
 import events.ChatEvent;
 import events.ResponseEvent;
@@ -496,7 +496,7 @@ public class RateChatMessageDialog extends DialogFragment {
                 }
                 // An empty or whitespace-only message posts nothing, but the dialog still closes.
                 if (!message.isEmpty()) {
-                    EventBus.getDefault().post(new AdminPostEvent(message, msgTypeVal, roomId));
+                    EventBus.getDefault().post(new SendChatMessageEvent(message, msgTypeVal, roomId));
                 }
 
                 dialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.farm.model.StickerMessage;
 import de.greenrobot.event.EventBus;
-import app.events.StickerSelectEvent;
+import events.StickerPriceEvent;
 
 import java.util.List;
 import java.util.Locale;
@@ -38,7 +38,7 @@ public class StickerPickerAdapter extends BaseAdapter {
         dialogFragment.dismissAllowingStateLoss();
         dialogFragment = null;
         activity = null;
-        EventBus.getDefault().post(new StickerSelectEvent(stickerId, price));
+        EventBus.getDefault().post(new StickerPriceEvent(stickerId, price));
     }
 
     @Override

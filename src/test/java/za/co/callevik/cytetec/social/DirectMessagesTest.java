@@ -47,7 +47,7 @@ public class DirectMessagesTest extends SocialTestBase {
         assertTrue(texts(chat).contains("Hello neighbour"));
         ((EditText) chat.findViewById(R.id.message_input)).setText("Hi there ");
         chat.findViewById(R.id.send_button).performClick();
-        assertTrue(texts(chat).contains("Hi there"));
+        waitUntil("the reply shows in the chat", () -> texts(chat).contains("Hi there"));
         waitUntil("the reply reaches the other player", () -> {
             try {
                 JSONArray got = new JSONArray(asOther("GET", "/messages?messageid=0&count=500", null));
