@@ -137,6 +137,7 @@ public final class World {
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
     private final List<JSONObject> directMessages = new ArrayList<>();   // with "recipientid"
     private final List<JSONObject> news = new ArrayList<>();
+    private final JSONArray challenges = new JSONArray();   // {from, to, stake}
     private int nextPlayerId = 1001;
     private int nextCompanyId = 1;
     private long nextRoomId = 1;
@@ -183,6 +184,15 @@ public final class World {
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
         return r == null ? new JSONArray() : new JSONArray(r.messages);
+    }
+
+    /** The challenges players sent, as {from, to, stake}. */
+    public synchronized JSONArray challenges() {
+        try {
+            return new JSONArray(challenges.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A game news item (event 1 disaster with its type, 2 demand for a crop and amount), as the game posts them. */
@@ -397,6 +407,12 @@ public final class World {
                 }
                 return json(new JSONArray());
             case "challenge":
+                if (s.size() > 2 && method.equals("POST")) {
+                    Player to = players.get(intOf(second));
+                    if (to == null) return new Reply(404, "{}");
+                    if (p.credits < intOf(s.get(2))) return new Reply(424, "{}");
+                    challenges.put(new JSONObject().put("from", p.id).put("to", to.id).put("stake", intOf(s.get(2))));
+                }
                 return s.size() > 2 ? ok() : new Reply(404, "{}");
             case "team":
                 return team(method, s);
