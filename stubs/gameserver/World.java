@@ -90,6 +90,7 @@ public final class World {
         final Map<Integer, Integer> cards = new TreeMap<>();
         final Map<Integer, Long> purchases = new TreeMap<>();   // product id -> expire_at
         final Set<Integer> blocked = new HashSet<>();
+        final List<JSONObject> stickers = new ArrayList<>();   // received: {sticker, message, userid, name, created}
         final List<JSONObject> transactions = new ArrayList<>();
         final List<JSONObject> trades = new ArrayList<>();
         final Map<Integer, Integer> miniGameScores = new TreeMap<>();
@@ -184,6 +185,11 @@ public final class World {
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
         return r == null ? new JSONArray() : new JSONArray(r.messages);
+    }
+
+    /** Sets a player's level, as playing would raise it. */
+    public synchronized void setLevel(int userId, int level) {
+        players.get(userId).level = level;
     }
 
     /** The challenges players sent, as {from, to, stake}. */
@@ -398,9 +404,13 @@ public final class World {
                 return ignore(p, method, second);
             case "stickers":
                 if ("prices".equals(second)) {
-                    return json(new JSONObject().put("defaults", new JSONArray()).put("items", new JSONArray()));
+                    JSONArray defaults = new JSONArray();
+                    for (int i = 1; i < STICKER_PRICES.length; i++) {
+                        defaults.put(new JSONObject().put("id", i).put("credits", STICKER_PRICES[i]));
+                    }
+                    return json(new JSONObject().put("defaults", defaults).put("items", new JSONArray()));
                 }
-                return method.equals("GET") ? json(new JSONArray()) : ok();
+                return method.equals("GET") ? json(new JSONArray(p.stickers)) : sendSticker(p, body);
             case "challenges":
                 if (q.containsKey("user")) {
                     return json(new JSONObject().put("challenges", new JSONArray()).put("teams", new JSONArray()));
@@ -1267,6 +1277,24 @@ public final class World {
             }
         }
         return json(out);
+    }
+
+    /** Sticker prices in gold eggs by sticker id (1..3); anonymous costs 50 more. */
+    static final int[] STICKER_PRICES = {0, 2, 3, 5};
+
+    private Reply sendSticker(Player p, JSONObject body) throws JSONException {
+        Player to = players.get(body.optInt("user", 0));
+        int sticker = body.optInt("sticker", 0);
+        if (to == null || sticker <= 0 || sticker >= STICKER_PRICES.length) return new Reply(404, "{}");
+        if (to.blocked.contains(p.id)) return new Reply(430, "{}");
+        if (p.blocked.contains(to.id)) return new Reply(431, "{}");
+        boolean anonymous = body.optBoolean("anonymous", false);
+        int price = STICKER_PRICES[sticker] + (anonymous ? 50 : 0);
+        if (p.credits < price) return new Reply(424, "{}");
+        p.credits -= price;
+        to.stickers.add(new JSONObject().put("sticker", sticker).put("message", body.optString("message", ""))
+                .put("userid", anonymous ? 0 : p.id).put("name", anonymous ? "" : p.name).put("created", now()));
+        return json(new JSONObject().put("credits", p.credits).put("minutes", 0));
     }
 
     private Reply ignore(Player p, String method, String second) throws JSONException {

@@ -1,0 +1,85 @@
+package za.co.callevik.cytetec.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import app.api.GetFarmRequest;
+import app.dispatch.RestClient;
+
+import za.co.callevik.cytetec.CyteTecApplication;
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.ui.ChatActivity;
+import za.co.callevik.cytetec.ui.StickersActivity;
+
+public class StickersTest extends SocialTestBase {
+
+    private int myId() {
+        return app.realm.migrations.AppPrefs.UserId.getUserId(context);
+    }
+
+    /** Job 49: pick a sticker in the chat and send it (its price reaches the send dialog); see a sticker received. */
+    @Test
+    public void sendAndReceiveStickers() throws Exception {
+        openMain();
+        addOtherPlayer();
+        server.world().setLevel(myId(), 4);
+        RestClient.getInstance().send(new GetFarmRequest());
+        waitUntil("the farm is at level 4", () -> CyteTecApplication.getSession().farm.getStateFlags() == 4);
+
+        ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
+                .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));
+        synchronized (server.world()) {   // the price list is answered once the dialog listens
+            shadowOf(chat).clickMenuItem(R.id.action_sticker);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        settle();
+        DialogFragment send = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("StickerDialog2");
+        View sendView = send.getDialog().getWindow().getDecorView();
+        assertTrue(!sendView.findViewById(R.id.button_send).isEnabled());
+        sendView.findViewById(R.id.sticker_box).performClick();
+        settle();
+        DialogFragment picker = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("StickerDialog");
+        GridView grid = picker.getDialog().findViewById(R.id.grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.image).performClick();   // sticker 3, 5 eggs
+        settle();
+        assertTrue(sendView.findViewById(R.id.button_send).isEnabled());
+        ((EditText) sendView.findViewById(R.id.message)).setText("Thanks!");
+        sendView.findViewById(R.id.button_send).performClick();
+        waitUntil("the send dialog closes", () -> send.getDialog() == null || !send.getDialog().isShowing());
+        JSONObject got = new org.json.JSONArray(asOther("GET", "/stickers", null)).getJSONObject(0);
+        assertEquals(3, got.getInt("sticker"));
+        assertEquals("Thanks!", got.getString("message"));
+        assertEquals(myId(), got.getInt("userid"));
+
+        asOther("POST", "/stickers", new JSONObject().put("user", myId()).put("sticker", 1).put("message", "Welcome")
+                .put("anonymous", false));
+        StickersActivity mine = open(StickersActivity.class, new Intent(context, StickersActivity.class));
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        waitUntil("the received sticker is listed", () -> texts(list).contains("Welcome"));
+    }
+
+    /** Below level 4 the sticker menu only tells the unlock level. */
+    @Test
+    public void stickersNeedLevelFour() throws Exception {
+        openMain();
+        addOtherPlayer();
+        ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
+                .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));
+        shadowOf(chat).clickMenuItem(R.id.action_sticker);
+        settle();
+        assertEquals(null, chat.getSupportFragmentManager().findFragmentByTag("StickerDialog2"));
+    }
+}
