@@ -83,6 +83,7 @@ public final class World {
         int cash = START_CASH;
         int credits = START_CREDITS;
         boolean playing;
+        boolean influence;   // may vote on and report chat messages
         int level = 1;
         int companyId;
         final List<PlotState> plots = new ArrayList<>();
@@ -190,6 +191,11 @@ public final class World {
     /** Sets a player's level, as playing would raise it. */
     public synchronized void setLevel(int userId, int level) {
         players.get(userId).level = level;
+    }
+
+    /** Makes a player an influencer, who may vote on and report chat messages. */
+    public synchronized void setInfluence(int userId, boolean influence) {
+        players.get(userId).influence = influence;
     }
 
     /** The challenges players sent, as {from, to, stake}. */
@@ -587,6 +593,7 @@ public final class World {
                 .put("credits", p.credits)
                 .put("credits_min", 0)
                 .put("debt", 0)
+                .put("influence", p.influence)
                 .put("nextplot_cost", PLOT_COST)
                 .put("next_fertilizer", 0)
                 .put("level", p.level)
@@ -1233,8 +1240,16 @@ public final class World {
     private Reply chat(Player p, String method, List<String> s, Map<String, String> q, JSONObject body) throws JSONException {
         Room r = rooms.get(longOf(s.size() > 1 ? s.get(1) : null));
         if (r == null) return new Reply(404, "{}");
-        if (s.size() > 2) {   // action on a message (vote, report ...)
-            return ok();
+        if (s.size() > 2) {   // action on a message: 1 vote up, 2 vote down, 3 report (flag 1); others pass
+            for (JSONObject m : r.messages) {
+                if (m.getLong("messageid") != longOf(s.get(2))) continue;
+                int action = body.optInt("action", 0);
+                if (action == 1) m.put("vote_up", m.getInt("vote_up") + 1);
+                if (action == 2) m.put("vote_down", m.getInt("vote_down") + 1);
+                if (action == 3) m.put("flags", m.getInt("flags") | 1);
+                return ok();
+            }
+            return new Reply(404, "{}");
         }
         if (method.equals("POST")) {
             if (!r.members.contains(p.id)) return new Reply(403, "{}");

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONArray;
@@ -54,6 +55,15 @@ public class ChatRoomsTest extends SocialTestBase {
         myRooms.getChildAt(0).performClick();
         View room = main.findViewById(R.id.room_section);
         waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to the lobby"));
+        // A first visit asks for the room's terms; accepting them brings the disclaimer.
+        androidx.fragment.app.FragmentManager fm = main.getSupportFragmentManager();
+        DialogFragment terms = (DialogFragment) fm.findFragmentByTag("ChatRoomTermsDialog");
+        terms.getDialog().findViewById(R.id.button_accept).performClick();
+        settle();
+        DialogFragment disclaimer = (DialogFragment) fm.findFragmentByTag("ChatroomDisclaimerDialog");
+        assertTrue(disclaimer != null && disclaimer.getDialog().isShowing());
+        disclaimer.getDialog().findViewById(R.id.button_accept).performClick();
+        settle();
 
         ((EditText) room.findViewById(R.id.message_input)).setText("Hello all ");
         room.findViewById(R.id.send_button).performClick();
@@ -61,5 +71,23 @@ public class ChatRoomsTest extends SocialTestBase {
         JSONArray posted = server.world().roomMessages(1);
         assertEquals(2, posted.length());
         assertEquals("Hello all", posted.getJSONObject(1).getString("message"));
+
+        // As an influencer, report the other player's message: tap it twice, report, confirm.
+        server.world().setInfluence(app.realm.migrations.AppPrefs.UserId.getUserId(context), true);
+        app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
+        waitUntil("the farm may vote", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.isAutoRenew());
+        RecyclerView messages = room.findViewById(R.id.recycler_view);
+        View welcome = null;
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            if (texts(messages.getChildAt(i)).contains("Welcome to the lobby")) welcome = messages.getChildAt(i);
+        }
+        welcome.performClick();
+        welcome.performClick();
+        settle();
+        DialogFragment rate = (DialogFragment) fm.findFragmentByTag("RateChatMessageDialog");
+        rate.getDialog().findViewById(R.id.report).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        waitUntil("the reported message leaves the room", () -> !texts(room).contains("Welcome to the lobby"));
+        assertEquals(1, server.world().roomMessages(1).getJSONObject(0).getInt("flags"));
     }
 }
