@@ -84,6 +84,7 @@ public final class World {
         int cash = START_CASH;
         int credits = START_CREDITS;
         boolean playing;
+        boolean influence;   // may vote on and report chat messages
         int level = 1;
         int companyId;
         final List<PlotState> plots = new ArrayList<>();
@@ -91,6 +92,7 @@ public final class World {
         final Map<Integer, Integer> cards = new TreeMap<>();
         final Map<Integer, Long> purchases = new TreeMap<>();   // product id -> expire_at
         final Set<Integer> blocked = new HashSet<>();
+        final List<JSONObject> stickers = new ArrayList<>();   // received: {sticker, message, userid, name, created}
         final List<JSONObject> transactions = new ArrayList<>();
         final List<JSONObject> trades = new ArrayList<>();
         final Map<Integer, Integer> miniGameScores = new TreeMap<>();
@@ -137,6 +139,8 @@ public final class World {
     private final Map<Integer, Company> companies = new LinkedHashMap<>();
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
     private final List<JSONObject> directMessages = new ArrayList<>();   // with "recipientid"
+    private final List<JSONObject> news = new ArrayList<>();
+    private final JSONArray challenges = new JSONArray();   // {from, to, stake}
     private int nextPlayerId = 1001;
     private int nextCompanyId = 1;
     private long nextRoomId = 1;
@@ -201,6 +205,35 @@ public final class World {
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
         return r == null ? new JSONArray() : new JSONArray(r.messages);
+    }
+
+    /** Sets a player's level, as playing would raise it. */
+    public synchronized void setLevel(int userId, int level) {
+        players.get(userId).level = level;
+    }
+
+    /** Makes a player an influencer, who may vote on and report chat messages. */
+    public synchronized void setInfluence(int userId, boolean influence) {
+        players.get(userId).influence = influence;
+    }
+
+    /** The challenges players sent, as {from, to, stake}. */
+    public synchronized JSONArray challenges() {
+        try {
+            return new JSONArray(challenges.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A game news item (event 1 disaster with its type, 2 demand for a crop and amount), as the game posts them. */
+    public synchronized void addNews(int event, int subtype, int amount) {
+        try {
+            news.add(new JSONObject().put("id", news.size() + 1).put("event", event).put("subtype", subtype)
+                    .put("amount", amount).put("timestamp", now()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Player byToken(String token) {
@@ -282,12 +315,18 @@ public final class World {
                 return method.equals("PUT") ? tradeSell(p, intOf(second)) : tradeBuy(p, intOf(second), body);
             case "transactions":
                 return json(slice(new JSONArray(p.transactions), q));
+            case "news": {
+                JSONArray out = new JSONArray();
+                for (JSONObject n : news) {
+                    if (n.getLong("id") > longOf(q.get("id"))) out.put(n);
+                }
+                return json(out);
+            }
             case "sales":
             case "report":
             case "achievements":
             case "medals":
             case "history":
-            case "news":
             case "loans":
             case "factories":
             case "store":
@@ -395,15 +434,25 @@ public final class World {
                 return ignore(p, method, second);
             case "stickers":
                 if ("prices".equals(second)) {
-                    return json(new JSONObject().put("defaults", new JSONArray()).put("items", new JSONArray()));
+                    JSONArray defaults = new JSONArray();
+                    for (int i = 1; i < STICKER_PRICES.length; i++) {
+                        defaults.put(new JSONObject().put("id", i).put("credits", STICKER_PRICES[i]));
+                    }
+                    return json(new JSONObject().put("defaults", defaults).put("items", new JSONArray()));
                 }
-                return method.equals("GET") ? json(new JSONArray()) : ok();
+                return method.equals("GET") ? json(new JSONArray(p.stickers)) : sendSticker(p, body);
             case "challenges":
                 if (q.containsKey("user")) {
                     return json(new JSONObject().put("challenges", new JSONArray()).put("teams", new JSONArray()));
                 }
                 return json(new JSONArray());
             case "challenge":
+                if (s.size() > 2 && method.equals("POST")) {
+                    Player to = players.get(intOf(second));
+                    if (to == null) return new Reply(404, "{}");
+                    if (p.credits < intOf(s.get(2))) return new Reply(424, "{}");
+                    challenges.put(new JSONObject().put("from", p.id).put("to", to.id).put("stake", intOf(s.get(2))));
+                }
                 return s.size() > 2 ? ok() : new Reply(404, "{}");
             case "team":
                 return team(method, s);
@@ -568,6 +617,7 @@ public final class World {
                 .put("credits", p.credits)
                 .put("credits_min", 0)
                 .put("debt", 0)
+                .put("influence", p.influence)
                 .put("nextplot_cost", PLOT_COST)
                 .put("next_fertilizer", 0)
                 .put("level", p.level)
@@ -1214,8 +1264,16 @@ public final class World {
     private Reply chat(Player p, String method, List<String> s, Map<String, String> q, JSONObject body) throws JSONException {
         Room r = rooms.get(longOf(s.size() > 1 ? s.get(1) : null));
         if (r == null) return new Reply(404, "{}");
-        if (s.size() > 2) {   // action on a message (vote, report ...)
-            return ok();
+        if (s.size() > 2) {   // action on a message: 1 vote up, 2 vote down, 3 report (flag 1); others pass
+            for (JSONObject m : r.messages) {
+                if (m.getLong("messageid") != longOf(s.get(2))) continue;
+                int action = body.optInt("action", 0);
+                if (action == 1) m.put("vote_up", m.getInt("vote_up") + 1);
+                if (action == 2) m.put("vote_down", m.getInt("vote_down") + 1);
+                if (action == 3) m.put("flags", m.getInt("flags") | 1);
+                return ok();
+            }
+            return new Reply(404, "{}");
         }
         if (method.equals("POST")) {
             if (!r.members.contains(p.id)) return new Reply(403, "{}");
@@ -1258,6 +1316,24 @@ public final class World {
             }
         }
         return json(out);
+    }
+
+    /** Sticker prices in gold eggs by sticker id (1..3); anonymous costs 50 more. */
+    static final int[] STICKER_PRICES = {0, 2, 3, 5};
+
+    private Reply sendSticker(Player p, JSONObject body) throws JSONException {
+        Player to = players.get(body.optInt("user", 0));
+        int sticker = body.optInt("sticker", 0);
+        if (to == null || sticker <= 0 || sticker >= STICKER_PRICES.length) return new Reply(404, "{}");
+        if (to.blocked.contains(p.id)) return new Reply(430, "{}");
+        if (p.blocked.contains(to.id)) return new Reply(431, "{}");
+        boolean anonymous = body.optBoolean("anonymous", false);
+        int price = STICKER_PRICES[sticker] + (anonymous ? 50 : 0);
+        if (p.credits < price) return new Reply(424, "{}");
+        p.credits -= price;
+        to.stickers.add(new JSONObject().put("sticker", sticker).put("message", body.optString("message", ""))
+                .put("userid", anonymous ? 0 : p.id).put("name", anonymous ? "" : p.name).put("created", now()));
+        return json(new JSONObject().put("credits", p.credits).put("minutes", 0));
     }
 
     private Reply ignore(Player p, String method, String second) throws JSONException {
