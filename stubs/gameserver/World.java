@@ -84,6 +84,7 @@ public final class World {
         int credits = START_CREDITS;
         boolean playing;
         int level = 1;
+        boolean influence;
         int companyId;
         final List<PlotState> plots = new ArrayList<>();
         final int[] stock = new int[CROP_NAMES.length];
@@ -182,6 +183,19 @@ public final class World {
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
         return r == null ? new JSONArray() : new JSONArray(r.messages);
+    }
+
+    /** Test setup: the player's stock of a crop, level (market unlocks) and influence (market report). */
+    public synchronized void setFarm(String token, int crop, int quantity, int level, boolean influence) {
+        Player p = byToken(token);
+        p.stock[crop] = quantity;
+        p.level = level;
+        p.influence = influence;
+    }
+
+    /** Test setup: the player's power cards of one type. */
+    public synchronized void setCards(String token, int card, int amount) {
+        byToken(token).cards.put(card, amount);
     }
 
     private Player byToken(String token) {
@@ -552,6 +566,7 @@ public final class World {
                 .put("level_next", p.level + 1)
                 .put("badge", 0)
                 .put("tutstage", 0)
+                .put("influence", p.influence)
                 .put("end_in", Math.max(0, gameEnd - now()))
                 .put("special", JSONObject.NULL);
         return new JSONObject()
