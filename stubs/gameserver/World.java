@@ -142,6 +142,7 @@ public final class World {
     private long nextRoomId = 1;
     private long nextMessageId = 1;
     private int nextTradeId = 1;
+    private JSONObject nextDemand;
     private int nextTransactionId = 1;
     private int nextTicket = 1;
 
@@ -191,6 +192,15 @@ public final class World {
         p.stock[crop] = quantity;
         p.level = level;
         p.influence = influence;
+    }
+
+    /** Test setup: the next market demand (selection = demand type), due in the given seconds. */
+    public synchronized void setNextDemand(int selection, long in) {
+        try {
+            nextDemand = new JSONObject().put("at", now()).put("in", in).put("selection", selection).put("vote", false);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Test setup: the player's power cards of one type. */
@@ -272,8 +282,10 @@ public final class World {
                 return method.equals("PUT") ? tradeSell(p, intOf(second)) : tradeBuy(p, intOf(second), body);
             case "transactions":
                 return json(slice(new JSONArray(p.transactions), q));
-            case "sales":
             case "report":
+                if (second != null) return json(cropHistory(intOf(second)));
+                return json(new JSONArray());
+            case "sales":
             case "achievements":
             case "medals":
             case "history":
@@ -750,8 +762,16 @@ public final class World {
                 .put("market", market)
                 .put("stockpile", stockJson(p))
                 .put("trades", new JSONArray(p.trades))
-                .put("nextdemand", JSONObject.NULL)
+                .put("nextdemand", nextDemand == null ? JSONObject.NULL : nextDemand)
                 .put("nextdisaster", JSONObject.NULL);
+    }
+
+    /** A crop's price history: with no market movement, the prices now. */
+    private static JSONArray cropHistory(int crop) throws JSONException {
+        JSONArray out = new JSONArray();
+        if (crop < 1 || crop >= CROP_NAMES.length) return out;
+        return out.put(new JSONObject().put("timestamp", now()).put("seedprice", SEED_PRICE[crop])
+                .put("sellprice", SELL_PRICE[crop]).put("demand", false).put("demandprice", 0).put("stock", 0));
     }
 
     private Reply sell(Player p, int crop, JSONObject body) throws JSONException {

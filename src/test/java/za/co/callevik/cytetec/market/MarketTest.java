@@ -19,11 +19,25 @@ import app.api.JoinGameRequest;
 import app.dispatch.RestClient;
 import app.realm.migrations.AppPrefs;
 
+import android.app.Dialog;
+import android.provider.AlarmClock;
+
+import app.cytetec.CropPlot;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+import java.util.Calendar;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.ui.MarketReportGraphActivity;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.MainActivity;
 
@@ -58,6 +72,16 @@ public class MarketTest extends AppTestBase {
         return main;
     }
 
+    /** Starts a screen as the app's intent does; answers wait until it listens (onResume). */
+    protected <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        server.hold();
+        try {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            server.release();
+        }
+    }
+
     /** Sends a request the way the app does and waits for its answer on the bus. */
     protected static ResponseEvent send(ApiRequest request) {
         Spy spy = new Spy(request.getAction());
@@ -83,9 +107,44 @@ public class MarketTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void browseMarket() {
-        MainActivity main = openMarket(1, 5, 1, false);
-        System.out.println(texts(main));
+    /** The market row of a crop (1-based). */
+    private static View row(MainActivity main, int crop) {
+        return ((android.view.ViewGroup) main.findViewById(R.id.market_crops_list)).getChildAt(crop - 1);
     }
+
+    @Test
+    public void browseMarketCropInfoChartAndDemandAlarm() {
+        server.world().setNextDemand(2, 3600);
+        MainActivity main = openMarket(3, 5, 1, false);
+        assertTrue(texts(main).contains(main.getString(R.string.demand_type_2)));
+
+        // Crop info: tap the crop circle of peppers (crop 3, $38).
+        row(main, 3).findViewById(R.id.plot_circle).performClick();
+        ShadowLooper.idleMainLooper();
+        List<String> infoTexts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(infoTexts.toString(), infoTexts.contains(CropPlot.getCropName(main, 3)) && infoTexts.contains("$38"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Chart: the graph button opens MarketReportGraphActivity for crop 3, which charts GET /report/3.
+        row(main, 3).findViewById(R.id.crop_graph).performClick();
+        Intent graphIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MarketReportGraphActivity.class.getName(), graphIntent.getComponent().getClassName());
+        assertEquals(3, graphIntent.getIntExtra("EXTRA_CROP_ID", 0));
+        MarketReportGraphActivity graph = open(MarketReportGraphActivity.class, graphIntent);
+        LineChart chart = graph.findViewById(R.id.chart);
+        waitUntil("the chart has data", () -> chart.getData() != null);
+        assertEquals(38f, chart.getData().getDataSets().get(0).getEntryForIndex(0).getY(), 0.01);
+
+        // Demand alarm: the alarm button, accept, and the clock app is asked for the demand's time.
+        shadowOf(main.getApplication()).grantPermissions("com.android.alarm.permission.SET_ALARM");
+        main.findViewById(R.id.alarm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        Intent alarm = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(CyteTecApplication.getSession().settings.getReadyTime() * 1000L);
+        assertEquals(due.get(Calendar.HOUR_OF_DAY), alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
+        assertEquals(due.get(Calendar.MINUTE), alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
+    }
+
 }
