@@ -35,7 +35,7 @@
  *  CalculatePlotsRequest POST /calculate -> {yield,sow_time,adjustment}
  *  GetStockpileRequest GET /stockpile -> [{crop,quantity}]
  *  GetMarketRequest GET /market -> {market[{crop,sellprice,seedprice,bonus,blocked,remaining,available,demand,soup}],stockpile[],trades[],nextdemand,nextdisaster}
- *  SellCropsRequest POST /sell/{crop}?v=2 {quantity,type} -> {credits,minutes} (cash += quantity x price)
+ *  SellCropsRequest POST /sell/{crop}?v=2 {quantity,type} -> {sale{crop,quantity,revenue,sellprice,rank,rank_global,prev_rank,prev_rank_global,cash,equity},challenges[]} (cash += quantity x price)
  *  BuyTradeRequest POST /trade/{crop} {quantity,insurance} -> {id,crop,quantity,cost,fee,insurance}
  *  TradeSellRequest PUT /trade/{slot}?v=2 -> {sale{id,rank,rank_global,prev_rank,prev_rank_global,cash,equity},challenges[]}
  *  GetTransactionsRequest GET /transactions?offset&count -> [{id,timestamp,crop,quantity,cash,credits,product,subtype}]

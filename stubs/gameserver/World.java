@@ -779,12 +779,18 @@ public final class World {
         int quantity = body.optInt("quantity", 0);
         if (quantity <= 0 || quantity > p.stock[crop]) return new Reply(412, "{}");
         int cash = quantity * SELL_PRICE[crop];
+        int rankBefore = rankOf(p);
         p.stock[crop] -= quantity;
         p.cash += cash;
         p.transactions.add(0, new JSONObject().put("id", nextTransactionId++).put("timestamp", now())
                 .put("crop", crop).put("quantity", quantity).put("cash", cash).put("credits", 0)
                 .put("product", 0).put("subtype", 0));
-        return json(new JSONObject().put("credits", 0).put("minutes", 0));
+        int rank = rankOf(p);
+        JSONObject sale = new JSONObject().put("crop", crop).put("quantity", quantity).put("revenue", cash)
+                .put("sellprice", SELL_PRICE[crop]).put("rank", rank).put("rank_global", rank)
+                .put("prev_rank", rankBefore).put("prev_rank_global", rankBefore)
+                .put("cash", p.cash).put("equity", p.cash + p.assets());
+        return json(new JSONObject().put("sale", sale).put("challenges", new JSONArray()));
     }
 
     private Reply tradeBuy(Player p, int crop, JSONObject body) throws JSONException {

@@ -38,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.MarketReportGraphActivity;
+import za.co.callevik.cytetec.ui.SellCropActivity;
+import app.ui.ViewUtils;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.MainActivity;
 
@@ -45,6 +47,12 @@ import za.co.callevik.cytetec.ui.MainActivity;
 public class MarketTest extends AppTestBase {
 
     private String token;
+
+    /** The app installs the bus's default instance once per process; each test's app does it again. */
+    @org.junit.After
+    public void forgetBus() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     /** Registers, joins, syncs (15 steps) as the app does, and opens MainActivity on the Market tab. */
     private MainActivity openMarket(int crop, int quantity, int level, boolean influence) {
@@ -147,4 +155,34 @@ public class MarketTest extends AppTestBase {
         assertEquals(due.get(Calendar.MINUTE), alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
     }
 
+    @Test
+    public void sellCrops() throws Exception {
+        MainActivity main = openMarket(1, 5, 1, false);
+        row(main, 1).findViewById(R.id.crop_button_sell).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(4);
+        dialog.findViewById(R.id.button_sell).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SellCropActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(4, intent.getIntExtra("EXTRA_QUANTITY", 0));
+
+        SellCropActivity sell = open(SellCropActivity.class, intent);
+        waitUntil("the sale shows", () -> sell.findViewById(R.id.sold_profit).isShown());
+        // 4 t of berries at $30: $120 more cash, 1 t left, in the world and on the screen.
+        assertTrue(texts(sell).contains(ViewUtils.formatCurrency(120)));
+        assertEquals(1120, server.world().player(token).getJSONObject("farm").getInt("cash"));
+        assertEquals(1, server.world().player(token).getJSONArray("stockpile").getJSONObject(0).getInt("quantity"));
+        assertEquals(1, CyteTecApplication.getSession().settings.getCrop(1).getCollected());
+    }
+
+    @Test
+    public void sellingMoreThanTheStockFails() throws Exception {
+        openMarket(1, 5, 1, false);
+        Intent intent = new Intent(context, SellCropActivity.class).putExtra("EXTRA_CROP_ID", 1).putExtra("EXTRA_QUANTITY", 9);
+        SellCropActivity sell = open(SellCropActivity.class, intent);
+        waitUntil("the failure shows", () -> !sell.findViewById(R.id.sold_success).isShown()
+                && sell.findViewById(R.id.sold_failure).isShown());
+        assertEquals(1000, server.world().player(token).getJSONObject("farm").getInt("cash"));
+    }
 }
