@@ -39,6 +39,7 @@ import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.MarketReportGraphActivity;
 import za.co.callevik.cytetec.ui.SellCropActivity;
+import za.co.callevik.cytetec.ui.SellTradeActivity;
 import app.ui.ViewUtils;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.MainActivity;
@@ -85,6 +86,17 @@ public class MarketTest extends AppTestBase {
         server.hold();
         try {
             return Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            server.release();
+        }
+    }
+
+    /** Clicks a button that opens a dialog; answers wait until the dialog listens (onResume). */
+    private void click(View button) {
+        server.hold();
+        try {
+            button.performClick();
+            ShadowLooper.idleMainLooper();
         } finally {
             server.release();
         }
@@ -184,5 +196,43 @@ public class MarketTest extends AppTestBase {
         waitUntil("the failure shows", () -> !sell.findViewById(R.id.sold_success).isShown()
                 && sell.findViewById(R.id.sold_failure).isShown());
         assertEquals(1000, server.world().player(token).getJSONObject("farm").getInt("cash"));
+    }
+    @Test
+    public void buyAndSellATradeAndTurnOnAutoTrade() throws Exception {
+        MainActivity main = openMarket(2, 0, 2, false);
+        // Buy 3 t of beans ($34) as a trade.
+        click(row(main, 2).findViewById(R.id.crop_trade));
+        Dialog buy = ShadowDialog.getLatestDialog();
+        android.widget.SeekBar amount = buy.findViewById(R.id.seek_bar);
+        waitUntil("the dialog has the market's limits", () -> !buy.findViewById(R.id.progress).isShown());
+        amount.setProgress(3);
+        buy.findViewById(R.id.button_sell).performClick();
+        android.view.ViewGroup trades = main.findViewById(R.id.market_trades_list);
+        waitUntil("the trade is listed", () -> trades.getChildCount() == 1);
+        assertTrue(texts(trades).contains("3 " + main.getString(R.string.tons)));
+        assertEquals(1000 - 3 * 34, server.world().player(token).getJSONObject("farm").getInt("cash"));
+
+        // Sell it: the trade's sell button, the dialog's sell, and SellTradeActivity sends PUT /trade/{slot}.
+        trades.getChildAt(0).findViewById(R.id.sell).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sell).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SellTradeActivity.class.getName(), intent.getComponent().getClassName());
+        SellTradeActivity sell = open(SellTradeActivity.class, intent);
+        waitUntil("the trade is sold", () -> {
+            try {
+                return server.world().player(token).getJSONObject("farm").getInt("cash") == 1000;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        waitUntil("the sale shows", () -> texts(sell).contains(ViewUtils.formatCurrency(102)));
+
+        // Auto-trade: without the trader service the icon offers it (product 14, 15 eggs); once bought,
+        // the icon turns auto-trade on.
+        click(main.findViewById(R.id.auto_trade));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_buy).performClick();
+        waitUntil("the trader service is bought", () -> app.farm.model.ProductLicense.hasActiveLicense(14));
+        assertEquals(50 - 15, server.world().player(token).getJSONObject("farm").getInt("credits"));
     }
 }
