@@ -203,6 +203,11 @@ public final class World {
         }
     }
 
+    /** The player's power cards of one type. */
+    public synchronized int cardCount(String token, int card) {
+        return byToken(token).cards.getOrDefault(card, 0);
+    }
+
     /** Test setup: the player's power cards of one type. */
     public synchronized void setCards(String token, int card, int amount) {
         byToken(token).cards.put(card, amount);

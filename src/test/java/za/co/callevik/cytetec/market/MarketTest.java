@@ -39,6 +39,9 @@ import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.MarketReportGraphActivity;
 import za.co.callevik.cytetec.ui.SellCropActivity;
+import za.co.callevik.cytetec.ui.CardsActivity;
+import za.co.callevik.cytetec.ui.DemandsActivity;
+import za.co.callevik.cytetec.ui.MarketSalesActivity;
 import za.co.callevik.cytetec.ui.SellTradeActivity;
 import app.ui.ViewUtils;
 import za.co.callevik.cytetec.testing.AppTestBase;
@@ -234,5 +237,43 @@ public class MarketTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_buy).performClick();
         waitUntil("the trader service is bought", () -> app.farm.model.ProductLicense.hasActiveLicense(14));
         assertEquals(50 - 15, server.world().player(token).getJSONObject("farm").getInt("credits"));
+    }
+    @Test
+    public void marketSalesAndDemands() {
+        MainActivity main = openMarket(1, 0, 1, false);
+        // Sales: the Sales button opens MarketSalesActivity; no sales yet shows the empty view.
+        main.findViewById(R.id.button_sales).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MarketSalesActivity.class.getName(), intent.getComponent().getClassName());
+        MarketSalesActivity sales = open(MarketSalesActivity.class, intent);
+        waitUntil("the empty sales view shows", () -> sales.findViewById(R.id.empty_view).isShown());
+
+        // Demands: the demand button opens DemandsActivity, which lists the nine crops of GET /demands2.
+        main.findViewById(R.id.demand_button).performClick();
+        intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DemandsActivity.class.getName(), intent.getComponent().getClassName());
+        DemandsActivity demands = open(DemandsActivity.class, intent);
+        android.view.ViewGroup rows = demands.findViewById(R.id.crop_items);
+        waitUntil("the demands are listed", () -> rows.getChildCount() == 9);
+    }
+
+    @Test
+    public void viewAndPlayAPowerCard() throws Exception {
+        openMarket(1, 0, 1, false);
+        server.world().setCards(token, 3, 2);
+        CardsActivity cards = open(CardsActivity.class, new Intent(context, CardsActivity.class));
+        android.widget.GridView grid = cards.findViewById(R.id.cards_section);
+        waitUntil("the card is listed", () -> grid.getAdapter().getCount() > 0);
+        View card = grid.getAdapter().getView(0, null, grid);
+        assertTrue(texts(card).contains("2"));
+        click(card.findViewById(R.id.card_click));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_apply).performClick();
+        waitUntil("the card is played", () -> {
+            try {
+                return server.world().cardCount(token, 3) == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
