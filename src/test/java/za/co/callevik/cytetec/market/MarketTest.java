@@ -55,12 +55,13 @@ public class MarketTest extends AppTestBase {
     /** The app installs the bus's default instance once per process; each test's app does it again. */
     @org.junit.After
     public void forgetBus() {
+        long end = System.currentTimeMillis() + 500;   // answers still on their way post to the bus first
+        waitUntil("the last answers are in", () -> System.currentTimeMillis() > end);
         org.robolectric.util.ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Registers, joins, syncs (15 steps) as the app does, and opens MainActivity on the Market tab. */
     private MainActivity openMarket(int crop, int quantity, int level, boolean influence) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         register();
         token = AppPrefs.AccessToken.getAccessToken(context);
         server.world().setFarm(token, crop, quantity, level, influence);
@@ -263,17 +264,20 @@ public class MarketTest extends AppTestBase {
         server.world().setCards(token, 3, 2);
         CardsActivity cards = open(CardsActivity.class, new Intent(context, CardsActivity.class));
         android.widget.GridView grid = cards.findViewById(R.id.cards_section);
-        waitUntil("the card is listed", () -> grid.getAdapter().getCount() > 0);
-        View card = grid.getAdapter().getView(0, null, grid);
-        assertTrue(texts(card).contains("2"));
-        click(card.findViewById(R.id.card_click));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_apply).performClick();
-        waitUntil("the card is played", () -> {
-            try {
-                return server.world().cardCount(token, 3) == 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+        View[] card = new View[1];
+        waitUntil("the card shows its count", () -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                View item = grid.getAdapter().getView(i, null, grid);
+                if (item.findViewById(R.id.card_counter).getVisibility() == View.VISIBLE) {
+                    card[0] = item;
+                }
             }
+            return card[0] != null;
         });
+        assertEquals("2", ((android.widget.TextView) card[0].findViewById(R.id.card_counter)).getText().toString());
+        click(card[0].findViewById(R.id.card_click));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_apply).performClick();
+        // The dialog plays the card's whole count (POST /card/3?amount=2).
+        waitUntil("the cards are played", () -> server.world().cardCount(token, 3) == 0);
     }
 }
