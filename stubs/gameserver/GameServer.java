@@ -35,7 +35,7 @@
  *  CalculatePlotsRequest POST /calculate -> {yield,sow_time,adjustment}
  *  GetStockpileRequest GET /stockpile -> [{crop,quantity}]
  *  GetMarketRequest GET /market -> {market[{crop,sellprice,seedprice,bonus,blocked,remaining,available,demand,soup}],stockpile[],trades[],nextdemand,nextdisaster}
- *  SellCropsRequest POST /sell/{crop}?v=2 {quantity,type} -> {credits,minutes} (cash += quantity x price)
+ *  SellCropsRequest POST /sell/{crop}?v=2 {quantity,type} -> {sale{crop,quantity,revenue,sellprice,rank,rank_global,prev_rank,prev_rank_global,cash,equity},challenges[]} (cash += quantity x price)
  *  BuyTradeRequest POST /trade/{crop} {quantity,insurance} -> {id,crop,quantity,cost,fee,insurance}
  *  TradeSellRequest PUT /trade/{slot}?v=2 -> {sale{id,rank,rank_global,prev_rank,prev_rank_global,cash,equity},challenges[]}
  *  GetTransactionsRequest GET /transactions?offset&count -> [{id,timestamp,crop,quantity,cash,credits,product,subtype}]
@@ -197,9 +197,24 @@ public final class GameServer {
         return world;
     }
 
+    /**
+     * Holds the answers until release(): a screen that sends in onCreate and listens from onResume
+     * gets its answer after it listens, as with a real network.
+     */
+    public synchronized void hold() {
+        gate = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public synchronized void release() {
+        gate.countDown();
+    }
+
+    private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
+
     private void handle(HttpExchange ex) throws IOException {
         World.Reply reply;
         try {
+            gate.await();
             URI uri = ex.getRequestURI();
             String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
             List<String> segs = new ArrayList<>();

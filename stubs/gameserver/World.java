@@ -146,6 +146,7 @@ public final class World {
     private long nextRoomId = 1;
     private long nextMessageId = 1;
     private int nextTradeId = 1;
+    private JSONObject nextDemand;
     private int nextTransactionId = 1;
     private int nextTicket = 1;
     private final List<String> requests = new ArrayList<>();   // "METHOD /path body"
@@ -226,6 +227,23 @@ public final class World {
         }
     }
 
+    /** Test setup: the player's stock of a crop, level (market unlocks) and influence (market report). */
+    public synchronized void setFarm(String token, int crop, int quantity, int level, boolean influence) {
+        Player p = byToken(token);
+        p.stock[crop] = quantity;
+        p.level = level;
+        p.influence = influence;
+    }
+
+    /** Test setup: the next market demand (selection = demand type), due in the given seconds. */
+    public synchronized void setNextDemand(int selection, long in) {
+        try {
+            nextDemand = new JSONObject().put("at", now()).put("in", in).put("selection", selection).put("vote", false);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A game news item (event 1 disaster with its type, 2 demand for a crop and amount), as the game posts them. */
     public synchronized void addNews(int event, int subtype, int amount) {
         try {
@@ -234,6 +252,16 @@ public final class World {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The player's power cards of one type. */
+    public synchronized int cardCount(String token, int card) {
+        return byToken(token).cards.getOrDefault(card, 0);
+    }
+
+    /** Test setup: the player's power cards of one type. */
+    public synchronized void setCards(String token, int card, int amount) {
+        byToken(token).cards.put(card, amount);
     }
 
     private Player byToken(String token) {
@@ -322,8 +350,10 @@ public final class World {
                 }
                 return json(out);
             }
-            case "sales":
             case "report":
+                if (second != null) return json(cropHistory(intOf(second)));
+                return json(new JSONArray());
+            case "sales":
             case "achievements":
             case "medals":
             case "history":
@@ -626,6 +656,7 @@ public final class World {
                 .put("level_next", p.level + 1)
                 .put("badge", 0)
                 .put("tutstage", 0)
+                .put("influence", p.influence)
                 .put("end_in", Math.max(0, gameEnd - now()))
                 .put("special", JSONObject.NULL);
         return new JSONObject()
@@ -809,8 +840,16 @@ public final class World {
                 .put("market", market)
                 .put("stockpile", stockJson(p))
                 .put("trades", new JSONArray(p.trades))
-                .put("nextdemand", JSONObject.NULL)
+                .put("nextdemand", nextDemand == null ? JSONObject.NULL : nextDemand)
                 .put("nextdisaster", JSONObject.NULL);
+    }
+
+    /** A crop's price history: with no market movement, the prices now. */
+    private static JSONArray cropHistory(int crop) throws JSONException {
+        JSONArray out = new JSONArray();
+        if (crop < 1 || crop >= CROP_NAMES.length) return out;
+        return out.put(new JSONObject().put("timestamp", now()).put("seedprice", SEED_PRICE[crop])
+                .put("sellprice", SELL_PRICE[crop]).put("demand", false).put("demandprice", 0).put("stock", 0));
     }
 
     private Reply sell(Player p, int crop, JSONObject body) throws JSONException {
@@ -818,12 +857,18 @@ public final class World {
         int quantity = body.optInt("quantity", 0);
         if (quantity <= 0 || quantity > p.stock[crop]) return new Reply(412, "{}");
         int cash = quantity * SELL_PRICE[crop];
+        int rankBefore = rankOf(p);
         p.stock[crop] -= quantity;
         p.cash += cash;
         p.transactions.add(0, new JSONObject().put("id", nextTransactionId++).put("timestamp", now())
                 .put("crop", crop).put("quantity", quantity).put("cash", cash).put("credits", 0)
                 .put("product", 0).put("subtype", 0));
-        return json(new JSONObject().put("credits", 0).put("minutes", 0));
+        int rank = rankOf(p);
+        JSONObject sale = new JSONObject().put("crop", crop).put("quantity", quantity).put("revenue", cash)
+                .put("sellprice", SELL_PRICE[crop]).put("rank", rank).put("rank_global", rank)
+                .put("prev_rank", rankBefore).put("prev_rank_global", rankBefore)
+                .put("cash", p.cash).put("equity", p.cash + p.assets());
+        return json(new JSONObject().put("sale", sale).put("challenges", new JSONArray()));
     }
 
     private Reply tradeBuy(Player p, int crop, JSONObject body) throws JSONException {
