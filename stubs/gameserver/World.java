@@ -184,6 +184,17 @@ public final class World {
         return r == null ? new JSONArray() : new JSONArray(r.messages);
     }
 
+    /** The company a player belongs to (as GET /company answers it), or null. */
+    public synchronized JSONObject companyOf(int userId) {
+        Player p = players.get(userId);
+        Company c = p == null ? null : companies.get(p.companyId);
+        try {
+            return c == null ? null : companyJson(c, true);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private Player byToken(String token) {
         if (token == null) return null;
         for (Player p : players.values()) {

@@ -1,0 +1,133 @@
+package za.co.callevik.cytetec.company;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.testing.AppTestBase;
+import za.co.callevik.cytetec.ui.MainActivity;
+import za.co.callevik.cytetec.ui.SyncActivity;
+
+/** Company tests start on the main screen after registration and the first sync, as the app reaches it. */
+public abstract class CompanyTestBase extends AppTestBase {
+
+    protected MainActivity main;
+
+    @org.junit.Before
+    public void trace() {
+        if (Boolean.getBoolean("company.trace")) {
+            System.setProperty("gameserver.trace", "true");
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+    }
+
+    /** Register, run the sync to its end, then open the main screen it starts. */
+    protected MainActivity openMain() {
+        register();
+        ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class);
+        // The stand-in answers within milliseconds: it waits (on its world) until the screen has
+        // registered for the answer in onResume, as a real network's delay would let it.
+        synchronized (server.world()) {
+            sync.setup();
+        }
+        waitUntil("the sync starts the main screen", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sync.get()).getNextStartedActivity();
+        main = open(MainActivity.class, next);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Swipes the main screen to the company tab (page 0) and returns its view. */
+    protected View companyTab() {
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        return main.findViewById(R.id.company_in).getRootView();
+    }
+
+    /** The activity the given one started last, built and set up. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
+        }
+        return open(type, intent);
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        synchronized (server.world()) {
+            controller.setup();
+        }
+        T activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    protected static DialogFragment dialog(FragmentActivity activity, Class<?> type) {
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+    }
+
+    protected static void click(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + root.getResources().getResourceName(id));
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Another player of the stand-in's world, registered through the stand-in as a device would. */
+    protected JSONObject otherPlayer(String device) throws Exception {
+        return new JSONObject(call(null, "POST", "/authenticate",
+                new JSONObject().put("mode", 1).put("credentials", device).put("app", 1).toString()));
+    }
+
+    /** A request to the stand-in as another player's app would send it. */
+    protected String call(String token, String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        if (status != 200) {
+            throw new AssertionError(method + " " + path + " -> " + status);
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            if (in != null) {
+                in.transferTo(bos);
+            }
+        }
+        return bos.toString(StandardCharsets.UTF_8.name());
+    }
+}
