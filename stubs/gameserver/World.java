@@ -85,6 +85,7 @@ public final class World {
         boolean playing;
         int level = 1;
         int companyId;
+        int tutStage;
         final List<PlotState> plots = new ArrayList<>();
         final int[] stock = new int[CROP_NAMES.length];
         final Map<Integer, Integer> cards = new TreeMap<>();
@@ -182,6 +183,11 @@ public final class World {
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
         return r == null ? new JSONArray() : new JSONArray(r.messages);
+    }
+
+    /** Sets how far a player has come in the tutorial (GET /farm "tutstage"). */
+    public synchronized void setTutorialStage(int userId, int stage) {
+        players.get(userId).tutStage = stage;
     }
 
     /** The company a player belongs to (as GET /company answers it), or null. */
@@ -562,7 +568,7 @@ public final class World {
                 .put("level_remain", 100)
                 .put("level_next", p.level + 1)
                 .put("badge", 0)
-                .put("tutstage", 0)
+                .put("tutstage", p.tutStage)
                 .put("end_in", Math.max(0, gameEnd - now()))
                 .put("special", JSONObject.NULL);
         return new JSONObject()

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.MainActivity;
@@ -41,9 +42,19 @@ public abstract class CompanyTestBase extends AppTestBase {
         }
     }
 
+    /** The application installs the default event bus once per process; each test's application does it anew. */
+    @org.junit.After
+    public void dropEventBus() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     /** Register, run the sync to its end, then open the main screen it starts. */
     protected MainActivity openMain() {
-        register();
+        if (!AppPrefs.AccessToken.hasAccessToken(context)) {
+            register();
+        }
         ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class);
         // The stand-in answers within milliseconds: it waits (on its world) until the screen has
         // registered for the answer in onResume, as a real network's delay would let it.
@@ -96,6 +107,28 @@ public abstract class CompanyTestBase extends AppTestBase {
         }
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The row at a position of the screen's list (R.id.recycler_view), once the list holds it. */
+    protected static View row(Activity activity, int position) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitUntil("the list shows row " + position, () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 720, 4000);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the main screen with the player already in a company that another player founded and this one joined. */
+    protected JSONObject joinRivalCompany() throws Exception {
+        JSONObject rival = otherPlayer("rival-device");
+        String token = rival.getString("token");
+        JSONObject created = new JSONObject(call(token, "POST", "/company", "{\"name\":\"Rival Farms\"}"));
+        register();
+        call(AppPrefs.AccessToken.getAccessToken(context), "POST", "/company/apply/" + created.getInt("company"), null);
+        call(token, "POST", "/company/action/" + AppPrefs.UserId.getUserId(context), "{\"action\":1}");
+        return rival;
     }
 
     /** Another player of the stand-in's world, registered through the stand-in as a device would. */
