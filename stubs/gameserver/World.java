@@ -118,6 +118,7 @@ public final class World {
         final List<Integer> members = new ArrayList<>();
         final List<Integer> applications = new ArrayList<>();
         final List<JSONObject> chat = new ArrayList<>();
+        final List<JSONObject> votes = new ArrayList<>();   // {voteid,type,userid,factory,target_name,quantity,yes,no,state} + voters
     }
 
     static final class Room {
@@ -139,6 +140,7 @@ public final class World {
     private final List<JSONObject> directMessages = new ArrayList<>();   // with "recipientid"
     private int nextPlayerId = 1001;
     private int nextCompanyId = 1;
+    private int nextVoteId = 1;
     private long nextRoomId = 1;
     private long nextMessageId = 1;
     private int nextTradeId = 1;
@@ -275,6 +277,17 @@ public final class World {
                 return method.equals("PUT") ? tradeSell(p, intOf(second)) : tradeBuy(p, intOf(second), body);
             case "transactions":
                 return json(slice(new JSONArray(p.transactions), q));
+            case "factories": {
+                // One factory type per crop: rate (tons per hour), max_stock, construction cost and
+                // time, upgrade cost per level and upgrade time.
+                JSONArray factories = new JSONArray();
+                for (int c = 1; c < CROP_NAMES.length; c++) {
+                    factories.put(new JSONObject().put("factory", c).put("crop", c).put("rate", 10.0)
+                            .put("max_stock", 1000).put("cost", 5000).put("time", 3600)
+                            .put("upgrade_cost", 2500).put("upgrade_time", 3600));
+                }
+                return json(factories);
+            }
             case "sales":
             case "report":
             case "achievements":
@@ -282,7 +295,6 @@ public final class World {
             case "history":
             case "news":
             case "loans":
-            case "factories":
             case "store":
             case "teams":
                 return json(new JSONArray());
@@ -946,6 +958,59 @@ public final class World {
     }
 
     private JSONObject companyJson(Company c, boolean own) throws JSONException {
+        return companyJson(c, own, 0);
+    }
+
+    /** The votes of a company as GET /company and GET /company/votes list them; "voted" is the viewer's. */
+    private JSONArray votesJson(Company c, int viewer) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject v : c.votes) {
+            JSONObject o = new JSONObject(v.toString());
+            o.remove("voters");
+            o.put("voted", v.getJSONArray("voters").toString().matches(".*\\b" + viewer + "\\b.*"));
+            out.put(o);
+        }
+        return out;
+    }
+
+    /** Opens a vote of a type (1 elect, 2 fire, 3 construct, 4 upgrade, 5 sell stock, 6 trigger, 7 strike); 409 while one of that type is open. */
+    private Reply openVote(Company c, int type, int userId, int factory, String targetName, int quantity) throws JSONException {
+        for (JSONObject v : c.votes) {
+            if (v.getInt("type") == type && v.getInt("state") == 0) return new Reply(409, "{}");
+        }
+        c.votes.add(new JSONObject().put("voteid", nextVoteId++).put("type", type).put("userid", userId)
+                .put("factory", factory).put("target_name", targetName).put("quantity", quantity)
+                .put("yes", 0).put("no", 0).put("state", 0).put("voters", new JSONArray()));
+        return ok();
+    }
+
+    /** A member's yes or no; a majority of the members closes the vote (state 1 passed, 2 failed), a passed fire vote removes the member. */
+    private Reply castVote(Company c, Player p, int voteId, boolean yes) throws JSONException {
+        for (JSONObject v : c.votes) {
+            if (v.getInt("voteid") != voteId || v.getInt("state") != 0) continue;
+            JSONArray voters = v.getJSONArray("voters");
+            for (int i = 0; i < voters.length(); i++) {
+                if (voters.getInt(i) == p.id) return new Reply(409, "{}");
+            }
+            voters.put(p.id);
+            v.put(yes ? "yes" : "no", v.getInt(yes ? "yes" : "no") + 1);
+            if (v.getInt("yes") * 2 > c.members.size()) {
+                v.put("state", 1);
+                Player target = players.get(v.getInt("userid"));
+                if (v.getInt("type") == 2 && target != null && c.members.remove((Integer) target.id)) {
+                    target.companyId = 0;
+                }
+            } else if (v.getInt("no") * 2 >= c.members.size()) {
+                v.put("state", 2);
+            }
+            JSONObject out = new JSONObject(v.toString());
+            out.remove("voters");
+            return json(out.put("voted", true));
+        }
+        return new Reply(404, "{}");
+    }
+
+    private JSONObject companyJson(Company c, boolean own, int viewer) throws JSONException {
         JSONArray members = new JSONArray();
         for (int id : c.members) {
             Player m = players.get(id);
@@ -958,7 +1023,7 @@ public final class World {
                 .put("medals", new JSONObject().put("winner", 0).put("top5", 0).put("top10", 0));
         if (own) {
             o.put("applications", c.applications.size()).put("soup_quantity", 0).put("brokerage", 0)
-                    .put("factory", JSONObject.NULL).put("votes", new JSONArray()).put("sorder", JSONObject.NULL);
+                    .put("factory", JSONObject.NULL).put("votes", votesJson(c, viewer)).put("sorder", JSONObject.NULL);
         }
         return o;
     }
@@ -993,7 +1058,7 @@ public final class World {
                 own.slogan = body.optString("slogan", own.slogan);
                 return ok();
             }
-            return json(companyJson(own, true));
+            return json(companyJson(own, true, p.id));
         }
         if (second.equals("apply")) {
             Company c = companies.get(intOf(s.size() > 2 ? s.get(2) : null));
@@ -1046,6 +1111,9 @@ public final class World {
                     if (!own.members.contains(userId) || userId == own.founder) return new Reply(412, "{}");
                     own.members.remove((Integer) userId);
                     m.companyId = 0;
+                } else if (action == 5 || action == 6) {   // put a member to a vote: 5 fire, 6 elect
+                    if (!own.members.contains(userId)) return new Reply(412, "{}");
+                    return openVote(own, action == 5 ? 2 : 1, userId, 0, m.name, 0);
                 }
                 return ok();
             }
@@ -1064,8 +1132,9 @@ public final class World {
                 own.picture = listedUrl + "/pictures/company/" + own.id + ".jpg";
                 return json(new JSONObject().put("picture", own.picture));
             case "transactions":
-            case "votes":
                 return json(new JSONArray());
+            case "votes":
+                return json(votesJson(own, p.id));
             case "soup":
                 if (method.equals("GET")) return json(new JSONArray());
                 return json(new JSONObject().put("reward", 0).put("amount", 0).put("soup_quantity", 0));
@@ -1074,9 +1143,24 @@ public final class World {
             case "trustfund":
                 return json(new JSONObject().put("cash", 0));
             case "vote":
-                return new Reply(404, "{}");
+                return castVote(own, p, intOf(s.size() > 2 ? s.get(2) : null), s.size() > 3 && s.get(3).equals("yes"));
+            case "factory": {
+                int action = body.optInt("action", 0);
+                int value = body.optInt("value", 0);
+                if (action == 1 || action == 6) {   // construct a factory for a crop, trigger
+                    return openVote(own, action == 1 ? 3 : 6, 0, value, "", 0);
+                } else if (action == 2) {   // upgrade
+                    return openVote(own, 4, 0, 0, "", 0);
+                } else if (action == 5) {   // sell stock
+                    return openVote(own, 5, 0, 0, "", value);
+                } else if (action == 7) {   // strike against a company
+                    Company target = companies.get(value);
+                    if (target == null) return new Reply(404, "{}");
+                    return openVote(own, 7, 0, 0, target.name, 0);
+                }
+                return ok();
+            }
             case "message":
-            case "factory":
             case "sorder":
                 return ok();
             default:

@@ -111,7 +111,11 @@ public abstract class CompanyTestBase extends AppTestBase {
 
     /** The row at a position of the screen's list (R.id.recycler_view), once the list holds it. */
     protected static View row(Activity activity, int position) {
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return row(activity.getWindow().getDecorView(), position);
+    }
+
+    protected static View row(View root, int position) {
+        androidx.recyclerview.widget.RecyclerView list = root.findViewById(R.id.recycler_view);
         waitUntil("the list shows row " + position, () -> {
             list.measure(0, 0);
             list.layout(0, 0, 720, 4000);
@@ -129,6 +133,17 @@ public abstract class CompanyTestBase extends AppTestBase {
         call(AppPrefs.AccessToken.getAccessToken(context), "POST", "/company/apply/" + created.getInt("company"), null);
         call(token, "POST", "/company/action/" + AppPrefs.UserId.getUserId(context), "{\"action\":1}");
         return rival;
+    }
+
+    /** Registers this player as the founder of a company that a second player has joined; returns that player. */
+    protected JSONObject foundCompanyWithMember() throws Exception {
+        register();
+        int me = AppPrefs.UserId.getUserId(context);
+        call(AppPrefs.AccessToken.getAccessToken(context), "POST", "/company", "{\"name\":\"Home Farms\"}");
+        JSONObject member = otherPlayer("member-device");
+        call(member.getString("token"), "POST", "/company/apply/" + server.world().companyOf(me).getInt("company"), null);
+        call(AppPrefs.AccessToken.getAccessToken(context), "POST", "/company/action/" + member.getInt("userid"), "{\"action\":1}");
+        return member;
     }
 
     /** Another player of the stand-in's world, registered through the stand-in as a device would. */
