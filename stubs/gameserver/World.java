@@ -86,6 +86,7 @@ public final class World {
         int level = 1;
         int companyId;
         int tutStage;
+        int trust;   // the player's share of the company trust fund
         final List<PlotState> plots = new ArrayList<>();
         final int[] stock = new int[CROP_NAMES.length];
         final Map<Integer, Integer> cards = new TreeMap<>();
@@ -190,6 +191,11 @@ public final class World {
     /** Sets how far a player has come in the tutorial (GET /farm "tutstage"). */
     public synchronized void setTutorialStage(int userId, int stage) {
         players.get(userId).tutStage = stage;
+    }
+
+    /** Puts an amount into a player's share of the company trust fund. */
+    public synchronized void addTrust(int userId, int amount) {
+        players.get(userId).trust += amount;
     }
 
     /** The company a player belongs to (as GET /company answers it), or null. */
@@ -936,7 +942,7 @@ public final class World {
     private JSONObject memberJson(Company c, Player m) throws JSONException {
         return new JSONObject().put("userid", m.id).put("name", m.name).put("picture", m.picture)
                 .put("badge", 0).put("level", m.level).put("plots", m.plots.size()).put("assets", m.assets())
-                .put("cash", m.cash).put("position", m.id == c.founder ? 1 : 0).put("trust", 0)
+                .put("cash", m.cash).put("position", m.id == c.founder ? 1 : 0).put("trust", m.trust)
                 .put("playing", m.playing).put("wall", 0);
     }
 
@@ -1138,10 +1144,36 @@ public final class World {
             case "soup":
                 if (method.equals("GET")) return json(new JSONArray());
                 return json(new JSONObject().put("reward", 0).put("amount", 0).put("soup_quantity", 0));
-            case "plots":
-                return json(new JSONObject().put("plots", new JSONArray()).put("crops", new JSONArray()));
-            case "trustfund":
-                return json(new JSONObject().put("cash", 0));
+            case "plots": {
+                // The members' plots counted by state with their yield, and per crop how many grow it.
+                int[] count = new int[7];
+                int[] yields = new int[7];
+                int[] busy = new int[CROP_NAMES.length];
+                for (int id : own.members) {
+                    Player m = players.get(id);
+                    if (m == null) continue;
+                    for (PlotState plot : m.plots) {
+                        count[plot.state]++;
+                        yields[plot.state] += plot.yield;
+                        if (plot.crop > 0) busy[plot.crop]++;
+                    }
+                }
+                JSONArray plots = new JSONArray();
+                for (int st = 0; st < count.length; st++) {
+                    if (count[st] > 0) plots.put(new JSONObject().put("state", st).put("plots", count[st]).put("yield", yields[st]));
+                }
+                JSONArray crops = new JSONArray();
+                for (int c = 1; c < busy.length; c++) {
+                    crops.put(new JSONObject().put("crop", c).put("busy", busy[c]).put("stock", 0));
+                }
+                return json(new JSONObject().put("plots", plots).put("crops", crops));
+            }
+            case "trustfund": {   // the player's share is paid out in cash
+                int cash = p.trust;
+                p.cash += cash;
+                p.trust = 0;
+                return json(new JSONObject().put("cash", cash));
+            }
             case "vote":
                 return castVote(own, p, intOf(s.size() > 2 ? s.get(2) : null), s.size() > 3 && s.get(3).equals("yes"));
             case "factory": {

@@ -1,0 +1,62 @@
+package za.co.callevik.cytetec.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.realm.migrations.AppPrefs;
+import za.co.callevik.cytetec.R;
+
+public class CompanyMoneyTest extends CompanyTestBase {
+
+    /** Job 42: the company's finances (from the equity on the tab), its transactions and its plots (from the office). */
+    @Test
+    public void financesTransactionsAndPlots() throws Exception {
+        foundCompanyWithMember();
+        openMain();
+        View tab = companyTab();
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        click(tab, R.id.company_equity);
+        CompanyFinancesActivity finances = next(main, CompanyFinancesActivity.class);
+        assertTrue(!finances.isFinishing());
+
+        click(tab, R.id.office_action);
+        OfficeActivity office = next(main, OfficeActivity.class);
+        click(office.getWindow().getDecorView(), R.id.button_transactions);
+        CompanyTransactionsActivity transactions = next(office, CompanyTransactionsActivity.class);
+        waitUntil("the empty list says so", () -> transactions.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        click(office.getWindow().getDecorView(), R.id.button_info);
+        CompanyPlotsActivity plots = next(office, CompanyPlotsActivity.class);
+        // two members with four empty plots each
+        TextView total = plots.findViewById(R.id.total_p);
+        waitUntil("the plots are counted", () -> "8".equals(total.getText().toString()));
+        assertEquals("8", ((TextView) plots.findViewById(R.id.empty_p)).getText().toString());
+    }
+
+    /** Job 43: a member with a share in the trust fund cashes it out; the cash reaches the farm. */
+    @Test
+    public void cashOutTrustFund() throws Exception {
+        foundCompanyWithMember();
+        int me = AppPrefs.UserId.getUserId(context);
+        server.world().addTrust(me, 300);
+        int cashBefore = server.world().player(AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("cash");
+        openMain();
+        View tab = companyTab();
+        waitUntil("the trust box shows", () -> tab.findViewById(R.id.trust_box).getVisibility() == View.VISIBLE);
+        click(tab, R.id.trust_action);
+        TrustFundActivity trust = next(main, TrustFundActivity.class);
+        click(trust.getWindow().getDecorView(), R.id.cash_out_button);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_ok);
+        waitUntil("the trust fund screen closes", trust::isFinishing);
+        JSONObject farm = server.world().player(AppPrefs.AccessToken.getAccessToken(context));
+        assertEquals(cashBefore + 300, farm.getJSONObject("farm").getInt("cash"));
+        assertEquals(0, server.world().companyOf(me).getJSONArray("members").getJSONObject(0).getInt("trust"));
+    }
+}
