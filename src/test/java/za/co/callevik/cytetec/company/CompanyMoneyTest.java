@@ -59,4 +59,19 @@ public class CompanyMoneyTest extends CompanyTestBase {
         assertEquals(cashBefore + 300, farm.getJSONObject("farm").getInt("cash"));
         assertEquals(0, server.world().companyOf(me).getJSONArray("members").getJSONObject(0).getInt("trust"));
     }
+
+    /** Job 44: the office's soup shop stays closed while the company has no soup target (the feature is off). */
+    @Test
+    public void soupShopClosedWithoutTarget() throws Exception {
+        foundCompanyWithMember();
+        openMain();
+        View tab = companyTab();
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        click(tab, R.id.office_action);
+        OfficeActivity office = next(main, OfficeActivity.class);
+        click(office.getWindow().getDecorView(), R.id.button_soup);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(office).getNextStartedActivity());
+        waitUntil("the snackbar says the feature is off",
+                () -> texts(office).contains(context.getString(R.string.app_feature_disabled)));
+    }
 }
