@@ -74,4 +74,19 @@ public class CompanyMoneyTest extends CompanyTestBase {
         waitUntil("the snackbar says the feature is off",
                 () -> texts(office).contains(context.getString(R.string.app_feature_disabled)));
     }
+
+    /** Job 40, before there is a factory: the tab's factory card asks for construction and says how much cash is still short. */
+    @Test
+    public void factoryConstructionNeedsCash() throws Exception {
+        foundCompanyWithMember();
+        openMain();
+        View tab = companyTab();
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        // the company has no cash and the first factory costs 5000 (GET /factories)
+        String cost = app.ui.ViewUtils.formatCompactNumber(main, 5000);
+        assertEquals("$0 / $" + cost, ((TextView) tab.findViewById(R.id.factory_description)).getText().toString());
+        click(tab, R.id.factory_action);
+        waitUntil("the snackbar says what is short",
+                () -> texts(main).contains(context.getString(R.string.factory_construct_short, cost)));
+    }
 }

@@ -45,6 +45,12 @@ public abstract class CompanyTestBase extends AppTestBase {
     /** The application installs the default event bus once per process; each test's application does it anew. */
     @org.junit.After
     public void dropEventBus() throws Exception {
+        resetEventBus();
+    }
+
+    /** Test classes that run earlier in the same sandbox may leave their bus behind. */
+    @org.junit.BeforeClass
+    public static void resetEventBus() throws Exception {
         java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
