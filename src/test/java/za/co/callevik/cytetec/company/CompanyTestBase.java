@@ -45,6 +45,8 @@ public abstract class CompanyTestBase extends AppTestBase {
     /** The application installs the default event bus once per process; each test's application does it anew. */
     @org.junit.After
     public void dropEventBus() throws Exception {
+        // answers still on their way would make a new default bus (EventBus.getDefault()) after the reset
+        Thread.sleep(500);
         resetEventBus();
     }
 
