@@ -193,6 +193,11 @@ public final class World {
         players.get(userId).tutStage = stage;
     }
 
+    /** Sets a player's farm level (GET /farm "level"). */
+    public synchronized void setLevel(int userId, int level) {
+        players.get(userId).level = level;
+    }
+
     /** Puts an amount into a player's share of the company trust fund. */
     public synchronized void addTrust(int userId, int amount) {
         players.get(userId).trust += amount;

@@ -89,4 +89,21 @@ public class CompanyMoneyTest extends CompanyTestBase {
         waitUntil("the snackbar says what is short",
                 () -> texts(main).contains(context.getString(R.string.factory_construct_short, cost)));
     }
+
+    /** Job 41: from the market tab's stock button (level 4 and up) the stock exchange lists no shares yet and offers the company's own. */
+    @Test
+    public void stockExchangeOffersOwnShares() throws Exception {
+        foundCompanyWithMember();
+        server.world().setLevel(AppPrefs.UserId.getUserId(context), 4);
+        openMain();
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.container)).setCurrentItem(2, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        click(main.findViewById(R.id.button_stock).getRootView(), R.id.button_stock);
+        StockExchangeActivity exchange = next(main, StockExchangeActivity.class);
+        waitUntil("the empty list says so", () -> exchange.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        click(exchange.getWindow().getDecorView(), R.id.buy_own_shares);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                exchange.getSupportFragmentManager().findFragmentByTag("BuySharesDialog");
+        assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("Home Farms"));
+    }
 }
