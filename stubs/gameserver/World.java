@@ -87,6 +87,8 @@ public final class World {
         boolean influence;   // may vote on and report chat messages
         int level = 1;
         int companyId;
+        int tutStage;
+        int trust;   // the player's share of the company trust fund
         final List<PlotState> plots = new ArrayList<>();
         final int[] stock = new int[CROP_NAMES.length];
         final Map<Integer, Integer> cards = new TreeMap<>();
@@ -120,6 +122,7 @@ public final class World {
         final List<Integer> members = new ArrayList<>();
         final List<Integer> applications = new ArrayList<>();
         final List<JSONObject> chat = new ArrayList<>();
+        final List<JSONObject> votes = new ArrayList<>();   // {voteid,type,userid,factory,target_name,quantity,yes,no,state} + voters
     }
 
     static final class Room {
@@ -143,6 +146,7 @@ public final class World {
     private final JSONArray challenges = new JSONArray();   // {from, to, stake}
     private int nextPlayerId = 1001;
     private int nextCompanyId = 1;
+    private int nextVoteId = 1;
     private long nextRoomId = 1;
     private long nextMessageId = 1;
     private int nextTradeId = 1;
@@ -208,7 +212,12 @@ public final class World {
         return r == null ? new JSONArray() : new JSONArray(r.messages);
     }
 
-    /** Sets a player's level, as playing would raise it. */
+    /** Sets how far a player has come in the tutorial (GET /farm "tutstage"). */
+    public synchronized void setTutorialStage(int userId, int stage) {
+        players.get(userId).tutStage = stage;
+    }
+
+    /** Sets a player's farm level (GET /farm "level"). */
     public synchronized void setLevel(int userId, int level) {
         players.get(userId).level = level;
     }
@@ -222,6 +231,22 @@ public final class World {
     public synchronized JSONArray challenges() {
         try {
             return new JSONArray(challenges.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Puts an amount into a player's share of the company trust fund. */
+    public synchronized void addTrust(int userId, int amount) {
+        players.get(userId).trust += amount;
+    }
+
+    /** The company a player belongs to (as GET /company answers it), or null. */
+    public synchronized JSONObject companyOf(int userId) {
+        Player p = players.get(userId);
+        Company c = p == null ? null : companies.get(p.companyId);
+        try {
+            return c == null ? null : companyJson(c, true);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -350,6 +375,17 @@ public final class World {
                 }
                 return json(out);
             }
+            case "factories": {
+                // One factory type per crop: rate (tons per hour), max_stock, construction cost and
+                // time, upgrade cost per level and upgrade time.
+                JSONArray factories = new JSONArray();
+                for (int c = 1; c < CROP_NAMES.length; c++) {
+                    factories.put(new JSONObject().put("factory", c).put("crop", c).put("rate", 10.0)
+                            .put("max_stock", 1000).put("cost", 5000).put("time", 3600)
+                            .put("upgrade_cost", 2500).put("upgrade_time", 3600));
+                }
+                return json(factories);
+            }
             case "report":
                 if (second != null) return json(cropHistory(intOf(second)));
                 return json(new JSONArray());
@@ -358,7 +394,6 @@ public final class World {
             case "medals":
             case "history":
             case "loans":
-            case "factories":
             case "store":
             case "teams":
                 return json(new JSONArray());
@@ -655,7 +690,7 @@ public final class World {
                 .put("level_remain", 100)
                 .put("level_next", p.level + 1)
                 .put("badge", 0)
-                .put("tutstage", 0)
+                .put("tutstage", p.tutStage)
                 .put("influence", p.influence)
                 .put("end_in", Math.max(0, gameEnd - now()))
                 .put("special", JSONObject.NULL);
@@ -1026,7 +1061,7 @@ public final class World {
     private JSONObject memberJson(Company c, Player m) throws JSONException {
         return new JSONObject().put("userid", m.id).put("name", m.name).put("picture", m.picture)
                 .put("badge", 0).put("level", m.level).put("plots", m.plots.size()).put("assets", m.assets())
-                .put("cash", m.cash).put("position", m.id == c.founder ? 1 : 0).put("trust", 0)
+                .put("cash", m.cash).put("position", m.id == c.founder ? 1 : 0).put("trust", m.trust)
                 .put("playing", m.playing).put("wall", 0);
     }
 
@@ -1048,6 +1083,59 @@ public final class World {
     }
 
     private JSONObject companyJson(Company c, boolean own) throws JSONException {
+        return companyJson(c, own, 0);
+    }
+
+    /** The votes of a company as GET /company and GET /company/votes list them; "voted" is the viewer's. */
+    private JSONArray votesJson(Company c, int viewer) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject v : c.votes) {
+            JSONObject o = new JSONObject(v.toString());
+            o.remove("voters");
+            o.put("voted", v.getJSONArray("voters").toString().matches(".*\\b" + viewer + "\\b.*"));
+            out.put(o);
+        }
+        return out;
+    }
+
+    /** Opens a vote of a type (1 elect, 2 fire, 3 construct, 4 upgrade, 5 sell stock, 6 trigger, 7 strike); 409 while one of that type is open. */
+    private Reply openVote(Company c, int type, int userId, int factory, String targetName, int quantity) throws JSONException {
+        for (JSONObject v : c.votes) {
+            if (v.getInt("type") == type && v.getInt("state") == 0) return new Reply(409, "{}");
+        }
+        c.votes.add(new JSONObject().put("voteid", nextVoteId++).put("type", type).put("userid", userId)
+                .put("factory", factory).put("target_name", targetName).put("quantity", quantity)
+                .put("yes", 0).put("no", 0).put("state", 0).put("voters", new JSONArray()));
+        return ok();
+    }
+
+    /** A member's yes or no; a majority of the members closes the vote (state 1 passed, 2 failed), a passed fire vote removes the member. */
+    private Reply castVote(Company c, Player p, int voteId, boolean yes) throws JSONException {
+        for (JSONObject v : c.votes) {
+            if (v.getInt("voteid") != voteId || v.getInt("state") != 0) continue;
+            JSONArray voters = v.getJSONArray("voters");
+            for (int i = 0; i < voters.length(); i++) {
+                if (voters.getInt(i) == p.id) return new Reply(409, "{}");
+            }
+            voters.put(p.id);
+            v.put(yes ? "yes" : "no", v.getInt(yes ? "yes" : "no") + 1);
+            if (v.getInt("yes") * 2 > c.members.size()) {
+                v.put("state", 1);
+                Player target = players.get(v.getInt("userid"));
+                if (v.getInt("type") == 2 && target != null && c.members.remove((Integer) target.id)) {
+                    target.companyId = 0;
+                }
+            } else if (v.getInt("no") * 2 >= c.members.size()) {
+                v.put("state", 2);
+            }
+            JSONObject out = new JSONObject(v.toString());
+            out.remove("voters");
+            return json(out.put("voted", true));
+        }
+        return new Reply(404, "{}");
+    }
+
+    private JSONObject companyJson(Company c, boolean own, int viewer) throws JSONException {
         JSONArray members = new JSONArray();
         for (int id : c.members) {
             Player m = players.get(id);
@@ -1060,7 +1148,7 @@ public final class World {
                 .put("medals", new JSONObject().put("winner", 0).put("top5", 0).put("top10", 0));
         if (own) {
             o.put("applications", c.applications.size()).put("soup_quantity", 0).put("brokerage", 0)
-                    .put("factory", JSONObject.NULL).put("votes", new JSONArray()).put("sorder", JSONObject.NULL);
+                    .put("factory", JSONObject.NULL).put("votes", votesJson(c, viewer)).put("sorder", JSONObject.NULL);
         }
         return o;
     }
@@ -1095,7 +1183,7 @@ public final class World {
                 own.slogan = body.optString("slogan", own.slogan);
                 return ok();
             }
-            return json(companyJson(own, true));
+            return json(companyJson(own, true, p.id));
         }
         if (second.equals("apply")) {
             Company c = companies.get(intOf(s.size() > 2 ? s.get(2) : null));
@@ -1148,6 +1236,9 @@ public final class World {
                     if (!own.members.contains(userId) || userId == own.founder) return new Reply(412, "{}");
                     own.members.remove((Integer) userId);
                     m.companyId = 0;
+                } else if (action == 5 || action == 6) {   // put a member to a vote: 5 fire, 6 elect
+                    if (!own.members.contains(userId)) return new Reply(412, "{}");
+                    return openVote(own, action == 5 ? 2 : 1, userId, 0, m.name, 0);
                 }
                 return ok();
             }
@@ -1166,19 +1257,61 @@ public final class World {
                 own.picture = listedUrl + "/pictures/company/" + own.id + ".jpg";
                 return json(new JSONObject().put("picture", own.picture));
             case "transactions":
-            case "votes":
                 return json(new JSONArray());
+            case "votes":
+                return json(votesJson(own, p.id));
             case "soup":
                 if (method.equals("GET")) return json(new JSONArray());
                 return json(new JSONObject().put("reward", 0).put("amount", 0).put("soup_quantity", 0));
-            case "plots":
-                return json(new JSONObject().put("plots", new JSONArray()).put("crops", new JSONArray()));
-            case "trustfund":
-                return json(new JSONObject().put("cash", 0));
+            case "plots": {
+                // The members' plots counted by state with their yield, and per crop how many grow it.
+                int[] count = new int[7];
+                int[] yields = new int[7];
+                int[] busy = new int[CROP_NAMES.length];
+                for (int id : own.members) {
+                    Player m = players.get(id);
+                    if (m == null) continue;
+                    for (PlotState plot : m.plots) {
+                        count[plot.state]++;
+                        yields[plot.state] += plot.yield;
+                        if (plot.crop > 0) busy[plot.crop]++;
+                    }
+                }
+                JSONArray plots = new JSONArray();
+                for (int st = 0; st < count.length; st++) {
+                    if (count[st] > 0) plots.put(new JSONObject().put("state", st).put("plots", count[st]).put("yield", yields[st]));
+                }
+                JSONArray crops = new JSONArray();
+                for (int c = 1; c < busy.length; c++) {
+                    crops.put(new JSONObject().put("crop", c).put("busy", busy[c]).put("stock", 0));
+                }
+                return json(new JSONObject().put("plots", plots).put("crops", crops));
+            }
+            case "trustfund": {   // the player's share is paid out in cash
+                int cash = p.trust;
+                p.cash += cash;
+                p.trust = 0;
+                return json(new JSONObject().put("cash", cash));
+            }
             case "vote":
-                return new Reply(404, "{}");
+                return castVote(own, p, intOf(s.size() > 2 ? s.get(2) : null), s.size() > 3 && s.get(3).equals("yes"));
+            case "factory": {
+                int action = body.optInt("action", 0);
+                int value = body.optInt("value", 0);
+                if (action == 1 || action == 6) {   // construct a factory for a crop, trigger
+                    return openVote(own, action == 1 ? 3 : 6, 0, value, "", 0);
+                } else if (action == 2) {   // upgrade
+                    return openVote(own, 4, 0, 0, "", 0);
+                } else if (action == 5) {   // sell stock
+                    return openVote(own, 5, 0, 0, "", value);
+                } else if (action == 7) {   // strike against a company
+                    Company target = companies.get(value);
+                    if (target == null) return new Reply(404, "{}");
+                    return openVote(own, 7, 0, 0, target.name, 0);
+                }
+                return ok();
+            }
             case "message":
-            case "factory":
             case "sorder":
                 return ok();
             default:

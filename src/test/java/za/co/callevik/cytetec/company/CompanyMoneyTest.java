@@ -1,0 +1,109 @@
+package za.co.callevik.cytetec.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.realm.migrations.AppPrefs;
+import za.co.callevik.cytetec.R;
+
+public class CompanyMoneyTest extends CompanyTestBase {
+
+    /** Job 42: the company's finances (from the equity on the tab), its transactions and its plots (from the office). */
+    @Test
+    public void financesTransactionsAndPlots() throws Exception {
+        foundCompanyWithMember();
+        openMain();
+        View tab = companyTab();
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        click(tab, R.id.company_equity);
+        CompanyFinancesActivity finances = next(main, CompanyFinancesActivity.class);
+        assertTrue(!finances.isFinishing());
+
+        click(tab, R.id.office_action);
+        OfficeActivity office = next(main, OfficeActivity.class);
+        click(office.getWindow().getDecorView(), R.id.button_transactions);
+        CompanyTransactionsActivity transactions = next(office, CompanyTransactionsActivity.class);
+        waitUntil("the empty list says so", () -> transactions.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        click(office.getWindow().getDecorView(), R.id.button_info);
+        CompanyPlotsActivity plots = next(office, CompanyPlotsActivity.class);
+        // two members with four empty plots each
+        TextView total = plots.findViewById(R.id.total_p);
+        waitUntil("the plots are counted", () -> "8".equals(total.getText().toString()));
+        assertEquals("8", ((TextView) plots.findViewById(R.id.empty_p)).getText().toString());
+    }
+
+    /** Job 43: a member with a share in the trust fund cashes it out; the cash reaches the farm. */
+    @Test
+    public void cashOutTrustFund() throws Exception {
+        foundCompanyWithMember();
+        int me = AppPrefs.UserId.getUserId(context);
+        server.world().addTrust(me, 300);
+        int cashBefore = server.world().player(AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("cash");
+        openMain();
+        View tab = companyTab();
+        waitUntil("the trust box shows", () -> tab.findViewById(R.id.trust_box).getVisibility() == View.VISIBLE);
+        click(tab, R.id.trust_action);
+        TrustFundActivity trust = next(main, TrustFundActivity.class);
+        click(trust.getWindow().getDecorView(), R.id.cash_out_button);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_ok);
+        waitUntil("the trust fund screen closes", trust::isFinishing);
+        JSONObject farm = server.world().player(AppPrefs.AccessToken.getAccessToken(context));
+        assertEquals(cashBefore + 300, farm.getJSONObject("farm").getInt("cash"));
+        assertEquals(0, server.world().companyOf(me).getJSONArray("members").getJSONObject(0).getInt("trust"));
+    }
+
+    /** Job 44: the office's soup shop stays closed while the company has no soup target (the feature is off). */
+    @Test
+    public void soupShopClosedWithoutTarget() throws Exception {
+        foundCompanyWithMember();
+        openMain();
+        View tab = companyTab();
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        click(tab, R.id.office_action);
+        OfficeActivity office = next(main, OfficeActivity.class);
+        click(office.getWindow().getDecorView(), R.id.button_soup);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(office).getNextStartedActivity());
+        waitUntil("the snackbar says the feature is off",
+                () -> texts(office).contains(context.getString(R.string.app_feature_disabled)));
+    }
+
+    /** Job 40, before there is a factory: the tab's factory card asks for construction and says how much cash is still short. */
+    @Test
+    public void factoryConstructionNeedsCash() throws Exception {
+        foundCompanyWithMember();
+        openMain();
+        View tab = companyTab();
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        // the company has no cash and the first factory costs 5000 (GET /factories)
+        String cost = app.ui.ViewUtils.formatCompactNumber(main, 5000);
+        assertEquals("$0 / $" + cost, ((TextView) tab.findViewById(R.id.factory_description)).getText().toString());
+        click(tab, R.id.factory_action);
+        waitUntil("the snackbar says what is short",
+                () -> texts(main).contains(context.getString(R.string.factory_construct_short, cost)));
+    }
+
+    /** Job 41: from the market tab's stock button (level 4 and up) the stock exchange lists no shares yet and offers the company's own. */
+    @Test
+    public void stockExchangeOffersOwnShares() throws Exception {
+        foundCompanyWithMember();
+        server.world().setLevel(AppPrefs.UserId.getUserId(context), 4);
+        openMain();
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.container)).setCurrentItem(2, false);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        click(main.findViewById(R.id.button_stock).getRootView(), R.id.button_stock);
+        StockExchangeActivity exchange = next(main, StockExchangeActivity.class);
+        waitUntil("the empty list says so", () -> exchange.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        click(exchange.getWindow().getDecorView(), R.id.buy_own_shares);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                exchange.getSupportFragmentManager().findFragmentByTag("BuySharesDialog");
+        assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("Home Farms"));
+    }
+}
