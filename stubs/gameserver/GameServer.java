@@ -233,7 +233,13 @@ public final class GameServer {
             synchronized (world) {
                 reply = world.handle(ex.getRequestMethod(), segs, query, body, token);
             }
+            if (Boolean.getBoolean("gameserver.trace")) {
+                System.err.println("gameserver: " + ex.getRequestMethod() + " " + uri + " " + body + " -> " + reply.status);
+            }
         } catch (Exception e) {
+            if (Boolean.getBoolean("gameserver.trace")) {
+                e.printStackTrace();
+            }
             reply = new World.Reply(500, "{}");
         }
 

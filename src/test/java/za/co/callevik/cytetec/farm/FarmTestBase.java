@@ -1,0 +1,121 @@
+package za.co.callevik.cytetec.farm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.realm.migrations.AppPrefs;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.testing.AppTestBase;
+import za.co.callevik.cytetec.ui.MainActivity;
+import za.co.callevik.cytetec.ui.SyncActivity;
+
+/** Farm tests start on the main screen after registration and the first sync, as the app reaches it. */
+public abstract class FarmTestBase extends AppTestBase {
+
+    protected MainActivity main;
+
+    /** The application installs the bus's default instance once per process; each test's application installs its own. */
+    @After
+    public void dropDefaultBus() throws Exception {
+        java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Register, run the sync to its end, then open the main screen it starts. */
+    protected MainActivity openMain() {
+        if (Boolean.getBoolean("farm.trace")) {
+            System.setProperty("gameserver.trace", "true");
+            org.robolectric.shadows.ShadowLog.stream = System.err;
+        }
+        register();
+        // Past the tutorial, as a player after the first market: it gates plot actions and dialogs.
+        AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);
+        ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        // Step 1 is sent in onCreate and the screen listens from onResume: when the stand-in answers
+        // before that, the player's retry button sends the step again.
+        if (AppPrefs.SyncBookmark.getSyncBookmark(context) == 0) {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowLooper.idleMainLooper();
+            if (AppPrefs.SyncBookmark.getSyncBookmark(context) == 0) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                dialog.findViewById(R.id.sync_retry).performClick();
+            }
+        }
+        waitUntil("the sync starts the main screen", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sync.get()).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** This player's farm, plots and stockpile on the stand-in. */
+    protected JSONObject me() {
+        return server.world().player(AppPrefs.AccessToken.getAccessToken(context));
+    }
+
+    protected JSONObject plotOnServer(int number) {
+        JSONArray plots = me().optJSONArray("plots");
+        for (int i = 0; i < plots.length(); i++) {
+            if (plots.optJSONObject(i).optInt("plot") == number) return plots.optJSONObject(i);
+        }
+        return null;
+    }
+
+    protected int stockOnServer(int crop) {
+        JSONArray stock = me().optJSONArray("stockpile");
+        for (int i = 0; i < stock.length(); i++) {
+            if (stock.optJSONObject(i).optInt("crop") == crop) return stock.optJSONObject(i).optInt("quantity");
+        }
+        return 0;
+    }
+
+    /** Every view with this id under root, in layout order. */
+    public static List<View> views(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    protected View decor() {
+        return main.getWindow().getDecorView();
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view of the latest dialog shown (AlertDialog, Dialog or a DialogFragment's dialog). */
+    protected static View latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+    }
+}
