@@ -45,8 +45,10 @@ public final class World {
     static final int START_CASH = 1000;
     static final int START_CREDITS = 50;
     static final int PLOT_COST = 500;
-    // Fertilizer table: id, cash cost, egg cost, speed, yield.
-    static final int[][] FERTILIZERS = {{1, 20, 0, 0, 1}, {2, 40, 0, 0, 2}, {3, 0, 2, 1, 0}};
+    // Fertilizer table: id, cash cost, egg cost, speed, yield. The app's slider runs through the
+    // ids 5, 2, 1, 0 (none), 3, 4, 6 and wants at least five of them.
+    static final int[][] FERTILIZERS = {{0, 0, 0, 0, 0}, {1, 20, 0, 0, 1}, {2, 40, 0, 0, 2}, {3, 0, 2, 1, 0},
+            {4, 0, 4, 2, 0}, {5, 60, 0, 0, 3}, {6, 0, 6, 3, 0}};
     // Shop table: id, cash, credits (eggs), per_plot, duration (s), multiple.
     static final int[][] SHOP = {
             {1, 0, 5, 0, 86400, 0}, {2, 0, 5, 0, 86400, 0}, {3, 0, 5, 0, 86400, 0},
@@ -61,6 +63,7 @@ public final class World {
         int nextCrop;
         int yield;
         int fertilizer;
+        long until;      // end of the present state's work (epoch seconds), 0 for none
 
         PlotState(int number) {
             this.number = number;
@@ -178,6 +181,14 @@ public final class World {
         }
     }
 
+    /** Puts a plot of the player of a token in a state with a crop (e.g. 3, still sowing), for tests. */
+    public synchronized void setPlot(String token, int number, int state, int crop) {
+        PlotState pl = plotOf(byToken(token), number);
+        pl.state = state;
+        pl.crop = crop;
+        pl.until = state == 3 ? now() + SOW_TIME : 0;
+    }
+
     /** The messages of a chat room, oldest first. */
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
@@ -293,12 +304,19 @@ public final class World {
                 p.autoStartFertilizer = body.optInt("fertilizer", 0);
                 p.autoStartUpgrades = body.optJSONArray("upgrades") != null ? body.optJSONArray("upgrades") : new JSONArray();
                 return ok();
-            case "boost":
-                return json(new JSONObject());
-            case "chest":
-                return json(new JSONObject().put("type", 0).put("crop", 0).put("amount", 0));
-            case "eggs":
-                return json(new JSONObject().put("credits", 0));
+            case "boost": // a paid boost costs 5 eggs; one hour at double speed
+                if (!body.optBoolean("free", false)) {
+                    if (p.credits < 5) return new Reply(424, "{}");
+                    p.credits -= 5;
+                }
+                return json(new JSONObject().put("duration", 3600).put("boost_speed", 2)
+                        .put("boost_until", now() + 3600).put("boost_in", 0));
+            case "chest": // a stockpile reward (type 1): 10 t of berries
+                p.stock[1] += 10;
+                return json(new JSONObject().put("type", 1).put("crop", 1).put("amount", 10));
+            case "eggs": // the chicken nest's free eggs
+                p.credits += 5;
+                return json(new JSONObject().put("credits", 5));
             case "ff":
                 if ("chest".equals(second)) return json(new JSONObject());
                 if ("contribute".equals(second)) return json(new JSONObject().put("minutes", 0));
@@ -603,7 +621,7 @@ public final class World {
                 .put("upgraded", 0)
                 .put("fertilizer", pl.fertilizer)
                 .put("autosell", false)
-                .put("update_in", JSONObject.NULL);
+                .put("update_in", pl.until > now() ? (Object) (pl.until - now()) : JSONObject.NULL);
     }
 
     private static JSONArray plotsJson(Player p) throws JSONException {
@@ -660,11 +678,18 @@ public final class World {
             case 6: // next crop (seed plan); 0 clears it
                 pl.nextCrop = value;
                 return 0;
-            case 3: // speed-ups paid in eggs
+            case 3: // cancel the sowing, or the fertilizer (8), paid in eggs
             case 8:
                 int cost = action == 3 ? 5 : 2;
                 if (p.credits < cost) return 424;
                 p.credits -= cost;
+                if (action == 3) {
+                    pl.until = 0;
+                    pl.state = 2;
+                    pl.crop = 0;
+                    pl.yield = 0;
+                }
+                pl.fertilizer = 0;
                 return 0;
             case 10: // reset
                 pl.state = 0;

@@ -34,6 +34,15 @@ public abstract class FarmTestBase extends AppTestBase {
     /** The application installs the bus's default instance once per process; each test's application installs its own. */
     @After
     public void dropDefaultBus() throws Exception {
+        // Requests still running would post to (and so create again) the default bus after it is dropped.
+        java.lang.reflect.Field clientField = app.dispatch.RestClient.class.getDeclaredField("client");
+        clientField.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) clientField.get(app.dispatch.RestClient.getInstance())).dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
         java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
@@ -41,6 +50,11 @@ public abstract class FarmTestBase extends AppTestBase {
 
     /** Register, run the sync to its end, then open the main screen it starts. */
     protected MainActivity openMain() {
+        return openMain(null);
+    }
+
+    /** The same, with a change to the stand-in's state (for this player) before the sync loads it. */
+    protected MainActivity openMain(Runnable beforeSync) {
         if (Boolean.getBoolean("farm.trace")) {
             System.setProperty("gameserver.trace", "true");
             org.robolectric.shadows.ShadowLog.stream = System.err;
@@ -48,6 +62,7 @@ public abstract class FarmTestBase extends AppTestBase {
         register();
         // Past the tutorial, as a player after the first market: it gates plot actions and dialogs.
         AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);
+        if (beforeSync != null) beforeSync.run();
         ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class).setup();
         ShadowLooper.idleMainLooper();
         // Step 1 is sent in onCreate and the screen listens from onResume: when the stand-in answers
@@ -102,6 +117,29 @@ public abstract class FarmTestBase extends AppTestBase {
             }
         }
         return out;
+    }
+
+    protected String token() {
+        return AppPrefs.AccessToken.getAccessToken(context);
+    }
+
+    protected int eggsOnServer() {
+        return me().optJSONObject("farm").optInt("credits");
+    }
+
+    /** Shows a dialog fragment on the main screen as the farm screen does. */
+    protected View show(androidx.fragment.app.DialogFragment dialog) {
+        app.ui.ViewUtils.showDialogSafely(main, dialog);
+        ShadowLooper.idleMainLooper();
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    /** The farm tab's view. */
+    protected View farm() {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof za.co.callevik.cytetec.ui.FarmFragment) return f.getView();
+        }
+        return null;
     }
 
     protected View decor() {

@@ -21,7 +21,7 @@ public class FarmWatchTest extends FarmTestBase {
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("Farmer1001"));
         assertTrue(texts.contains("Level 1"));
-        assertEquals(me().optJSONArray("plots").length(), views(decor(), R.id.plot_item_action_button).size());
+        assertEquals(me().optJSONArray("plots").length(), views(farm(), R.id.plot_item_action_button).size());
         assertTrue(texts.contains("Plot 4"));
         assertTrue(texts.contains("Stockpile"));
     }
@@ -29,11 +29,11 @@ public class FarmWatchTest extends FarmTestBase {
     @Test
     public void plowSowAndHarvestAPlot() {
         openMain();
-        click(views(decor(), R.id.plot_item_action_button).get(0));
+        click(views(farm(), R.id.plot_item_action_button).get(0));
         waitUntil("plot 1 is plowed on the server and on the screen", () -> plotOnServer(1).optInt("state") == 2
                 && actionText(0).equals(main.getString(R.string.plot_sow_action)));
 
-        click(views(decor(), R.id.plot_item_action_button).get(0));
+        click(views(farm(), R.id.plot_item_action_button).get(0));
         View picker = latestDialog();
         List<View> crops = views(picker, R.id.crop_click);
         assertEquals(9, crops.size());
@@ -43,7 +43,7 @@ public class FarmWatchTest extends FarmTestBase {
                 && actionText(0).equals(main.getString(R.string.plot_harvest_action)));
         assertEquals("Plot 2 is untouched", 0, plotOnServer(2).optInt("state"));
 
-        click(views(decor(), R.id.plot_item_action_button).get(0));
+        click(views(farm(), R.id.plot_item_action_button).get(0));
         waitUntil("the harvest reaches the stockpile", () -> stockOnServer(3) == 10
                 && actionText(0).equals(main.getString(R.string.plot_plow_action)));
     }
@@ -54,12 +54,12 @@ public class FarmWatchTest extends FarmTestBase {
         int cash = me().optJSONObject("farm").optInt("cash");
         click(decor().findViewById(R.id.buy_new_plot).findViewById(R.id.button_background));
         click(latestDialog().findViewById(R.id.buy_plot_button));
-        waitUntil("a fifth plot shows", () -> views(decor(), R.id.plot_item_action_button).size() == 5);
+        waitUntil("a fifth plot shows", () -> views(farm(), R.id.plot_item_action_button).size() == 5);
         assertEquals(5, me().optJSONArray("plots").length());
         assertEquals(cash - 500, me().optJSONObject("farm").optInt("cash"));
     }
 
     private String actionText(int index) {
-        return ((TextView) views(decor(), R.id.plot_item_action_text).get(index)).getText().toString();
+        return ((TextView) views(farm(), R.id.plot_item_action_text).get(index)).getText().toString();
     }
 }

@@ -1,0 +1,72 @@
+package za.co.callevik.cytetec.farm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import app.ui.BoosterDialog;
+import app.ui.ChestDialogFragment;
+import app.ui.ChickenNestDialog;
+
+import za.co.callevik.cytetec.R;
+
+/** Jobs 12 (cancel), 13 fertilize, 17 booster, 18 chest and free eggs. */
+public class PlotCareTest extends FarmTestBase {
+
+    @Test
+    public void fertilizeASowingPlotThenCancelTheSowing() {
+        openMain(() -> server.world().setPlot(token(), 1, 3, 4));
+        int cash = me().optJSONObject("farm").optInt("cash");
+        View fertilize = views(farm(), R.id.plot_item_fertilizer).get(0);
+        assertEquals(View.VISIBLE, fertilize.getVisibility());
+        click(fertilize);
+        View dialog = latestDialog();
+        click(dialog.findViewById(R.id.slow));
+        click(dialog.findViewById(R.id.button_apply));
+        waitUntil("plot 1 has fertilizer 1", () -> plotOnServer(1).optInt("fertilizer") == 1);
+        assertEquals(cash - 20, me().optJSONObject("farm").optInt("cash"));
+        assertEquals(0, plotOnServer(2).optInt("fertilizer"));
+
+        click(views(farm(), R.id.plot_item_image).get(0));
+        click(latestDialog().findViewById(R.id.button_cancel_sow));
+        click(latestDialog().findViewById(R.id.button_ok));
+        waitUntil("the sowing is cancelled for 5 eggs", () -> plotOnServer(1).optInt("state") == 2);
+        assertEquals(45, eggsOnServer());
+        waitUntil("the plot can be sown again", () -> views(farm(), R.id.plot_item_action_text).size() == 4
+                && main.getString(R.string.plot_sow_action).equals(
+                ((android.widget.TextView) views(farm(), R.id.plot_item_action_text).get(0)).getText().toString()));
+    }
+
+    @Test
+    public void boosterPaidWithFiveEggs() {
+        openMain();
+        BoosterDialog booster = new BoosterDialog();
+        View view = show(booster);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.non_free_option).getVisibility());
+        click(view.findViewById(R.id.button_pay));
+        waitUntil("the boost is paid and the dialog closes", () -> eggsOnServer() == 45 && booster.getDialog() == null);
+    }
+
+    @Test
+    public void chestGivesItsRewardAndTheNestGivesEggs() {
+        openMain();
+        ChestDialogFragment chest = new ChestDialogFragment();
+        View view = show(chest);
+        assertTrue(texts(view).contains(main.getString(R.string.chest_found)));
+        click(view.findViewById(R.id.chest));
+        String reward = String.format(main.getString(R.string.chest_reward_stockpile), 10,
+                app.cytetec.CropPlot.getCropName(main, 1));
+        waitUntil("the chest shows its reward", () -> texts(view).contains(reward));
+        assertEquals(10, stockOnServer(1));
+
+        ChickenNestDialog nest = new ChickenNestDialog();
+        View nestView = show(nest);
+        click(nestView.findViewById(R.id.egg_box_1));
+        waitUntil("the nest's eggs reach the farm", () -> eggsOnServer() == 55
+                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTotalEggs(main) == 55);
+    }
+}
