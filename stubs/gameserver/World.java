@@ -135,6 +135,7 @@ public final class World {
 
     private final String listedUrl;
     private final long gameEnd;
+    private boolean running = true;
     private final Map<Integer, Player> players = new LinkedHashMap<>();
     private final Map<Integer, Company> companies = new LinkedHashMap<>();
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
@@ -189,6 +190,16 @@ public final class World {
         pl.until = state == 3 ? now() + SOW_TIME : 0;
     }
 
+    /** Sets the level of the player of a token (features unlock by level), for tests. */
+    public synchronized void setLevel(String token, int level) {
+        byToken(token).level = level;
+    }
+
+    /** Sets whether the game cycle is running (GET /gamestate "active"), for tests of the game over. */
+    public synchronized void setRunning(boolean running) {
+        this.running = running;
+    }
+
     /** The messages of a chat room, oldest first. */
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
@@ -233,7 +244,7 @@ public final class World {
             case "credentials":
                 return credentials(p, body);
             case "gamestate":
-                return json(new JSONObject().put("active", true).put("game_end", gameEnd)
+                return json(new JSONObject().put("active", running).put("game_end", gameEnd)
                         .put("change_in", Math.max(0, gameEnd - now())));
             case "join":
                 p.playing = true;

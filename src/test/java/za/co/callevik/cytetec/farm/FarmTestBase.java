@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import app.realm.migrations.AppPrefs;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,34 +26,24 @@ import za.co.callevik.cytetec.ui.MainActivity;
 import za.co.callevik.cytetec.ui.SyncActivity;
 
 /** Farm tests start on the main screen after registration and the first sync, as the app reaches it. */
+@org.robolectric.annotation.Config(application = FarmTestApplication.class)
 public abstract class FarmTestBase extends AppTestBase {
 
     protected MainActivity main;
 
-    /** The application installs the bus's default instance once per process; each test's application installs its own. */
-    @After
-    public void dropDefaultBus() throws Exception {
-        // Requests still running would post to (and so create again) the default bus after it is dropped.
-        java.lang.reflect.Field clientField = app.dispatch.RestClient.class.getDeclaredField("client");
-        clientField.setAccessible(true);
-        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) clientField.get(app.dispatch.RestClient.getInstance())).dispatcher();
-        long end = System.currentTimeMillis() + 5000;
-        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    /** Register, run the sync to its end, then open the main screen it starts. */
     protected MainActivity openMain() {
         return openMain(null);
     }
 
     /** The same, with a change to the stand-in's state (for this player) before the sync loads it. */
     protected MainActivity openMain(Runnable beforeSync) {
+        main = Robolectric.buildActivity(MainActivity.class, sync(beforeSync)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Register, run the sync to its end and give the screen it starts (main, or game over). */
+    protected Intent sync(Runnable beforeSync) {
         if (Boolean.getBoolean("farm.trace")) {
             System.setProperty("gameserver.trace", "true");
             org.robolectric.shadows.ShadowLog.stream = System.err;
@@ -79,11 +68,23 @@ public abstract class FarmTestBase extends AppTestBase {
                 dialog.findViewById(R.id.sync_retry).performClick();
             }
         }
-        waitUntil("the sync starts the main screen", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(sync.get()).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return main;
+        waitUntil("the sync starts the next screen", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
+        return shadowOf(sync.get()).getNextStartedActivity();
+    }
+
+    /** Builds the activity that `from` started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends android.app.Activity> T next(android.app.Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** This player's farm, plots and stockpile on the stand-in. */
