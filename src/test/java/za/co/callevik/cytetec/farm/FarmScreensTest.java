@@ -75,7 +75,7 @@ public class FarmScreensTest extends FarmTestBase {
         click(farm().findViewById(R.id.shortcut_progress));
         ProgressActivity progress = next(main);
         settle(progress);
-        assertTrue(texts(progress).contains("$3,000"));
+        waitUntil("the progress shows the equity", () -> texts(progress).contains("$3,000"));
         click(progress.findViewById(R.id.button_achievements));
         AchievementsActivity medals = next(progress);
         settle(medals);

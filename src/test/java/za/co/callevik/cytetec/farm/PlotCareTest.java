@@ -48,7 +48,8 @@ public class PlotCareTest extends FarmTestBase {
         View view = show(booster);
         assertEquals(View.VISIBLE, view.findViewById(R.id.non_free_option).getVisibility());
         click(view.findViewById(R.id.button_pay));
-        waitUntil("the boost is paid and the dialog closes", () -> eggsOnServer() == 45 && booster.getDialog() == null);
+        waitUntil("the boost is paid", () -> eggsOnServer() == 45);
+        waitUntil("the dialog closes", () -> booster.getDialog() == null);
     }
 
     @Test
