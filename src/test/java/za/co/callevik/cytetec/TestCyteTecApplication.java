@@ -32,12 +32,17 @@ public class TestCyteTecApplication extends CyteTecApplication {
                     Thread.sleep(10);
                 }
             }
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
+            // The bus makes its default instance under this lock: other threads wait until the app's is in.
+            synchronized (EventBus.class) {
+                Field bus = EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+                // A fresh request client too: calls of the last test may still wait on its stopped server.
+                instance.set(null, null);
+                super.onCreate();
+            }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
     }
 }

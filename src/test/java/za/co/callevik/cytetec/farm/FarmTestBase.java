@@ -26,7 +26,6 @@ import za.co.callevik.cytetec.ui.MainActivity;
 import za.co.callevik.cytetec.ui.SyncActivity;
 
 /** Farm tests start on the main screen after registration and the first sync, as the app reaches it. */
-@org.robolectric.annotation.Config(application = FarmTestApplication.class)
 public abstract class FarmTestBase extends AppTestBase {
 
     protected MainActivity main;

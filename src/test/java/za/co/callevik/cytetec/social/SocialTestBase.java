@@ -14,7 +14,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,30 +24,11 @@ import za.co.callevik.cytetec.ui.MainActivity;
 import za.co.callevik.cytetec.ui.SyncActivity;
 
 /** Social tests: the player behind registration and sync, and a second player of the same world reached over HTTP. */
-@Config(application = SocialTestBase.SocialTestApplication.class)
 public abstract class SocialTestBase extends AppTestBase {
 
     /** A second player: another /authenticate with another device id. */
     protected int otherId;
     protected String otherToken;
-
-    /**
-     * The app installs its default event bus in Application.onCreate, which Robolectric runs for every test in
-     * the same class loader, where the bus of the test before is still installed: this application drops it first.
-     */
-    public static class SocialTestApplication extends CyteTecApplication {
-        @Override
-        public void onCreate() {
-            try {
-                java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-                bus.setAccessible(true);
-                bus.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
 
     protected MainActivity openMain() {
         register();

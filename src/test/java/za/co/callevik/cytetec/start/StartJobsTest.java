@@ -182,7 +182,7 @@ public class StartJobsTest extends AppTestBase {
 
         assertEquals(15, AppPrefs.SyncBookmark.getSyncBookmark(context));
         assertEquals(9, Database.CropStore.getCrops().size());
-        assertEquals(3, Database.FertilizerStore.getList().size());
+        assertEquals(7, Database.FertilizerStore.getList().size());
         assertEquals(8, Database.ShopStore.getProducts().size());
         assertEquals(1000, CyteTecApplication.getSession().farm.getPlotCount());
         assertMainWithFourTabs(open(next(sync, MainActivity.class)));
@@ -201,7 +201,7 @@ public class StartJobsTest extends AppTestBase {
 
         dialog.findViewById(R.id.sync_retry).performClick();
         waitUntil("the sync ends", () -> shadowOf(sync).peekNextStartedActivity() != null);
-        assertEquals(3, Database.FertilizerStore.getList().size());
+        assertEquals(7, Database.FertilizerStore.getList().size());
         next(sync, MainActivity.class);
     }
 

@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -33,7 +32,6 @@ import za.co.callevik.cytetec.CyteTecApplication;
  * under a name of the game-server form; the JVM's HTTP proxy setting sends that name to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestCyteTecApplication.class)
 public abstract class AppTestBase {
 
     public static final String SERVER_URL = "http://local.gameserver.example";
@@ -59,17 +57,6 @@ public abstract class AppTestBase {
             if (thread instanceof com.github.anrwatchdog.ANRWatchDog) {
                 thread.interrupt();
             }
-        }
-    }
-
-    /** The app installs the default event bus once per process (see TestCyteTecApplication). */
-    static void clearDefaultEventBus() {
-        try {
-            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 
