@@ -184,6 +184,20 @@ public final class World {
         return r == null ? new JSONArray() : new JSONArray(r.messages);
     }
 
+    /** A player's best score in a mini game (0 when none), raffle tickets and active purchases (product ids). */
+    public synchronized JSONObject funState(String token) {
+        Player p = byToken(token);
+        if (p == null) return null;
+        try {
+            JSONObject scores = new JSONObject();
+            for (Map.Entry<Integer, Integer> e : p.miniGameScores.entrySet()) scores.put(String.valueOf(e.getKey()), e.getValue());
+            return new JSONObject().put("scores", scores).put("tickets", new JSONArray(p.raffleTickets))
+                    .put("purchases", new JSONArray(p.purchases.keySet())).put("credits", p.credits);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private Player byToken(String token) {
         if (token == null) return null;
         for (Player p : players.values()) {

@@ -1,0 +1,67 @@
+package za.co.callevik.cytetec.fun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.cytetec.CropPlot;
+import app.realm.migrations.AppPrefs;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.minigames.MiniGameLeaderboardActivity;
+import za.co.callevik.cytetec.minigames.MiniGameOneActivity;
+import za.co.callevik.cytetec.minigames.MiniGamesActivity;
+
+public class MiniGamesTest extends FunTestBase {
+
+    private static int valueShown(ImageView crop, int max) {
+        int res = shadowOf(crop.getDrawable()).getCreatedFromResId();
+        for (int v = 1; v <= max; v++) {
+            if (CropPlot.getCropIcon(v) == res) return v;
+        }
+        throw new AssertionError("unknown crop icon");
+    }
+
+    /** Job 54: game one from the hub, three right answers and a wrong one; the score goes to the server, the summary and the leaderboard. */
+    @Test
+    public void gameOneScoreReachesSummaryAndLeaderboard() {
+        enterGame();
+        MiniGamesActivity hub = open(MiniGamesActivity.class, null);
+        hub.findViewById(R.id.game_one_play2).performClick();
+        MiniGameOneActivity game = follow(hub, MiniGameOneActivity.class);
+        lastDialog().findViewById(R.id.start).performClick();
+        ImageView left = game.findViewById(R.id.crop1);
+        ImageView right = game.findViewById(R.id.crop2);
+        TextView command = game.findViewById(R.id.command);
+        for (int round = 0; round < 4; round++) {
+            int a = valueShown(left, 9);
+            int b = valueShown(right, 9);
+            boolean longer = command.getText().toString().equals(game.getString(R.string.longer));
+            boolean leftRight = longer ? a > b : a < b;
+            // three right answers, then a wrong one ends the game
+            ((round < 3) == leftRight ? left : right).performClick();
+        }
+        waitUntil("the summary shows", () -> lastDialog().findViewById(R.id.replay) != null && lastDialog().isShowing());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        Dialog summary = lastDialog();
+        assertEquals("03", ((TextView) summary.findViewById(R.id.points)).getText().toString());
+        assertEquals("03", ((TextView) summary.findViewById(R.id.high_score_user)).getText().toString());
+        String token = token();
+        assertEquals(3, server.world().funState(token).optJSONObject("scores").optInt("1"));
+
+        summary.findViewById(R.id.leaderboard).performClick();
+        MiniGameLeaderboardActivity board = follow(game, MiniGameLeaderboardActivity.class);
+        waitUntil("the leaderboard lists the score", () -> texts(board).contains("003"));
+        assertTrue(texts(board).toString(), texts(board).contains("Farmer" + AppPrefs.UserId.getUserId(context)));
+    }
+}
