@@ -51,8 +51,10 @@ public final class World {
     static final int[][] SHOP = {
             {1, 0, 5, 0, 86400, 0}, {2, 0, 5, 0, 86400, 0}, {3, 0, 5, 0, 86400, 0},
             {4, 0, 5, 0, 86400, 0}, {5, 0, 10, 0, 86400, 0}, {8, 0, 20, 0, 604800, 0},
-            {9, 0, 3, 0, 0, 1}, {14, 0, 15, 0, 86400, 0}};
+            {9, 0, 3, 0, 0, 1}, {10, 0, 10, 0, 0, 1}, {14, 0, 15, 0, 86400, 0}};   // 10 = raffle ticket
     static final long GAME_LENGTH = 156L * 3600L;
+    /** The one coupon code the stand-in knows. */
+    public static final String COUPON = "SPRING5";
 
     static final class PlotState {
         int number;
@@ -94,6 +96,9 @@ public final class World {
         final List<JSONObject> trades = new ArrayList<>();
         final Map<Integer, Integer> miniGameScores = new TreeMap<>();
         final List<Integer> raffleTickets = new ArrayList<>();
+        final Set<String> coupons = new HashSet<>();
+        int tokens;      // wheel feathers, earned by videos and mini games
+        int spins;       // paid wheel spins so far; each costs tokens_per_spin (1) * (spins + 1)
         int autoStartCrop;
         int autoStartFertilizer;
         JSONArray autoStartUpgrades = new JSONArray();
@@ -192,7 +197,8 @@ public final class World {
             JSONObject scores = new JSONObject();
             for (Map.Entry<Integer, Integer> e : p.miniGameScores.entrySet()) scores.put(String.valueOf(e.getKey()), e.getValue());
             return new JSONObject().put("scores", scores).put("tickets", new JSONArray(p.raffleTickets))
-                    .put("purchases", new JSONArray(p.purchases.keySet())).put("credits", p.credits);
+                    .put("purchases", new JSONArray(p.purchases.keySet())).put("credits", p.credits)
+                    .put("tokens", p.tokens).put("spins", p.spins);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -330,7 +336,11 @@ public final class World {
             case "callback":
                 return new Reply(406, "{}");
             case "coupon":
-                return new Reply(404, "{}");
+                // One known code: 5 eggs, once per player (409 when used again); others are unknown.
+                if (!COUPON.equals(second)) return new Reply(404, "{}");
+                if (!p.coupons.add(second)) return new Reply(409, "{}");
+                p.credits += 5;
+                return json(new JSONObject().put("credits", 5).put("card", 0));
             case "profile":
                 return profile(p, method, second, body);
             case "lookup":
@@ -357,12 +367,23 @@ public final class World {
             case "ping":
                 return json(new JSONObject().put("id", body.optInt("id", 0)).put("time", body.optInt("time", 0)));
             case "event":
-                return json(new JSONObject().put("eventid", intOf(second)).put("credits", 0).put("tokens", 0));
+                // Event 13 is a watched video: tokens_per_video (1) feathers.
+                int videoTokens = intOf(second) == 13 ? 1 : 0;
+                p.tokens += videoTokens;
+                return json(new JSONObject().put("eventid", intOf(second)).put("credits", 0).put("tokens", videoTokens));
             case "minigame":
                 if ("leaderboard".equals(second)) return miniGameLeaderboard(intOf(s.size() > 2 ? s.get(2) : null));
                 return miniGameScore(p, intOf(second), body);
             case "luckyspin":
-                return json(new JSONObject().put("jackpot", false).put("reward", 0).put("amount", 0));
+                // A paid spin costs tokens_per_spin (1) * (spins + 1) feathers (424 when short); every spin wins 2 silver eggs.
+                if (!"1".equals(q.get("free"))) {
+                    int cost = p.spins + 1;
+                    if (p.tokens < cost) return new Reply(424, "{}");
+                    p.tokens -= cost;
+                    p.spins++;
+                }
+                p.credits += 2;
+                return json(new JSONObject().put("jackpot", false).put("reward", 0).put("amount", 2));
             case "raffle":
                 return raffle(p, method);
             case "company":
@@ -567,6 +588,8 @@ public final class World {
                 .put("badge", 0)
                 .put("tutstage", 0)
                 .put("end_in", Math.max(0, gameEnd - now()))
+                .put("wheel_spin_tokens", p.tokens)
+                .put("wheel_spins", p.spins)
                 .put("special", JSONObject.NULL);
         return new JSONObject()
                 .put("farm", farm)
@@ -903,6 +926,9 @@ public final class World {
 
     private Reply raffle(Player p, String method) throws JSONException {
         if (method.equals("POST")) {
+            // A ticket costs 10 eggs (the app's price when shop product 10 is not listed).
+            if (p.credits < 10) return new Reply(424, "{}");
+            p.credits -= 10;
             int ticket = nextTicket++;
             p.raffleTickets.add(ticket);
             return json(new JSONObject().put("ticket", ticket));
@@ -911,7 +937,7 @@ public final class World {
         for (int t : p.raffleTickets) {
             tickets.put(new JSONObject().put("ticket", t));
         }
-        return json(new JSONObject().put("pot", 0).put("card", 0).put("card_count", 0).put("ratio", 0)
+        return json(new JSONObject().put("pot", (nextTicket - 1) * 10).put("card", 0).put("card_count", 0).put("ratio", 0)
                 .put("nextdraw_in", Math.max(0, gameEnd - now())).put("total_tickets", nextTicket - 1)
                 .put("tickets", tickets).put("winner", JSONObject.NULL));
     }

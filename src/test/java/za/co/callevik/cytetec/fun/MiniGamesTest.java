@@ -64,4 +64,29 @@ public class MiniGamesTest extends FunTestBase {
         waitUntil("the leaderboard lists the score", () -> texts(board).contains("003"));
         assertTrue(texts(board).toString(), texts(board).contains("Farmer" + AppPrefs.UserId.getUserId(context)));
     }
+
+    /** Jobs 55 and 56: a rewarded video earns a feather (POST /event/13), which pays for a spin of the wheel (GET /luckyspin). */
+    @Test
+    public void videoEarnsFeatherThatPaysForAWheelSpin() {
+        enterGame();
+        MiniGamesActivity hub = open(MiniGamesActivity.class, null);
+        waitUntil("a video is loaded", () -> new app.advert.AdvertManager().isRewardedVideoLoaded());
+        hub.findViewById(R.id.video_button).performClick();
+        waitUntil("the server counted the video", () -> server.world().funState(token()).optInt("tokens") == 1);
+        waitUntil("the feathers are shown", () -> texts(hub).contains("1"));
+        assertEquals(1, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTokenBalance());
+
+        waitUntil("the spin is offered", () -> hub.findViewById(R.id.spin).hasOnClickListeners());
+        hub.findViewById(R.id.spin).performClick();
+        za.co.callevik.cytetec.ui.LuckyWheelActivity wheel = follow(hub, za.co.callevik.cytetec.ui.LuckyWheelActivity.class);
+        wheel.findViewById(R.id.spin).performClick();
+        waitUntil("the server spun", () -> server.world().funState(token()).optInt("spins") == 1);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        org.json.JSONObject state = server.world().funState(token());
+        assertEquals(0, state.optInt("tokens"));
+        assertEquals(52, state.optInt("credits"));
+        assertEquals(0, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTokenBalance());
+        assertTrue(lastDialog().isShowing());
+        assertTrue(texts(lastDialog().getWindow().getDecorView()).toString(), texts(lastDialog().getWindow().getDecorView()).contains("2"));
+    }
 }

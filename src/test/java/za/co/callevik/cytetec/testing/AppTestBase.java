@@ -49,8 +49,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         server.stop();
+        // The app installs the default bus in Application.onCreate, once per process on a device; Robolectric
+        // keeps static state between tests, so the next test's application could not install it again.
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** What the app keeps after its integrity check and registration: the chosen server, the token and the user id. */

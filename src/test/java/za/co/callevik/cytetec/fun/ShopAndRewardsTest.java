@@ -1,0 +1,51 @@
+package za.co.callevik.cytetec.fun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import gameserver.World;
+
+import org.junit.Test;
+
+import za.co.callevik.cytetec.CyteTecApplication;
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.ui.RaffleActivity;
+import za.co.callevik.cytetec.ui.RedeemCouponActivity;
+
+public class ShopAndRewardsTest extends FunTestBase {
+
+    /** Job 57: the raffle shows, a ticket costs 10 eggs, the ticket appears in my tickets. */
+    @Test
+    public void buyRaffleTicket() {
+        enterGame();
+        RaffleActivity raffle = open(RaffleActivity.class, null);
+        waitUntil("the raffle page shows", () -> raffle.findViewById(R.id.page).isShown());
+        raffle.findViewById(R.id.buy).performClick();
+        waitUntil("my ticket shows", () -> raffle.findViewById(R.id.tickets_title).isShown());
+        org.json.JSONObject state = server.world().funState(token());
+        assertEquals(1, state.optJSONArray("tickets").length());
+        assertEquals(40, state.optInt("credits"));
+        assertTrue(texts(raffle.findViewById(R.id.tickets)).contains(String.valueOf(state.optJSONArray("tickets").optInt(0))));
+    }
+
+    /** Job 60: an unknown code gets the not-found message; the known code gives its eggs once. */
+    @Test
+    public void redeemCoupon() {
+        enterGame();
+        RedeemCouponActivity coupon = open(RedeemCouponActivity.class, null);
+        ((EditText) coupon.findViewById(R.id.input)).setText("NOPE");
+        coupon.findViewById(R.id.button_redeem).performClick();
+        waitUntil("the not-found message shows", () -> lastDialog() != null && lastDialog().isShowing()
+                && texts(lastDialog().getWindow().getDecorView()).contains(coupon.getString(R.string.coupon_not_found)));
+        lastDialog().dismiss();
+        int eggs = CyteTecApplication.getSession().farm.getTotalEggs(coupon);
+        ((EditText) coupon.findViewById(R.id.input)).setText(World.COUPON);
+        coupon.findViewById(R.id.button_redeem).performClick();
+        waitUntil("the reward shows", () -> coupon.findViewById(R.id.reward_section).isShown());
+        assertTrue(texts(coupon.findViewById(R.id.reward_section)).contains("5"));
+        assertEquals(eggs + 5, CyteTecApplication.getSession().farm.getTotalEggs(coupon));
+        assertEquals(55, server.world().funState(token()).optInt("credits"));
+    }
+}
