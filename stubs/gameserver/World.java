@@ -148,6 +148,7 @@ public final class World {
     private int nextTradeId = 1;
     private int nextTransactionId = 1;
     private int nextTicket = 1;
+    private int purchaseCallbacks;   // POST /callback/google_purchase received
 
     World(String listedUrl) {
         this.listedUrl = listedUrl;
@@ -198,7 +199,7 @@ public final class World {
             for (Map.Entry<Integer, Integer> e : p.miniGameScores.entrySet()) scores.put(String.valueOf(e.getKey()), e.getValue());
             return new JSONObject().put("scores", scores).put("tickets", new JSONArray(p.raffleTickets))
                     .put("purchases", new JSONArray(p.purchases.keySet())).put("credits", p.credits)
-                    .put("tokens", p.tokens).put("spins", p.spins);
+                    .put("tokens", p.tokens).put("spins", p.spins).put("purchase_callbacks", purchaseCallbacks);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -286,9 +287,12 @@ public final class World {
             case "news":
             case "loans":
             case "factories":
-            case "store":
             case "teams":
                 return json(new JSONArray());
+            case "store":
+                // One egg pack sold through Play.
+                return json(new JSONArray().put(new JSONObject().put("product", "eggs_100").put("name", "100 eggs")
+                        .put("type", 1).put("gold", 100).put("silver", 0).put("bonus", 0)));
             case "sale":
                 return new Reply(404, "{}");
             case "demands2":
@@ -334,6 +338,7 @@ public final class World {
             case "purchases":
                 return purchases(p);
             case "callback":
+                purchaseCallbacks++;
                 return new Reply(406, "{}");
             case "coupon":
                 // One known code: 5 eggs, once per player (409 when used again); others are unknown.

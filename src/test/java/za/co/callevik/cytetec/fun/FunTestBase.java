@@ -23,7 +23,11 @@ public abstract class FunTestBase extends AppTestBase {
     protected void enterGame() {
         register();
         SyncActivity sync = open(SyncActivity.class, null);
-        waitUntil("the sync starts the next screen", () -> shadowOf(sync).peekNextStartedActivity() != null);
+        try {
+            waitUntil("the sync starts the next screen", () -> shadowOf(sync).peekNextStartedActivity() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("sync stopped after step " + AppPrefs.SyncBookmark.getSyncBookmark(context), e);
+        }
         ShadowLooper.idleMainLooper();
     }
 
