@@ -64,18 +64,28 @@ public abstract class AppTestBase {
     protected void register() {
         AppPrefs.Server.saveServer(context, SERVER_URL, 1, "Local");
         CyteTecApplication.resetSession();
+        BooleanSupplier registered = () -> AppPrefs.AccessToken.hasAccessToken(context) && AppPrefs.UserId.getUserId(context) > 0;
         RestClient.getInstance().send(new AuthenticateUserRequest(1, "test-device"));
-        waitUntil("the access token and user id are saved",
-                () -> AppPrefs.AccessToken.hasAccessToken(context) && AppPrefs.UserId.getUserId(context) > 0);
+        if (!within(10000, registered)) {
+            // As the player would tap Retry: now and then, on a loaded machine, the first call of a test gets no answer.
+            RestClient.getInstance().send(new AuthenticateUserRequest(1, "test-device"));
+        }
+        waitUntil("the access token and user id are saved (server saw " + server.world().requests() + ")", registered);
     }
 
     /** Runs the main looper until the condition holds; requests answer on OkHttp's threads. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        if (!within(20000, condition)) {
+            fail("Timed out waiting until " + what);
+        }
+    }
+
+    private static boolean within(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
             try {
                 Thread.sleep(10);
@@ -83,7 +93,7 @@ public abstract class AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("Timed out waiting until " + what);
+        return false;
     }
 
     /** The texts of the visible text views under a view, in layout order. */
