@@ -110,6 +110,11 @@ public final class World {
         int autoStartCrop;
         int autoStartFertilizer;
         JSONArray autoStartUpgrades = new JSONArray();
+        int loan;          // the cash of the player's running loan (card 10), 0 for none
+        final List<JSONObject> lostCrops = new ArrayList<>();   // life saver: {crop, state, fertilizer, payout}
+        long reportUntil;  // the market report (card 7) is open until then (epoch seconds)
+        final List<Integer> influences = new ArrayList<>();     // crops pushed by influence cards (8 up, 9 down): card * 100 + crop
+        long votedAt;      // the demand ("at") the player last voted or bribed on
 
         int assets() {
             int sum = plots.size() * PLOT_COST;
@@ -160,6 +165,8 @@ public final class World {
     private long nextMessageId = 1;
     private int nextTradeId = 1;
     private JSONObject nextDemand;
+    private final Map<Integer, Integer> demandVotes = new TreeMap<>();   // crop -> votes (a bribe counts its eggs)
+    private final Map<Integer, int[]> endedDemands = new TreeMap<>();    // crop -> {seconds since it ended, its price}
     private int nextTransactionId = 1;
     private int nextTicket = 1;
     private final List<String> requests = new ArrayList<>();   // "METHOD /path body"
@@ -322,6 +329,44 @@ public final class World {
         }
     }
 
+    /** Test setup: a voted demand (type 8-10 vote, 11 bribe) whose vote is open. */
+    public synchronized void setVoteDemand(int selection, long in) {
+        setNextDemand(selection, in);
+        try {
+            nextDemand.put("at", now() + in).put("vote", true);   // the vote closes when the demand starts
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The votes (bribed eggs) a crop has for the next demand. */
+    public synchronized int demandVotes(int crop) {
+        return demandVotes.getOrDefault(crop, 0);
+    }
+
+    /** Test setup: a demand for a crop that ended some seconds ago at a price (what a second chance sells at). */
+    public synchronized void setEndedDemand(int crop, int endedAgo, int price) {
+        endedDemands.put(crop, new int[]{endedAgo, price});
+    }
+
+    /** Test setup: a crop the player lost on a plot, which a life saver pays out for. */
+    public synchronized void addLostCrop(String token, int crop, int payout) {
+        try {
+            byToken(token).lostCrops.add(new JSONObject().put("crop", crop).put("state", 4).put("fertilizer", 0).put("payout", payout));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The player's running loan (0 for none), and the influence plays (card * 100 + crop). */
+    public synchronized int loan(String token) {
+        return byToken(token).loan;
+    }
+
+    public synchronized List<Integer> influences(String token) {
+        return new ArrayList<>(byToken(token).influences);
+    }
+
     /** The player's power cards of one type. */
     public synchronized int cardCount(String token, int card) {
         return byToken(token).cards.getOrDefault(card, 0);
@@ -431,12 +476,11 @@ public final class World {
             }
             case "report":
                 if (second != null) return json(cropHistory(intOf(second)));
-                return json(new JSONArray());
+                return marketReport(p);
             case "sales":
             case "achievements":
             case "medals":
             case "history":
-            case "loans":
             case "teams":
                 return json(new JSONArray());
             case "store":
@@ -447,7 +491,10 @@ public final class World {
                 return new Reply(404, "{}");
             case "demands2":
                 return demands();
+            case "loans":
+                return loans(p);
             case "vote":
+                return voteDemand(p, intOf(second), body);
             case "poll":
             case "token":
             case "stats":
@@ -485,10 +532,10 @@ public final class World {
                 if ("contribute".equals(second)) return json(new JSONObject().put("minutes", 0));
                 return ok();
             case "cards":
-                if ("lifesaver".equals(second)) return json(new JSONArray());
+                if ("lifesaver".equals(second)) return json(new JSONArray(p.lostCrops));
                 return cards(p);
             case "card":
-                return useCard(p, intOf(second), q);
+                return useCard(p, intOf(second), q, body);
             case "shop":
                 if (method.equals("GET")) return shop();
                 return buyShop(p, intOf(second), body);
@@ -948,6 +995,7 @@ public final class World {
             market.put(new JSONObject().put("crop", c).put("sellprice", SELL_PRICE[c])
                     .put("seedprice", SEED_PRICE[c]).put("bonus", 0).put("blocked", 0).put("remaining", 0)
                     .put("available", true).put("demand", JSONObject.NULL).put("soup", 0));
+            if (endedDemands.containsKey(c)) market.getJSONObject(c - 1).put("demandended", endedDemands.get(c)[0]).put("demandprevprice", endedDemands.get(c)[1]);
         }
         return new JSONObject()
                 .put("market", market)
@@ -970,6 +1018,7 @@ public final class World {
         int quantity = body.optInt("quantity", 0);
         if (quantity <= 0 || quantity > p.stock[crop]) return new Reply(412, "{}");
         int cash = quantity * SELL_PRICE[crop];
+        if (body.optInt("type", 0) == 3 && endedDemands.containsKey(crop)) cash = quantity * endedDemands.get(crop)[1];   // second chance
         int rankBefore = rankOf(p);
         p.stock[crop] -= quantity;
         p.cash += cash;
@@ -1019,7 +1068,7 @@ public final class World {
         JSONArray crops = new JSONArray();
         for (int c = 1; c < CROP_NAMES.length; c++) {
             crops.put(new JSONObject().put("crop", c).put("available", true).put("times", 0)
-                    .put("remaining", 0).put("blocked", 0).put("votes", 0));
+                    .put("remaining", 0).put("blocked", 0).put("votes", demandVotes.getOrDefault(c, 0)));
         }
         return json(new JSONObject().put("crops", crops).put("next", new JSONArray()));
     }
@@ -1034,11 +1083,76 @@ public final class World {
         return json(out);
     }
 
-    private Reply useCard(Player p, int card, Map<String, String> q) throws JSONException {
+    private Reply useCard(Player p, int card, Map<String, String> q, JSONObject body) throws JSONException {
         int amount = Math.max(1, intOf(q.get("amount")));
         int have = p.cards.getOrDefault(card, 0);
         if (have < amount) return new Reply(412, "{}");
+        if (card == 10 && p.loan > 0) return new Reply(412, "{}");
         p.cards.put(card, have - amount);
+        playCard(p, card, body.optInt("subtype", 0));
+        return ok();
+    }
+
+    /**
+     * A card's effect: 7 opens the market report for 15 minutes, 8/9 push a crop's price, 10 lends
+     * the chosen offer's cash, 11 pays out the lost crops.
+     */
+    private void playCard(Player p, int card, int subtype) {
+        if (card == 7) p.reportUntil = now() + 900;
+        if (card == 8 || card == 9) p.influences.add(card * 100 + subtype);
+        if (card == 10) {
+            p.loan = subtype;
+            p.cash += subtype;
+        }
+        if (card == 11) {
+            for (JSONObject lost : p.lostCrops) p.cash += lost.optInt("payout");
+            p.lostCrops.clear();
+        }
+    }
+
+    /** Loan offers by level: 1000 and 5000 times the level, paid back with loan_multiply (2) tenths on top. */
+    private Reply loans(Player p) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int base : new int[]{1000, 5000}) {
+            int loan = base * p.level;
+            out.put(new JSONObject().put("loan", loan).put("cost", loan + loan * 2 / 10));
+        }
+        return json(out);
+    }
+
+    /** The market report, one row per crop, while the player's report card runs; 412 once expired. */
+    private Reply marketReport(Player p) throws JSONException {
+        if (p.reportUntil <= now()) return new Reply(412, "{}");
+        JSONArray out = new JSONArray();
+        for (int c = 1; c < CROP_NAMES.length; c++) {
+            int sow = 0, grow = 0, grown = 0;
+            for (Player o : players.values()) {
+                for (PlotState pl : o.plots) {
+                    if (pl.crop != c) continue;
+                    if (pl.state == 3) sow++;
+                    if (pl.state == 4) grow++;
+                    if (pl.state == 5) grown++;
+                }
+            }
+            int stock = 0;
+            for (Player o : players.values()) stock += o.stock[c];
+            out.put(new JSONObject().put("timestamp", now()).put("crop", c)
+                    .put("demand", JSONObject.NULL)
+                    .put("sow", sow).put("grow", grow).put("grown", grown).put("harvest", 0).put("stock", stock)
+                    .put("trades", 0));
+        }
+        return json(out);
+    }
+
+    /** A vote (amount 0) or a bribe (amount eggs) for a crop on the open demand vote: 412 once voted, 424 without the eggs. */
+    private Reply voteDemand(Player p, int crop, JSONObject body) throws JSONException {
+        if (nextDemand == null || !nextDemand.optBoolean("vote")) return new Reply(404, "{}");
+        if (p.votedAt == nextDemand.getLong("at")) return new Reply(412, "{}");
+        int amount = body.optInt("amount", 0);
+        if (p.credits < amount) return new Reply(424, "{}");
+        p.credits -= amount;
+        p.votedAt = nextDemand.getLong("at");
+        demandVotes.merge(crop, amount > 0 ? amount : 1, Integer::sum);
         return ok();
     }
 

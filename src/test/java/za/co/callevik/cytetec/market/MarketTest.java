@@ -42,6 +42,7 @@ import za.co.callevik.cytetec.ui.SellCropActivity;
 import za.co.callevik.cytetec.ui.CardsActivity;
 import za.co.callevik.cytetec.ui.DemandsActivity;
 import za.co.callevik.cytetec.ui.MarketSalesActivity;
+import za.co.callevik.cytetec.ui.MarketReportActivity;
 import za.co.callevik.cytetec.ui.SellTradeActivity;
 import app.ui.ViewUtils;
 import za.co.callevik.cytetec.testing.AppTestBase;
@@ -279,5 +280,192 @@ public class MarketTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_apply).performClick();
         // The dialog plays the card's whole count (POST /card/3?amount=2).
         waitUntil("the cards are played", () -> server.world().cardCount(token, 3) == 0);
+    }
+
+    /** A card's face in CardsActivity's grid (type t at index t-1), with its name checked. */
+    private static View cardItem(CardsActivity cards, int type) {
+        android.widget.GridView grid = cards.findViewById(R.id.cards_section);
+        View item = grid.getAdapter().getView(type - 1, null, grid);
+        String name = ((android.widget.TextView) item.findViewById(R.id.card_name)).getText().toString();
+        assertEquals(app.farm.model.PowerCard.nameForType(cards, type), name);
+        assertTrue("card " + type + " has a name and a description", !name.isEmpty()
+                && ((android.widget.TextView) item.findViewById(R.id.card_description)).getText().length() > 0);
+        return item;
+    }
+
+    /** Opens CardsActivity once the player's cards are in the store, and taps the card's play button. */
+    private Dialog playCard(CardsActivity cards, int type) {
+        click(cardItem(cards, type).findViewById(R.id.card_click));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private CardsActivity openCards(int... typesAndCounts) {
+        for (int i = 0; i < typesAndCounts.length; i += 2) {
+            server.world().setCards(token, typesAndCounts[i], typesAndCounts[i + 1]);
+        }
+        send(new GetCardsRequest());
+        return open(CardsActivity.class, new Intent(context, CardsActivity.class));
+    }
+
+    private int cash() throws Exception {
+        return server.world().player(token).getJSONObject("farm").getInt("cash");
+    }
+
+    @Test
+    public void playLoanLifeSaverInfluenceAndSecondChanceCards() throws Exception {
+        server.world().setEndedDemand(2, 3600, 50);   // beans were in demand at $50 until an hour ago
+        MainActivity main = openMarket(2, 4, 1, false);
+        server.world().addLostCrop(token, 3, 250);
+        CardsActivity cards = openCards(8, 1, 10, 1, 11, 1, 12, 1);
+        for (int type = 1; type <= 12; type++) {
+            cardItem(cards, type);   // every card shows its name and description
+        }
+
+        // Loan (card 10): the offers of GET /loans; pick $1000 and take it.
+        Dialog loan = playCard(cards, 10);
+        android.widget.TableLayout offers = loan.findViewById(R.id.table);
+        waitUntil("the loan offers show", () -> offers.getChildCount() == 2);
+        assertTrue(texts(offers).contains(ViewUtils.formatCurrency(1200)));
+        offers.getChildAt(0).findViewById(R.id.row).performClick();
+        loan.findViewById(R.id.ok).performClick();
+        waitUntil("the loan is paid out", () -> server.world().loan(token) == 1000);
+        assertEquals(2000, cash());
+        waitUntil("the card is used", () -> app.realm.migrations.Database.CardStore.get(10).getCount() == 0);
+
+        // Life saver (card 11): the lost peppers of GET /cards/lifesaver pay $250.
+        Dialog saver = playCard(cards, 11);
+        waitUntil("the lost crops show", () -> ((android.widget.TableLayout) saver.findViewById(R.id.table)).getChildCount() == 1);
+        assertTrue(texts(saver.findViewById(R.id.total)).contains(ViewUtils.formatCurrency(250)));
+        saver.findViewById(R.id.button_accept).performClick();
+        waitUntil("the life saver pays", () -> server.world().cardCount(token, 11) == 0);
+        assertEquals(2250, cash());
+
+        // Influence up (card 8): pick beans (crop 2).
+        Dialog pick = playCard(cards, 8);
+        ((android.widget.GridLayout) pick.findViewById(R.id.grid_view)).getChildAt(1).findViewById(R.id.crop_click).performClick();
+        waitUntil("beans are influenced", () -> server.world().influences(token).contains(802));
+
+        // Second chance (card 12): beans are recoverable; sell the 4 t at the ended demand's $50.
+        Dialog recover = playCard(cards, 12);
+        ((android.widget.GridLayout) recover.findViewById(R.id.grid_view)).getChildAt(1).findViewById(R.id.crop_click).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog chance = ShadowDialog.getLatestDialog();
+        assertTrue(texts(chance.findViewById(R.id.income)).contains(ViewUtils.formatCurrency(200)));
+        chance.findViewById(R.id.sell).performClick();
+        Intent intent = shadowOf(cards).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("EXTRA_SALE_TYPE", 0));
+        open(SellCropActivity.class, intent);
+        waitUntil("the beans are sold at $50", () -> {
+            try {
+                return cash() == 2250 + 4 * 50;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void aSecondLoanWaitsForTheFirst() throws Exception {
+        openMarket(1, 0, 1, false);
+        CardsActivity cards = openCards(10, 2);
+        Dialog loan = playCard(cards, 10);
+        android.widget.TableLayout offers = loan.findViewById(R.id.table);
+        waitUntil("the loan offers show", () -> offers.getChildCount() == 2);
+        offers.getChildAt(1).findViewById(R.id.row).performClick();
+        loan.findViewById(R.id.ok).performClick();
+        waitUntil("the loan is paid out", () -> server.world().loan(token) == 5000);
+        // The dialog played the whole count (amount=2); the player wins another loan card.
+        assertEquals(0, server.world().cardCount(token, 10));
+        server.world().setCards(token, 10, 1);
+        send(new GetCardsRequest());
+        // With a loan running, the card can't be played: the dialog says so and offers a refresh.
+        click(cardItem(cards, 10).findViewById(R.id.card_click));
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(texts(second.getWindow().getDecorView()).contains(cards.getString(R.string.card_only_one)));
+        assertEquals(cards.getString(R.string.refresh), ((android.widget.TextView) second.findViewById(R.id.button_apply)).getText().toString());
+        assertEquals(1, server.world().cardCount(token, 10));
+        assertEquals(5000, server.world().loan(token));
+    }
+
+    @Test
+    public void buyAndReadTheMarketReport() throws Exception {
+        MainActivity main = openMarket(1, 0, 3, true);
+        main.findViewById(R.id.button_report).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MarketReportActivity.class.getName(), intent.getComponent().getClassName());
+        MarketReportActivity report = open(MarketReportActivity.class, intent);
+        // No report card: buy one (product 9, 3 eggs); the card store then holds it and its use is offered.
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        waitUntil("the card's use is offered", () -> ShadowDialog.getLatestDialog().findViewById(R.id.button_apply) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, app.realm.migrations.Database.CardStore.get(7).getCount());
+        assertEquals(50 - 3, server.world().player(token).getJSONObject("farm").getInt("credits"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
+        android.view.ViewGroup rows = report.findViewById(R.id.market_crops_list);
+        waitUntil("the report lists the crops", () -> rows.getChildCount() == 9);
+        assertEquals(0, server.world().cardCount(token, 7));
+        assertEquals(0, app.realm.migrations.Database.CardStore.get(7).getCount());
+        assertTrue(report.findViewById(R.id.market_report_timer).isShown());
+    }
+
+    /** The pending alert of a type (null when none). */
+    private static app.farm.model.AlertItem pendingAlert(int type) {
+        for (app.farm.model.AlertItem a : app.realm.migrations.Database.AlertStore.getPending()) {
+            if (a.getType() == type) return a;
+        }
+        return null;
+    }
+
+    /** Opens DemandVoteDialog as the vote alert would (its demand type, its id) and waits for the crops. */
+    private android.widget.GridLayout openVote(MainActivity main, app.farm.model.AlertItem alert) {
+        server.hold();
+        try {
+            ViewUtils.showDialogSafely(main, app.ui.DemandVoteDialog.newInstance(alert.getSubtype(), alert.getId()));
+            ShadowLooper.idleMainLooper();
+        } finally {
+            server.release();
+        }
+        android.widget.GridLayout crops = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+        waitUntil("the crops show", () -> crops.getChildCount() == 9);
+        return crops;
+    }
+
+    @Test
+    public void bribeAndVoteOnDemands() throws Exception {
+        // A bribe demand (type 11): GET /market raises its alert, which the farm tab lists.
+        server.world().setVoteDemand(11, 3600);
+        MainActivity main = openMarket(2, 3, 1, false);
+        app.farm.model.AlertItem alert = pendingAlert(2);
+        assertEquals(11, alert.getSubtype());
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1);
+        waitUntil("the farm lists the vote", () -> texts(main).contains(main.getString(R.string.alert_type_2)));
+
+        // Bribe peppers (crop 3) with 5 eggs (the bar's step with 50 eggs).
+        openVote(main, alert).getChildAt(2).findViewById(R.id.crop_click).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog bribe = ShadowDialog.getLatestDialog();
+        assertTrue(texts(bribe.getWindow().getDecorView()).contains(main.getString(R.string.bribe) + " " + CropPlot.getCropName(main, 3)));
+        bribe.findViewById(R.id.button_action).performClick();
+        waitUntil("the bribe is counted", () -> server.world().demandVotes(3) == 5);
+        assertEquals(45, server.world().player(token).getJSONObject("farm").getInt("credits"));
+        assertEquals(null, pendingAlert(2));
+
+        // The next demand is a vote (type 8): vote for beans (crop 2; 3 t in stock).
+        server.world().setVoteDemand(8, 7200);
+        send(new GetMarketRequest());
+        alert = pendingAlert(2);
+        android.widget.GridLayout crops = openVote(main, alert);
+        assertTrue(texts(crops.getChildAt(1)).contains("3" + main.getString(R.string.tons_short)));
+        crops.getChildAt(1).findViewById(R.id.crop_click).performClick();
+        waitUntil("the vote is counted", () -> server.world().demandVotes(2) == 1);
+
+        // A second vote on the same demand is refused (412): the alert stays done, the votes unchanged.
+        ResponseEvent again = send(new VoteDemandRequest(2, alert.getId(), 0, 8));
+        assertEquals(412, again.getStatusCode());
+        assertEquals(main.getString(R.string.demand_vote_already_done), again.getRequest().getErrorMessage(412));
+        assertEquals(1, server.world().demandVotes(2));
+        assertEquals(null, pendingAlert(2));
     }
 }
