@@ -131,6 +131,18 @@ public final class World {
         final List<Integer> applications = new ArrayList<>();
         final List<JSONObject> chat = new ArrayList<>();
         final List<JSONObject> votes = new ArrayList<>();   // {voteid,type,userid,factory,target_name,quantity,yes,no,state} + voters
+        final Set<Integer> directors = new HashSet<>();
+        int factory;          // the factory's crop (0: none built)
+        int factoryLevel;
+        int factoryState;     // 3 idle (Factory.getStateName: 1 constructing, 2 upgrading, 4 running, 5 strike)
+        int factoryStock;     // tons of crop waiting to be made into product
+        int factoryProduct;   // tons of product made
+        int brokerage;        // cash moved to the brokerage account
+        int soupTarget;       // tons of each crop the soup needs (0: no soup)
+        final int[] soup = new int[CROP_NAMES.length];
+        final List<JSONObject> specialOrder = new ArrayList<>();   // {cropid, required, collected}
+        final List<JSONObject> broadcasts = new ArrayList<>();     // {userid, message, directors}
+        final Map<Integer, Integer> shares = new TreeMap<>();      // holder -> shares bought
     }
 
     static final class Room {
@@ -267,6 +279,43 @@ public final class World {
     /** Puts an amount into a player's share of the company trust fund. */
     public synchronized void addTrust(int userId, int amount) {
         players.get(userId).trust += amount;
+    }
+
+    /** Puts cash into the company of a member. */
+    public synchronized void addCompanyCash(int userId, int cash) {
+        companies.get(players.get(userId).companyId).cash += cash;
+    }
+
+    /** Gives a member's company a built, idle factory of a crop with stock and product tons. */
+    public synchronized void setFactory(int userId, int crop, int stock, int product) {
+        Company c = companies.get(players.get(userId).companyId);
+        c.factory = crop;
+        c.factoryLevel = 1;
+        c.factoryState = 3;
+        c.factoryStock = stock;
+        c.factoryProduct = product;
+    }
+
+    /** Sets a member's company's soup target (tons per crop) and the tons of soup each crop has. */
+    public synchronized void setSoup(int userId, int target, int tonsPerCrop) {
+        Company c = companies.get(players.get(userId).companyId);
+        c.soupTarget = target;
+        java.util.Arrays.fill(c.soup, 1, c.soup.length, tonsPerCrop);
+    }
+
+    /** Gives a member's company a special order for tons of a crop, of which some are collected. */
+    public synchronized void setSpecialOrder(int userId, int crop, int required, int collected) {
+        try {
+            companies.get(players.get(userId).companyId).specialOrder.add(new JSONObject()
+                    .put("cropid", crop).put("required", required).put("collected", collected));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The broadcasts sent to a member's company ({userid, message, directors}). */
+    public synchronized List<JSONObject> broadcastsOf(int userId) {
+        return new ArrayList<>(companies.get(players.get(userId).companyId).broadcasts);
     }
 
     /** The company a player belongs to (as GET /company answers it), or null. */
@@ -553,7 +602,7 @@ public final class World {
             case "companies":
                 return companies(q);
             case "shares":
-                return method.equals("GET") ? json(new JSONArray()) : ok();
+                return shares(p, method, s);
             case "chatrooms":
                 return chatRooms(p);
             case "chatroom":
@@ -1142,7 +1191,7 @@ public final class World {
     private JSONObject memberJson(Company c, Player m) throws JSONException {
         return new JSONObject().put("userid", m.id).put("name", m.name).put("picture", m.picture)
                 .put("badge", 0).put("level", m.level).put("plots", m.plots.size()).put("assets", m.assets())
-                .put("cash", m.cash).put("position", m.id == c.founder ? 1 : 0).put("trust", m.trust)
+                .put("cash", m.cash).put("position", m.id == c.founder ? 1 : c.directors.contains(m.id) ? 2 : 3).put("trust", m.trust)
                 .put("playing", m.playing).put("wall", 0);
     }
 
@@ -1228,8 +1277,12 @@ public final class World {
                 .put("members", members)
                 .put("medals", new JSONObject().put("winner", 0).put("top5", 0).put("top10", 0));
         if (own) {
-            o.put("applications", c.applications.size()).put("soup_quantity", 0).put("brokerage", 0)
-                    .put("factory", JSONObject.NULL).put("votes", votesJson(c, viewer)).put("sorder", JSONObject.NULL);
+            o.put("applications", c.applications.size()).put("soup_quantity", c.soupTarget).put("brokerage", c.brokerage)
+                    .put("factory", c.factory == 0 ? JSONObject.NULL : new JSONObject().put("factory", c.factory)
+                            .put("level", c.factoryLevel).put("state", c.factoryState).put("stock", c.factoryStock)
+                            .put("product", c.factoryProduct).put("complete_in", 0))
+                    .put("votes", votesJson(c, viewer))
+                    .put("sorder", c.specialOrder.isEmpty() ? JSONObject.NULL : new JSONArray(c.specialOrder));
         }
         return o;
     }
@@ -1313,10 +1366,11 @@ public final class World {
                     m.companyId = own.id;
                 } else if (action == 2) {   // reject it
                     own.applications.remove((Integer) userId);
-                } else if (action == 3) {   // kick a member
+                } else if (action == 3) {   // promote a member to director (DirectorsAdapter)
                     if (!own.members.contains(userId) || userId == own.founder) return new Reply(412, "{}");
-                    own.members.remove((Integer) userId);
-                    m.companyId = 0;
+                    own.directors.add(userId);
+                } else if (action == 4) {   // demote a director
+                    own.directors.remove((Integer) userId);
                 } else if (action == 5 || action == 6) {   // put a member to a vote: 5 fire, 6 elect
                     if (!own.members.contains(userId)) return new Reply(412, "{}");
                     return openVote(own, action == 5 ? 2 : 1, userId, 0, m.name, 0);
@@ -1342,8 +1396,7 @@ public final class World {
             case "votes":
                 return json(votesJson(own, p.id));
             case "soup":
-                if (method.equals("GET")) return json(new JSONArray());
-                return json(new JSONObject().put("reward", 0).put("amount", 0).put("soup_quantity", 0));
+                return soup(own, p, method);
             case "plots": {
                 // The members' plots counted by state with their yield, and per crop how many grow it.
                 int[] count = new int[7];
@@ -1389,15 +1442,111 @@ public final class World {
                     Company target = companies.get(value);
                     if (target == null) return new Reply(404, "{}");
                     return openVote(own, 7, 0, 0, target.name, 0);
+                } else if (action == 3 || action == 4 || action == 9) {
+                    return factoryTrade(own, p, action, value);
                 }
                 return ok();
             }
             case "message":
-            case "sorder":
+                own.broadcasts.add(new JSONObject().put("userid", p.id).put("message", body.optString("message", ""))
+                        .put("directors", body.optBoolean("directors", false)));
                 return ok();
+            case "sorder":
+                return claimSpecialOrder(own, p);
             default:
                 return new Reply(404, "{}");
         }
+    }
+
+    private boolean isDirector(Company c, Player p) {
+        return c.founder == p.id || c.directors.contains(p.id);
+    }
+
+    /** Directors buy stock (3: tons at the crop's price), sell product (4: tons at three times it) or move cash to the brokerage (9). */
+    private Reply factoryTrade(Company c, Player p, int action, int value) {
+        if (!isDirector(c, p)) return new Reply(431, "{}");
+        if (value <= 0) return new Reply(412, "{}");
+        if (action == 9) {
+            if (value > c.cash) return new Reply(424, "{}");
+            c.cash -= value;
+            c.brokerage += value;
+            return ok();
+        }
+        if (c.factory == 0) return new Reply(411, "{}");
+        if (c.factoryState == 5) return new Reply(410, "{}");
+        int price = SELL_PRICE[c.factory];
+        if (action == 3) {
+            if (c.factoryStock + value > 1000 * c.factoryLevel) return new Reply(413, "{}");   // max_stock in GET /factories
+            if (value * price > c.cash) return new Reply(424, "{}");
+            c.cash -= value * price;
+            c.factoryStock += value;
+        } else {
+            if (value > c.factoryProduct) return new Reply(412, "{}");
+            c.factoryProduct -= value;
+            c.cash += value * price * 3;
+        }
+        return ok();
+    }
+
+    /** GET: the soup's tons per crop; POST (directors): sells one target's worth of every crop for the company. */
+    private Reply soup(Company c, Player p, String method) throws JSONException {
+        if (method.equals("GET")) {
+            JSONArray out = new JSONArray();
+            for (int crop = 1; crop < c.soup.length; crop++) {
+                out.put(new JSONObject().put("crop", crop).put("quantity", c.soup[crop]));
+            }
+            return json(out);
+        }
+        if (!isDirector(c, p)) return new Reply(403, "{}");
+        if (c.soupTarget == 0) return new Reply(410, "{}");
+        int reward = 0;
+        for (int crop = 1; crop < c.soup.length; crop++) {
+            if (c.soup[crop] < c.soupTarget) return new Reply(413, "{}");
+            reward += c.soupTarget * SELL_PRICE[crop];
+        }
+        for (int crop = 1; crop < c.soup.length; crop++) {
+            c.soup[crop] -= c.soupTarget;
+        }
+        c.cash += reward;
+        return json(new JSONObject().put("reward", reward).put("amount", c.soupTarget).put("soup_quantity", c.soupTarget));
+    }
+
+    /** Directors claim a complete special order: the company earns twice the crops' price. */
+    private Reply claimSpecialOrder(Company c, Player p) throws JSONException {
+        if (c.specialOrder.isEmpty()) return new Reply(404, "{}");
+        if (!isDirector(c, p)) return new Reply(403, "{}");
+        int reward = 0;
+        for (JSONObject o : c.specialOrder) {
+            if (o.getInt("collected") < o.getInt("required")) return new Reply(412, "{}");
+            reward += o.getInt("required") * SELL_PRICE[o.getInt("cropid")] * 2;
+        }
+        c.specialOrder.clear();
+        c.cash += reward;
+        return ok();
+    }
+
+    /** GET: the companies whose shares were bought, with the player's; POST /shares/{company}/{n}: buys n shares for n gold eggs. */
+    private Reply shares(Player p, String method, List<String> s) throws JSONException {
+        if (method.equals("GET")) {
+            JSONArray out = new JSONArray();
+            for (Company c : companies.values()) {
+                if (c.shares.isEmpty()) continue;
+                int issued = 0;
+                for (int n : c.shares.values()) issued += n;
+                out.put(new JSONObject().put("company", c.id).put("name", c.name).put("picture", c.picture)
+                        .put("cash", c.cash).put("assets", companyAssets(c)).put("wall", 0).put("shares", issued)
+                        .put("usershares", c.shares.getOrDefault(p.id, 0)).put("payout", 0));
+            }
+            return json(out);
+        }
+        Company c = companies.get(intOf(s.size() > 1 ? s.get(1) : null));
+        int n = intOf(s.size() > 2 ? s.get(2) : null);
+        if (c == null) return new Reply(404, "{}");
+        if (n <= 0) return new Reply(412, "{}");
+        if (p.credits < n) return new Reply(424, "{}");
+        p.credits -= n;
+        c.shares.merge(p.id, n, Integer::sum);
+        return ok();
     }
 
     private void leaveApplications(Player p) {

@@ -55,7 +55,7 @@ public class BuyCompanySharesRequest extends ApiRequest {
     public void onSuccess() {
         // The local balance is adjusted with the share count before the refresh is sent and before
         // the parent success handling runs.
-        CyteTecApplication.getSession().farm.addEggs(shares, true);
+        CyteTecApplication.getSession().farm.addEggs(-shares, true);
 
         RestClient.getInstance().send(new GetCompanySharesRequest());
         CyteTecApplication.getSession().startNetworkOp();

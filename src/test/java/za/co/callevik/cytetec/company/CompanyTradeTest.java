@@ -1,0 +1,167 @@
+package za.co.callevik.cytetec.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.company.ui.BuyStockDialog;
+import app.company.ui.SellFactoryProductDialog;
+import app.realm.migrations.AppPrefs;
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.ui.SpecialOrderDialogFragment;
+
+/** The company's trades: factory stock and product, shares, soup and special orders. */
+public class CompanyTradeTest extends CompanyTestBase {
+
+    private View companyCard() {
+        View tab = companyTab();
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        return tab;
+    }
+
+    /** Picks an amount on a dialog's seek bar and presses the dialog's button. */
+    private static void pickAndPress(DialogFragment dialog, int amount, int button) {
+        Dialog d = dialog.getDialog();
+        ((SeekBar) d.findViewById(R.id.seek_bar)).setProgress(amount);
+        click(d.getWindow().getDecorView(), button);
+    }
+
+    /** Job 40: the CEO buys 20 tons of stock and sells 4 tons of product; the company's cash and the screen follow. */
+    @Test
+    public void factoryBuysStockAndSellsProduct() throws Exception {
+        foundCompanyWithMember();
+        int me = AppPrefs.UserId.getUserId(context);
+        server.world().addCompanyCash(me, 10000);
+        server.world().setFactory(me, 1, 0, 10);
+        openMain();
+        click(companyCard(), R.id.factory_action);
+        FactoryActivity factory = next(main, FactoryActivity.class);
+        TextView stock = factory.findViewById(R.id.factory_stock);
+        TextView product = factory.findViewById(R.id.factory_product);
+        assertEquals(String.format("%.2f / %d", 0f, 1000), stock.getText().toString());
+
+        click(factory.getWindow().getDecorView(), R.id.buy_stock);
+        pickAndPress(dialog(factory, BuyStockDialog.class), 20, R.id.button_sell);
+        // crop 1 sells at 30 a ton: 20 tons cost 600
+        waitUntil("the factory shows the stock", () -> String.format("%.2f / %d", 20f, 1000).equals(stock.getText().toString()));
+        JSONObject company = server.world().companyOf(me);
+        assertEquals(9400, company.getInt("cash"));
+        assertEquals(20, company.getJSONObject("factory").getInt("stock"));
+
+        click(factory.getWindow().getDecorView(), R.id.sell_product);
+        pickAndPress(dialog(factory, SellFactoryProductDialog.class), 4, R.id.button_sell);
+        // product sells at three times the crop's price: 4 tons bring 360
+        waitUntil("the factory shows the product left", () -> product.getText().toString().startsWith(String.format("%.2f", 6f)));
+        company = server.world().companyOf(me);
+        assertEquals(9760, company.getInt("cash"));
+        assertEquals(6, company.getJSONObject("factory").getInt("product"));
+    }
+
+    /** Job 40, the limits: stock beyond the cash is refused with its message; a plain member may not trade. */
+    @Test
+    public void factoryRefusesWhatTheCompanyCannotPay() throws Exception {
+        JSONObject member = foundCompanyWithMember();
+        int me = AppPrefs.UserId.getUserId(context);
+        server.world().addCompanyCash(me, 300);
+        server.world().setFactory(me, 1, 0, 10);
+        openMain();
+        click(companyCard(), R.id.factory_action);
+        FactoryActivity factory = next(main, FactoryActivity.class);
+        click(factory.getWindow().getDecorView(), R.id.buy_stock);
+        DialogFragment buy = dialog(factory, BuyStockDialog.class);
+        // the slider stops at what the cash pays for: 300 / 30 = 10 tons
+        assertEquals(10, ((SeekBar) buy.getDialog().findViewById(R.id.seek_bar)).getMax());
+        assertEquals(431, status(member.getString("token"), "/company/factory", "{\"action\":3,\"value\":1}"));
+        assertEquals(424, status(AppPrefs.AccessToken.getAccessToken(context), "/company/factory", "{\"action\":3,\"value\":11}"));
+        assertEquals(412, status(AppPrefs.AccessToken.getAccessToken(context), "/company/factory", "{\"action\":4,\"value\":11}"));
+        assertEquals(300, server.world().companyOf(me).getInt("cash"));
+    }
+
+    private int status(String token, String path, String body) throws Exception {
+        try {
+            call(token, "POST", path, body);
+            return 200;
+        } catch (AssertionError e) {
+            return Integer.parseInt(e.getMessage().replaceAll(".*-> ", ""));
+        }
+    }
+
+    /** Job 41: the player buys 10 shares of the own company with gold eggs; the exchange lists them. */
+    @Test
+    public void buyOwnShares() throws Exception {
+        foundCompanyWithMember();
+        int me = AppPrefs.UserId.getUserId(context);
+        String token = AppPrefs.AccessToken.getAccessToken(context);
+        server.world().setLevel(me, 4);
+        int eggs = server.world().funState(token).getInt("credits");
+        openMain();
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.container)).setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        click(main.findViewById(R.id.button_stock).getRootView(), R.id.button_stock);
+        StockExchangeActivity exchange = next(main, StockExchangeActivity.class);
+        waitUntil("the empty list says so", () -> exchange.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        click(exchange.getWindow().getDecorView(), R.id.buy_own_shares);
+        DialogFragment buy = (DialogFragment) exchange.getSupportFragmentManager().findFragmentByTag("BuySharesDialog");
+        // the slider starts at one step of 10 eggs
+        click(buy.getDialog().getWindow().getDecorView(), R.id.button_action);
+        View item = row(exchange, 0);
+        assertTrue(texts(item).contains("Home Farms"));
+        assertTrue(texts(item).contains(String.format(context.getString(R.string.shares_owned), 10)));
+        assertEquals(eggs - 10, server.world().funState(token).getInt("credits"));
+        assertEquals(eggs - 10, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getGoldEggs());
+    }
+
+    /** Job 44: the CEO sells a full soup from the office's soup shop; the company earns its price and the tons drop by the target. */
+    @Test
+    public void sellSoup() throws Exception {
+        foundCompanyWithMember();
+        int me = AppPrefs.UserId.getUserId(context);
+        server.world().setSoup(me, 10, 12);
+        openMain();
+        click(companyCard(), R.id.office_action);
+        OfficeActivity office = next(main, OfficeActivity.class);
+        click(office.getWindow().getDecorView(), R.id.button_soup);
+        SoupShopActivity shop = next(office, SoupShopActivity.class);
+        waitUntil("the soup shows the tons", () -> texts(shop).contains(context.getString(R.string.progress_tons, 12, 10)));
+        click(shop.getWindow().getDecorView(), R.id.button_sell);
+        waitUntil("the soup shows what is left", () -> texts(shop).contains(context.getString(R.string.progress_tons, 2, 10)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // ten tons of each of the nine crops at their prices (30 + 34 + ... + 62 = 414)
+        assertEquals(4140, server.world().companyOf(me).getInt("cash"));
+        // short of the target now: the sell button does nothing
+        click(shop.getWindow().getDecorView(), R.id.button_sell);
+        assertEquals(4140, server.world().companyOf(me).getInt("cash"));
+    }
+
+    /** Job 44: the CEO claims a complete special order from the tab's order box; the order is gone and the company paid. */
+    @Test
+    public void claimSpecialOrder() throws Exception {
+        foundCompanyWithMember();
+        int me = AppPrefs.UserId.getUserId(context);
+        server.world().setSpecialOrder(me, 2, 50, 50);
+        openMain();
+        View tab = companyCard();
+        waitUntil("the order box shows", () -> tab.findViewById(R.id.order_box).getVisibility() == View.VISIBLE);
+        assertEquals("100%", ((TextView) tab.findViewById(R.id.order_percentage)).getText().toString());
+        click(tab, R.id.order_action);
+        DialogFragment order = dialog(main, SpecialOrderDialogFragment.class);
+        click(order.getDialog().getWindow().getDecorView(), R.id.button_claim);
+        waitUntil("the snackbar says so", () -> texts(main).contains(context.getString(R.string.sorder_claim_success)));
+        JSONObject company = server.world().companyOf(me);
+        assertTrue(company.isNull("sorder"));
+        // 50 tons of crop 2 at twice its price of 34
+        assertEquals(3400, company.getInt("cash"));
+        waitUntil("the order box goes", () -> tab.findViewById(R.id.order_box).getVisibility() == View.GONE);
+    }
+}
