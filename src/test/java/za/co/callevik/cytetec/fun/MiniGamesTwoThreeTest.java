@@ -1,0 +1,132 @@
+package za.co.callevik.cytetec.fun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.minigames.MiniGameThreeActivity;
+import za.co.callevik.cytetec.minigames.MiniGameTwoActivity;
+import za.co.callevik.cytetec.minigames.MiniGamesActivity;
+
+@org.robolectric.annotation.Config(instrumentedPackages = "za.co.callevik.cytetec.minigames")
+public class MiniGamesTwoThreeTest extends FunTestBase {
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Integer> sequenceOf(MiniGameThreeActivity game) {
+        try {
+            java.lang.reflect.Field f = MiniGameThreeActivity.class.getDeclaredField("sequence");
+            f.setAccessible(true);
+            return (List<Integer>) f.get(game);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String shown(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Job 54: the memory game from the hub, all 12 pairs turned over; the score (150 - seconds - flips + pairs) is sent and shown. */
+    @Test
+    public void gameTwoPlayedToTheEnd() {
+        enterGame();
+        MiniGamesActivity hub = open(MiniGamesActivity.class, null);
+        hub.findViewById(R.id.game_two_play2).performClick();
+        MiniGameTwoActivity game = follow(hub, MiniGameTwoActivity.class);
+        lastDialog().findViewById(R.id.start).performClick();
+        long start = android.os.SystemClock.elapsedRealtime();
+        ViewGroup grid = game.findViewById(R.id.grid_view);
+        assertEquals(24, grid.getChildCount());
+        Map<Integer, List<View>> byPicture = new HashMap<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View card = grid.getChildAt(i);
+            int res = shadowOf(((ImageView) card.findViewById(R.id.type_image)).getDrawable()).getCreatedFromResId();
+            byPicture.computeIfAbsent(res, k -> new ArrayList<>()).add(card);
+        }
+        assertEquals(6, byPicture.size());
+        // one wrong pair first: both cards turn back
+        List<List<View>> groups = new ArrayList<>(byPicture.values());
+        groups.get(0).get(0).performClick();
+        idle(300);
+        groups.get(1).get(0).performClick();
+        idle(1100);
+        assertEquals(true, ((com.wajahatkarim3.easyflipview.EasyFlipView) groups.get(0).get(0)).isFrontSide());
+        long last = 0;
+        for (List<View> cards : groups) {
+            for (int i = 0; i < cards.size(); i += 2) {
+                cards.get(i).performClick();
+                idle(300);
+                cards.get(i + 1).performClick();
+                last = android.os.SystemClock.elapsedRealtime();
+                idle(1100);
+            }
+        }
+        assertEquals("26", ((TextView) game.findViewById(R.id.flips)).getText().toString());
+        long seconds = (last + 1000 - start) / 1000;
+        int score = (int) (150 - seconds - 26 + 12);
+        waitUntil("the summary shows", () -> lastDialog().findViewById(R.id.replay) != null && lastDialog().isShowing());
+        idle(1500);
+        Dialog summary = lastDialog();
+        int sent = server.world().funState(token()).optJSONObject("scores").optInt("2");
+        // the clock the game started on is read within a second of ours
+        assertTrue(sent + " for " + score, sent == score || sent == score - 1);
+        score = sent;
+        assertEquals(String.format("%02d", score), shown(summary, R.id.points));
+        assertEquals(String.format("%02d", score), shown(summary, R.id.high_score_user));
+    }
+
+    /** Job 54: the sequence game from the hub; two rounds repeated (2 + 3 tiles), then a wrong tile ends it with 5 points. */
+    @Test
+    public void gameThreePlayedToTheEnd() {
+        enterGame();
+        MiniGamesActivity hub = open(MiniGamesActivity.class, null);
+        hub.findViewById(R.id.game_three_play2).performClick();
+        MiniGameThreeActivity game = follow(hub, MiniGameThreeActivity.class);
+        lastDialog().findViewById(R.id.start).performClick();
+        ViewGroup grid = game.findViewById(R.id.grid_view);
+        assertEquals(9, grid.getChildCount());
+        for (int round = 0; round < 3; round++) {
+            TextView action = game.findViewById(R.id.action);
+            for (int t = 0; t < 100 && !action.getText().toString().equals(game.getString(R.string.your_turn)); t++) idle(100);
+            // the flashes are not observable under Robolectric (the demo view never shows): the tiles come from the played sequence
+            List<View> flashed = new ArrayList<>();
+            for (int value : sequenceOf(game)) flashed.add(grid.getChildAt(value - 1));
+            assertEquals(round + 2, flashed.size());
+            if (round < 2) {
+                for (View tile : flashed) tile.performClick();
+                assertEquals(String.valueOf(round + 1), ((TextView) game.findViewById(R.id.level)).getText().toString());
+            } else {
+                for (int i = 0; i < 9; i++) {
+                    if (grid.getChildAt(i) != flashed.get(0)) {
+                        grid.getChildAt(i).performClick();
+                        break;
+                    }
+                }
+            }
+        }
+        waitUntil("the summary shows", () -> lastDialog().findViewById(R.id.replay) != null && lastDialog().isShowing());
+        idle(1500);
+        assertEquals(5, server.world().funState(token()).optJSONObject("scores").optInt("3"));
+        assertEquals("05", shown(lastDialog(), R.id.points));
+    }
+}
