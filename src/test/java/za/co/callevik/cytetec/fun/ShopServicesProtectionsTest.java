@@ -1,0 +1,83 @@
+package za.co.callevik.cytetec.fun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.databinding.FarmerTabsBinding;
+import app.farm.model.ProductLicense;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.ui.shop.ShopActivity;
+
+public class ShopServicesProtectionsTest extends FunTestBase {
+
+    /** A tab of the shop (its view is kept only by the binding). */
+    private static View tab(ShopActivity shop, String name) {
+        try {
+            java.lang.reflect.Field f = ShopActivity.class.getDeclaredField("binding");
+            f.setAccessible(true);
+            java.lang.reflect.Field t = FarmerTabsBinding.class.getDeclaredField(name);
+            t.setAccessible(true);
+            return (View) t.get(f.get(shop));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The service or protection row of the shown tab whose name is the given text. */
+    private View row(ShopActivity shop, int name) {
+        java.util.List<androidx.fragment.app.Fragment> shown = shop.getSupportFragmentManager().getFragments();
+        ViewGroup root = (ViewGroup) shown.get(shown.size() - 1).getView();
+        java.util.ArrayList<View> buttons = new java.util.ArrayList<>();
+        root.findViewsWithText(buttons, shop.getString(name), View.FIND_VIEWS_WITH_TEXT);
+        for (View v : buttons) {
+            for (View up = v; up != root; up = (View) up.getParent()) {
+                if (up.findViewById(R.id.buy) != null) return up;
+            }
+        }
+        throw new AssertionError("no row " + shop.getString(name) + " in " + texts(root));
+    }
+
+    private static boolean owns(JSONArray purchases, int id) {
+        for (int i = 0; i < purchases.length(); i++) if (purchases.optInt(i) == id) return true;
+        return false;
+    }
+
+    /** Job 59: insurance (services tab, 10 eggs) and water (protections tab, 5 eggs) bought through the buttons. */
+    @Test
+    public void buyServiceAndProtectionWithEggs() {
+        enterGame();
+        ShopActivity shop = open(ShopActivity.class, new Intent(context, ShopActivity.class).putExtra("EXTRA_TAB", 2));
+        int eggs = server.world().funState(token()).optInt("credits");
+
+        tab(shop, "servicesTab").performClick();
+        ShadowLooper.idleMainLooper();
+        View insurance = row(shop, R.string.insurance);
+        assertTrue(texts(insurance).toString(), texts(insurance).contains("10"));
+        insurance.findViewById(R.id.buy).performClick();
+        waitUntil("the insurance licence is stored", () -> ProductLicense.hasActiveLicense(5));
+        ShadowLooper.idleMainLooper();
+        assertEquals(eggs - 10, server.world().funState(token()).optInt("credits"));
+        assertTrue(owns(server.world().funState(token()).optJSONArray("purchases"), 5));
+        assertEquals(View.VISIBLE, row(shop, R.string.insurance).findViewById(R.id.icon).getVisibility());
+
+        tab(shop, "protectionTab").performClick();
+        ShadowLooper.idleMainLooper();
+        View water = row(shop, R.string.water);
+        water.findViewById(R.id.buy).performClick();
+        waitUntil("the water licence is stored", () -> ProductLicense.hasActiveLicense(1));
+        ShadowLooper.idleMainLooper();
+        assertEquals(eggs - 15, server.world().funState(token()).optInt("credits"));
+        assertTrue(owns(server.world().funState(token()).optJSONArray("purchases"), 1));
+        water = row(shop, R.string.water);
+        assertEquals(View.VISIBLE, water.findViewById(R.id.expire).getVisibility());
+    }
+}
