@@ -110,6 +110,11 @@ public final class World {
         int autoStartCrop;
         int autoStartFertilizer;
         JSONArray autoStartUpgrades = new JSONArray();
+        int[] upgradeLevels = new int[6]; // farm upgrades 1-5
+        int upgradeRunning; // the type being built, 0 when none
+        long upgradeEnd;
+        List<int[]> upgradeQueue = new ArrayList<>(); // {queueid, upgradeid}
+        int nextQueueId = 1;
 
         int assets() {
             int sum = plots.size() * PLOT_COST;
@@ -454,10 +459,9 @@ public final class World {
             case "sponsor":
                 return ok();
             case "upgrades":
-                return json(new JSONObject().put("upgrades", new JSONArray()).put("queued_v2", new JSONArray()));
+                return upgrades(p);
             case "upgrade":
-                if (method.equals("DELETE")) return ok();
-                return json(new JSONObject().put("queueid", 0));
+                return upgrade(p, method, intOf(second), q.containsKey("queue"));
             case "autostart":
                 if (method.equals("GET")) {
                     return json(new JSONObject().put("crop", p.autoStartCrop)
@@ -1034,11 +1038,94 @@ public final class World {
         return json(out);
     }
 
+    // ---- farm upgrades: 5 types, max level 5, next level takes 1 h + 30 min per level; a queued one costs 10 eggs ----
+
+    static int upgradeDuration(Player p, int type) {
+        return 3600 + 1800 * p.upgradeLevels[type];
+    }
+
+    /** Ends the running upgrade when its time is up (one level more) and starts the next queued one. */
+    private void tickUpgrades(Player p) {
+        while (p.upgradeRunning > 0 && p.upgradeEnd <= now()) {
+            p.upgradeLevels[p.upgradeRunning]++;
+            long ended = p.upgradeEnd;
+            p.upgradeRunning = 0;
+            if (!p.upgradeQueue.isEmpty()) {
+                p.upgradeRunning = p.upgradeQueue.remove(0)[1];
+                p.upgradeEnd = ended + upgradeDuration(p, p.upgradeRunning);
+            }
+        }
+    }
+
+    /** Test setup: the player's eggs. */
+    public synchronized void setEggs(String token, int credits) {
+        byToken(token).credits = credits;
+    }
+
+    /** Test lookup: a farm upgrade's level, and the type running now (0 when none) for type 0; queued entries for -1. */
+    public synchronized int upgradeState(String token, int type) {
+        Player p = byToken(token);
+        tickUpgrades(p);
+        return type > 0 ? p.upgradeLevels[type] : type == 0 ? p.upgradeRunning : p.upgradeQueue.size();
+    }
+
+    private Reply upgrades(Player p) throws JSONException {
+        tickUpgrades(p);
+        JSONArray list = new JSONArray();
+        for (int t = 1; t <= 5; t++) {
+            list.put(new JSONObject().put("id", t).put("level", p.upgradeLevels[t]).put("maxlevel", 5)
+                    .put("amount", t == 2 ? 1 : 5).put("duration", upgradeDuration(p, t)).put("startduration", 3600)
+                    .put("increase", 1800).put("complete_in", p.upgradeRunning == t ? p.upgradeEnd - now() : 0));
+        }
+        JSONArray queue = new JSONArray();
+        for (int[] e : p.upgradeQueue) queue.put(new JSONObject().put("queueid", e[0]).put("upgradeid", e[1]));
+        return json(new JSONObject().put("upgrades", list).put("queued_v2", queue));
+    }
+
+    private Reply upgrade(Player p, String method, int id, boolean queue) throws JSONException {
+        tickUpgrades(p);
+        if (method.equals("DELETE")) { // 0 the running upgrade, else a queued entry (its 10 eggs back)
+            if (id == 0) {
+                if (p.upgradeRunning == 0) return new Reply(404, "{}");
+                p.upgradeRunning = 0;
+                if (!p.upgradeQueue.isEmpty()) {
+                    p.upgradeRunning = p.upgradeQueue.remove(0)[1];
+                    p.upgradeEnd = now() + upgradeDuration(p, p.upgradeRunning);
+                }
+                return ok();
+            }
+            for (int i = 0; i < p.upgradeQueue.size(); i++) {
+                if (p.upgradeQueue.get(i)[0] == id) {
+                    p.upgradeQueue.remove(i);
+                    p.credits += 10;
+                    return ok();
+                }
+            }
+            return new Reply(404, "{}");
+        }
+        if (id < 1 || id > 5) return new Reply(404, "{}");
+        if (p.level < 2) return new Reply(414, "{}");
+        int planned = p.upgradeLevels[id] + (p.upgradeRunning == id ? 1 : 0);
+        for (int[] e : p.upgradeQueue) planned += e[1] == id ? 1 : 0;
+        if (planned >= 5) return new Reply(429, "{}");
+        if (p.upgradeRunning == 0) {
+            p.upgradeRunning = id;
+            p.upgradeEnd = now() + upgradeDuration(p, id);
+            return json(new JSONObject().put("queueid", 0));
+        }
+        if (!queue) return new Reply(412, "{}");
+        if (p.credits < 10) return new Reply(424, "{}");
+        p.credits -= 10;
+        p.upgradeQueue.add(new int[]{p.nextQueueId, id});
+        return json(new JSONObject().put("queueid", p.nextQueueId++));
+    }
+
     private Reply useCard(Player p, int card, Map<String, String> q) throws JSONException {
         int amount = Math.max(1, intOf(q.get("amount")));
         int have = p.cards.getOrDefault(card, 0);
         if (have < amount) return new Reply(412, "{}");
         p.cards.put(card, have - amount);
+        if (card == 5 && p.upgradeRunning > 0) p.upgradeEnd = now(); // instant upgrade: the running one ends now
         return ok();
     }
 
