@@ -464,6 +464,7 @@ public final class World {
                 return upgrade(p, method, intOf(second), q.containsKey("queue"));
             case "autostart":
                 if (method.equals("GET")) {
+                    if (p.autoStartCrop == 0) return new Reply(204, null); // none saved yet
                     return json(new JSONObject().put("crop", p.autoStartCrop)
                             .put("fertilizer", p.autoStartFertilizer).put("upgrades", p.autoStartUpgrades));
                 }
@@ -1054,6 +1055,17 @@ public final class World {
                 p.upgradeRunning = p.upgradeQueue.remove(0)[1];
                 p.upgradeEnd = ended + upgradeDuration(p, p.upgradeRunning);
             }
+        }
+    }
+
+    /** Test lookup: the player's saved auto start (crop, fertilizer, upgrades). */
+    public synchronized JSONObject autoStart(String token) {
+        Player p = byToken(token);
+        try {
+            return new JSONObject().put("crop", p.autoStartCrop).put("fertilizer", p.autoStartFertilizer)
+                    .put("upgrades", p.autoStartUpgrades);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,10 +1,15 @@
 package za.co.callevik.cytetec.farm;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.AutoStartActivity;
@@ -12,14 +17,51 @@ import za.co.callevik.cytetec.ui.AutoStartActivity;
 /** Job 22: auto-start (opened from GameOverFragment2 or the advanced settings). */
 public class AutoStartTest extends FarmTestBase {
 
+    private AutoStartActivity open() {
+        synchronized (server.world()) {
+            return Robolectric.buildActivity(AutoStartActivity.class).setup().get();
+        }
+    }
+
+    /** Opens a slot's picker and picks its n-th choice. */
+    private void pick(AutoStartActivity auto, int slot, int n) {
+        click(auto.findViewById(slot));
+        click(((ViewGroup) latestDialog().findViewById(R.id.layout)).getChildAt(n));
+    }
+
+    private boolean sent() {
+        return server.world().requests().stream().anyMatch(r -> r.startsWith("POST /autostart"));
+    }
+
     @Test
-    public void autoStartLoadsTheChoiceAndRefusesAnIncompleteOne() {
+    public void aFullChoiceIsSavedAnIncompleteOneRefused() {
         openMain();
-        AutoStartActivity auto = Robolectric.buildActivity(AutoStartActivity.class).setup().get();
-        waitUntil("the saved choice is loaded", () -> texts(auto).contains(auto.getString(R.string.farm_label_auto_start_active)));
+        AutoStartActivity auto = open();
+        waitUntil("the pickers are ready", () -> auto.findViewById(R.id.cost).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, auto.findViewById(R.id.activated).getVisibility());
+
         click(auto.findViewById(R.id.button_apply));
-        ShadowLooper.idleMainLooper();
-        // No crop picked (the stand-in has none saved): a snackbar, and nothing is sent.
-        assertTrue(!auto.isFinishing());
+        assertTrue(texts(auto).contains(auto.getString(R.string.invalid_crop_selected)));
+        pick(auto, R.id.crop, 2);
+        pick(auto, R.id.fertilizer, 1);
+        pick(auto, R.id.upgrade1, 0);
+        pick(auto, R.id.upgrade2, 1);
+        click(auto.findViewById(R.id.button_apply));
+        assertTrue(texts(auto).contains(auto.getString(R.string.invalid_upgrade_selected)));
+        assertFalse("nothing is sent for two upgrades", sent());
+
+        pick(auto, R.id.upgrade3, 4);
+        click(auto.findViewById(R.id.button_apply));
+        waitUntil("the choice is saved and the screen closes", auto::isFinishing);
+        org.json.JSONObject saved = server.world().autoStart(token());
+        assertEquals(3, saved.optInt("crop"));
+        assertEquals("the second fertilizer listed (kind 0 is none)", 1, saved.optInt("fertilizer"));
+        assertEquals("[1,2,5]", saved.optJSONArray("upgrades").toString());
+
+        // Opened again, it shows the saved choice as active and offers an update.
+        AutoStartActivity again = open();
+        waitUntil("the saved choice is loaded", () -> texts(again).contains(again.getString(R.string.farm_label_auto_start_active)));
+        assertEquals(again.getString(R.string.update), ((TextView) again.findViewById(R.id.button_apply)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.cost).getVisibility());
     }
 }
