@@ -115,6 +115,7 @@ public final class World {
         long upgradeEnd;
         List<int[]> upgradeQueue = new ArrayList<>(); // {queueid, upgradeid}
         int nextQueueId = 1;
+        int fastForward; // fast-forward minutes to spend
 
         int assets() {
             int sum = plots.size() * PLOT_COST;
@@ -168,6 +169,7 @@ public final class World {
     private int nextTransactionId = 1;
     private int nextTicket = 1;
     private final List<String> requests = new ArrayList<>();   // "METHOD /path body"
+    private double ffChestSeconds; // the community chest: eggs in, one minute of fast forward per 60 s
     private int purchaseCallbacks;   // POST /callback/google_purchase received
 
     World(String listedUrl) {
@@ -486,9 +488,7 @@ public final class World {
                 p.credits += 5;
                 return json(new JSONObject().put("credits", 5));
             case "ff":
-                if ("chest".equals(second)) return json(new JSONObject());
-                if ("contribute".equals(second)) return json(new JSONObject().put("minutes", 0));
-                return ok();
+                return fastForward(p, second, s.size() > 2 ? intOf(s.get(2)) : 0);
             case "cards":
                 if ("lifesaver".equals(second)) return json(new JSONArray());
                 return cards(p);
@@ -769,7 +769,8 @@ public final class World {
                 .put("end_in", Math.max(0, gameEnd - now()))
                 .put("wheel_spin_tokens", p.tokens)
                 .put("wheel_spins", p.spins)
-                .put("special", JSONObject.NULL);
+                .put("special", JSONObject.NULL)
+                .put("fastforward", p.fastForward);
         return new JSONObject()
                 .put("farm", farm)
                 .put("company", p.companyId == 0 ? JSONObject.NULL : new JSONObject().put("company", p.companyId))
@@ -1130,6 +1131,48 @@ public final class World {
         p.credits -= 10;
         p.upgradeQueue.add(new int[]{p.nextQueueId, id});
         return json(new JSONObject().put("queueid", p.nextQueueId++));
+    }
+
+    // ---- fast forward: spend minutes on every running timer; the community chest turns eggs into minutes ----
+
+    static final double FF_EGGS_PER_SECOND = 0.5;
+
+    /** Test setup: the player's fast-forward minutes. */
+    public synchronized void setFastForward(String token, int minutes) {
+        byToken(token).fastForward = minutes;
+    }
+
+    /** Test lookup: the player's fast-forward minutes, and the seconds in the community chest. */
+    public synchronized int fastForwardMinutes(String token) {
+        return byToken(token).fastForward;
+    }
+
+    public synchronized double ffChestSeconds() {
+        return ffChestSeconds;
+    }
+
+    private Reply fastForward(Player p, String what, int n) throws JSONException {
+        if ("chest".equals(what)) {
+            return json(new JSONObject().put("ffseconds", ffChestSeconds).put("eggspersec", FF_EGGS_PER_SECOND));
+        }
+        if ("contribute".equals(what)) {
+            if (n <= 0) return new Reply(400, "{}");
+            if (p.credits < n) return new Reply(424, "{}");
+            p.credits -= n;
+            ffChestSeconds += n / FF_EGGS_PER_SECOND;
+            int minutes = (int) (ffChestSeconds / 60);
+            ffChestSeconds -= minutes * 60;
+            p.fastForward += minutes;
+            return json(new JSONObject().put("minutes", minutes));
+        }
+        if (!"play".equals(what)) return new Reply(404, "{}");
+        if (n <= 0 || n > p.fastForward) return new Reply(415, "{}");
+        p.fastForward -= n;
+        for (PlotState pl : p.plots) {
+            if (pl.until > now()) pl.until -= n * 60L;
+        }
+        if (p.upgradeRunning > 0) p.upgradeEnd -= n * 60L;
+        return ok();
     }
 
     private Reply useCard(Player p, int card, Map<String, String> q) throws JSONException {
