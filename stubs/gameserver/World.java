@@ -526,9 +526,7 @@ public final class World {
             case "progress":
                 return json(new JSONObject());
             case "winners":
-                return json(new JSONObject()
-                        .put("player", new JSONObject().put("league_rank", rankOf(p)).put("rank", rankOf(p)))
-                        .put("highscore", JSONObject.NULL));
+                return winners(p);
             case "content":
                 return new Reply(204, null);
             case "ping":
@@ -1131,6 +1129,25 @@ public final class World {
         p.credits -= 10;
         p.upgradeQueue.add(new int[]{p.nextQueueId, id});
         return json(new JSONObject().put("queueid", p.nextQueueId++));
+    }
+
+    /** The last game's totals, this player's results and the winner of medal 1 (the richest farm). */
+    private Reply winners(Player p) throws JSONException {
+        Player best = p;
+        long equity = 0;
+        int plots = 0;
+        for (Player o : players.values()) {
+            equity += o.cash + o.assets();
+            plots += o.plots.size();
+            if (o.cash + o.assets() > best.cash + best.assets()) best = o;
+        }
+        return json(new JSONObject().put("game", 1).put("game_start", gameEnd - 7 * 86400)
+                .put("players", players.size()).put("equity", equity).put("plots", plots).put("yield", 0)
+                .put("player", new JSONObject().put("medals", new JSONArray()).put("league_rank", rankOf(p))
+                        .put("rank", rankOf(p)).put("assets", p.assets()).put("cash", p.cash).put("plots", p.plots.size()))
+                .put("winners", new JSONArray().put(new JSONObject().put("medal", 1).put("userid", best.id)
+                        .put("name", best.name)))
+                .put("company", JSONObject.NULL));
     }
 
     // ---- fast forward: spend minutes on every running timer; the community chest turns eggs into minutes ----
