@@ -116,6 +116,7 @@ public final class World {
         List<int[]> upgradeQueue = new ArrayList<>(); // {queueid, upgradeid}
         int nextQueueId = 1;
         int fastForward; // fast-forward minutes to spend
+        int boostFree; // free boosts earned by pending orders
 
         int assets() {
             int sum = plots.size() * PLOT_COST;
@@ -478,6 +479,8 @@ public final class World {
                 if (!body.optBoolean("free", false)) {
                     if (p.credits < 5) return new Reply(424, "{}");
                     p.credits -= 5;
+                } else if (p.boostFree > 0) {
+                    p.boostFree--; // else a rewarded video paid for it
                 }
                 return json(new JSONObject().put("duration", 3600).put("boost_speed", 2)
                         .put("boost_until", now() + 3600).put("boost_in", 0));
@@ -768,7 +771,8 @@ public final class World {
                 .put("wheel_spin_tokens", p.tokens)
                 .put("wheel_spins", p.spins)
                 .put("special", JSONObject.NULL)
-                .put("fastforward", p.fastForward);
+                .put("fastforward", p.fastForward)
+                .put("boost_free", p.boostFree);
         return new JSONObject()
                 .put("farm", farm)
                 .put("company", p.companyId == 0 ? JSONObject.NULL : new JSONObject().put("company", p.companyId))
@@ -1157,6 +1161,15 @@ public final class World {
     /** Test setup: the player's fast-forward minutes. */
     public synchronized void setFastForward(String token, int minutes) {
         byToken(token).fastForward = minutes;
+    }
+
+    /** Test setup and lookup: the player's free boosts (pending orders). */
+    public synchronized void setFreeBoosts(String token, int count) {
+        byToken(token).boostFree = count;
+    }
+
+    public synchronized int freeBoosts(String token) {
+        return byToken(token).boostFree;
     }
 
     /** Test lookup: the player's fast-forward minutes, and the seconds in the community chest. */

@@ -14,7 +14,7 @@ import app.ui.ChickenNestDialog;
 
 import za.co.callevik.cytetec.R;
 
-/** Jobs 12 (cancel), 13 fertilize, 17 booster, 18 chest and free eggs. */
+/** Jobs 12 (cancel), 13 fertilize, 17 booster (eggs, free with orders, video), 18 chest and free eggs. */
 public class PlotCareTest extends FarmTestBase {
 
     @Test
@@ -50,6 +50,32 @@ public class PlotCareTest extends FarmTestBase {
         click(view.findViewById(R.id.button_pay));
         waitUntil("the boost is paid", () -> eggsOnServer() == 45);
         waitUntil("the dialog closes", () -> booster.getDialog() == null);
+    }
+
+    @Test
+    public void boosterIsFreeWithPendingOrders() {
+        openMain(() -> server.world().setFreeBoosts(token(), 1));
+        BoosterDialog booster = new BoosterDialog();
+        View view = show(booster);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.free_option).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.non_free_option).getVisibility());
+        click(view.findViewById(R.id.use));
+        waitUntil("the free boost is used", () -> server.world().freeBoosts(token()) == 0 && booster.getDialog() == null);
+        assertEquals(50, eggsOnServer());
+    }
+
+    @Test
+    public void boosterPaidWithARewardedVideo() {
+        openMain();
+        za.co.callevik.cytetec.CyteTecApplication.getRepository().cacheRewardedVideo(main); // as the farm does for an order
+        waitUntil("a video is loaded", () -> za.co.callevik.cytetec.CyteTecApplication.getRepository().isRewardedVideoLoaded());
+        BoosterDialog booster = new BoosterDialog();
+        View view = show(booster);
+        click(view.findViewById(R.id.button_play));
+        waitUntil("the video's boost is sent free", () -> server.world().requests().stream()
+                .anyMatch(r -> r.startsWith("POST /boost") && r.replace(" ", "").contains("\"free\":true")));
+        waitUntil("the dialog closes", () -> booster.getDialog() == null);
+        assertEquals(50, eggsOnServer());
     }
 
     @Test
