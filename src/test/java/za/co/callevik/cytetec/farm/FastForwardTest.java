@@ -37,7 +37,9 @@ public class FastForwardTest extends FarmTestBase {
     @Test
     public void fiveMinutesForwardShortenEveryPlot() {
         View ff = open();
-        assertTrue(texts(ff).contains("10 " + context.getString(R.string.minutes_short)));
+        // Capped by the plots' 10 minutes left (10 or 11 as the second turns), not by the 30 to spend.
+        int max = ((SeekBar) ff.findViewById(R.id.seek_bar)).getMax();
+        assertTrue("max " + max, max == 10 || max == 11);
         long until = plotOnServer(1).optLong("update_in");
         ((SeekBar) ff.findViewById(R.id.seek_bar)).setProgress(5);
         click(ff.findViewById(R.id.button_ok));
