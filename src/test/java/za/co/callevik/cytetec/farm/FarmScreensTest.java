@@ -1,7 +1,6 @@
 package za.co.callevik.cytetec.farm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,24 +10,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.AchievementsActivity;
 import za.co.callevik.cytetec.ui.AutoSellActivity;
 import za.co.callevik.cytetec.ui.CalculatorActivity;
-import za.co.callevik.cytetec.ui.FarmUpgradesActivity;
-import za.co.callevik.cytetec.ui.FastForwardDialogFragment;
 import za.co.callevik.cytetec.ui.FinancesActivity;
 import za.co.callevik.cytetec.ui.GameHistoryActivity;
-import za.co.callevik.cytetec.ui.GameOverActivity;
 import za.co.callevik.cytetec.ui.ManagerActivity;
 import za.co.callevik.cytetec.ui.ProgressActivity;
 import za.co.callevik.cytetec.ui.SyncPlotsActivity;
 import za.co.callevik.cytetec.ui.TransactionsHistoryActivity;
 
-/** Jobs 15, 16 and 19-25: the screens the farm tab opens. */
+/** Jobs 19-24: the screens the farm tab opens (15, 16, 22 and 25 have their own tests). */
 public class FarmScreensTest extends FarmTestBase {
 
     private void settle(Activity a) {
@@ -73,7 +68,10 @@ public class FarmScreensTest extends FarmTestBase {
     public void progressMedalsAndHistory() {
         openMain();
         click(farm().findViewById(R.id.shortcut_progress));
-        ProgressActivity progress = next(main);
+        ProgressActivity progress;
+        synchronized (server.world()) { // it asks in onCreate: the answer must wait until it listens
+            progress = next(main);
+        }
         settle(progress);
         waitUntil("the progress shows the equity", () -> texts(progress).contains("$3,000"));
         click(progress.findViewById(R.id.button_achievements));
@@ -105,23 +103,5 @@ public class FarmScreensTest extends FarmTestBase {
         click(manager.findViewById(R.id.auto_sell_button));
         AutoSellActivity autoSell = next(manager);
         settle(autoSell);
-    }
-
-    @Test
-    public void upgradesAndFastForwardOpenFromLevelTwo() {
-        openMain(() -> server.world().setLevel(token(), 2));
-        click(farm().findViewById(R.id.button_upgrade));
-        FarmUpgradesActivity upgrades = next(main);
-        settle(upgrades);
-        click(farm().findViewById(R.id.fast_forward_button));
-        assertNotNull(latestDialog());
-        System.out.println("SCREEN ff " + texts(latestDialog()));
-    }
-
-    @Test
-    public void gameOverWhenTheGameIsNotRunning() {
-        GameOverActivity over = Robolectric.buildActivity(GameOverActivity.class,
-                sync(() -> server.world().setRunning(false))).setup().get();
-        settle(over);
     }
 }
