@@ -115,6 +115,13 @@ public final class World {
         long reportUntil;  // the market report (card 7) is open until then (epoch seconds)
         final List<Integer> influences = new ArrayList<>();     // crops pushed by influence cards (8 up, 9 down): card * 100 + crop
         long votedAt;      // the demand ("at") the player last voted or bribed on
+        int[] upgradeLevels = new int[6]; // farm upgrades 1-5
+        int upgradeRunning; // the type being built, 0 when none
+        long upgradeEnd;
+        List<int[]> upgradeQueue = new ArrayList<>(); // {queueid, upgradeid}
+        int nextQueueId = 1;
+        int fastForward; // fast-forward minutes to spend
+        int boostFree; // free boosts earned by pending orders
 
         int assets() {
             int sum = plots.size() * PLOT_COST;
@@ -182,6 +189,7 @@ public final class World {
     private int nextTransactionId = 1;
     private int nextTicket = 1;
     private final List<String> requests = new ArrayList<>();   // "METHOD /path body"
+    private double ffChestSeconds; // the community chest: eggs in, one minute of fast forward per 60 s
     private int purchaseCallbacks;   // POST /callback/google_purchase received
 
     World(String listedUrl) {
@@ -550,12 +558,12 @@ public final class World {
             case "sponsor":
                 return ok();
             case "upgrades":
-                return json(new JSONObject().put("upgrades", new JSONArray()).put("queued_v2", new JSONArray()));
+                return upgrades(p);
             case "upgrade":
-                if (method.equals("DELETE")) return ok();
-                return json(new JSONObject().put("queueid", 0));
+                return upgrade(p, method, intOf(second), q.containsKey("queue"));
             case "autostart":
                 if (method.equals("GET")) {
+                    if (p.autoStartCrop == 0) return new Reply(204, null); // none saved yet
                     return json(new JSONObject().put("crop", p.autoStartCrop)
                             .put("fertilizer", p.autoStartFertilizer).put("upgrades", p.autoStartUpgrades));
                 }
@@ -567,6 +575,8 @@ public final class World {
                 if (!body.optBoolean("free", false)) {
                     if (p.credits < 5) return new Reply(424, "{}");
                     p.credits -= 5;
+                } else if (p.boostFree > 0) {
+                    p.boostFree--; // else a rewarded video paid for it
                 }
                 return json(new JSONObject().put("duration", 3600).put("boost_speed", 2)
                         .put("boost_until", now() + 3600).put("boost_in", 0));
@@ -577,9 +587,7 @@ public final class World {
                 p.credits += 5;
                 return json(new JSONObject().put("credits", 5));
             case "ff":
-                if ("chest".equals(second)) return json(new JSONObject());
-                if ("contribute".equals(second)) return json(new JSONObject().put("minutes", 0));
-                return ok();
+                return fastForward(p, second, s.size() > 2 ? intOf(s.get(2)) : 0);
             case "cards":
                 if ("lifesaver".equals(second)) return json(new JSONArray(p.lostCrops));
                 return cards(p);
@@ -617,9 +625,7 @@ public final class World {
             case "progress":
                 return json(new JSONObject());
             case "winners":
-                return json(new JSONObject()
-                        .put("player", new JSONObject().put("league_rank", rankOf(p)).put("rank", rankOf(p)))
-                        .put("highscore", JSONObject.NULL));
+                return winners(p);
             case "content":
                 return new Reply(204, null);
             case "ping":
@@ -860,7 +866,9 @@ public final class World {
                 .put("end_in", Math.max(0, gameEnd - now()))
                 .put("wheel_spin_tokens", p.tokens)
                 .put("wheel_spins", p.spins)
-                .put("special", JSONObject.NULL);
+                .put("special", JSONObject.NULL)
+                .put("fastforward", p.fastForward)
+                .put("boost_free", p.boostFree);
         return new JSONObject()
                 .put("farm", farm)
                 .put("company", p.companyId == 0 ? JSONObject.NULL : new JSONObject().put("company", p.companyId))
@@ -1132,12 +1140,176 @@ public final class World {
         return json(out);
     }
 
+    // ---- farm upgrades: 5 types, max level 5, next level takes 1 h + 30 min per level; a queued one costs 10 eggs ----
+
+    static int upgradeDuration(Player p, int type) {
+        return 3600 + 1800 * p.upgradeLevels[type];
+    }
+
+    /** Ends the running upgrade when its time is up (one level more) and starts the next queued one. */
+    private void tickUpgrades(Player p) {
+        while (p.upgradeRunning > 0 && p.upgradeEnd <= now()) {
+            p.upgradeLevels[p.upgradeRunning]++;
+            long ended = p.upgradeEnd;
+            p.upgradeRunning = 0;
+            if (!p.upgradeQueue.isEmpty()) {
+                p.upgradeRunning = p.upgradeQueue.remove(0)[1];
+                p.upgradeEnd = ended + upgradeDuration(p, p.upgradeRunning);
+            }
+        }
+    }
+
+    /** Test lookup: the player's saved auto start (crop, fertilizer, upgrades). */
+    public synchronized JSONObject autoStart(String token) {
+        Player p = byToken(token);
+        try {
+            return new JSONObject().put("crop", p.autoStartCrop).put("fertilizer", p.autoStartFertilizer)
+                    .put("upgrades", p.autoStartUpgrades);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Test setup: the player's eggs. */
+    public synchronized void setEggs(String token, int credits) {
+        byToken(token).credits = credits;
+    }
+
+    /** Test lookup: a farm upgrade's level, and the type running now (0 when none) for type 0; queued entries for -1. */
+    public synchronized int upgradeState(String token, int type) {
+        Player p = byToken(token);
+        tickUpgrades(p);
+        return type > 0 ? p.upgradeLevels[type] : type == 0 ? p.upgradeRunning : p.upgradeQueue.size();
+    }
+
+    private Reply upgrades(Player p) throws JSONException {
+        tickUpgrades(p);
+        JSONArray list = new JSONArray();
+        for (int t = 1; t <= 5; t++) {
+            list.put(new JSONObject().put("id", t).put("level", p.upgradeLevels[t]).put("maxlevel", 5)
+                    .put("amount", t == 2 ? 1 : 5).put("duration", upgradeDuration(p, t)).put("startduration", 3600)
+                    .put("increase", 1800).put("complete_in", p.upgradeRunning == t ? p.upgradeEnd - now() : 0));
+        }
+        JSONArray queue = new JSONArray();
+        for (int[] e : p.upgradeQueue) queue.put(new JSONObject().put("queueid", e[0]).put("upgradeid", e[1]));
+        return json(new JSONObject().put("upgrades", list).put("queued_v2", queue));
+    }
+
+    private Reply upgrade(Player p, String method, int id, boolean queue) throws JSONException {
+        tickUpgrades(p);
+        if (method.equals("DELETE")) { // 0 the running upgrade, else a queued entry (its 10 eggs back)
+            if (id == 0) {
+                if (p.upgradeRunning == 0) return new Reply(404, "{}");
+                p.upgradeRunning = 0;
+                if (!p.upgradeQueue.isEmpty()) {
+                    p.upgradeRunning = p.upgradeQueue.remove(0)[1];
+                    p.upgradeEnd = now() + upgradeDuration(p, p.upgradeRunning);
+                }
+                return ok();
+            }
+            for (int i = 0; i < p.upgradeQueue.size(); i++) {
+                if (p.upgradeQueue.get(i)[0] == id) {
+                    p.upgradeQueue.remove(i);
+                    p.credits += 10;
+                    return ok();
+                }
+            }
+            return new Reply(404, "{}");
+        }
+        if (id < 1 || id > 5) return new Reply(404, "{}");
+        if (p.level < 2) return new Reply(414, "{}");
+        int planned = p.upgradeLevels[id] + (p.upgradeRunning == id ? 1 : 0);
+        for (int[] e : p.upgradeQueue) planned += e[1] == id ? 1 : 0;
+        if (planned >= 5) return new Reply(429, "{}");
+        if (p.upgradeRunning == 0) {
+            p.upgradeRunning = id;
+            p.upgradeEnd = now() + upgradeDuration(p, id);
+            return json(new JSONObject().put("queueid", 0));
+        }
+        if (!queue) return new Reply(412, "{}");
+        if (p.credits < 10) return new Reply(424, "{}");
+        p.credits -= 10;
+        p.upgradeQueue.add(new int[]{p.nextQueueId, id});
+        return json(new JSONObject().put("queueid", p.nextQueueId++));
+    }
+
+    /** The last game's totals, this player's results and the winner of medal 1 (the richest farm). */
+    private Reply winners(Player p) throws JSONException {
+        Player best = p;
+        long equity = 0;
+        int plots = 0;
+        for (Player o : players.values()) {
+            equity += o.cash + o.assets();
+            plots += o.plots.size();
+            if (o.cash + o.assets() > best.cash + best.assets()) best = o;
+        }
+        return json(new JSONObject().put("game", 1).put("game_start", gameEnd - 7 * 86400)
+                .put("players", players.size()).put("equity", equity).put("plots", plots).put("yield", 0)
+                .put("player", new JSONObject().put("medals", new JSONArray()).put("league_rank", rankOf(p))
+                        .put("rank", rankOf(p)).put("assets", p.assets()).put("cash", p.cash).put("plots", p.plots.size()))
+                .put("winners", new JSONArray().put(new JSONObject().put("medal", 1).put("userid", best.id)
+                        .put("name", best.name)))
+                .put("company", JSONObject.NULL));
+    }
+
+    // ---- fast forward: spend minutes on every running timer; the community chest turns eggs into minutes ----
+
+    static final double FF_EGGS_PER_SECOND = 0.5;
+
+    /** Test setup: the player's fast-forward minutes. */
+    public synchronized void setFastForward(String token, int minutes) {
+        byToken(token).fastForward = minutes;
+    }
+
+    /** Test setup and lookup: the player's free boosts (pending orders). */
+    public synchronized void setFreeBoosts(String token, int count) {
+        byToken(token).boostFree = count;
+    }
+
+    public synchronized int freeBoosts(String token) {
+        return byToken(token).boostFree;
+    }
+
+    /** Test lookup: the player's fast-forward minutes, and the seconds in the community chest. */
+    public synchronized int fastForwardMinutes(String token) {
+        return byToken(token).fastForward;
+    }
+
+    public synchronized double ffChestSeconds() {
+        return ffChestSeconds;
+    }
+
+    private Reply fastForward(Player p, String what, int n) throws JSONException {
+        if ("chest".equals(what)) {
+            return json(new JSONObject().put("ffseconds", ffChestSeconds).put("eggspersec", FF_EGGS_PER_SECOND));
+        }
+        if ("contribute".equals(what)) {
+            if (n <= 0) return new Reply(400, "{}");
+            if (p.credits < n) return new Reply(424, "{}");
+            p.credits -= n;
+            ffChestSeconds += n / FF_EGGS_PER_SECOND;
+            int minutes = (int) (ffChestSeconds / 60);
+            ffChestSeconds -= minutes * 60;
+            p.fastForward += minutes;
+            return json(new JSONObject().put("minutes", minutes));
+        }
+        if (!"play".equals(what)) return new Reply(404, "{}");
+        if (n <= 0 || n > p.fastForward) return new Reply(415, "{}");
+        p.fastForward -= n;
+        for (PlotState pl : p.plots) {
+            if (pl.until > now()) pl.until -= n * 60L;
+        }
+        if (p.upgradeRunning > 0) p.upgradeEnd -= n * 60L;
+        return ok();
+    }
+
     private Reply useCard(Player p, int card, Map<String, String> q, JSONObject body) throws JSONException {
         int amount = Math.max(1, intOf(q.get("amount")));
         int have = p.cards.getOrDefault(card, 0);
         if (have < amount) return new Reply(412, "{}");
         if (card == 10 && p.loan > 0) return new Reply(412, "{}");
         p.cards.put(card, have - amount);
+        if (card == 5 && p.upgradeRunning > 0) p.upgradeEnd = now(); // instant upgrade: the running one ends now
         playCard(p, card, body.optInt("subtype", 0));
         return ok();
     }
