@@ -92,6 +92,7 @@ public final class World {
         boolean influence;   // may vote on and report chat messages
         int level = 1;
         int companyId;
+        int team;        // the team's id, 0 for none
         int tutStage;
         int trust;   // the player's share of the company trust fund
         final List<PlotState> plots = new ArrayList<>();
@@ -133,6 +134,13 @@ public final class World {
         final List<JSONObject> votes = new ArrayList<>();   // {voteid,type,userid,factory,target_name,quantity,yes,no,state} + voters
     }
 
+    static final class Team {
+        int id;
+        int leader;
+        final List<Integer> members = new ArrayList<>();
+        final List<Integer> invited = new ArrayList<>();
+    }
+
     static final class Room {
         long id;
         String name;
@@ -150,6 +158,8 @@ public final class World {
     private final Map<Integer, Player> players = new LinkedHashMap<>();
     private final Map<Integer, Company> companies = new LinkedHashMap<>();
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
+    private final Map<Integer, Team> teams = new LinkedHashMap<>();
+    private int nextTeamId = 1;
     private final List<JSONObject> directMessages = new ArrayList<>();   // with "recipientid"
     private final List<JSONObject> news = new ArrayList<>();
     private final JSONArray challenges = new JSONArray();   // {from, to, stake}
@@ -437,8 +447,9 @@ public final class World {
             case "medals":
             case "history":
             case "loans":
-            case "teams":
                 return json(new JSONArray());
+            case "teams":
+                return teams();
             case "store":
                 // One egg pack sold through Play.
                 return json(new JSONArray().put(new JSONObject().put("product", "eggs_100").put("name", "100 eggs")
@@ -515,9 +526,12 @@ public final class World {
                 return json(new JSONObject()
                         .put("daily", new JSONObject().put("first_plot", 0).put("top_league", 0)
                                 .put("top_mini_games", 0).put("level", 0))
-                        .put("weekly", new JSONObject().put("medals", new JSONArray()))
+                        .put("weekly", new JSONObject().put("medals", new JSONArray())
+                                .put("league1", new JSONArray(LEAGUE_PRIZES[0])).put("league2", new JSONArray(LEAGUE_PRIZES[1]))
+                                .put("league3", new JSONArray(LEAGUE_PRIZES[2])).put("league4", new JSONArray(LEAGUE_PRIZES[3])))
                         .put("tournament", JSONObject.NULL));
             case "tournament":
+                return tournament();
             case "progress":
                 return json(new JSONObject());
             case "winners":
@@ -589,7 +603,7 @@ public final class World {
                 }
                 return s.size() > 2 ? ok() : new Reply(404, "{}");
             case "team":
-                return team(method, s);
+                return team(p, method, s);
             default:
                 break;
         }
@@ -779,6 +793,7 @@ public final class World {
                 .put("assets", o.assets()).put("cash", o.cash).put("plots", o.plots.size()).put("rank", rankOf(o))
                 .put("maxyield", MAX_YIELD).put("badge", 0).put("wall", 0).put("playing", o.playing)
                 .put("level", o.level).put("block_mail", o.blockMail);
+        farm.put("team", o.team);
         JSONArray plots = new JSONArray();
         for (PlotState pl : o.plots) {
             plots.put(new JSONObject().put("plot", pl.number).put("state", pl.state)
@@ -1614,16 +1629,113 @@ public final class World {
         return ok();
     }
 
-    private Reply team(String method, List<String> s) throws JSONException {
+    /** A team's size and the fee each member pays, as the config lists them. */
+    private static final int TEAM_SIZE = 5, TEAM_FEE = 1;
+
+    /**
+     * GET /team/{user}: what the player may do with another player; POST /team creates a team (the
+     * leader pays size x fee); POST /team/invite/{user} invites; POST /team/{id} accepts an invite;
+     * DELETE /team leaves (the leader disbands); DELETE /team/{id}/{user} withdraws or rejects an invite.
+     */
+    private Reply team(Player p, String method, List<String> s) throws JSONException {
+        Team own = teams.get(p.team);
         if (method.equals("GET")) {
-            return json(new JSONObject().put("open", false).put("enabled", false).put("team_cost", 0)
-                    .put("pending", false).put("leader", false).put("can_invite", false)
-                    .put("invite_in_team", false));
+            Player o = players.get(intOf(s.size() > 1 ? s.get(1) : null));
+            if (o == null) return new Reply(404, "{}");
+            boolean lead = own != null && own.leader == p.id;
+            return json(new JSONObject().put("open", true).put("enabled", true).put("team_cost", TEAM_SIZE * TEAM_FEE)
+                    .put("pending", own != null && own.invited.contains(o.id)).put("leader", lead)
+                    .put("can_invite", lead && own.members.size() + own.invited.size() < TEAM_SIZE)
+                    .put("invite_in_team", o.team != 0));
         }
         if (method.equals("POST") && s.size() == 1) {
-            return json(new JSONObject().put("id", 0));
+            if (own != null) return new Reply(409, "{}");
+            if (p.credits < TEAM_SIZE * TEAM_FEE) return new Reply(424, "{}");
+            p.credits -= TEAM_SIZE * TEAM_FEE;
+            Team t = new Team();
+            t.id = nextTeamId++;
+            t.leader = p.id;
+            t.members.add(p.id);
+            teams.put(t.id, t);
+            p.team = t.id;
+            return json(new JSONObject().put("id", t.id));
+        }
+        if (method.equals("POST") && s.get(1).equals("invite")) {
+            Player o = players.get(intOf(s.size() > 2 ? s.get(2) : null));
+            if (own == null) return new Reply(413, "{}");
+            if (own.leader != p.id) return new Reply(431, "{}");
+            if (o == null) return new Reply(404, "{}");
+            if (o.team != 0 || own.invited.contains(o.id)) return new Reply(409, "{}");
+            if (own.members.size() + own.invited.size() >= TEAM_SIZE) return new Reply(406, "{}");
+            own.invited.add(o.id);
+            return ok();
+        }
+        if (method.equals("POST")) {
+            Team t = teams.get(intOf(s.get(1)));
+            if (t == null) return new Reply(404, "{}");
+            if (own != null) return new Reply(422, "{}");
+            if (!t.invited.contains(p.id)) return new Reply(413, "{}");
+            if (t.members.size() >= TEAM_SIZE) return new Reply(406, "{}");
+            t.invited.remove((Integer) p.id);
+            t.members.add(p.id);
+            p.team = t.id;
+            return ok();
+        }
+        if (s.size() > 2) {
+            Team t = teams.get(intOf(s.get(1)));
+            if (t == null) return new Reply(404, "{}");
+            if (!t.invited.remove((Integer) intOf(s.get(2)))) return new Reply(413, "{}");
+            return ok();
+        }
+        if (own == null) return new Reply(413, "{}");
+        if (own.leader == p.id) {
+            for (int id : own.members) players.get(id).team = 0;
+            teams.remove(own.id);
+        } else {
+            own.members.remove((Integer) p.id);
+            p.team = 0;
         }
         return ok();
+    }
+
+    /** The weekly prizes (gold eggs) of places 1 to 6 in leagues 1 to 4. */
+    private static final int[][] LEAGUE_PRIZES = {{60, 40, 30, 20, 10, 5}, {40, 30, 20, 10, 5, 3}, {30, 20, 10, 5, 3, 2}, {20, 10, 5, 3, 2, 1}};
+
+    /** GET /tournament: the running tournament (this week, game end), its prize, and the richest player leading it. */
+    private Reply tournament() throws JSONException {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        Player leader = null;
+        for (Player o : players.values()) {
+            if (leader == null || rankOf(o) < rankOf(leader)) leader = o;
+        }
+        JSONObject out = new JSONObject().put("start", day.format(new java.util.Date(now() * 1000)))
+                .put("end", day.format(new java.util.Date(gameEnd * 1000))).put("weeks", 1).put("prize", 500);
+        if (leader != null) {
+            out.put("leaderid", leader.id).put("leadername", leader.name).put("leaderpicture", leader.picture);
+        }
+        return json(out);
+    }
+
+    /** GET /teams: every team with its members; equity is the members' cash and assets. */
+    private Reply teams() throws JSONException {
+        JSONArray out = new JSONArray();
+        for (Team t : teams.values()) {
+            JSONArray members = new JSONArray();
+            int equity = 0;
+            for (int id : t.members) {
+                Player m = players.get(id);
+                equity += m.cash + m.assets();
+                members.put(new JSONObject().put("userid", m.id).put("name", m.name).put("picture", m.picture));
+            }
+            out.put(new JSONObject().put("id", t.id).put("equity", equity).put("payout", 0).put("members", members));
+        }
+        return json(out);
+    }
+
+    /** The members of a team, in joining order (the leader first); empty for no team. */
+    public synchronized List<Integer> teamMembers(int teamId) {
+        Team t = teams.get(teamId);
+        return t == null ? new ArrayList<>() : new ArrayList<>(t.members);
     }
 
     // ---- helpers ----

@@ -1,0 +1,109 @@
+package za.co.callevik.cytetec.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import za.co.callevik.cytetec.CyteTecApplication;
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.ui.MainActivity;
+
+public class ChatMediaTest extends SocialTestBase {
+
+    private MainActivity main;
+    private View room;
+
+    /** The app's player, an influencer at level 3, in the Lobby with the other player's post, on the chat tab. */
+    private void enterLobby() throws Exception {
+        main = openMain();
+        int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
+        server.world().setInfluence(me, true);
+        server.world().setLevel(me, 3);
+        app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
+        waitUntil("the farm may vote", () -> CyteTecApplication.getSession().farm.isAutoRenew());
+        addOtherPlayer();
+        asOther("POST", "/chatroom/1/join", null);
+        asOther("POST", "/chat/1", new JSONObject().put("message", "Welcome to the lobby").put("msgtype", 0));
+        asMe("POST", "/chatroom/1/join", null);
+
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
+        settle();
+        android.widget.LinearLayout myRooms = main.findViewById(R.id.rooms_list);
+        waitUntil("the joined room is on the chat tab", () -> myRooms.getChildCount() == 1);
+        myRooms.getChildAt(0).performClick();
+        room = main.findViewById(R.id.room_section);
+        waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to the lobby"));
+        FragmentManager fm = main.getSupportFragmentManager();
+        ((DialogFragment) fm.findFragmentByTag("ChatRoomTermsDialog")).getDialog().findViewById(R.id.button_accept).performClick();
+        settle();
+        ((DialogFragment) fm.findFragmentByTag("ChatroomDisclaimerDialog")).getDialog().findViewById(R.id.button_accept).performClick();
+        settle();
+    }
+
+    /** Job 45: an influencer votes a message up: tap it twice, thumbs up; the server counts the vote. */
+    @Test
+    public void voteOnAMessage() throws Exception {
+        enterLobby();
+        RecyclerView messages = room.findViewById(R.id.recycler_view);
+        View welcome = null;
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            if (texts(messages.getChildAt(i)).contains("Welcome to the lobby")) welcome = messages.getChildAt(i);
+        }
+        welcome.performClick();
+        welcome.performClick();
+        settle();
+        DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RateChatMessageDialog");
+        rate.getDialog().findViewById(R.id.vote_up).performClick();
+        waitUntil("the vote is counted", () -> server.world().roomMessages(1).optJSONObject(0).optInt("vote_up") == 1);
+        waitUntil("the sheet closes", () -> !rate.isAdded());
+        assertEquals(0, server.world().roomMessages(1).getJSONObject(0).getInt("vote_down"));
+    }
+
+    /** Job 45: post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image to the room. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void postAnImage() throws Exception {
+        enterLobby();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff3366cc);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+
+        room.findViewById(R.id.insert_image).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("image/*", picker.getType());
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.send_button).performClick();
+        waitUntil("the image reaches the room", () -> server.world().roomMessages(1).length() == 2);
+        JSONObject posted = server.world().roomMessages(1).getJSONObject(1);
+        assertTrue(posted.getString("media").length() > 100);
+        byte[] jpeg = android.util.Base64.decode(posted.getString("media"), android.util.Base64.DEFAULT);
+        Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(sent.getWidth() <= 300 && sent.getWidth() >= 150);
+    }
+}

@@ -1,0 +1,83 @@
+package za.co.callevik.cytetec.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import za.co.callevik.cytetec.CyteTecApplication;
+import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.ui.PlayerInfoActivity;
+
+public class TeamsTest extends SocialTestBase {
+
+    /** Opens the other player's farm and its challenge dialog, which asks the server what the team may do. */
+    private Dialog teamDialog() {
+        info = open(PlayerInfoActivity.class,
+                new Intent(context, PlayerInfoActivity.class).putExtra("EXTRA_USER_ID", otherId));
+        CollapsingToolbarLayout bar = info.findViewById(R.id.collapsing_toolbar);
+        waitUntil("the farm is shown", () -> ("Farmer" + otherId).contentEquals(String.valueOf(bar.getTitle())));
+        synchronized (server.world()) {   // the dialog asks in onCreateDialog and listens from onResume
+            shadowOf(info).clickMenuItem(R.id.action_challenge);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        settle();
+        return ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamChallengeDialog")).getDialog();
+    }
+
+    private static String shown(Dialog d) {
+        TextView good = d.findViewById(R.id.team_good);
+        TextView bad = d.findViewById(R.id.team_bad);
+        return String.valueOf(good.getVisibility() == View.VISIBLE ? good.getText() : bad.getText());
+    }
+
+    /** Job 51: create a team from the other player's challenge dialog, invite them; they accept and are team mates. */
+    @Test
+    public void createATeamAndInvite() throws Exception {
+        openMain();
+        addOtherPlayer();
+        asOther("POST", "/join", null);
+        Dialog team = teamDialog();
+        waitUntil("creating is offered", () -> "Create team".equals(shown(team)));
+
+        team.findViewById(R.id.team_good).performClick();
+        settle();
+        DialogFragment create = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamCreateDialog");
+        assertTrue(texts(create.getDialog().getWindow().getDecorView()).toString(),
+                texts(create.getDialog().getWindow().getDecorView()).contains("5"));   // 5 members x fee 1
+        int credits = server.world().player(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("credits");
+        create.getDialog().findViewById(R.id.button_create).performClick();
+        waitUntil("the team is created", () -> CyteTecApplication.getSession().farm.getEnergyCap() > 0);
+        int teamId = CyteTecApplication.getSession().farm.getEnergyCap();
+        int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
+        assertEquals(Arrays.asList(me), server.world().teamMembers(teamId));
+        assertEquals(credits - 5, server.world().player(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("credits"));
+
+        // The challenge dialog asks again on TeamCreatedEvent: the leader may now invite.
+        waitUntil("inviting is offered", () -> "Invite".equals(shown(team)));
+        team.findViewById(R.id.team_good).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        waitUntil("the invite is sent", () -> !team.isShowing());
+
+        asOther("POST", "/team/" + teamId, null);
+        assertEquals(200, lastStatus);
+        assertEquals(Arrays.asList(me, otherId), server.world().teamMembers(teamId));
+        Dialog again = teamDialog();
+        waitUntil("the farm shows team mates", () -> "You are team mates.".equals(shown(again)));
+    }
+
+    private PlayerInfoActivity info;
+}
