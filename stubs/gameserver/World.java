@@ -591,7 +591,7 @@ public final class World {
                 return method.equals("GET") ? json(new JSONArray(p.stickers)) : sendSticker(p, body);
             case "challenges":
                 if (q.containsKey("user")) {
-                    return json(new JSONObject().put("challenges", new JSONArray()).put("teams", new JSONArray()));
+                    return json(new JSONObject().put("challenges", new JSONArray()).put("teams", teamInvites(p)));
                 }
                 return json(new JSONArray());
             case "challenge":
@@ -1730,6 +1730,20 @@ public final class World {
             out.put(new JSONObject().put("id", t.id).put("equity", equity).put("payout", 0).put("members", members));
         }
         return json(out);
+    }
+
+    /** The team invites a player received (from the leader) and, as a leader, sent, as GET /challenges?user= lists them. */
+    private JSONArray teamInvites(Player p) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (Team t : teams.values()) {
+            List<Integer> ids = t.leader == p.id ? t.invited : t.invited.contains(p.id) ? List.of(t.leader) : List.of();
+            for (int id : ids) {
+                Player o = players.get(id);
+                out.put(new JSONObject().put("sent", t.leader == p.id).put("team", t.id).put("userid", o.id)
+                        .put("name", o.name).put("picture", o.picture));
+            }
+        }
+        return out;
     }
 
     /** The members of a team, in joining order (the leader first); empty for no team. */

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
+import za.co.callevik.cytetec.ui.ChallengesActivity;
 import za.co.callevik.cytetec.ui.PlayerInfoActivity;
 
 public class TeamsTest extends SocialTestBase {
@@ -77,6 +80,46 @@ public class TeamsTest extends SocialTestBase {
         assertEquals(Arrays.asList(me, otherId), server.world().teamMembers(teamId));
         Dialog again = teamDialog();
         waitUntil("the farm shows team mates", () -> "You are team mates.".equals(shown(again)));
+    }
+
+    /** Job 51: the other player's invite is on the challenges screen; accepting joins the team, which the teams tab lists. */
+    @Test
+    public void acceptAnInvite() throws Exception {
+        openMain();
+        addOtherPlayer();
+        int teamId = new org.json.JSONObject(asOther("POST", "/team", null)).getInt("id");
+        int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
+        asOther("POST", "/team/invite/" + me, null);
+        ChallengesActivity screen = open(ChallengesActivity.class, new Intent(context, ChallengesActivity.class));
+        LinearLayout invites = screen.findViewById(R.id.invites);
+        waitUntil("the invite is listed", () -> texts(invites).contains("From Farmer" + otherId));
+        invites.getChildAt(0).findViewById(R.id.button_accept).performClick();
+        waitUntil("the team is joined", () -> CyteTecApplication.getSession().farm.getEnergyCap() == teamId);
+        assertEquals(Arrays.asList(otherId, me), server.world().teamMembers(teamId));
+        // The refetch finds nothing left: the empty view shows.
+        waitUntil("nothing is left to answer", () -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.team_button).performClick();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        waitUntil("the team is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        settle();
+        assertTrue(texts(list).toString(), texts(list).toString().contains("Farmer" + me) && texts(list).toString().contains("Farmer" + otherId));
+    }
+
+    /** A withdrawn team's invite: accepting says the team is gone and leaves the player without a team. */
+    @Test
+    public void acceptAWithdrawnInvite() throws Exception {
+        openMain();
+        addOtherPlayer();
+        asOther("POST", "/team", null);
+        asOther("POST", "/team/invite/" + app.realm.migrations.AppPrefs.UserId.getUserId(context), null);
+        ChallengesActivity screen = open(ChallengesActivity.class, new Intent(context, ChallengesActivity.class));
+        LinearLayout invites = screen.findViewById(R.id.invites);
+        waitUntil("the invite is listed", () -> invites.getChildCount() == 1);
+        asOther("DELETE", "/team", null);   // the leader disbands
+        invites.getChildAt(0).findViewById(R.id.button_accept).performClick();
+        waitUntil("the refusal is shown", () -> texts(screen).contains("The team no longer exists. [404]"));
+        assertEquals(0, CyteTecApplication.getSession().farm.getEnergyCap());
     }
 
     private PlayerInfoActivity info;
