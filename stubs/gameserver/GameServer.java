@@ -63,8 +63,8 @@
  *  LookupPlayerRequest GET /lookup?name -> {userid,error,namechange}
  *  SearchPlayerRequest GET /search?name -> [{userid,name,picture,badge,cash,assets,playing}]
  *  GetLeaderboardRequest GET /leaderboard?type&offset&count -> [{id,name,picture,amount,badge}]
- *  GetPrizesRequest GET /prizes -> {daily{first_plot,top_league,top_mini_games,level},weekly{medals[]},tournament:null}
- *  GetTournamentRequest GET /tournament -> {}; WinnersRequest GET /winners -> {player{league_rank,rank},highscore:null}
+ *  GetPrizesRequest GET /prizes -> {daily{first_plot,top_league,top_mini_games,level},weekly{medals[],league1..4[6]},tournament:null}
+ *  GetTournamentRequest GET /tournament -> {start,end,weeks,prize,leaderid,leadername,leaderpicture}; WinnersRequest GET /winners -> {player{league_rank,rank},highscore:null}
  *  GetAchievementsRequest GET /achievements, GetMedalsRequest GET /medals, GetGameHistoryRequest GET /history -> []
  *  GetProgressRequest GET /progress -> {}; GetNewsRequest GET /news?id -> []
  *  GetSponsorRequest GET /content/sponsor -> 204 (no sponsor)
@@ -102,9 +102,9 @@
  *   -> [{messageid,senderid,sender,message,timestamp,msgtype,badge,picture}]; DeleteChatMessagesRequest DELETE /messages?messageid
  *  Blocking: GetBlockListRequest GET /ignore -> [{userid,name,picture}]; AddBlockUserRequest PUT /ignore/{id}; UnblockUserRequest DELETE /ignore/{id}
  *  Stickers: GetStickerPricesRequest GET /stickers/prices -> {defaults[],items[]}; SendStickerRequest POST /stickers; GetStickersRequest GET /stickers -> []
- *  Challenges: GetPlayerChallengesRequest GET /challenges?user&v2=1 -> {challenges[],teams[]}; GetAllChallengesRequest GET /challenges -> [];
+ *  Challenges: GetPlayerChallengesRequest GET /challenges?user&v2=1 -> {challenges[],teams[{sent,team,userid,name,picture}]}; GetAllChallengesRequest GET /challenges -> [];
  *   ChallengePlayerRequest POST /challenge/{player}/{stake}; ChallengeAcceptRequest POST, ChallengeRejectRequest DELETE /challenge/{id} -> 404
- *  Teams: TeamListRequest GET /teams -> []; TeamDetailsRequest GET /team/{id} -> {open,enabled,team_cost,pending,leader,can_invite,invite_in_team};
+ *  Teams: TeamListRequest GET /teams -> [{id,equity,payout,members[{userid,name,picture}]}]; TeamDetailsRequest GET /team/{id} -> {open,enabled,team_cost,pending,leader,can_invite,invite_in_team};
  *   TeamCreateRequest POST /team -> {id}; TeamAcceptRequest POST /team/{id}; TeamInviteRequest POST /team/invite/{user};
  *   TeamDisbandRequest DELETE /team; TeamCancelRequest DELETE /team/{id}/{user} -> 200
  *  Not reachable: AmazonPurchaseRequest, HuaweiPurchaseRequest (no action/path); CancelFarmUpgradeRequest2,

@@ -53,11 +53,13 @@ public class ChatMediaTest extends SocialTestBase {
         myRooms.getChildAt(0).performClick();
         room = main.findViewById(R.id.room_section);
         waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to the lobby"));
+        // A first visit asks for the room's terms and then shows the disclaimer (once per run of the app).
         FragmentManager fm = main.getSupportFragmentManager();
-        ((DialogFragment) fm.findFragmentByTag("ChatRoomTermsDialog")).getDialog().findViewById(R.id.button_accept).performClick();
-        settle();
-        ((DialogFragment) fm.findFragmentByTag("ChatroomDisclaimerDialog")).getDialog().findViewById(R.id.button_accept).performClick();
-        settle();
+        for (String tag : new String[] {"ChatRoomTermsDialog", "ChatroomDisclaimerDialog"}) {
+            DialogFragment d = (DialogFragment) fm.findFragmentByTag(tag);
+            if (d != null) d.getDialog().findViewById(R.id.button_accept).performClick();
+            settle();
+        }
     }
 
     /** Job 45: an influencer votes a message up: tap it twice, thumbs up; the server counts the vote. */
