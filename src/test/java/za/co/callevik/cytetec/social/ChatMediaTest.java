@@ -34,13 +34,14 @@ public class ChatMediaTest extends SocialTestBase {
     private View room;
 
     /** The app's player, an influencer at level 3, in the Lobby with the other player's post, on the chat tab. */
-    private void enterLobby() throws Exception {
+    private void enterLobby(boolean influencer) throws Exception {
         main = openMain();
         int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
-        server.world().setInfluence(me, true);
+        server.world().setInfluence(me, influencer);
         server.world().setLevel(me, 3);
         app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
-        waitUntil("the farm may vote", () -> CyteTecApplication.getSession().farm.isAutoRenew());
+        waitUntil("the farm is read", () -> CyteTecApplication.getSession().farm.isAutoRenew() == influencer
+                && CyteTecApplication.getSession().farm.getStateFlags() == 3);
         addOtherPlayer();
         asOther("POST", "/chatroom/1/join", null);
         asOther("POST", "/chat/1", new JSONObject().put("message", "Welcome to the lobby").put("msgtype", 0));
@@ -65,7 +66,7 @@ public class ChatMediaTest extends SocialTestBase {
     /** Job 45: an influencer votes a message up: tap it twice, thumbs up; the server counts the vote. */
     @Test
     public void voteOnAMessage() throws Exception {
-        enterLobby();
+        enterLobby(true);
         RecyclerView messages = room.findViewById(R.id.recycler_view);
         View welcome = null;
         for (int i = 0; i < messages.getChildCount(); i++) {
@@ -81,11 +82,28 @@ public class ChatMediaTest extends SocialTestBase {
         assertEquals(0, server.world().roomMessages(1).getJSONObject(0).getInt("vote_down"));
     }
 
+    /** Only influencers vote: another player's thumbs up is refused on the screen and never sent. */
+    @Test
+    public void voteNeedsInfluence() throws Exception {
+        enterLobby(false);
+        RecyclerView messages = room.findViewById(R.id.recycler_view);
+        View welcome = messages.getChildAt(0);
+        welcome.performClick();
+        welcome.performClick();
+        settle();
+        DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RateChatMessageDialog");
+        rate.getDialog().findViewById(R.id.vote_up).performClick();
+        settle();
+        assertTrue(texts(main).contains("Only market influencers can vote on messages."));
+        assertEquals(0, server.world().roomMessages(1).getJSONObject(0).getInt("vote_up"));
+        assertTrue(server.world().requests().stream().noneMatch(r -> r.startsWith("POST /chat/1/")));
+    }
+
     /** Job 45: post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image to the room. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postAnImage() throws Exception {
-        enterLobby();
+        enterLobby(true);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff3366cc);
