@@ -6,6 +6,8 @@ import app.dispatch.RestClient;
 
 import de.greenrobot.event.EventBus;
 
+import io.realm.Realm;
+
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
@@ -41,6 +43,12 @@ public class TestCyteTecApplication extends CyteTecApplication {
                 instance.set(null, null);
                 super.onCreate();
             }
+            // A fresh install: the in-memory database of the previous test is emptied.
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
+            realm.deleteAll();
+            realm.commitTransaction();
+            realm.close();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
