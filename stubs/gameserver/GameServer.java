@@ -197,24 +197,9 @@ public final class GameServer {
         return world;
     }
 
-    /**
-     * Holds the answers until release(): a screen that sends in onCreate and listens from onResume
-     * gets its answer after it listens, as with a real network.
-     */
-    public synchronized void hold() {
-        gate = new java.util.concurrent.CountDownLatch(1);
-    }
-
-    public synchronized void release() {
-        gate.countDown();
-    }
-
-    private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
-
     private void handle(HttpExchange ex) throws IOException {
         World.Reply reply;
         try {
-            gate.await();
             URI uri = ex.getRequestURI();
             String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
             List<String> segs = new ArrayList<>();

@@ -157,6 +157,17 @@ public class RestClient {
     }
 
     /**
+     * Posts an answer sticky, so that a screen that registers later still gets it. The post holds the bus, as
+     * registering does: a screen registering meanwhile gets the answer once, not as the sticky event and the post.
+     */
+    private static void postResponse(Object event) {
+        EventBus bus = EventBus.getDefault();
+        synchronized (bus) {
+            bus.postSticky(event);
+        }
+    }
+
+    /**
      * This method sends an asynchronous request over the network and stores the built
      * http request in the request object.
      *
@@ -193,7 +204,7 @@ public class RestClient {
                     // A transport failure is reported as status 0. getErrorMessage maps 0 to its
                     // connectivity or generic message.
                     request.onFailed(0);
-                    EventBus.getDefault().post(new ResponseEvent(request.getAction(), 0, request, null));
+                    postResponse(new ResponseEvent(request.getAction(), 0, request, null));
 
                     String errMsg = request.getErrorMessage(0);
                     // Show the error toast
@@ -239,7 +250,7 @@ public class RestClient {
                         request.onSuccess();
 
                         // Send the response over the bus
-                        EventBus.getDefault().post(new ResponseEvent(processedResponse.getAction(), status,
+                        postResponse(new ResponseEvent(processedResponse.getAction(), status,
                                 request, processedResponse));
 
                     } else {
@@ -258,7 +269,7 @@ public class RestClient {
                                 EventBus.getDefault().postSticky(new NetworkErrorEvent(false));
                             }
                             request.onFailed(status);
-                            EventBus.getDefault().post(new ResponseEvent(request.getAction(), status, request, null));
+                            postResponse(new ResponseEvent(request.getAction(), status, request, null));
                         } else if (status == 401) {
                             // Bad auth token, reset it
                             Log.d(TAG, "Bad Auth Token, Resetting it. " + request.getAction());
@@ -267,14 +278,14 @@ public class RestClient {
                             // waiting on this action receive only the ErrorEvent.
                             AppPrefs.resetPrefs(null, false);
 
-                            EventBus.getDefault().post(new ErrorEvent(4));
+                            postResponse(new ErrorEvent(4));
                         } else {
                             Log.d(TAG, "====== RESPONSE FAILURE: " + request.getAction() + " ======");
                             Log.e(TAG, "Rest response failure: [" + request.getAction()
                                     + "] status code: " + status);
 
                             request.onFailed(status);
-                            EventBus.getDefault().post(new ResponseEvent(request.getAction(), status, request, null));
+                            postResponse(new ResponseEvent(request.getAction(), status, request, null));
 
                             // An empty message shows no toast. A non-empty one gets the code
                             // appended, e.g. 500 gives "<server error text> [500]".

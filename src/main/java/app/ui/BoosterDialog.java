@@ -180,7 +180,7 @@ public class BoosterDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         boostManager.showBanner(getActivity());
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     public void onEvent(de.greenrobot.event.SubscriberExceptionEvent args) {

@@ -298,7 +298,7 @@ public class BribeDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     /**

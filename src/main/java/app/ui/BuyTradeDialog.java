@@ -335,7 +335,7 @@ public class BuyTradeDialog extends DialogFragment {
 	public void onResume() {
 		super.onResume();
 		// Events are received only between onResume and onPause.
-		EventBus.getDefault().register(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	@Override

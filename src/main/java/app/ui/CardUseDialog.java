@@ -495,7 +495,7 @@ public class CardUseDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEvent(SubscriberExceptionEvent event) {

@@ -269,7 +269,7 @@ public class ChatFragment extends Fragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		de.greenrobot.event.EventBus.getDefault().register(this);
+		de.greenrobot.event.EventBus.getDefault().registerSticky(this);
 		
 		if(currentRoomId > 0) {
 			updateActivityChrome(false);
@@ -296,6 +296,7 @@ public class ChatFragment extends Fragment
 		messageInput.setSelection(messageInput.getText().length());
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInputFromWindow(messageInput.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 	}
 
 	public void onEventMainThread(MessageHiddenEvent event) {

@@ -159,7 +159,7 @@ public class ChestDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Register this to the Event bus
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEvent(SubscriberExceptionEvent event) {

@@ -162,7 +162,7 @@ public class ChickenNestDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     private void bindEggBox(View chickenNestView) {

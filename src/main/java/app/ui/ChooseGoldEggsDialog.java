@@ -94,7 +94,7 @@ public class ChooseGoldEggsDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEventMainThread(ResponseEvent response) {

@@ -930,6 +930,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // handler.
         loadingOverlay.show();
         RestClient.getInstance().send(new FactoryActionRequest(9, event.getId()));
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -952,7 +953,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         notificationManager.cancel(10);
         notificationManager.cancel(35);
 

@@ -219,7 +219,7 @@ public class DemandVoteDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Events are received only between onResume and onPause.
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
 

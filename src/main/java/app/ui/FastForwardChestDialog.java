@@ -274,7 +274,7 @@ public class FastForwardChestDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEventMainThread(ResponseEvent e) {

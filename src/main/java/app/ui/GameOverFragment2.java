@@ -487,7 +487,7 @@ public class GameOverFragment2 extends Fragment
 	public void onResume()
 	{
 		super.onResume();
-		EventBus.getDefault().register(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	public static GameOverFragment2 newInstance()

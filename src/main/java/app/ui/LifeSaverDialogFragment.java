@@ -200,7 +200,7 @@ public class LifeSaverDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     /**

@@ -1365,7 +1365,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // Registration is paired with unregister in onPause, so events are only handled while the
         // fragment is resumed.
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
 
         notificationManager.cancel(6);
     }

@@ -234,7 +234,7 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         // Rebinding on resume refreshes the ringtone summary after returning from the picker or

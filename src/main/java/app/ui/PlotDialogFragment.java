@@ -193,7 +193,7 @@ public class PlotDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Register with the Event Bus
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     /**

@@ -164,7 +164,7 @@ public class PollDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEvent(de.greenrobot.event.SubscriberExceptionEvent event) {

@@ -559,7 +559,7 @@ public class RateChatMessageDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @SuppressWarnings("unused")

@@ -480,7 +480,7 @@ public class SellCropDialog extends DialogFragment
     public void onResume()
     {
         super.onResume();
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     public void onEventMainThread(ResponseEvent event)

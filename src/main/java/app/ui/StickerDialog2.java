@@ -298,7 +298,7 @@ public class StickerDialog2 extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEvent(de.greenrobot.event.SubscriberExceptionEvent event) {

@@ -259,7 +259,7 @@ public class TeamChallengeDialog extends DialogFragment {
         super.onResume();
         // Events are received only between onResume and onPause. Non-sticky events posted while
         // paused are missed.
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class TeamCreateDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     private void onCancelClicked(View v) {

@@ -146,7 +146,7 @@ public class TraderDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     private void onCancelClick(View view) {

@@ -307,7 +307,7 @@ public class EggsShopFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     private void openProduct(String productId, View view) {

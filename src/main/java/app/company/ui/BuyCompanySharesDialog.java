@@ -198,7 +198,7 @@ public class BuyCompanySharesDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEvent(SubscriberExceptionEvent event) {

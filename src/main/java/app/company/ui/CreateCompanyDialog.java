@@ -162,7 +162,7 @@ public class CreateCompanyDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     /**

@@ -150,7 +150,7 @@ public class JoinCompanyDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEvent(SubscriberExceptionEvent event) {

@@ -147,7 +147,7 @@ public class StrikeVoteDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     public void onEvent(SubscriberExceptionEvent event) {

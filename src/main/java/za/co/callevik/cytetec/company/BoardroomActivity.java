@@ -412,6 +412,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
             InputMethodManager imm = (InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE );
             imm.toggleSoftInputFromWindow( messageInput.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0 );
         }
+        EventBus.getDefault().removeStickyEvent( event );
     }
 
     @Override

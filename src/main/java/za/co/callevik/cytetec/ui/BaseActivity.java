@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
 
         // The session is notified only when a player state exists.
         if (AppPrefs.PlayerState.isPlayerState(this)) {
@@ -94,6 +94,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void onEventMainThread(ToastEvent event) {
         ViewUtils.showSnackbar(this, event.getMessage(), event.getDuration());
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(NetworkErrorEvent event) {

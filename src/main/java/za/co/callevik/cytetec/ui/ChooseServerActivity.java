@@ -190,7 +190,7 @@ public class ChooseServerActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     /**

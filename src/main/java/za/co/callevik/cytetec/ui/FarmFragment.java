@@ -1863,7 +1863,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         resumed = true;
 
         // Re-checks and rebinds every plot, since deadlines may have passed while paused.

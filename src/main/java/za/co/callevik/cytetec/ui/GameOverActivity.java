@@ -454,7 +454,7 @@ public class GameOverActivity extends BaseEventActivity {
         List<PendingAction> showEvents = Database.ShowEventStore.getList();
         // A non-empty show-event list asks listeners to present the active offer.
         if (showEvents != null && showEvents.size() > 0) {
-            EventBus.getDefault().post(new ActiveOfferEvent());
+            EventBus.getDefault().postSticky(new ActiveOfferEvent());
         }
 
     }

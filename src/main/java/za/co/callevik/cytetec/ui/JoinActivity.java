@@ -150,7 +150,7 @@ public class JoinActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override

@@ -472,7 +472,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.getDefault().register(this);
+		EventBus.getDefault().registerSticky(this);
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 

@@ -173,7 +173,7 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @SuppressWarnings({"unused", "unchecked"})

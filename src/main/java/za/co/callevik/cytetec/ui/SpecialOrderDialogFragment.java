@@ -168,7 +168,7 @@ public class SpecialOrderDialogFragment extends DialogFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.getDefault().register(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 
 	/**

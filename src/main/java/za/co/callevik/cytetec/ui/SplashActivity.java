@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
         List<PendingAction> alerts = Database.ShowEventStore.getList();
         
         if (alerts != null && alerts.size() > 0) {
-            EventBus.getDefault().post(new ActiveOfferEvent());
+            EventBus.getDefault().postSticky(new ActiveOfferEvent());
         }
         
         // Uses the same condition that chose plots and market over game state in startLoading.
@@ -571,7 +571,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         CyteTecApplication.enableTracking();
         // Ensure the device does not dim or go to sleep
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

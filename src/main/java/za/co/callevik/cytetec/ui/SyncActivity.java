@@ -450,7 +450,7 @@ public class SyncActivity extends AppCompatActivity
     public void onResume()
     {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         CyteTecApplication.setReady(true);
     }
 

@@ -64,11 +64,7 @@ public abstract class CompanyTestBase extends AppTestBase {
             register();
         }
         ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class);
-        // The stand-in answers within milliseconds: it waits (on its world) until the screen has
-        // registered for the answer in onResume, as a real network's delay would let it.
-        synchronized (server.world()) {
-            sync.setup();
-        }
+        sync.setup();
         waitUntil("the sync starts the main screen", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(sync.get()).getNextStartedActivity();
         main = open(MainActivity.class, next);
@@ -94,11 +90,7 @@ public abstract class CompanyTestBase extends AppTestBase {
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        synchronized (server.world()) {
-            controller.setup();
-        }
-        T activity = controller.get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -18,9 +18,7 @@ import za.co.callevik.cytetec.ui.AutoStartActivity;
 public class AutoStartTest extends FarmTestBase {
 
     private AutoStartActivity open() {
-        synchronized (server.world()) {
-            return Robolectric.buildActivity(AutoStartActivity.class).setup().get();
-        }
+        return Robolectric.buildActivity(AutoStartActivity.class).setup().get();
     }
 
     /** Opens a slot's picker and picks its n-th choice. */

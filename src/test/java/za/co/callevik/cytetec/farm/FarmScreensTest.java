@@ -68,10 +68,7 @@ public class FarmScreensTest extends FarmTestBase {
     public void progressMedalsAndHistory() {
         openMain();
         click(farm().findViewById(R.id.shortcut_progress));
-        ProgressActivity progress;
-        synchronized (server.world()) { // it asks in onCreate: the answer must wait until it listens
-            progress = next(main);
-        }
+        ProgressActivity progress = next(main);
         settle(progress);
         waitUntil("the progress shows the equity", () -> texts(progress).contains("$3,000"));
         click(progress.findViewById(R.id.button_achievements));

@@ -52,21 +52,6 @@ public abstract class FarmTestBase extends AppTestBase {
         AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);
         if (beforeSync != null) beforeSync.run();
         ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        // Step 1 is sent in onCreate and the screen listens from onResume: when the stand-in answers
-        // before that, the player's retry button sends the step again.
-        if (AppPrefs.SyncBookmark.getSyncBookmark(context) == 0) {
-            try {
-                Thread.sleep(300);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ShadowLooper.idleMainLooper();
-            if (AppPrefs.SyncBookmark.getSyncBookmark(context) == 0) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                dialog.findViewById(R.id.sync_retry).performClick();
-            }
-        }
         waitUntil("the sync starts the next screen", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
         return shadowOf(sync.get()).getNextStartedActivity();
     }

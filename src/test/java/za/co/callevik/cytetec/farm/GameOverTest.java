@@ -27,10 +27,7 @@ public class GameOverTest extends FarmTestBase {
     public void theResultsShowAfterA412Retry() {
         android.content.Intent intent = sync(() -> server.world().setRunning(false));
         server.world().answerNext("/winners", 412, "{}");
-        GameOverActivity over;
-        synchronized (server.world()) {
-            over = Robolectric.buildActivity(GameOverActivity.class, intent).setup().get();
-        }
+        GameOverActivity over = Robolectric.buildActivity(GameOverActivity.class, intent).setup().get();
         View decor = over.getWindow().getDecorView();
         waitUntil("the 412 answer arrives", () -> server.world().requests().stream().filter(r -> r.startsWith("GET /winners")).count() == 1
                 && CyteTecApplication.getSession().activeEvent == null);
@@ -53,10 +50,7 @@ public class GameOverTest extends FarmTestBase {
     public void anotherErrorOffersARetry() {
         android.content.Intent intent = sync(() -> server.world().setRunning(false));
         server.world().answerNext("/winners", 500, "{}");
-        GameOverActivity over;
-        synchronized (server.world()) {
-            over = Robolectric.buildActivity(GameOverActivity.class, intent).setup().get();
-        }
+        GameOverActivity over = Robolectric.buildActivity(GameOverActivity.class, intent).setup().get();
         waitUntil("the error dialog shows", () -> latestDialog() != null
                 && texts(latestDialog()).contains(over.getString(R.string.error_failed_to_load)));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -21,10 +21,7 @@ public class UpgradesTest extends FarmTestBase {
             server.world().setCards(token(), 5, 1);
         });
         click(farm().findViewById(R.id.button_upgrade));
-        FarmUpgradesActivity up;
-        synchronized (server.world()) {
-            up = next(main);
-        }
+        FarmUpgradesActivity up = next(main);
         waitUntil("the upgrades are listed", () -> texts(up).contains(up.getString(R.string.upgrade)));
         return up;
     }

@@ -35,15 +35,9 @@ public abstract class FunTestBase extends AppTestBase {
         return AppPrefs.AccessToken.getAccessToken(context);
     }
 
-    /**
-     * Starts a screen up to resumed. The stand-in answers only once the screen listens (screens send their
-     * first request in onCreate but register on the bus in onResume; the answer here comes faster than
-     * Robolectric's setup, so it would find no listener).
-     */
+    /** Starts a screen up to resumed, as the app's intent does. */
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-        synchronized (server.world()) {
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Opens the screen the given one started last, as Android would. */

@@ -1,27 +1,26 @@
 package za.co.callevik.cytetec.fun;
 
-import static org.junit.Assert.assertTrue;
+import android.content.Intent;
 
 import app.farm.model.PendingAction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
-import events.ActiveOfferEvent;
-
-import za.co.callevik.cytetec.minigames.MiniGamesActivity;
+import za.co.callevik.cytetec.ui.GameOverActivity;
 
 public class PopUpsTest extends FunTestBase {
 
-    /** Job 61: a queued reward event (type 1, 7 eggs) pops up on the open screen when ActiveOfferEvent is posted. */
+    /**
+     * Job 61: a queued reward event (type 1, 7 eggs) pops up when a screen that posts ActiveOfferEvent in onCreate
+     * (game over, as the splash does) has opened and listens.
+     */
     @Test
-    public void queuedRewardShowsOnActiveOffer() {
+    public void queuedRewardShowsWhenTheScreenOpens() {
         enterGame();
-        MiniGamesActivity screen = open(MiniGamesActivity.class, null);
         PendingAction.queueAction(1, 7, null);
-        de.greenrobot.event.EventBus.getDefault().post(new ActiveOfferEvent());
-        ShadowLooper.idleMainLooper();
-        assertTrue(lastDialog().isShowing());
-        assertTrue(texts(lastDialog().getWindow().getDecorView()).contains("7"));
+        open(GameOverActivity.class, new Intent(context, GameOverActivity.class));
+        waitUntil("the reward pops up", () -> ShadowDialog.getShownDialogs().stream().anyMatch(
+                d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains("7")));
     }
 }

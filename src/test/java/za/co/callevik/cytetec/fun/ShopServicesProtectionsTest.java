@@ -67,7 +67,7 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(eggs - 10, server.world().funState(token()).optInt("credits"));
         assertTrue(owns(server.world().funState(token()).optJSONArray("purchases"), 5));
-        assertEquals(View.VISIBLE, row(shop, R.string.insurance).findViewById(R.id.icon).getVisibility());
+        waitUntil("the insurance row shows it owned", () -> row(shop, R.string.insurance).findViewById(R.id.icon).getVisibility() == View.VISIBLE);
 
         tab(shop, "protectionTab").performClick();
         ShadowLooper.idleMainLooper();
@@ -77,7 +77,6 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(eggs - 15, server.world().funState(token()).optInt("credits"));
         assertTrue(owns(server.world().funState(token()).optJSONArray("purchases"), 1));
-        water = row(shop, R.string.water);
-        assertEquals(View.VISIBLE, water.findViewById(R.id.expire).getVisibility());
+        waitUntil("the water row shows its expiry", () -> row(shop, R.string.water).findViewById(R.id.expire).getVisibility() == View.VISIBLE);
     }
 }

@@ -86,25 +86,15 @@ public class MarketTest extends AppTestBase {
         return main;
     }
 
-    /** Starts a screen as the app's intent does; answers wait until it listens (onResume). */
+    /** Starts a screen as the app's intent does. */
     protected <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        server.hold();
-        try {
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } finally {
-            server.release();
-        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Clicks a button that opens a dialog; answers wait until the dialog listens (onResume). */
+    /** Clicks a button that opens a dialog. */
     private void click(View button) {
-        server.hold();
-        try {
-            button.performClick();
-            ShadowLooper.idleMainLooper();
-        } finally {
-            server.release();
-        }
+        button.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Sends a request the way the app does and waits for its answer on the bus. */
@@ -420,13 +410,8 @@ public class MarketTest extends AppTestBase {
 
     /** Opens DemandVoteDialog as the vote alert would (its demand type, its id) and waits for the crops. */
     private android.widget.GridLayout openVote(MainActivity main, app.farm.model.AlertItem alert) {
-        server.hold();
-        try {
-            ViewUtils.showDialogSafely(main, app.ui.DemandVoteDialog.newInstance(alert.getSubtype(), alert.getId()));
-            ShadowLooper.idleMainLooper();
-        } finally {
-            server.release();
-        }
+        ViewUtils.showDialogSafely(main, app.ui.DemandVoteDialog.newInstance(alert.getSubtype(), alert.getId()));
+        ShadowLooper.idleMainLooper();
         android.widget.GridLayout crops = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
         waitUntil("the crops show", () -> crops.getChildCount() == 9);
         return crops;

@@ -32,16 +32,10 @@ public abstract class SocialTestBase extends AppTestBase {
 
     protected MainActivity openMain() {
         register();
-        ActivityController<SyncActivity> sync;
-        synchronized (server.world()) {   // the server answers once the screen is resumed and listening
-            sync = Robolectric.buildActivity(SyncActivity.class).setup();
-        }
+        ActivityController<SyncActivity> sync = Robolectric.buildActivity(SyncActivity.class).setup();
         waitUntil("the sync starts the main screen", () -> shadowOf(sync.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(sync.get()).getNextStartedActivity();
-        MainActivity main;
-        synchronized (server.world()) {
-            main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -102,12 +96,9 @@ public abstract class SocialTestBase extends AppTestBase {
         }
     }
 
-    /** Starts an activity as the app does, with the given intent's extras; the server waits until it has started. */
+    /** Starts an activity as the app does, with the given intent's extras. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity;
-        synchronized (server.world()) {   // as above: the screen's first request is answered once it listens
-            activity = Robolectric.buildActivity(type, intent).setup().get();
-        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }

@@ -40,10 +40,8 @@ public class StickersTest extends SocialTestBase {
 
         ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
                 .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));
-        synchronized (server.world()) {   // the price list is answered once the dialog listens
-            shadowOf(chat).clickMenuItem(R.id.action_sticker);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
+        shadowOf(chat).clickMenuItem(R.id.action_sticker);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         settle();
         DialogFragment send = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("StickerDialog2");
         View sendView = send.getDialog().getWindow().getDecorView();

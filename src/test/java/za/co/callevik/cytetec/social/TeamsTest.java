@@ -33,10 +33,8 @@ public class TeamsTest extends SocialTestBase {
                 new Intent(context, PlayerInfoActivity.class).putExtra("EXTRA_USER_ID", otherId));
         CollapsingToolbarLayout bar = info.findViewById(R.id.collapsing_toolbar);
         waitUntil("the farm is shown", () -> ("Farmer" + otherId).contentEquals(String.valueOf(bar.getTitle())));
-        synchronized (server.world()) {   // the dialog asks in onCreateDialog and listens from onResume
-            shadowOf(info).clickMenuItem(R.id.action_challenge);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
+        shadowOf(info).clickMenuItem(R.id.action_challenge);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         settle();
         return ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamChallengeDialog")).getDialog();
     }

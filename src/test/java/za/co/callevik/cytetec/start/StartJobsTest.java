@@ -89,7 +89,7 @@ public class StartJobsTest extends AppTestBase {
                 + "\",\"description\":\"Here\",\"timezones\":\"UTC\",\"default\":true},"
                 + "{\"id\":2,\"name\":\"Far\",\"url\":\"http://far.gameserver.example\",\"description\":\"There\","
                 + "\"timezones\":\"UTC\"}]");
-        ChooseServerActivity choose = (ChooseServerActivity) resumed(new Intent(context, ChooseServerActivity.class));
+        ChooseServerActivity choose = (ChooseServerActivity) open(new Intent(context, ChooseServerActivity.class));
         waitUntil("the servers are listed", () -> texts(choose).contains("Far"));
         assertTrue(texts(choose).contains("Local"));
 
@@ -109,7 +109,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void serverListFailureRetriesAndASingleServerIsTaken() {
         server.world().answerNext("/servers", 500, "{}");
-        ChooseServerActivity choose = (ChooseServerActivity) resumed(new Intent(context, ChooseServerActivity.class));
+        ChooseServerActivity choose = (ChooseServerActivity) open(new Intent(context, ChooseServerActivity.class));
         waitUntil("the retry dialog shows", () -> ShadowDialog.getLatestDialog() != null
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(choose.getString(R.string.connection_failure)));
@@ -177,7 +177,7 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void syncFillsTheStoresAndOpensMain() {
         enterAfterRegister();
-        SyncActivity sync = (SyncActivity) resumed(new Intent(context, SyncActivity.class));
+        SyncActivity sync = (SyncActivity) open(new Intent(context, SyncActivity.class));
         waitUntil("the sync ends", () -> shadowOf(sync).peekNextStartedActivity() != null);
 
         assertEquals(15, AppPrefs.SyncBookmark.getSyncBookmark(context));
@@ -193,7 +193,7 @@ public class StartJobsTest extends AppTestBase {
     public void syncRetriesAFailedStep() {
         enterAfterRegister();
         server.world().answerNext("/fertilizers", 500, "{}");
-        SyncActivity sync = (SyncActivity) resumed(new Intent(context, SyncActivity.class));
+        SyncActivity sync = (SyncActivity) open(new Intent(context, SyncActivity.class));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View errorBox = dialog.findViewById(R.id.sync_error_box);
         waitUntil("the error box shows", () -> errorBox.getVisibility() == View.VISIBLE);
@@ -210,14 +210,14 @@ public class StartJobsTest extends AppTestBase {
     public void joiningLeadsThroughSyncToMain() {
         enterAfterRegister();
         AppPrefs.VirginInstall.clearVirginInstall(context);
-        JoinActivity join = (JoinActivity) resumed(new Intent(context, JoinActivity.class));
+        JoinActivity join = (JoinActivity) open(new Intent(context, JoinActivity.class));
         join.findViewById(R.id.button_join).performClick();
         waitUntil("the join answers", () -> shadowOf(join).peekNextStartedActivity() != null);
         assertTrue(AppPrefs.PlayerState.isPlayerState(context));
         assertTrue(server.world().player(AppPrefs.AccessToken.getAccessToken(context)).toString()
                 .contains("\"playing\":true"));
 
-        SyncActivity sync = (SyncActivity) resumed(next(join, SyncActivity.class));
+        SyncActivity sync = (SyncActivity) open(next(join, SyncActivity.class));
         waitUntil("the sync ends", () -> shadowOf(sync).peekNextStartedActivity() != null);
         assertMainWithFourTabs(open(next(sync, MainActivity.class)));
     }
@@ -227,7 +227,7 @@ public class StartJobsTest extends AppTestBase {
     public void joinErrorsShowTheirMessages() {
         enterAfterRegister();
         AppPrefs.VirginInstall.clearVirginInstall(context);
-        JoinActivity join = (JoinActivity) resumed(new Intent(context, JoinActivity.class));
+        JoinActivity join = (JoinActivity) open(new Intent(context, JoinActivity.class));
 
         server.world().answerNext("/join", 412, "{}");
         join.findViewById(R.id.button_join).performClick();
@@ -288,17 +288,6 @@ public class StartJobsTest extends AppTestBase {
         assertNotNull(from.getClass().getSimpleName() + " opened nothing", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /**
-     * Opens a screen whose onCreate sends a request. The stand-in answers under the world's lock, so holding it
-     * keeps the answer back until the screen is resumed and registered on the bus, as on a device, where the
-     * network is slower than Robolectric's onCreate-to-onResume.
-     */
-    private Activity resumed(Intent intent) {
-        synchronized (server.world()) {
-            return open(intent);
-        }
     }
 
     @SuppressWarnings("unchecked")

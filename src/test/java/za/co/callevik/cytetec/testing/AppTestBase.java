@@ -3,6 +3,7 @@ package za.co.callevik.cytetec.testing;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,11 @@ import app.dispatch.RestClient;
 import app.realm.migrations.AppPrefs;
 
 import gameserver.GameServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +56,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        closeScreens();
         server.stop();
         // On a device the process ends with the app; here the ANR watchdog thread each test's app starts would
         // watch a main looper that is gone and report stalls that never happened.
@@ -60,16 +67,34 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * On a device the screens end with the process; here they would live on into the next test, and their timers
+     * would act on its session. Each screen still open is paused, stopped and destroyed, as Android would.
+     */
+    private static void closeScreens() {
+        ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        for (Activity screen : screens.getActivitiesInStage(Stage.RESUMED)) {
+            android.callActivityOnPause(screen);
+        }
+        for (Stage stage : new Stage[] {Stage.STARTED, Stage.PAUSED}) {
+            for (Activity screen : screens.getActivitiesInStage(stage)) {
+                android.callActivityOnStop(screen);
+            }
+        }
+        for (Stage stage : new Stage[] {Stage.CREATED, Stage.STOPPED}) {
+            for (Activity screen : screens.getActivitiesInStage(stage)) {
+                android.callActivityOnDestroy(screen);
+            }
+        }
+    }
+
     /** What the app keeps after its integrity check and registration: the chosen server, the token and the user id. */
     protected void register() {
         AppPrefs.Server.saveServer(context, SERVER_URL, 1, "Local");
         CyteTecApplication.resetSession();
         BooleanSupplier registered = () -> AppPrefs.AccessToken.hasAccessToken(context) && AppPrefs.UserId.getUserId(context) > 0;
         RestClient.getInstance().send(new AuthenticateUserRequest(1, "test-device"));
-        if (!within(10000, registered)) {
-            // As the player would tap Retry: now and then, on a loaded machine, the first call of a test gets no answer.
-            RestClient.getInstance().send(new AuthenticateUserRequest(1, "test-device"));
-        }
         waitUntil("the access token and user id are saved (server saw " + server.world().requests() + ")", registered);
     }
 

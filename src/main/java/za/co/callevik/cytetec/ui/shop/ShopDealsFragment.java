@@ -570,6 +570,6 @@ public class ShopDealsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
     }
 }

@@ -276,7 +276,7 @@ public class ShopProtectionsFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         // Rebuilt on every resume, so licences that expired while paused show as buyable again.
         // onCreateView leaves the list empty until then.
         refreshProtections();

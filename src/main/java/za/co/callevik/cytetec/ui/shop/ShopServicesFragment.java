@@ -448,7 +448,7 @@ public class ShopServicesFragment extends Fragment {
 
         // Events are received only while the fragment is resumed, matching the unregister in
         // onPause.
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
 
         // Rebuilding on each resume picks up licenses that expired while the fragment was away.
         refreshServiceItems();
