@@ -151,6 +151,8 @@ public final class World {
         int factoryStock;     // tons of crop waiting to be made into product
         int factoryProduct;   // tons of product made
         int brokerage;        // cash moved to the brokerage account
+        int triggers = 3;     // high demand triggers left this game (a passed trigger vote uses one)
+        int strikes = 3;      // strikes left this game (a passed strike vote uses one)
         int soupTarget;       // tons of each crop the soup needs (0: no soup)
         final int[] soup = new int[CROP_NAMES.length];
         final List<JSONObject> specialOrder = new ArrayList<>();   // {cropid, required, collected}
@@ -1556,6 +1558,8 @@ public final class World {
                 if (v.getInt("type") == 2 && target != null && c.members.remove((Integer) target.id)) {
                     target.companyId = 0;
                 }
+                if (v.getInt("type") == 6) c.triggers--;
+                if (v.getInt("type") == 7) c.strikes--;
             } else if (v.getInt("no") * 2 >= c.members.size()) {
                 v.put("state", 2);
             }
@@ -1579,6 +1583,7 @@ public final class World {
                 .put("medals", new JSONObject().put("winner", 0).put("top5", 0).put("top10", 0));
         if (own) {
             o.put("applications", c.applications.size()).put("soup_quantity", c.soupTarget).put("brokerage", c.brokerage)
+                    .put("triggers", c.triggers).put("strikes", c.strikes)
                     .put("factory", c.factory == 0 ? JSONObject.NULL : new JSONObject().put("factory", c.factory)
                             .put("level", c.factoryLevel).put("state", c.factoryState).put("stock", c.factoryStock)
                             .put("product", c.factoryProduct).put("complete_in", 0))
@@ -1733,6 +1738,7 @@ public final class World {
             case "factory": {
                 int action = body.optInt("action", 0);
                 int value = body.optInt("value", 0);
+                if ((action == 6 && own.triggers <= 0) || (action == 7 && own.strikes <= 0)) return new Reply(412, "{}");
                 if (action == 1 || action == 6) {   // construct a factory for a crop, trigger
                     return openVote(own, action == 1 ? 3 : 6, 0, value, "", 0);
                 } else if (action == 2) {   // upgrade
@@ -1862,6 +1868,7 @@ public final class World {
             all.put(new JSONObject().put("company", c.id).put("name", c.name).put("slogan", c.slogan)
                     .put("picture", c.picture).put("cash", c.cash).put("assets", companyAssets(c))
                     .put("members", c.members.size()).put("wall", 0)
+                    .put("strike", c.factory != 0 && c.factoryState != 5 ? 1 : 0)   // a factory to strike against
                     .put("medals", new JSONObject().put("winner", 0).put("top5", 0).put("top10", 0)));
         }
         return json(slice(all, q));

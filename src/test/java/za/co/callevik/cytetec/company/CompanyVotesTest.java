@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.company.ui.ChooseMemberDialog2;
+import app.company.ui.PickCropDialog;
+import app.company.ui.StrikeVoteDialog;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.R;
 
@@ -50,6 +52,49 @@ public class CompanyVotesTest extends CompanyTestBase {
         waitUntil("the yes vote is counted",
                 () -> server.world().companyOf(me).optJSONArray("votes").optJSONObject(0).optInt("yes") == 1);
         waitUntil("the tab shows the vote as cast", () -> texts(votes).contains(context.getString(R.string.voted)));
+    }
+
+    /** Job 38: with a factory, the trigger and strike votes are offered with what is left; a trigger for a crop and a strike on a rival's factory go to the vote. */
+    @Test
+    public void startTriggerAndStrikeVotes() throws Exception {
+        foundCompanyWithMember();
+        int me = AppPrefs.UserId.getUserId(context);
+        server.world().setFactory(me, 1, 0, 0);
+        JSONObject rival = otherPlayer("rival-device");
+        call(rival.getString("token"), "POST", "/company", "{\"name\":\"Rival Farms\"}");
+        server.world().setFactory(rival.getInt("userid"), 2, 0, 0);
+        openMain();
+        View tab = companyTab();
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        click(tab, R.id.office_action);
+        OfficeActivity office = next(main, OfficeActivity.class);
+        click(office.getWindow().getDecorView(), R.id.button_vote);
+        CompanyVotingActivity voting = next(office, CompanyVotingActivity.class);
+
+        View trigger = voting.findViewById(R.id.voting_item_trigger);
+        assertEquals(View.VISIBLE, trigger.getVisibility());
+        assertTrue(texts(trigger).contains(String.format(context.getString(R.string.voting_trigger_desc), 3)));
+        click(trigger, R.id.item_button);
+        Dialog pick = dialog(voting, PickCropDialog.class).getDialog();
+        View crop = ((ViewGroup) pick.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.crop_click);
+        crop.performClick();
+        crop.performClick();
+        waitUntil("the trigger vote is open", () -> server.world().companyOf(me).optJSONArray("votes").length() == 1);
+        JSONObject vote = server.world().companyOf(me).getJSONArray("votes").getJSONObject(0);
+        assertEquals(6, vote.getInt("type"));
+        assertEquals(1, vote.getInt("factory"));
+
+        View strike = voting.findViewById(R.id.voting_item_strike);
+        assertEquals(View.VISIBLE, strike.getVisibility());
+        click(strike, R.id.item_button);
+        View item = row(dialog(voting, StrikeVoteDialog.class).getDialog().getWindow().getDecorView(), 1);
+        assertTrue(texts(item).contains("Rival Farms"));
+        click(item, R.id.company_strike);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_ok);
+        waitUntil("the strike vote is open", () -> server.world().companyOf(me).optJSONArray("votes").length() == 2);
+        vote = server.world().companyOf(me).getJSONArray("votes").getJSONObject(1);
+        assertEquals(7, vote.getInt("type"));
+        assertEquals("Rival Farms", vote.getString("target_name"));
     }
 
     private static void ShadowLooper_idle() {
