@@ -1883,7 +1883,7 @@ public final class World {
                 .put("picture", p.picture).put("vote_up", 0).put("vote_down", 0);
     }
 
-    /** count > 0: up to count messages after messageid (0 = the latest); count < 0: older ones. */
+    /** count > 0: up to count messages after messageid (0 = the latest); count < 0: older ones; newest first, as the chat lists show them. */
     private static JSONArray messagesAfter(List<JSONObject> list, long messageId, int count) throws JSONException {
         List<JSONObject> picked = new ArrayList<>();
         int limit = count == 0 ? 50 : Math.abs(count);
@@ -1898,6 +1898,7 @@ public final class World {
                 if (m.getLong("messageid") > messageId && picked.size() < limit) picked.add(m);
             }
         }
+        java.util.Collections.reverse(picked);
         return new JSONArray(picked);
     }
 

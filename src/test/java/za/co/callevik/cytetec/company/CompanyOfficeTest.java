@@ -80,11 +80,12 @@ public class CompanyOfficeTest extends CompanyTestBase {
         assertNull(server.world().companyOf(me));
     }
 
-    /** Job 39: the boardroom shows a member's message and sends the player's own. */
+    /** Job 39: the boardroom shows the members' messages and sends the player's own, newest at the top. */
     @Test
     public void boardroomChat() throws Exception {
         JSONObject rival = joinRivalCompany();
         call(rival.getString("token"), "POST", "/company/chat", "{\"message\":\"Welcome aboard\"}");
+        call(rival.getString("token"), "POST", "/company/chat", "{\"message\":\"Meeting at noon\"}");
         openMain();
         View tab = companyTab();
         waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
@@ -94,7 +95,8 @@ public class CompanyOfficeTest extends CompanyTestBase {
         ((EditText) room.findViewById(R.id.message_input)).setText("Glad to be here");
         click(room.getWindow().getDecorView(), R.id.send_button);
         waitUntil("the message shows", () -> texts(room).contains("Glad to be here"));
-        JSONArray chat = new JSONArray(call(rival.getString("token"), "GET", "/company/chat?messageid=0&count=50", null));
-        assertEquals("Glad to be here", chat.getJSONObject(chat.length() - 1).getString("message"));
+        assertTrue(texts(row(room, 0)).contains("Glad to be here"));
+        assertTrue(texts(row(room, 1)).contains("Meeting at noon"));
+        assertTrue(texts(row(room, 2)).contains("Welcome aboard"));
     }
 }
