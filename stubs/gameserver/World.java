@@ -150,7 +150,7 @@ public final class World {
         int factoryState;     // 3 idle (Factory.getStateName: 1 constructing, 2 upgrading, 4 running, 5 strike)
         int factoryStock;     // tons of crop waiting to be made into product
         int factoryProduct;   // tons of product made
-        int brokerage;        // cash moved to the brokerage account
+        int brokerage;        // money in the brokerage account, moved into cash by directors
         int triggers = 3;     // high demand triggers left this game (a passed trigger vote uses one)
         int strikes = 3;      // strikes left this game (a passed strike vote uses one)
         int soupTarget;       // tons of each crop the soup needs (0: no soup)
@@ -306,6 +306,11 @@ public final class World {
     /** Puts an amount into a player's share of the company trust fund. */
     public synchronized void addTrust(int userId, int amount) {
         players.get(userId).trust += amount;
+    }
+
+    /** Puts money into the brokerage account of a member's company. */
+    public synchronized void addBrokerage(int userId, int money) {
+        companies.get(players.get(userId).companyId).brokerage += money;
     }
 
     /** Puts cash into the company of a member. */
@@ -1743,13 +1748,11 @@ public final class World {
                     return openVote(own, action == 1 ? 3 : 6, 0, value, "", 0);
                 } else if (action == 2) {   // upgrade
                     return openVote(own, 4, 0, 0, "", 0);
-                } else if (action == 5) {   // sell stock
-                    return openVote(own, 5, 0, 0, "", value);
                 } else if (action == 7) {   // strike against a company
                     Company target = companies.get(value);
                     if (target == null) return new Reply(404, "{}");
                     return openVote(own, 7, 0, 0, target.name, 0);
-                } else if (action == 3 || action == 4 || action == 9) {
+                } else if (action == 3 || action == 4 || action == 5 || action == 9) {
                     return factoryTrade(own, p, action, value);
                 }
                 return ok();
@@ -1769,14 +1772,14 @@ public final class World {
         return c.founder == p.id || c.directors.contains(p.id);
     }
 
-    /** Directors buy stock (3: tons at the crop's price), sell product (4: tons at three times it) or move cash to the brokerage (9). */
+    /** Directors buy stock (3: tons at the crop's price), sell product (4: tons at three times it), sell stock (5: tons at the crop's price) or move brokerage money into cash (9). */
     private Reply factoryTrade(Company c, Player p, int action, int value) {
         if (!isDirector(c, p)) return new Reply(431, "{}");
         if (value <= 0) return new Reply(412, "{}");
         if (action == 9) {
-            if (value > c.cash) return new Reply(424, "{}");
-            c.cash -= value;
-            c.brokerage += value;
+            if (value > c.brokerage) return new Reply(424, "{}");
+            c.brokerage -= value;
+            c.cash += value;
             return ok();
         }
         if (c.factory == 0) return new Reply(411, "{}");
@@ -1787,6 +1790,10 @@ public final class World {
             if (value * price > c.cash) return new Reply(424, "{}");
             c.cash -= value * price;
             c.factoryStock += value;
+        } else if (action == 5) {
+            if (value > c.factoryStock) return new Reply(412, "{}");
+            c.factoryStock -= value;
+            c.cash += value * price;
         } else {
             if (value > c.factoryProduct) return new Reply(412, "{}");
             c.factoryProduct -= value;

@@ -40,6 +40,27 @@ public class CompanyMoneyTest extends CompanyTestBase {
         assertEquals("8", ((TextView) plots.findViewById(R.id.empty_p)).getText().toString());
     }
 
+    /** Job 40: the CEO moves 200 of the brokerage's 500 into company cash from the tab's brokerage box. */
+    @Test
+    public void brokerageTransferIntoCash() throws Exception {
+        foundCompanyWithMember();
+        int me = AppPrefs.UserId.getUserId(context);
+        server.world().addBrokerage(me, 500);
+        openMain();
+        View tab = companyTab();
+        waitUntil("the brokerage box shows", () -> tab.findViewById(R.id.brokerage_box).getVisibility() == View.VISIBLE);
+        click(tab, R.id.brokerage_action);
+        android.app.Dialog transfer = dialog(main, app.company.ui.BrokerageTransferDialog.class).getDialog();
+        ((android.widget.SeekBar) transfer.findViewById(R.id.seek_bar)).setProgress(200);
+        click(transfer.getWindow().getDecorView(), R.id.button_transfer);
+        TextView balance = tab.findViewById(R.id.brokerage_balance);
+        waitUntil("the tab shows the brokerage left",
+                () -> app.ui.ViewUtils.formatCurrency(300).equals(balance.getText().toString()));
+        JSONObject company = server.world().companyOf(me);
+        assertEquals(200, company.getInt("cash"));
+        assertEquals(300, company.getInt("brokerage"));
+    }
+
     /** Job 43: a member with a share in the trust fund cashes it out; the cash reaches the farm. */
     @Test
     public void cashOutTrustFund() throws Exception {

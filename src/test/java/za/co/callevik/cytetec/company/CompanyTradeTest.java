@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.company.ui.BuyStockDialog;
 import app.company.ui.SellFactoryProductDialog;
+import app.company.ui.SellFactoryStockDialog;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.SpecialOrderDialogFragment;
@@ -37,7 +38,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         click(d.getWindow().getDecorView(), button);
     }
 
-    /** Job 40: the CEO buys 20 tons of stock and sells 4 tons of product; the company's cash and the screen follow. */
+    /** Job 40: the CEO buys 20 tons of stock, sells 5 tons of it and 4 tons of product; the company's cash and the screen follow. */
     @Test
     public void factoryBuysStockAndSellsProduct() throws Exception {
         foundCompanyWithMember();
@@ -59,12 +60,20 @@ public class CompanyTradeTest extends CompanyTestBase {
         assertEquals(9400, company.getInt("cash"));
         assertEquals(20, company.getJSONObject("factory").getInt("stock"));
 
+        click(factory.getWindow().getDecorView(), R.id.sell_stock);
+        pickAndPress(dialog(factory, SellFactoryStockDialog.class), 5, R.id.button_sell);
+        // stock sells back at the crop's price: 5 tons bring 150
+        waitUntil("the factory shows the stock left", () -> String.format("%.2f / %d", 15f, 1000).equals(stock.getText().toString()));
+        company = server.world().companyOf(me);
+        assertEquals(9550, company.getInt("cash"));
+        assertEquals(15, company.getJSONObject("factory").getInt("stock"));
+
         click(factory.getWindow().getDecorView(), R.id.sell_product);
         pickAndPress(dialog(factory, SellFactoryProductDialog.class), 4, R.id.button_sell);
         // product sells at three times the crop's price: 4 tons bring 360
         waitUntil("the factory shows the product left", () -> product.getText().toString().startsWith(String.format("%.2f", 6f)));
         company = server.world().companyOf(me);
-        assertEquals(9760, company.getInt("cash"));
+        assertEquals(9910, company.getInt("cash"));
         assertEquals(6, company.getJSONObject("factory").getInt("product"));
     }
 
