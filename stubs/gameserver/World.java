@@ -158,6 +158,7 @@ public final class World {
         final List<JSONObject> specialOrder = new ArrayList<>();   // {cropid, required, collected}
         final List<JSONObject> broadcasts = new ArrayList<>();     // {userid, message, directors}
         final Map<Integer, Integer> shares = new TreeMap<>();      // holder -> shares bought
+        final List<JSONObject> transactions = new ArrayList<>();   // newest first, as GET /company/transactions lists them
     }
 
     static final class Team {
@@ -1703,7 +1704,7 @@ public final class World {
                 own.picture = listedUrl + "/pictures/company/" + own.id + ".jpg";
                 return json(new JSONObject().put("picture", own.picture));
             case "transactions":
-                return json(new JSONArray());
+                return json(slice(new JSONArray(own.transactions), q));
             case "votes":
                 return json(votesJson(own, p.id));
             case "soup":
@@ -1773,13 +1774,14 @@ public final class World {
     }
 
     /** Directors buy stock (3: tons at the crop's price), sell product (4: tons at three times it), sell stock (5: tons at the crop's price) or move brokerage money into cash (9). */
-    private Reply factoryTrade(Company c, Player p, int action, int value) {
+    private Reply factoryTrade(Company c, Player p, int action, int value) throws JSONException {
         if (!isDirector(c, p)) return new Reply(431, "{}");
         if (value <= 0) return new Reply(412, "{}");
         if (action == 9) {
             if (value > c.brokerage) return new Reply(424, "{}");
             c.brokerage -= value;
             c.cash += value;
+            logTransaction(c, p, action, 0, value);
             return ok();
         }
         if (c.factory == 0) return new Reply(411, "{}");
@@ -1790,14 +1792,17 @@ public final class World {
             if (value * price > c.cash) return new Reply(424, "{}");
             c.cash -= value * price;
             c.factoryStock += value;
+            logTransaction(c, p, action, c.factory, -value * price);
         } else if (action == 5) {
             if (value > c.factoryStock) return new Reply(412, "{}");
             c.factoryStock -= value;
             c.cash += value * price;
+            logTransaction(c, p, action, c.factory, value * price);
         } else {
             if (value > c.factoryProduct) return new Reply(412, "{}");
             c.factoryProduct -= value;
             c.cash += value * price * 3;
+            logTransaction(c, p, action, c.factory, value * price * 3);
         }
         return ok();
     }
@@ -1822,6 +1827,7 @@ public final class World {
             c.soup[crop] -= c.soupTarget;
         }
         c.cash += reward;
+        logTransaction(c, p, 10, 0, reward);
         return json(new JSONObject().put("reward", reward).put("amount", c.soupTarget).put("soup_quantity", c.soupTarget));
     }
 
@@ -1829,14 +1835,22 @@ public final class World {
     private Reply claimSpecialOrder(Company c, Player p) throws JSONException {
         if (c.specialOrder.isEmpty()) return new Reply(404, "{}");
         if (!isDirector(c, p)) return new Reply(403, "{}");
-        int reward = 0;
         for (JSONObject o : c.specialOrder) {
             if (o.getInt("collected") < o.getInt("required")) return new Reply(412, "{}");
-            reward += o.getInt("required") * SELL_PRICE[o.getInt("cropid")] * 2;
+        }
+        for (JSONObject o : c.specialOrder) {
+            int reward = o.getInt("required") * SELL_PRICE[o.getInt("cropid")] * 2;
+            c.cash += reward;
+            logTransaction(c, p, 11, o.getInt("cropid"), reward);
         }
         c.specialOrder.clear();
-        c.cash += reward;
         return ok();
+    }
+
+    /** Logs a change of company cash; product is what moved it: 3, 4, 5, 9 the factory actions, 10 the soup, 11 a special order. */
+    private void logTransaction(Company c, Player p, int product, int crop, int cash) throws JSONException {
+        c.transactions.add(0, new JSONObject().put("timestamp", now()).put("product", product).put("crop", crop)
+                .put("cash", cash).put("userid", p.id).put("name", p.name).put("cash_balance", c.cash));
     }
 
     /** GET: the companies whose shares were bought, with the player's; POST /shares/{company}/{n}: buys n shares for n gold eggs. */

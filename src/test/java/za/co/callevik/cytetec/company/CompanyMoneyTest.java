@@ -40,7 +40,7 @@ public class CompanyMoneyTest extends CompanyTestBase {
         assertEquals("8", ((TextView) plots.findViewById(R.id.empty_p)).getText().toString());
     }
 
-    /** Job 40: the CEO moves 200 of the brokerage's 500 into company cash from the tab's brokerage box. */
+    /** Jobs 40 and 42: the CEO moves 200 of the brokerage's 500 into company cash from the tab's brokerage box; the office's transactions list it. */
     @Test
     public void brokerageTransferIntoCash() throws Exception {
         foundCompanyWithMember();
@@ -59,6 +59,15 @@ public class CompanyMoneyTest extends CompanyTestBase {
         JSONObject company = server.world().companyOf(me);
         assertEquals(200, company.getInt("cash"));
         assertEquals(300, company.getInt("brokerage"));
+
+        click(tab, R.id.office_action);
+        OfficeActivity office = next(main, OfficeActivity.class);
+        click(office.getWindow().getDecorView(), R.id.button_transactions);
+        View item = row(next(office, CompanyTransactionsActivity.class), 0);
+        String cash = app.ui.ViewUtils.formatCurrency(200);
+        assertTrue(texts(item).contains("Farmer" + me));
+        assertTrue(texts(item).contains(cash));
+        assertTrue(texts(item).contains(String.format(context.getString(R.string.new_cash_balance), cash)));
     }
 
     /** Job 43: a member with a share in the trust fund cashes it out; the cash reaches the farm. */
