@@ -3,6 +3,7 @@ package app.farm.model;
 import android.app.Activity;
 import android.content.Context;
 
+import app.cytetec.CropPlot;
 import app.model.Duration;
 import za.co.callevik.cytetec.R;
 
@@ -85,10 +86,10 @@ public class Factory {
         return currentLevel * level;
     }
 
-    /** The factory_type_N string (the word "factory" when there is none). */
+    /** The name of the crop a factory of this type processes (the word "factory" when there is none). */
     public static String getTypeName(Context context, int type) {
-        int res = context.getResources().getIdentifier("factory_type_" + type, "string", context.getPackageName());
-        return context.getString(res != 0 ? res : R.string.factory);
+        String crop = CropPlot.getCropName(context, type);
+        return crop.isEmpty() ? context.getString(R.string.factory) : crop;
     }
 
     /** 1 constructing, 2 upgrading, 3 idle, 4 running, 5 striking. */

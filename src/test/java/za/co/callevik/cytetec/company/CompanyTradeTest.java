@@ -46,8 +46,11 @@ public class CompanyTradeTest extends CompanyTestBase {
         server.world().addCompanyCash(me, 10000);
         server.world().setFactory(me, 1, 0, 10);
         openMain();
-        click(companyCard(), R.id.factory_action);
+        View tab = companyCard();
+        waitUntil("the tab names the factory", () -> "Berries Factory I".equals(((TextView) tab.findViewById(R.id.factory_name)).getText().toString()));
+        click(tab, R.id.factory_action);
         FactoryActivity factory = next(main, FactoryActivity.class);
+        assertEquals("Berries", ((TextView) factory.findViewById(R.id.factory_name)).getText().toString());
         TextView stock = factory.findViewById(R.id.factory_stock);
         TextView product = factory.findViewById(R.id.factory_product);
         assertEquals(String.format("%.2f / %d", 0f, 1000), stock.getText().toString());
