@@ -64,6 +64,9 @@ public class CompanyVotesTest extends CompanyTestBase {
         call(rival.getString("token"), "POST", "/company", "{\"name\":\"Rival Farms\"}");
         server.world().setFactory(rival.getInt("userid"), 2, 0, 0);
         openMain();
+        // votes open in the later half of each game day, which begins seconds after the game starts
+        waitUntil("the vote window opens", () -> (AppPrefs.GameStateLocalTime.getGameStateLocalTime(context)
+                - System.currentTimeMillis() / 1000) % 86400 < 12 * 3600);
         View tab = companyTab();
         waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
         click(tab, R.id.office_action);
