@@ -17,9 +17,9 @@
  * Endpoints (request class -> method path -> answer; [] = JSON array, {} = object, 200 = empty):
  *  GetServersRequest GET /servers?lang&app -> [{id,name,logo,url,description,timezones,default}]
  *  AuthenticateUserRequest POST /authenticate {mode,credentials,app} -> {token,userid,consent}
- *  LoginRequest POST /login {mode,credentials} -> {token,userid} (404 unknown credentials)
- *  CredentialsRequest POST /credentials {mode,credentials} -> {userid,name,picture,level,playing}
- *  GetDeviceStatusRequest POST /devicestatus?v=3 -> {rotalume}
+ *  LoginRequest POST /login {mode,credentials} -> {token,userid} (userid 0: no farm saved to them)
+ *  CredentialsRequest POST /credentials {mode,credentials} -> {} bound, or the other farm's {userid,name,picture,level,playing}
+ *  GetDeviceStatusRequest POST /devicestatus?v=3 {consent,userid} -> {rotalume} (the consent /authenticate answers)
  *  GetGameStateRequest GET /gamestate -> {active,game_end,change_in}
  *  JoinGameRequest POST /join -> {game_end,server_time}
  *  GetConfigRequest GET /config?v2=true -> {settings{key:long},links[{name,link}]}
@@ -59,7 +59,7 @@
  *  RedeemCouponRequest POST /coupon/{code} -> 404
  *  GetUserProfileRequest GET /profile -> {name,realname,email,birthdate,gender,picture,block_mail,type,flags,notifications}
  *  UpdateUserProfileRequest PUT /profile -> 200; UpdateDeviceInfoRequest PUT /profile/device -> 200
- *  UpdateAvatarRequest PUT /profile/picture -> {picture}; DeleteAvatarRequest DELETE /profile/picture -> 200
+ *  UpdateAvatarRequest PUT /profile/picture -> {picture} (the image, served at that address); DeleteAvatarRequest DELETE /profile/picture -> 200
  *  LookupPlayerRequest GET /lookup?name -> {userid,error,namechange}
  *  SearchPlayerRequest GET /search?name -> [{userid,name,picture,badge,cash,assets,playing}]
  *  GetLeaderboardRequest GET /leaderboard?type&offset&count -> [{id,name,picture,amount,badge}]
@@ -202,6 +202,15 @@ public final class GameServer {
         try {
             URI uri = ex.getRequestURI();
             String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
+            byte[] image = world.uploaded(path);
+            if (image != null) {   // an uploaded picture, served at the address its answer gave
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, image.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(image);
+                }
+                return;
+            }
             List<String> segs = new ArrayList<>();
             for (String s : path.split("/")) {
                 if (!s.isEmpty()) {
@@ -231,6 +240,7 @@ public final class GameServer {
             String token = (auth != null && auth.startsWith("Bearer ")) ? auth.substring(7).trim() : null;
 
             synchronized (world) {
+                world.upload = contentType != null && contentType.startsWith("image/") ? raw : null;
                 reply = world.handle(ex.getRequestMethod(), segs, query, body, token);
             }
             if (Boolean.getBoolean("gameserver.trace")) {

@@ -77,6 +77,8 @@ public final class World {
         String token;
         String device;
         String binding;
+        boolean consent;   // the consent the device last sent (POST /devicestatus)
+        boolean nameChanged;   // the first name change is free (GET /lookup's "namechange")
         String name;
         String realName = "";
         String email = "";
@@ -201,6 +203,8 @@ public final class World {
     private final List<String> requests = new ArrayList<>();   // "METHOD /path body"
     private double ffChestSeconds; // the community chest: eggs in, one minute of fast forward per 60 s
     private int purchaseCallbacks;   // POST /callback/google_purchase received
+    byte[] upload;   // the image the present request carries (Content-Type image/*), null for none
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();   // served path -> uploaded image
 
     World(String listedUrl) {
         this.listedUrl = listedUrl;
@@ -470,6 +474,8 @@ public final class World {
             case "authenticate":
                 return authenticate(body);
             case "devicestatus":
+                Player device = body.has("userid") ? players.get(body.optInt("userid")) : byToken(token);
+                if (device != null) device.consent = body.optBoolean("consent", false);
                 return json(new JSONObject().put("rotalume", false));
             case "login":
                 return login(body);
@@ -745,7 +751,7 @@ public final class World {
             players.put(p.id, p);
         }
         p.token = UUID.randomUUID().toString();
-        return json(new JSONObject().put("token", p.token).put("userid", p.id).put("consent", false));
+        return json(new JSONObject().put("token", p.token).put("userid", p.id).put("consent", p.consent));
     }
 
     private Reply login(JSONObject body) throws JSONException {
@@ -756,13 +762,33 @@ public final class World {
                 return json(new JSONObject().put("token", p.token).put("userid", p.id));
             }
         }
-        return new Reply(404, "{}");
+        return json(new JSONObject().put("userid", 0));   // no farm is saved to this account
     }
 
+    /** Binds the account to the farm (no user in the answer), unless it holds another farm (that farm's user). */
     private Reply credentials(Player p, JSONObject body) throws JSONException {
-        p.binding = body.optInt("mode", 0) + ":" + body.optString("credentials", "");
-        return json(new JSONObject().put("userid", p.id).put("name", p.name).put("picture", p.picture)
-                .put("level", p.level).put("playing", p.playing));
+        String key = body.optInt("mode", 0) + ":" + body.optString("credentials", "");
+        for (Player o : players.values()) {
+            if (o != p && key.equals(o.binding)) {
+                return json(new JSONObject().put("userid", o.id).put("name", o.name).put("picture", o.picture)
+                        .put("level", o.level).put("playing", o.playing));
+            }
+        }
+        if (p.binding == null) p.credits += 5;   // link_account_credits, once
+        p.binding = key;
+        return json(new JSONObject());
+    }
+
+    /** The uploaded image served at a path, null for none. */
+    synchronized byte[] uploaded(String path) {
+        return uploads.get(path);
+    }
+
+    /** Keeps the request's image under a new path (a new address a picture) and answers its address. */
+    private String keepUpload(String kind, long id) {
+        String path = "/pictures/" + kind + "/" + id + "-" + (uploads.size() + 1) + ".jpg";
+        uploads.put(path, upload);
+        return listedUrl + path;
     }
 
     private Reply profile(Player p, String method, String second, JSONObject body) throws JSONException {
@@ -772,10 +798,14 @@ public final class World {
                 p.picture = "";
                 return ok();
             }
-            p.picture = listedUrl + "/pictures/user/" + p.id + ".jpg";
+            p.picture = keepUpload("user", p.id);
             return json(new JSONObject().put("picture", p.picture));
         }
         if (method.equals("PUT")) {
+            if (!body.optString("name", p.name).equals(p.name)) {
+                if (p.nameChanged) p.credits -= 5;   // change_name_credits; the first change is free
+                p.nameChanged = true;
+            }
             p.name = body.optString("name", p.name);
             p.email = body.optString("email", p.email);
             p.realName = body.optString("realname", p.realName);
@@ -788,7 +818,8 @@ public final class World {
         return json(new JSONObject().put("name", p.name).put("realname", p.realName).put("email", p.email)
                 .put("birthdate", p.birthdate.isEmpty() ? JSONObject.NULL : p.birthdate)
                 .put("gender", p.gender < 0 ? JSONObject.NULL : p.gender)
-                .put("picture", p.picture).put("block_mail", p.blockMail).put("type", p.type).put("flags", 0)
+                .put("picture", p.picture).put("block_mail", p.blockMail).put("type", p.type)
+                .put("flags", p.binding == null ? 0 : 2)   // 2: the farm is saved to an account
                 .put("notifications", p.notifications));
     }
 
@@ -798,7 +829,7 @@ public final class World {
             if (other != p && other.name.equalsIgnoreCase(name == null ? "" : name)) taken = true;
         }
         return json(new JSONObject().put("userid", taken ? 1 : 0).put("error", taken ? 1 : 0)
-                .put("namechange", true));
+                .put("namechange", !p.nameChanged));
     }
 
     private Reply search(String name) throws JSONException {
@@ -882,7 +913,8 @@ public final class World {
                 .put("wheel_spins", p.spins)
                 .put("special", JSONObject.NULL)
                 .put("fastforward", p.fastForward)
-                .put("boost_free", p.boostFree);
+                .put("boost_free", p.boostFree)
+                .put("flags", p.binding == null ? 0 : 2);
         return new JSONObject()
                 .put("farm", farm)
                 .put("company", p.companyId == 0 ? JSONObject.NULL : new JSONObject().put("company", p.companyId))
@@ -1690,7 +1722,7 @@ public final class World {
                     own.picture = "";
                     return ok();
                 }
-                own.picture = listedUrl + "/pictures/company/" + own.id + ".jpg";
+                own.picture = keepUpload("company", own.id);
                 return json(new JSONObject().put("picture", own.picture));
             case "transactions":
                 return json(new JSONArray());
@@ -1963,7 +1995,7 @@ public final class World {
                     r.picture = "";
                     return ok();
                 }
-                r.picture = listedUrl + "/pictures/room/" + r.id + ".jpg";
+                r.picture = keepUpload("room", r.id);
                 return json(new JSONObject().put("picture", r.picture));
             default:   // member action on a user
                 return ok();

@@ -1,11 +1,13 @@
-// Stand-in for the Facebook SDK's com.facebook.GraphRequest (facebook-core): there is no network, so a request
-// completes (on the main thread) with no object and an error response.
+// Stand-in for the Facebook SDK's com.facebook.GraphRequest (facebook-core): there is no network, so a "me" request
+// completes (on the main thread) with the local account's name and e-mail (see LoginButton). The account shows no
+// public id here, so no picture address at Facebook's servers is built from it.
 package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GraphRequest {
@@ -32,10 +34,16 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        final GraphResponse response = new GraphResponse(null, "no network connection to graph.facebook.com");
+        final JSONObject me = new JSONObject();
+        try {
+            me.put("name", "Facebook user " + accessToken.getUserId()).put("email", accessToken.getUserId() + "@local.example");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        final GraphResponse response = new GraphResponse(me, null);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
-                callback.onCompleted(null, response);
+                callback.onCompleted(me, response);
             }
         });
     }

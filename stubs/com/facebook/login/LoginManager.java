@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's com.facebook.login.LoginManager (facebook-login): no Facebook login ever succeeds
-// here, so no session is held and logging out has nothing to end.
+// Stand-in for the Facebook SDK's com.facebook.login.LoginManager (facebook-login): the LoginButton's login keeps no
+// session here, so logging out has nothing to end.
 package com.facebook.login;
 
 public class LoginManager {

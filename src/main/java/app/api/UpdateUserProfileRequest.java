@@ -67,7 +67,7 @@ public class UpdateUserProfileRequest extends ApiRequest {
     public void onSuccess() {
         super.onSuccess();
         // Clear existing session
-        CyteTecApplication.resetSession();
+        CyteTecApplication.getSession().reset();
         // Update db
         Database.UserProfileStore.save(profile);
         // reset notifications

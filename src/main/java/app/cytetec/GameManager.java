@@ -289,6 +289,15 @@ public class GameManager {
     }
 
     /**
+     * Clears every in-flight flag and loads the farm again from the server, so the screens show it
+     * anew.
+     */
+    public void reset() {
+        resetState();
+        startNetworkOp();
+    }
+
+    /**
      * Drops the local farm and loads it again from the server.
      */
     public void resetFarm() {

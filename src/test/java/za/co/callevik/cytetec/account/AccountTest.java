@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.api.AuthenticateUserRequest;
 import app.api.GetFarmRequest;
 import app.api.GetUserProfileRequest;
@@ -19,6 +21,7 @@ import app.realm.migrations.AppPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,55 +38,77 @@ import za.co.callevik.cytetec.ui.SplashActivity;
 /** Jobs 7, 8 and 9: save or restore the farm, clear local data, switch account. */
 public class AccountTest extends AppTestBase {
 
-    /** Job 7: Settings' bind box opens BindFarm in save mode; Google and Facebook sign-in fail here and say so. */
+    /** Jobs 7 and 8: the farm is saved to a Google account (reward, "saved"), then restored from it on a new install. */
     @Test
-    public void saveFarmShowsTheSignInFailure() {
+    public void farmIsSavedToGoogleAndRestoredFromIt() {
         register();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.bind_box).getVisibility());
-        settings.findViewById(R.id.bind_save).performClick();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
+        int farm = AppPrefs.UserId.getUserId(context);
+        RestClient.getInstance().send(new GetFarmRequest());
+        waitUntil("the farm is loaded", () -> CyteTecApplication.getSession().farm.getPlayerId() != null);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertEquals(View.VISIBLE, settings.get().findViewById(R.id.bind_box).getVisibility());
+        settings.get().findViewById(R.id.bind_save).performClick();
+        Intent intent = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(BindFarmActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("SAVE_FARM_EXTRA", false));
 
-        BindFarmActivity bind = Robolectric.buildActivity(BindFarmActivity.class, intent).setup().get();
-        assertEquals(settings.getString(R.string.bind_save_page), bind.getTitle().toString());
+        ActivityController<BindFarmActivity> save = Robolectric.buildActivity(BindFarmActivity.class, intent).setup();
+        BindFarmActivity bind = save.get();
+        assertEquals(bind.getString(R.string.bind_save_page), bind.getTitle().toString());
         signInWithGoogle(bind);
-        assertTrue(texts(bind).contains(bind.getString(R.string.sign_in_error)));
-        assertFalse(bind.isFinishing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains(bind.getString(R.string.farm_save_desc, "farmer@local.example")));
+        ((AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the farm is saved", () -> dialogShows(bind.getString(R.string.bound_success_desc)));
+        save.pause().stop().destroy();
+        waitUntil("the farm reloads with the reward", () -> CyteTecApplication.getSession().farm.getTotalEggs(context) == 55);
+        assertTrue(texts(Robolectric.buildActivity(AccountActivity.class).setup().get()).contains(bind.getString(R.string.account_saved)));
+        settings.pause().stop().destroy();
 
-        bind.findViewById(R.id.facebook_button_save).performClick();
+        CyteTecApplication.resetSession();   // a new install
+        RestClient.getInstance().send(new AuthenticateUserRequest(1, "new-device"));
+        waitUntil("a new farm is current", () -> AppPrefs.UserId.getUserId(context) != farm);
+        BindFarmActivity restore = openRestore();
+        signInWithGoogle(restore);
+        waitUntil("the saved farm is offered", () -> dialogShows("Farmer" + farm));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_retrieve).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(bind).contains(bind.getString(R.string.sign_in_error)));
-        assertTrue("nothing was bound", server.world().requests().stream().noneMatch(r -> r.startsWith("POST /credentials")));
+        assertEquals(farm, AppPrefs.UserId.getUserId(context));
+        assertTrue(server.world().player(AppPrefs.AccessToken.getAccessToken(context)).toString()
+                .contains("\"name\":\"Farmer" + farm + "\""));
     }
 
-    /** Job 8: Settings' account menu -> Account's restore opens BindFarm in restore mode; a failed sign-in says so, a cancelled one closes it. */
+    /** Jobs 7 and 8 with Facebook: an account holding another farm is refused; an account with no farm finds none. */
     @Test
-    public void restoreFarmShowsTheSignInFailureAndClosesOnCancel() {
+    public void facebookAccountHoldingAnotherFarmOrNoneIsTold() {
         register();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        shadowOf(settings).clickMenuItem(R.id.action_account);
-        Intent open = shadowOf(settings).getNextStartedActivity();
-        assertEquals(AccountActivity.class.getName(), open.getComponent().getClassName());
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, open).setup().get();
-        account.findViewById(R.id.restore).performClick();
-        Intent intent = shadowOf(account).getNextStartedActivity();
-        assertEquals(BindFarmActivity.class.getName(), intent.getComponent().getClassName());
-        assertFalse(intent.getBooleanExtra("SAVE_FARM_EXTRA", true));
+        int first = AppPrefs.UserId.getUserId(context);
+        ActivityController<BindFarmActivity> save = Robolectric.buildActivity(BindFarmActivity.class).setup();
+        save.get().findViewById(R.id.facebook_button_save).performClick();
+        waitUntil("the farm is saved", () -> dialogShows(save.get().getString(R.string.bound_success_desc)));
+        save.pause().stop().destroy();
 
-        BindFarmActivity bind = Robolectric.buildActivity(BindFarmActivity.class, intent).setup().get();
-        assertEquals(account.getString(R.string.bind_restore_page), bind.getTitle().toString());
-        bind.findViewById(R.id.facebook_button_restore).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(texts(bind).contains(bind.getString(R.string.sign_in_error)));
+        CyteTecApplication.resetSession();   // a new install
+        RestClient.getInstance().send(new AuthenticateUserRequest(1, "second-device"));
+        waitUntil("the second farm is current", () -> AppPrefs.UserId.getUserId(context) != first);
+        ActivityController<BindFarmActivity> again = Robolectric.buildActivity(BindFarmActivity.class).setup();
+        again.get().findViewById(R.id.facebook_button_save).performClick();
+        waitUntil("the account is taken", () -> dialogShows(again.get().getString(R.string.account_already_saved_head)));
+        again.pause().stop().destroy();
 
-        bind.findViewById(R.id.google_button).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowActivity.IntentForResult signIn = shadowOf(bind).getNextStartedActivityForResult();
-        shadowOf(bind).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(bind.isFinishing());
-        assertTrue("no login was tried", server.world().requests().stream().noneMatch(r -> r.startsWith("POST /login")));
+        System.setProperty("facebook.login.account", "2000002:another-facebook-token");
+        try {
+            BindFarmActivity restore = openRestore();
+            restore.findViewById(R.id.facebook_button_restore).performClick();
+            waitUntil("no farm is found", () -> dialogShows(restore.getString(R.string.farm_not_found_head)));
+            restore.findViewById(R.id.google_button).performClick();   // a cancelled sign-in closes the screen
+            ShadowLooper.idleMainLooper();
+            ShadowActivity.IntentForResult signIn = shadowOf(restore).getNextStartedActivityForResult();
+            shadowOf(restore).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+            assertTrue(restore.isFinishing());
+        } finally {
+            System.clearProperty("facebook.login.account");
+        }
     }
 
     /** Job 9: the account shows the farm (name, level, not saved); clear local data: confirm, the push token is cleared at the server, local data goes, the app restarts at Splash. */
@@ -138,6 +163,27 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, AppPrefs.Server.getServerId(context));
         Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Settings' account menu -> Account's restore opens BindFarm in restore mode. */
+    private static BindFarmActivity openRestore() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(settings).clickMenuItem(R.id.action_account);
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), open.getComponent().getClassName());
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, open).setup().get();
+        account.findViewById(R.id.restore).performClick();
+        Intent intent = shadowOf(account).getNextStartedActivity();
+        assertEquals(BindFarmActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("SAVE_FARM_EXTRA", true));
+        BindFarmActivity bind = Robolectric.buildActivity(BindFarmActivity.class, intent).setup().get();
+        assertEquals(account.getString(R.string.bind_restore_page), bind.getTitle().toString());
+        return bind;
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     private static void signInWithGoogle(BindFarmActivity bind) {

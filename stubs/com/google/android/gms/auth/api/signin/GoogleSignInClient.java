@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInClient (play-services-auth):
-// no account is ever signed in, so sign-out completes at once; the sign-in intent carries the real sign-in action
-// (nothing here answers it with an account).
+// nothing is kept signed in between sign-ins, so sign-out completes at once; the sign-in intent carries the real
+// sign-in action, and its result reads as the local account (GoogleSignInApi).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
