@@ -23,27 +23,45 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.push.PushFirebaseMessagingService;
-import za.co.callevik.cytetec.testing.AppTestBase;
+import za.co.callevik.cytetec.farm.FarmTestBase;
+import za.co.callevik.cytetec.ui.MainActivity;
 import za.co.callevik.cytetec.ui.NotificationsActivity;
 import za.co.callevik.cytetec.ui.SettingsActivity;
 import za.co.callevik.cytetec.ui.TestNetworkActivity;
 
 /** Job 62: notification settings (PUT /profile notifications bits) and the network test (POST /ping, push round trip). */
-public class NotificationsTest extends AppTestBase {
+public class NotificationsTest extends FarmTestBase {
 
-    /** The boxes show the server's flags (none for a new farmer); ticking a kind sends its bit; a failed update unticks it again. */
+    /**
+     * The boxes show the server's flags (none for a new farmer); ticking a kind sends its bit, and back on the game
+     * screen the farm is still shown; a failed update unticks it again.
+     */
     @Test
     public void notificationKindsAreSentAsBits() throws Exception {
-        register();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, sync(null)).setup();
+        TextView cash = game.get().findViewById(R.id.farm_cash);
+        String shown = cash.getText().toString();
+        game.pause();
         PreferenceFragment fragment = openNotifications();
         assertFalse(((CheckBoxPreference) fragment.findPreference("notification_pref_disasters")).isChecked());
 
         Rows.click(fragment, "notification_pref_disasters");   // bit 1
         waitUntil("the flags are sent", () -> lastProfilePut() != null && lastProfilePut().optInt("notifications") == 2);
+        waitUntil("the game reloads its farm", () -> {
+            List<String> requests = server.world().requests();
+            return requests.lastIndexOf("GET /farm {}") > requests.lastIndexOf(requests.stream()
+                    .filter(r -> r.startsWith("PUT /profile {")).reduce((a, b) -> b).orElse(""));
+        });
+        game.resume();
+        assertFalse("0".equals(shown));
+        assertEquals(shown, cash.getText().toString());
+        assertTrue(CyteTecApplication.getSession().farm.hasPlots());
 
         server.stop();
         Rows.click(fragment, "notification_pref_company");     // bit 6, fails

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,10 +53,18 @@ public class StartJobsTest extends AppTestBase {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d07be846");
     }
 
-    /** Job 2: both boxes ticked show the accept button; accept opens the intro, whose start opens the server choice. */
+    /** Job 2: the system starts the terms as an entry; both boxes ticked show the accept button; accept opens the intro, whose start opens the server choice. */
     @Test
     public void termsAndIntroLeadToTheServerChoice() {
-        AcceptTermsActivity terms = Robolectric.buildActivity(AcceptTermsActivity.class).setup().get();
+        Intent entry = null;
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName()), 0)) {
+            if (info.activityInfo.name.equals(AcceptTermsActivity.class.getName()) && info.activityInfo.exported) {
+                entry = new Intent(Intent.ACTION_MAIN).setClassName(context, info.activityInfo.name);
+            }
+        }
+        assertNotNull("the terms are an entry", entry);
+        AcceptTermsActivity terms = (AcceptTermsActivity) open(entry);
         View accept = terms.findViewById(R.id.button_accept);
         CheckBox termsBox = terms.findViewById(R.id.terms_accept);
         CheckBox privacyBox = terms.findViewById(R.id.privacy_accept);
@@ -139,10 +149,11 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(register.isFinishing());
     }
 
-    /** Job 4 behind the check: authentication saves token and user id, consent is asked, /gamestate routes to Join. */
+    /** Job 4 behind the check: authentication saves token and user id, consent is asked (once), /gamestate routes to Join. */
     @Test
     public void registrationAsksConsentThenRoutesToJoin() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ActivityController<RegisterActivity> first = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = first.get();
         register();
         assertEquals(1, server.world().playerCount());
         assertTrue(AppPrefs.UserId.getUserId(context) >= 1001);
@@ -157,6 +168,13 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(AppPrefs.GameStateRunning.isGameStateRunning(context));
         next(register, JoinActivity.class);
         assertTrue(register.isFinishing());
+        first.pause().stop().destroy();
+
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();   // registering again
+        register();
+        waitUntil("the game state routes on", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals("consent is not asked again", null, consentDialog(again));
+        next(again, JoinActivity.class);
     }
 
     /** Job 4 branches: consent refused still goes on; with no game running /gamestate routes to Sync. */
