@@ -19,9 +19,13 @@ import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.api.AuthenticateUserRequest;
+import app.api.GetConfigRequest;
 import app.api.GetUserProfileRequest;
+import app.farm.model.ConfigValue;
 import app.dispatch.RestClient;
 import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.AvatarActivity;
@@ -77,7 +82,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Jane Doe", Database.UserProfileStore.get().getEmail());
     }
 
-    /** The name dialog: a name another farmer has is refused; a free one is sent (the first change costs nothing). */
+    /** The name dialog: a name another farmer has is refused; a free one is sent (the first change costs nothing, the next its price). */
     @Test
     public void changeNameChecksTheNameFirst() throws Exception {
         AppPrefs.Server.saveServer(context, SERVER_URL, 1, "Local");
@@ -99,13 +104,30 @@ public class ProfileTest extends AppTestBase {
         name.setText("  Old   MacDonald ");
         dialog.findViewById(R.id.check).performClick();
         waitUntil("the name is accepted", () -> dialog.findViewById(R.id.good).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, dialog.findViewById(R.id.cost).getVisibility());
         dialog.findViewById(R.id.button_change).performClick();
         assertEquals("Old MacDonald", waitForPut("name").getString("name"));
         waitUntil("the row shows the new name",
                 () -> "Old MacDonald".equals(String.valueOf(fragment.findPreference("profile_pref_name").getSummary())));
+
+        RestClient.getInstance().send(new GetConfigRequest());   // as the sync loads them
+        waitUntil("the price and eggs are loaded", () -> ConfigValue.getConfigValue("change_name_credits") == 5
+                && CyteTecApplication.getSession().farm.getTotalEggs(context) == 50);
+        Rows.click(fragment, "profile_pref_name");
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.name)).setText("Young MacDonald");
+        second.findViewById(R.id.check).performClick();
+        waitUntil("the name is accepted", () -> second.findViewById(R.id.good).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, second.findViewById(R.id.cost).getVisibility());
+        assertEquals("5", ((TextView) second.findViewById(R.id.credits)).getText().toString());
+        second.findViewById(R.id.button_change).performClick();
+        waitUntil("the row shows the new name",
+                () -> "Young MacDonald".equals(String.valueOf(fragment.findPreference("profile_pref_name").getSummary())));
+        waitUntil("the change is paid", () -> server.world().player(AppPrefs.AccessToken.getAccessToken(context))
+                .optJSONObject("farm").optInt("credits") == 45);
     }
 
-    /** Avatar: pick a picture, crop it, upload it as JPEG; then delete it. */
+    /** Avatar: pick a picture, crop it, upload it as JPEG, and the screen shows it; then delete it. */
     @Test
     public void avatarIsCroppedUploadedAndDeleted() throws Exception {
         register();
@@ -127,9 +149,18 @@ public class ProfileTest extends AppTestBase {
         Dialog crop = ShadowDialog.getLatestDialog();
         crop.findViewById(R.id.button_rotate).performClick();
         crop.findViewById(R.id.button_save).performClick();
-        String url = SERVER_URL + "/pictures/user/" + AppPrefs.UserId.getUserId(context) + ".jpg";
+        String url = SERVER_URL + "/pictures/user/" + AppPrefs.UserId.getUserId(context) + "-1.jpg";
         waitUntil("the new picture is stored", () -> url.equals(Database.UserProfileStore.get().getPicture()));
         assertTrue(server.world().requests().contains("PUT /profile/picture {}"));
+        ImageView shown = avatar.findViewById(R.id.avatar);
+        waitUntil("the uploaded picture shows", () -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);   // the cross-fade
+            Bitmap screen = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            shown.getDrawable().setBounds(0, 0, 40, 40);
+            shown.getDrawable().draw(new Canvas(screen));
+            int pixel = screen.getPixel(20, 20);
+            return Color.green(pixel) > 120 && Color.red(pixel) < 80 && Color.blue(pixel) < 100;
+        });
 
         shadowOf(avatar).clickMenuItem(R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
