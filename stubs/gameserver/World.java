@@ -784,7 +784,7 @@ public final class World {
         return uploads.get(path);
     }
 
-    /** Keeps the request's image under a new path (a new address a picture) and answers its address. */
+    /** Keeps the request's image under a new path (each upload its own address) and answers that address. */
     private String keepUpload(String kind, long id) {
         String path = "/pictures/" + kind + "/" + id + "-" + (uploads.size() + 1) + ".jpg";
         uploads.put(path, upload);
