@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.events.FarmChangedEvent;
 import app.events.TutorialRefreshEvent;
 import app.realm.migrations.AppPrefs;
 import de.greenrobot.event.EventBus;
+import events.MarketRefreshEvent;
 import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
@@ -45,8 +45,8 @@ public class Tutorial {
 
     /** The step the tutorial ends at. */
     private static final int FINISHED = STEPS.length;
-    /** The first step after the first sale on the market. */
-    private static final int FIRST_MARKET = 25;
+    /** The first step after the market steps (the market shows its hint only before it). */
+    private static final int FIRST_MARKET = 29;
 
     private static Context context(Context context) {
         return context != null ? context : CyteTecApplication.getAppContext();
@@ -58,8 +58,10 @@ public class Tutorial {
 
     private static void setStep(Context context, int step) {
         AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context(context), step);
-        EventBus.getDefault().post(new TutorialRefreshEvent());
-        EventBus.getDefault().post(new FarmChangedEvent());
+        // The market refreshes its hint on a TutorialRefreshEvent, the farm its box on a
+        // MarketRefreshEvent; sticky, so a tab that is not showing refreshes when it shows again.
+        EventBus.getDefault().postSticky(new TutorialRefreshEvent());
+        EventBus.getDefault().postSticky(new MarketRefreshEvent());
     }
 
     private static int waitsFor(int step) {
@@ -84,7 +86,7 @@ public class Tutorial {
         return !isFinished(context);
     }
 
-    /** Whether the tutorial is still before the player's first sale on the market. */
+    /** Whether the tutorial is still before the end of its market steps. */
     public static boolean isBeforeFirstMarket(Context context) {
         return getCurrentStep(context) < FIRST_MARKET;
     }
