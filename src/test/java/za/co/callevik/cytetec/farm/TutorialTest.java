@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -33,5 +34,11 @@ public class TutorialTest extends FarmTestBase {
         assertEquals(main.getString(R.string.tutorial_step_6), text.getText().toString());
         click(views(farm(), R.id.plot_item_action_button).get(0));
         waitUntil("plowing moves the tutorial on", () -> main.getString(R.string.tutorial_step_7).equals(text.getText().toString()));
+
+        // A long press offers to turn the tutorial off; the dialog's buttons carry words.
+        farm().findViewById(R.id.farmer_john).performLongClick();
+        ShadowLooper.idleMainLooper();
+        List<String> confirm = texts(latestDialog());
+        assertTrue(confirm.toString(), confirm.contains("OK") && confirm.contains("Cancel"));
     }
 }
