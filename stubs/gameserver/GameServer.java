@@ -62,7 +62,7 @@
  *  UpdateAvatarRequest PUT /profile/picture -> {picture}; DeleteAvatarRequest DELETE /profile/picture -> 200
  *  LookupPlayerRequest GET /lookup?name -> {userid,error,namechange}
  *  SearchPlayerRequest GET /search?name -> [{userid,name,picture,badge,cash,assets,playing}]
- *  GetLeaderboardRequest GET /leaderboard?type&offset&count -> [{id,name,picture,amount,badge}]
+ *  GetLeaderboardRequest GET /leaderboard?type&league&offset&count -> [{id,name,picture,amount,badge}]
  *  GetPrizesRequest GET /prizes -> {daily{first_plot,top_league,top_mini_games,level},weekly{medals[],league1..4[6]},tournament:null}
  *  GetTournamentRequest GET /tournament -> {start,end,weeks,prize,leaderid,leadername,leaderpicture}; WinnersRequest GET /winners -> {player{league_rank,rank},highscore:null}
  *  GetAchievementsRequest GET /achievements, GetMedalsRequest GET /medals, GetGameHistoryRequest GET /history -> []
@@ -97,13 +97,15 @@
  *   ChatMemberActionRequest POST /chatroom/{id}/{user}; UpdateRoomAvatarRequest PUT /chatroom/{id}/picture -> {picture};
  *   DeleteRoomAvatarRequest DELETE /chatroom/{id}/picture;
  *   GetChatRoomMessagesRequest GET /chat/{room}?messageid&count -> [{messageid,senderid,sender,message,media,flags,timestamp,msgtype,badge,picture,vote_up,vote_down}];
- *   SendChatRoomMessageRequest POST /chat/{room} {message,media,msgtype}; ChatMessageActionRequest POST /chat/{room}/{msg}
- *  Direct messages: SendChatMessageRequest POST /message {recipientid,message}; ChatMessagesRequest GET /messages?messageid&count
+ *   SendChatRoomMessageRequest POST /chat/{room} {message,media,msgtype} (a base64 media is kept and served at /uploads/chat/{n}.jpg,
+ *   its address becomes the message's media); ChatMessageActionRequest POST /chat/{room}/{msg}
+ *  Direct messages: SendChatMessageRequest POST /message {recipientid,message} -> the new message's id; ChatMessagesRequest GET /messages?messageid&count
  *   -> [{messageid,senderid,sender,message,timestamp,msgtype,badge,picture}]; DeleteChatMessagesRequest DELETE /messages?messageid
  *  Blocking: GetBlockListRequest GET /ignore -> [{userid,name,picture}]; AddBlockUserRequest PUT /ignore/{id}; UnblockUserRequest DELETE /ignore/{id}
- *  Stickers: GetStickerPricesRequest GET /stickers/prices -> {defaults[],items[]}; SendStickerRequest POST /stickers; GetStickersRequest GET /stickers -> []
- *  Challenges: GetPlayerChallengesRequest GET /challenges?user&v2=1 -> {challenges[],teams[{sent,team,userid,name,picture}]}; GetAllChallengesRequest GET /challenges -> [];
- *   ChallengePlayerRequest POST /challenge/{player}/{stake}; ChallengeAcceptRequest POST, ChallengeRejectRequest DELETE /challenge/{id} -> 404
+ *  Stickers: GetStickerPricesRequest GET /stickers/prices -> {defaults[],items[]}; SendStickerRequest POST /stickers -> {credits: 0 gained, minutes}; GetStickersRequest GET /stickers -> []
+ *  Challenges: GetPlayerChallengesRequest GET /challenges?user&v2=1 -> {challenges[{id,amount,state,user1..,user2..}],teams[{sent,team,userid,name,picture}]};
+ *   GetAllChallengesRequest GET /challenges -> [challenges]; ChallengePlayerRequest POST /challenge/{player}/{stake};
+ *   ChallengeAcceptRequest POST (the challenged player; state 2), ChallengeRejectRequest DELETE /challenge/{id} (either side)
  *  Teams: TeamListRequest GET /teams -> [{id,equity,payout,members[{userid,name,picture}]}]; TeamDetailsRequest GET /team/{id} -> {open,enabled,team_cost,pending,leader,can_invite,invite_in_team};
  *   TeamCreateRequest POST /team -> {id}; TeamAcceptRequest POST /team/{id}; TeamInviteRequest POST /team/invite/{user};
  *   TeamDisbandRequest DELETE /team; TeamCancelRequest DELETE /team/{id}/{user} -> 200
@@ -198,6 +200,17 @@ public final class GameServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        String[] upload = ex.getRequestURI().getPath().split("/", 3);   // "", "uploads", name: a posted chat picture
+        byte[] picture = upload.length == 3 && upload[1].equals("uploads") ? world.chatUpload(upload[2]) : null;
+        if (picture != null) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, picture.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(picture);
+            }
+            ex.close();
+            return;
+        }
         World.Reply reply;
         try {
             URI uri = ex.getRequestURI();

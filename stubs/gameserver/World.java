@@ -173,7 +173,16 @@ public final class World {
         int type;
         int owner;
         final Set<Integer> members = new HashSet<>();
+        final Set<Integer> deputies = new HashSet<>(), applicants = new HashSet<>();   // type 3 rooms take applications
         final List<JSONObject> messages = new ArrayList<>();
+
+        /** The player's place in the room as the app reads it: 10 owner, 2 deputy, 1 member, 0 applied, null none. */
+        Object state(int id) {
+            if (id == owner) return 10;
+            if (deputies.contains(id)) return 2;
+            if (members.contains(id)) return 1;
+            return applicants.contains(id) ? 0 : JSONObject.NULL;
+        }
     }
 
     private final String listedUrl;
@@ -186,7 +195,7 @@ public final class World {
     private int nextTeamId = 1;
     private final List<JSONObject> directMessages = new ArrayList<>();   // with "recipientid"
     private final List<JSONObject> news = new ArrayList<>();
-    private final JSONArray challenges = new JSONArray();   // {from, to, stake}
+    private final JSONArray challenges = new JSONArray();   // {id, from, to, stake, state: 0 sent, 2 accepted}
     private int nextPlayerId = 1001;
     private int nextCompanyId = 1;
     private int nextVoteId = 1;
@@ -671,9 +680,9 @@ public final class World {
             case "shares":
                 return shares(p, method, s);
             case "chatrooms":
-                return chatRooms(p);
+                return chatRooms(p, q);
             case "chatroom":
-                return chatRoom(p, method, s, body);
+                return chatRoom(p, method, s, q, body);
             case "chat":
                 return chat(p, method, s, q, body);
             case "message":
@@ -693,17 +702,20 @@ public final class World {
                 return method.equals("GET") ? json(new JSONArray(p.stickers)) : sendSticker(p, body);
             case "challenges":
                 if (q.containsKey("user")) {
-                    return json(new JSONObject().put("challenges", new JSONArray()).put("teams", teamInvites(p)));
+                    return json(new JSONObject().put("challenges", challengesOf(intOf(q.get("user"))))
+                            .put("teams", teamInvites(p)));
                 }
-                return json(new JSONArray());
+                return json(challengesOf(0));
             case "challenge":
                 if (s.size() > 2 && method.equals("POST")) {
                     Player to = players.get(intOf(second));
                     if (to == null) return new Reply(404, "{}");
                     if (p.credits < intOf(s.get(2))) return new Reply(424, "{}");
-                    challenges.put(new JSONObject().put("from", p.id).put("to", to.id).put("stake", intOf(s.get(2))));
+                    challenges.put(new JSONObject().put("id", challenges.length() + 1).put("from", p.id).put("to", to.id)
+                            .put("stake", intOf(s.get(2))).put("state", 0));
+                    return ok();
                 }
-                return s.size() > 2 ? ok() : new Reply(404, "{}");
+                return answerChallenge(p, method, intOf(second));
             case "team":
                 return team(p, method, s);
             default:
@@ -818,7 +830,7 @@ public final class World {
     private Reply config() throws JSONException {
         JSONObject settings = new JSONObject();
         Object[][] values = {
-                {"trading_limit", 5}, {"tournament", 0}, {"auto_sell_credits", 2}, {"tokens_per_spin", 1},
+                {"trading_limit", 5}, {"tournament", 1}, {"auto_sell_credits", 2}, {"tokens_per_spin", 1},
                 {"high_score_credits", 1}, {"view_sale_credits", 1}, {"trade_starting_max", 100},
                 {"second_chance_hours", 2}, {"create_cpy_level", 1}, {"wheel_spin_interval", 3600},
                 {"watch_video_interval", 3600}, {"trade_plot_extra", 10}, {"trade_insure_credits", 1},
@@ -1430,15 +1442,66 @@ public final class World {
         return json(out);
     }
 
+    /** The challenges of a player (0: all), as {id, amount, state, user1.., user2..} with the players' equity now. */
+    private JSONArray challengesOf(int user) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < challenges.length(); i++) {
+            JSONObject c = challenges.getJSONObject(i);
+            if (c.getInt("state") < 0 || user != 0 && c.getInt("from") != user && c.getInt("to") != user) continue;
+            JSONObject row = new JSONObject().put("id", c.getInt("id")).put("amount", c.getInt("stake"))
+                    .put("state", c.getInt("state"));
+            for (int side = 1; side <= 2; side++) {
+                Player o = players.get(c.getInt(side == 1 ? "from" : "to"));
+                row.put("user" + side, o.id).put("user" + side + "_name", o.name)
+                        .put("user" + side + "_picture", o.picture).put("user" + side + "_equity", o.cash + o.assets());
+            }
+            out.put(row);
+        }
+        return out;
+    }
+
+    /** POST /challenge/{id}: the challenged player accepts; DELETE: either side refuses or withdraws it. */
+    private Reply answerChallenge(Player p, String method, int id) throws JSONException {
+        JSONObject c = challenges.optJSONObject(id - 1);
+        if (c == null || c.getInt("state") != 0 || c.getInt("to") != p.id && !(method.equals("DELETE") && c.getInt("from") == p.id)) {
+            return new Reply(404, "{}");
+        }
+        c.put("state", method.equals("DELETE") ? -1 : 2);
+        return ok();
+    }
+
     // ---- leaderboards, mini games, raffle ----
 
+    /**
+     * type transaction: each player's biggest sale; points: level; hall: the winner of the game (as /winners names
+     * it), one win; tournament and equity: equity, for equity in the league given (1 for levels 4 up .. 4 for level 1).
+     */
     private Reply leaderboard(Map<String, String> q) throws JSONException {
-        List<Player> sorted = new ArrayList<>(players.values());
-        sorted.sort((a, b) -> Integer.compare(b.cash + b.assets(), a.cash + a.assets()));
+        String type = q.getOrDefault("type", "equity");
+        int league = intOf(q.get("league"));
+        Map<Player, Integer> amounts = new LinkedHashMap<>();
+        for (Player o : players.values()) {
+            int amount = o.cash + o.assets();
+            if (type.equals("transaction")) {
+                amount = 0;
+                for (JSONObject t : o.transactions) amount = Math.max(amount, t.optInt("cash", 0));
+                if (amount == 0) continue;
+            } else if (type.equals("points")) {
+                amount = o.level;
+            } else if (type.equals("hall")) {
+                if (rankOf(o) > 1) continue;
+                amount = 1;
+            } else if (league > 0 && Math.max(1, 5 - Math.min(o.level, 4)) != league) {
+                continue;
+            }
+            amounts.put(o, amount);
+        }
+        List<Player> sorted = new ArrayList<>(amounts.keySet());
+        sorted.sort((a, b) -> Integer.compare(amounts.get(b), amounts.get(a)));
         JSONArray all = new JSONArray();
         for (Player o : sorted) {
             all.put(new JSONObject().put("id", o.id).put("name", o.name).put("picture", o.picture)
-                    .put("amount", o.cash + o.assets()).put("badge", 0));
+                    .put("amount", amounts.get(o)).put("badge", 0));
         }
         return json(slice(all, q));
     }
@@ -1899,19 +1962,21 @@ public final class World {
         return new JSONObject().put("id", r.id).put("name", r.name).put("description", r.description)
                 .put("picture", r.picture).put("type", r.type).put("flags", 0).put("owner_user", r.owner)
                 .put("owner_name", owner == null ? JSONObject.NULL : owner.name)
-                .put("popularity", r.members.size()).put("applications", 0)
-                .put("state", r.members.contains(p.id) ? 1 : JSONObject.NULL);
+                .put("popularity", r.members.size()).put("applications", r.owner == p.id ? r.applicants.size() : 0)
+                .put("state", r.state(p.id));
     }
 
-    private Reply chatRooms(Player p) throws JSONException {
+    /** active=1: the rooms the player is in or applied to; otherwise every room. */
+    private Reply chatRooms(Player p, Map<String, String> q) throws JSONException {
+        boolean active = "1".equals(q.get("active")) || "true".equals(q.get("active"));
         JSONArray out = new JSONArray();
         for (Room r : rooms.values()) {
-            out.put(roomJson(r, p));
+            if (!active || r.state(p.id) != JSONObject.NULL) out.put(roomJson(r, p));
         }
         return json(out);
     }
 
-    private Reply chatRoom(Player p, String method, List<String> s, JSONObject body) throws JSONException {
+    private Reply chatRoom(Player p, String method, List<String> s, Map<String, String> q, JSONObject body) throws JSONException {
         if (s.size() == 1) {
             if (!method.equals("POST")) return new Reply(404, "{}");
             int cost = 10;   // create_chatroom_credits in /config
@@ -1942,18 +2007,23 @@ public final class World {
         }
         switch (third) {
             case "join":
-                r.members.add(p.id);
+                if (r.type == 3 && !r.members.contains(p.id)) {
+                    r.applicants.add(p.id);
+                } else {
+                    r.members.add(p.id);
+                }
                 return ok();
             case "leave":
                 r.members.remove(p.id);
+                r.deputies.remove(p.id);
                 return ok();
-            case "users": {
+            case "users": {   // type=apply: the applications; otherwise the members
                 JSONArray out = new JSONArray();
-                for (int id : r.members) {
+                for (int id : "apply".equals(q.get("type")) ? r.applicants : r.members) {
                     Player m = players.get(id);
                     if (m != null) {
                         out.put(new JSONObject().put("userid", m.id).put("name", m.name).put("picture", m.picture)
-                                .put("badge", 0).put("state", 1).put("kicked", false));
+                                .put("badge", 0).put("state", r.state(id)).put("kicked", false));
                     }
                 }
                 return json(out);
@@ -1965,8 +2035,16 @@ public final class World {
                 }
                 r.picture = listedUrl + "/pictures/room/" + r.id + ".jpg";
                 return json(new JSONObject().put("picture", r.picture));
-            default:   // member action on a user
+            default: {   // the owner's action on a user: 1 accept, 2 reject, 3 promote, 4 demote, 5 remove
+                if (r.owner != p.id) return new Reply(403, "{}");
+                int user = intOf(third);
+                int action = body.optInt("action", 0);
+                if ((action == 1 || action == 2) && r.applicants.remove(user) && action == 1) r.members.add(user);
+                if (action == 3 && r.members.contains(user)) r.deputies.add(user);
+                if (action == 4 || action == 5) r.deputies.remove(user);
+                if (action == 5 && user != r.owner) r.members.remove(user);
                 return ok();
+            }
         }
     }
 
@@ -1987,11 +2065,27 @@ public final class World {
         if (method.equals("POST")) {
             if (!r.members.contains(p.id)) return new Reply(403, "{}");
             r.messages.add(chatMessage(p, body.optString("message", ""),
-                    body.isNull("media") ? null : body.optString("media", null), body.optInt("msgtype", 0)));
+                    servedChatImage(body.isNull("media") ? null : body.optString("media", null)), body.optInt("msgtype", 0)));
             return ok();
         }
         if (!r.members.contains(p.id)) return new Reply(403, "{}");
         return json(messagesAfter(r.messages, longOf(q.get("messageid")), intOf(q.get("count"))));
+    }
+
+    /** Pictures posted to the chat rooms, by name, served by GameServer at /uploads/{name}. */
+    private final Map<String, byte[]> chatUploads = new java.util.HashMap<>();
+
+    /** A posted picture (base64) is kept and its address on this server is the message's media. */
+    private String servedChatImage(String media) {
+        if (media == null || media.startsWith("http")) return media;
+        String name = "chat/" + (chatUploads.size() + 1) + ".jpg";
+        chatUploads.put(name, java.util.Base64.getMimeDecoder().decode(media));
+        return listedUrl + "/uploads/" + name;
+    }
+
+    /** The bytes of a picture posted to a chat room (name as in its address after /uploads/), null if none. */
+    public synchronized byte[] chatUpload(String name) {
+        return chatUploads.get(name);
     }
 
     private Reply sendMessage(Player p, JSONObject body) throws JSONException {
@@ -2002,7 +2096,7 @@ public final class World {
                 .put("sender", p.name).put("message", body.optString("message", "")).put("timestamp", now())
                 .put("msgtype", 0).put("badge", 0).put("picture", p.picture).put("recipientid", to.id);
         directMessages.add(m);
-        return ok();
+        return new Reply(200, String.valueOf(m.getLong("messageid")));   // the app reads the new message's id
     }
 
     private Reply messages(Player p, String method, Map<String, String> q) throws JSONException {
@@ -2042,7 +2136,7 @@ public final class World {
         p.credits -= price;
         to.stickers.add(new JSONObject().put("sticker", sticker).put("message", body.optString("message", ""))
                 .put("userid", anonymous ? 0 : p.id).put("name", anonymous ? "" : p.name).put("created", now()));
-        return json(new JSONObject().put("credits", p.credits).put("minutes", 0));
+        return json(new JSONObject().put("credits", 0).put("minutes", 0));   // credits: eggs the sender gains, none
     }
 
     private Reply ignore(Player p, String method, String second) throws JSONException {

@@ -2,21 +2,32 @@ package za.co.callevik.cytetec.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.ChatApplicationsActivity;
 import za.co.callevik.cytetec.ui.ChatCreateActivity;
 import za.co.callevik.cytetec.ui.ChatRoomSettingsActivity;
+import za.co.callevik.cytetec.ui.MainActivity;
 
 public class RoomOwnerTest extends SocialTestBase {
 
@@ -69,5 +80,62 @@ public class RoomOwnerTest extends SocialTestBase {
         room = roomNamed("Veggie Corner");
         assertEquals("Only invited growers talk here", room.getString("description"));
         assertEquals(3, room.getInt("type"));
+    }
+
+    /** The row of the list that shows the text. */
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * Job 46: the owner of a private room runs it from the chat tab, where only joined rooms show: the owner's
+     * menu, a join request accepted, the member promoted and removed.
+     */
+    @Test
+    public void ownerRunsARoomFromTheChatTab() throws Exception {
+        MainActivity main = openMain();
+        long roomId = new JSONObject(asMe("POST", "/chatroom", new JSONObject().put("name", "Seed Swap")
+                .put("description", "Invited growers only").put("type", 3))).getLong("id");
+        addOtherPlayer();
+        asOther("POST", "/chatroom/" + roomId + "/join", null);
+        String other = "Farmer" + otherId;
+        app.dispatch.RestClient.getInstance().send(new app.chat.GetChatRoomsRequest(true));
+        waitUntil("the room is stored", () -> app.realm.migrations.Database.ChatRoomStore.get(roomId) != null);
+
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
+        settle();
+        LinearLayout myRooms = main.findViewById(R.id.rooms_list);
+        waitUntil("only the joined room is on the chat tab", () -> texts(myRooms).contains("Seed Swap"));
+        assertEquals(1, myRooms.getChildCount());
+        assertTrue(texts(myRooms).contains(main.getString(R.string.owner)));
+        assertTrue(texts(myRooms).contains(main.getString(R.string.join_requests)));
+        myRooms.getChildAt(0).performClick();
+        settle();
+        main.findViewById(R.id.room_section).findViewById(R.id.menu).performClick();
+        ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) items.add(String.valueOf(menu.getAdapter().getItem(i)));
+        assertTrue(items.toString(), items.containsAll(Arrays.asList(main.getString(R.string.room_settings),
+                main.getString(R.string.members), main.getString(R.string.join_requests))));
+        menu.performItemClick(null, items.indexOf(main.getString(R.string.join_requests)), 0);
+        ChatApplicationsActivity requests = open(ChatApplicationsActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView applied = requests.findViewById(R.id.recycler_view);
+        waitUntil("the request is listed", () -> texts(applied).contains(other));
+        rowWith(applied, other).findViewById(R.id.member_positive).performClick();
+        waitUntil("no request is left", () -> requests.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+
+        ChatApplicationsActivity members = open(ChatApplicationsActivity.class, new Intent(context, ChatApplicationsActivity.class)
+                .putExtra("EXTRA_ROOM_ID", roomId).putExtra("EXTRA_APPLICATIONS", false));
+        RecyclerView list = members.findViewById(R.id.recycler_view);
+        waitUntil("the new member is listed", () -> texts(list).contains(other));
+        rowWith(list, other).findViewById(R.id.member_positive).performClick();
+        waitUntil("the member is a deputy", () -> texts(rowWith(list, other)).contains(members.getString(R.string.demote)));
+        rowWith(list, other).findViewById(R.id.member_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        waitUntil("the member is removed", () -> !texts(list).contains(other));
+        assertEquals(0, new JSONArray(asOther("GET", "/chatrooms?active=1", null)).length());
     }
 }
