@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,9 +52,13 @@ public class StickersTest extends SocialTestBase {
         DialogFragment picker = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("StickerDialog");
         GridView grid = picker.getDialog().findViewById(R.id.grid);
         assertEquals(3, grid.getAdapter().getCount());
-        grid.getAdapter().getView(2, null, grid).findViewById(R.id.image).performClick();   // sticker 3, 5 eggs
+        View third = grid.getAdapter().getView(2, null, grid).findViewById(R.id.image);
+        assertEquals(R.drawable.sticker_3, shadowOf(((ImageView) third).getDrawable()).getCreatedFromResId());
+        third.performClick();   // sticker 3, 5 eggs
         settle();
         assertTrue(sendView.findViewById(R.id.button_send).isEnabled());
+        assertEquals(R.drawable.sticker_3, shadowOf(((ImageView) sendView.findViewById(R.id.sticker)).getDrawable()).getCreatedFromResId());
+        int eggs = CyteTecApplication.getSession().farm.getTotalEggs(context);
         ((EditText) sendView.findViewById(R.id.message)).setText("Thanks!");
         sendView.findViewById(R.id.button_send).performClick();
         waitUntil("the send dialog closes", () -> send.getDialog() == null || !send.getDialog().isShowing());
@@ -61,12 +66,18 @@ public class StickersTest extends SocialTestBase {
         assertEquals(3, got.getInt("sticker"));
         assertEquals("Thanks!", got.getString("message"));
         assertEquals(myId(), got.getInt("userid"));
+        // The answer adds no eggs; the farm read next shows the price paid.
+        assertEquals(eggs, CyteTecApplication.getSession().farm.getTotalEggs(context));
+        RestClient.getInstance().send(new GetFarmRequest());
+        waitUntil("the farm shows the price paid", () -> CyteTecApplication.getSession().farm.getTotalEggs(context) == eggs - 5);
 
         asOther("POST", "/stickers", new JSONObject().put("user", myId()).put("sticker", 1).put("message", "Welcome")
                 .put("anonymous", false));
         StickersActivity mine = open(StickersActivity.class, new Intent(context, StickersActivity.class));
         RecyclerView list = mine.findViewById(R.id.recycler_view);
         waitUntil("the received sticker is listed", () -> texts(list).contains("Welcome"));
+        ImageView received = list.getChildAt(0).findViewById(R.id.image);
+        assertEquals(R.drawable.sticker_1, shadowOf(received.getDrawable()).getCreatedFromResId());
     }
 
     /** Below level 4 the sticker menu only tells the unlock level. */
