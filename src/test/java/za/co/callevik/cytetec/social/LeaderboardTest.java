@@ -14,16 +14,31 @@ import za.co.callevik.cytetec.ui.LeaderboardActivity;
 
 public class LeaderboardTest extends SocialTestBase {
 
-    /** Job 52: the leaderboard lists the world's players, richest first. */
+    /** Job 52: the leaderboard lists the world's players, richest first; each tab lists its own board. */
     @Test
     public void leaderboardListsThePlayers() throws Exception {
         openMain();
         addOtherPlayer();
-        asOther("POST", "/sell/1?v=2", new org.json.JSONObject().put("quantity", 0).put("type", 0));
+        server.world().setFarm(otherToken, 1, 10, 4, false);   // level 4: league 1; the app's player is in league 4
+        asOther("POST", "/sell/1?v=2", new org.json.JSONObject().put("quantity", 5).put("type", 0));
         LeaderboardActivity board = open(LeaderboardActivity.class, new Intent(context, LeaderboardActivity.class));
         RecyclerView list = board.findViewById(R.id.recycler_view);
         int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
         waitUntil("both players are listed", () -> texts(list).contains("Farmer" + otherId) && texts(list).contains("Farmer" + me));
         assertEquals(2, list.getAdapter().getItemCount());
+        String other = "Farmer" + otherId;
+
+        board.findViewById(R.id.league_1).performClick();
+        waitUntil("league 1 has the other player alone", () -> texts(list).contains(other) && list.getAdapter().getItemCount() == 1);
+        board.findViewById(R.id.points_button).performClick();   // level points, the higher level first
+        waitUntil("both are listed by level", () -> list.getAdapter().getItemCount() == 2 && texts(list).contains("Farmer" + me));
+        assertTrue(texts(list.getChildAt(0)).contains(other));
+        board.findViewById(R.id.sales_button).performClick();   // the biggest sales: only the other player sold
+        waitUntil("the seller alone is listed", () -> list.getAdapter().getItemCount() == 1 && texts(list).contains(other));
+        assertEquals(android.view.View.VISIBLE, board.findViewById(R.id.tournament_background).getVisibility());
+        board.findViewById(R.id.tournament_button).performClick();
+        waitUntil("the tournament lists both", () -> list.getAdapter().getItemCount() == 2 && texts(list.getChildAt(0)).contains(other));
+        board.findViewById(R.id.hall_button).performClick();   // the game's winner: the richer player
+        waitUntil("the winner alone is listed", () -> list.getAdapter().getItemCount() == 1 && texts(list).contains(other));
     }
 }
