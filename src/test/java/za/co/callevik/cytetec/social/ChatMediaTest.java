@@ -99,7 +99,7 @@ public class ChatMediaTest extends SocialTestBase {
         assertTrue(server.world().requests().stream().noneMatch(r -> r.startsWith("POST /chat/1/")));
     }
 
-    /** Job 45: post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image to the room. */
+    /** Job 45: post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image, which the room shows. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postAnImage() throws Exception {
@@ -120,10 +120,22 @@ public class ChatMediaTest extends SocialTestBase {
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.send_button).performClick();
         waitUntil("the image reaches the room", () -> server.world().roomMessages(1).length() == 2);
-        JSONObject posted = server.world().roomMessages(1).getJSONObject(1);
-        assertTrue(posted.getString("media").length() > 100);
-        byte[] jpeg = android.util.Base64.decode(posted.getString("media"), android.util.Base64.DEFAULT);
+        // The stand-in keeps the picture and serves it at the message's media address; the room shows it.
+        String media = server.world().roomMessages(1).getJSONObject(1).getString("media");
+        assertTrue(media, media.startsWith("http") && media.contains("/uploads/"));
+        byte[] jpeg = server.world().chatUpload(media.substring(media.indexOf("/uploads/") + "/uploads/".length()));
         Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertTrue(sent.getWidth() <= 300 && sent.getWidth() >= 150);
+        RecyclerView messages = room.findViewById(R.id.recycler_view);
+        waitUntil("the posted picture shows in the room", () -> {
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                android.widget.ImageView shown = messages.getChildAt(i).findViewById(R.id.message_item_media);
+                if (shown.getVisibility() == View.VISIBLE && shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+                    int pixel = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(5, 5);
+                    if (android.graphics.Color.blue(pixel) > 0xb0 && android.graphics.Color.red(pixel) < 0x60) return true;   // the picture's blue
+                }
+            }
+            return false;
+        });
     }
 }
