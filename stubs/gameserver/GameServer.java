@@ -94,7 +94,7 @@
  *   CreateChatRoomRequest POST /chatroom {name,description,type} -> {id}; UpdateChatRoomRequest PUT /chatroom/{id};
  *   DeleteChatRoomRequest DELETE /chatroom/{id}; JoinChatRoomRequest POST /chatroom/{id}/join; LeaveChatRoomRequest POST /chatroom/{id}/leave;
  *   GetRoomMembersRequest GET /chatroom/{id}/users?type -> [{userid,name,picture,badge,state}];
- *   ChatMemberActionRequest POST /chatroom/{id}/{user}; UpdateRoomAvatarRequest PUT /chatroom/{id}/picture -> {picture};
+ *   ChatMemberActionRequest POST /chatroom/{id}/{user} {action: 1 accept, 2 reject, 3 promote, 4 demote, 5 remove}; UpdateRoomAvatarRequest PUT /chatroom/{id}/picture -> {picture};
  *   DeleteRoomAvatarRequest DELETE /chatroom/{id}/picture;
  *   GetChatRoomMessagesRequest GET /chat/{room}?messageid&count -> [{messageid,senderid,sender,message,media,flags,timestamp,msgtype,badge,picture,vote_up,vote_down}];
  *   SendChatRoomMessageRequest POST /chat/{room} {message,media,msgtype} (a base64 media is kept and served at /uploads/chat/{n}.jpg,

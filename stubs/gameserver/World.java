@@ -195,7 +195,7 @@ public final class World {
     private int nextTeamId = 1;
     private final List<JSONObject> directMessages = new ArrayList<>();   // with "recipientid"
     private final List<JSONObject> news = new ArrayList<>();
-    private final JSONArray challenges = new JSONArray();   // {id, from, to, stake, state: 0 sent, 2 accepted}
+    private final JSONArray challenges = new JSONArray();   // {id, from, to, stake, state: 0 sent, 2 accepted, -1 refused}
     private int nextPlayerId = 1001;
     private int nextCompanyId = 1;
     private int nextVoteId = 1;
