@@ -97,7 +97,7 @@
  *   ChatMemberActionRequest POST /chatroom/{id}/{user} {action: 1 accept, 2 reject, 3 promote, 4 demote, 5 remove}; UpdateRoomAvatarRequest PUT /chatroom/{id}/picture -> {picture};
  *   DeleteRoomAvatarRequest DELETE /chatroom/{id}/picture;
  *   GetChatRoomMessagesRequest GET /chat/{room}?messageid&count -> [{messageid,senderid,sender,message,media,flags,timestamp,msgtype,badge,picture,vote_up,vote_down}];
- *   SendChatRoomMessageRequest POST /chat/{room} {message,media,msgtype} (a base64 media is kept and served at /uploads/chat/{n}.jpg,
+ *   SendChatRoomMessageRequest POST /chat/{room} {message,media,msgtype} (a base64 media is kept and served at /pictures/chat/{n}.jpg,
  *   its address becomes the message's media); ChatMessageActionRequest POST /chat/{room}/{msg}
  *  Direct messages: SendChatMessageRequest POST /message {recipientid,message} -> the new message's id; ChatMessagesRequest GET /messages?messageid&count
  *   -> [{messageid,senderid,sender,message,timestamp,msgtype,badge,picture}]; DeleteChatMessagesRequest DELETE /messages?messageid
@@ -200,17 +200,6 @@ public final class GameServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String[] upload = ex.getRequestURI().getPath().split("/", 3);   // "", "uploads", name: a posted chat picture
-        byte[] picture = upload.length == 3 && upload[1].equals("uploads") ? world.chatUpload(upload[2]) : null;
-        if (picture != null) {
-            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-            ex.sendResponseHeaders(200, picture.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(picture);
-            }
-            ex.close();
-            return;
-        }
         World.Reply reply;
         try {
             URI uri = ex.getRequestURI();

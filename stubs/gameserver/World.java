@@ -800,7 +800,7 @@ public final class World {
     }
 
     /** The uploaded image served at a path, null for none. */
-    synchronized byte[] uploaded(String path) {
+    public synchronized byte[] uploaded(String path) {
         return uploads.get(path);
     }
 
@@ -2133,20 +2133,12 @@ public final class World {
         return json(messagesAfter(r.messages, longOf(q.get("messageid")), intOf(q.get("count"))));
     }
 
-    /** Pictures posted to the chat rooms, by name, served by GameServer at /uploads/{name}. */
-    private final Map<String, byte[]> chatUploads = new java.util.HashMap<>();
-
-    /** A posted picture (base64) is kept and its address on this server is the message's media. */
+    /** A posted picture (base64) is kept and served like an upload; its address on this server is the message's media. */
     private String servedChatImage(String media) {
         if (media == null || media.startsWith("http")) return media;
-        String name = "chat/" + (chatUploads.size() + 1) + ".jpg";
-        chatUploads.put(name, java.util.Base64.getMimeDecoder().decode(media));
-        return listedUrl + "/uploads/" + name;
-    }
-
-    /** The bytes of a picture posted to a chat room (name as in its address after /uploads/), null if none. */
-    public synchronized byte[] chatUpload(String name) {
-        return chatUploads.get(name);
+        String path = "/pictures/chat/" + (uploads.size() + 1) + ".jpg";
+        uploads.put(path, java.util.Base64.getMimeDecoder().decode(media));
+        return listedUrl + path;
     }
 
     private Reply sendMessage(Player p, JSONObject body) throws JSONException {

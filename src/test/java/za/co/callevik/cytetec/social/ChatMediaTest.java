@@ -122,8 +122,8 @@ public class ChatMediaTest extends SocialTestBase {
         waitUntil("the image reaches the room", () -> server.world().roomMessages(1).length() == 2);
         // The stand-in keeps the picture and serves it at the message's media address; the room shows it.
         String media = server.world().roomMessages(1).getJSONObject(1).getString("media");
-        assertTrue(media, media.startsWith("http") && media.contains("/uploads/"));
-        byte[] jpeg = server.world().chatUpload(media.substring(media.indexOf("/uploads/") + "/uploads/".length()));
+        assertTrue(media, media.startsWith("http") && media.contains("/pictures/chat/"));
+        byte[] jpeg = server.world().uploaded(media.substring(media.indexOf("/pictures/")));
         Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertTrue(sent.getWidth() <= 300 && sent.getWidth() >= 150);
         RecyclerView messages = room.findViewById(R.id.recycler_view);
