@@ -45,10 +45,12 @@ public final class World {
     static final int START_CASH = 1000;
     static final int START_CREDITS = 50;
     static final int PLOT_COST = 500;
-    // Fertilizer table: id, cash cost, egg cost, speed, yield. The app's slider runs through the
-    // ids 5, 2, 1, 0 (none), 3, 4, 6 and wants at least five of them.
-    static final int[][] FERTILIZERS = {{0, 0, 0, 0, 0}, {1, 20, 0, 0, 1}, {2, 40, 0, 0, 2}, {3, 0, 2, 1, 0},
-            {4, 0, 4, 2, 0}, {5, 60, 0, 0, 3}, {6, 0, 6, 3, 0}};
+    static final int NEST_HOURS = 4;
+    static final int AUTO_SELL_CREDITS = 2;
+    // Fertilizer table: id, cash cost, egg cost, speed (% of the growing time), yield spread (%). The
+    // app's slider runs through the ids 5, 2, 1, 0 (none), 3, 4, 6 and wants at least five of them.
+    static final int[][] FERTILIZERS = {{0, 0, 0, 100, 0}, {1, 20, 0, 150, 10}, {2, 40, 0, 200, 20},
+            {3, 0, 2, 75, 0}, {4, 0, 4, 50, 0}, {5, 60, 0, 300, 30}, {6, 0, 6, 25, 0}};
     // Shop table: id, cash, credits (eggs), per_plot, duration (s), multiple.
     static final int[][] SHOP = {
             {1, 0, 5, 0, 86400, 0}, {2, 0, 5, 0, 86400, 0}, {3, 0, 5, 0, 86400, 0},
@@ -66,6 +68,7 @@ public final class World {
         int yield;
         int fertilizer;
         long until;      // end of the present state's work (epoch seconds), 0 for none
+        boolean autoSell; // its crop is sold when ready (auto-sell harvest plan)
 
         PlotState(int number) {
             this.number = number;
@@ -123,6 +126,14 @@ public final class World {
         int nextQueueId = 1;
         int fastForward; // fast-forward minutes to spend
         int boostFree; // free boosts earned by pending orders
+        long boostUntil; // the running boost ends then (epoch seconds)
+        int harvests;    // every second harvest finds a chest
+        int chests;      // chests found, not yet opened
+        int lastCrop;    // the crop harvested last (a chest holds it)
+        long nestAt;     // the nest was emptied then; it fills again after NEST_HOURS
+        int gameEndCrop; // auto-sell at game end: the crop, 0 for off
+        boolean autoSellOn; // the auto-sell switch (action 14)
+        final List<JSONObject> sellReports = new ArrayList<>(); // auto-sell reports, as /sales/reports reads them
 
         int assets() {
             int sum = plots.size() * PLOT_COST;
@@ -504,6 +515,14 @@ public final class World {
                 return ok();
             case "plots":
                 if (method.equals("GET")) {
+                    for (PlotState pl : p.plots) {
+                        if (pl.state == 6 && pl.until <= now()) { // the harvest is done: empty again
+                            pl.state = 0;
+                            pl.crop = 0;
+                            pl.yield = 0;
+                            pl.fertilizer = 0;
+                        }
+                    }
                     return json(new JSONObject().put("plots", plotsJson(p)).put("update_in", JSONObject.NULL));
                 }
                 return updatePlots(p, body);
@@ -512,7 +531,7 @@ public final class World {
             case "buy":
                 return buyPlot(p);
             case "calculate":
-                return json(new JSONObject().put("yield", MAX_YIELD).put("sow_time", SOW_TIME).put("adjustment", 0));
+                return calculate(body);
             case "stockpile":
                 return json(stockJson(p));
             case "market":
@@ -545,10 +564,13 @@ public final class World {
                 if (second != null) return json(cropHistory(intOf(second)));
                 return marketReport(p);
             case "sales":
+                if ("reports".equals(second)) return json(sellReports(p, q));
             case "achievements":
+                return json(achievements());
             case "medals":
+                return json(medals(p));
             case "history":
-                return json(new JSONArray());
+                return json(running ? new JSONArray() : new JSONArray().put(gameJson(p).put("game_end", gameEnd)));
             case "teams":
                 return teams();
             case "store":
@@ -589,14 +611,20 @@ public final class World {
                 } else if (p.boostFree > 0) {
                     p.boostFree--; // else a rewarded video paid for it
                 }
+                p.boostUntil = now() + 3600;
                 return json(new JSONObject().put("duration", 3600).put("boost_speed", 2)
-                        .put("boost_until", now() + 3600).put("boost_in", 0));
-            case "chest": // a stockpile reward (type 1): 10 t of berries
-                p.stock[1] += 10;
-                return json(new JSONObject().put("type", 1).put("crop", 1).put("amount", 10));
-            case "eggs": // the chicken nest's free eggs
-                p.credits += 5;
-                return json(new JSONObject().put("credits", 5));
+                        .put("boost_until", 3600).put("boost_in", 3600));
+            case "chest": // a stockpile reward (type 1): the crop harvested last, 5 t a level
+                if (p.chests == 0) return new Reply(412, "{}");
+                p.chests--;
+                int chestCrop = Math.max(1, p.lastCrop);
+                p.stock[chestCrop] += 5 * p.level;
+                return json(new JSONObject().put("type", 1).put("crop", chestCrop).put("amount", 5 * p.level));
+            case "eggs": // the chicken nest's free eggs: one a plot
+                if (now() - p.nestAt < NEST_HOURS * 3600) return new Reply(412, "{}");
+                p.nestAt = now();
+                p.credits += p.plots.size();
+                return json(new JSONObject().put("credits", p.plots.size()));
             case "ff":
                 return fastForward(p, second, s.size() > 2 ? intOf(s.get(2)) : 0);
             case "cards":
@@ -637,7 +665,7 @@ public final class World {
             case "tournament":
                 return tournament();
             case "progress":
-                return json(new JSONObject());
+                return json(new JSONObject().put("player", playerStats(p)));
             case "winners":
                 return winners(p);
             case "content":
@@ -818,7 +846,7 @@ public final class World {
     private Reply config() throws JSONException {
         JSONObject settings = new JSONObject();
         Object[][] values = {
-                {"trading_limit", 5}, {"tournament", 0}, {"auto_sell_credits", 2}, {"tokens_per_spin", 1},
+                {"trading_limit", 5}, {"tournament", 0}, {"auto_sell_credits", AUTO_SELL_CREDITS}, {"tokens_per_spin", 1},
                 {"high_score_credits", 1}, {"view_sale_credits", 1}, {"trade_starting_max", 100},
                 {"second_chance_hours", 2}, {"create_cpy_level", 1}, {"wheel_spin_interval", 3600},
                 {"watch_video_interval", 3600}, {"trade_plot_extra", 10}, {"trade_insure_credits", 1},
@@ -850,7 +878,7 @@ public final class World {
         JSONArray out = new JSONArray();
         for (int[] f : FERTILIZERS) {
             out.put(new JSONObject().put("fertilizer", f[0]).put("cash", f[1]).put("credits", f[2])
-                    .put("speed", f[3]).put("yield", f[4]));
+                    .put("speed", f[3] / 100.0).put("yield", f[4] / 100.0));
         }
         return json(out);
     }
@@ -882,7 +910,15 @@ public final class World {
                 .put("wheel_spins", p.spins)
                 .put("special", JSONObject.NULL)
                 .put("fastforward", p.fastForward)
-                .put("boost_free", p.boostFree);
+                .put("boost_free", p.boostFree)
+                .put("boost_until", Math.max(0, p.boostUntil - now()))
+                .put("boost_speed", p.boostUntil > now() ? 2 : 0)
+                .put("boost_in", Math.max(0, p.boostUntil - now()))
+                .put("chests", p.chests)
+                // The app reads one field as the game-end auto-sell crop and as a chest to offer.
+                .put("autosell", p.gameEndCrop != 0 ? p.gameEndCrop : p.chests)
+                .put("autoplot", p.autoSellOn)
+                .put("chicken", now() - p.nestAt >= NEST_HOURS * 3600);
         return new JSONObject()
                 .put("farm", farm)
                 .put("company", p.companyId == 0 ? JSONObject.NULL : new JSONObject().put("company", p.companyId))
@@ -932,7 +968,7 @@ public final class World {
                 .put("worklevel", 0)
                 .put("upgraded", 0)
                 .put("fertilizer", pl.fertilizer)
-                .put("autosell", false)
+                .put("autosell", pl.autoSell)
                 .put("update_in", pl.until > now() ? (Object) (pl.until - now()) : JSONObject.NULL);
     }
 
@@ -967,13 +1003,13 @@ public final class World {
                 pl.yield = MAX_YIELD;
                 pl.state = 5;
                 return 0;
-            case 4: // harvest into the stockpile
+            case 4: // harvest into the stockpile; the plot is harvesting (6), done at once
                 if (pl.state != 5) return 412;
                 p.stock[pl.crop] += pl.yield;
-                pl.state = 0;
-                pl.crop = 0;
-                pl.yield = 0;
-                pl.fertilizer = 0;
+                p.lastCrop = pl.crop;
+                if (++p.harvests % 2 == 0) p.chests++;
+                pl.state = 6;
+                pl.until = now();
                 return 0;
             case 5: // fertilize
                 if (pl.state < 3) return 412;
@@ -1010,7 +1046,13 @@ public final class World {
                 pl.yield = 0;
                 pl.fertilizer = 0;
                 return 0;
-            default: // settings (auto-sell, sync, mute ...) change no plot
+            case 12: // auto-sell each crop when it is ready
+                pl.autoSell = pl.state >= 3;
+                return 0;
+            case 13: // auto-sell off: 1 at game end, 2 at harvest
+                if (value == 2) pl.autoSell = false;
+                return 0;
+            default: // settings (mute ...) change no plot
                 return 0;
         }
     }
@@ -1020,12 +1062,28 @@ public final class World {
         if (pl == null) return new Reply(404, "{}");
         int status = apply(p, pl, body.optInt("action", 0), body.optInt("value", 0));
         if (status != 0) return new Reply(status, "{}");
+        autoSell(p);
         return json(plotJson(pl));
     }
 
     private Reply updatePlots(Player p, JSONObject body) throws JSONException {
         int action = body.optInt("action", 0);
         int value = body.optInt("value", 0);
+        if (action == 11 || action == 12) { // an auto-sell plan is paid in eggs
+            if (p.credits < AUTO_SELL_CREDITS) return new Reply(424, "{}");
+            p.credits -= AUTO_SELL_CREDITS;
+            if (action == 11) p.gameEndCrop = value;
+        } else if (action == 13 && value == 1) {
+            p.gameEndCrop = 0;
+        } else if (action == 14) {
+            p.autoSellOn = value == 1;
+        } else if (action == 7) { // sync: every running plot ends with the last one, for 2 eggs
+            if (p.credits < 2) return new Reply(424, "{}");
+            p.credits -= 2;
+            long last = 0;
+            for (PlotState pl : p.plots) last = Math.max(last, pl.until);
+            for (PlotState pl : p.plots) if (pl.until > now()) pl.until = last;
+        }
         if (action == 2 && value >= 1 && value < CROP_NAMES.length) {
             int count = 0;
             for (PlotState pl : p.plots) {
@@ -1040,7 +1098,50 @@ public final class World {
             int status = apply(p, pl, action, value);
             if (status == 424) return new Reply(424, "{}");
         }
+        autoSell(p);
         return json(new JSONObject().put("plots", plotsJson(p)));
+    }
+
+    /**
+     * The calculator: the plots' tons at the yield asked, the sowing time under the fertilizer's speed (less
+     * 10% a tractor level) and the fertilizer's cash as an adjustment (negative: a cost).
+     */
+    private Reply calculate(JSONObject body) throws JSONException {
+        int crop = body.optInt("crop"), plots = body.optInt("plots"), fertilizer = body.optInt("fertilizer");
+        if (crop < 1 || crop >= CROP_NAMES.length || plots < 1) return new Reply(412, "{}");
+        int[] fert = FERTILIZERS[0];
+        for (int[] f : FERTILIZERS) {
+            if (f[0] == fertilizer) fert = f;
+        }
+        long sow = SOW_TIME * fert[3] / 100 * Math.max(0, 10 - body.optInt("tractor")) / 10;
+        return json(new JSONObject().put("yield", plots * body.optInt("yield")).put("sow_time", sow)
+                .put("adjustment", -plots * fert[1]));
+    }
+
+    /** Auto-sell: a ready crop (state 5) of a plot on the plan is sold at the crop's price and reported. */
+    private void autoSell(Player p) throws JSONException {
+        for (PlotState pl : p.plots) {
+            if (!pl.autoSell || pl.state != 5) continue;
+            int revenue = pl.yield * SELL_PRICE[pl.crop];
+            p.cash += revenue;
+            p.sellReports.add(new JSONObject().put("reportid", p.sellReports.size() + 1).put("reporttype", 1)
+                    .put("cropid", pl.crop).put("quantity", pl.yield).put("revenue", revenue)
+                    .put("sellprice", SELL_PRICE[pl.crop]).put("created", now()));
+            pl.state = 0;
+            pl.crop = 0;
+            pl.yield = 0;
+            pl.fertilizer = 0;
+            pl.autoSell = false;
+        }
+    }
+
+    private JSONArray sellReports(Player p, Map<String, String> query) {
+        int last = query.containsKey("lastid") ? Integer.parseInt(query.get("lastid")) : 0;
+        JSONArray out = new JSONArray();
+        for (JSONObject r : p.sellReports) {
+            if (r.optInt("reportid") > last) out.put(r);
+        }
+        return out;
     }
 
     private Reply buyPlot(Player p) throws JSONException {
@@ -1258,13 +1359,89 @@ public final class World {
             plots += o.plots.size();
             if (o.cash + o.assets() > best.cash + best.assets()) best = o;
         }
-        return json(new JSONObject().put("game", 1).put("game_start", gameEnd - 7 * 86400)
+        JSONArray winners = new JSONArray();
+        for (int medal : new int[] {10, 11, 12}) {
+            Player w = winnerOf(medal);
+            if (w != null) winners.put(new JSONObject().put("medal", medal).put("userid", w.id).put("name", w.name));
+        }
+        return json(gameJson(p).put("winners", winners).put("company", JSONObject.NULL));
+    }
+
+    // ---- progress and medals: the medals of a game go to the richest farm (10), the biggest sale (11) and the
+    // most tons sold (12); the game's results count once it is over ----
+
+    static final String[][] ACHIEVEMENTS = {{"10", "Richest farm"}, {"11", "Biggest sale"}, {"12", "Most tons sold"},
+            {"50", "Top trader"}, {"60", "Top influencer"}, {"86", "Mini game champion"}, {"90", "Trade bonus"}};
+
+    private JSONObject gameJson(Player p) throws JSONException {
+        long equity = 0;
+        int plots = 0;
+        for (Player o : players.values()) {
+            equity += o.cash + o.assets();
+            plots += o.plots.size();
+        }
+        return new JSONObject().put("game", 1).put("game_start", gameEnd - 7 * 86400)
                 .put("players", players.size()).put("equity", equity).put("plots", plots).put("yield", 0)
-                .put("player", new JSONObject().put("medals", new JSONArray()).put("league_rank", rankOf(p))
-                        .put("rank", rankOf(p)).put("assets", p.assets()).put("cash", p.cash).put("plots", p.plots.size()))
-                .put("winners", new JSONArray().put(new JSONObject().put("medal", 1).put("userid", best.id)
-                        .put("name", best.name)))
-                .put("company", JSONObject.NULL));
+                .put("player", playerStats(p));
+    }
+
+    private JSONObject playerStats(Player p) throws JSONException {
+        JSONArray won = new JSONArray();
+        for (int medal : new int[] {10, 11, 12}) {
+            if (winnerOf(medal) == p) won.put(medal);
+        }
+        return new JSONObject().put("medals", won).put("league_rank", rankOf(p)).put("rank", rankOf(p))
+                .put("assets", p.assets()).put("cash", p.cash).put("plots", p.plots.size())
+                .put("max_sale", sold(p, true)).put("total_sales", sold(p, false)).put("total_tons", tonsSold(p))
+                .put("interest", 0).put("trading", 0);
+    }
+
+    /** The player's biggest sale (cash), or all sales together. */
+    private static int sold(Player p, boolean biggest) {
+        int out = 0;
+        for (JSONObject t : p.transactions) {
+            if (t.optInt("crop") == 0) continue;
+            out = biggest ? Math.max(out, t.optInt("cash")) : out + t.optInt("cash");
+        }
+        return out;
+    }
+
+    private static int tonsSold(Player p) {
+        int out = 0;
+        for (JSONObject t : p.transactions) out += t.optInt("quantity");
+        return out;
+    }
+
+    /** The holder of a medal: the richest farm (10), the biggest sale (11), the most tons sold (12); none for no sales. */
+    private Player winnerOf(int medal) {
+        Player best = null;
+        long bestValue = 0;
+        for (Player o : players.values()) {
+            long value = medal == 10 ? o.cash + o.assets() : medal == 11 ? sold(o, true) : tonsSold(o);
+            if (value > bestValue) {
+                best = o;
+                bestValue = value;
+            }
+        }
+        return best;
+    }
+
+    private static JSONArray achievements() throws JSONException {
+        JSONArray out = new JSONArray();
+        for (String[] a : ACHIEVEMENTS) out.put(new JSONObject().put("id", Integer.parseInt(a[0])).put("name", a[1]));
+        return out;
+    }
+
+    /** The medals won, once the game is over. */
+    private JSONArray medals(Player p) throws JSONException {
+        JSONArray out = new JSONArray();
+        if (running) return out;
+        for (int medal : new int[] {10, 11, 12}) {
+            if (winnerOf(medal) == p) {
+                out.put(new JSONObject().put("id", medal).put("amount", 1).put("first", gameEnd).put("last", gameEnd));
+            }
+        }
+        return out;
     }
 
     // ---- fast forward: spend minutes on every running timer; the community chest turns eggs into minutes ----

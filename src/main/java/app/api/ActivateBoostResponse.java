@@ -7,6 +7,8 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.TimeUtil;
+import app.events.FarmReadyEvent;
+import za.co.callevik.cytetec.CyteTecApplication;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -41,6 +43,8 @@ public class ActivateBoostResponse extends ApiResponse {
             long nextPlot = obj.optInt("boost_in", 0);
             // Runs only after all three values are read, so a bad body never shifts the queue.
             TimeUtil.shiftQueue(until, boostSpeed, nextPlot);
+            CyteTecApplication.getSession().farm.setTradeWindow(until, boostSpeed, nextPlot, 0);
+            de.greenrobot.event.EventBus.getDefault().post(new FarmReadyEvent());
 
         } catch (Exception ex) {
 

@@ -295,7 +295,7 @@ public class GameManager {
         synchronized (this) {
             farm = new FarmState();
         }
-        startNetworkOp();
+        refresh();
     }
 
     public void refreshLoans() {

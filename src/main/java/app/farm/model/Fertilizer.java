@@ -6,7 +6,7 @@ import app.model.Slider;
 import za.co.callevik.cytetec.R;
 
 /**
- * A fertilizer: its kind (1 slow, 2 fast, 3 extra slow, 4 extra fast, 5 ultra slow, 6 ultra fast),
+ * A fertilizer: its kind (1 slow, 2 extra slow, 3 fast, 4 extra fast, 5 ultra slow, 6 ultra fast),
  * the factor it applies to growing time, the yield spread, and its price per plot in cash or in
  * eggs.
  */
@@ -58,9 +58,9 @@ public class Fertilizer {
             case 1:
                 return context.getString(R.string.fertilizer_slow);
             case 2:
-                return context.getString(R.string.fertilizer_fast);
-            case 3:
                 return context.getString(R.string.fertilizer_extra_slow);
+            case 3:
+                return context.getString(R.string.fertilizer_fast);
             case 4:
                 return context.getString(R.string.fertilizer_extra_fast);
             case 5:

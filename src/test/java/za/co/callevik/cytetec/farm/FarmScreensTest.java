@@ -15,9 +15,11 @@ import org.robolectric.shadows.ShadowLooper;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.AchievementsActivity;
 import za.co.callevik.cytetec.ui.AutoSellActivity;
+import za.co.callevik.cytetec.ui.AutoSellReportsActivity;
 import za.co.callevik.cytetec.ui.CalculatorActivity;
 import za.co.callevik.cytetec.ui.FinancesActivity;
 import za.co.callevik.cytetec.ui.GameHistoryActivity;
+import za.co.callevik.cytetec.ui.HistoricLeaderboardActivity;
 import za.co.callevik.cytetec.ui.ManagerActivity;
 import za.co.callevik.cytetec.ui.ProgressActivity;
 import za.co.callevik.cytetec.ui.SyncPlotsActivity;
@@ -47,9 +49,11 @@ public class FarmScreensTest extends FarmTestBase {
         settle(calc);
         assertEquals("a yield of 0 sends nothing", 0, result.getText().length());
         ((EditText) calc.findViewById(R.id.yield)).setText("12");
+        ((EditText) calc.findViewById(R.id.plots)).setText("3");
         click(calc.findViewById(R.id.button_calculate));
-        waitUntil("the results show", () -> result.getText().length() > 0);
+        waitUntil("the results follow the inputs: 3 plots of 12 t", () -> "36".equals(result.getText().toString()));
         settle(calc);
+        assertTrue("the apply button is drawn", calc.findViewById(R.id.button_manager).getWidth() > 0);
     }
 
     @Test
@@ -66,17 +70,25 @@ public class FarmScreensTest extends FarmTestBase {
 
     @Test
     public void progressMedalsAndHistory() {
-        openMain();
+        openMain(() -> server.world().setFarm(token(), 3, 20, 1, false));
+        app.dispatch.RestClient.getInstance().send(new app.api.SellCropsRequest(3, 10, 0));
+        waitUntil("the sale is made", () -> stockOnServer(3) == 10);
         click(farm().findViewById(R.id.shortcut_progress));
         ProgressActivity progress = next(main);
         settle(progress);
-        waitUntil("the progress shows the equity", () -> texts(progress).contains("$3,000"));
+        waitUntil("the progress shows the biggest sale", () -> texts(progress).contains("$380"));
+        server.world().setRunning(false);
         click(progress.findViewById(R.id.button_achievements));
         AchievementsActivity medals = next(progress);
-        settle(medals);
+        waitUntil("the game's three medals are won", () -> texts(medals).contains(
+                String.format(medals.getString(R.string.medal_count), 3, 7)));
         click(progress.findViewById(R.id.button_history));
         GameHistoryActivity history = next(progress);
-        settle(history);
+        androidx.recyclerview.widget.RecyclerView games = history.findViewById(R.id.recycler_view);
+        waitUntil("the finished game is listed", () -> games.getChildCount() == 1);
+        click(views(games.getChildAt(0), R.id.box).get(0));
+        assertEquals(HistoricLeaderboardActivity.class.getName(),
+                shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -85,6 +97,11 @@ public class FarmScreensTest extends FarmTestBase {
             server.world().setPlot(token(), 1, 2, 0);
             server.world().setPlot(token(), 2, 2, 0);
         });
+        // Hiring the manager (shop product 8) loads the farm again, plots included, with no restart.
+        app.dispatch.RestClient.getInstance().send(new app.api.BuyShopProductRequest(8, 1));
+        waitUntil("the manager is hired and the plots are back", () -> app.farm.model.ProductLicense.hasActiveLicense(8)
+                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.hasPlots()
+                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlots().size() == 4);
         click(farm().findViewById(R.id.button_manager));
         ManagerActivity manager = next(main);
         settle(manager);
@@ -100,5 +117,13 @@ public class FarmScreensTest extends FarmTestBase {
         click(manager.findViewById(R.id.auto_sell_button));
         AutoSellActivity autoSell = next(manager);
         settle(autoSell);
+        int cash = me().optJSONObject("farm").optInt("cash");
+        click(autoSell.findViewById(R.id.button_harvest));
+        waitUntil("auto-sell, paid 2 eggs, sells both ready plots", () -> eggsOnServer() == 48
+                && plotOnServer(1).optInt("state") == 0 && plotOnServer(2).optInt("state") == 0);
+        assertEquals(cash + 2 * 10 * 30, me().optJSONObject("farm").optInt("cash"));
+        shadowOf(autoSell).clickMenuItem(R.id.action_reports);
+        AutoSellReportsActivity reports = next(autoSell);
+        waitUntil("the two sales are listed", () -> ((android.view.ViewGroup) reports.findViewById(R.id.entries)).getChildCount() == 2);
     }
 }

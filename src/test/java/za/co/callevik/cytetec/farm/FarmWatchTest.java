@@ -21,6 +21,14 @@ public class FarmWatchTest extends FarmTestBase {
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("Farmer1001"));
         assertTrue(texts.contains("Level 1"));
+        View level = farm().findViewById(R.id.farm_level);
+        assertTrue("the header column is drawn", level.getWidth() > 0);
+        click(level);
+        assertTrue("the level dialog opens", latestDialog() != null);
+        server.world().setLevel(token(), 2);
+        fragment().onRefresh();
+        waitUntil("the pull-to-refresh redraws the level", () -> "Level 2".equals(((TextView) level).getText().toString())
+                && farm().findViewById(R.id.button_upgrade).getAlpha() == 1f);
         assertEquals(me().optJSONArray("plots").length(), views(farm(), R.id.plot_item_action_button).size());
         assertTrue(texts.contains("Plot 4"));
         assertTrue(texts.contains("Stockpile"));
@@ -46,6 +54,7 @@ public class FarmWatchTest extends FarmTestBase {
         click(views(farm(), R.id.plot_item_action_button).get(0));
         waitUntil("the harvest reaches the stockpile", () -> stockOnServer(3) == 10
                 && actionText(0).equals(main.getString(R.string.plot_plow_action)));
+        waitUntil("the stockpile shows it", () -> texts(farm().findViewById(R.id.stockpile_section_1)).contains("10"));
     }
 
     @Test
@@ -53,10 +62,18 @@ public class FarmWatchTest extends FarmTestBase {
         openMain();
         int cash = me().optJSONObject("farm").optInt("cash");
         click(decor().findViewById(R.id.buy_new_plot).findViewById(R.id.button_background));
+        assertTrue("the Buy button is drawn", latestDialog().findViewById(R.id.buy_plot_button).getHeight() > 0);
         click(latestDialog().findViewById(R.id.buy_plot_button));
         waitUntil("a fifth plot shows", () -> views(farm(), R.id.plot_item_action_button).size() == 5);
         assertEquals(5, me().optJSONArray("plots").length());
         assertEquals(cash - 500, me().optJSONObject("farm").optInt("cash"));
+    }
+
+    private za.co.callevik.cytetec.ui.FarmFragment fragment() {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof za.co.callevik.cytetec.ui.FarmFragment) return (za.co.callevik.cytetec.ui.FarmFragment) f;
+        }
+        return null;
     }
 
     private String actionText(int index) {

@@ -44,6 +44,8 @@ public class GameOverTest extends FarmTestBase {
         assertEquals("1", text(decor, R.id.overall_rank_text));
         assertEquals("$3,000", text(decor, R.id.equity_text));
         assertEquals(over.getString(R.string.over_message_first), text(decor, R.id.well_done_message_text));
+        waitUntil("the winners list the richest farm", () -> !views(decor, R.id.winners_section).isEmpty()
+                && texts(views(decor, R.id.winners_section).get(0)).contains("Farmer1001"));
     }
 
     @Test

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 
 import app.ui.BoosterDialog;
-import app.ui.ChestDialogFragment;
-import app.ui.ChickenNestDialog;
 
 import za.co.callevik.cytetec.R;
 
@@ -25,6 +24,9 @@ public class PlotCareTest extends FarmTestBase {
         assertEquals(View.VISIBLE, fertilize.getVisibility());
         click(fertilize);
         View dialog = latestDialog();
+        click(dialog.findViewById(R.id.extra_slow));
+        assertEquals("Extra slow", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
+        assertEquals("100% slower", ((TextView) dialog.findViewById(R.id.speed)).getText().toString());
         click(dialog.findViewById(R.id.slow));
         click(dialog.findViewById(R.id.button_apply));
         waitUntil("plot 1 has fertilizer 1", () -> plotOnServer(1).optInt("fertilizer") == 1);
@@ -32,7 +34,9 @@ public class PlotCareTest extends FarmTestBase {
         assertEquals(0, plotOnServer(2).optInt("fertilizer"));
 
         click(views(farm(), R.id.plot_item_image).get(0));
-        click(latestDialog().findViewById(R.id.button_cancel_sow));
+        View cancel = latestDialog().findViewById(R.id.button_cancel_sow);
+        assertTrue("the cancel button is drawn", cancel.isShown() && cancel.getWidth() > 0);
+        click(cancel);
         click(latestDialog().findViewById(R.id.button_ok));
         waitUntil("the sowing is cancelled for 5 eggs", () -> plotOnServer(1).optInt("state") == 2);
         assertEquals(45, eggsOnServer());
@@ -42,14 +46,17 @@ public class PlotCareTest extends FarmTestBase {
     }
 
     @Test
-    public void boosterPaidWithFiveEggs() {
+    public void boosterFromItsCardPaidWithFiveEggs() {
         openMain();
-        BoosterDialog booster = new BoosterDialog();
-        View view = show(booster);
+        View card = farm().findViewById(R.id.booster);
+        assertTrue(texts(card).contains(main.getString(R.string.boost_available)));
+        click(card.findViewById(R.id.button_background));
+        View view = latestDialog();
         assertEquals(View.VISIBLE, view.findViewById(R.id.non_free_option).getVisibility());
         click(view.findViewById(R.id.button_pay));
         waitUntil("the boost is paid", () -> eggsOnServer() == 45);
-        waitUntil("the dialog closes", () -> booster.getDialog() == null);
+        String boosting = String.format(main.getString(R.string.boosting), 2);
+        waitUntil("the card shows the boost", () -> texts(card).contains(boosting) && latestDialog() == null);
     }
 
     @Test
@@ -79,21 +86,34 @@ public class PlotCareTest extends FarmTestBase {
     }
 
     @Test
-    public void chestGivesItsRewardAndTheNestGivesEggs() {
-        openMain();
-        ChestDialogFragment chest = new ChestDialogFragment();
-        View view = show(chest);
-        assertTrue(texts(view).contains(main.getString(R.string.chest_found)));
-        click(view.findViewById(R.id.chest));
-        String reward = String.format(main.getString(R.string.chest_reward_stockpile), 10,
-                app.cytetec.CropPlot.getCropName(main, 1));
-        waitUntil("the chest shows its reward", () -> texts(view).contains(reward));
-        assertEquals(10, stockOnServer(1));
+    public void theNestGivesEggsAndTwoHarvestsFindAChest() {
+        openMain(() -> {
+            server.world().setPlot(token(), 1, 5, 2);
+            server.world().setPlot(token(), 2, 5, 2);
+        });
+        View icon = farm().findViewById(R.id.action_icon);
+        assertEquals("the nest is offered", View.VISIBLE, icon.getVisibility());
+        click(icon);
+        click(latestDialog().findViewById(R.id.egg_box_1));
+        waitUntil("the nest's eggs (one a plot) reach the farm", () -> eggsOnServer() == 54
+                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTotalEggs(main) == 54);
 
-        ChickenNestDialog nest = new ChickenNestDialog();
-        View nestView = show(nest);
-        click(nestView.findViewById(R.id.egg_box_1));
-        waitUntil("the nest's eggs reach the farm", () -> eggsOnServer() == 55
-                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTotalEggs(main) == 55);
+        click(views(farm(), R.id.plot_item_action_button).get(0));
+        waitUntil("plot 1 is harvested", () -> plotOnServer(1).optInt("state") != 5);
+        click(views(farm(), R.id.plot_item_action_button).get(1));
+        waitUntil("plot 2 is harvested", () -> plotOnServer(2).optInt("state") != 5);
+        ((za.co.callevik.cytetec.ui.FarmFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof za.co.callevik.cytetec.ui.FarmFragment).findFirst().get()).onRefresh();
+        waitUntil("the chest is offered", () -> org.robolectric.Shadows.shadowOf(((android.widget.ImageView) icon)
+                .getDrawable()).getCreatedFromResId() == R.drawable.chest_icon);
+        click(icon);
+        waitUntil("the chest opens", () -> latestDialog() != null
+                && texts(latestDialog()).contains(main.getString(R.string.chest_found)));
+        View view = latestDialog();
+        click(view.findViewById(R.id.chest));
+        String reward = String.format(main.getString(R.string.chest_reward_stockpile), 5,
+                app.cytetec.CropPlot.getCropName(main, 2));
+        waitUntil("the chest shows its reward", () -> texts(view).contains(reward));
+        assertEquals(5, stockOnServer(2));
     }
 }
