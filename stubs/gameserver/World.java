@@ -269,7 +269,7 @@ public final class World {
         PlotState pl = plotOf(byToken(token), number);
         pl.state = state;
         pl.crop = crop;
-        pl.until = state == 3 ? now() + SOW_TIME : 0;
+        pl.until = state == 3 ? now() + SOW_TIME : state == 4 ? now() + SOW_TIME + 60 * number : 0;
     }
 
     /** Sets the level of the player of a token (features unlock by level), for tests. */

@@ -295,7 +295,9 @@ public class GameManager {
         synchronized (this) {
             farm = new FarmState();
         }
-        refresh();
+        startNetworkOp();
+        // requestPlots needs plots to ask for, so the whole list is fetched.
+        RestClient.getInstance().send(new GetPlotsRequest());
     }
 
     public void refreshLoans() {

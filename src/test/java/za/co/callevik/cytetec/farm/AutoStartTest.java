@@ -53,7 +53,7 @@ public class AutoStartTest extends FarmTestBase {
         waitUntil("the choice is saved and the screen closes", auto::isFinishing);
         org.json.JSONObject saved = server.world().autoStart(token());
         assertEquals(3, saved.optInt("crop"));
-        assertEquals("the second fertilizer listed (kind 0 is none)", 1, saved.optInt("fertilizer"));
+        assertEquals("the second fertilizer listed, fastest first (6, then 4)", 4, saved.optInt("fertilizer"));
         assertEquals("[1,2,5]", saved.optJSONArray("upgrades").toString());
 
         // Opened again, it shows the saved choice as active and offers an update.

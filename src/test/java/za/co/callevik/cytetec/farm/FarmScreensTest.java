@@ -92,16 +92,41 @@ public class FarmScreensTest extends FarmTestBase {
     }
 
     @Test
+    public void aHiredManagerPlansTheNextCropOfEveryPlot() {
+        openMain();
+        // Hiring the manager (shop product 8) loads the farm again, plots included, with no restart.
+        app.dispatch.RestClient.getInstance().send(new app.api.BuyShopProductRequest(8, 1));
+        waitUntil("the manager is hired and the plots are back", () -> app.farm.model.ProductLicense.hasActiveLicense(8)
+                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlots().size() == 4);
+        click(farm().findViewById(R.id.button_manager));
+        ManagerActivity manager = next(main);
+        assertTrue("the manager opens", !manager.isFinishing());
+        click(manager.findViewById(R.id.sow_all_button));
+        click(views(latestDialog(), R.id.crop_click).get(0));
+        waitUntil("every plot plans crop 1", () -> plotOnServer(1).optInt("next_crop") == 1
+                && plotOnServer(4).optInt("next_crop") == 1);
+    }
+
+    @Test
+    public void syncMakesEveryGrowingPlotEndTogether() {
+        openMain(() -> {
+            for (int i = 1; i <= 4; i++) server.world().setPlot(token(), i, 4, 2);
+        });
+        click(farm().findViewById(R.id.button_manager));
+        ManagerActivity manager = next(main);
+        click(manager.findViewById(R.id.sync_times_button));
+        SyncPlotsActivity syncPlots = next(manager);
+        click(syncPlots.findViewById(R.id.button_apply));
+        waitUntil("the four plots end with the last, for 2 eggs", () -> eggsOnServer() == 48
+                && plotOnServer(1).optLong("update_in") >= plotOnServer(4).optLong("update_in") - 1);
+    }
+
+    @Test
     public void managerSowsAllPlowedPlotsAndOpensSyncAndAutoSell() {
         openMain(() -> {
             server.world().setPlot(token(), 1, 2, 0);
             server.world().setPlot(token(), 2, 2, 0);
         });
-        // Hiring the manager (shop product 8) loads the farm again, plots included, with no restart.
-        app.dispatch.RestClient.getInstance().send(new app.api.BuyShopProductRequest(8, 1));
-        waitUntil("the manager is hired and the plots are back", () -> app.farm.model.ProductLicense.hasActiveLicense(8)
-                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.hasPlots()
-                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlots().size() == 4);
         click(farm().findViewById(R.id.button_manager));
         ManagerActivity manager = next(main);
         settle(manager);

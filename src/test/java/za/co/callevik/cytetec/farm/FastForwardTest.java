@@ -26,6 +26,7 @@ public class FastForwardTest extends FarmTestBase {
             for (int i = 1; i <= 4; i++) server.world().setPlot(token(), i, 3, 1);
         });
         AppPrefs.TutorialFastForward.setTutorialFastForwardStep(context, 4);
+        assertTrue("the button is shown", farm().findViewById(R.id.fast_forward_button).isShown());
         click(farm().findViewById(R.id.fast_forward_button));
         View ff = latestDialog();
         waitUntil("the chest shows", () -> ff.findViewById(R.id.contribute).hasOnClickListeners());

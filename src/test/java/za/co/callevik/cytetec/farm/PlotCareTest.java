@@ -110,6 +110,7 @@ public class PlotCareTest extends FarmTestBase {
         waitUntil("the chest opens", () -> latestDialog() != null
                 && texts(latestDialog()).contains(main.getString(R.string.chest_found)));
         View view = latestDialog();
+        assertTrue("the closed chest is drawn", ((android.widget.ImageView) view.findViewById(R.id.chest)).getDrawable() != null);
         click(view.findViewById(R.id.chest));
         String reward = String.format(main.getString(R.string.chest_reward_stockpile), 5,
                 app.cytetec.CropPlot.getCropName(main, 2));
