@@ -13,7 +13,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Reads boost timing and shifts the local queue to match.
+ * Reads boost timing, shifts the local queue and sets the farm's booster state to match.
  */
 public class ActivateBoostResponse extends ApiResponse {
 
