@@ -305,6 +305,8 @@ public class GameManager {
             farm = new FarmState();
         }
         startNetworkOp();
+        // requestPlots needs plots to ask for, so the whole list is fetched.
+        RestClient.getInstance().send(new GetPlotsRequest());
     }
 
     public void refreshLoans() {
