@@ -25,9 +25,9 @@
  *  GetConfigRequest GET /config?v2=true -> {settings{key:long},links[{name,link}]}
  *  GetCropInfoRequest GET /crops -> [{crop,sowtime,growtime,harvesttime,base_sellprice,base_seedprice}]
  *  GetFertilizersRequest GET /fertilizers -> [{fertilizer,speed,yield,cash,credits}]
- *  GetFarmRequest GET /farm -> {farm{playing,name,cash,credits,assets,rank,level,...},company{company}|null,raffle:null}
+ *  GetFarmRequest GET /farm -> {farm{playing,name,cash,credits,assets,rank,level,...},company{company}|null,raffle[pot,card,card_count]|null}
  *  GetPlayerInfoRequest GET /farm/{user} -> {farm{id,name,picture,assets,cash,plots,rank,level,playing,...},medals[],plots[],stockpile[],company|null}
- *  UpdateFarmRequest POST /farm -> 200
+ *  UpdateFarmRequest POST /farm {action,type,value} -> 200 (action 1: auto-trade on/off, GET /farm autotrade)
  *  GetPlotsRequest GET /plots -> {plots[{plot,state,crop,next_crop,maxyield,yield,worklevel,upgraded,fertilizer,autosell,update_in}],update_in}
  *  UpdatePlotRequest POST /plot/{n} {action,value} -> plot (1 plow, 2 sow, 4 harvest, 5 fertilize, 6 next crop; 412 wrong state, 424 no cash)
  *  UpdatePlotsRequest POST /plots {action,value} -> {plots[...]} (same actions on every plot they fit)
@@ -37,9 +37,9 @@
  *  GetMarketRequest GET /market -> {market[{crop,sellprice,seedprice,bonus,blocked,remaining,available,demand,soup}],stockpile[],trades[],nextdemand,nextdisaster}
  *  SellCropsRequest POST /sell/{crop}?v=2 {quantity,type} -> {sale{crop,quantity,revenue,sellprice,rank,rank_global,prev_rank,prev_rank_global,cash,equity},challenges[]} (cash += quantity x price)
  *  BuyTradeRequest POST /trade/{crop} {quantity,insurance} -> {id,crop,quantity,cost,fee,insurance}
- *  TradeSellRequest PUT /trade/{slot}?v=2 -> {sale{id,rank,rank_global,prev_rank,prev_rank_global,cash,equity},challenges[]}
+ *  TradeSellRequest PUT /trade/{slot}?v=2 -> {sale{id,rank,rank_global,prev_rank,prev_rank_global,cash,equity,income,eprofit,tprofit,trading},challenges[]}
  *  GetTransactionsRequest GET /transactions?offset&count -> [{id,timestamp,crop,quantity,cash,credits,product,subtype}]
- *  GetMarketSalesRequest GET /sales?offset&count -> []; SaleDetailRequest GET /sale/{id} -> 404
+ *  GetMarketSalesRequest GET /sales?offset&count -> [{id,timestamp,product,crop,quantity,cash}]; SaleDetailRequest GET /sale/{id} -> {transaction,user,company}
  *  GetAutoSellReportsRequest GET /sales/reports?lastid -> []
  *  MarketReportRequest GET /report -> []; GetCropHistoryRequest GET /report/{crop} -> []
  *  GetDemandsRequest GET /demands2 -> {crops[{crop,available,times,remaining,blocked,votes}],next[]}
@@ -54,7 +54,7 @@
  *  GetLoansRequest GET /loans -> []; GetLifeSaverInfoRequest GET /cards/lifesaver -> []
  *  GetShopRequest GET /shop -> [{id,cash,credits,per_plot,duration,multiple}]
  *  BuyShopProductRequest POST /shop/{id} {quantity} -> {id,expire_at,expire_in} (424 too few eggs)
- *  GetPurchasesRequest GET /purchases -> [{id,expire_at,expire_in}]; GetStoreRequest GET /store/1 -> []
+ *  GetPurchasesRequest GET /purchases -> [{id,expire_at,expire_in}]; GetStoreRequest GET /store/1 -> [{product,name,type,gold,silver,bonus}]
  *  GooglePurchaseRequest POST /callback/google_purchase -> 406 (no purchase can be verified here)
  *  RedeemCouponRequest POST /coupon/{code} -> 404
  *  GetUserProfileRequest GET /profile -> {name,realname,email,birthdate,gender,picture,block_mail,type,flags,notifications}

@@ -49,11 +49,19 @@ public final class World {
     // ids 5, 2, 1, 0 (none), 3, 4, 6 and wants at least five of them.
     static final int[][] FERTILIZERS = {{0, 0, 0, 0, 0}, {1, 20, 0, 0, 1}, {2, 40, 0, 0, 2}, {3, 0, 2, 1, 0},
             {4, 0, 4, 2, 0}, {5, 60, 0, 0, 3}, {6, 0, 6, 3, 0}};
-    // Shop table: id, cash, credits (eggs), per_plot, duration (s), multiple.
+    // Shop table: id, cash, credits (eggs), per_plot, duration (s), multiple. A per_plot product (the protections
+    // 1-4) costs its cash times the farm's value (its plots' max yield) in eggs.
     static final int[][] SHOP = {
-            {1, 0, 5, 0, 86400, 0}, {2, 0, 5, 0, 86400, 0}, {3, 0, 5, 0, 86400, 0},
-            {4, 0, 5, 0, 86400, 0}, {5, 0, 10, 0, 86400, 0}, {8, 0, 20, 0, 604800, 0},
+            {1, 1, 0, 1, 86400, 0}, {2, 1, 0, 1, 86400, 0}, {3, 1, 0, 1, 86400, 0},
+            {4, 1, 0, 1, 86400, 0}, {5, 0, 10, 0, 86400, 0}, {6, 0, 10, 0, 86400, 0}, {8, 0, 20, 0, 604800, 0},
+            {7, 0, 10, 0, 604800, 0}, {11, 0, 25, 0, 604800, 0}, {12, 0, 40, 0, 604800, 0},   // 7, 11, 12 = walls
             {9, 0, 3, 0, 0, 1}, {10, 0, 10, 0, 0, 1}, {14, 0, 15, 0, 86400, 0}};   // 10 = raffle ticket
+    static final int DEMANDS_PER_CROP = 2;   // a crop is in demand at most twice a game
+    // Lucky wheel prizes (reward type, amount), one a segment: silver eggs (0; an even and an odd amount), gold
+    // eggs (1), a chicken (2), hours of manager (8), freezer (6) and insurance (5), a market report card (9).
+    static final int[][] WHEEL_PRIZES = {{0, 2}, {0, 5}, {1, 1}, {2, 1}, {8, 2}, {6, 2}, {5, 2}, {9, 1}};
+    static final int[] EGG_PACKS = {400, 1000, 2000, 5000, 10000, 20000};
+    static final int RAFFLE_RATIO = 50;   // the percentage of a ticket's price that goes into the pot
     static final long GAME_LENGTH = 156L * 3600L;
     /** The one coupon code the stand-in knows. */
     public static final String COUPON = "SPRING5";
@@ -116,6 +124,8 @@ public final class World {
         long reportUntil;  // the market report (card 7) is open until then (epoch seconds)
         final List<Integer> influences = new ArrayList<>();     // crops pushed by influence cards (8 up, 9 down): card * 100 + crop
         long votedAt;      // the demand ("at") the player last voted or bribed on
+        boolean autoTrade; // POST /farm action 1 turns it on (value 1) or off
+        int tradeProfit;   // the profit of all trades sold
         int[] upgradeLevels = new int[6]; // farm upgrades 1-5
         int upgradeRunning; // the type being built, 0 when none
         long upgradeEnd;
@@ -198,6 +208,7 @@ public final class World {
     private final Map<Integer, int[]> endedDemands = new TreeMap<>();    // crop -> {seconds since it ended, its price}
     private int nextTransactionId = 1;
     private int nextTicket = 1;
+    private final java.util.Random random = new java.util.Random();   // draws the wheel's prizes
     private final List<String> requests = new ArrayList<>();   // "METHOD /path body"
     private double ffChestSeconds; // the community chest: eggs in, one minute of fast forward per 60 s
     private int purchaseCallbacks;   // POST /callback/google_purchase received
@@ -501,6 +512,7 @@ public final class World {
             case "farm":
                 if (second != null) return playerInfo(intOf(second));
                 if (method.equals("GET")) return json(farmJson(p));
+                if (body.optInt("action") == 1) p.autoTrade = body.optInt("value") == 1;
                 return ok();
             case "plots":
                 if (method.equals("GET")) {
@@ -545,18 +557,25 @@ public final class World {
                 if (second != null) return json(cropHistory(intOf(second)));
                 return marketReport(p);
             case "sales":
+                if (second == null) return json(slice(marketSales(), q));
+                // the auto-sell reports (GET /sales/reports): none
             case "achievements":
             case "medals":
             case "history":
                 return json(new JSONArray());
             case "teams":
                 return teams();
-            case "store":
-                // One egg pack sold through Play.
-                return json(new JSONArray().put(new JSONObject().put("product", "eggs_100").put("name", "100 eggs")
-                        .put("type", 1).put("gold", 100).put("silver", 0).put("bonus", 0)));
+            case "store": {
+                // The egg packs sold through Play.
+                JSONArray packs = new JSONArray();
+                for (int eggs : EGG_PACKS) {
+                    packs.put(new JSONObject().put("product", "fw.eggs." + eggs).put("name", eggs + " eggs")
+                            .put("type", 1).put("gold", eggs).put("silver", 0).put("bonus", 0));
+                }
+                return json(packs);
+            }
             case "sale":
-                return new Reply(404, "{}");
+                return saleDetail(longOf(second));
             case "demands2":
                 return demands();
             case "loans":
@@ -653,15 +672,18 @@ public final class World {
                 if ("leaderboard".equals(second)) return miniGameLeaderboard(intOf(s.size() > 2 ? s.get(2) : null));
                 return miniGameScore(p, intOf(second), body);
             case "luckyspin":
-                // A paid spin costs tokens_per_spin (1) * (spins + 1) feathers (424 when short); every spin wins 2 silver eggs.
+                // A paid spin costs tokens_per_spin (1) * (spins + 1) feathers (424 when short); a spin wins one of the wheel's prizes.
                 if (!"1".equals(q.get("free"))) {
                     int cost = p.spins + 1;
                     if (p.tokens < cost) return new Reply(424, "{}");
                     p.tokens -= cost;
                     p.spins++;
                 }
-                p.credits += 2;
-                return json(new JSONObject().put("jackpot", false).put("reward", 0).put("amount", 2));
+                int[] prize = WHEEL_PRIZES[random.nextInt(WHEEL_PRIZES.length)];
+                if (prize[0] <= 1) p.credits += prize[1];
+                if (prize[0] >= 5 && prize[0] <= 8) p.purchases.merge(prize[0], now() + prize[1] * 3600L, Math::max);
+                if (prize[0] == 9) p.cards.merge(7, prize[1], Integer::sum);
+                return json(new JSONObject().put("jackpot", false).put("reward", prize[0]).put("amount", prize[1]));
             case "raffle":
                 return raffle(p, method);
             case "company":
@@ -884,9 +906,9 @@ public final class World {
                 .put("fastforward", p.fastForward)
                 .put("boost_free", p.boostFree);
         return new JSONObject()
-                .put("farm", farm)
+                .put("farm", farm.put("autotrade", p.autoTrade))
                 .put("company", p.companyId == 0 ? JSONObject.NULL : new JSONObject().put("company", p.companyId))
-                .put("raffle", JSONObject.NULL);
+                .put("raffle", rafflePot() == 0 ? JSONObject.NULL : new JSONArray().put(rafflePot()).put(0).put(0));
     }
 
     /** Another player's farm, as GetPlayerInfoResponse reads it. */
@@ -1091,6 +1113,7 @@ public final class World {
         if (quantity <= 0 || quantity > p.stock[crop]) return new Reply(412, "{}");
         int cash = quantity * SELL_PRICE[crop];
         if (body.optInt("type", 0) == 3 && endedDemands.containsKey(crop)) cash = quantity * endedDemands.get(crop)[1];   // second chance
+        if (body.optInt("type", 0) == 3) p.cards.computeIfPresent(12, (card, n) -> n - 1);   // which uses up card 12
         int rankBefore = rankOf(p);
         p.stock[crop] -= quantity;
         p.cash += cash;
@@ -1126,23 +1149,60 @@ public final class World {
         }
         if (trade == null) return new Reply(404, "{}");
         p.trades.remove(trade);
-        int cash = trade.getInt("quantity") * SELL_PRICE[trade.getInt("crop")];
+        int income = trade.getInt("quantity") * SELL_PRICE[trade.getInt("crop")];
+        int profit = income - trade.getInt("cost");
         int rankBefore = rankOf(p);
-        p.cash += cash;
+        p.cash += income;
+        p.tradeProfit += profit;
         int rank = rankOf(p);
+        // income: what the trade sold for; eprofit: the cash it brought; tprofit: its profit; trading: all trades' profit
         JSONObject sale = new JSONObject().put("id", slot).put("rank", rank).put("rank_global", rank)
-                .put("prev_rank", rankBefore).put("prev_rank_global", rankBefore).put("cash", cash)
-                .put("equity", p.cash + p.assets()).put("income", cash - trade.getInt("cost"));
+                .put("prev_rank", rankBefore).put("prev_rank_global", rankBefore).put("cash", p.cash)
+                .put("equity", p.cash + p.assets()).put("income", income).put("eprofit", income)
+                .put("tprofit", profit).put("trading", p.tradeProfit);
         return json(new JSONObject().put("sale", sale).put("challenges", new JSONArray()));
     }
 
+    /** Each crop's demands of the game (DEMANDS_PER_CROP, less those that ended) and the next demand. */
     private Reply demands() throws JSONException {
         JSONArray crops = new JSONArray();
         for (int c = 1; c < CROP_NAMES.length; c++) {
-            crops.put(new JSONObject().put("crop", c).put("available", true).put("times", 0)
-                    .put("remaining", 0).put("blocked", 0).put("votes", demandVotes.getOrDefault(c, 0)));
+            int times = endedDemands.containsKey(c) ? 1 : 0;
+            crops.put(new JSONObject().put("crop", c).put("available", true).put("times", times)
+                    .put("remaining", DEMANDS_PER_CROP - times).put("blocked", 0).put("votes", demandVotes.getOrDefault(c, 0)));
         }
-        return json(new JSONObject().put("crops", crops).put("next", new JSONArray()));
+        JSONArray next = new JSONArray();
+        if (nextDemand != null) next.put(new JSONObject().put("in", nextDemand.getLong("in")).put("type", nextDemand.getInt("selection")));
+        return json(new JSONObject().put("crops", crops).put("next", next));
+    }
+
+    /** Every player's crop sales, newest first, as market sales (product 17). */
+    private JSONArray marketSales() throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        for (Player o : players.values()) {
+            for (JSONObject t : o.transactions) {
+                if (t.optInt("crop") > 0 && t.optInt("product") == 0) all.add(t);
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
+        JSONArray out = new JSONArray();
+        for (JSONObject t : all) out.put(new JSONObject(t.toString()).put("product", 17));
+        return out;
+    }
+
+    /** A market sale and the player (and company) who made it. */
+    private Reply saleDetail(long id) throws JSONException {
+        for (Player o : players.values()) {
+            for (JSONObject t : o.transactions) {
+                if (t.optLong("id") != id || t.optInt("crop") == 0 || t.optInt("product") != 0) continue;
+                Company c = companies.get(o.companyId);
+                return json(new JSONObject().put("transaction", new JSONObject(t.toString()).put("product", 17))
+                        .put("user", new JSONObject().put("user", o.id).put("name", o.name).put("picture", o.picture).put("badge", 0))
+                        .put("company", c == null ? JSONObject.NULL : new JSONObject().put("company", c.id)
+                                .put("name", c.name).put("picture", c.picture)));
+            }
+        }
+        return new Reply(404, "{}");
     }
 
     // ---- cards, shop ----
@@ -1408,12 +1468,15 @@ public final class World {
         }
         if (item == null) return new Reply(404, "{}");
         int quantity = Math.max(1, body.optInt("quantity", 1));
-        if (p.credits < item[2] * quantity || p.cash < item[1] * quantity) return new Reply(424, "{}");
-        p.credits -= item[2] * quantity;
-        p.cash -= item[1] * quantity;
+        int credits = item[3] != 0 ? item[1] * p.plots.size() * MAX_YIELD : item[2];
+        int cash = item[3] != 0 ? 0 : item[1];
+        if (p.credits < credits * quantity || p.cash < cash * quantity) return new Reply(424, "{}");
+        p.credits -= credits * quantity;
+        p.cash -= cash * quantity;
         long expireAt = item[4] > 0 ? now() + item[4] : 0;
         if (item[4] > 0) p.purchases.put(id, expireAt);
         if (id == 9) p.cards.merge(7, 1, Integer::sum);
+        if (id == 14) p.autoTrade = true;   // the trader service starts with auto-trade on
         return json(new JSONObject().put("id", id).put("expire_at", expireAt)
                 .put("expire_in", item[4]));
     }
@@ -1482,9 +1545,14 @@ public final class World {
         for (int t : p.raffleTickets) {
             tickets.put(new JSONObject().put("ticket", t));
         }
-        return json(new JSONObject().put("pot", (nextTicket - 1) * 10).put("card", 0).put("card_count", 0).put("ratio", 0)
+        return json(new JSONObject().put("pot", rafflePot()).put("card", 0).put("card_count", 0).put("ratio", RAFFLE_RATIO)
                 .put("nextdraw_in", Math.max(0, gameEnd - now())).put("total_tickets", nextTicket - 1)
                 .put("tickets", tickets).put("winner", JSONObject.NULL));
+    }
+
+    /** The raffle's pot: RAFFLE_RATIO percent of the 10 eggs of every ticket sold. */
+    private int rafflePot() {
+        return (nextTicket - 1) * 10 * RAFFLE_RATIO / 100;
     }
 
     // ---- company ----

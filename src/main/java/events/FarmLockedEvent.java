@@ -1,7 +1,8 @@
 package events;
 
 /**
- * Posted when the farm was locked by a purchase.
+ * Posted when buying the trader service turned auto-trade on: the market rebinds its trades section
+ * (the auto-trade icon).
  */
-public class FarmLockedEvent {
+public class FarmLockedEvent extends app.events.TradesUpdatedEvent {
 }

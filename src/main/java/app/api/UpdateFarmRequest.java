@@ -26,6 +26,7 @@ public class UpdateFarmRequest extends ApiRequest
     public UpdateFarmRequest(int action, int what, int value){
         super(RequestAction.UPDATE_FARM, HttpMethod.POST, "/farm", true, true);
         this.action2 = action;
+        this.type = what;
         this.value = value;
     }
 

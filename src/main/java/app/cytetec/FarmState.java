@@ -717,10 +717,10 @@ public class FarmState {
     }
 
     /**
-     * The free boost is the boost_free count of setTradeWindow: on counts as one free boost.
+     * Auto-trade on or off (POST /farm action 1), as GET /farm's autotrade sets it.
      */
     public void setFreeBoost(boolean free) {
-        orderCount = free ? 1 : 0;
+        locked = free;
     }
 
     public boolean isAutoRenew() {

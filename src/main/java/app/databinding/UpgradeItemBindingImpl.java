@@ -99,8 +99,8 @@ public class UpgradeItemBindingImpl extends MainPanelBindingBase  {
             , (TextView) bindings[10]
             , (ImageView) bindings[1]
             , (LinearLayout) bindings[6]
-            , (ImageView) bindings[8]
             , (ImageView) bindings[7]
+            , (ImageView) bindings[8]
             , (TextView) bindings[3]
             , (TextView) bindings[9]
             );

@@ -1,7 +1,7 @@
 package app.events;
 
 /**
- * Posted when the farm's boost changed.
+ * Posted when auto-trade was turned on or off: the market rebinds its trades section (the auto-trade icon).
  */
-public class FarmBoostChangedEvent {
+public class FarmBoostChangedEvent extends TradesUpdatedEvent {
 }

@@ -147,10 +147,12 @@ public class AlertItem {
             ImageView iconView = view.findViewById(R.id.alert_item_image);
             iconView.setImageResource(icon);
         }
-        // A rate (7), poll (21, subtype = poll id) or announcement (5) row opens its dialog when tapped.
-        if (type == 7 || type == 21 || type == 5) {
+        // A rate (7), poll (21, subtype = poll id), demand vote (2, subtype = demand type) or announcement (5) row
+        // opens its dialog when tapped.
+        if (type == 7 || type == 21 || type == 2 || type == 5) {
             view.setOnClickListener(v -> app.ui.ViewUtils.showDialogSafely((androidx.fragment.app.FragmentActivity) activity, type == 7
-                    ? app.ui.RateAppDialog.newInstance(id) : type == 21 ? app.ui.PollDialog.newInstance(subtype, message) : app.ui.AnnouncementDialog.newInstance(id)));
+                    ? app.ui.RateAppDialog.newInstance(id) : type == 21 ? app.ui.PollDialog.newInstance(subtype, message)
+                    : type == 2 ? app.ui.DemandVoteDialog.newInstance(subtype, id) : app.ui.AnnouncementDialog.newInstance(id)));
         }
         return true;
     }

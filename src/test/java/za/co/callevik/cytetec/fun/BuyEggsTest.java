@@ -31,21 +31,27 @@ public class BuyEggsTest extends FunTestBase {
     public void eggPackNeedsPaymentAndAValidSignature() throws Exception {
         enterGame();
         BillingClient.setTestProducts(Collections.singletonList(new SkuDetails(new JSONObject()
-                .put("productId", "eggs_100").put("price", "$0.99").put("price_amount_micros", 990000)
+                .put("productId", "fw.eggs.400").put("price", "$0.99").put("price_amount_micros", 990000)
                 .put("price_currency_code", "USD").toString())));
         Intent intent = new Intent(context, ShopActivity.class).putExtra("EXTRA_TAB", 2);
         ShopActivity shop = open(ShopActivity.class, intent);
-        waitUntil("Play's prices are stored", () -> app.realm.migrations.Database.StorePriceStore.getByProductId("eggs_100") != null);
+        // The bucket (400 eggs) is listed with Play's price on its button.
+        java.util.ArrayList<android.view.View> buy = new java.util.ArrayList<>();
+        waitUntil("the pack shows its price", () -> {
+            shop.getWindow().getDecorView().findViewsWithText(buy, "$0.99", android.view.View.FIND_VIEWS_WITH_TEXT);
+            return !buy.isEmpty();
+        });
+        assertTrue(texts(shop).contains(shop.getString(R.string.eggs_bucket)));
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(shop);
 
-        shop.purchaseItem("eggs_100");
+        buy.get(0).performClick();
         waitUntil("the unpaid flow ends", () -> true);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(eggs, CyteTecApplication.getSession().farm.getTotalEggs(shop));
 
-        BillingClient.setTestPurchase(new Purchase(new JSONObject().put("productId", "eggs_100")
+        BillingClient.setTestPurchase(new Purchase(new JSONObject().put("productId", "fw.eggs.400")
                 .put("orderId", "GPA.1").put("purchaseToken", "tok").put("purchaseState", 0).toString(), "bm90LXNpZ25lZA=="));
-        shop.purchaseItem("eggs_100");
+        buy.get(0).performClick();
         waitUntil("the purchase is refused", () -> texts(shop).contains(shop.getString(R.string.billing_auth_error)));
         JSONObject state = server.world().funState(token());
         assertEquals(0, state.optInt("purchase_callbacks"));

@@ -84,9 +84,12 @@ public class MiniGamesTest extends FunTestBase {
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         org.json.JSONObject state = server.world().funState(token());
         assertEquals(0, state.optInt("tokens"));
-        assertEquals(52, state.optInt("credits"));
         assertEquals(0, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTokenBalance());
+        // The dialog shows the prize the server drew; won eggs are added to the 50.
         assertTrue(lastDialog().isShowing());
-        assertTrue(texts(lastDialog().getWindow().getDecorView()).toString(), texts(lastDialog().getWindow().getDecorView()).contains("2"));
+        String prize = ((TextView) lastDialog().findViewById(R.id.item_name)).getText().toString();
+        int amount = Integer.parseInt(((TextView) lastDialog().findViewById(R.id.item_quantity)).getText().toString());
+        assertTrue(prize, !prize.isEmpty() && amount > 0);
+        assertEquals(50 + (prize.equals(wheel.getString(R.string.eggs_exclamation)) ? amount : 0), state.optInt("credits"));
     }
 }

@@ -28,6 +28,17 @@ public class ShopAndRewardsTest extends FunTestBase {
         assertEquals(1, state.optJSONArray("tickets").length());
         assertEquals(40, state.optInt("credits"));
         assertTrue(texts(raffle.findViewById(R.id.tickets)).contains(String.valueOf(state.optJSONArray("tickets").optInt(0))));
+
+        // Half of the ticket's price is in the pot, which the raffle shows, and from level 3 Main's raffle box.
+        RaffleActivity again = open(RaffleActivity.class, null);
+        waitUntil("the pot shows", () -> texts(again.findViewById(R.id.pot)).contains("5"));
+        server.world().setLevel(app.realm.migrations.AppPrefs.UserId.getUserId(context), 3);
+        app.realm.migrations.AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);
+        app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
+        waitUntil("the farm has the pot", () -> CyteTecApplication.getSession().farm.getOfferAmount() == 5);
+        za.co.callevik.cytetec.ui.MainActivity main = open(za.co.callevik.cytetec.ui.MainActivity.class, null);
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.raffle_box).getVisibility());
+        assertTrue(texts(main.findViewById(R.id.raffle_eggs)).contains("5"));
     }
 
     /** Job 60: an unknown code gets the not-found message; the known code gives its eggs once. */

@@ -51,17 +51,35 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         return false;
     }
 
-    /** Job 59: insurance (services tab, 10 eggs) and water (protections tab, 5 eggs) bought through the buttons. */
+    private static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Jobs 58, 59: the shop's tutorial reads plainly; insurance (services tab, 10 eggs a day, its count set with the
+     * more and less controls) and water (protections tab, the farm's value of 40 x 1 eggs) bought through the buttons.
+     */
     @Test
     public void buyServiceAndProtectionWithEggs() {
         enterGame();
+        app.realm.migrations.AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);
         ShopActivity shop = open(ShopActivity.class, new Intent(context, ShopActivity.class).putExtra("EXTRA_TAB", 2));
         int eggs = server.world().funState(token()).optInt("credits");
+        CharSequence tutorial = ((android.widget.TextView) shop.findViewById(R.id.tutorial_text)).getText();
+        assertTrue(tutorial.toString(), tutorial.toString().startsWith("Welcome to the shop!"));
 
         tab(shop, "servicesTab").performClick();
         ShadowLooper.idleMainLooper();
+        row(shop, R.string.freezer);
         View insurance = row(shop, R.string.insurance);
-        assertTrue(texts(insurance).toString(), texts(insurance).contains("10"));
+        assertEquals(4, ((ViewGroup) insurance.getParent()).getChildCount());   // manager, freezer, insurance and the walls
+        assertEquals(shop.getString(R.string.buy), text(insurance, R.id.buy));
+        assertTrue(((android.widget.ImageView) insurance.findViewById(R.id.more)).getDrawable() != null);
+        assertEquals("10", text(insurance, R.id.cost));
+        insurance.findViewById(R.id.more).performClick();
+        assertEquals("20", text(insurance, R.id.cost));
+        insurance.findViewById(R.id.less).performClick();
+        assertEquals("10", text(insurance, R.id.cost));
         insurance.findViewById(R.id.buy).performClick();
         waitUntil("the insurance licence is stored", () -> ProductLicense.hasActiveLicense(5));
         ShadowLooper.idleMainLooper();
@@ -71,11 +89,12 @@ public class ShopServicesProtectionsTest extends FunTestBase {
 
         tab(shop, "protectionTab").performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(shop.getString(R.string.buy_protection_cost, 40), text(row(shop, R.string.scarecrow), R.id.cost));
         View water = row(shop, R.string.water);
         water.findViewById(R.id.buy).performClick();
         waitUntil("the water licence is stored", () -> ProductLicense.hasActiveLicense(1));
         ShadowLooper.idleMainLooper();
-        assertEquals(eggs - 15, server.world().funState(token()).optInt("credits"));
+        assertEquals(eggs - 50, server.world().funState(token()).optInt("credits"));
         assertTrue(owns(server.world().funState(token()).optJSONArray("purchases"), 1));
         waitUntil("the water row shows its expiry", () -> row(shop, R.string.water).findViewById(R.id.expire).getVisibility() == View.VISIBLE);
     }

@@ -222,31 +222,64 @@ public class MarketTest extends AppTestBase {
             }
         });
         waitUntil("the sale shows", () -> texts(sell).contains(ViewUtils.formatCurrency(102)));
+        // It sold for $102, its cost (no profit at an unchanged price); the cash counts up to $1000.
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(ViewUtils.formatCurrency(102), ((android.widget.TextView) sell.findViewById(R.id.income)).getText().toString());
+        assertEquals(ViewUtils.formatCurrency(0), ((android.widget.TextView) sell.findViewById(R.id.profit)).getText().toString());
+        assertEquals(ViewUtils.formatCurrency(1000), ((android.widget.TextView) sell.findViewById(R.id.cash_balance)).getText().toString());
 
-        // Auto-trade: without the trader service the icon offers it (product 14, 15 eggs); once bought,
-        // the icon turns auto-trade on.
+        // Auto-trade: without the trader service the icon offers it (product 14, 15 eggs), which starts
+        // with auto-trade on; then the icon turns it off and on again, and the server keeps it.
         click(main.findViewById(R.id.auto_trade));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_buy).performClick();
         waitUntil("the trader service is bought", () -> app.farm.model.ProductLicense.hasActiveLicense(14));
         assertEquals(50 - 15, server.world().player(token).getJSONObject("farm").getInt("credits"));
+        View off = main.findViewById(R.id.auto_trade_disabled);
+        waitUntil("auto-trade shows on", () -> off.getVisibility() == View.GONE);
+        click(main.findViewById(R.id.auto_trade));
+        waitUntil("auto-trade shows off", () -> off.getVisibility() == View.VISIBLE);
+        assertEquals(false, server.world().player(token).getJSONObject("farm").getBoolean("autotrade"));
+        click(main.findViewById(R.id.auto_trade));
+        waitUntil("auto-trade shows on again", () -> off.getVisibility() == View.GONE);
+        assertTrue(server.world().player(token).getJSONObject("farm").getBoolean("autotrade"));
     }
     @Test
-    public void marketSalesAndDemands() {
-        MainActivity main = openMarket(1, 0, 1, false);
-        // Sales: the Sales button opens MarketSalesActivity; no sales yet shows the empty view.
+    public void marketSalesAndDemands() throws Exception {
+        server.world().setNextDemand(2, 3600);
+        MainActivity main = openMarket(1, 5, 1, true);   // an influencer, who may see who made a sale
+        open(SellCropActivity.class, new Intent(context, SellCropActivity.class).putExtra("EXTRA_CROP_ID", 1).putExtra("EXTRA_QUANTITY", 4));
+        waitUntil("the crops are sold", () -> {
+            try {
+                return cash() == 1120;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // Sales: the Sales button opens MarketSalesActivity, which lists the sale; its detail names the seller.
         main.findViewById(R.id.button_sales).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketSalesActivity.class.getName(), intent.getComponent().getClassName());
         MarketSalesActivity sales = open(MarketSalesActivity.class, intent);
-        waitUntil("the empty sales view shows", () -> sales.findViewById(R.id.empty_view).isShown());
+        androidx.recyclerview.widget.RecyclerView list = sales.findViewById(R.id.recycler_view);
+        waitUntil("the sale is listed", () -> list.getChildCount() == 1);
+        assertTrue(texts(list).contains("4 " + main.getString(R.string.tons)));
+        click(list.getChildAt(0).findViewById(R.id.item_box));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        waitUntil("the sale's detail shows", () -> ShadowDialog.getLatestDialog().findViewById(R.id.user_name) != null);
+        assertEquals("Farmer" + AppPrefs.UserId.getUserId(context),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_name)).getText().toString());
 
-        // Demands: the demand button opens DemandsActivity, which lists the nine crops of GET /demands2.
+        // Demands: the demand button opens DemandsActivity, which lists the nine crops of GET /demands2
+        // (each with its demands left this game) and the next demand.
         main.findViewById(R.id.demand_button).performClick();
         intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DemandsActivity.class.getName(), intent.getComponent().getClassName());
         DemandsActivity demands = open(DemandsActivity.class, intent);
         android.view.ViewGroup rows = demands.findViewById(R.id.crop_items);
         waitUntil("the demands are listed", () -> rows.getChildCount() == 9);
+        assertTrue(texts(rows.getChildAt(0)).contains("2/2"));
+        assertTrue(texts(demands.findViewById(R.id.next_items)).contains(
+                CyteTecApplication.getSession().settings.getDemandName(demands, 2)));
     }
 
     @Test
@@ -353,6 +386,7 @@ public class MarketTest extends AppTestBase {
                 throw new IllegalStateException(e);
             }
         });
+        assertEquals(0, server.world().cardCount(token, 12));
     }
 
     @Test
@@ -408,10 +442,17 @@ public class MarketTest extends AppTestBase {
         return null;
     }
 
-    /** Opens DemandVoteDialog as the vote alert would (its demand type, its id) and waits for the crops. */
-    private android.widget.GridLayout openVote(MainActivity main, app.farm.model.AlertItem alert) {
-        ViewUtils.showDialogSafely(main, app.ui.DemandVoteDialog.newInstance(alert.getSubtype(), alert.getId()));
-        ShadowLooper.idleMainLooper();
+    /** Taps the farm tab's vote alert row, which opens DemandVoteDialog, and waits for the crops. */
+    private android.widget.GridLayout openVote(MainActivity main) {
+        java.util.ArrayList<View> titles = new java.util.ArrayList<>();
+        waitUntil("the farm lists the vote", () -> {
+            titles.clear();
+            main.getWindow().getDecorView().findViewsWithText(titles, main.getString(R.string.alert_type_2), View.FIND_VIEWS_WITH_TEXT);
+            return !titles.isEmpty();
+        });
+        View row = titles.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        click(row);
         android.widget.GridLayout crops = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
         waitUntil("the crops show", () -> crops.getChildCount() == 9);
         return crops;
@@ -425,10 +466,9 @@ public class MarketTest extends AppTestBase {
         app.farm.model.AlertItem alert = pendingAlert(2);
         assertEquals(11, alert.getSubtype());
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1);
-        waitUntil("the farm lists the vote", () -> texts(main).contains(main.getString(R.string.alert_type_2)));
 
         // Bribe peppers (crop 3) with 5 eggs (the bar's step with 50 eggs).
-        openVote(main, alert).getChildAt(2).findViewById(R.id.crop_click).performClick();
+        openVote(main).getChildAt(2).findViewById(R.id.crop_click).performClick();
         ShadowLooper.idleMainLooper();
         Dialog bribe = ShadowDialog.getLatestDialog();
         assertTrue(texts(bribe.getWindow().getDecorView()).contains(main.getString(R.string.bribe) + " " + CropPlot.getCropName(main, 3)));
@@ -441,7 +481,7 @@ public class MarketTest extends AppTestBase {
         server.world().setVoteDemand(8, 7200);
         send(new GetMarketRequest());
         alert = pendingAlert(2);
-        android.widget.GridLayout crops = openVote(main, alert);
+        android.widget.GridLayout crops = openVote(main);
         assertTrue(texts(crops.getChildAt(1)).contains("3" + main.getString(R.string.tons_short)));
         crops.getChildAt(1).findViewById(R.id.crop_click).performClick();
         waitUntil("the vote is counted", () -> server.world().demandVotes(2) == 1);
