@@ -25,7 +25,7 @@
  *  GetConfigRequest GET /config?v2=true -> {settings{key:long},links[{name,link}]}
  *  GetCropInfoRequest GET /crops -> [{crop,sowtime,growtime,harvesttime,base_sellprice,base_seedprice}]
  *  GetFertilizersRequest GET /fertilizers -> [{fertilizer,speed,yield,cash,credits}]
- *  GetFarmRequest GET /farm -> {farm{playing,name,cash,credits,assets,rank,level,...},company{company}|null,raffle[pot,card,card_count]|null}
+ *  GetFarmRequest GET /farm -> {farm{playing,name,cash,credits,assets,rank,level,autotrade,report_expire_in,...},company{company}|null,raffle[pot,card,card_count]|null}
  *  GetPlayerInfoRequest GET /farm/{user} -> {farm{id,name,picture,assets,cash,plots,rank,level,playing,...},medals[],plots[],stockpile[],company|null}
  *  UpdateFarmRequest POST /farm {action,type,value} -> 200 (action 1: auto-trade on/off, GET /farm autotrade)
  *  GetPlotsRequest GET /plots -> {plots[{plot,state,crop,next_crop,maxyield,yield,worklevel,upgraded,fertilizer,autosell,update_in}],update_in}

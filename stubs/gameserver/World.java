@@ -906,7 +906,7 @@ public final class World {
                 .put("fastforward", p.fastForward)
                 .put("boost_free", p.boostFree);
         return new JSONObject()
-                .put("farm", farm.put("autotrade", p.autoTrade))
+                .put("farm", farm.put("autotrade", p.autoTrade).put("report_expire_in", Math.max(0, p.reportUntil - now())))
                 .put("company", p.companyId == 0 ? JSONObject.NULL : new JSONObject().put("company", p.companyId))
                 .put("raffle", rafflePot() == 0 ? JSONObject.NULL : new JSONArray().put(rafflePot()).put(0).put(0));
     }
