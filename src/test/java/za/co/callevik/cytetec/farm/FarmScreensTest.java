@@ -97,6 +97,8 @@ public class FarmScreensTest extends FarmTestBase {
         // Hiring the manager (shop product 8) loads the farm again, plots included, with no restart.
         app.dispatch.RestClient.getInstance().send(new app.api.BuyShopProductRequest(8, 1));
         waitUntil("the manager is hired and the plots are back", () -> app.farm.model.ProductLicense.hasActiveLicense(8)
+                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.isStateSet()
+                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlots() != null
                 && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlots().size() == 4);
         click(farm().findViewById(R.id.button_manager));
         ManagerActivity manager = next(main);
