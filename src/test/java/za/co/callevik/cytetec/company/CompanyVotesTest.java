@@ -19,6 +19,16 @@ import za.co.callevik.cytetec.R;
 
 public class CompanyVotesTest extends CompanyTestBase {
 
+    /** The voting screen, from the company tab's office as the player opens it. */
+    private CompanyVotingActivity openVoting(View tab) {
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        click(tab, R.id.office_action);
+        OfficeActivity office = next(main, OfficeActivity.class);
+        click(office.getWindow().getDecorView(), R.id.button_vote);
+        CompanyVotingActivity voting = next(office, CompanyVotingActivity.class);
+        return voting;
+    }
+
     /** Job 38 then 34: the founder starts a vote to fire a member in the office; the vote shows on the company tab and the founder votes yes. */
     @Test
     public void startFireVoteThenVoteOnTab() throws Exception {
@@ -26,11 +36,7 @@ public class CompanyVotesTest extends CompanyTestBase {
         int me = AppPrefs.UserId.getUserId(context);
         openMain();
         View tab = companyTab();
-        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
-        click(tab, R.id.office_action);
-        OfficeActivity office = next(main, OfficeActivity.class);
-        click(office.getWindow().getDecorView(), R.id.button_vote);
-        CompanyVotingActivity voting = next(office, CompanyVotingActivity.class);
+        CompanyVotingActivity voting = openVoting(tab);
         click(voting.findViewById(R.id.voting_item_fire), R.id.item_button);
         Dialog choose = dialog(voting, ChooseMemberDialog2.class).getDialog();
         View item = row(choose.getWindow().getDecorView(), 0);
@@ -68,11 +74,7 @@ public class CompanyVotesTest extends CompanyTestBase {
         waitUntil("the vote window opens", () -> (AppPrefs.GameStateLocalTime.getGameStateLocalTime(context)
                 - System.currentTimeMillis() / 1000) % 86400 < 12 * 3600);
         View tab = companyTab();
-        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
-        click(tab, R.id.office_action);
-        OfficeActivity office = next(main, OfficeActivity.class);
-        click(office.getWindow().getDecorView(), R.id.button_vote);
-        CompanyVotingActivity voting = next(office, CompanyVotingActivity.class);
+        CompanyVotingActivity voting = openVoting(tab);
 
         View trigger = voting.findViewById(R.id.voting_item_trigger);
         assertEquals(View.VISIBLE, trigger.getVisibility());
