@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's server, for running the app and its tests on this machine: the small
  * in-memory state behind GameServer and the answers built from it. Not the game's rules: fixed
- * prices from a crop table, crops ready at once, no market movement.
+ * prices from a crop table, sowing and growing times from it, no market movement.
  */
 package gameserver;
 
@@ -299,6 +299,11 @@ public final class World {
         pl.until = state == 3 ? now() + SOW_TIME : state == 4 ? now() + SOW_TIME + 60 * number : 0;
     }
 
+    /** Moves the plot timers of the player of a token on by that many seconds, as if the time had passed, for tests. */
+    public synchronized void passTime(String token, long seconds) {
+        for (PlotState pl : byToken(token).plots) if (pl.until > 0) pl.until -= seconds;
+    }
+
     /** Sets the level of the player of a token (features unlock by level), for tests. */
     public synchronized void setLevel(String token, int level) {
         byToken(token).level = level;
@@ -503,6 +508,10 @@ public final class World {
         Reply forced = nextAnswers.remove("/" + String.join("/", s));
         if (forced != null) {
             return forced;
+        }
+        for (Player o : players.values()) {
+            ripen(o);
+            autoSell(o);
         }
         String first = s.isEmpty() ? "" : s.get(0);
         switch (first) {
@@ -1060,6 +1069,27 @@ public final class World {
         return null;
     }
 
+    /**
+     * Moves the plots whose work has run out on: a sowing plot (3) grows (4) for its crop's growing time under
+     * its fertilizer's speed, counted from the end of the sowing, and a growing one is ripe (5).
+     */
+    private static void ripen(Player p) {
+        for (PlotState pl : p.plots) {
+            if (pl.state == 3 && pl.until <= now()) {
+                int speed = 100;
+                for (int[] f : FERTILIZERS) {
+                    if (f[0] == pl.fertilizer) speed = f[3];
+                }
+                pl.state = 4;
+                pl.until += GROW_TIME[pl.crop] * speed / 100;
+            }
+            if (pl.state == 4 && pl.until <= now()) {
+                pl.state = 5;
+                pl.until = 0;
+            }
+        }
+    }
+
     /** Applies one plot action; returns 0 when done, else the status to answer. */
     private int apply(Player p, PlotState pl, int action, int value) {
         switch (action) {
@@ -1067,14 +1097,15 @@ public final class World {
                 if (pl.state != 0) return 412;
                 pl.state = 2;
                 return 0;
-            case 2: // sow; the crop is ready at once
+            case 2: // sow; the crop grows when the sowing ends (ripen)
                 if (pl.state != 2) return 412;
                 if (value < 1 || value >= CROP_NAMES.length) return 412;
                 if (p.cash < SEED_PRICE[value]) return 424;
                 p.cash -= SEED_PRICE[value];
                 pl.crop = value;
                 pl.yield = MAX_YIELD;
-                pl.state = 5;
+                pl.state = 3;
+                pl.until = now() + SOW_TIME;
                 return 0;
             case 4: // harvest into the stockpile; the plot is harvesting (6), done at once
                 if (pl.state != 5) return 412;
@@ -1618,10 +1649,13 @@ public final class World {
     }
 
     /**
-     * A card's effect: 7 opens the market report for 15 minutes, 8/9 push a crop's price, 10 lends
+     * A card's effect: 2 and 6 shorten the plots' timers, as the app does, 7 opens the market report for 15 minutes, 8/9 push a crop's price, 10 lends
      * the chosen offer's cash, 11 pays out the lost crops.
      */
     private void playCard(Player p, int card, int subtype) {
+        if (card == 2 || card == 6) { // an hour (time skip) or five minutes (speed up) off every running plot timer
+            for (PlotState pl : p.plots) if (pl.until > now()) pl.until -= card == 2 ? 3600 : 300;
+        }
         if (card == 7) p.reportUntil = now() + 900;
         if (card == 8 || card == 9) p.influences.add(card * 100 + subtype);
         if (card == 10) {

@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import app.cytetec.Plot;
 import app.events.TutorialRefreshEvent;
 import app.realm.migrations.AppPrefs;
 import de.greenrobot.event.EventBus;
@@ -16,10 +18,11 @@ import za.co.callevik.cytetec.CyteTecApplication;
 
 /**
  * The interactive tutorial of a new game. Its step is kept in AppPrefs.InteractiveTutorial. Each
- * step waits for one thing: a tap on the farmer (TAP), a tap on the market hint (MARKET), a change
- * of the plots (PLOTS, after the player plows, sows or harvests), the farm being shown (AUTO), or
- * the screen of the step being opened (SCREEN, advanced by advanceIfCurrent). The texts are the
- * tutorial_step_N (farm) and tutorial_market_N (market) strings.
+ * step waits for one thing: a tap on the farmer (TAP), a tap on the market hint (MARKET), the plots
+ * showing what the step asks for (PLOTS, checked whenever they are updated or loaded: see
+ * plotsReady), the farm being shown (AUTO), or the screen of the step being opened (SCREEN,
+ * advanced by advanceIfCurrent). The texts are the tutorial_step_N (farm) and tutorial_market_N
+ * (market) strings.
  */
 public class Tutorial {
     private static final int AUTO = 0;
@@ -31,10 +34,10 @@ public class Tutorial {
     /** What each step waits for, by step. */
     private static final int[] STEPS = {
             TAP, TAP, TAP, TAP, TAP, TAP,                       // 0-5 introduction
-            PLOTS, PLOTS, PLOTS, PLOTS, PLOTS, PLOTS, PLOTS,    // 6-12 plow, sow, grow
-            PLOTS, PLOTS, PLOTS, PLOTS,                         // 13-16 harvest
+            PLOTS, PLOTS, PLOTS, PLOTS, PLOTS, PLOTS, PLOTS,    // 6-9 plow, 10-12 sow
+            TAP, TAP, TAP, PLOTS,                               // 13-15 sowing and growing, 16 sow
             SCREEN,                                             // 17 fertilizer
-            PLOTS, PLOTS, PLOTS, PLOTS,                         // 18-21 cards
+            PLOTS, PLOTS, TAP, TAP,                             // 18 ripe, 19 harvest, 20-21 tips
             MARKET,                                             // 22 go to the market
             SCREEN, SCREEN,                                     // 23 market, 24 first sale
             MARKET, MARKET,                                     // 25-26 market hints
@@ -98,11 +101,30 @@ public class Tutorial {
     /** Moves on when the current step waits for the given kind of event (1 tap, 2 market, 3 plots). */
     public static boolean tryAdvance(Context context, int kind) {
         int step = getCurrentStep(context);
-        if (waitsFor(step) != kind) {
+        if (waitsFor(step) != kind || (kind == PLOTS && !plotsReady(step))) {
             return false;
         }
         setStep(context, step + 1);
         return true;
+    }
+
+    /**
+     * Whether the plots show what a plots step asks for: steps 6-9 one to four plots plowed (or
+     * further), 10-12 one to three and 16 four plots sown, 18 a crop ripe, 19 a crop harvested. A
+     * load of the plots that shows nothing new (a refresh, a timer) moves no step.
+     */
+    private static boolean plotsReady(int step) {
+        int plowed = 0, sown = 0, ripe = 0, harvested = 0;
+        List<Plot> plots = CyteTecApplication.getSession().farm.getPlots();
+        for (Plot plot : plots != null ? plots : new ArrayList<Plot>()) {
+            if (plot.getState() != 0) plowed++;
+            if (plot.getState() >= 3) sown++;
+            if (plot.getState() == 5) ripe++;
+            if (plot.getState() == 6) harvested++;
+        }
+        if (step <= 9) return plowed >= step - 5;
+        if (step <= 16) return sown >= (step == 16 ? 4 : step - 9);
+        return step == 18 ? ripe > 0 : harvested > 0;
     }
 
     /** Moves on when the given step, reached by opening its screen, is the current one. */

@@ -146,8 +146,11 @@ public class FarmScreensTest extends FarmTestBase {
         settle(autoSell);
         int cash = me().optJSONObject("farm").optInt("cash");
         click(autoSell.findViewById(R.id.button_harvest));
-        waitUntil("auto-sell, paid 2 eggs, sells both ready plots", () -> eggsOnServer() == 48
-                && plotOnServer(1).optInt("state") == 0 && plotOnServer(2).optInt("state") == 0);
+        waitUntil("auto-sell, paid 2 eggs, is on for both sown plots", () -> eggsOnServer() == 48
+                && plotOnServer(1).optBoolean("autosell") && plotOnServer(2).optBoolean("autosell"));
+        server.world().passTime(token(), 600 + 3600);   // the crop's sowing and growing times
+        za.co.callevik.cytetec.CyteTecApplication.getSession().requestAllPlots();   // as the plots' timers do
+        waitUntil("auto-sell sells both ripe crops", () -> plotOnServer(1).optInt("state") == 0 && plotOnServer(2).optInt("state") == 0);
         assertEquals(cash + 2 * 10 * 30, me().optJSONObject("farm").optInt("cash"));
         shadowOf(autoSell).clickMenuItem(R.id.action_reports);
         AutoSellReportsActivity reports = next(autoSell);

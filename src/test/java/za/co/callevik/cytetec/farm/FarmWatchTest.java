@@ -47,8 +47,11 @@ public class FarmWatchTest extends FarmTestBase {
         assertEquals(9, crops.size());
         click(crops.get(2));
         click(latestDialog().findViewById(R.id.button_ok));
-        waitUntil("plot 1 holds crop 3 and can be harvested", () -> plotOnServer(1).optInt("crop") == 3
-                && actionText(0).equals(main.getString(R.string.plot_harvest_action)));
+        waitUntil("plot 1 is sowing crop 3", () -> plotOnServer(1).optInt("crop") == 3
+                && plotOnServer(1).optInt("state") == 3);
+        server.world().passTime(token(), 600 + 4800);   // its sowing and growing times
+        fragment().onRefresh();
+        waitUntil("plot 1 can be harvested", () -> actionText(0).equals(main.getString(R.string.plot_harvest_action)));
         assertEquals("Plot 2 is untouched", 0, plotOnServer(2).optInt("state"));
 
         click(views(farm(), R.id.plot_item_action_button).get(0));

@@ -11,6 +11,7 @@ import app.cytetec.FarmState;
 import app.cytetec.Plot;
 import app.dispatch.ApiRequest;
 import app.dispatch.RestClient;
+import app.realm.migrations.AppPrefs;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +55,10 @@ public class ServerStandInTest extends AppTestBase {
         return null;
     }
 
-    /** Plow and sow crop 3 on plot 1: GET /plots shows it; harvest and sell the 10: GET /farm shows the cash. */
+    /**
+     * Plow and sow crop 3 on plot 1: GET /plots shows it sowing, and ripe once its sowing and growing times
+     * (600 s and 4800 s) have passed; harvest and sell the 10: GET /farm shows the cash.
+     */
     @Test
     public void sowingAndSellingShowInTheNextAnswers() {
         register();
@@ -67,7 +71,13 @@ public class ServerStandInTest extends AppTestBase {
         Plot plot = farm.getPlots().get(0);
         assertEquals(1, plot.getPlotNumber());
         assertEquals(3, plot.getCropType());
-        assertEquals(5, plot.getState());
+        assertEquals(3, plot.getState());
+        server.world().passTime(AppPrefs.AccessToken.getAccessToken(context), 600 + 4800 - 60);
+        send(new GetPlotsRequest());
+        assertEquals(4, CyteTecApplication.getSession().farm.getPlots().get(0).getState());
+        server.world().passTime(AppPrefs.AccessToken.getAccessToken(context), 60);
+        send(new GetPlotsRequest());
+        assertEquals(5, CyteTecApplication.getSession().farm.getPlots().get(0).getState());
 
         send(new UpdatePlotRequest(1, 4, 0, 0));
         send(new SellCropsRequest(3, 10, 0));
