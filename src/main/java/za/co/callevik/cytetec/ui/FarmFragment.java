@@ -1159,6 +1159,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private static void dismissCardsIcon(ImageView cardsIcon, View v) {
         cardsIcon.clearAnimation();
         cardsIcon.setVisibility(View.GONE);
+        ((View) cardsIcon.getParent()).findViewById(R.id.action_label).setVisibility(View.GONE);
         cardsIcon.clearAnimation();
         PendingAction.queueAction(8, 0, null);
     }
@@ -1411,10 +1412,12 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
        }
 
        ImageView actionIcon = view.findViewById(R.id.action_icon);
+       TextView actionLabel = view.findViewById(R.id.action_label);
        // Only one icon shows, by priority: nest, then chest, booster, eggs, cards. Each branch
        // sets its own listener and animation.
        if (farm.isDirty()) {
            ThemeManager.setChickenImage(actionIcon);
+           actionLabel.setText(R.string.label_nest);
            actionIcon.setVisibility(View.VISIBLE);
            final Context context = getActivity();
            actionIcon.setOnClickListener(new View.OnClickListener() {
@@ -1431,12 +1434,14 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
            actionIcon.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shaking));
        } else if (farm.getStorageLevel() > 0) {
            actionIcon.setImageResource(R.drawable.chest_icon);
+           actionLabel.setText(R.string.label_chest);
            actionIcon.setVisibility(View.VISIBLE);
            final Context context = getActivity();
            actionIcon.setOnClickListener(view1 -> this.openChest(context, view1));
            actionIcon.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shaking));
        } else if (farm.isOrderPending()) {
            actionIcon.setImageResource(R.drawable.booster);
+           actionLabel.setText(R.string.farm_label_booster);
            actionIcon.setVisibility(View.VISIBLE);
            final Context context = getActivity();
            actionIcon.setOnClickListener(new View.OnClickListener() {
@@ -1455,10 +1460,12 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                || longLocal) {
            // Reached at state flag 1 with fewer than 50 eggs, or after a long clock gap.
            actionIcon.setImageResource(R.drawable.egg_silver);
+           actionLabel.setText(R.string.binding_tab_eggs);
            actionIcon.setVisibility(View.VISIBLE);
            actionIcon.setOnClickListener(view1 -> this.openShop(view1));
        } else if (Database.CardReceivedStore.getCount() > 0) {
            actionIcon.setImageResource(R.drawable.cards_icon);
+           actionLabel.setText(R.string.farm_label_cards);
            actionIcon.setVisibility(View.VISIBLE);
            actionIcon.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.heartbeat_slow));
            // Tapping hides the icon and queues action 8. The received-card count is not changed
@@ -1467,6 +1474,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
        } else {
            actionIcon.setVisibility(View.GONE);
        }
+       actionLabel.setVisibility(actionIcon.getVisibility());
     }
 
     /**

@@ -64,6 +64,7 @@ public class TutorialTest extends FarmTestBase {
 
         // 17: the fertilizer icon of the plot that is sowing opens the fertilizers (bought after the first market).
         expect(text, "tutorial_step_17");
+        waitUntil("the sown plot offers fertilizer", () -> views(farm(), R.id.plot_item_fertilizer).get(3).isShown());
         click(views(farm(), R.id.plot_item_fertilizer).get(3));
         expect(text, "tutorial_step_18");
         click(latestDialog().findViewById(R.id.button_cancel));
@@ -77,8 +78,10 @@ public class TutorialTest extends FarmTestBase {
         server.world().passTime(token(), 3600);
         refreshFarm();
         expect(text, "tutorial_step_19");
+        waitUntil("the ripe plot offers its harvest", () -> main.getString(R.string.plot_harvest_action).equals(
+                ((TextView) views(farm(), R.id.plot_item_action_text).get(3)).getText().toString()));
         click(views(farm(), R.id.plot_item_action_button).get(3));
-        waitUntil("the harvest shows in the stockpile", () -> texts(farm().findViewById(R.id.stockpile_section_1)).contains("10"));
+        waitUntil("the harvest reaches the stockpile", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().settings.getCrop(1).getCollected() == 10);
         for (int step = 20; step < 22; step++) {
             expect(text, "tutorial_step_" + step);
             click(farm().findViewById(R.id.farmer_john));
@@ -91,10 +94,12 @@ public class TutorialTest extends FarmTestBase {
         View market = fragment(MarketFragment.class).getView();
         View hint = market.findViewById(R.id.tutorial_text);
         expect((TextView) hint, "tutorial_market_22");
+        assertTrue("the trades' picture buttons carry words", texts(market).containsAll(java.util.Arrays.asList("Auto-trade", "Help")));
         click(market.findViewById(R.id.farmer_john));
         expect((TextView) hint, "tutorial_market_23");
         ((MarketFragment) fragment(MarketFragment.class)).onRefresh();
         expect((TextView) hint, "tutorial_market_24");
+        waitUntil("the refreshed list offers the harvest for sale", () -> row(market, 1).findViewById(R.id.crop_button_sell).hasOnClickListeners());
         click(row(market, 1).findViewById(R.id.crop_button_sell));
         click(latestDialog().findViewById(R.id.button_sell));
         next(main);

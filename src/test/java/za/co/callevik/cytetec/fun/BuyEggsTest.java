@@ -42,6 +42,7 @@ public class BuyEggsTest extends FunTestBase {
             return !buy.isEmpty();
         });
         assertTrue(texts(shop).contains(shop.getString(R.string.eggs_bucket)));
+        assertTrue("the tabs carry words", texts(shop).containsAll(java.util.Arrays.asList("Deals", "Eggs", "Protection", "Services")));
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(shop);
 
         buy.get(0).performClick();
