@@ -296,6 +296,7 @@ public final class World {
         PlotState pl = plotOf(byToken(token), number);
         pl.state = state;
         pl.crop = crop;
+        pl.yield = state >= 3 ? MAX_YIELD : 0;
         pl.until = state == 3 ? now() + SOW_TIME : state == 4 ? now() + SOW_TIME + 60 * number : 0;
     }
 
@@ -1020,7 +1021,7 @@ public final class World {
         for (PlotState pl : o.plots) {
             plots.put(new JSONObject().put("plot", pl.number).put("state", pl.state)
                     .put("crop", pl.crop == 0 ? JSONObject.NULL : pl.crop).put("maxyield", MAX_YIELD)
-                    .put("yield", pl.yield).put("upgraded", 0));
+                    .put("yield", pl.yield).put("upgraded", pl.crop == 0 ? 0 : pl.yield));
         }
         Company c = companies.get(o.companyId);
         return json(new JSONObject().put("farm", farm).put("medals", new JSONArray()).put("plots", plots)
@@ -1048,7 +1049,7 @@ public final class World {
                 .put("maxyield", MAX_YIELD)
                 .put("yield", pl.yield)
                 .put("worklevel", 0)
-                .put("upgraded", 0)
+                .put("upgraded", pl.crop == 0 ? 0 : pl.yield)   // the tons of its crop (the app's Plot water)
                 .put("fertilizer", pl.fertilizer)
                 .put("autosell", pl.autoSell)
                 .put("update_in", pl.until > now() ? (Object) (pl.until - now()) : JSONObject.NULL);

@@ -35,7 +35,7 @@ public class Plot {
      * The plotNumber field is taken from number, while the display name is built from the
      * plotNumber argument.
      */
-    public Plot(int number, int plotNumber, int state, int cropType, int progress, int growth, int weeds, int seeds, int yield, int water, boolean watered, long secondsLeft) {
+    public Plot(int number, int plotNumber, int state, int cropType, int progress, int growth, int weeds, int water, int yield, int seeds, boolean watered, long secondsLeft) {
         this.plotNumber = number;
         this.name = String.format(Locale.getDefault(), "%s %d", CyteTecApplication.getAppContext().getString(R.string.plot), plotNumber);
         this.state = state;

@@ -58,11 +58,12 @@ public class FarmScreensTest extends FarmTestBase {
 
     @Test
     public void financesAndTransactions() {
-        openMain();
+        openMain(() -> server.world().setPlot(token(), 1, 3, 3));
         click(farm().findViewById(R.id.shortcut_report));
         FinancesActivity fin = next(main);
         settle(fin);
         assertTrue(texts(fin).contains("$1,000"));
+        assertTrue("the sowing plot's 10 t of peppers at $38", texts(fin).containsAll(java.util.Arrays.asList("10t", "$380")));
         shadowOf(fin).clickMenuItem(R.id.action_transactions);
         TransactionsHistoryActivity tx = next(fin);
         settle(tx);
@@ -107,6 +108,7 @@ public class FarmScreensTest extends FarmTestBase {
         click(views(latestDialog(), R.id.crop_click).get(0));
         waitUntil("every plot plans crop 1", () -> plotOnServer(1).optInt("next_crop") == 1
                 && plotOnServer(4).optInt("next_crop") == 1);
+        waitUntil("the farm shows the planned crop", () -> views(farm(), R.id.plot_next_circle).get(0).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -115,6 +115,6 @@ public class PlotCareTest extends FarmTestBase {
         String reward = String.format(main.getString(R.string.chest_reward_stockpile), 5,
                 app.cytetec.CropPlot.getCropName(main, 2));
         waitUntil("the chest shows its reward", () -> texts(view).contains(reward));
-        assertEquals(5, stockOnServer(2));
+        assertEquals("the two harvests' 20 t and the chest's 5", 25, stockOnServer(2));
     }
 }
