@@ -566,6 +566,10 @@ public final class World {
                             pl.crop = 0;
                             pl.yield = 0;
                             pl.fertilizer = 0;
+                            if (pl.nextCrop != 0) { // or sown with its planned next crop, when the seed is paid
+                                pl.state = 2;
+                                if (apply(p, pl, 2, pl.nextCrop) != 0) pl.state = 0;
+                            }
                         }
                     }
                     return json(new JSONObject().put("plots", plotsJson(p)).put("update_in", JSONObject.NULL));

@@ -94,7 +94,7 @@ public class FarmScreensTest extends FarmTestBase {
 
     @Test
     public void aHiredManagerPlansTheNextCropOfEveryPlot() {
-        openMain();
+        openMain(() -> server.world().setPlot(token(), 1, 5, 3));
         // Hiring the manager (shop product 8) loads the farm again, plots included, with no restart.
         app.dispatch.RestClient.getInstance().send(new app.api.BuyShopProductRequest(8, 1));
         waitUntil("the manager is hired and the plots are back", () -> app.farm.model.ProductLicense.hasActiveLicense(8)
@@ -109,6 +109,10 @@ public class FarmScreensTest extends FarmTestBase {
         waitUntil("every plot plans crop 1", () -> plotOnServer(1).optInt("next_crop") == 1
                 && plotOnServer(4).optInt("next_crop") == 1);
         waitUntil("the farm shows the planned crop", () -> views(farm(), R.id.plot_next_circle).get(0).getVisibility() == View.VISIBLE);
+        manager.finish();
+        click(views(farm(), R.id.plot_item_action_button).get(0));
+        waitUntil("the harvested plot is sown with the planned crop", () -> stockOnServer(3) == 10
+                && plotOnServer(1).optInt("state") == 3 && plotOnServer(1).optInt("crop") == 1);
     }
 
     @Test
