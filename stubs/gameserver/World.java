@@ -633,7 +633,7 @@ public final class World {
                 return json(packs);
             }
             case "sale":
-                return saleDetail(longOf(second));
+                return saleDetail(p, longOf(second));
             case "demands2":
                 return demands();
             case "loans":
@@ -1379,10 +1379,13 @@ public final class World {
     }
 
     /** A market sale and the player (and company) who made it. */
-    private Reply saleDetail(long id) throws JSONException {
+    private Reply saleDetail(Player p, long id) throws JSONException {
         for (Player o : players.values()) {
             for (JSONObject t : o.transactions) {
                 if (t.optLong("id") != id || t.optInt("crop") == 0 || t.optInt("product") != 0) continue;
+                if (!p.influence) return new Reply(414, "{}");   // market influencers only
+                if (p.credits < 1) return new Reply(424, "{}");
+                p.credits -= 1;   // the config's view_sale_credits
                 Company c = companies.get(o.companyId);
                 return json(new JSONObject().put("transaction", new JSONObject(t.toString()).put("product", 17))
                         .put("user", new JSONObject().put("user", o.id).put("name", o.name).put("picture", o.picture).put("badge", 0))

@@ -263,11 +263,13 @@ public class MarketTest extends AppTestBase {
         androidx.recyclerview.widget.RecyclerView list = sales.findViewById(R.id.recycler_view);
         waitUntil("the sale is listed", () -> list.getChildCount() == 1);
         assertTrue(texts(list).contains("4 " + main.getString(R.string.tons)));
+        int eggs = server.world().player(token).getJSONObject("farm").getInt("credits");
         click(list.getChildAt(0).findViewById(R.id.item_box));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         waitUntil("the sale's detail shows", () -> ShadowDialog.getLatestDialog().findViewById(R.id.user_name) != null);
         assertEquals("Farmer" + AppPrefs.UserId.getUserId(context),
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_name)).getText().toString());
+        assertEquals("the detail costs an egg", eggs - 1, server.world().player(token).getJSONObject("farm").getInt("credits"));
 
         // Demands: the demand button opens DemandsActivity, which lists the nine crops of GET /demands2
         // (each with its demands left this game) and the next demand.
