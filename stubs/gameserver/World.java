@@ -747,6 +747,7 @@ public final class World {
                 if (prize[0] <= 1) p.credits += prize[1];
                 if (prize[0] >= 5 && prize[0] <= 8) p.purchases.merge(prize[0], now() + prize[1] * 3600L, Math::max);
                 if (prize[0] == 9) p.cards.merge(7, prize[1], Integer::sum);
+                if (prize[0] == 2) p.nestAt = 0;   // a chicken: the nest's eggs are there to take now
                 return json(new JSONObject().put("jackpot", false).put("reward", prize[0]).put("amount", prize[1]));
             case "raffle":
                 return raffle(p, method);
