@@ -1004,7 +1004,7 @@ public final class World {
                 .put("boost_in", Math.max(0, p.boostUntil - now()))
                 .put("chests", p.chests)
                 // The app reads one field as the game-end auto-sell crop and as a chest to offer.
-                .put("autosell", p.gameEndCrop != 0 ? p.gameEndCrop : p.chests)
+                .put("autosell", p.gameEndCrop)
                 .put("autoplot", p.autoSellOn)
                 .put("chicken", now() - p.nestAt >= NEST_HOURS * 3600);
         return new JSONObject()
@@ -1149,12 +1149,8 @@ public final class World {
                 }
                 pl.fertilizer = 0;
                 return 0;
-            case 10: // reset
-                pl.state = 0;
-                pl.crop = 0;
+            case 10: // reset the next crop
                 pl.nextCrop = 0;
-                pl.yield = 0;
-                pl.fertilizer = 0;
                 return 0;
             case 12: // auto-sell each crop when it is ready
                 pl.autoSell = pl.state >= 3;
@@ -1202,9 +1198,9 @@ public final class World {
             if (p.cash < count * SEED_PRICE[value]) return new Reply(424, "{}");
         }
         for (PlotState pl : p.plots) {
-            if (action == 3 || action == 8) {
-                if (pl.state < 3 || pl.state == 5) continue;
-            }
+            // Cancelling and fertilizing reach the sowing plots alone (fertilizing: none yet; cancelling it: one).
+            if ((action == 3 || action == 5 || action == 8) && pl.state != 3) continue;
+            if ((action == 5 && pl.fertilizer != 0) || (action == 8 && pl.fertilizer == 0)) continue;
             int status = apply(p, pl, action, value);
             if (status == 424) return new Reply(424, "{}");
         }

@@ -185,7 +185,7 @@ public class CalculatorActivity extends BaseEventActivity {
 
         tractorLevel = upgrade.getLevel();
         // maxLevel sets the top entry of the tractor level picker.
-        maxLevel = upgrade.getDuration();
+        maxLevel = upgrade.getMaxLevel();
     }
 
     private void onCalculateButtonClick(View v) {

@@ -1432,7 +1432,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                }
            });
            actionIcon.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shaking));
-       } else if (farm.getStorageLevel() > 0) {
+       } else if (farm.getCashOnHand() > 0) {
            actionIcon.setImageResource(R.drawable.chest_icon);
            actionLabel.setText(R.string.label_chest);
            actionIcon.setVisibility(View.VISIBLE);
