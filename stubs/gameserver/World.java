@@ -144,6 +144,7 @@ public final class World {
         int lastCrop;    // the crop harvested last (a chest holds it)
         long nestAt;     // the nest was emptied then; it fills again after NEST_HOURS
         int gameEndCrop; // auto-sell at game end: the crop, 0 for off
+        int autoFertilizer; // the manager's fertilizer for each sown plot (action 9), 0 for none
         boolean autoSellOn; // the auto-sell switch (action 14)
         final List<JSONObject> sellReports = new ArrayList<>(); // auto-sell reports, as /sales/reports reads them
 
@@ -984,7 +985,7 @@ public final class World {
                 .put("debt", 0)
                 .put("influence", p.influence)
                 .put("nextplot_cost", PLOT_COST)
-                .put("next_fertilizer", 0)
+                .put("next_fertilizer", p.autoFertilizer)
                 .put("level", p.level)
                 .put("level_points", 0)
                 .put("level_remain", 100)
@@ -1112,6 +1113,7 @@ public final class World {
                 pl.yield = MAX_YIELD;
                 pl.state = 3;
                 pl.until = now() + SOW_TIME;
+                if (p.autoFertilizer != 0) apply(p, pl, 5, p.autoFertilizer);   // the manager fertilizes it, when paid
                 return 0;
             case 4: // harvest into the stockpile; the plot is harvesting (6), done at once
                 if (pl.state != 5) return 412;
@@ -1181,6 +1183,8 @@ public final class World {
             if (action == 11) p.gameEndCrop = value;
         } else if (action == 13 && value == 1) {
             p.gameEndCrop = 0;
+        } else if (action == 9 || action == 10) { // the manager's fertilizer, which reset clears
+            p.autoFertilizer = action == 9 ? value : 0;
         } else if (action == 14) {
             p.autoSellOn = value == 1;
         } else if (action == 7) { // sync: every running plot ends with the last one, for 2 eggs
@@ -1814,9 +1818,18 @@ public final class World {
             }
             amounts.put(o, amount);
         }
+        JSONArray all = new JSONArray();
+        if (type.equals("company")) { // the companies, richest first, a row's id being the company's
+            List<Company> byWorth = new ArrayList<>(companies.values());
+            byWorth.sort((a, b) -> Integer.compare(b.cash + companyAssets(b), a.cash + companyAssets(a)));
+            for (Company c : byWorth) {
+                all.put(new JSONObject().put("id", c.id).put("name", c.name).put("picture", c.picture)
+                        .put("amount", c.cash + companyAssets(c)).put("badge", 0));
+            }
+            return json(slice(all, q));
+        }
         List<Player> sorted = new ArrayList<>(amounts.keySet());
         sorted.sort((a, b) -> Integer.compare(amounts.get(b), amounts.get(a)));
-        JSONArray all = new JSONArray();
         for (Player o : sorted) {
             all.put(new JSONObject().put("id", o.id).put("name", o.name).put("picture", o.picture)
                     .put("amount", amounts.get(o)).put("badge", 0));
@@ -1932,7 +1945,7 @@ public final class World {
             if (v.getInt("voteid") != voteId || v.getInt("state") != 0) continue;
             JSONArray voters = v.getJSONArray("voters");
             for (int i = 0; i < voters.length(); i++) {
-                if (voters.getInt(i) == p.id) return new Reply(409, "{}");
+                if (voters.getInt(i) == p.id) return new Reply(429, "{}");   // already voted
             }
             voters.put(p.id);
             v.put(yes ? "yes" : "no", v.getInt(yes ? "yes" : "no") + 1);
@@ -1965,6 +1978,7 @@ public final class World {
                 .put("rank", companyRank(c)).put("founder", c.founder).put("wall", 0).put("clones", 0)
                 .put("members", members)
                 .put("medals", new JSONObject().put("winner", 0).put("top5", 0).put("top10", 0));
+        if (!own && c.factory != 0) o.put("factoryid", c.factory).put("factorylevel", c.factoryLevel);
         if (own) {
             o.put("applications", c.applications.size()).put("soup_quantity", c.soupTarget).put("brokerage", c.brokerage)
                     .put("triggers", c.triggers).put("strikes", c.strikes)
@@ -2122,7 +2136,7 @@ public final class World {
             case "factory": {
                 int action = body.optInt("action", 0);
                 int value = body.optInt("value", 0);
-                if ((action == 6 && own.triggers <= 0) || (action == 7 && own.strikes <= 0)) return new Reply(412, "{}");
+                if ((action == 6 && own.triggers <= 0) || (action == 7 && own.strikes <= 0)) return new Reply(403, "{}");
                 if (action == 1 || action == 6) {   // construct a factory for a crop, trigger
                     return openVote(own, action == 1 ? 3 : 6, 0, value, "", 0);
                 } else if (action == 2) {   // upgrade
@@ -2594,7 +2608,10 @@ public final class World {
             }
             out.put(new JSONObject().put("id", t.id).put("equity", equity).put("payout", 0).put("members", members));
         }
-        return json(out);
+        List<JSONObject> byEquity = new ArrayList<>();   // richest first: the app numbers them in this order
+        for (int i = 0; i < out.length(); i++) byEquity.add(out.getJSONObject(i));
+        byEquity.sort((a, b) -> Integer.compare(b.optInt("equity"), a.optInt("equity")));
+        return json(new JSONArray(byEquity));
     }
 
     /** The team invites a player received (from the leader) and, as a leader, sent, as GET /challenges?user= lists them. */

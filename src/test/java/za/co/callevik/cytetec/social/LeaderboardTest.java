@@ -40,5 +40,8 @@ public class LeaderboardTest extends SocialTestBase {
         waitUntil("the tournament lists both", () -> list.getAdapter().getItemCount() == 2 && texts(list.getChildAt(0)).contains(other));
         board.findViewById(R.id.hall_button).performClick();   // the game's winner: the richer player
         waitUntil("the winner alone is listed", () -> list.getAdapter().getItemCount() == 1 && texts(list).contains(other));
+        asOther("POST", "/company", new org.json.JSONObject().put("name", "Rival Farms"));
+        board.findViewById(R.id.companies_button).performClick();   // the companies, not the players
+        waitUntil("the company alone is listed", () -> list.getAdapter().getItemCount() == 1 && texts(list).contains("Rival Farms"));
     }
 }
