@@ -1837,15 +1837,16 @@ public final class World {
         return json(slice(all, q));
     }
 
+    /** A mini game's score; the high scores answered are those before it, which the app compares it with. */
     private Reply miniGameScore(Player p, int game, JSONObject body) throws JSONException {
         int score = body.optInt("score", 0);
-        int best = Math.max(score, p.miniGameScores.getOrDefault(game, 0));
-        p.miniGameScores.put(game, best);
+        int before = p.miniGameScores.getOrDefault(game, 0);
         int top = 0;
         for (Player o : players.values()) {
             top = Math.max(top, o.miniGameScores.getOrDefault(game, 0));
         }
-        return json(new JSONObject().put("tokens", 0).put("user_hs", best).put("daily_hs", top)
+        p.miniGameScores.put(game, Math.max(score, before));
+        return json(new JSONObject().put("tokens", 0).put("user_hs", before).put("daily_hs", top)
                 .put("alltime_hs", top));
     }
 

@@ -73,8 +73,9 @@ public class LuckyWheelView extends View {
         spinning = true;
         float sweep = 360f / items.size();
         // Wedge i spans [i * sweep, (i + 1) * sweep] clockwise from the top; its centre ends under the pointer.
-        // The wheel turns by angle, so an index past the last wedge goes on round the wheel; the listener gets it as given.
-        int wedge = index % items.size();
+        // The target counts the wedges from 1, as the app's prizes do (1 the first wedge, 9 the ninth of nine); the
+        // wheel turns by angle, so an index past the last wedge goes on round the wheel; the listener gets it as given.
+        int wedge = (index - 1 + items.size()) % items.size();
         float target = 360f * rounds + (360f - (wedge * sweep + sweep / 2f));
         float start = rotation % 360f;
         ValueAnimator animator = ValueAnimator.ofFloat(start, target);

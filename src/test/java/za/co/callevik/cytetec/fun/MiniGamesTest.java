@@ -55,7 +55,9 @@ public class MiniGamesTest extends FunTestBase {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Dialog summary = lastDialog();
         assertEquals("03", ((TextView) summary.findViewById(R.id.points)).getText().toString());
-        assertEquals("03", ((TextView) summary.findViewById(R.id.high_score_user)).getText().toString());
+        // The first score beats the high scores that stood before it, the all-time one first.
+        assertEquals("00", ((TextView) summary.findViewById(R.id.high_score_user)).getText().toString());
+        assertEquals(game.getString(R.string.beaten_high_score_all_time), ((TextView) summary.findViewById(R.id.description)).getText().toString());
         String token = token();
         assertEquals(3, server.world().funState(token).optJSONObject("scores").optInt("1"));
 

@@ -92,7 +92,7 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
         assertTrue(sent + " for " + score, sent == score || sent == score - 1);
         score = sent;
         assertEquals(String.format("%02d", score), shown(summary, R.id.points));
-        assertEquals(String.format("%02d", score), shown(summary, R.id.high_score_user));
+        assertEquals("the high score before it", "00", shown(summary, R.id.high_score_user));
     }
 
     /** Job 54: the sequence game from the hub; two rounds repeated (2 + 3 tiles), then a wrong tile ends it with 5 points. */
