@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.api.GetGameStateRequest;
@@ -159,12 +161,17 @@ public class RestClient {
     /**
      * Posts an answer sticky, so that a screen that registers later still gets it. The post holds the bus, as
      * registering does: a screen registering meanwhile gets the answer once, not as the sticky event and the post.
+     * It is posted from the main thread, between the screens' steps: an answer to a request that a screen sends in
+     * onCreate can't come before the screen registers in onResume, where the bus's one sticky answer could be
+     * replaced by another's.
      */
-    private static void postResponse(Object event) {
-        EventBus bus = EventBus.getDefault();
-        synchronized (bus) {
-            bus.postSticky(event);
-        }
+    private static void postResponse(final Object event) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            EventBus bus = EventBus.getDefault();
+            synchronized (bus) {
+                bus.postSticky(event);
+            }
+        });
     }
 
     /**
