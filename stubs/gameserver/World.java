@@ -139,6 +139,8 @@ public final class World {
         int fastForward; // fast-forward minutes to spend
         int boostFree; // free boosts earned by pending orders
         long boostUntil; // the running boost ends then (epoch seconds)
+        long boostStart; // and began then
+        long boostExtra; // the plot seconds that earlier boosts gained (see work)
         int harvests;    // every second harvest finds a chest
         int chests;      // chests found, not yet opened
         int lastCrop;    // the crop harvested last (a chest holds it)
@@ -298,7 +300,7 @@ public final class World {
         pl.state = state;
         pl.crop = crop;
         pl.yield = state >= 3 ? MAX_YIELD : 0;
-        pl.until = state == 3 ? now() + SOW_TIME : state == 4 ? now() + SOW_TIME + 60 * number : 0;
+        pl.until = state == 3 ? work(byToken(token)) + SOW_TIME : state == 4 ? work(byToken(token)) + SOW_TIME + 60 * number : 0;
     }
 
     /** Moves the plot timers of the player of a token on by that many seconds, as if the time had passed, for tests. */
@@ -562,7 +564,7 @@ public final class World {
             case "plots":
                 if (method.equals("GET")) {
                     for (PlotState pl : p.plots) {
-                        if (pl.state == 6 && pl.until <= now()) { // the harvest is done: empty again
+                        if (pl.state == 6 && pl.until <= work(p)) { // the harvest is done: empty again
                             pl.state = 0;
                             pl.crop = 0;
                             pl.yield = 0;
@@ -667,6 +669,8 @@ public final class World {
                 } else if (p.boostFree > 0) {
                     p.boostFree--; // else a rewarded video paid for it
                 }
+                p.boostExtra = work(p) - now();
+                p.boostStart = now();
                 p.boostUntil = now() + 3600;
                 return json(new JSONObject().put("duration", 3600).put("boost_speed", 2)
                         .put("boost_until", 3600).put("boost_in", 3600));
@@ -1046,7 +1050,7 @@ public final class World {
 
     // ---- plots ----
 
-    private static JSONObject plotJson(PlotState pl) throws JSONException {
+    private static JSONObject plotJson(Player p, PlotState pl) throws JSONException {
         return new JSONObject()
                 .put("plot", pl.number)
                 .put("state", pl.state)
@@ -1058,13 +1062,13 @@ public final class World {
                 .put("upgraded", pl.crop == 0 ? 0 : pl.yield)   // the tons of its crop (the app's Plot water)
                 .put("fertilizer", pl.fertilizer)
                 .put("autosell", pl.autoSell)
-                .put("update_in", pl.until > now() ? (Object) (pl.until - now()) : JSONObject.NULL);
+                .put("update_in", pl.until > work(p) ? (Object) (pl.until - work(p)) : JSONObject.NULL);
     }
 
     private static JSONArray plotsJson(Player p) throws JSONException {
         JSONArray out = new JSONArray();
         for (PlotState pl : p.plots) {
-            out.put(plotJson(pl));
+            out.put(plotJson(p, pl));
         }
         return out;
     }
@@ -1077,12 +1081,20 @@ public final class World {
     }
 
     /**
+     * The player's plot clock (epoch seconds), which the plots' timers count in: now, plus what the boosts gained,
+     * a boost running at speed 2 (the app counts a plot's time left down so, TimeUtil.remainingCost).
+     */
+    private static long work(Player p) {
+        return now() + p.boostExtra + Math.max(0, Math.min(now(), p.boostUntil) - p.boostStart);
+    }
+
+    /**
      * Moves the plots whose work has run out on: a sowing plot (3) grows (4) for its crop's growing time under
      * its fertilizer's speed, counted from the end of the sowing, and a growing one is ripe (5).
      */
     private static void ripen(Player p) {
         for (PlotState pl : p.plots) {
-            if (pl.state == 3 && pl.until <= now()) {
+            if (pl.state == 3 && pl.until <= work(p)) {
                 int speed = 100;
                 for (int[] f : FERTILIZERS) {
                     if (f[0] == pl.fertilizer) speed = f[3];
@@ -1090,7 +1102,7 @@ public final class World {
                 pl.state = 4;
                 pl.until += GROW_TIME[pl.crop] * speed / 100;
             }
-            if (pl.state == 4 && pl.until <= now()) {
+            if (pl.state == 4 && pl.until <= work(p)) {
                 pl.state = 5;
                 pl.until = 0;
             }
@@ -1112,7 +1124,7 @@ public final class World {
                 pl.crop = value;
                 pl.yield = MAX_YIELD;
                 pl.state = 3;
-                pl.until = now() + SOW_TIME;
+                pl.until = work(p) + SOW_TIME;
                 if (p.autoFertilizer != 0) apply(p, pl, 5, p.autoFertilizer);   // the manager fertilizes it, when paid
                 return 0;
             case 4: // harvest into the stockpile; the plot is harvesting (6), done at once
@@ -1121,7 +1133,7 @@ public final class World {
                 p.lastCrop = pl.crop;
                 if (++p.harvests % 2 == 0) p.chests++;
                 pl.state = 6;
-                pl.until = now();
+                pl.until = work(p);
                 return 0;
             case 5: // fertilize
                 if (pl.state < 3) return 412;
@@ -1171,7 +1183,7 @@ public final class World {
         int status = apply(p, pl, body.optInt("action", 0), body.optInt("value", 0));
         if (status != 0) return new Reply(status, "{}");
         autoSell(p);
-        return json(plotJson(pl));
+        return json(plotJson(p, pl));
     }
 
     private Reply updatePlots(Player p, JSONObject body) throws JSONException {
@@ -1192,7 +1204,7 @@ public final class World {
             p.credits -= 2;
             long last = 0;
             for (PlotState pl : p.plots) last = Math.max(last, pl.until);
-            for (PlotState pl : p.plots) if (pl.until > now()) pl.until = last;
+            for (PlotState pl : p.plots) if (pl.until > work(p)) pl.until = last;
         }
         if (action == 2 && value >= 1 && value < CROP_NAMES.length) {
             int count = 0;
@@ -1259,7 +1271,7 @@ public final class World {
         p.cash -= PLOT_COST;
         PlotState pl = new PlotState(p.plots.size() + 1);
         p.plots.add(pl);
-        return json(plotJson(pl).put("first", JSONObject.NULL));
+        return json(plotJson(p, pl).put("first", JSONObject.NULL));
     }
 
     // ---- market ----
@@ -1640,7 +1652,7 @@ public final class World {
         if (n <= 0 || n > p.fastForward) return new Reply(415, "{}");
         p.fastForward -= n;
         for (PlotState pl : p.plots) {
-            if (pl.until > now()) pl.until -= n * 60L;
+            if (pl.until > work(p)) pl.until -= n * 60L;
         }
         if (p.upgradeRunning > 0) p.upgradeEnd -= n * 60L;
         return ok();
@@ -1663,7 +1675,7 @@ public final class World {
      */
     private void playCard(Player p, int card, int subtype) {
         if (card == 2 || card == 6) { // an hour (time skip) or five minutes (speed up) off every running plot timer
-            for (PlotState pl : p.plots) if (pl.until > now()) pl.until -= card == 2 ? 3600 : 300;
+            for (PlotState pl : p.plots) if (pl.until > work(p)) pl.until -= card == 2 ? 3600 : 300;
         }
         if (card == 7) p.reportUntil = now() + 900;
         if (card == 8 || card == 9) p.influences.add(card * 100 + subtype);
