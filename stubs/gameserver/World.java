@@ -296,11 +296,12 @@ public final class World {
 
     /** Puts a plot of the player of a token in a state with a crop (e.g. 3, still sowing), for tests. */
     public synchronized void setPlot(String token, int number, int state, int crop) {
-        PlotState pl = plotOf(byToken(token), number);
+        Player p = byToken(token);
+        PlotState pl = plotOf(p, number);
         pl.state = state;
         pl.crop = crop;
         pl.yield = state >= 3 ? MAX_YIELD : 0;
-        pl.until = state == 3 ? work(byToken(token)) + SOW_TIME : state == 4 ? work(byToken(token)) + SOW_TIME + 60 * number : 0;
+        pl.until = state == 3 ? work(p) + SOW_TIME : state == 4 ? work(p) + SOW_TIME + 60 * number : 0;
     }
 
     /** Moves the plot timers of the player of a token on by that many seconds, as if the time had passed, for tests. */
@@ -1080,6 +1081,14 @@ public final class World {
         return null;
     }
 
+    /** A fertilizer's row of the table (id 0: none), null for an unknown id. */
+    private static int[] fertilizer(int id) {
+        for (int[] f : FERTILIZERS) {
+            if (f[0] == id) return f;
+        }
+        return null;
+    }
+
     /**
      * The player's plot clock (epoch seconds), which the plots' timers count in: now, plus what the boosts gained,
      * a boost running at speed 2 (the app counts a plot's time left down so, TimeUtil.remainingCost).
@@ -1095,12 +1104,8 @@ public final class World {
     private static void ripen(Player p) {
         for (PlotState pl : p.plots) {
             if (pl.state == 3 && pl.until <= work(p)) {
-                int speed = 100;
-                for (int[] f : FERTILIZERS) {
-                    if (f[0] == pl.fertilizer) speed = f[3];
-                }
                 pl.state = 4;
-                pl.until += GROW_TIME[pl.crop] * speed / 100;
+                pl.until += GROW_TIME[pl.crop] * fertilizer(pl.fertilizer)[3] / 100;
             }
             if (pl.state == 4 && pl.until <= work(p)) {
                 pl.state = 5;
@@ -1137,10 +1142,7 @@ public final class World {
                 return 0;
             case 5: // fertilize
                 if (pl.state < 3) return 412;
-                int[] fert = null;
-                for (int[] f : FERTILIZERS) {
-                    if (f[0] == value) fert = f;
-                }
+                int[] fert = fertilizer(value);
                 if (fert == null) return 412;
                 if (p.cash < fert[1] || p.credits < fert[2]) return 424;
                 p.cash -= fert[1];
@@ -1231,10 +1233,8 @@ public final class World {
     private Reply calculate(JSONObject body) throws JSONException {
         int crop = body.optInt("crop"), plots = body.optInt("plots"), fertilizer = body.optInt("fertilizer");
         if (crop < 1 || crop >= CROP_NAMES.length || plots < 1) return new Reply(412, "{}");
-        int[] fert = FERTILIZERS[0];
-        for (int[] f : FERTILIZERS) {
-            if (f[0] == fertilizer) fert = f;
-        }
+        int[] fert = fertilizer(fertilizer);
+        if (fert == null) fert = FERTILIZERS[0];
         long sow = SOW_TIME * fert[3] / 100 * Math.max(0, 10 - body.optInt("tractor")) / 10;
         return json(new JSONObject().put("yield", plots * body.optInt("yield")).put("sow_time", sow)
                 .put("adjustment", -plots * fert[1]));
@@ -1813,6 +1813,16 @@ public final class World {
     private Reply leaderboard(Map<String, String> q) throws JSONException {
         String type = q.getOrDefault("type", "equity");
         int league = intOf(q.get("league"));
+        if (type.equals("company")) { // the companies, richest first, a row's id being the company's
+            List<Company> byWorth = new ArrayList<>(companies.values());
+            byWorth.sort((a, b) -> Integer.compare(b.cash + companyAssets(b), a.cash + companyAssets(a)));
+            JSONArray all = new JSONArray();
+            for (Company c : byWorth) {
+                all.put(new JSONObject().put("id", c.id).put("name", c.name).put("picture", c.picture)
+                        .put("amount", c.cash + companyAssets(c)).put("badge", 0));
+            }
+            return json(slice(all, q));
+        }
         Map<Player, Integer> amounts = new LinkedHashMap<>();
         for (Player o : players.values()) {
             int amount = o.cash + o.assets();
@@ -1830,18 +1840,9 @@ public final class World {
             }
             amounts.put(o, amount);
         }
-        JSONArray all = new JSONArray();
-        if (type.equals("company")) { // the companies, richest first, a row's id being the company's
-            List<Company> byWorth = new ArrayList<>(companies.values());
-            byWorth.sort((a, b) -> Integer.compare(b.cash + companyAssets(b), a.cash + companyAssets(a)));
-            for (Company c : byWorth) {
-                all.put(new JSONObject().put("id", c.id).put("name", c.name).put("picture", c.picture)
-                        .put("amount", c.cash + companyAssets(c)).put("badge", 0));
-            }
-            return json(slice(all, q));
-        }
         List<Player> sorted = new ArrayList<>(amounts.keySet());
         sorted.sort((a, b) -> Integer.compare(amounts.get(b), amounts.get(a)));
+        JSONArray all = new JSONArray();
         for (Player o : sorted) {
             all.put(new JSONObject().put("id", o.id).put("name", o.name).put("picture", o.picture)
                     .put("amount", amounts.get(o)).put("badge", 0));
@@ -2610,7 +2611,7 @@ public final class World {
 
     /** GET /teams: every team with its members; equity is the members' cash and assets. */
     private Reply teams() throws JSONException {
-        JSONArray out = new JSONArray();
+        List<JSONObject> out = new ArrayList<>();
         for (Team t : teams.values()) {
             JSONArray members = new JSONArray();
             int equity = 0;
@@ -2619,12 +2620,10 @@ public final class World {
                 equity += m.cash + m.assets();
                 members.put(new JSONObject().put("userid", m.id).put("name", m.name).put("picture", m.picture));
             }
-            out.put(new JSONObject().put("id", t.id).put("equity", equity).put("payout", 0).put("members", members));
+            out.add(new JSONObject().put("id", t.id).put("equity", equity).put("payout", 0).put("members", members));
         }
-        List<JSONObject> byEquity = new ArrayList<>();   // richest first: the app numbers them in this order
-        for (int i = 0; i < out.length(); i++) byEquity.add(out.getJSONObject(i));
-        byEquity.sort((a, b) -> Integer.compare(b.optInt("equity"), a.optInt("equity")));
-        return json(new JSONArray(byEquity));
+        out.sort((a, b) -> Integer.compare(b.optInt("equity"), a.optInt("equity")));   // richest first: the app numbers them so
+        return json(new JSONArray(out));
     }
 
     /** The team invites a player received (from the leader) and, as a leader, sent, as GET /challenges?user= lists them. */

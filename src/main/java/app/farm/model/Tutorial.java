@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.cytetec.Plot;
@@ -114,9 +113,10 @@ public class Tutorial {
      * load of the plots that shows nothing new (a refresh, a timer) moves no step.
      */
     private static boolean plotsReady(int step) {
-        int plowed = 0, sown = 0, ripe = 0, harvested = 0;
         List<Plot> plots = CyteTecApplication.getSession().farm.getPlots();
-        for (Plot plot : plots != null ? plots : new ArrayList<Plot>()) {
+        if (plots == null) return false;
+        int plowed = 0, sown = 0, ripe = 0, harvested = 0;
+        for (Plot plot : plots) {
             if (plot.getState() != 0) plowed++;
             if (plot.getState() >= 3) sown++;
             if (plot.getState() == 5) ripe++;
