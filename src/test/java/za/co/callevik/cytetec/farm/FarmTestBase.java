@@ -121,8 +121,14 @@ public abstract class FarmTestBase extends AppTestBase {
 
     /** The farm tab's view. */
     protected View farm() {
+        androidx.fragment.app.Fragment farm = fragment(za.co.callevik.cytetec.ui.FarmFragment.class);
+        return farm == null ? null : farm.getView();
+    }
+
+    /** The main screen's fragment of a type (a tab's), null when it has none. */
+    protected <T extends androidx.fragment.app.Fragment> T fragment(Class<T> type) {
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof za.co.callevik.cytetec.ui.FarmFragment) return f.getView();
+            if (type.isInstance(f)) return type.cast(f);
         }
         return null;
     }

@@ -26,7 +26,7 @@ public class FarmWatchTest extends FarmTestBase {
         click(level);
         assertTrue("the level dialog opens", latestDialog() != null);
         server.world().setLevel(token(), 2);
-        fragment().onRefresh();
+        fragment(za.co.callevik.cytetec.ui.FarmFragment.class).onRefresh();
         waitUntil("the pull-to-refresh redraws the level", () -> "Level 2".equals(((TextView) level).getText().toString())
                 && farm().findViewById(R.id.button_upgrade).getAlpha() == 1f);
         assertEquals(me().optJSONArray("plots").length(), views(farm(), R.id.plot_item_action_button).size());
@@ -50,7 +50,7 @@ public class FarmWatchTest extends FarmTestBase {
         waitUntil("plot 1 is sowing crop 3", () -> plotOnServer(1).optInt("crop") == 3
                 && plotOnServer(1).optInt("state") == 3);
         server.world().passTime(token(), 600 + 4800);   // its sowing and growing times
-        fragment().onRefresh();
+        fragment(za.co.callevik.cytetec.ui.FarmFragment.class).onRefresh();
         waitUntil("plot 1 can be harvested", () -> actionText(0).equals(main.getString(R.string.plot_harvest_action)));
         assertEquals("Plot 2 is untouched", 0, plotOnServer(2).optInt("state"));
 
@@ -70,13 +70,6 @@ public class FarmWatchTest extends FarmTestBase {
         waitUntil("a fifth plot shows", () -> views(farm(), R.id.plot_item_action_button).size() == 5);
         assertEquals(5, me().optJSONArray("plots").length());
         assertEquals(cash - 500, me().optJSONObject("farm").optInt("cash"));
-    }
-
-    private za.co.callevik.cytetec.ui.FarmFragment fragment() {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof za.co.callevik.cytetec.ui.FarmFragment) return (za.co.callevik.cytetec.ui.FarmFragment) f;
-        }
-        return null;
     }
 
     private String actionText(int index) {

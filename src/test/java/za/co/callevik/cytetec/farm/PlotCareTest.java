@@ -102,8 +102,7 @@ public class PlotCareTest extends FarmTestBase {
         waitUntil("plot 1 is harvested", () -> plotOnServer(1).optInt("state") != 5);
         click(views(farm(), R.id.plot_item_action_button).get(1));
         waitUntil("plot 2 is harvested", () -> plotOnServer(2).optInt("state") != 5);
-        ((za.co.callevik.cytetec.ui.FarmFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof za.co.callevik.cytetec.ui.FarmFragment).findFirst().get()).onRefresh();
+        fragment(za.co.callevik.cytetec.ui.FarmFragment.class).onRefresh();
         waitUntil("the chest is offered", () -> org.robolectric.Shadows.shadowOf(((android.widget.ImageView) icon)
                 .getDrawable()).getCreatedFromResId() == R.drawable.chest_icon);
         click(icon);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -97,7 +96,7 @@ public class TutorialTest extends FarmTestBase {
         assertTrue("the trades' picture buttons carry words", texts(market).containsAll(java.util.Arrays.asList("Auto-trade", "Help")));
         click(market.findViewById(R.id.farmer_john));
         expect((TextView) hint, "tutorial_market_23");
-        ((MarketFragment) fragment(MarketFragment.class)).onRefresh();
+        fragment(MarketFragment.class).onRefresh();
         expect((TextView) hint, "tutorial_market_24");
         waitUntil("the refreshed list offers the harvest for sale", () -> row(market, 1).findViewById(R.id.crop_button_sell).hasOnClickListeners());
         click(row(market, 1).findViewById(R.id.crop_button_sell));
@@ -144,15 +143,8 @@ public class TutorialTest extends FarmTestBase {
 
     /** Pulls the farm tab down, as the player refreshes it. */
     private void refreshFarm() {
-        ((za.co.callevik.cytetec.ui.FarmFragment) fragment(za.co.callevik.cytetec.ui.FarmFragment.class)).onRefresh();
+        fragment(za.co.callevik.cytetec.ui.FarmFragment.class).onRefresh();
         ShadowLooper.idleMainLooper();
-    }
-
-    private Fragment fragment(Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f;
-        }
-        return null;
     }
 
     private static View row(View market, int crop) {
