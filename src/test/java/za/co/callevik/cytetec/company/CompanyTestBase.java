@@ -10,14 +10,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -150,32 +142,5 @@ public abstract class CompanyTestBase extends AppTestBase {
     protected JSONObject otherPlayer(String device) throws Exception {
         return new JSONObject(call(null, "POST", "/authenticate",
                 new JSONObject().put("mode", 1).put("credentials", device).put("app", 1).toString()));
-    }
-
-    /** A request to the stand-in as another player's app would send it. */
-    protected String call(String token, String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        if (status != 200) {
-            throw new AssertionError(method + " " + path + " -> " + status);
-        }
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            if (in != null) {
-                in.transferTo(bos);
-            }
-        }
-        return bos.toString(StandardCharsets.UTF_8.name());
     }
 }

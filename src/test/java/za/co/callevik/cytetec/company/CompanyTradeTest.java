@@ -101,12 +101,8 @@ public class CompanyTradeTest extends CompanyTestBase {
     }
 
     private int status(String token, String path, String body) throws Exception {
-        try {
-            call(token, "POST", path, body);
-            return 200;
-        } catch (AssertionError e) {
-            return Integer.parseInt(e.getMessage().replaceAll(".*-> ", ""));
-        }
+        call(token, "POST", path, body);
+        return lastStatus;
     }
 
     /** Job 41: the player buys 10 shares of the own company with gold eggs; the exchange lists them. */

@@ -5,14 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,46 +33,21 @@ public abstract class SocialTestBase extends AppTestBase {
     }
 
     protected void addOtherPlayer() throws Exception {
-        JSONObject o = new JSONObject(call("POST", "/authenticate",
-                new JSONObject().put("mode", 1).put("credentials", "other-device").put("app", 1), null));
+        JSONObject o = new JSONObject(call(null, "POST", "/authenticate",
+                new JSONObject().put("mode", 1).put("credentials", "other-device").put("app", 1).toString()));
         otherId = o.getInt("userid");
         otherToken = o.getString("token");
     }
 
     /** A request of the second player. */
     protected String asOther(String method, String path, JSONObject body) throws Exception {
-        return call(method, path, body, otherToken);
+        return call(otherToken, method, path, body == null ? null : body.toString());
     }
 
     /** A request of the app's own player, outside its screens, to read what the server holds. */
     protected String asMe(String method, String path, JSONObject body) throws Exception {
-        return call(method, path, body, app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context));
-    }
-
-    /** The status of the last asOther/asMe request. */
-    protected int lastStatus;
-
-    private String call(String method, String path, JSONObject body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        lastStatus = c.getResponseCode();
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            if (in != null) {
-                in.transferTo(bytes);
-            }
-        }
-        return bytes.toString("UTF-8");
+        return call(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context), method, path,
+                body == null ? null : body.toString());
     }
 
     /** Lets pending requests answer (they run on OkHttp's threads) and their responses reach the screens. */

@@ -20,6 +20,13 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,6 +103,33 @@ public abstract class AppTestBase {
         BooleanSupplier registered = () -> AppPrefs.AccessToken.hasAccessToken(context) && AppPrefs.UserId.getUserId(context) > 0;
         RestClient.getInstance().send(new AuthenticateUserRequest(1, "test-device"));
         waitUntil("the access token and user id are saved (server saw " + server.world().requests() + ")", registered);
+    }
+
+    /** The status of the last call. */
+    protected int lastStatus;
+
+    /** A request to the stand-in as a player's app would send it (another player's, or this one's outside its screens). */
+    protected String call(String token, String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        lastStatus = c.getResponseCode();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = lastStatus < 400 ? c.getInputStream() : c.getErrorStream()) {
+            if (in != null) {
+                in.transferTo(bytes);
+            }
+        }
+        return bytes.toString(StandardCharsets.UTF_8.name());
     }
 
     /** Runs the main looper until the condition holds; requests answer on OkHttp's threads. */
