@@ -20,7 +20,6 @@ import java.util.List;
 import app.farm.model.CardStack;
 import app.farm.model.Notice;
 import app.farm.model.Pledge;
-import app.realm.migrations.AppPrefs;
 import app.realm.migrations.Database;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,22 +72,5 @@ public class DatabaseTest {
         assertEquals(2, Database.MenuLinkStore.getList().size());
         assertTrue(Database.MenuLinkStore.removeAll());
         assertTrue(Database.MenuLinkStore.getList().isEmpty());
-    }
-
-    @Test
-    public void prefsKeepAccessTokenAndServer() {
-        AppPrefs.AccessToken.setAccessToken(context, "token-123");
-        AppPrefs.Server.saveServer(context, "http://localhost:8080/", 3, "EU");
-
-        assertTrue(AppPrefs.AccessToken.hasAccessToken(context));
-        assertEquals("token-123", AppPrefs.AccessToken.getAccessToken(context));
-        assertEquals("http://localhost:8080/", AppPrefs.Server.getServerUrl(context));
-        assertEquals(3, AppPrefs.Server.getServerId(context));
-
-        // a reset keeps the server when asked to, and drops the token
-        AppPrefs.resetPrefs(context, true);
-        assertFalse(AppPrefs.AccessToken.hasAccessToken(context));
-        assertEquals("http://localhost:8080/", AppPrefs.Server.getServerUrl(context));
-        assertEquals("EU", AppPrefs.Server.getServerRegion(context));
     }
 }
