@@ -239,7 +239,8 @@ public final class GameServer {
                 }
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            String token = (auth != null && auth.startsWith("Bearer ")) ? auth.substring(7).trim() : null;
+            String token = (auth != null && auth.startsWith("Bearer ")) ? auth.substring(7).trim()
+                    : ex.getRequestHeaders().getFirst("FW-Auth-Token");   // web pages send the token so
 
             synchronized (world) {
                 world.upload = contentType != null && contentType.startsWith("image/") ? raw : null;
@@ -259,7 +260,8 @@ public final class GameServer {
             ex.sendResponseHeaders(reply.status, -1);
         } else {
             byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", (reply.body.startsWith("<") ? "text/html" : "application/json")
+                    + "; charset=utf-8");   // the help pages are HTML
             ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
             if (out.length > 0) {
                 try (OutputStream os = ex.getResponseBody()) {

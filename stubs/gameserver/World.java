@@ -95,7 +95,7 @@ public final class World {
         String email = "";
         String birthdate = "";
         int gender = -1;
-        int notifications = 0;
+        int notifications = 255;   // all eight kinds on, as the app's own default
         int type;          // 1 and 2: moderator (the profile's "type")
         boolean blockMail;
         String picture = "";
@@ -711,6 +711,8 @@ public final class World {
                 return profile(p, method, second, body);
             case "lookup":
                 return lookup(p, q.get("name"));
+            case "help":   // HelpActivity's web pages: /help/?shortcut=faq.php, or a link such as /help/tips.php
+                return help(p, q.containsKey("shortcut") ? q.get("shortcut") : second);
             case "search":
                 return search(q.get("name"));
             case "leaderboard":
@@ -918,8 +920,21 @@ public final class World {
         for (Player other : players.values()) {
             if (other != p && other.name.equalsIgnoreCase(name == null ? "" : name)) taken = true;
         }
-        return json(new JSONObject().put("userid", taken ? 1 : 0).put("error", taken ? 1 : 0)
+        // The stand-in's own rules for the codes the app reads: 1 shorter than 6, 2 longer than 20 (the lengths the
+        // name dialog lets through), 3 reserved (the names the chat gives its staff).
+        String wanted = name == null ? "" : name.toLowerCase();
+        int error = wanted.length() < 6 ? 1 : wanted.length() > 20 ? 2
+                : wanted.contains("admin") || wanted.contains("moderator") ? 3 : 0;
+        return json(new JSONObject().put("userid", taken ? 1 : 0).put("error", error)
                 .put("namechange", !p.nameChanged));
+    }
+
+    /** A plain HTML page for a help topic, named after its file ("chat_rules.php" is "Chat rules"). */
+    private Reply help(Player p, String shortcut) {
+        String topic = shortcut == null ? "help" : shortcut.replace("/index.php", "").replace(".php", "").replace('_', ' ');
+        topic = topic.substring(0, 1).toUpperCase() + topic.substring(1);
+        return new Reply(200, "<html><body><h1>" + topic + "</h1><p>Help on " + topic.toLowerCase() + " for " + p.name
+                + ", from this local game server.</p></body></html>");
     }
 
     private Reply search(String name) throws JSONException {

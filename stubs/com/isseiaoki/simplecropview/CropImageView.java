@@ -1,6 +1,7 @@
 // Stand-in for SimpleCropView's com.isseiaoki.simplecropview.CropImageView (com.isseiaoki:simplecropview, not served
-// here): shows a picture with a square crop frame, at first the largest square in the centre. The frame can be
-// dragged over the picture; rotateImage turns the picture; getCroppedBitmap returns the part inside the frame.
+// here): shows a picture with a 4:3 crop frame (the crop mode RATIO_4_3, as the avatar's 300x225 result asks), at
+// first the largest one in the centre. The frame can be dragged over the picture; rotateImage turns the picture;
+// getCroppedBitmap returns the part inside the frame.
 package com.isseiaoki.simplecropview;
 
 import android.content.Context;
@@ -84,10 +85,11 @@ public class CropImageView extends ImageView {
             frame.setEmpty();
             return;
         }
-        float side = Math.min(source.getWidth(), source.getHeight());
-        float left = (source.getWidth() - side) / 2f;
-        float top = (source.getHeight() - side) / 2f;
-        frame.set(left, top, left + side, top + side);
+        float width = Math.min(source.getWidth(), source.getHeight() * 4f / 3f);
+        float height = width * 3f / 4f;
+        float left = (source.getWidth() - width) / 2f;
+        float top = (source.getHeight() - height) / 2f;
+        frame.set(left, top, left + width, top + height);
     }
 
     @Override

@@ -15,6 +15,10 @@ import android.webkit.WebViewClient;
 import app.ui.DialogHelper;
 import app.realm.migrations.AppPrefs;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
@@ -87,9 +91,9 @@ public class HelpTest extends AppTestBase {
         assertTrue(texts(screen).get(0).startsWith("GAME CREDITS"));
     }
 
-    /** Help: the FAQ opens the server's help page with the token; links elsewhere go without it; market and exit links are handled. */
+    /** Help: the FAQ opens the server's help page with the token, and the page shows; links elsewhere go without it; market and exit links are handled. */
     @Test
-    public void helpPagesSendTheTokenOnlyToTheServer() {
+    public void helpPagesSendTheTokenOnlyToTheServer() throws Exception {
         register();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         DialogHelper.showHelpDialog(activity);   // as the Farm tab's help button does
@@ -104,6 +108,12 @@ public class HelpTest extends AppTestBase {
         String token = AppPrefs.AccessToken.getAccessToken(context);
         assertEquals(token, shadow.getLastAdditionalHttpHeaders().get("FW-Auth-Token"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        HttpURLConnection page = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();   // as the web view loads it
+        shadow.getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+        assertEquals("text/html; charset=utf-8", page.getContentType());
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Faq</h1>"));
+        }
 
         WebViewClient client = shadow.getWebViewClient();
         client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page");

@@ -39,8 +39,8 @@ import za.co.callevik.cytetec.ui.TestNetworkActivity;
 public class NotificationsTest extends FarmTestBase {
 
     /**
-     * The boxes show the server's flags (none for a new farmer); ticking a kind sends its bit, and back on the game
-     * screen the farm is still shown; a failed update unticks it again.
+     * The boxes show the server's flags (every kind for a new farmer); unticking a kind clears its bit, and back on the
+     * game screen the farm is still shown; a failed update ticks it again.
      */
     @Test
     public void notificationKindsAreSentAsBits() throws Exception {
@@ -49,10 +49,11 @@ public class NotificationsTest extends FarmTestBase {
         String shown = cash.getText().toString();
         game.pause();
         PreferenceFragment fragment = openNotifications();
-        assertFalse(((CheckBoxPreference) fragment.findPreference("notification_pref_disasters")).isChecked());
+        CheckBoxPreference disasters = (CheckBoxPreference) fragment.findPreference("notification_pref_disasters");
+        assertTrue(disasters.isChecked());
 
         Rows.click(fragment, "notification_pref_disasters");   // bit 1
-        waitUntil("the flags are sent", () -> lastProfilePut() != null && lastProfilePut().optInt("notifications") == 2);
+        waitUntil("the flags are sent", () -> lastProfilePut() != null && lastProfilePut().optInt("notifications") == 255 - 2);
         waitUntil("the game reloads its farm", () -> {
             List<String> requests = server.world().requests();
             return requests.lastIndexOf("GET /farm {}") > requests.lastIndexOf(requests.stream()
@@ -66,8 +67,8 @@ public class NotificationsTest extends FarmTestBase {
         server.stop();
         Rows.click(fragment, "notification_pref_company");     // bit 6, fails
         CheckBoxPreference company = (CheckBoxPreference) fragment.findPreference("notification_pref_company");
-        waitUntil("the box is unticked again", () -> !company.isChecked());
-        assertTrue(((CheckBoxPreference) fragment.findPreference("notification_pref_disasters")).isChecked());
+        waitUntil("the box is ticked again", () -> company.isChecked());
+        assertFalse(disasters.isChecked());
     }
 
     /** Five pings are answered with their times; the push comes back (as the host delivers it) with the test's nonce. */

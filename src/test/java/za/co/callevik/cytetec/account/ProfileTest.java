@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
@@ -80,6 +81,11 @@ public class ProfileTest extends AppTestBase {
                         && "jane@example.com".equals(String.valueOf(fragment.findPreference("profile_pref_email").getSummary())));
         assertEquals("jane@example.com", Database.UserProfileStore.get().getCountry());
         assertEquals("Jane Doe", Database.UserProfileStore.get().getEmail());
+
+        Rows.click(fragment, "profile_pref_block_mail");   // the switch's title says what ticking it does
+        assertEquals("Block mail", String.valueOf(fragment.findPreference("profile_pref_block_mail").getTitle()));
+        waitUntil("mail is blocked", () -> server.world().requests().stream()
+                .anyMatch(r -> r.startsWith("PUT /profile {") && r.contains("\"block_mail\":true")));
     }
 
     /** The name dialog: a name another farmer has is refused; a free one is sent (the first change costs nothing, the next its price). */
@@ -100,11 +106,17 @@ public class ProfileTest extends AppTestBase {
         dialog.findViewById(R.id.check).performClick();
         waitUntil("the name is refused", () -> dialog.findViewById(R.id.bad).getVisibility() == View.VISIBLE);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(fragment.getString(R.string.profile_error_name_taken)));
+        name.setText("  Ab    x  ");   // too short once trimmed
+        dialog.findViewById(R.id.check).performClick();
+        waitUntil("the short name is refused", () -> dialog.findViewById(R.id.bad).getVisibility() == View.VISIBLE);
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(fragment.getString(R.string.profile_error_name_short)));
 
         name.setText("  Old   MacDonald ");
         dialog.findViewById(R.id.check).performClick();
         waitUntil("the name is accepted", () -> dialog.findViewById(R.id.good).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, dialog.findViewById(R.id.cost).getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertEquals("the dialog is wide enough for its button", 1, ((TextView) dialog.findViewById(R.id.button_change)).getLineCount());
         dialog.findViewById(R.id.button_change).performClick();
         assertEquals("Old MacDonald", waitForPut("name").getString("name"));
         waitUntil("the row shows the new name",
@@ -158,9 +170,19 @@ public class ProfileTest extends AppTestBase {
             Bitmap screen = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
             shown.getDrawable().setBounds(0, 0, 40, 40);
             shown.getDrawable().draw(new Canvas(screen));
-            int pixel = screen.getPixel(20, 20);
+            int pixel = screen.getPixel(2, 20);
             return Color.green(pixel) > 120 && Color.red(pixel) < 80 && Color.blue(pixel) < 100;
         });
+        int width = shown.getDrawable().getIntrinsicWidth();
+        int height = shown.getDrawable().getIntrinsicHeight();
+        Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        shown.getDrawable().setBounds(0, 0, width, height);
+        shown.getDrawable().draw(new Canvas(screen));
+        int across = 0;
+        int down = 0;
+        for (int x = 0; x < width; x++) across += Color.red(screen.getPixel(x, height / 2)) > 200 ? 1 : 0;
+        for (int y = 0; y < height; y++) down += Color.red(screen.getPixel(width / 2, y)) > 200 ? 1 : 0;
+        assertEquals("the round picture stays round", across, down, across / 20.0);
 
         shadowOf(avatar).clickMenuItem(R.id.action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
@@ -216,10 +238,14 @@ public class ProfileTest extends AppTestBase {
         return last[0];
     }
 
-    /** An 800x600 picture in the app's files, as a gallery would hand it over. */
+    /** An 800x600 picture of a red disc on green in the app's files, as a gallery would hand it over. */
     private File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb(40, 160, 60));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(40, 160, 60));
+        Paint red = new Paint(Paint.ANTI_ALIAS_FLAG);
+        red.setColor(Color.RED);
+        canvas.drawCircle(400, 300, 150, red);
         File file = new File(context.getFilesDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
