@@ -240,7 +240,7 @@ public final class GameServer {
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String token = (auth != null && auth.startsWith("Bearer ")) ? auth.substring(7).trim()
-                    : ex.getRequestHeaders().getFirst("FW-Auth-Token");   // web pages send the token so
+                    : ex.getRequestHeaders().getFirst("FW-Auth-Token");   // web pages send it in this header
 
             synchronized (world) {
                 world.upload = contentType != null && contentType.startsWith("image/") ? raw : null;
