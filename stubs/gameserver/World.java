@@ -250,6 +250,7 @@ public final class World {
         lobby.id = nextRoomId++;
         lobby.name = "Lobby";
         lobby.description = "Public room";
+        lobby.type = 1;   // a system room (no owner) that every player is in
         rooms.put(lobby.id, lobby);
     }
 
@@ -839,6 +840,7 @@ public final class World {
                 p.plots.add(new PlotState(i));
             }
             players.put(p.id, p);
+            rooms.get(1L).members.add(p.id);   // the Lobby
         }
         p.token = UUID.randomUUID().toString();
         return json(new JSONObject().put("token", p.token).put("userid", p.id).put("consent", p.consent));

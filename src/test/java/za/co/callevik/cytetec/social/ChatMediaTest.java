@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,24 +42,15 @@ public class ChatMediaTest extends SocialTestBase {
         waitUntil("the farm is read", () -> CyteTecApplication.getSession().farm.isAutoRenew() == influencer
                 && CyteTecApplication.getSession().farm.getStateFlags() == 3);
         addOtherPlayer();
-        asOther("POST", "/chatroom/1/join", null);
         asOther("POST", "/chat/1", new JSONObject().put("message", "Welcome to the lobby").put("msgtype", 0));
-        asMe("POST", "/chatroom/1/join", null);
 
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
         settle();
         android.widget.LinearLayout myRooms = main.findViewById(R.id.rooms_list);
-        waitUntil("the joined room is on the chat tab", () -> myRooms.getChildCount() == 1);
+        waitUntil("the Lobby is on the chat tab", () -> myRooms.getChildCount() == 1);
         myRooms.getChildAt(0).performClick();
         room = main.findViewById(R.id.room_section);
         waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to the lobby"));
-        // A first visit asks for the room's terms and then shows the disclaimer (once per run of the app).
-        FragmentManager fm = main.getSupportFragmentManager();
-        for (String tag : new String[] {"ChatRoomTermsDialog", "ChatroomDisclaimerDialog"}) {
-            DialogFragment d = (DialogFragment) fm.findFragmentByTag(tag);
-            if (d != null) d.getDialog().findViewById(R.id.button_accept).performClick();
-            settle();
-        }
     }
 
     /** Job 45: an influencer votes a message up: tap it twice, thumbs up; the server counts the vote. */

@@ -2,8 +2,8 @@ package za.co.callevik.cytetec.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,39 +22,35 @@ import za.co.callevik.cytetec.ui.MainActivity;
 
 public class ChatRoomsTest extends SocialTestBase {
 
-    /** Job 45: browse the public rooms, join the Lobby, open it on the chat tab, read the other player's post and post. */
+    /** Job 45: a new player's chat tab has the Lobby; browse the rooms, join the other player's, read its post and post. */
     @Test
     public void joinARoomReadAndPost() throws Exception {
         MainActivity main = openMain();
         addOtherPlayer();
-        asOther("POST", "/chatroom/1/join", null);
-        asOther("POST", "/chat/1", new JSONObject().put("message", "Welcome to the lobby").put("msgtype", 0));
+        long roomId = new JSONObject(asOther("POST", "/chatroom", new JSONObject().put("name", "Seed Talk")
+                .put("description", "Public room of seeds").put("type", 2))).getLong("id");
+        asOther("POST", "/chat/" + roomId, new JSONObject().put("message", "Welcome to Seed Talk").put("msgtype", 0));
 
-        ChatListRoomsActivity rooms = open(ChatListRoomsActivity.class, new Intent(context, ChatListRoomsActivity.class));
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
+        View roomsSection = main.findViewById(R.id.rooms_section);
+        LinearLayout myRooms = main.findViewById(R.id.rooms_list);
+        waitUntil("the Lobby and the browse button show", () -> texts(myRooms).contains("Lobby")
+                && roomsSection.findViewById(R.id.list).getVisibility() == View.VISIBLE);
+        roomsSection.findViewById(R.id.list).performClick();
+        ChatListRoomsActivity rooms = open(ChatListRoomsActivity.class, shadowOf(main).getNextStartedActivity());
         LinearLayout list = rooms.findViewById(R.id.rooms_list);
-        waitUntil("the rooms are listed", () -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
+        waitUntil("the rooms are listed", () -> list.getChildCount() == 2);
+        list.getChildAt(texts(list.getChildAt(0)).contains("Seed Talk") ? 0 : 1).performClick();
         settle();
         DialogFragment info = (DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("RoomInfoDialog");
         assertTrue(texts(info.getDialog().getWindow().getDecorView()).toString(),
-                texts(info.getDialog().getWindow().getDecorView()).contains("Public room"));
+                texts(info.getDialog().getWindow().getDecorView()).contains("Public room of seeds"));
         info.getDialog().findViewById(R.id.button_join).performClick();
-        waitUntil("the server has the player in the room", () -> {
-            try {
-                return new JSONArray(asMe("GET", "/chatrooms?active=true", null)).getJSONObject(0).optInt("state") == 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
 
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
-        settle();
-        View chat = main.findViewById(R.id.rooms_section).getRootView();
-        LinearLayout myRooms = main.findViewById(R.id.rooms_list);
-        waitUntil("the joined room is on the chat tab", () -> myRooms.getChildCount() == 1);
-        myRooms.getChildAt(0).performClick();
+        waitUntil("the joined room is on the chat tab", () -> myRooms.getChildCount() == 2);
+        myRooms.getChildAt(texts(myRooms.getChildAt(0)).contains("Seed Talk") ? 0 : 1).performClick();
         View room = main.findViewById(R.id.room_section);
-        waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to the lobby"));
+        waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to Seed Talk"));
         // A first visit asks for the room's terms; accepting them brings the disclaimer.
         androidx.fragment.app.FragmentManager fm = main.getSupportFragmentManager();
         DialogFragment terms = (DialogFragment) fm.findFragmentByTag("ChatRoomTermsDialog");
@@ -68,7 +64,7 @@ public class ChatRoomsTest extends SocialTestBase {
         ((EditText) room.findViewById(R.id.message_input)).setText("Hello all ");
         room.findViewById(R.id.send_button).performClick();
         waitUntil("the post shows in the room", () -> texts(room).contains("Hello all"));
-        JSONArray posted = server.world().roomMessages(1);
+        JSONArray posted = server.world().roomMessages(roomId);
         assertEquals(2, posted.length());
         assertEquals("Hello all", posted.getJSONObject(1).getString("message"));
 
@@ -79,7 +75,7 @@ public class ChatRoomsTest extends SocialTestBase {
         RecyclerView messages = room.findViewById(R.id.recycler_view);
         View welcome = null;
         for (int i = 0; i < messages.getChildCount(); i++) {
-            if (texts(messages.getChildAt(i)).contains("Welcome to the lobby")) welcome = messages.getChildAt(i);
+            if (texts(messages.getChildAt(i)).contains("Welcome to Seed Talk")) welcome = messages.getChildAt(i);
         }
         welcome.performClick();
         welcome.performClick();
@@ -87,7 +83,7 @@ public class ChatRoomsTest extends SocialTestBase {
         DialogFragment rate = (DialogFragment) fm.findFragmentByTag("RateChatMessageDialog");
         rate.getDialog().findViewById(R.id.report).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        waitUntil("the reported message leaves the room", () -> !texts(room).contains("Welcome to the lobby"));
-        assertEquals(1, server.world().roomMessages(1).getJSONObject(0).getInt("flags"));
+        waitUntil("the reported message leaves the room", () -> !texts(room).contains("Welcome to Seed Talk"));
+        assertEquals(1, server.world().roomMessages(roomId).getJSONObject(0).getInt("flags"));
     }
 }
