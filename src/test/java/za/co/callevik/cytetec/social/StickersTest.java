@@ -47,6 +47,7 @@ public class StickersTest extends SocialTestBase {
         DialogFragment send = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("StickerDialog2");
         View sendView = send.getDialog().getWindow().getDecorView();
         assertTrue(!sendView.findViewById(R.id.button_send).isEnabled());
+        assertEquals(R.drawable.sticker_choose, shadowOf(((ImageView) sendView.findViewById(R.id.sticker)).getDrawable()).getCreatedFromResId());
         sendView.findViewById(R.id.sticker_box).performClick();
         settle();
         DialogFragment picker = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("StickerDialog");
@@ -57,6 +58,7 @@ public class StickersTest extends SocialTestBase {
         third.performClick();   // sticker 3, 5 eggs
         settle();
         assertTrue(sendView.findViewById(R.id.button_send).isEnabled());
+        waitUntil("the sticker's price shows", () -> texts(sendView).contains("5"));
         assertEquals(R.drawable.sticker_3, shadowOf(((ImageView) sendView.findViewById(R.id.sticker)).getDrawable()).getCreatedFromResId());
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(context);
         ((EditText) sendView.findViewById(R.id.message)).setText("Thanks!");
@@ -88,7 +90,6 @@ public class StickersTest extends SocialTestBase {
         ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
                 .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));
         shadowOf(chat).clickMenuItem(R.id.action_sticker);
-        settle();
-        assertEquals(null, chat.getSupportFragmentManager().findFragmentByTag("StickerDialog2"));
+        waitUntil("the unlock level is told", () -> texts(chat).contains(chat.getString(R.string.feature_unlock_min_level, 4)));
     }
 }
