@@ -36,6 +36,7 @@ public class ChallengesTest extends SocialTestBase {
         shadowOf(info).clickMenuItem(R.id.action_challenge);
         settle();
         DialogFragment team = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamChallengeDialog");
+        assertTrue(texts(team.getDialog().getWindow().getDecorView()).contains(info.getString(R.string.action_challenge)));
         team.getDialog().findViewById(R.id.challenge).performClick();
         settle();
         DialogFragment eggs = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("ChooseGoldEggsDialog");

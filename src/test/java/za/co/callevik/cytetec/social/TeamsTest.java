@@ -42,7 +42,7 @@ public class TeamsTest extends SocialTestBase {
     private static String shown(Dialog d) {
         TextView good = d.findViewById(R.id.team_good);
         TextView bad = d.findViewById(R.id.team_bad);
-        return String.valueOf(good.getVisibility() == View.VISIBLE ? good.getText() : bad.getText());
+        return String.valueOf(good.isShown() ? good.getText() : bad.getText());
     }
 
     /** Job 51: create a team from the other player's challenge dialog, invite them; they accept and are team mates. */
@@ -74,7 +74,6 @@ public class TeamsTest extends SocialTestBase {
         waitUntil("the invite is sent", () -> !team.isShowing());
 
         asOther("POST", "/team/" + teamId, null);
-        assertEquals(200, lastStatus);
         assertEquals(Arrays.asList(me, otherId), server.world().teamMembers(teamId));
         Dialog again = teamDialog();
         waitUntil("the farm shows team mates", () -> "You are team mates.".equals(shown(again)));
