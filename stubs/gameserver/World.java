@@ -131,6 +131,7 @@ public final class World {
         long votedAt;      // the demand ("at") the player last voted or bribed on
         boolean autoTrade; // POST /farm action 1 turns it on (value 1) or off
         int tradeProfit;   // the profit of all trades sold
+        int tradesBought;  // the trades bought this game
         int[] upgradeLevels = new int[6]; // farm upgrades 1-5
         int upgradeRunning; // the type being built, 0 when none
         long upgradeEnd;
@@ -1337,6 +1338,7 @@ public final class World {
         int cost = quantity * SELL_PRICE[crop];
         if (quantity <= 0 || p.cash < cost) return new Reply(424, "{}");
         p.cash -= cost;
+        p.tradesBought++;
         JSONObject trade = new JSONObject().put("trade", nextTradeId++).put("crop", crop)
                 .put("quantity", quantity).put("cost", cost).put("fee", 0)
                 .put("insurance", body.optBoolean("insurance", false));
@@ -1810,7 +1812,10 @@ public final class World {
 
     /**
      * type transaction: each player's biggest sale; points: level; hall: the winner of the game (as /winners names
-     * it), one win; tournament and equity: equity, for equity in the league given (1 for levels 4 up .. 4 for level 1).
+     * it), with the equity; interest: the day's interest on cash as the finances screen counts it; trading: the
+     * profit of the trades sold, of those who bought one; nocompany, notrade and nocards: the equity of those with
+     * no company, who bought no trade, who hold no power card; tournament and equity: equity, for equity in the
+     * league given (1 for levels 4 up .. 4 for level 1).
      */
     private Reply leaderboard(Map<String, String> q) throws JSONException {
         String type = q.getOrDefault("type", "equity");
@@ -1836,7 +1841,14 @@ public final class World {
                 amount = o.level;
             } else if (type.equals("hall")) {
                 if (rankOf(o) > 1) continue;
-                amount = 1;
+            } else if (type.equals("interest")) {
+                amount = o.cash * 5 / 1000;   // interest_rate in /config, in thousandths
+            } else if (type.equals("trading")) {
+                if (o.tradesBought == 0) continue;
+                amount = o.tradeProfit;
+            } else if (type.equals("nocompany") && o.companyId != 0 || type.equals("notrade") && o.tradesBought > 0
+                    || type.equals("nocards") && o.cards.values().stream().anyMatch(n -> n > 0)) {
+                continue;
             } else if (league > 0 && Math.max(1, 5 - Math.min(o.level, 4)) != league) {
                 continue;
             }

@@ -26,6 +26,7 @@ public class LeaderboardTest extends SocialTestBase {
         int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
         waitUntil("both players are listed", () -> texts(list).contains("Farmer" + otherId) && texts(list).contains("Farmer" + me));
         assertEquals(2, list.getAdapter().getItemCount());
+        java.util.List<String> farms = texts(list);
         String other = "Farmer" + otherId;
 
         board.findViewById(R.id.league_1).performClick();
@@ -40,8 +41,15 @@ public class LeaderboardTest extends SocialTestBase {
         waitUntil("the tournament lists both", () -> list.getAdapter().getItemCount() == 2 && texts(list.getChildAt(0)).contains(other));
         board.findViewById(R.id.hall_button).performClick();   // the game's winner: the richer player
         waitUntil("the winner alone is listed", () -> list.getAdapter().getItemCount() == 1 && texts(list).contains(other));
+        assertTrue(farms.containsAll(texts(list.getChildAt(0))));   // with the equity the Farms tab shows
         asOther("POST", "/company", new org.json.JSONObject().put("name", "Rival Farms"));
+        asOther("POST", "/trade/1", new org.json.JSONObject().put("quantity", 1));
         board.findViewById(R.id.companies_button).performClick();   // the companies, not the players
         waitUntil("the company alone is listed", () -> list.getAdapter().getItemCount() == 1 && texts(list).contains("Rival Farms"));
+        // Solo, No trade: the app's player alone (the other has a company, a trade); Trading: the other
+        for (int[] tab : new int[][] {{R.id.no_company_button, me}, {R.id.no_trade_button, me}, {R.id.trading_button, otherId}}) {
+            board.findViewById(tab[0]).performClick();
+            waitUntil("one player is listed", () -> list.getAdapter().getItemCount() == 1 && texts(list).contains("Farmer" + tab[1]));
+        }
     }
 }
