@@ -30,6 +30,7 @@ public class PrizesTest extends SocialTestBase {
         waitUntil("the board is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         board.findViewById(R.id.prize_button).performClick();
         waitUntil("the prizes are shown", () -> section.getVisibility() == View.VISIBLE);
+        assertTrue(texts(section).contains(board.getString(R.string.prizes_weekly_title)));
         assertEquals("60", ((TextView) section.findViewById(R.id.weekly_league_1_1)).getText().toString());
         assertEquals("1", ((TextView) section.findViewById(R.id.weekly_league_4_6)).getText().toString());
     }
@@ -39,15 +40,14 @@ public class PrizesTest extends SocialTestBase {
     public void tournamentShowsPrizeAndLeader() throws Exception {
         MainActivity main = openMain();
         addOtherPlayer();
+        server.world().setFarm(otherToken, 1, 10, 1, false);   // the other player's stock makes them the richest
         ViewUtils.showDialogSafely(main, new TournamentDialog());   // as FarmFragment.openTournament does
         settle();
         View box = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TournamentDialog"))
                 .getDialog().findViewById(R.id.box);
         waitUntil("the tournament is shown", () -> box.getVisibility() == View.VISIBLE);
-        assertEquals("500", ((TextView) box.findViewById(R.id.prize_value)).getText().toString());
+        assertTrue(texts(box).containsAll(java.util.Arrays.asList(main.getString(R.string.tournament_prize_label), "500")));
         assertTrue(((TextView) box.findViewById(R.id.dates)).getText().toString().contains(" - "));
-        String leader = ((TextView) box.findViewById(R.id.leader_name)).getText().toString();
-        assertTrue(leader, leader.equals("Farmer" + app.realm.migrations.AppPrefs.UserId.getUserId(context))
-                || leader.equals("Farmer" + otherId));
+        assertEquals("Farmer" + otherId, ((TextView) box.findViewById(R.id.leader_name)).getText().toString());
     }
 }
