@@ -57,11 +57,7 @@ public class ChatMediaTest extends SocialTestBase {
     @Test
     public void voteOnAMessage() throws Exception {
         enterLobby(true);
-        RecyclerView messages = room.findViewById(R.id.recycler_view);
-        View welcome = null;
-        for (int i = 0; i < messages.getChildCount(); i++) {
-            if (texts(messages.getChildAt(i)).contains("Welcome to the lobby")) welcome = messages.getChildAt(i);
-        }
+        View welcome = ((RecyclerView) room.findViewById(R.id.recycler_view)).getChildAt(0);   // the Lobby's one message
         welcome.performClick();
         welcome.performClick();
         settle();

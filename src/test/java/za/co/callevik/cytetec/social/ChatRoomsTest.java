@@ -43,8 +43,7 @@ public class ChatRoomsTest extends SocialTestBase {
         list.getChildAt(texts(list.getChildAt(0)).contains("Seed Talk") ? 0 : 1).performClick();
         settle();
         DialogFragment info = (DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("RoomInfoDialog");
-        assertTrue(texts(info.getDialog().getWindow().getDecorView()).toString(),
-                texts(info.getDialog().getWindow().getDecorView()).contains("Public room of seeds"));
+        assertTrue(texts(info.getDialog().getWindow().getDecorView()).contains("Public room of seeds"));
         info.getDialog().findViewById(R.id.button_join).performClick();
 
         waitUntil("the joined room is on the chat tab", () -> myRooms.getChildCount() == 2);

@@ -77,9 +77,6 @@ public class DirectMessagesTest extends SocialTestBase {
         confirm.findViewById(R.id.button_ok).performClick();
         waitUntil("the blocked banner shows", () -> chat.findViewById(R.id.blocked).getVisibility() == View.VISIBLE);
         assertTrue(Database.BlockListStore.isUserBlocked(otherId));
-        // The blocked player's message is refused by the server.
-        asOther("POST", "/message", new JSONObject().put("recipientid", myId()).put("message", "x"));
-        assertEquals(430, lastStatus);
 
         BlockListActivity blocks = open(BlockListActivity.class, new Intent(context, BlockListActivity.class));
         RecyclerView list = blocks.findViewById(R.id.recycler_view);

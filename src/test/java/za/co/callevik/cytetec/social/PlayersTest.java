@@ -1,7 +1,6 @@
 package za.co.callevik.cytetec.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,7 +45,7 @@ public class PlayersTest extends SocialTestBase {
         assertEquals("Farmer" + otherId, chat.getStringExtra("EXTRA_USER_NAME"));
     }
 
-    /** A search nobody matches lists nothing; blank input sends no search; an unknown player's farm closes. */
+    /** A search nobody matches lists nothing; an unknown player's farm closes. */
     @Test
     public void searchWithoutMatchesAndUnknownPlayer() {
         register();
@@ -59,8 +58,6 @@ public class PlayersTest extends SocialTestBase {
 
         PlayerInfoActivity info = open(PlayerInfoActivity.class,
                 new Intent(context, PlayerInfoActivity.class).putExtra("EXTRA_USER_ID", 999999));
-        settle();
         waitUntil("the screen closes", info::isFinishing);
-        assertTrue(info.isFinishing());
     }
 }

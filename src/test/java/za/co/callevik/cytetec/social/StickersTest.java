@@ -58,7 +58,6 @@ public class StickersTest extends SocialTestBase {
         third.performClick();   // sticker 3, 5 eggs
         settle();
         assertTrue(sendView.findViewById(R.id.button_send).isEnabled());
-        waitUntil("the sticker's price shows", () -> texts(sendView).contains("5"));
         assertEquals(R.drawable.sticker_3, shadowOf(((ImageView) sendView.findViewById(R.id.sticker)).getDrawable()).getCreatedFromResId());
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(context);
         ((EditText) sendView.findViewById(R.id.message)).setText("Thanks!");

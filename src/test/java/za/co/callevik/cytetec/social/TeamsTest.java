@@ -57,8 +57,7 @@ public class TeamsTest extends SocialTestBase {
         team.findViewById(R.id.team_good).performClick();
         settle();
         DialogFragment create = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamCreateDialog");
-        assertTrue(texts(create.getDialog().getWindow().getDecorView()).toString(),
-                texts(create.getDialog().getWindow().getDecorView()).contains("5"));   // 5 members x fee 1
+        assertTrue(texts(create.getDialog().getWindow().getDecorView()).contains("5"));   // 5 members x fee 1
         int credits = server.world().player(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("credits");
         create.getDialog().findViewById(R.id.button_create).performClick();
         waitUntil("the team is created", () -> CyteTecApplication.getSession().farm.getEnergyCap() > 0);
