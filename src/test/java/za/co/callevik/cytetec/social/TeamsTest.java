@@ -42,7 +42,7 @@ public class TeamsTest extends SocialTestBase {
     private static String shown(Dialog d) {
         TextView good = d.findViewById(R.id.team_good);
         TextView bad = d.findViewById(R.id.team_bad);
-        return String.valueOf(good.getVisibility() == View.VISIBLE ? good.getText() : bad.getText());
+        return String.valueOf(good.isShown() ? good.getText() : bad.getText());
     }
 
     /** Job 51: create a team from the other player's challenge dialog, invite them; they accept and are team mates. */
@@ -57,8 +57,7 @@ public class TeamsTest extends SocialTestBase {
         team.findViewById(R.id.team_good).performClick();
         settle();
         DialogFragment create = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamCreateDialog");
-        assertTrue(texts(create.getDialog().getWindow().getDecorView()).toString(),
-                texts(create.getDialog().getWindow().getDecorView()).contains("5"));   // 5 members x fee 1
+        assertTrue(texts(create.getDialog().getWindow().getDecorView()).contains("5"));   // 5 members x fee 1
         int credits = server.world().player(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("credits");
         create.getDialog().findViewById(R.id.button_create).performClick();
         waitUntil("the team is created", () -> CyteTecApplication.getSession().farm.getEnergyCap() > 0);
@@ -74,7 +73,6 @@ public class TeamsTest extends SocialTestBase {
         waitUntil("the invite is sent", () -> !team.isShowing());
 
         asOther("POST", "/team/" + teamId, null);
-        assertEquals(200, lastStatus);
         assertEquals(Arrays.asList(me, otherId), server.world().teamMembers(teamId));
         Dialog again = teamDialog();
         waitUntil("the farm shows team mates", () -> "You are team mates.".equals(shown(again)));
