@@ -47,6 +47,8 @@ public final class World {
     static final int PLOT_COST = 500;
     static final int NEST_HOURS = 4;
     static final int AUTO_SELL_CREDITS = 2;
+    static final int AUTO_START_CREDITS = 5;
+    static final int LEVEL_POINTS = 100;   // level points a level takes (the stand-in's rule: a point a ton sold, one a plot bought)
     // Fertilizer table: id, cash cost, egg cost, speed (% of the growing time), yield spread (%). The
     // app's slider runs through the ids 5, 2, 1, 0 (none), 3, 4, 6 and wants at least five of them.
     static final int[][] FERTILIZERS = {{0, 0, 0, 100, 0}, {1, 20, 0, 150, 10}, {2, 40, 0, 200, 20},
@@ -77,6 +79,7 @@ public final class World {
         int fertilizer;
         long until;      // end of the present state's work (epoch seconds), 0 for none
         boolean autoSell; // its crop is sold when ready (auto-sell harvest plan)
+        int size = 1;     // the plots it stands for, answered as maxyield (the app counts plots so); POST /buy?plot=N adds one
 
         PlotState(int number) {
             this.number = number;
@@ -104,6 +107,8 @@ public final class World {
         boolean playing;
         boolean influence;   // may vote on and report chat messages
         int level = 1;
+        int points;        // level points earned (LEVEL_POINTS a level)
+        int levelStart;    // the points at which the present level began
         int companyId;
         int team;        // the team's id, 0 for none
         int tutStage;
@@ -150,8 +155,14 @@ public final class World {
         boolean autoSellOn; // the auto-sell switch (action 14)
         final List<JSONObject> sellReports = new ArrayList<>(); // auto-sell reports, as /sales/reports reads them
 
+        int plotCount() {
+            int count = 0;
+            for (PlotState pl : plots) count += pl.size;
+            return count;
+        }
+
         int assets() {
-            int sum = plots.size() * PLOT_COST;
+            int sum = plotCount() * PLOT_COST;
             for (int c = 1; c < stock.length; c++) {
                 sum += stock[c] * SELL_PRICE[c];
             }
@@ -300,7 +311,7 @@ public final class World {
         PlotState pl = plotOf(p, number);
         pl.state = state;
         pl.crop = crop;
-        pl.yield = state >= 3 ? MAX_YIELD : 0;
+        pl.yield = state >= 3 ? MAX_YIELD * pl.size : 0;
         pl.until = state == 3 ? work(p) + SOW_TIME : state == 4 ? work(p) + SOW_TIME + 60 * number : 0;
     }
 
@@ -582,7 +593,7 @@ public final class World {
             case "plot":
                 return updatePlot(p, intOf(second), body);
             case "buy":
-                return buyPlot(p);
+                return buyPlot(p, plotOf(p, intOf(q.get("plot"))));
             case "calculate":
                 return calculate(body);
             case "stockpile":
@@ -658,6 +669,10 @@ public final class World {
                     if (p.autoStartCrop == 0) return new Reply(204, null); // none saved yet
                     return json(new JSONObject().put("crop", p.autoStartCrop)
                             .put("fertilizer", p.autoStartFertilizer).put("upgrades", p.autoStartUpgrades));
+                }
+                if (p.autoStartCrop == 0) { // the first save is paid (auto_start_credits); an update is not
+                    if (p.credits < AUTO_START_CREDITS) return new Reply(424, "{}");
+                    p.credits -= AUTO_START_CREDITS;
                 }
                 p.autoStartCrop = body.optInt("crop", 0);
                 p.autoStartFertilizer = body.optInt("fertilizer", 0);
@@ -992,9 +1007,10 @@ public final class World {
                 .put("nextplot_cost", PLOT_COST)
                 .put("next_fertilizer", p.autoFertilizer)
                 .put("level", p.level)
-                .put("level_points", 0)
-                .put("level_remain", 100)
-                .put("level_next", p.level + 1)
+                .put("level_points", p.points)
+                .put("level_remain", p.points - p.levelStart)
+                .put("level_next", p.levelStart + LEVEL_POINTS)
+                .put("league", leagueOf(p))
                 .put("badge", 0)
                 .put("tutstage", p.tutStage)
                 .put("influence", p.influence)
@@ -1024,14 +1040,14 @@ public final class World {
         Player o = players.get(userId);
         if (o == null) return new Reply(404, "{}");
         JSONObject farm = new JSONObject().put("id", o.id).put("name", o.name).put("picture", o.picture)
-                .put("assets", o.assets()).put("cash", o.cash).put("plots", o.plots.size()).put("rank", rankOf(o))
-                .put("maxyield", MAX_YIELD).put("badge", 0).put("wall", 0).put("playing", o.playing)
+                .put("assets", o.assets()).put("cash", o.cash).put("plots", o.plotCount()).put("rank", rankOf(o))
+                .put("maxyield", yieldOf(o)).put("badge", 0).put("wall", 0).put("playing", o.playing).put("league", leagueOf(o))
                 .put("level", o.level).put("block_mail", o.blockMail);
         farm.put("team", o.team);
         JSONArray plots = new JSONArray();
         for (PlotState pl : o.plots) {
             plots.put(new JSONObject().put("plot", pl.number).put("state", pl.state)
-                    .put("crop", pl.crop == 0 ? JSONObject.NULL : pl.crop).put("maxyield", MAX_YIELD)
+                    .put("crop", pl.crop == 0 ? JSONObject.NULL : pl.crop).put("maxyield", pl.size)
                     .put("yield", pl.yield).put("upgraded", pl.crop == 0 ? 0 : pl.yield));
         }
         Company c = companies.get(o.companyId);
@@ -1057,7 +1073,7 @@ public final class World {
                 .put("state", pl.state)
                 .put("crop", pl.crop == 0 ? JSONObject.NULL : pl.crop)
                 .put("next_crop", pl.nextCrop == 0 ? JSONObject.NULL : pl.nextCrop)
-                .put("maxyield", MAX_YIELD)
+                .put("maxyield", pl.size)
                 .put("yield", pl.yield)
                 .put("worklevel", 0)
                 .put("upgraded", pl.crop == 0 ? 0 : pl.yield)   // the tons of its crop (the app's Plot water)
@@ -1127,7 +1143,7 @@ public final class World {
                 if (p.cash < SEED_PRICE[value]) return 424;
                 p.cash -= SEED_PRICE[value];
                 pl.crop = value;
-                pl.yield = MAX_YIELD;
+                pl.yield = MAX_YIELD * pl.size;
                 pl.state = 3;
                 pl.until = work(p) + SOW_TIME;
                 if (p.autoFertilizer != 0) apply(p, pl, 5, p.autoFertilizer);   // the manager fertilizes it, when paid
@@ -1144,9 +1160,9 @@ public final class World {
                 if (pl.state < 3) return 412;
                 int[] fert = fertilizer(value);
                 if (fert == null) return 412;
-                if (p.cash < fert[1] || p.credits < fert[2]) return 424;
-                p.cash -= fert[1];
-                p.credits -= fert[2];
+                if (p.cash < fert[1] * pl.size || p.credits < fert[2] * pl.size) return 424;   // per plot, as the app prices it
+                p.cash -= fert[1] * pl.size;
+                p.credits -= fert[2] * pl.size;
                 pl.fertilizer = value;
                 return 0;
             case 6: // next crop (seed plan); 0 clears it
@@ -1246,7 +1262,8 @@ public final class World {
             if (!pl.autoSell || pl.state != 5) continue;
             int revenue = pl.yield * SELL_PRICE[pl.crop];
             p.cash += revenue;
-            p.sellReports.add(new JSONObject().put("reportid", p.sellReports.size() + 1).put("reporttype", 1)
+            earn(p, pl.yield);
+            p.sellReports.add(new JSONObject().put("reportid", p.sellReports.size() + 1).put("reporttype", 1).put("points", pl.yield)
                     .put("cropid", pl.crop).put("quantity", pl.yield).put("revenue", revenue)
                     .put("sellprice", SELL_PRICE[pl.crop]).put("created", now()));
             pl.state = 0;
@@ -1266,12 +1283,36 @@ public final class World {
         return out;
     }
 
-    private Reply buyPlot(Player p) throws JSONException {
+    /** A new plot (plot=0), or one more plot joined to the plot asked for (its maxyield grows, as the app merges it). */
+    private Reply buyPlot(Player p, PlotState into) throws JSONException {
         if (p.cash < PLOT_COST) return new Reply(424, "{}");
         p.cash -= PLOT_COST;
-        PlotState pl = new PlotState(p.plots.size() + 1);
-        p.plots.add(pl);
+        earn(p, 1);   // the app counts a plot bought as a level point
+        PlotState pl = into != null ? into : new PlotState(p.plots.size() + 1);
+        if (into != null) pl.size++;
+        else p.plots.add(pl);
         return json(plotJson(p, pl).put("first", JSONObject.NULL));
+    }
+
+    /** Level points earned; the level rises each time LEVEL_POINTS more are reached. */
+    private static void earn(Player p, int points) {
+        p.points += points;
+        while (p.points >= p.levelStart + LEVEL_POINTS) {
+            p.levelStart += LEVEL_POINTS;
+            p.level++;
+        }
+    }
+
+    /** The league of a player's level: 4 for level 1 up to 1 for levels 4 and over. */
+    private static int leagueOf(Player o) {
+        return Math.max(1, 5 - Math.min(o.level, 4));
+    }
+
+    /** The tons on a farm's plots, as the app's farm header sums them. */
+    private static int yieldOf(Player o) {
+        int tons = 0;
+        for (PlotState pl : o.plots) tons += pl.yield;
+        return tons;
     }
 
     // ---- market ----
@@ -1318,6 +1359,7 @@ public final class World {
         int rankBefore = rankOf(p);
         p.stock[crop] -= quantity;
         p.cash += cash;
+        earn(p, quantity);
         p.transactions.add(0, new JSONObject().put("id", nextTransactionId++).put("timestamp", now())
                 .put("crop", crop).put("quantity", quantity).put("cash", cash).put("credits", 0)
                 .put("product", 0).put("subtype", 0));
@@ -1325,7 +1367,7 @@ public final class World {
         JSONObject sale = new JSONObject().put("crop", crop).put("quantity", quantity).put("revenue", cash)
                 .put("sellprice", SELL_PRICE[crop]).put("rank", rank).put("rank_global", rank)
                 .put("prev_rank", rankBefore).put("prev_rank_global", rankBefore)
-                .put("cash", p.cash).put("equity", p.cash + p.assets());
+                .put("cash", p.cash).put("equity", p.cash + p.assets()).put("points", quantity);
         return json(new JSONObject().put("sale", sale).put("challenges", new JSONArray()));
     }
 
@@ -1514,14 +1556,6 @@ public final class World {
 
     /** The last game's totals, this player's results and the winner of medal 1 (the richest farm). */
     private Reply winners(Player p) throws JSONException {
-        Player best = p;
-        long equity = 0;
-        int plots = 0;
-        for (Player o : players.values()) {
-            equity += o.cash + o.assets();
-            plots += o.plots.size();
-            if (o.cash + o.assets() > best.cash + best.assets()) best = o;
-        }
         JSONArray winners = new JSONArray();
         for (int medal : new int[] {10, 11, 12}) {
             Player w = winnerOf(medal);
@@ -1541,7 +1575,7 @@ public final class World {
         int plots = 0;
         for (Player o : players.values()) {
             equity += o.cash + o.assets();
-            plots += o.plots.size();
+            plots += o.plotCount();
         }
         return new JSONObject().put("game", 1).put("game_start", gameEnd - 7 * 86400)
                 .put("players", players.size()).put("equity", equity).put("plots", plots).put("yield", 0)
@@ -1554,7 +1588,7 @@ public final class World {
             if (winnerOf(medal) == p) won.put(medal);
         }
         return new JSONObject().put("medals", won).put("league_rank", rankOf(p)).put("rank", rankOf(p))
-                .put("assets", p.assets()).put("cash", p.cash).put("plots", p.plots.size())
+                .put("assets", p.assets()).put("cash", p.cash).put("plots", p.plotCount())
                 .put("max_sale", sold(p, true)).put("total_sales", sold(p, false)).put("total_tons", tonsSold(p))
                 .put("interest", 0).put("trading", 0);
     }
@@ -1751,7 +1785,7 @@ public final class World {
         }
         if (item == null) return new Reply(404, "{}");
         int quantity = Math.max(1, body.optInt("quantity", 1));
-        int credits = item[3] != 0 ? item[1] * p.plots.size() * MAX_YIELD : item[2];
+        int credits = item[3] != 0 ? item[1] * p.plotCount() : item[2];
         int cash = item[3] != 0 ? 0 : item[1];
         if (p.credits < credits * quantity || p.cash < cash * quantity) return new Reply(424, "{}");
         p.credits -= credits * quantity;
@@ -1811,6 +1845,8 @@ public final class World {
      * it), one win; tournament and equity: equity, for equity in the league given (1 for levels 4 up .. 4 for level 1).
      */
     private Reply leaderboard(Map<String, String> q) throws JSONException {
+        // The world keeps one game, number 1 as /history lists it: a past game's board is its board, another game has none.
+        if (q.containsKey("gameid") && intOf(q.get("gameid")) != 1) return json(new JSONArray());
         String type = q.getOrDefault("type", "equity");
         int league = intOf(q.get("league"));
         if (type.equals("company")) { // the companies, richest first, a row's id being the company's
@@ -1835,7 +1871,7 @@ public final class World {
             } else if (type.equals("hall")) {
                 if (rankOf(o) > 1) continue;
                 amount = 1;
-            } else if (league > 0 && Math.max(1, 5 - Math.min(o.level, 4)) != league) {
+            } else if (league > 0 && leagueOf(o) != league) {
                 continue;
             }
             amounts.put(o, amount);

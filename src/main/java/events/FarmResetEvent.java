@@ -1,7 +1,7 @@
 package events;
 
 /**
- * Posted when the farm was reset by a purchase.
+ * Posted when the farm was reset by a purchase (the crop manager hired): the manager screen shows its new state.
  */
 public class FarmResetEvent {
 }

@@ -7,6 +7,8 @@ import android.util.Log;
 import org.json.JSONObject;
 
 import app.dispatch.ApiResponse;
+import de.greenrobot.event.EventBus;
+import events.FastForwardEvent;
 import app.dispatch.RequestAction;
 import app.farm.model.PendingAction;
 import app.cytetec.FarmState;
@@ -46,6 +48,8 @@ public class ContributeFfChestResponse extends ApiResponse {
 				// scheduled.
 				if (farm != null) {
 					farm.addWarehouseCap(minutes);
+					// The farm tab shows the minutes to spend: it redraws them on this event.
+					EventBus.getDefault().post(new FastForwardEvent());
 				}
 				
 				// Record the contribution after a short delay

@@ -7,7 +7,7 @@ import java.util.List;
  * One past game the player took part in, with the game's totals and the player's own results.
  */
 public class Game {
-    private long id;
+    private int id;
     private long startTime;
     private long endTime;
     private int totalPlayers;
@@ -46,7 +46,7 @@ public class Game {
         this.achievementIds = achievementIds;
     }
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 

@@ -24,7 +24,7 @@ import app.api.UpdatePlotRequest;
 import app.api.UpdatePlotsRequest;
 import app.dispatch.RequestAction;
 import app.dispatch.RestClient;
-import events.ActivityDefinition;
+import events.FarmResetEvent;
 import events.ErrorEvent;
 import events.FertilizeRequest;
 import events.PlotPlantEvent;
@@ -520,7 +520,7 @@ public class ManagerActivity extends BaseEventActivity {
 		EventBus.getDefault().removeStickyEvent(request);
 	}
 
-	public void onEventMainThread(ActivityDefinition definition) {
+	public void onEventMainThread(FarmResetEvent definition) {
 		refreshStatus();
 		EventBus.getDefault().removeStickyEvent(definition);
 	}

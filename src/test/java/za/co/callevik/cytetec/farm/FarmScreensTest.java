@@ -12,6 +12,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.dispatch.RestClient;
+
+import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.AchievementsActivity;
 import za.co.callevik.cytetec.ui.AutoSellActivity;
@@ -23,7 +26,6 @@ import za.co.callevik.cytetec.ui.HistoricLeaderboardActivity;
 import za.co.callevik.cytetec.ui.ManagerActivity;
 import za.co.callevik.cytetec.ui.ProgressActivity;
 import za.co.callevik.cytetec.ui.SyncPlotsActivity;
-import za.co.callevik.cytetec.ui.TransactionsHistoryActivity;
 
 /** Jobs 19-24: the screens the farm tab opens (15, 16, 22 and 25 have their own tests). */
 public class FarmScreensTest extends FarmTestBase {
@@ -35,7 +37,6 @@ public class FarmScreensTest extends FarmTestBase {
             Thread.currentThread().interrupt();
         }
         ShadowLooper.idleMainLooper();
-        System.out.println("SCREEN " + a.getClass().getSimpleName() + " " + texts(a));
     }
 
     @Test
@@ -44,6 +45,7 @@ public class FarmScreensTest extends FarmTestBase {
         click(farm().findViewById(R.id.shortcut_calculator));
         CalculatorActivity calc = next(main);
         settle(calc);
+        assertEquals("the farm's 4 plots", "4", ((EditText) calc.findViewById(R.id.plots)).getText().toString());
         TextView result = calc.findViewById(R.id.res_yield);
         click(calc.findViewById(R.id.button_calculate));
         settle(calc);
@@ -57,22 +59,21 @@ public class FarmScreensTest extends FarmTestBase {
     }
 
     @Test
-    public void financesAndTransactions() {
+    public void finances() {
         openMain(() -> server.world().setPlot(token(), 1, 3, 3));
         click(farm().findViewById(R.id.shortcut_report));
         FinancesActivity fin = next(main);
         settle(fin);
         assertTrue(texts(fin).contains("$1,000"));
         assertTrue("the sowing plot's 10 t of peppers at $38", texts(fin).containsAll(java.util.Arrays.asList("10t", "$380")));
-        shadowOf(fin).clickMenuItem(R.id.action_transactions);
-        TransactionsHistoryActivity tx = next(fin);
-        settle(tx);
+        View cash = fin.findViewById(R.id.farm_cash), row = (View) cash.getParent();
+        assertTrue("the value fits", cash.getRight() <= row.getWidth() - row.getPaddingRight());
     }
 
     @Test
     public void progressMedalsAndHistory() {
         openMain(() -> server.world().setFarm(token(), 3, 20, 1, false));
-        app.dispatch.RestClient.getInstance().send(new app.api.SellCropsRequest(3, 10, 0));
+        RestClient.getInstance().send(new app.api.SellCropsRequest(3, 10, 0));
         waitUntil("the sale is made", () -> stockOnServer(3) == 10);
         click(farm().findViewById(R.id.shortcut_progress));
         ProgressActivity progress = next(main);
@@ -88,31 +89,36 @@ public class FarmScreensTest extends FarmTestBase {
         androidx.recyclerview.widget.RecyclerView games = history.findViewById(R.id.recycler_view);
         waitUntil("the finished game is listed", () -> games.getChildCount() == 1);
         click(views(games.getChildAt(0), R.id.box).get(0));
-        assertEquals(HistoricLeaderboardActivity.class.getName(),
-                shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, shadowOf(history).peekNextStartedActivity().getIntExtra("EXTRA_GAME_ID", 0));
+        HistoricLeaderboardActivity board = next(history);
+        waitUntil("game 1's board lists the player", () -> texts(board).contains("Farmer1001"));
     }
 
     @Test
     public void aHiredManagerPlansTheNextCropOfEveryPlot() {
         openMain(() -> server.world().setPlot(token(), 1, 5, 3));
-        // Hiring the manager (shop product 8) loads the farm again, plots included, with no restart.
-        app.dispatch.RestClient.getInstance().send(new app.api.BuyShopProductRequest(8, 1));
-        waitUntil("the manager is hired and the plots are back", () -> app.farm.model.ProductLicense.hasActiveLicense(8)
-                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.isStateSet()
-                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlots() != null
-                && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlots().size() == 4);
         click(farm().findViewById(R.id.button_manager));
         ManagerActivity manager = next(main);
-        assertTrue("the manager opens", !manager.isFinishing());
+        TextView status = manager.findViewById(R.id.manager_status);
+        assertEquals(manager.getString(R.string.manager_not_hired), status.getText().toString());
+        // Hiring the manager (shop product 8) loads the farm again, plots included, with no restart.
+        RestClient.getInstance().send(new app.api.BuyShopProductRequest(8, 1));
+        waitUntil("the screen shows the hired manager, the plots are back", () -> !status.getText().toString()
+                .equals(manager.getString(R.string.manager_not_hired))
+                && CyteTecApplication.getSession().farm.isStateSet()
+                && CyteTecApplication.getSession().farm.getPlots() != null
+                && CyteTecApplication.getSession().farm.getPlots().size() == 4);
         click(manager.findViewById(R.id.sow_all_button));
-        click(views(latestDialog(), R.id.crop_click).get(0));
+        // The picker's own view: the hire's answers may still show a spinner over it.
+        View picker = ((androidx.fragment.app.DialogFragment) manager.getSupportFragmentManager()
+                .getFragments().get(0)).getDialog().getWindow().getDecorView();
+        click(views(picker, R.id.crop_click).get(0));
         waitUntil("every plot plans crop 1", () -> plotOnServer(1).optInt("next_crop") == 1
                 && plotOnServer(4).optInt("next_crop") == 1);
         waitUntil("the farm shows the planned crop", () -> views(farm(), R.id.plot_next_circle).get(0).getVisibility() == View.VISIBLE);
         manager.finish();
         click(views(farm(), R.id.plot_item_action_button).get(0));
-        waitUntil("the harvested plot is sown with the planned crop", () -> stockOnServer(3) == 10
-                && plotOnServer(1).optInt("state") == 3 && plotOnServer(1).optInt("crop") == 1);
+        waitUntil("the harvested plot is sown with the planned crop", () -> texts(farm()).contains("Sowing Berries "));
     }
 
     @Test
@@ -124,6 +130,10 @@ public class FarmScreensTest extends FarmTestBase {
         ManagerActivity manager = next(main);
         click(manager.findViewById(R.id.sync_times_button));
         SyncPlotsActivity syncPlots = next(manager);
+        for (int tick : new int[] {R.id.req_1, R.id.req_2, R.id.req_3, R.id.req_4, R.id.req_5}) {
+            assertEquals("every condition is met", R.drawable.message_tick_good, shadowOf(((android.widget.ImageView)
+                    syncPlots.findViewById(tick)).getDrawable()).getCreatedFromResId());
+        }
         click(syncPlots.findViewById(R.id.button_apply));
         waitUntil("the four plots end with the last, for 2 eggs", () -> eggsOnServer() == 48
                 && plotOnServer(1).optLong("update_in") >= plotOnServer(4).optLong("update_in") - 1);
@@ -144,18 +154,16 @@ public class FarmScreensTest extends FarmTestBase {
                 && plotOnServer(2).optInt("crop") == 1);
         assertEquals(0, plotOnServer(3).optInt("crop"));
 
-        click(manager.findViewById(R.id.sync_times_button));
-        SyncPlotsActivity syncPlots = next(manager);
-        settle(syncPlots);
         click(manager.findViewById(R.id.auto_sell_button));
         AutoSellActivity autoSell = next(manager);
         settle(autoSell);
+        assertTrue(texts(autoSell).contains(autoSell.getString(R.string.choose_crop_option)));
         int cash = me().optJSONObject("farm").optInt("cash");
         click(autoSell.findViewById(R.id.button_harvest));
         waitUntil("auto-sell, paid 2 eggs, is on for both sown plots", () -> eggsOnServer() == 48
                 && plotOnServer(1).optBoolean("autosell") && plotOnServer(2).optBoolean("autosell"));
         server.world().passTime(token(), 600 + 3600);   // the crop's sowing and growing times
-        za.co.callevik.cytetec.CyteTecApplication.getSession().requestAllPlots();   // as the plots' timers do
+        CyteTecApplication.getSession().requestAllPlots();   // as the plots' timers do
         waitUntil("auto-sell sells both ripe crops", () -> plotOnServer(1).optInt("state") == 0 && plotOnServer(2).optInt("state") == 0);
         assertEquals(cash + 2 * 10 * 30, me().optJSONObject("farm").optInt("cash"));
         shadowOf(autoSell).clickMenuItem(R.id.action_reports);

@@ -43,10 +43,6 @@ public abstract class FarmTestBase extends AppTestBase {
 
     /** Register, run the sync to its end and give the screen it starts (main, or game over). */
     protected Intent sync(Runnable beforeSync) {
-        if (Boolean.getBoolean("farm.trace")) {
-            System.setProperty("gameserver.trace", "true");
-            org.robolectric.shadows.ShadowLog.stream = System.err;
-        }
         register();
         // Past the tutorial, as a player after the first market: it gates plot actions and dialogs.
         AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);

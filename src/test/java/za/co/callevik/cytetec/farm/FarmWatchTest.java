@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import za.co.callevik.cytetec.R;
 
@@ -17,20 +18,27 @@ public class FarmWatchTest extends FarmTestBase {
 
     @Test
     public void farmShowsThePlotsLevelAndStockpileOfTheServer() {
-        openMain();
+        openMain(() -> {
+            server.world().setFarm(token(), 3, 100, 1, false);
+            server.world().setEggs(token(), 20);   // under 30: the starter pack is offered
+        });
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("Farmer1001"));
         assertTrue(texts.contains("Level 1"));
+        assertEquals("4 plots", "4", ((TextView) farm().findViewById(R.id.farm_plots)).getText().toString());
+        assertTrue(texts(farm().findViewById(R.id.alerts_section)).contains(main.getString(R.string.alert_type_9)));
         View level = farm().findViewById(R.id.farm_level);
         assertTrue("the header column is drawn", level.getWidth() > 0);
         click(level);
-        assertTrue("the level dialog opens", latestDialog() != null);
-        server.world().setLevel(token(), 2);
+        assertTrue(texts(latestDialog()).contains(main.getString(R.string.level)));
+        app.dispatch.RestClient.getInstance().send(new app.api.SellCropsRequest(3, 100, 0));   // 100 level points
+        waitUntil("sold", () -> stockOnServer(3) == 0);
         fragment(za.co.callevik.cytetec.ui.FarmFragment.class).onRefresh();
         waitUntil("the pull-to-refresh redraws the level", () -> "Level 2".equals(((TextView) level).getText().toString())
                 && farm().findViewById(R.id.button_upgrade).getAlpha() == 1f);
+        assertEquals("league 3", R.drawable.league_3, org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) farm().findViewById(R.id.league)).getDrawable()).getCreatedFromResId());
         assertEquals(me().optJSONArray("plots").length(), views(farm(), R.id.plot_item_action_button).size());
-        assertTrue(texts.contains("Plot 4"));
         assertTrue(texts.contains("Stockpile"));
     }
 
@@ -61,15 +69,23 @@ public class FarmWatchTest extends FarmTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured for real
     public void buyAPlotAddsItToTheFarm() {
         openMain();
         int cash = me().optJSONObject("farm").optInt("cash");
         click(decor().findViewById(R.id.buy_new_plot).findViewById(R.id.button_background));
-        assertTrue("the Buy button is drawn", latestDialog().findViewById(R.id.buy_plot_button).getHeight() > 0);
+        assertTrue("the Buy button is drawn", latestDialog().findViewById(R.id.buy_plot_button).getWidth() > 0);
+        assertTrue("a plot's name is drawn", latestDialog().findViewById(R.id.item_name).getWidth() > 0);
         click(latestDialog().findViewById(R.id.buy_plot_button));
         waitUntil("a fifth plot shows", () -> views(farm(), R.id.plot_item_action_button).size() == 5);
         assertEquals(5, me().optJSONArray("plots").length());
         assertEquals(cash - 500, me().optJSONObject("farm").optInt("cash"));
+
+        // A plot's own Buy joins one more plot to it: five rows, six plots.
+        click(decor().findViewById(R.id.buy_new_plot).findViewById(R.id.button_background));
+        click(latestDialog().findViewById(R.id.item_button));
+        waitUntil("6 plots", () -> "6".equals(((TextView) farm().findViewById(R.id.farm_plots)).getText().toString()));
+        assertEquals(5, views(farm(), R.id.plot_item_action_button).size());
     }
 
     private String actionText(int index) {

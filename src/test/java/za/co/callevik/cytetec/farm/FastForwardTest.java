@@ -64,7 +64,8 @@ public class FastForwardTest extends FarmTestBase {
         waitUntil("the chest pays a minute", () -> server.world().fastForwardMinutes(token()) == 31);
         assertEquals(10, eggsOnServer());
         waitUntil("the bar shows the 20 s left", () -> ((ProgressBar) ff.findViewById(R.id.progress_bar)).getProgress() == 200);
-        assertEquals(31, CyteTecApplication.getSession().farm.getWarehouseCap());
+        waitUntil("the farm tab's 31 minutes", () -> "31".equals(((android.widget.TextView) farm()
+                .findViewById(R.id.fast_forward_minutes)).getText().toString()));
 
         // More eggs than the player has: refused with a message.
         click(ff.findViewById(R.id.contribute));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.ui.BoosterDialog;
 
@@ -31,6 +32,7 @@ public class PlotCareTest extends FarmTestBase {
         click(dialog.findViewById(R.id.button_apply));
         waitUntil("plot 1 has fertilizer 1", () -> plotOnServer(1).optInt("fertilizer") == 1);
         assertEquals(cash - 20, me().optJSONObject("farm").optInt("cash"));
+        assertEquals("the app's cash", cash - 20, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlotCount());
         assertEquals(0, plotOnServer(2).optInt("fertilizer"));
 
         click(views(farm(), R.id.plot_item_image).get(0));
@@ -46,6 +48,7 @@ public class PlotCareTest extends FarmTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured for real
     public void boosterFromItsCardPaidWithFiveEggs() {
         openMain();
         View card = farm().findViewById(R.id.booster);
@@ -53,6 +56,7 @@ public class PlotCareTest extends FarmTestBase {
         click(card.findViewById(R.id.button_background));
         View view = latestDialog();
         assertEquals(View.VISIBLE, view.findViewById(R.id.non_free_option).getVisibility());
+        assertTrue("the price is drawn", view.findViewById(R.id.cost).getHeight() > 0);
         click(view.findViewById(R.id.button_pay));
         waitUntil("the boost is paid", () -> eggsOnServer() == 45);
         String boosting = String.format(main.getString(R.string.boosting), 2);

@@ -57,7 +57,7 @@ public class ShopServicesProtectionsTest extends FunTestBase {
 
     /**
      * Jobs 58, 59: the shop's tutorial reads plainly; insurance (services tab, 10 eggs a day, its count set with the
-     * more and less controls) and water (protections tab, the farm's value of 40 x 1 eggs) bought through the buttons.
+     * more and less controls) and water (protections tab, the farm's value, its 4 plots, x 1 egg) bought through the buttons.
      */
     @Test
     public void buyServiceAndProtectionWithEggs() {
@@ -89,12 +89,12 @@ public class ShopServicesProtectionsTest extends FunTestBase {
 
         tab(shop, "protectionTab").performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(shop.getString(R.string.buy_protection_cost, 40), text(row(shop, R.string.scarecrow), R.id.cost));
+        assertEquals(shop.getString(R.string.buy_protection_cost, 4), text(row(shop, R.string.scarecrow), R.id.cost));
         View water = row(shop, R.string.water);
         water.findViewById(R.id.buy).performClick();
         waitUntil("the water licence is stored", () -> ProductLicense.hasActiveLicense(1));
         ShadowLooper.idleMainLooper();
-        assertEquals(eggs - 50, server.world().funState(token()).optInt("credits"));
+        assertEquals(eggs - 14, server.world().funState(token()).optInt("credits"));
         assertTrue(owns(server.world().funState(token()).optJSONArray("purchases"), 1));
         waitUntil("the water row shows its expiry", () -> row(shop, R.string.water).findViewById(R.id.expire).getVisibility() == View.VISIBLE);
     }

@@ -1,7 +1,0 @@
-package events;
-
-/**
- * Posted to the manager screen to refresh its activity view.
- */
-public class ActivityDefinition {
-}
