@@ -195,17 +195,17 @@ public class MarketTest extends AppTestBase {
     @Test
     public void buyAndSellATradeAndTurnOnAutoTrade() throws Exception {
         MainActivity main = openMarket(2, 0, 2, false);
-        // Buy 3 t of beans ($34) as a trade.
+        // Buy 2 t of beans ($34) as a trade (a 4-plot farm may hold $110 of trades).
         click(row(main, 2).findViewById(R.id.crop_trade));
         Dialog buy = ShadowDialog.getLatestDialog();
         android.widget.SeekBar amount = buy.findViewById(R.id.seek_bar);
         waitUntil("the dialog has the market's limits", () -> !buy.findViewById(R.id.progress).isShown());
-        amount.setProgress(3);
+        amount.setProgress(2);
         buy.findViewById(R.id.button_sell).performClick();
         android.view.ViewGroup trades = main.findViewById(R.id.market_trades_list);
         waitUntil("the trade is listed", () -> trades.getChildCount() == 1);
-        assertTrue(texts(trades).contains("3 " + main.getString(R.string.tons)));
-        assertEquals(1000 - 3 * 34, server.world().player(token).getJSONObject("farm").getInt("cash"));
+        assertTrue(texts(trades).contains("2 " + main.getString(R.string.tons)));
+        assertEquals(1000 - 2 * 34, server.world().player(token).getJSONObject("farm").getInt("cash"));
 
         // Sell it: the trade's sell button, the dialog's sell, and SellTradeActivity sends PUT /trade/{slot}.
         trades.getChildAt(0).findViewById(R.id.sell).performClick();
@@ -221,10 +221,10 @@ public class MarketTest extends AppTestBase {
                 throw new IllegalStateException(e);
             }
         });
-        waitUntil("the sale shows", () -> texts(sell).contains(ViewUtils.formatCurrency(102)));
-        // It sold for $102, its cost (no profit at an unchanged price); the cash counts up to $1000.
+        waitUntil("the sale shows", () -> texts(sell).contains(ViewUtils.formatCurrency(68)));
+        // It sold for $68, its cost (no profit at an unchanged price); the cash counts up to $1000.
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(ViewUtils.formatCurrency(102), ((android.widget.TextView) sell.findViewById(R.id.income)).getText().toString());
+        assertEquals(ViewUtils.formatCurrency(68), ((android.widget.TextView) sell.findViewById(R.id.income)).getText().toString());
         assertEquals(ViewUtils.formatCurrency(0), ((android.widget.TextView) sell.findViewById(R.id.profit)).getText().toString());
         assertEquals(ViewUtils.formatCurrency(1000), ((android.widget.TextView) sell.findViewById(R.id.cash_balance)).getText().toString());
 

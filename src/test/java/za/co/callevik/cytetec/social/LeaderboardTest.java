@@ -24,6 +24,7 @@ public class LeaderboardTest extends SocialTestBase {
         LeaderboardActivity board = open(LeaderboardActivity.class, new Intent(context, LeaderboardActivity.class));
         RecyclerView list = board.findViewById(R.id.recycler_view);
         int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
+        board.findViewById(R.id.league_all).performClick();   // it opens on the player's league (4)
         waitUntil("both players are listed", () -> texts(list).contains("Farmer" + otherId) && texts(list).contains("Farmer" + me));
         assertEquals(2, list.getAdapter().getItemCount());
         String other = "Farmer" + otherId;
