@@ -48,12 +48,9 @@ public class StringUtils {
 
     /**
      * A factory or activity level as a Roman numeral: 1 gives "I", 4 gives "IV". Zero or less
-     * gives the plain number.
+     * (no factory) gives an empty string.
      */
     public static String formatIndex(int index) {
-        if (index <= 0) {
-            return String.valueOf(index);
-        }
         int[] values = {1000, 900, 500, 400, 100, 90, 50, 40, 10, 9, 5, 4, 1};
         String[] numerals = {"M", "CM", "D", "CD", "C", "XC", "L", "XL", "X", "IX", "V", "IV", "I"};
         StringBuilder result = new StringBuilder();

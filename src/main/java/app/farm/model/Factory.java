@@ -86,10 +86,9 @@ public class Factory {
         return currentLevel * level;
     }
 
-    /** The name of the crop a factory of this type processes (the word "factory" when there is none). */
+    /** The name of the crop a factory of this type processes (empty when there is none). */
     public static String getTypeName(Context context, int type) {
-        String crop = CropPlot.getCropName(context, type);
-        return crop.isEmpty() ? context.getString(R.string.factory) : crop;
+        return CropPlot.getCropName(context, type);
     }
 
     /** 1 constructing, 2 upgrading, 3 idle, 4 running, 5 striking. */

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.util.List;
 
+import app.cytetec.CropPlot;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
@@ -86,7 +87,7 @@ public class Vote {
             case 5:
                 return context.getString(R.string.vote_message_sell_stock, quantity);
             case 6:
-                return context.getString(R.string.vote_message_trigger);
+                return context.getString(R.string.vote_message_trigger, CropPlot.getCropName(context, factoryId));
             case 7:
                 return context.getString(R.string.vote_message_strike, targetName);
             default:

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +56,11 @@ public class CompanyVotesTest extends CompanyTestBase {
         View row = votes.getChildAt(0);
         assertTrue(texts(row).contains(context.getString(R.string.vote_message_fire, "Farmer" + member.getInt("userid"))));
         click(row, R.id.vote_item_button);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_yes);
+        View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList(context.getString(R.string.vote_message_fire, "Farmer" + member.getInt("userid")),
+                context.getString(R.string.no), context.getString(R.string.yes)), texts(choice));
+        assertTrue(((android.widget.ImageView) choice.findViewById(R.id.button_yes)).getDrawable() != null);
+        click(choice, R.id.button_yes);
         waitUntil("the yes vote is counted",
                 () -> server.world().companyOf(me).optJSONArray("votes").optJSONObject(0).optInt("yes") == 1);
         waitUntil("the tab shows the vote as cast", () -> texts(votes).contains(context.getString(R.string.voted)));
@@ -81,6 +87,7 @@ public class CompanyVotesTest extends CompanyTestBase {
         assertTrue(texts(trigger).contains(String.format(context.getString(R.string.voting_trigger_desc), 3)));
         click(trigger, R.id.item_button);
         Dialog pick = dialog(voting, PickCropDialog.class).getDialog();
+        assertEquals(Arrays.asList(context.getString(R.string.choose_crop_option)), texts(pick.getWindow().getDecorView()));
         View crop = ((ViewGroup) pick.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.crop_click);
         crop.performClick();
         crop.performClick();
@@ -88,6 +95,8 @@ public class CompanyVotesTest extends CompanyTestBase {
         JSONObject vote = server.world().companyOf(me).getJSONArray("votes").getJSONObject(0);
         assertEquals(6, vote.getInt("type"));
         assertEquals(1, vote.getInt("factory"));
+        waitUntil("the tab lists the trigger and its crop",
+                () -> texts(tab).contains("Trigger a high demand for Berries"));
 
         View strike = voting.findViewById(R.id.voting_item_strike);
         assertEquals(View.VISIBLE, strike.getVisibility());
