@@ -948,7 +948,7 @@ public final class World {
                 {"change_name_credits", 5}, {"battle", 0}, {"auto_start_credits", 5}, {"tokens_per_video", 1},
                 {"team_member_fee", 1}, {"team_member_count", 5}, {"super_thumb", 1},
                 {"starter_pack_alert_duration", 172800}, {"shop_icon", 0}, {"loan_multiply", 2},
-                {"join_company_credits", 0}, {"high_score_min", 10}, {"credits_per_level", 1},
+                {"join_company_credits", 5}, {"high_score_min", 10}, {"credits_per_level", 1},
                 {"create_cpy_credits", 10}, {"cpy_dir_max", 3}, {"cpy_dir_level", 1},
                 {"company_max_members", 20}, {"auto_start_free_time", 3600}};
         for (Object[] v : values) {
@@ -988,6 +988,7 @@ public final class World {
                 .put("credits", p.credits)
                 .put("credits_min", 0)
                 .put("debt", 0)
+                .put("next_interest", (gameEnd - now()) % 86400)   // daily interest comes at the game day's turn, as the app counts days back from the end
                 .put("influence", p.influence)
                 .put("nextplot_cost", PLOT_COST)
                 .put("next_fertilizer", p.autoFertilizer)
@@ -2082,6 +2083,7 @@ public final class World {
                     leaveApplications(m);
                     own.members.add(userId);
                     m.companyId = own.id;
+                    m.credits += 5;   // join_company_credits in /config, paid to the player who joins
                 } else if (action == 2) {   // reject it
                     own.applications.remove((Integer) userId);
                 } else if (action == 3) {   // promote a member to director (DirectorsAdapter)
@@ -2116,13 +2118,15 @@ public final class World {
             case "soup":
                 return soup(own, p, method);
             case "plots": {
-                // The members' plots counted by state with their yield, and per crop how many grow it.
+                // The members' plots counted by state with their yield, and per crop how many grow it and the tons they hold.
                 int[] count = new int[7];
                 int[] yields = new int[7];
                 int[] busy = new int[CROP_NAMES.length];
+                int[] stock = new int[CROP_NAMES.length];
                 for (int id : own.members) {
                     Player m = players.get(id);
                     if (m == null) continue;
+                    for (int c = 1; c < stock.length; c++) stock[c] += m.stock[c];
                     for (PlotState plot : m.plots) {
                         count[plot.state]++;
                         yields[plot.state] += plot.yield;
@@ -2135,7 +2139,7 @@ public final class World {
                 }
                 JSONArray crops = new JSONArray();
                 for (int c = 1; c < busy.length; c++) {
-                    crops.put(new JSONObject().put("crop", c).put("busy", busy[c]).put("stock", 0));
+                    crops.put(new JSONObject().put("crop", c).put("busy", busy[c]).put("stock", stock[c]));
                 }
                 return json(new JSONObject().put("plots", plots).put("crops", crops));
             }

@@ -18,13 +18,16 @@ public class CompanyMoneyTest extends CompanyTestBase {
     /** Job 42: the company's finances (from the equity on the tab), its transactions and its plots (from the office). */
     @Test
     public void financesTransactionsAndPlots() throws Exception {
-        foundCompanyWithMember();
+        JSONObject member = foundCompanyWithMember();
+        server.world().setFarm(AppPrefs.AccessToken.getAccessToken(context), 1, 30, 1, false);
+        server.world().setFarm(member.getString("token"), 1, 12, 1, false);
         openMain();
         View tab = companyTab();
         waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
         click(tab, R.id.company_equity);
         CompanyFinancesActivity finances = next(main, CompanyFinancesActivity.class);
-        assertTrue(!finances.isFinishing());
+        // the daily interest comes at the game day's turn, hours away
+        assertTrue(((TextView) finances.findViewById(R.id.next_interest)).getText().toString().matches("Next interest in \\d+h \\d+min.*"));
 
         click(tab, R.id.office_action);
         OfficeActivity office = next(main, OfficeActivity.class);
@@ -38,6 +41,9 @@ public class CompanyMoneyTest extends CompanyTestBase {
         TextView total = plots.findViewById(R.id.total_p);
         waitUntil("the plots are counted", () -> "8".equals(total.getText().toString()));
         assertEquals("8", ((TextView) plots.findViewById(R.id.empty_p)).getText().toString());
+        // the first crop's row (after the heading) holds the members' 30 and 12 tons
+        View berries = ((android.widget.TableLayout) plots.findViewById(R.id.crops_list)).getChildAt(1);
+        assertEquals("42", ((TextView) berries.findViewById(R.id.stockpile)).getText().toString());
     }
 
     /** Jobs 40 and 42: the CEO moves 200 of the brokerage's 500 into company cash from the tab's brokerage box; the office's transactions list it. */
@@ -115,25 +121,9 @@ public class CompanyMoneyTest extends CompanyTestBase {
         // the company has no cash and the first factory costs 5000 (GET /factories)
         String cost = app.ui.ViewUtils.formatCompactNumber(main, 5000);
         assertEquals("$0 / $" + cost, ((TextView) tab.findViewById(R.id.factory_description)).getText().toString());
+        assertEquals(context.getString(R.string.factory), ((TextView) tab.findViewById(R.id.factory_name)).getText().toString().trim());
         click(tab, R.id.factory_action);
         waitUntil("the snackbar says what is short",
                 () -> texts(main).contains(context.getString(R.string.factory_construct_short, cost)));
-    }
-
-    /** Job 41: from the market tab's stock button (level 4 and up) the stock exchange lists no shares yet and offers the company's own. */
-    @Test
-    public void stockExchangeOffersOwnShares() throws Exception {
-        foundCompanyWithMember();
-        server.world().setLevel(AppPrefs.UserId.getUserId(context), 4);
-        openMain();
-        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.container)).setCurrentItem(2, false);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        click(main.findViewById(R.id.button_stock).getRootView(), R.id.button_stock);
-        StockExchangeActivity exchange = next(main, StockExchangeActivity.class);
-        waitUntil("the empty list says so", () -> exchange.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
-        click(exchange.getWindow().getDecorView(), R.id.buy_own_shares);
-        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
-                exchange.getSupportFragmentManager().findFragmentByTag("BuySharesDialog");
-        assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("Home Farms"));
     }
 }

@@ -27,6 +27,7 @@ public class CompanyOfficeTest extends CompanyTestBase {
         register();
         server.world().setTutorialStage(AppPrefs.UserId.getUserId(context), 1);
         openMain();
+        assertTrue(texts(companyTab()).contains(String.format(context.getString(R.string.company_join_egg_reward), 5)));
         click(companyTab(), R.id.company_join);
         CompaniesListActivity list = next(main, CompaniesListActivity.class);
         View item = row(list, 0);
@@ -58,6 +59,7 @@ public class CompanyOfficeTest extends CompanyTestBase {
         call(AppPrefs.AccessToken.getAccessToken(context), "POST", "/company", "{\"name\":\"Home Farms\"}");
         JSONObject applicant = otherPlayer("applicant-device");
         call(applicant.getString("token"), "POST", "/company/apply/" + server.world().companyOf(me).getInt("company"), null);
+        int eggs = server.world().funState(applicant.getString("token")).getInt("credits");
         openMain();
 
         View tab = companyTab();
@@ -72,6 +74,8 @@ public class CompanyOfficeTest extends CompanyTestBase {
         int applicantId = applicant.getInt("userid");
         waitUntil("the applicant becomes a member", () -> server.world().companyOf(applicantId) != null);
         assertEquals(2, server.world().companyOf(me).getJSONArray("members").length());
+        // the joining reward the tab offers (join_company_credits)
+        assertEquals(eggs + 5, server.world().funState(applicant.getString("token")).getInt("credits"));
 
         click(office.getWindow().getDecorView(), R.id.button_leave);
         Dialog confirm = ShadowDialog.getLatestDialog();
