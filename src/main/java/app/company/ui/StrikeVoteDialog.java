@@ -2,7 +2,6 @@ package app.company.ui;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,25 +40,8 @@ public class StrikeVoteDialog extends DialogFragment {
     private static final int PAGE_SIZE = 30;
 
     private CompaniesAdapter adapter;
-    private LinearLayoutManager layoutManager;
     private boolean loadingMore;
     private boolean allLoaded;
-
-    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-        @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            super.onScrolled(recyclerView, dx, dy);
-
-            if (dy > 0) {
-                int visibleItemCount = layoutManager.getChildCount();
-                int totalItemCount = layoutManager.getItemCount();
-                int firstVisibleItem = 3 + layoutManager.findFirstVisibleItemPosition();
-                if ((totalItemCount - visibleItemCount) <= firstVisibleItem) {
-                    loadMoreCompanies();
-                }
-            }
-        }
-    };
 
     public StrikeVoteDialog() {
     }
@@ -75,42 +57,32 @@ public class StrikeVoteDialog extends DialogFragment {
         RestClient.getInstance().send(new GetCompaniesRequest(adapter.getItemCount(), PAGE_SIZE));
     }
 
-    private void onStrikeConfirmed(int companyId, Boolean confirmed) {
-        if (confirmed) {
-            RestClient.getInstance().send(new FactoryActionRequest(7, companyId));
-            dismiss();
-        }
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = getActivity().getLayoutInflater();
-        View view = inflater.inflate(R.layout.strike_vote_dialog, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.strike_vote_dialog, null);
 
         Company company = CyteTecApplication.getSession().company;
-        if (company == null) {
-            dismiss();
-            builder.setView(view);
-            return builder.create();
+        if (company != null) {
+            TextView strikesLeft = view.findViewById(R.id.strikes_left);
+            strikesLeft.setText(String.format(getString(R.string.strikes_left), company.getMode()));
         }
 
-        TextView strikesLeft = view.findViewById(R.id.strikes_left);
-        strikesLeft.setText(String.format(getString(R.string.strikes_left), company.getMode()));
-
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new CompaniesAdapter(getActivity(), true);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(scrollListener);
-
-        loadingMore = false;
-        allLoaded = false;
+        // The next page is asked for once the list is scrolled down to its end.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView list, int dx, int dy) {
+                if (dy > 0 && !list.canScrollVertically(1)) {
+                    loadMoreCompanies();
+                }
+            }
+        });
         loadMoreCompanies();
 
-        builder.setView(view);
-        return builder.create();
+        return new AlertDialog.Builder(getActivity()).setView(view).create();
     }
 
     public void onEventMainThread(CompanySelectedEvent event) {
@@ -119,7 +91,12 @@ public class StrikeVoteDialog extends DialogFragment {
                 R.drawable.strike,
                 getString(R.string.voting_strike_head),
                 String.format(getString(R.string.vote_strike_desc), event.getName()),
-                0, confirmed -> onStrikeConfirmed(companyId, confirmed));
+                0, confirmed -> {
+                    if (confirmed) {
+                        RestClient.getInstance().send(new FactoryActionRequest(7, companyId));
+                        dismiss();
+                    }
+                });
     }
 
     public void onEventMainThread(ResponseEvent event) {
