@@ -701,8 +701,8 @@ public final class World {
             case "eggs": // the chicken nest's free eggs: one a plot
                 if (now() - p.nestAt < NEST_HOURS * 3600) return new Reply(412, "{}");
                 p.nestAt = now();
-                p.credits += p.plots.size();
-                return json(new JSONObject().put("credits", p.plots.size()));
+                p.credits += p.plotCount();
+                return json(new JSONObject().put("credits", p.plotCount()));
             case "ff":
                 return fastForward(p, second, s.size() > 2 ? intOf(s.get(2)) : 0);
             case "cards":
@@ -1970,7 +1970,7 @@ public final class World {
 
     private JSONObject memberJson(Company c, Player m) throws JSONException {
         return new JSONObject().put("userid", m.id).put("name", m.name).put("picture", m.picture)
-                .put("badge", 0).put("level", m.level).put("plots", m.plots.size()).put("assets", m.assets())
+                .put("badge", 0).put("level", m.level).put("plots", m.plotCount()).put("assets", m.assets())
                 .put("cash", m.cash).put("position", m.id == c.founder ? 1 : c.directors.contains(m.id) ? 2 : 3).put("trust", m.trust)
                 .put("playing", m.playing).put("wall", 0);
     }
@@ -2193,9 +2193,9 @@ public final class World {
                     if (m == null) continue;
                     for (int c = 1; c < stock.length; c++) stock[c] += m.stock[c];
                     for (PlotState plot : m.plots) {
-                        count[plot.state]++;
+                        count[plot.state] += plot.size;
                         yields[plot.state] += plot.yield;
-                        if (plot.crop > 0) busy[plot.crop]++;
+                        if (plot.crop > 0) busy[plot.crop] += plot.size;
                     }
                 }
                 JSONArray plots = new JSONArray();

@@ -41,6 +41,7 @@ public class CompanyMoneyTest extends CompanyTestBase {
         TextView total = plots.findViewById(R.id.total_p);
         waitUntil("the plots are counted", () -> "8".equals(total.getText().toString()));
         assertEquals("8", ((TextView) plots.findViewById(R.id.empty_p)).getText().toString());
+        assertEquals("4", ((TextView) plots.findViewById(R.id.clones)).getText().toString());   // this player's own
         // the first crop's row (after the heading) holds the members' 30 and 12 tons
         View berries = ((android.widget.TableLayout) plots.findViewById(R.id.crops_list)).getChildAt(1);
         assertEquals("42", ((TextView) berries.findViewById(R.id.stockpile)).getText().toString());
