@@ -52,7 +52,7 @@ public final class World {
     static final int[][] FERTILIZERS = {{0, 0, 0, 100, 0}, {1, 20, 0, 150, 10}, {2, 40, 0, 200, 20},
             {3, 0, 2, 75, 0}, {4, 0, 4, 50, 0}, {5, 60, 0, 300, 30}, {6, 0, 6, 25, 0}};
     // Shop table: id, cash, credits (eggs), per_plot, duration (s), multiple. A per_plot product (the protections
-    // 1-4) costs its cash times the farm's value (its plots' max yield) in eggs.
+    // 1-4) costs its cash times the farm's value (its plots' max yield).
     static final int[][] SHOP = {
             {1, 1, 0, 1, 86400, 0}, {2, 1, 0, 1, 86400, 0}, {3, 1, 0, 1, 86400, 0},
             {4, 1, 0, 1, 86400, 0}, {5, 0, 10, 0, 86400, 0}, {6, 0, 10, 0, 86400, 0}, {8, 0, 20, 0, 604800, 0},
@@ -619,6 +619,7 @@ public final class World {
             case "sales":
                 if (second == null) return json(slice(marketSales(), q));
                 if ("reports".equals(second)) return json(sellReports(p, q));
+                return new Reply(404, "{}");
             case "achievements":
                 return json(achievements());
             case "medals":
@@ -634,6 +635,10 @@ public final class World {
                     packs.put(new JSONObject().put("product", "fw.eggs." + eggs).put("name", eggs + " eggs")
                             .put("type", 1).put("gold", eggs).put("silver", 0).put("bonus", 0));
                 }
+                // One deal (type 2), on since an hour ago until the game's end: eggs and a day of the manager.
+                packs.put(new JSONObject().put("product", "fw.deal.starter").put("name", "Starter deal").put("type", 2)
+                        .put("gold", 500).put("silver", 0).put("bonus", 0).put("manager", 24)
+                        .put("start_in", -3600).put("end_in", gameEnd - now()));
                 return json(packs);
             }
             case "sale":
@@ -1300,12 +1305,19 @@ public final class World {
                 .put("nextdisaster", JSONObject.NULL);
     }
 
-    /** A crop's price history: with no market movement, the prices now. */
-    private static JSONArray cropHistory(int crop) throws JSONException {
+    /** A crop's price history: at the game's start, at the end of a demand it had (at the demand's price), and now. */
+    private JSONArray cropHistory(int crop) throws JSONException {
         JSONArray out = new JSONArray();
         if (crop < 1 || crop >= CROP_NAMES.length) return out;
-        return out.put(new JSONObject().put("timestamp", now()).put("seedprice", SEED_PRICE[crop])
-                .put("sellprice", SELL_PRICE[crop]).put("demand", false).put("demandprice", 0).put("stock", 0));
+        long start = gameEnd - 7 * 86400;   // the game's start, as gameJson answers it
+        int[] ended = endedDemands.get(crop);
+        long[][] points = ended == null ? new long[][] {{start, 0}, {now(), 0}}
+                : new long[][] {{start, 0}, {now() - ended[0], ended[1]}, {now(), 0}};   // timestamp, demand price
+        for (long[] point : points) {
+            out.put(new JSONObject().put("timestamp", point[0]).put("seedprice", SEED_PRICE[crop])
+                    .put("sellprice", SELL_PRICE[crop]).put("demand", point[1] > 0).put("demandprice", point[1]).put("stock", 0));
+        }
+        return out;
     }
 
     private Reply sell(Player p, int crop, JSONObject body) throws JSONException {
@@ -1323,7 +1335,7 @@ public final class World {
                 .put("product", 0).put("subtype", 0));
         int rank = rankOf(p);
         JSONObject sale = new JSONObject().put("crop", crop).put("quantity", quantity).put("revenue", cash)
-                .put("sellprice", SELL_PRICE[crop]).put("rank", rank).put("rank_global", rank)
+                .put("sellprice", cash / quantity).put("rank", rank).put("rank_global", rank)
                 .put("prev_rank", rankBefore).put("prev_rank_global", rankBefore)
                 .put("cash", p.cash).put("equity", p.cash + p.assets());
         return json(new JSONObject().put("sale", sale).put("challenges", new JSONArray()));
@@ -1333,8 +1345,10 @@ public final class World {
         if (crop < 1 || crop >= CROP_NAMES.length) return new Reply(404, "{}");
         int quantity = body.optInt("quantity", 0);
         int cost = quantity * SELL_PRICE[crop];
-        if (quantity <= 0 || p.cash < cost) return new Reply(424, "{}");
+        int eggs = body.optBoolean("insurance", false) ? 1 : 0;   // the config's trade_insure_credits
+        if (quantity <= 0 || p.cash < cost || p.credits < eggs) return new Reply(424, "{}");
         p.cash -= cost;
+        p.credits -= eggs;
         JSONObject trade = new JSONObject().put("trade", nextTradeId++).put("crop", crop)
                 .put("quantity", quantity).put("cost", cost).put("fee", 0)
                 .put("insurance", body.optBoolean("insurance", false));
@@ -1751,17 +1765,18 @@ public final class World {
         }
         if (item == null) return new Reply(404, "{}");
         int quantity = Math.max(1, body.optInt("quantity", 1));
-        int credits = item[3] != 0 ? item[1] * p.plots.size() * MAX_YIELD : item[2];
-        int cash = item[3] != 0 ? 0 : item[1];
+        int factor = item[3] != 0 ? p.plots.size() * MAX_YIELD : 1;
+        int credits = item[2] * factor;
+        int cash = item[1] * factor;
         if (p.credits < credits * quantity || p.cash < cash * quantity) return new Reply(424, "{}");
         p.credits -= credits * quantity;
         p.cash -= cash * quantity;
-        long expireAt = item[4] > 0 ? now() + item[4] : 0;
+        long expireAt = item[4] > 0 ? now() + (long) item[4] * quantity : 0;
         if (item[4] > 0) p.purchases.put(id, expireAt);
         if (id == 9) p.cards.merge(7, 1, Integer::sum);
         if (id == 14) p.autoTrade = true;   // the trader service starts with auto-trade on
         return json(new JSONObject().put("id", id).put("expire_at", expireAt)
-                .put("expire_in", item[4]));
+                .put("expire_in", (long) item[4] * quantity));
     }
 
     private Reply purchases(Player p) throws JSONException {
@@ -1859,7 +1874,9 @@ public final class World {
             top = Math.max(top, o.miniGameScores.getOrDefault(game, 0));
         }
         p.miniGameScores.put(game, Math.max(score, before));
-        return json(new JSONObject().put("tokens", 0).put("user_hs", before).put("daily_hs", top)
+        int feathers = (Math.max(0, score) + 9) / 10;   // the stand-in's own rule: a feather for each 10 points begun
+        p.tokens += feathers;
+        return json(new JSONObject().put("tokens", feathers).put("user_hs", before).put("daily_hs", top)
                 .put("alltime_hs", top));
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for Play Billing's com.android.billingclient.api.BillingClient (billing 4.0), with no store behind it.
-// It answers unpaid: the store offers no products and holds no purchases, and a purchase flow ends as cancelled by
-// the user (USER_CANCELED through the PurchasesUpdatedListener). Only test code may change that, through the
-// static setTest* hooks below, which main code never calls. Answers arrive on the main thread, like the real ones.
+// It answers unpaid: the store lists each product asked for at one placeholder price (PRICE) and holds no purchases,
+// and a purchase flow ends unpaid (ERROR through the PurchasesUpdatedListener). Only test code may change that,
+// through the static setTest* hooks below, which main code never calls. Answers arrive on the main thread, like the
+// real ones.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BillingClient {
 
@@ -35,24 +39,19 @@ public class BillingClient {
         int ITEM_NOT_OWNED = 8;
     }
 
-    private static final List<SkuDetails> testProducts = new ArrayList<>();
+    /** The price the store lists every product at. */
+    public static final String PRICE = "$0.99";
+
     private static final List<Purchase> testOwned = new ArrayList<>();
     private static Purchase testPurchase;
-
-    /** Test hook (never called by main code): the products the store offers. */
-    public static synchronized void setTestProducts(List<SkuDetails> products) {
-        testProducts.clear();
-        testProducts.addAll(products);
-    }
 
     /** Test hook (never called by main code): a purchase flow ends paid with this purchase; null = unpaid again. */
     public static synchronized void setTestPurchase(Purchase purchase) {
         testPurchase = purchase;
     }
 
-    /** Test hook (never called by main code): back to the unpaid store with no products and no purchases. */
+    /** Test hook (never called by main code): back to the unpaid store with no purchases. */
     public static synchronized void resetTestStore() {
-        testProducts.clear();
         testOwned.clear();
         testPurchase = null;
     }
@@ -109,11 +108,12 @@ public class BillingClient {
             return;
         }
         final List<SkuDetails> found = new ArrayList<>();
-        synchronized (BillingClient.class) {
-            for (SkuDetails details : testProducts) {
-                if (params.getSkusList().contains(details.getSku())) {
-                    found.add(details);
-                }
+        for (String sku : params.getSkusList()) {
+            try {
+                found.add(new SkuDetails(new JSONObject().put("productId", sku).put("price", PRICE)
+                        .put("price_amount_micros", 990000).put("price_currency_code", "USD").toString()));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
             }
         }
         handler.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), found));
@@ -167,7 +167,7 @@ public class BillingClient {
             handler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases));
         } else {
             handler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
-                    result(BillingResponseCode.USER_CANCELED, "The purchase was not paid"), null));
+                    result(BillingResponseCode.ERROR, "The purchase was not paid"), null));
         }
         return result(BillingResponseCode.OK, "");
     }

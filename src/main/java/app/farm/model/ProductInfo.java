@@ -52,8 +52,9 @@ public class ProductInfo {
         return count;
     }
 
+    /** The egg price, which a purchase spends as eggs. */
     public int getCashCost() {
-        return count;
+        return level;
     }
 
     /** The egg price (the tournament leader's id). */
@@ -65,9 +66,9 @@ public class ProductInfo {
         return level;
     }
 
-    /** The egg price, charged when there is no cash price. */
+    /** The cash price, taken off the cash when there is no egg price. */
     public int getPlotCost() {
-        return level;
+        return count;
     }
 
     /** Whether the cash price is per unit of farm value. */

@@ -48,7 +48,7 @@ public class AlertPopUpsTest extends FarmTestBase {
         alertRow(main.getString(R.string.alert_type_21)).performClick();
         ShadowLooper.idleMainLooper();
         View dialog = latestDialog();
-        assertTrue(texts(dialog).contains("More crops next season?"));
+        assertTrue(texts(dialog).containsAll(java.util.Arrays.asList("More crops next season?", main.getString(R.string.no), main.getString(R.string.yes))));
         dialog.findViewById(R.id.button_yes).performClick();
         waitUntil("the poll's alert is dismissed", () -> Database.AlertStore.get(poll.getId()).isDismissed());
 

@@ -7,9 +7,6 @@ import android.content.Intent;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
-
-import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,19 +23,16 @@ public class BuyEggsTest extends FunTestBase {
         BillingClient.resetTestStore();
     }
 
-    /** Job 58: an unpaid flow gives nothing; a paid purchase whose signature does not verify is refused before the server. */
+    /** Job 58: packs and deal priced; an unpaid flow says so and gives nothing; a bad signature is refused. */
     @Test
     public void eggPackNeedsPaymentAndAValidSignature() throws Exception {
         enterGame();
-        BillingClient.setTestProducts(Collections.singletonList(new SkuDetails(new JSONObject()
-                .put("productId", "fw.eggs.400").put("price", "$0.99").put("price_amount_micros", 990000)
-                .put("price_currency_code", "USD").toString())));
         Intent intent = new Intent(context, ShopActivity.class).putExtra("EXTRA_TAB", 2);
         ShopActivity shop = open(ShopActivity.class, intent);
         // The bucket (400 eggs) is listed with Play's price on its button.
         java.util.ArrayList<android.view.View> buy = new java.util.ArrayList<>();
         waitUntil("the pack shows its price", () -> {
-            shop.getWindow().getDecorView().findViewsWithText(buy, "$0.99", android.view.View.FIND_VIEWS_WITH_TEXT);
+            shop.getWindow().getDecorView().findViewsWithText(buy, BillingClient.PRICE, android.view.View.FIND_VIEWS_WITH_TEXT);
             return !buy.isEmpty();
         });
         assertTrue(texts(shop).contains(shop.getString(R.string.eggs_bucket)));
@@ -46,8 +40,7 @@ public class BuyEggsTest extends FunTestBase {
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(shop);
 
         buy.get(0).performClick();
-        waitUntil("the unpaid flow ends", () -> true);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        waitUntil("the unpaid flow says so", () -> texts(shop).contains(shop.getString(R.string.billing_buy_error)));
         assertEquals(eggs, CyteTecApplication.getSession().farm.getTotalEggs(shop));
 
         BillingClient.setTestPurchase(new Purchase(new JSONObject().put("productId", "fw.eggs.400")
@@ -58,5 +51,8 @@ public class BuyEggsTest extends FunTestBase {
         assertEquals(0, state.optInt("purchase_callbacks"));
         assertEquals(50, state.optInt("credits"));
         assertEquals(eggs, CyteTecApplication.getSession().farm.getTotalEggs(shop));
+
+        ShopActivity deals = open(ShopActivity.class, new Intent(context, ShopActivity.class).putExtra("EXTRA_TAB", 1));
+        waitUntil("the deal is listed with its price", () -> texts(deals).containsAll(java.util.Arrays.asList("Starter deal", BillingClient.PRICE)));
     }
 }

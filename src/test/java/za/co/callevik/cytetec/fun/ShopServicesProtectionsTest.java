@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import app.databinding.FarmerTabsBinding;
 import app.farm.model.ProductLicense;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,21 +45,17 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         throw new AssertionError("no row " + shop.getString(name) + " in " + texts(root));
     }
 
-    private static boolean owns(JSONArray purchases, int id) {
-        for (int i = 0; i < purchases.length(); i++) if (purchases.optInt(i) == id) return true;
-        return false;
-    }
-
     private static String text(View row, int id) {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 
     /**
-     * Jobs 58, 59: the shop's tutorial reads plainly; insurance (services tab, 10 eggs a day, its count set with the
-     * more and less controls) and water (protections tab, the farm's value of 40 x 1 eggs) bought through the buttons.
+     * Jobs 58, 59: the shop's tutorial reads plainly; two days of insurance (services tab, 10 eggs a day, its count
+     * set with the more and less controls) and water (protections tab, the farm's value of 40 x $1) bought through
+     * the buttons, the header charged as the server charges; the walls row names its walls.
      */
     @Test
-    public void buyServiceAndProtectionWithEggs() {
+    public void buyServiceAndProtectionWithEggs() throws Exception {
         enterGame();
         app.realm.migrations.AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);
         ShopActivity shop = open(ShopActivity.class, new Intent(context, ShopActivity.class).putExtra("EXTRA_TAB", 2));
@@ -77,15 +72,19 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         assertTrue(((android.widget.ImageView) insurance.findViewById(R.id.more)).getDrawable() != null);
         assertEquals("10", text(insurance, R.id.cost));
         insurance.findViewById(R.id.more).performClick();
-        assertEquals("20", text(insurance, R.id.cost));
+        insurance.findViewById(R.id.more).performClick();
+        assertEquals("30", text(insurance, R.id.cost));
         insurance.findViewById(R.id.less).performClick();
-        assertEquals("10", text(insurance, R.id.cost));
+        assertEquals("20", text(insurance, R.id.cost));
         insurance.findViewById(R.id.buy).performClick();
         waitUntil("the insurance licence is stored", () -> ProductLicense.hasActiveLicense(5));
         ShadowLooper.idleMainLooper();
-        assertEquals(eggs - 10, server.world().funState(token()).optInt("credits"));
-        assertTrue(owns(server.world().funState(token()).optJSONArray("purchases"), 5));
-        waitUntil("the insurance row shows it owned", () -> row(shop, R.string.insurance).findViewById(R.id.icon).getVisibility() == View.VISIBLE);
+        assertEquals(eggs - 20, server.world().funState(token()).optInt("credits"));
+        assertTrue("two days", app.realm.migrations.Database.PurchaseStore.get(5).getExpiryTime() > System.currentTimeMillis() / 1000 + 2 * 86400 - 60);
+        waitUntil("the insurance row shows it owned", () -> row(shop, R.string.insurance).findViewById(R.id.enabled).getVisibility() == View.VISIBLE);
+        assertEquals(java.util.Arrays.asList(app.ui.ViewUtils.formatCurrency(1000), "0", String.valueOf(eggs - 20)), texts(shop).subList(0, 3));
+        assertTrue(texts(row(shop, R.string.walls)).containsAll(java.util.Arrays.asList(
+                shop.getString(R.string.wall_1), shop.getString(R.string.wall_2), shop.getString(R.string.wall_3))));
 
         tab(shop, "protectionTab").performClick();
         ShadowLooper.idleMainLooper();
@@ -94,8 +93,9 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         water.findViewById(R.id.buy).performClick();
         waitUntil("the water licence is stored", () -> ProductLicense.hasActiveLicense(1));
         ShadowLooper.idleMainLooper();
-        assertEquals(eggs - 50, server.world().funState(token()).optInt("credits"));
-        assertTrue(owns(server.world().funState(token()).optJSONArray("purchases"), 1));
+        assertEquals(eggs - 20, server.world().funState(token()).optInt("credits"));
+        assertEquals(960, server.world().player(token()).getJSONObject("farm").getInt("cash"));
+        assertEquals(java.util.Arrays.asList(app.ui.ViewUtils.formatCurrency(960), "0", String.valueOf(eggs - 20)), texts(shop).subList(0, 3));
         waitUntil("the water row shows its expiry", () -> row(shop, R.string.water).findViewById(R.id.expire).getVisibility() == View.VISIBLE);
     }
 }

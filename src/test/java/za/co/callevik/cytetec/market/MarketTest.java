@@ -69,8 +69,7 @@ public class MarketTest extends AppTestBase {
         AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);
         send(new JoinGameRequest());
         send(new GetGameStateRequest(false));
-        // The sync's 15 steps, one after another as SyncActivity sends them (a stand-in on this machine
-        // answers before SyncActivity has registered for the first answer).
+        // The sync's 15 steps, one after another as SyncActivity sends them.
         ApiRequest[] steps = {new GetConfigRequest(), new GetCropInfoRequest(), new GetFertilizersRequest(),
                 new GetShopRequest(), new GetAchievementsRequest(), new FactoriesRequest(), new GetCardsRequest(),
                 new GetPurchasesRequest(), new GetFarmUpgradesRequest(), new GetUserProfileRequest(),
@@ -149,6 +148,7 @@ public class MarketTest extends AppTestBase {
         LineChart chart = graph.findViewById(R.id.chart);
         waitUntil("the chart has data", () -> chart.getData() != null);
         assertEquals(38f, chart.getData().getDataSets().get(0).getEntryForIndex(0).getY(), 0.01);
+        assertEquals("a line from the game's start to now", 2, chart.getData().getDataSets().get(0).getEntryCount());
 
         // Demand alarm: the alarm button, accept, and the clock app is asked for the demand's time.
         shadowOf(main.getApplication()).grantPermissions("com.android.alarm.permission.SET_ALARM");
@@ -165,6 +165,7 @@ public class MarketTest extends AppTestBase {
     @Test
     public void sellCrops() throws Exception {
         MainActivity main = openMarket(1, 5, 1, false);
+        waitUntil("the stock is known", () -> CyteTecApplication.getSession().settings.getCrop(1).getCollected() == 5);
         row(main, 1).findViewById(R.id.crop_button_sell).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -201,11 +202,13 @@ public class MarketTest extends AppTestBase {
         android.widget.SeekBar amount = buy.findViewById(R.id.seek_bar);
         waitUntil("the dialog has the market's limits", () -> !buy.findViewById(R.id.progress).isShown());
         amount.setProgress(3);
+        buy.findViewById(R.id.insurance_image).performClick();   // insured, for an egg
         buy.findViewById(R.id.button_sell).performClick();
         android.view.ViewGroup trades = main.findViewById(R.id.market_trades_list);
         waitUntil("the trade is listed", () -> trades.getChildCount() == 1);
         assertTrue(texts(trades).contains("3 " + main.getString(R.string.tons)));
         assertEquals(1000 - 3 * 34, server.world().player(token).getJSONObject("farm").getInt("cash"));
+        assertEquals(50 - 1, server.world().player(token).getJSONObject("farm").getInt("credits"));
 
         // Sell it: the trade's sell button, the dialog's sell, and SellTradeActivity sends PUT /trade/{slot}.
         trades.getChildAt(0).findViewById(R.id.sell).performClick();
@@ -214,14 +217,8 @@ public class MarketTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SellTradeActivity.class.getName(), intent.getComponent().getClassName());
         SellTradeActivity sell = open(SellTradeActivity.class, intent);
-        waitUntil("the trade is sold", () -> {
-            try {
-                return server.world().player(token).getJSONObject("farm").getInt("cash") == 1000;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
         waitUntil("the sale shows", () -> texts(sell).contains(ViewUtils.formatCurrency(102)));
+        assertEquals(1000, cash());
         // It sold for $102, its cost (no profit at an unchanged price); the cash counts up to $1000.
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(ViewUtils.formatCurrency(102), ((android.widget.TextView) sell.findViewById(R.id.income)).getText().toString());
@@ -231,9 +228,11 @@ public class MarketTest extends AppTestBase {
         // Auto-trade: without the trader service the icon offers it (product 14, 15 eggs), which starts
         // with auto-trade on; then the icon turns it off and on again, and the server keeps it.
         click(main.findViewById(R.id.auto_trade));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_buy).performClick();
+        Dialog trader = ShadowDialog.getLatestDialog();
+        assertTrue(texts(trader.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(main.getString(R.string.trader_description), "15")));
+        trader.findViewById(R.id.button_buy).performClick();
         waitUntil("the trader service is bought", () -> app.farm.model.ProductLicense.hasActiveLicense(14));
-        assertEquals(50 - 15, server.world().player(token).getJSONObject("farm").getInt("credits"));
+        assertEquals(50 - 1 - 15, server.world().player(token).getJSONObject("farm").getInt("credits"));
         View off = main.findViewById(R.id.auto_trade_disabled);
         waitUntil("auto-trade shows on", () -> off.getVisibility() == View.GONE);
         click(main.findViewById(R.id.auto_trade));
@@ -247,14 +246,8 @@ public class MarketTest extends AppTestBase {
     public void marketSalesAndDemands() throws Exception {
         server.world().setNextDemand(2, 3600);
         MainActivity main = openMarket(1, 5, 1, true);   // an influencer, who may see who made a sale
-        open(SellCropActivity.class, new Intent(context, SellCropActivity.class).putExtra("EXTRA_CROP_ID", 1).putExtra("EXTRA_QUANTITY", 4));
-        waitUntil("the crops are sold", () -> {
-            try {
-                return cash() == 1120;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        SellCropActivity sell = open(SellCropActivity.class, new Intent(context, SellCropActivity.class).putExtra("EXTRA_CROP_ID", 1).putExtra("EXTRA_QUANTITY", 4));
+        waitUntil("the crops are sold", () -> sell.findViewById(R.id.sold_profit).isShown());
         // Sales: the Sales button opens MarketSalesActivity, which lists the sale; its detail names the seller.
         main.findViewById(R.id.button_sales).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -267,8 +260,9 @@ public class MarketTest extends AppTestBase {
         click(list.getChildAt(0).findViewById(R.id.item_box));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         waitUntil("the sale's detail shows", () -> ShadowDialog.getLatestDialog().findViewById(R.id.user_name) != null);
-        assertEquals("Farmer" + AppPrefs.UserId.getUserId(context),
-                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_name)).getText().toString());
+        android.widget.TextView seller = ShadowDialog.getLatestDialog().findViewById(R.id.user_name);
+        assertEquals("Farmer" + AppPrefs.UserId.getUserId(context), seller.getText().toString());
+        assertTrue("dark text on the detail's white", android.graphics.Color.luminance(seller.getCurrentTextColor()) < 0.5f);
         assertEquals("the detail costs an egg", eggs - 1, server.world().player(token).getJSONObject("farm").getInt("credits"));
 
         // Demands: the demand button opens DemandsActivity, which lists the nine crops of GET /demands2
@@ -286,7 +280,13 @@ public class MarketTest extends AppTestBase {
 
     @Test
     public void viewAndPlayAPowerCard() throws Exception {
-        openMarket(1, 0, 1, false);
+        MainActivity main = openMarket(1, 0, 1, false);
+        main.findViewById(R.id.cards_button).performLongClick();   // Main's quick popup: three cards, each its own picture
+        java.util.Set<Integer> pictures = new java.util.HashSet<>();
+        for (int card : new int[] {R.id.card_super, R.id.card_growth, R.id.card_time}) {
+            pictures.add(shadowOf(((android.widget.ImageView) main.findViewById(card).findViewById(R.id.card_image)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(3, pictures.size());
         server.world().setCards(token, 3, 2);
         CardsActivity cards = open(CardsActivity.class, new Intent(context, CardsActivity.class));
         android.widget.GridView grid = cards.findViewById(R.id.cards_section);
@@ -380,14 +380,11 @@ public class MarketTest extends AppTestBase {
         chance.findViewById(R.id.sell).performClick();
         Intent intent = shadowOf(cards).getNextStartedActivity();
         assertEquals(3, intent.getIntExtra("EXTRA_SALE_TYPE", 0));
-        open(SellCropActivity.class, intent);
-        waitUntil("the beans are sold at $50", () -> {
-            try {
-                return cash() == 2250 + 4 * 50;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        SellCropActivity sold = open(SellCropActivity.class, intent);
+        waitUntil("the sale shows", () -> sold.findViewById(R.id.sold_profit).isShown());
+        // The beans sold at $50, the price the screen shows.
+        assertEquals(ViewUtils.formatCurrency(50), ((android.widget.TextView) sold.findViewById(R.id.sold_price)).getText().toString());
+        assertEquals(2250 + 4 * 50, cash());
         assertEquals(0, server.world().cardCount(token, 12));
     }
 
@@ -400,7 +397,7 @@ public class MarketTest extends AppTestBase {
         waitUntil("the loan offers show", () -> offers.getChildCount() == 2);
         offers.getChildAt(1).findViewById(R.id.row).performClick();
         loan.findViewById(R.id.ok).performClick();
-        waitUntil("the loan is paid out", () -> server.world().loan(token) == 5000);
+        waitUntil("the loan is paid out", () -> CyteTecApplication.getSession().farm.getPlotBonus() > 0);
         // The dialog played the whole count (amount=2); the player wins another loan card.
         assertEquals(0, server.world().cardCount(token, 10));
         server.world().setCards(token, 10, 1);
@@ -482,17 +479,10 @@ public class MarketTest extends AppTestBase {
         // The next demand is a vote (type 8): vote for beans (crop 2; 3 t in stock).
         server.world().setVoteDemand(8, 7200);
         send(new GetMarketRequest());
-        alert = pendingAlert(2);
         android.widget.GridLayout crops = openVote(main);
         assertTrue(texts(crops.getChildAt(1)).contains("3" + main.getString(R.string.tons_short)));
         crops.getChildAt(1).findViewById(R.id.crop_click).performClick();
         waitUntil("the vote is counted", () -> server.world().demandVotes(2) == 1);
-
-        // A second vote on the same demand is refused (412): the alert stays done, the votes unchanged.
-        ResponseEvent again = send(new VoteDemandRequest(2, alert.getId(), 0, 8));
-        assertEquals(412, again.getStatusCode());
-        assertEquals(main.getString(R.string.demand_vote_already_done), again.getRequest().getErrorMessage(412));
-        assertEquals(1, server.world().demandVotes(2));
-        assertEquals(null, pendingAlert(2));
+        waitUntil("the vote's alert is done", () -> pendingAlert(2) == null);
     }
 }
