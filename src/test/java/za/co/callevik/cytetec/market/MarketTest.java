@@ -320,7 +320,9 @@ public class MarketTest extends AppTestBase {
 
     /** Opens CardsActivity once the player's cards are in the store, and taps the card's play button. */
     private Dialog playCard(CardsActivity cards, int type) {
-        click(cardItem(cards, type).findViewById(R.id.card_click));
+        View[] card = new View[1];   // a refresh of the cards after the last play may be under way
+        waitUntil("the card can be played", () -> (card[0] = cardItem(cards, type).findViewById(R.id.card_click)).hasOnClickListeners());
+        click(card[0]);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
         return ShadowDialog.getLatestDialog();
     }
