@@ -11,106 +11,96 @@
  * "cytetec.server" read by CyteTecApplication.getBaseUrl() (the server-list address).
  *
  * Auth: every endpoint except /servers, /log, /authenticate, /devicestatus and /login needs
- * "Authorization: Bearer <token>" (as RestClient sends it) with a token from /authenticate or
- * /login; a missing or unknown token gives 401.
+ * "Authorization: Bearer <token>" (as RestClient sends it), or the header FW-Auth-Token (the help pages' web view), with
+ * a token from /authenticate or /login; a missing or unknown token gives 401. Uploaded pictures are served, without a
+ * token, at the address their answer gave. An unknown path gives 404; world().answerNext(path, ...) forces a path's next answer.
  *
- * Endpoints (request class -> method path -> answer; [] = JSON array, {} = object, 200 = empty):
- *  GetServersRequest GET /servers?lang&app -> [{id,name,logo,url,description,timezones,default}]
- *  AuthenticateUserRequest POST /authenticate {mode,credentials,app} -> {token,userid,consent}
- *  LoginRequest POST /login {mode,credentials} -> {token,userid} (userid 0: no farm saved to them)
- *  CredentialsRequest POST /credentials {mode,credentials} -> {} bound, or the other farm's {userid,name,picture,level,playing}
- *  GetDeviceStatusRequest POST /devicestatus?v=3 {consent,userid} -> {rotalume} (the consent /authenticate answers)
- *  GetGameStateRequest GET /gamestate -> {active,game_end,change_in}
- *  JoinGameRequest POST /join -> {game_end,server_time}
- *  GetConfigRequest GET /config?v2=true -> {settings{key:long},links[{name,link}]}
- *  GetCropInfoRequest GET /crops -> [{crop,sowtime,growtime,harvesttime,base_sellprice,base_seedprice}]
- *  GetFertilizersRequest GET /fertilizers -> [{fertilizer,speed,yield,cash,credits}]
- *  GetFarmRequest GET /farm -> {farm{playing,name,cash,credits,assets,rank,level,autotrade,report_expire_in,...},company{company}|null,raffle[pot,card,card_count]|null}
- *  GetPlayerInfoRequest GET /farm/{user} -> {farm{id,name,picture,assets,cash,plots,rank,level,playing,...},medals[],plots[],stockpile[],company|null}
- *  UpdateFarmRequest POST /farm {action,type,value} -> 200 (action 1: auto-trade on/off, GET /farm autotrade)
- *  GetPlotsRequest GET /plots -> {plots[{plot,state,crop,next_crop,maxyield,yield,worklevel,upgraded,fertilizer,autosell,update_in}],update_in}
- *  UpdatePlotRequest POST /plot/{n} {action,value} -> plot (1 plow, 2 sow, 4 harvest, 5 fertilize, 6 next crop; 412 wrong state, 424 no cash)
- *  UpdatePlotsRequest POST /plots {action,value} -> {plots[...]} (same actions on every plot they fit)
- *  BuyPlotRequest POST /buy?plot=n -> plot + first
- *  CalculatePlotsRequest POST /calculate -> {yield,sow_time,adjustment}
- *  GetStockpileRequest GET /stockpile -> [{crop,quantity}]
- *  GetMarketRequest GET /market -> {market[{crop,sellprice,seedprice,bonus,blocked,remaining,available,demand,soup}],stockpile[],trades[],nextdemand,nextdisaster}
- *  SellCropsRequest POST /sell/{crop}?v=2 {quantity,type} -> {sale{crop,quantity,revenue,sellprice,rank,rank_global,prev_rank,prev_rank_global,cash,equity},challenges[]} (cash += quantity x price)
- *  BuyTradeRequest POST /trade/{crop} {quantity,insurance} -> {id,crop,quantity,cost,fee,insurance}
- *  TradeSellRequest PUT /trade/{slot}?v=2 -> {sale{id,rank,rank_global,prev_rank,prev_rank_global,cash,equity,income,eprofit,tprofit,trading},challenges[]}
- *  GetTransactionsRequest GET /transactions?offset&count -> [{id,timestamp,crop,quantity,cash,credits,product,subtype}]
- *  GetMarketSalesRequest GET /sales?offset&count -> [{id,timestamp,product,crop,quantity,cash}]; SaleDetailRequest GET /sale/{id} -> {transaction,user,company}
- *  GetAutoSellReportsRequest GET /sales/reports?lastid -> []
- *  MarketReportRequest GET /report -> []; GetCropHistoryRequest GET /report/{crop} -> []
- *  GetDemandsRequest GET /demands2 -> {crops[{crop,available,times,remaining,blocked,votes}],next[]}
- *  VoteDemandRequest POST /vote/{crop} -> 200
- *  GetFarmUpgradesRequest GET /upgrades -> {upgrades[],queued_v2[]}
- *  UpgradeFarmRequest POST /upgrade/{id}[?queue] -> {queueid}; CancelFarmUpgradeRequest DELETE /upgrade/{id} -> 200
- *  GetAutoStartRequest GET /autostart -> {crop,fertilizer,upgrades[]}; ActivateAutoStartRequest POST /autostart -> 200
- *  ActivateBoostRequest POST /boost -> {}; OpenChestRequest GET /chest -> {type,crop,amount}
- *  GetFreeEggsRequest GET /eggs -> {credits}; GetFfChestInfoRequest GET /ff/chest -> {}
- *  UseFastForwardRequest POST /ff/play/{id} -> 200; ContributeFfChestRequest POST /ff/contribute/{n} -> {minutes}
- *  GetCardsRequest GET /cards -> [{card,amount}]; UseCardRequest POST /card/{id}?amount -> 200 (412 no card)
- *  GetLoansRequest GET /loans -> []; GetLifeSaverInfoRequest GET /cards/lifesaver -> []
- *  GetShopRequest GET /shop -> [{id,cash,credits,per_plot,duration,multiple}]
- *  BuyShopProductRequest POST /shop/{id} {quantity} -> {id,expire_at,expire_in} (424 too few eggs)
- *  GetPurchasesRequest GET /purchases -> [{id,expire_at,expire_in}]; GetStoreRequest GET /store/1 -> [{product,name,type,gold,silver,bonus}]
- *  GooglePurchaseRequest POST /callback/google_purchase -> 406 (no purchase can be verified here)
- *  RedeemCouponRequest POST /coupon/{code} -> 404
- *  GetUserProfileRequest GET /profile -> {name,realname,email,birthdate,gender,picture,block_mail,type,flags,notifications}
- *  UpdateUserProfileRequest PUT /profile -> 200; UpdateDeviceInfoRequest PUT /profile/device -> 200
- *  UpdateAvatarRequest PUT /profile/picture -> {picture} (the image, served at that address); DeleteAvatarRequest DELETE /profile/picture -> 200
- *  LookupPlayerRequest GET /lookup?name -> {userid,error,namechange}
- *  SearchPlayerRequest GET /search?name -> [{userid,name,picture,badge,cash,assets,playing}]
- *  GetLeaderboardRequest GET /leaderboard?type&league&offset&count -> [{id,name,picture,amount,badge}]
- *  GetPrizesRequest GET /prizes -> {daily{first_plot,top_league,top_mini_games,level},weekly{medals[],league1..4[6]},tournament:null}
- *  GetTournamentRequest GET /tournament -> {start,end,weeks,prize,leaderid,leadername,leaderpicture}; WinnersRequest GET /winners -> {player{league_rank,rank},highscore:null}
- *  GetAchievementsRequest GET /achievements, GetMedalsRequest GET /medals, GetGameHistoryRequest GET /history -> []
- *  GetProgressRequest GET /progress -> {}; GetNewsRequest GET /news?id -> []
- *  GetSponsorRequest GET /content/sponsor -> 204 (no sponsor)
- *  LogMessageRequest POST /log, RegisterTokenRequest POST /token, UpdateStatsRequest POST /stats/{id},
- *   SponsorRequest POST /sponsor/{user}, SubmitPollRequest POST /poll/{id} -> 200
- *  PingRequest POST /ping {id,time} -> {id,time}; TriggerEventRequest POST /event/{id} -> {eventid,credits,tokens}
- *  AddMiniGameScoreRequest POST /minigame/{id} {score,duration} -> {tokens,user_hs,daily_hs,alltime_hs}
- *  GetMiniGameLeaderboardRequest GET /minigame/leaderboard/{id}?type -> [{userid,name,picture,score,badge}]
- *  LuckyWheelRewardRequest GET /luckyspin[?free=1] -> {jackpot,reward,amount}
- *  RaffleRequest GET /raffle -> {pot,...,tickets[{ticket}],winner:null}; BuyRaffleRequest POST /raffle -> {ticket}
- *  Company: CompanyCreateRequest POST /company {name} -> {company}; GetCompanyRequest GET /company -> company (403 none);
- *   UpdateCompanyProfileRequest PUT /company {name,slogan} -> 200; GetCompanyInfoRequest GET /company/{id} -> company info;
- *   GetCompaniesRequest GET /companies -> [{company,name,slogan,picture,cash,assets,members,medals}];
- *   LeaveCompanyRequest POST /company/leave; CompanyApplyRequest POST /company/apply/{id};
- *   GetApplicationsRequest GET /company/applications -> [{userid,name,picture,badge,level,cash,assets,wall}];
- *   CompanyActionRequest POST /company/action/{user} {action: 1 accept, 2 reject, 3 kick};
- *   SendCompanyMessageRequest POST /company/message; GetBoardroomMessagesRequest GET /company/chat -> [messages];
- *   SendBoardroomMessageRequest POST /company/chat {message,media}; UpdateCompanyAvatarRequest PUT /company/picture -> {picture};
- *   DeleteCompanyAvatarRequest DELETE /company/picture;
- *   GetCompanyTransactionsRequest GET /company/transactions -> []; GetCompanyVotesRequest GET /company/votes -> [];
- *   CompanyVoteRequest POST /company/vote/{id}/{yes|no} -> 404 (no votes); FactoryActionRequest POST /company/factory -> 200;
- *   FactoriesRequest GET /factories -> []; CashOutTrustFundRequest POST /company/trustfund -> {cash};
- *   GetSoupRequest GET /company/soup -> []; SellSoupRequest POST /company/soup -> {reward,amount,soup_quantity};
- *   ClaimSpecialOrderRequest POST /company/sorder -> 200; GetCompanyPlotsRequest GET /company/plots -> {plots[],crops[]};
- *   GetCompanySharesRequest GET /shares -> []; BuyCompanySharesRequest POST /shares/{company}/{n} -> 200
- *  Chat rooms: GetChatRoomsRequest GET /chatrooms?active -> [{id,name,description,picture,type,flags,owner_user,owner_name,popularity,state}];
- *   CreateChatRoomRequest POST /chatroom {name,description,type} -> {id}; UpdateChatRoomRequest PUT /chatroom/{id};
- *   DeleteChatRoomRequest DELETE /chatroom/{id}; JoinChatRoomRequest POST /chatroom/{id}/join; LeaveChatRoomRequest POST /chatroom/{id}/leave;
- *   GetRoomMembersRequest GET /chatroom/{id}/users?type -> [{userid,name,picture,badge,state}];
- *   ChatMemberActionRequest POST /chatroom/{id}/{user} {action: 1 accept, 2 reject, 3 promote, 4 demote, 5 remove}; UpdateRoomAvatarRequest PUT /chatroom/{id}/picture -> {picture};
- *   DeleteRoomAvatarRequest DELETE /chatroom/{id}/picture;
- *   GetChatRoomMessagesRequest GET /chat/{room}?messageid&count -> [{messageid,senderid,sender,message,media,flags,timestamp,msgtype,badge,picture,vote_up,vote_down}];
- *   SendChatRoomMessageRequest POST /chat/{room} {message,media,msgtype} (a base64 media is kept and served at /pictures/chat/{n}.jpg,
- *   its address becomes the message's media); ChatMessageActionRequest POST /chat/{room}/{msg}
- *  Direct messages: SendChatMessageRequest POST /message {recipientid,message} -> the new message's id; ChatMessagesRequest GET /messages?messageid&count
- *   -> [{messageid,senderid,sender,message,timestamp,msgtype,badge,picture}]; DeleteChatMessagesRequest DELETE /messages?messageid
- *  Blocking: GetBlockListRequest GET /ignore -> [{userid,name,picture}]; AddBlockUserRequest PUT /ignore/{id}; UnblockUserRequest DELETE /ignore/{id}
- *  Stickers: GetStickerPricesRequest GET /stickers/prices -> {defaults[],items[]}; SendStickerRequest POST /stickers -> {credits: 0 gained, minutes}; GetStickersRequest GET /stickers -> []
- *  Challenges: GetPlayerChallengesRequest GET /challenges?user&v2=1 -> {challenges[{id,amount,state,user1..,user2..}],teams[{sent,team,userid,name,picture}]};
- *   GetAllChallengesRequest GET /challenges -> [challenges]; ChallengePlayerRequest POST /challenge/{player}/{stake};
- *   ChallengeAcceptRequest POST (the challenged player; state 2), ChallengeRejectRequest DELETE /challenge/{id} (either side)
- *  Teams: TeamListRequest GET /teams -> [{id,equity,payout,members[{userid,name,picture}]}]; TeamDetailsRequest GET /team/{id} -> {open,enabled,team_cost,pending,leader,can_invite,invite_in_team};
- *   TeamCreateRequest POST /team -> {id}; TeamAcceptRequest POST /team/{id}; TeamInviteRequest POST /team/invite/{user};
- *   TeamDisbandRequest DELETE /team; TeamCancelRequest DELETE /team/{id}/{user} -> 200
- *  Not reachable: AmazonPurchaseRequest, HuaweiPurchaseRequest (no action/path); CancelFarmUpgradeRequest2,
- *   SellCropsRequest2, UpdateCompanyProfileRequest2 (no path).
+ * Endpoints by group (method path -> answer; [] = JSON array, {} = object, ok = 200 {}; 424 = too little cash or eggs):
+ *  Account: GET /servers -> [{id,name,logo,url,description,timezones,default}]; POST /log -> ok; POST /authenticate {credentials} -> {token,userid,consent}
+ *   (a new device: a new farm); POST /devicestatus?v=3 {consent,userid} -> {rotalume}; POST /login {mode,credentials} -> {token,userid} (userid 0: no farm
+ *   saved); POST /credentials -> {} bound (5 eggs the first time), or the other farm's {userid,name,picture,level,playing}; GET /profile -> {name,realname,
+ *   email,birthdate,gender,picture,block_mail,type,flags,notifications}; PUT /profile -> ok (a name change after the first costs 5 eggs);
+ *   PUT /profile/device -> ok; PUT /profile/picture -> {picture}, DELETE -> ok; GET /lookup?name -> {userid (1: taken),error (1 under 6 characters, 2 over
+ *   20, 3 "admin" or "moderator" in it),namechange}; GET /search?name -> [{userid,name,picture,badge,cash,assets,playing}]; GET /help/{page} or
+ *   /help/?shortcut={page} -> an HTML page on the topic
+ *  Game: GET /gamestate -> {active,game_end,change_in}; POST /join -> {game_end,server_time}; GET /config?v2=true -> {settings{key:long},links[]};
+ *   GET /crops -> [{crop,sowtime,growtime,harvesttime,base_sellprice,base_seedprice}]; GET /fertilizers -> [{fertilizer,cash,credits,speed,yield}];
+ *   GET /news?id -> [{id,event,subtype,amount,timestamp}] after id; GET /content/sponsor -> 204; POST /poll/{id}, /token, /stats/{id}, /sponsor/{user} ->
+ *   ok; POST /ping {id,time} -> {id,time}; POST /event/{id} -> {eventid,credits,tokens} (13, a watched video: a feather)
+ *  Farm: GET /farm -> {farm{playing,name,cash,credits,assets,rank,level,level_points,level_remain,level_next,league,next_interest,autotrade,
+ *   report_expire_in,chests,chicken,boost_until,fastforward,...},company{company}|null,raffle[pot,0,0]|null} (a level point a ton sold and a plot bought, a
+ *   level each 100; league 4 at level 1 up to 1 from level 4; next_interest: the seconds to the next game day); GET /farm/{user} -> {farm{id,name,picture,
+ *   assets,cash,plots,maxyield,rank,league,level,team,playing,...},medals[],plots[{plot,state,crop,maxyield,yield,upgraded}],stockpile[],company{company,
+ *   name,picture}|null}; POST /farm {action,value} -> ok (action 1: auto-trade); GET /stockpile -> [{crop,quantity}]
+ *  Plots: GET /plots -> {plots[{plot,state,crop,next_crop,maxyield,yield,worklevel,upgraded,fertilizer,autosell,update_in}],update_in} (maxyield: the plots
+ *   a plot stands for; 10 t a plot; a harvested plot is empty again, or sown with its next crop); POST /plot/{n} {action,value} -> plot (1 plow, 2 sow, 3
+ *   cancel sowing, 4 harvest, 5 fertilize, 6 next crop, 8 cancel fertilizer, 10 clear next crop, 12/13 auto-sell; 412 wrong state); POST /plots ->
+ *   {plots[]} (the same on every plot it fits; 7 sync, 9 the manager's fertilizer, 11/12 auto-sell plans, 14 auto-sell switch); POST /buy?plot=N -> plot +
+ *   first (500 cash; plot=0: a new plot, N: one more plot joined to plot N); POST /calculate -> {yield,sow_time,adjustment}
+ *  Upgrades, boosts: GET /upgrades -> {upgrades[{id,level,maxlevel,amount,duration,startduration,increase,complete_in}],queued_v2[{queueid,upgradeid}]};
+ *   POST /upgrade/{id}[?queue] -> {queueid} (0: started; queued: 10 eggs; 414 under level 2, 429 at level 5, 412 busy); DELETE /upgrade/{0 running|queueid}
+ *   -> ok; GET /autostart -> {crop,fertilizer,upgrades[]} (204 none); POST /autostart -> ok (the first save 5 eggs); POST /boost {free} -> {duration,
+ *   boost_speed,boost_until,boost_in} (an hour at speed 2, 5 eggs); GET /chest -> {type,crop,amount} (one each second harvest; 412 none); GET /eggs ->
+ *   {credits} (one a plot every 4 h; 412 before); GET /ff/chest -> {ffseconds,eggspersec}; POST /ff/contribute/{eggs} -> {minutes}; POST /ff/play/{minutes}
+ *   -> ok
+ *  Market: GET /market -> {market[{crop,sellprice,seedprice,bonus,blocked,remaining,available,demand,soup,demandended?,demandprevprice?}],stockpile[],
+ *   trades[],nextdemand|null,nextdisaster}; POST /sell/{crop}?v=2 {quantity,type} -> {sale{crop,quantity,revenue,sellprice,rank,rank_global,prev_rank..,
+ *   cash,equity,points},challenges[]} (type 3: second chance at the ended demand's price, uses card 12; 412 more than the stock); POST /trade/{crop}
+ *   {quantity,insurance} -> {id,crop,quantity,cost,fee,insurance} (insured: an egg); PUT /trade/{id}?v=2 -> {sale{id,rank,...,cash,equity,income,eprofit,
+ *   tprofit,trading},challenges[]}; GET /transactions?offset&count -> [{id,timestamp,crop,quantity,cash,credits,product,subtype}]; GET /sales?offset&count
+ *   -> every player's crop sales as product 17, newest first; GET /sales/reports?lastid -> [{reportid,reporttype,points,cropid,quantity,revenue,sellprice,
+ *   created}] (auto-sells); GET /sale/{id} -> {transaction,user{user,name,picture,badge},company|null} (an egg; 414 not an influencer); GET /report ->
+ *   [{timestamp,crop,demand,sow,grow,grown,harvest,stock,trades}], a row a crop while a report card runs (412 after); GET /report/{crop} -> [{timestamp,
+ *   seedprice,sellprice,demand,demandprice,stock}] (the game's start, an ended demand, now); GET /demands2 -> {crops[{crop,available,times,remaining,
+ *   blocked,votes}],next[{in,type}]}; POST /vote/{crop} {amount} -> ok (a vote, or a bribe of eggs, on the open demand vote; 404 none open, 412 voted)
+ *  Cards, shop: GET /cards -> [{card,amount}]; POST /card/{id}?amount {subtype} -> ok (412 too few; 10 lends the subtype's cash); GET /cards/lifesaver ->
+ *   [{crop,state,fertilizer,payout}]; GET /loans -> [{loan,cost}] (1000 and 5000 a level); GET /shop -> [{id,cash,credits,per_plot,duration,multiple}];
+ *   POST /shop/{id} {quantity} -> {id,expire_at,expire_in} (per_plot, the protections 1-4: cash times the plots counted); GET /purchases -> [{id,expire_at,
+ *   expire_in}] running; GET /store/1 -> [{product,name,type,gold,silver,bonus}] (egg packs, and a type 2 deal with manager,start_in,end_in);
+ *   POST /callback/google_purchase -> 406 (no purchase is verified here); POST /coupon/{code} -> {credits,card} (SPRING5, once: 5 eggs; 409 again, 404
+ *   unknown)
+ *  Fun: GET /luckyspin[?free=1] -> {jackpot,reward,amount} (a paid spin: spins+1 feathers); GET /raffle -> {pot,card,card_count,ratio,nextdraw_in,
+ *   total_tickets,tickets[{ticket}],winner}; POST /raffle -> {ticket} (10 eggs); POST /minigame/{id} {score,duration} -> {tokens,user_hs,daily_hs,
+ *   alltime_hs} (a feather each 10 points begun; the high scores before it); GET /minigame/leaderboard/{id}?type -> [{userid,name,picture,score,badge}]
+ *  Results: GET /leaderboard?type&league&gameid&offset&count -> [{id,name,picture,amount,badge}] (type equity or tournament in the league, transaction,
+ *   points, hall, interest, trading, nocompany, notrade, nocards, company; gameid not 1: []); GET /prizes -> {daily{first_plot,top_league,top_mini_games,
+ *   level},weekly{medals[],league1..4[6]},tournament:null}; GET /tournament -> {start,end,weeks,prize,leaderid,leadername,leaderpicture}; GET /progress ->
+ *   {player{medals[],league_rank,rank,assets,cash,plots,max_sale,total_sales,total_tons,..}}; GET /winners -> {game,game_start,players,equity,plots,yield,
+ *   player{..},winners[{medal,userid,name}],company:null}; GET /achievements -> [{id,name}]; GET /medals -> [{id,amount,first,last}] and GET /history ->
+ *   [{game,..,player,game_end}], both once the game is over (medals: 10 the richest farm, 11 the biggest sale, 12 the most tons sold)
+ *  Company: POST /company {name} -> {company} (10 eggs; 409 taken); GET /company -> {company,name,slogan,picture,cash,assets,rank,founder,members[{userid,
+ *   ..,position,trust}],applications,soup_quantity,brokerage,triggers,strikes,factory|null,votes[],sorder|null} (403 none); PUT /company {name,slogan} ->
+ *   ok; GET /company/{id} -> the same up to medals, and factoryid,factorylevel; GET /companies?offset&count -> [{company,name,slogan,picture,cash,assets,
+ *   members,wall,strike,medals}]; POST /company/leave, /company/apply/{id}, /company/message -> ok; GET /company/applications -> [{userid,name,picture,
+ *   level,cash,assets,..}]; POST /company/action/{user} {action: 1 accept (the joiner gets 5 eggs), 2 reject, 3 promote, 4 demote, 5 fire vote, 6 elect
+ *   vote} -> ok; GET /company/chat?messageid&count -> [messages], newest first; POST /company/chat {message,media} -> ok; PUT /company/picture ->
+ *   {picture}, DELETE -> ok; GET /company/transactions?offset&count -> [{timestamp,product,crop,cash,userid,name,cash_balance}]; GET /company/votes ->
+ *   [{voteid,type,userid,factory,target_name,quantity,yes,no,state,voted}]; POST /company/vote/{id}/{yes|no} -> the vote (a majority closes it; 429 voted);
+ *   POST /company/factory {action,value} -> ok (votes: 1 build, 2 upgrade, 6 trigger, 7 strike; directors: 3 buy stock, 4 sell product, 5 sell stock, 9
+ *   brokerage into cash); GET /factories -> [{factory,crop,rate,max_stock,cost,time,upgrade_cost,upgrade_time}]; POST /company/trustfund -> {cash};
+ *   GET /company/soup -> [{crop,quantity}]; POST /company/soup -> {reward,amount,soup_quantity}; POST /company/sorder -> ok; GET /company/plots ->
+ *   {plots[{state,plots,yield}],crops[{crop,busy,stock}]}; GET /shares -> [{company,name,picture,cash,assets,wall,shares,usershares,payout}];
+ *   POST /shares/{company}/{n} -> ok (n eggs)
+ *  Chat rooms (the Lobby, room 1, is a system room every player is in): GET /chatrooms?active -> [{id,name,description,picture,type,flags,owner_user,
+ *   owner_name,popularity,applications,state (10 owner, 2 deputy, 1 member, 0 applied, null)}]; POST /chatroom {name,description,type} -> {id} (10 eggs);
+ *   PUT, DELETE /chatroom/{id} (the owner) -> ok; POST /chatroom/{id}/join (type 3: an application), /leave -> ok; GET /chatroom/{id}/users?type ->
+ *   [{userid,name,picture,badge,state,kicked}]; POST /chatroom/{id}/{user} {action: 1 accept, 2 reject, 3 promote, 4 demote, 5 remove} -> ok;
+ *   PUT /chatroom/{id}/picture -> {picture}, DELETE -> ok; GET /chat/{room}?messageid&count -> [{messageid,senderid,sender,message,media,flags,timestamp,
+ *   msgtype,badge,picture,vote_up,vote_down}] (members only, else 403); POST /chat/{room} {message,media,msgtype} (a base64 media is served at
+ *   /pictures/chat/{n}.jpg, that address the message's media) -> ok; POST /chat/{room}/{msg} {action: 1 up, 2 down, 3 report} -> ok
+ *  Direct messages: POST /message {recipientid,message} -> the new message's id (430 blocked); GET /messages?messageid&count -> [{messageid,senderid,
+ *   sender,message,timestamp,msgtype,badge,picture}]; DELETE /messages?messageid -> ok
+ *  Blocking: GET /ignore -> [{userid,name,picture}]; PUT /ignore/{id}, DELETE /ignore/{id} -> ok
+ *  Stickers: GET /stickers/prices -> {defaults[{id,credits}],items[]}; POST /stickers {user,sticker,message,anonymous} -> {credits: 0 gained,minutes}
+ *   (anonymous: 50 eggs more; 430, 431 blocked); GET /stickers -> [{sticker,message,userid,name,created}]
+ *  Challenges: GET /challenges?user&v2=1 -> {challenges[{id,amount,state,user1..,user2..}],teams[{sent,team,userid,name,picture}]}; GET /challenges ->
+ *   [challenges]; POST /challenge/{player}/{stake} -> ok; POST /challenge/{id} (the challenged player accepts: state 2), DELETE /challenge/{id} (either
+ *   side) -> ok
+ *  Teams: GET /teams -> [{id,equity,payout,members[{userid,name,picture}]}]; GET /team/{user} -> {open,enabled,team_cost,pending,leader,can_invite,
+ *   invite_in_team}; POST /team -> {id} (5 eggs); POST /team/{id} (accept), /team/invite/{user} -> ok; DELETE /team (leave; the leader disbands),
+ *   /team/{id}/{user} (an invite) -> ok
+ *  Not reachable: AmazonPurchaseRequest, HuaweiPurchaseRequest (no action/path); CancelFarmUpgradeRequest2, SellCropsRequest2, UpdateCompanyProfileRequest2
+ *   (no path).
  */
 package gameserver;
 
