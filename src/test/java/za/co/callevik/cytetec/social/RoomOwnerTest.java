@@ -126,6 +126,8 @@ public class RoomOwnerTest extends SocialTestBase {
         waitUntil("the request is listed", () -> texts(applied).contains(other));
         rowWith(applied, other).findViewById(R.id.member_positive).performClick();
         waitUntil("no request is left", () -> requests.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        // The player leaves it for the members list: Android pauses it, so it no longer takes the member actions too.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(requests);
 
         ChatApplicationsActivity members = open(ChatApplicationsActivity.class, new Intent(context, ChatApplicationsActivity.class)
                 .putExtra("EXTRA_ROOM_ID", roomId).putExtra("EXTRA_APPLICATIONS", false));
