@@ -298,14 +298,12 @@ public class GameManager {
     }
 
     /**
-     * Drops the local farm and loads it again from the server.
+     * Loads the farm and all its plots again from the server. The farm is kept until the answers merge into it: a
+     * screen that reads it meanwhile (the manager's, on FarmResetEvent) still finds its plots, where an empty farm
+     * would send the app back to its start as out of sync.
      */
     public void resetFarm() {
-        synchronized (this) {
-            farm = new FarmState();
-        }
         startNetworkOp();
-        // requestPlots needs plots to ask for, so the whole list is fetched.
         RestClient.getInstance().send(new GetPlotsRequest());
     }
 
