@@ -109,9 +109,9 @@ public class FarmScreensTest extends FarmTestBase {
                 && CyteTecApplication.getSession().farm.getPlots() != null
                 && CyteTecApplication.getSession().farm.getPlots().size() == 4);
         click(manager.findViewById(R.id.sow_all_button));
-        // The picker's own view: the hire's answers may still show a spinner over it, and the screen holds other fragments.
-        View picker = ((app.ui.PickCropDialog) manager.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof app.ui.PickCropDialog).findFirst().get()).requireDialog().getWindow().getDecorView();
+        // The picker's own view: the hire's answers may still show a spinner over it.
+        View picker = ((androidx.fragment.app.DialogFragment) manager.getSupportFragmentManager()
+                .getFragments().get(0)).getDialog().getWindow().getDecorView();
         click(views(picker, R.id.crop_click).get(0));
         waitUntil("every plot plans crop 1", () -> plotOnServer(1).optInt("next_crop") == 1
                 && plotOnServer(4).optInt("next_crop") == 1);

@@ -90,7 +90,8 @@ public class MiniGamesTest extends FunTestBase {
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         org.json.JSONObject state = server.world().funState(token());
         assertEquals(0, state.optInt("tokens"));
-        assertEquals(0, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTokenBalance());
+        // The app takes the feather off when the spin's answer comes, on OkHttp's thread.
+        waitUntil("the app counts the spent feather", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTokenBalance() == 0);
         // The dialog shows the prize the server drew; won eggs are added to the 50.
         assertTrue(lastDialog().isShowing());
         String prize = ((TextView) lastDialog().findViewById(R.id.item_name)).getText().toString();
