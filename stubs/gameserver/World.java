@@ -48,6 +48,9 @@ public final class World {
     static final int NEST_HOURS = 4;
     static final int AUTO_SELL_CREDITS = 2;
     static final int AUTO_START_CREDITS = 5;
+    static final int JOIN_COMPANY_CREDITS = 5;   // paid to a player whose application is accepted
+    static final int TRADE_INSURE_CREDITS = 1;
+    static final int INTEREST_RATE = 5;          // the day's interest on cash, in thousandths
     static final int LEVEL_POINTS = 100;   // level points a level takes (the stand-in's rule: a point a ton sold, one a plot bought)
     // Fertilizer table: id, cash cost, egg cost, speed (% of the growing time), yield spread (%). The
     // app's slider runs through the ids 5, 2, 1, 0 (none), 3, 4, 6 and wants at least five of them.
@@ -980,13 +983,13 @@ public final class World {
                 {"trading_limit", 5}, {"tournament", 1}, {"auto_sell_credits", AUTO_SELL_CREDITS}, {"tokens_per_spin", 1},
                 {"high_score_credits", 1}, {"view_sale_credits", 1}, {"trade_starting_max", 100},
                 {"second_chance_hours", 2}, {"create_cpy_level", 1}, {"wheel_spin_interval", 3600},
-                {"watch_video_interval", 3600}, {"trade_plot_extra", 10}, {"trade_insure_credits", 1},
+                {"watch_video_interval", 3600}, {"trade_plot_extra", 10}, {"trade_insure_credits", TRADE_INSURE_CREDITS},
                 {"trade_fee", 5}, {"stickers", 1}, {"static_factory_selling", 0}, {"referrer_credits", 5},
-                {"link_account_credits", 5}, {"interest_rate", 5}, {"create_chatroom_credits", 10},
-                {"change_name_credits", 5}, {"battle", 0}, {"auto_start_credits", 5}, {"tokens_per_video", 1},
+                {"link_account_credits", 5}, {"interest_rate", INTEREST_RATE}, {"create_chatroom_credits", 10},
+                {"change_name_credits", 5}, {"battle", 0}, {"auto_start_credits", AUTO_START_CREDITS}, {"tokens_per_video", 1},
                 {"team_member_fee", 1}, {"team_member_count", 5}, {"super_thumb", 1},
                 {"starter_pack_alert_duration", 172800}, {"shop_icon", 0}, {"loan_multiply", 2},
-                {"join_company_credits", 5}, {"high_score_min", 10}, {"credits_per_level", 1},
+                {"join_company_credits", JOIN_COMPANY_CREDITS}, {"high_score_min", 10}, {"credits_per_level", 1},
                 {"create_cpy_credits", 10}, {"cpy_dir_max", 3}, {"cpy_dir_level", 1},
                 {"company_max_members", 20}, {"auto_start_free_time", 3600}};
         for (Object[] v : values) {
@@ -1369,7 +1372,7 @@ public final class World {
     private JSONArray cropHistory(int crop) throws JSONException {
         JSONArray out = new JSONArray();
         if (crop < 1 || crop >= CROP_NAMES.length) return out;
-        long start = gameEnd - 7 * 86400;   // the game's start, as gameJson answers it
+        long start = gameStart();
         int[] ended = endedDemands.get(crop);
         long[][] points = ended == null ? new long[][] {{start, 0}, {now(), 0}}
                 : new long[][] {{start, 0}, {now() - ended[0], ended[1]}, {now(), 0}};   // timestamp, demand price
@@ -1406,7 +1409,7 @@ public final class World {
         if (crop < 1 || crop >= CROP_NAMES.length) return new Reply(404, "{}");
         int quantity = body.optInt("quantity", 0);
         int cost = quantity * SELL_PRICE[crop];
-        int eggs = body.optBoolean("insurance", false) ? 1 : 0;   // the config's trade_insure_credits
+        int eggs = body.optBoolean("insurance", false) ? TRADE_INSURE_CREDITS : 0;
         if (quantity <= 0 || p.cash < cost || p.credits < eggs) return new Reply(424, "{}");
         p.cash -= cost;
         p.tradesBought++;
@@ -1604,6 +1607,11 @@ public final class World {
     static final String[][] ACHIEVEMENTS = {{"10", "Richest farm"}, {"11", "Biggest sale"}, {"12", "Most tons sold"},
             {"50", "Top trader"}, {"60", "Top influencer"}, {"86", "Mini game champion"}, {"90", "Trade bonus"}};
 
+    /** The game's start, a week before its end. */
+    private long gameStart() {
+        return gameEnd - 7 * 86400;
+    }
+
     private JSONObject gameJson(Player p) throws JSONException {
         long equity = 0;
         int plots = 0;
@@ -1611,7 +1619,7 @@ public final class World {
             equity += o.cash + o.assets();
             plots += o.plotCount();
         }
-        return new JSONObject().put("game", 1).put("game_start", gameEnd - 7 * 86400)
+        return new JSONObject().put("game", 1).put("game_start", gameStart())
                 .put("players", players.size()).put("equity", equity).put("plots", plots).put("yield", 0)
                 .put("player", playerStats(p));
     }
@@ -1909,7 +1917,7 @@ public final class World {
             } else if (type.equals("hall")) {
                 if (rankOf(o) > 1) continue;
             } else if (type.equals("interest")) {
-                amount = o.cash * 5 / 1000;   // interest_rate in /config, in thousandths
+                amount = o.cash * INTEREST_RATE / 1000;
             } else if (type.equals("trading")) {
                 if (o.tradesBought == 0) continue;
                 amount = o.tradeProfit;
@@ -2165,7 +2173,7 @@ public final class World {
                     leaveApplications(m);
                     own.members.add(userId);
                     m.companyId = own.id;
-                    m.credits += 5;   // join_company_credits in /config, paid to the player who joins
+                    m.credits += JOIN_COMPANY_CREDITS;
                 } else if (action == 2) {   // reject it
                     own.applications.remove((Integer) userId);
                 } else if (action == 3) {   // promote a member to director (DirectorsAdapter)
