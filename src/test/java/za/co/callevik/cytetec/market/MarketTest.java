@@ -320,9 +320,14 @@ public class MarketTest extends AppTestBase {
 
     /** Opens CardsActivity once the player's cards are in the store, and taps the card's play button. */
     private Dialog playCard(CardsActivity cards, int type) {
-        View[] card = new View[1];   // a refresh of the cards after the last play may be under way
-        waitUntil("the card can be played", () -> (card[0] = cardItem(cards, type).findViewById(R.id.card_click)).hasOnClickListeners());
-        click(card[0]);
+        // A refresh of the cards after the last play may be under way: while it rewrites the store, the card can't be
+        // played or its dialog closes at once (the card not found), and the player taps it again.
+        waitUntil("the card's dialog opens", () -> {
+            View card = cardItem(cards, type).findViewById(R.id.card_click);
+            if (card.hasOnClickListeners()) click(card);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.button_apply) != null;
+        });
         click(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
         return ShadowDialog.getLatestDialog();
     }
