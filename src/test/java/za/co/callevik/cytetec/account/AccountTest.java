@@ -47,7 +47,7 @@ public class AccountTest extends AppTestBase {
         waitUntil("the farm is loaded", () -> CyteTecApplication.getSession().farm.getPlayerId() != null);
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         assertEquals(View.VISIBLE, settings.get().findViewById(R.id.bind_box).getVisibility());
-        settings.get().findViewById(R.id.bind_save).performClick();
+        tap(settings.get().findViewById(R.id.bind_save));
         Intent intent = shadowOf(settings.get()).getNextStartedActivity();
         assertEquals(BindFarmActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("SAVE_FARM_EXTRA", false));
@@ -58,7 +58,7 @@ public class AccountTest extends AppTestBase {
         signInWithGoogle(bind);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(bind.getString(R.string.farm_save_desc, "farmer@local.example")));
-        ((AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE));
         waitUntil("the farm is saved", () -> dialogShows(bind.getString(R.string.bound_success_desc)));
         save.pause().stop().destroy();
         waitUntil("the farm reloads with the reward", () -> CyteTecApplication.getSession().farm.getTotalEggs(context) == 55);
@@ -71,8 +71,7 @@ public class AccountTest extends AppTestBase {
         BindFarmActivity restore = openRestore();
         signInWithGoogle(restore);
         waitUntil("the saved farm is offered", () -> dialogShows("Farmer" + farm));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_retrieve).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_retrieve));
         assertEquals(farm, AppPrefs.UserId.getUserId(context));
         assertTrue(server.world().player(AppPrefs.AccessToken.getAccessToken(context)).toString()
                 .contains("\"name\":\"Farmer" + farm + "\""));
@@ -84,7 +83,7 @@ public class AccountTest extends AppTestBase {
         register();
         int first = AppPrefs.UserId.getUserId(context);
         ActivityController<BindFarmActivity> save = Robolectric.buildActivity(BindFarmActivity.class).setup();
-        save.get().findViewById(R.id.facebook_button_save).performClick();
+        tap(save.get().findViewById(R.id.facebook_button_save));
         waitUntil("the farm is saved", () -> dialogShows(save.get().getString(R.string.bound_success_desc)));
         save.pause().stop().destroy();
 
@@ -92,17 +91,16 @@ public class AccountTest extends AppTestBase {
         RestClient.getInstance().send(new AuthenticateUserRequest(1, "second-device"));
         waitUntil("the second farm is current", () -> AppPrefs.UserId.getUserId(context) != first);
         ActivityController<BindFarmActivity> again = Robolectric.buildActivity(BindFarmActivity.class).setup();
-        again.get().findViewById(R.id.facebook_button_save).performClick();
+        tap(again.get().findViewById(R.id.facebook_button_save));
         waitUntil("the account is taken", () -> dialogShows(again.get().getString(R.string.account_already_saved_head)));
         again.pause().stop().destroy();
 
         System.setProperty("facebook.login.account", "2000002:another-facebook-token");
         try {
             BindFarmActivity restore = openRestore();
-            restore.findViewById(R.id.facebook_button_restore).performClick();
+            tap(restore.findViewById(R.id.facebook_button_restore));
             waitUntil("no farm is found", () -> dialogShows(restore.getString(R.string.farm_not_found_head)));
-            restore.findViewById(R.id.google_button).performClick();   // a cancelled sign-in closes the screen
-            ShadowLooper.idleMainLooper();
+            tap(restore.findViewById(R.id.google_button));   // a cancelled sign-in closes the screen
             ShadowActivity.IntentForResult signIn = shadowOf(restore).getNextStartedActivityForResult();
             shadowOf(restore).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
             assertTrue(restore.isFinishing());
@@ -122,11 +120,10 @@ public class AccountTest extends AppTestBase {
         assertTrue(texts(account).contains(name));
         assertTrue(texts(account).contains(account.getString(R.string.level_X, 1)));
         assertTrue(texts(account).contains(account.getString(R.string.account_not_saved)));
-        account.findViewById(R.id.button_reset).performClick();
+        tap(account.findViewById(R.id.button_reset));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(account.getString(R.string.clear_data_head)));
-        confirm.findViewById(R.id.button_ok).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(confirm.findViewById(R.id.button_ok));
 
         assertFalse(AppPrefs.AccessToken.hasAccessToken(context));
         Intent next = shadowOf(account).getNextStartedActivity();
@@ -153,10 +150,10 @@ public class AccountTest extends AppTestBase {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertEquals(View.VISIBLE, account.findViewById(R.id.account_section).getVisibility());
         assertTrue(texts(account.findViewById(R.id.accounts)).contains("Farmer" + firstUser));
-        account.findViewById(R.id.region).performClick();
+        tap(account.findViewById(R.id.region));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
-        confirm.findViewById(R.id.button_ok).performClick();
+        tap(confirm.findViewById(R.id.button_ok));
 
         assertEquals(firstToken, AppPrefs.AccessToken.getAccessToken(context));
         assertEquals(firstUser, AppPrefs.UserId.getUserId(context));
@@ -172,7 +169,7 @@ public class AccountTest extends AppTestBase {
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), open.getComponent().getClassName());
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, open).setup().get();
-        account.findViewById(R.id.restore).performClick();
+        tap(account.findViewById(R.id.restore));
         Intent intent = shadowOf(account).getNextStartedActivity();
         assertEquals(BindFarmActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.getBooleanExtra("SAVE_FARM_EXTRA", true));
@@ -187,8 +184,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private static void signInWithGoogle(BindFarmActivity bind) {
-        bind.findViewById(R.id.google_button).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(bind.findViewById(R.id.google_button));
         ShadowActivity.IntentForResult signIn = shadowOf(bind).getNextStartedActivityForResult();
         assertEquals(9010, signIn.requestCode);
         shadowOf(bind).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());

@@ -40,20 +40,20 @@ public class DevSettingsTest extends AppTestBase {
         syncProfile();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View logo = openAbout(settings);
-        for (int i = 0; i < 8; i++) logo.performClick();
+        for (int i = 0; i < 8; i++) tap(logo);
         assertNull(shadowOf(settings).getNextStartedActivity());
-        logo.performClick();
+        tap(logo);
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(AdvancedSettingsActivity.class.getName(), intent.getComponent().getClassName());
 
         AdvancedSettingsActivity advanced = Robolectric.buildActivity(AdvancedSettingsActivity.class, intent).setup().get();
         assertTrue(texts(advanced).contains("Base URL: " + server.url()));
-        ((Switch) advanced.findViewById(R.id.adv_setting_pushes)).performClick();
+        tap(((Switch) advanced.findViewById(R.id.adv_setting_pushes)));
         assertTrue(AppPrefs.AdvIgnorePushes.isAdvIgnorePushes(context));
         pushMessage();
         assertEquals(0, notificationCount());
 
-        ((Switch) advanced.findViewById(R.id.adv_setting_pushes)).performClick();
+        tap(((Switch) advanced.findViewById(R.id.adv_setting_pushes)));
         pushMessage();
         waitUntil("the push shows again", () -> notificationCount() == 1);
     }
@@ -79,7 +79,7 @@ public class DevSettingsTest extends AppTestBase {
         syncProfile();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View logo = openAbout(settings);
-        for (int i = 0; i < 12; i++) logo.performClick();
+        for (int i = 0; i < 12; i++) tap(logo);
         assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
@@ -91,8 +91,7 @@ public class DevSettingsTest extends AppTestBase {
     }
 
     private static View openAbout(SettingsActivity settings) {
-        settings.findViewById(R.id.settings_about).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(settings.findViewById(R.id.settings_about));
         Dialog about = ShadowDialog.getLatestDialog();
         return about.findViewById(R.id.app_logo);
     }

@@ -43,7 +43,7 @@ public class HelpTest extends AppTestBase {
         int user = AppPrefs.UserId.getUserId(context);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        settings.findViewById(R.id.settings_contact).performClick();
+        tap(settings.findViewById(R.id.settings_contact));
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -53,22 +53,22 @@ public class HelpTest extends AppTestBase {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("User Id: " + user + "\r\n"));
 
         String shareUrl = "https://www.sample-game.example/share/?s=1&u=" + user + "&l=en";
-        settings.findViewById(R.id.settings_share).performClick();
+        tap(settings.findViewById(R.id.settings_share));
         Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.share).performClick();
+        tap(share.findViewById(R.id.share));
         Intent send = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
         assertEquals(settings.getString(R.string.share_copy, settings.getString(R.string.app_name), shareUrl),
                 send.getStringExtra(Intent.EXTRA_TEXT));
-        share.findViewById(R.id.link).performClick();
+        tap(share.findViewById(R.id.link));
         ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shareUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        settings.findViewById(R.id.button_facebook).performClick();
+        tap(settings.findViewById(R.id.button_facebook));
         Intent facebook = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, facebook.getAction());
         assertEquals("com.facebook.katana", facebook.getPackage());
-        settings.findViewById(R.id.button_store).performClick();
+        tap(settings.findViewById(R.id.button_store));
         assertEquals("market://details?id=za.co.callevik.cytetec", shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
@@ -77,14 +77,13 @@ public class HelpTest extends AppTestBase {
     public void aboutAndCredits() {
         register();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.settings_about).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(settings.findViewById(R.id.settings_about));
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(texts(about.getWindow().getDecorView())
                 .contains(settings.getString(R.string.app_user_id, AppPrefs.UserId.getUserId(context))));
-        about.findViewById(R.id.link_website).performClick();
+        tap(about.findViewById(R.id.link_website));
         assertEquals("https://www.game.example", shadowOf(settings).getNextStartedActivity().getDataString());
-        about.findViewById(R.id.link_credits).performClick();
+        tap(about.findViewById(R.id.link_credits));
         Intent credits = shadowOf(settings).getNextStartedActivity();
         assertEquals(CreditsActivity.class.getName(), credits.getComponent().getClassName());
         CreditsActivity screen = Robolectric.buildActivity(CreditsActivity.class, credits).setup().get();
@@ -97,7 +96,7 @@ public class HelpTest extends AppTestBase {
         register();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         DialogHelper.showHelpDialog(activity);   // as the Farm tab's help button does
-        ShadowDialog.getLatestDialog().findViewById(R.id.help_faq).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.help_faq));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("faq.php", intent.getStringExtra("EXTRA_FILE_NAME"));
 

@@ -120,7 +120,7 @@ public class NotificationsTest extends FarmTestBase {
         RestClient.getInstance().send(new GetUserProfileRequest());
         waitUntil("the sync stored the profile", () -> Database.UserProfileStore.get() != null);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.settings_notifications).performClick();
+        tap(settings.findViewById(R.id.settings_notifications));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(NotificationsActivity.class.getName(), intent.getComponent().getClassName());
         NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class, intent).setup().get();

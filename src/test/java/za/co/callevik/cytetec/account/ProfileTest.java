@@ -39,7 +39,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,7 +51,6 @@ import za.co.callevik.cytetec.ui.ProfileActivity;
 import za.co.callevik.cytetec.ui.SettingsActivity;
 
 /** Job 10: edit the profile (real name, e-mail, player name) and the avatar. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestBase {
 
     /** The real name and the e-mail typed go to "realname" and "email" at the server, and show under their own rows. */
@@ -103,21 +101,21 @@ public class ProfileTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.name);
         name.setText("Farmer" + otherId);
-        dialog.findViewById(R.id.check).performClick();
+        tap(dialog.findViewById(R.id.check));
         waitUntil("the name is refused", () -> dialog.findViewById(R.id.bad).getVisibility() == View.VISIBLE);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(fragment.getString(R.string.profile_error_name_taken)));
         name.setText("  Ab    x  ");   // too short once trimmed
-        dialog.findViewById(R.id.check).performClick();
+        tap(dialog.findViewById(R.id.check));
         waitUntil("the short name is refused", () -> dialog.findViewById(R.id.bad).getVisibility() == View.VISIBLE);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(fragment.getString(R.string.profile_error_name_short)));
 
         name.setText("  Old   MacDonald ");
-        dialog.findViewById(R.id.check).performClick();
+        tap(dialog.findViewById(R.id.check));
         waitUntil("the name is accepted", () -> dialog.findViewById(R.id.good).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, dialog.findViewById(R.id.cost).getVisibility());
         ShadowLooper.idleMainLooper();
         assertEquals("the dialog is wide enough for its button", 1, ((TextView) dialog.findViewById(R.id.button_change)).getLineCount());
-        dialog.findViewById(R.id.button_change).performClick();
+        tap(dialog.findViewById(R.id.button_change));
         assertEquals("Old MacDonald", waitForPut("name").getString("name"));
         waitUntil("the row shows the new name",
                 () -> "Old MacDonald".equals(String.valueOf(fragment.findPreference("profile_pref_name").getSummary())));
@@ -128,11 +126,11 @@ public class ProfileTest extends AppTestBase {
         Rows.click(fragment, "profile_pref_name");
         Dialog second = ShadowDialog.getLatestDialog();
         ((EditText) second.findViewById(R.id.name)).setText("Young MacDonald");
-        second.findViewById(R.id.check).performClick();
+        tap(second.findViewById(R.id.check));
         waitUntil("the name is accepted", () -> second.findViewById(R.id.good).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, second.findViewById(R.id.cost).getVisibility());
         assertEquals("5", ((TextView) second.findViewById(R.id.credits)).getText().toString());
-        second.findViewById(R.id.button_change).performClick();
+        tap(second.findViewById(R.id.button_change));
         waitUntil("the row shows the new name",
                 () -> "Young MacDonald".equals(String.valueOf(fragment.findPreference("profile_pref_name").getSummary())));
         waitUntil("the change is paid", () -> server.world().player(AppPrefs.AccessToken.getAccessToken(context))
@@ -159,8 +157,8 @@ public class ProfileTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
 
         Dialog crop = ShadowDialog.getLatestDialog();
-        crop.findViewById(R.id.button_rotate).performClick();
-        crop.findViewById(R.id.button_save).performClick();
+        tap(crop.findViewById(R.id.button_rotate));
+        tap(crop.findViewById(R.id.button_save));
         String url = SERVER_URL + "/pictures/user/" + AppPrefs.UserId.getUserId(context) + "-1.jpg";
         waitUntil("the new picture is stored", () -> url.equals(Database.UserProfileStore.get().getPicture()));
         assertTrue(server.world().requests().contains("PUT /profile/picture {}"));
@@ -185,7 +183,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("the round picture stays round", across, down, across / 20.0);
 
         shadowOf(avatar).clickMenuItem(R.id.action_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the picture is deleted", () -> "".equals(Database.UserProfileStore.get().getPicture()));
         assertTrue(server.world().requests().contains("DELETE /profile/picture {}"));
 
@@ -199,7 +197,7 @@ public class ProfileTest extends AppTestBase {
         RestClient.getInstance().send(new GetUserProfileRequest());
         waitUntil("the sync stored the profile", () -> Database.UserProfileStore.get() != null);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.settings_profile).performClick();
+        tap(settings.findViewById(R.id.settings_profile));
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), intent.getComponent().getClassName());
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
@@ -214,8 +212,7 @@ public class ProfileTest extends AppTestBase {
         Rows.click(fragment, key);
         EditTextPreference preference = (EditTextPreference) fragment.findPreference(key);
         preference.getEditText().setText(text);
-        ((AlertDialog) ((DialogPreference) preference).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(((AlertDialog) ((DialogPreference) preference).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /** The body of the last PUT /profile once it carries the field. */

@@ -91,15 +91,14 @@ public class CompanyBoardTest extends CompanyTestBase {
         name.setText("Farm");
         assertTrue(!input.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         name.setText("Harvest Holdings");
-        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(input.getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("the screen shows the new name",
                 () -> "Harvest Holdings".equals(((TextView) settings.findViewById(R.id.company_name)).getText().toString()));
 
         click(settings.getWindow().getDecorView(), R.id.setting_slogan_button);
         AlertDialog motto = (AlertDialog) ShadowDialog.getLatestDialog();
         editText(motto).setText("Grow together");
-        motto.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(motto.getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("the screen shows the motto",
                 () -> "Grow together".equals(((TextView) settings.findViewById(R.id.company_slogan)).getText().toString()));
         JSONObject company = server.world().companyOf(me);

@@ -32,7 +32,7 @@ public class CompanyOfficeTest extends CompanyTestBase {
         CompaniesListActivity list = next(main, CompaniesListActivity.class);
         View item = row(list, 0);
         assertTrue(texts(item).contains("Rival Farms"));
-        item.performClick();
+        tap(item);
         CompanyInfoActivity info = next(list, CompanyInfoActivity.class);
         com.google.android.material.appbar.CollapsingToolbarLayout title = info.findViewById(R.id.collapsing_toolbar);
         waitUntil("the company's page shows", () -> "Rival Farms".equals(String.valueOf(title.getTitle())));

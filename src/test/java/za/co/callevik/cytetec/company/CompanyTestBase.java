@@ -97,8 +97,7 @@ public abstract class CompanyTestBase extends AppTestBase {
         if (v == null) {
             throw new AssertionError("no view " + root.getResources().getResourceName(id));
         }
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(v);
     }
 
     /** The row at a position of the screen's list (R.id.recycler_view), once the list holds it. */
@@ -108,11 +107,7 @@ public abstract class CompanyTestBase extends AppTestBase {
 
     protected static View row(View root, int position) {
         androidx.recyclerview.widget.RecyclerView list = root.findViewById(R.id.recycler_view);
-        waitUntil("the list shows row " + position, () -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 720, 4000);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
+        waitUntil("the list shows row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -43,7 +43,7 @@ public class CompanyVotesTest extends CompanyTestBase {
         Dialog choose = dialog(voting, ChooseMemberDialog2.class).getDialog();
         View item = row(choose.getWindow().getDecorView(), 0);
         assertTrue(texts(item).contains("Farmer" + member.getInt("userid")));
-        item.performClick();
+        tap(item);
         ShadowLooper_idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_ok);
         waitUntil("the vote is open", () -> server.world().companyOf(me).optJSONArray("votes").length() == 1);
@@ -89,8 +89,8 @@ public class CompanyVotesTest extends CompanyTestBase {
         Dialog pick = dialog(voting, PickCropDialog.class).getDialog();
         assertEquals(Arrays.asList(context.getString(R.string.choose_crop_option)), texts(pick.getWindow().getDecorView()));
         View crop = ((ViewGroup) pick.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.crop_click);
-        crop.performClick();
-        crop.performClick();
+        tap(crop);
+        tap(crop);
         waitUntil("the trigger vote is open", () -> server.world().companyOf(me).optJSONArray("votes").length() == 1);
         JSONObject vote = server.world().companyOf(me).getJSONArray("votes").getJSONObject(0);
         assertEquals(6, vote.getInt("type"));

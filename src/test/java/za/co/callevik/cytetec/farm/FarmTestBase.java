@@ -134,8 +134,7 @@ public abstract class FarmTestBase extends AppTestBase {
     }
 
     protected void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(view);
     }
 
     /** The view of the latest dialog shown (AlertDialog, Dialog or a DialogFragment's dialog). */

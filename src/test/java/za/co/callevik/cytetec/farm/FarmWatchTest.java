@@ -9,7 +9,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import za.co.callevik.cytetec.R;
 
@@ -69,7 +68,6 @@ public class FarmWatchTest extends FarmTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured for real
     public void buyAPlotAddsItToTheFarm() {
         openMain();
         int cash = me().optJSONObject("farm").optInt("cash");

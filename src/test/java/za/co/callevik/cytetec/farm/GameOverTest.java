@@ -56,7 +56,7 @@ public class GameOverTest extends FarmTestBase {
         waitUntil("the error dialog shows", () -> latestDialog() != null
                 && texts(latestDialog()).contains(over.getString(R.string.error_failed_to_load)));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         waitUntil("the retry loads the results", () -> CyteTecApplication.getSession().activeEvent != null);
         assertTrue(CyteTecApplication.getSession().activeEvent.isBuilt());
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import app.ui.BoosterDialog;
 
@@ -48,7 +47,6 @@ public class PlotCareTest extends FarmTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured for real
     public void boosterFromItsCardPaidWithFiveEggs() {
         openMain();
         View card = farm().findViewById(R.id.booster);

@@ -88,7 +88,7 @@ public class TutorialTest extends FarmTestBase {
 
         // 22-28 on the Market tab: its hint, a refresh, a sale, two hints, a graph and a crop's info.
         expect(text, "tutorial_step_22");
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2);
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2, false);
         ShadowLooper.idleMainLooper();
         View market = fragment(MarketFragment.class).getView();
         View hint = market.findViewById(R.id.tutorial_text);
@@ -99,6 +99,7 @@ public class TutorialTest extends FarmTestBase {
         fragment(MarketFragment.class).onRefresh();
         expect((TextView) hint, "tutorial_market_24");
         waitUntil("the refreshed list offers the harvest for sale", () -> row(market, 1).findViewById(R.id.crop_button_sell).hasOnClickListeners());
+        click(row(market, 1).findViewById(R.id.crop_tab));   // the row opens, as the hint says
         click(row(market, 1).findViewById(R.id.crop_button_sell));
         click(latestDialog().findViewById(R.id.button_sell));
         next(main);
@@ -114,9 +115,9 @@ public class TutorialTest extends FarmTestBase {
         click(row(market, 1).findViewById(R.id.plot_circle));
 
         // 29: back on the Farm tab (by way of Chat); 30-31 taps; 32 the total worth opens the finances.
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3, false);
         ShadowLooper.idleMainLooper();
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1);
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         TextView box = farm().findViewById(R.id.tutorial_text);
         for (int step = 30; step < 32; step++) {

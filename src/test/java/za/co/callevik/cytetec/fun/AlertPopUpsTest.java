@@ -45,29 +45,24 @@ public class AlertPopUpsTest extends FarmTestBase {
         AlertItem news = alert(now + 3602, 5, 0, "Spring <b>sale</b> today");
 
         // poll: yes goes to POST /poll/4; the answer closes the dialog and the poll's alert
-        alertRow(main.getString(R.string.alert_type_21)).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(alertRow(main.getString(R.string.alert_type_21)));
         View dialog = latestDialog();
         assertTrue(texts(dialog).containsAll(java.util.Arrays.asList("More crops next season?", main.getString(R.string.no), main.getString(R.string.yes))));
-        dialog.findViewById(R.id.button_yes).performClick();
+        tap(dialog.findViewById(R.id.button_yes));
         waitUntil("the poll's alert is dismissed", () -> Database.AlertStore.get(poll.getId()).isDismissed());
 
         // announcement: the message shows; done dismisses its alert
-        alertRow(main.getString(R.string.alert_type_5)).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(alertRow(main.getString(R.string.alert_type_5)));
         dialog = latestDialog();
         assertTrue(texts(dialog).toString(), texts(dialog).contains("Spring sale today"));
-        dialog.findViewById(R.id.button_done).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(dialog.findViewById(R.id.button_done));
         assertTrue(Database.AlertStore.get(news.getId()).isDismissed());
 
         // rate: "love it" then the store button opens the Play Store page and dismisses the alert
-        alertRow(main.getString(R.string.alert_type_7)).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(alertRow(main.getString(R.string.alert_type_7)));
         dialog = latestDialog();
-        dialog.findViewById(R.id.button_good).performClick();
-        dialog.findViewById(R.id.store_button).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(dialog.findViewById(R.id.button_good));
+        tap(dialog.findViewById(R.id.store_button));
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=za.co.callevik.cytetec", store.getDataString());
         assertTrue(Database.AlertStore.get(rate.getId()).isDismissed());

@@ -39,13 +39,13 @@ public class BuyEggsTest extends FunTestBase {
         assertTrue("the tabs carry words", texts(shop).containsAll(java.util.Arrays.asList("Deals", "Eggs", "Protection", "Services")));
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(shop);
 
-        buy.get(0).performClick();
+        tap(buy.get(0));
         waitUntil("the unpaid flow says so", () -> texts(shop).contains(shop.getString(R.string.billing_buy_error)));
         assertEquals(eggs, CyteTecApplication.getSession().farm.getTotalEggs(shop));
 
         BillingClient.setTestPurchase(new Purchase(new JSONObject().put("productId", "fw.eggs.400")
                 .put("orderId", "GPA.1").put("purchaseToken", "tok").put("purchaseState", 0).toString(), "bm90LXNpZ25lZA=="));
-        buy.get(0).performClick();
+        tap(buy.get(0));
         waitUntil("the purchase is refused", () -> texts(shop).contains(shop.getString(R.string.billing_auth_error)));
         JSONObject state = server.world().funState(token());
         assertEquals(0, state.optInt("purchase_callbacks"));

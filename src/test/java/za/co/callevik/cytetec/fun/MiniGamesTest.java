@@ -37,9 +37,9 @@ public class MiniGamesTest extends FunTestBase {
     public void gameOneScoreReachesSummaryAndLeaderboard() {
         enterGame();
         MiniGamesActivity hub = open(MiniGamesActivity.class, null);
-        hub.findViewById(R.id.game_one_play2).performClick();
+        tap(hub.findViewById(R.id.game_one_play2));
         MiniGameOneActivity game = follow(hub, MiniGameOneActivity.class);
-        lastDialog().findViewById(R.id.start).performClick();
+        tap(lastDialog().findViewById(R.id.start));
         ImageView left = game.findViewById(R.id.crop1);
         ImageView right = game.findViewById(R.id.crop2);
         TextView command = game.findViewById(R.id.command);
@@ -49,7 +49,7 @@ public class MiniGamesTest extends FunTestBase {
             boolean longer = command.getText().toString().equals(game.getString(R.string.longer));
             boolean leftRight = longer ? a > b : a < b;
             // three right answers, then a wrong one ends the game
-            ((round < 3) == leftRight ? left : right).performClick();
+            tap((round < 3) == leftRight ? left : right);
         }
         waitUntil("the summary shows", () -> lastDialog().findViewById(R.id.replay) != null && lastDialog().isShowing());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
@@ -65,7 +65,7 @@ public class MiniGamesTest extends FunTestBase {
         assertEquals(1, server.world().funState(token).optInt("tokens"));
         assertEquals(1, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTokenBalance());
 
-        summary.findViewById(R.id.leaderboard).performClick();
+        tap(summary.findViewById(R.id.leaderboard));
         MiniGameLeaderboardActivity board = follow(game, MiniGameLeaderboardActivity.class);
         waitUntil("the leaderboard lists the score", () -> texts(board).contains("003"));
         assertTrue(texts(board).toString(), texts(board).contains("Farmer" + AppPrefs.UserId.getUserId(context)));
@@ -77,15 +77,15 @@ public class MiniGamesTest extends FunTestBase {
         enterGame();
         MiniGamesActivity hub = open(MiniGamesActivity.class, null);
         waitUntil("a video is loaded", () -> za.co.callevik.cytetec.CyteTecApplication.getRepository().isRewardedVideoLoaded());
-        hub.findViewById(R.id.video_button).performClick();
+        tap(hub.findViewById(R.id.video_button));
         waitUntil("the server counted the video", () -> server.world().funState(token()).optInt("tokens") == 1);
         waitUntil("the feathers are shown", () -> texts(hub).contains("1"));
         assertEquals(1, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTokenBalance());
 
         waitUntil("the spin is offered", () -> hub.findViewById(R.id.spin).hasOnClickListeners());
-        hub.findViewById(R.id.spin).performClick();
+        tap(hub.findViewById(R.id.spin));
         za.co.callevik.cytetec.ui.LuckyWheelActivity wheel = follow(hub, za.co.callevik.cytetec.ui.LuckyWheelActivity.class);
-        wheel.findViewById(R.id.spin).performClick();
+        tap(wheel.findViewById(R.id.spin));
         waitUntil("the server spun", () -> server.world().funState(token()).optInt("spins") == 1);
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         org.json.JSONObject state = server.world().funState(token());

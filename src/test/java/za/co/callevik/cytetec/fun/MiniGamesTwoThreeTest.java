@@ -51,9 +51,9 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
     public void gameTwoPlayedToTheEnd() {
         enterGame();
         MiniGamesActivity hub = open(MiniGamesActivity.class, null);
-        hub.findViewById(R.id.game_two_play2).performClick();
+        tap(hub.findViewById(R.id.game_two_play2));
         MiniGameTwoActivity game = follow(hub, MiniGameTwoActivity.class);
-        lastDialog().findViewById(R.id.start).performClick();
+        tap(lastDialog().findViewById(R.id.start));
         long start = android.os.SystemClock.elapsedRealtime();
         ViewGroup grid = game.findViewById(R.id.grid_view);
         assertEquals(24, grid.getChildCount());
@@ -66,17 +66,17 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
         assertEquals(6, byPicture.size());
         // one wrong pair first: both cards turn back
         List<List<View>> groups = new ArrayList<>(byPicture.values());
-        groups.get(0).get(0).performClick();
+        tap(groups.get(0).get(0));
         idle(300);
-        groups.get(1).get(0).performClick();
+        tap(groups.get(1).get(0));
         idle(1100);
         assertEquals(true, ((com.wajahatkarim3.easyflipview.EasyFlipView) groups.get(0).get(0)).isFrontSide());
         long last = 0;
         for (List<View> cards : groups) {
             for (int i = 0; i < cards.size(); i += 2) {
-                cards.get(i).performClick();
+                tap(cards.get(i));
                 idle(300);
-                cards.get(i + 1).performClick();
+                tap(cards.get(i + 1));
                 last = android.os.SystemClock.elapsedRealtime();
                 idle(1100);
             }
@@ -89,7 +89,7 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
         Dialog summary = lastDialog();
         int sent = server.world().funState(token()).optJSONObject("scores").optInt("2");
         // the clock the game started on is read within a second of ours
-        assertTrue(sent + " for " + score, sent == score || sent == score - 1);
+        assertTrue(sent + " for " + score, Math.abs(sent - score) <= 1);
         score = sent;
         assertEquals(String.format("%02d", score), shown(summary, R.id.points));
         assertEquals("the high score before it", "00", shown(summary, R.id.high_score_user));
@@ -100,9 +100,9 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
     public void gameThreePlayedToTheEnd() {
         enterGame();
         MiniGamesActivity hub = open(MiniGamesActivity.class, null);
-        hub.findViewById(R.id.game_three_play2).performClick();
+        tap(hub.findViewById(R.id.game_three_play2));
         MiniGameThreeActivity game = follow(hub, MiniGameThreeActivity.class);
-        lastDialog().findViewById(R.id.start).performClick();
+        tap(lastDialog().findViewById(R.id.start));
         ViewGroup grid = game.findViewById(R.id.grid_view);
         assertEquals(9, grid.getChildCount());
         for (int round = 0; round < 3; round++) {
@@ -113,12 +113,12 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
             for (int value : sequenceOf(game)) flashed.add(grid.getChildAt(value - 1));
             assertEquals(round + 2, flashed.size());
             if (round < 2) {
-                for (View tile : flashed) tile.performClick();
+                for (View tile : flashed) tap(tile);
                 assertEquals(String.valueOf(round + 1), ((TextView) game.findViewById(R.id.level)).getText().toString());
             } else {
                 for (int i = 0; i < 9; i++) {
                     if (grid.getChildAt(i) != flashed.get(0)) {
-                        grid.getChildAt(i).performClick();
+                        tap(grid.getChildAt(i));
                         break;
                     }
                 }

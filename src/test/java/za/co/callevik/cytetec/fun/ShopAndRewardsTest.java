@@ -22,7 +22,7 @@ public class ShopAndRewardsTest extends FunTestBase {
         enterGame();
         RaffleActivity raffle = open(RaffleActivity.class, null);
         waitUntil("the raffle page shows", () -> raffle.findViewById(R.id.page).isShown());
-        raffle.findViewById(R.id.buy).performClick();
+        tap(raffle.findViewById(R.id.buy));
         waitUntil("my ticket shows", () -> raffle.findViewById(R.id.tickets_title).isShown());
         org.json.JSONObject state = server.world().funState(token());
         assertEquals(1, state.optJSONArray("tickets").length());
@@ -47,13 +47,13 @@ public class ShopAndRewardsTest extends FunTestBase {
         enterGame();
         RedeemCouponActivity coupon = open(RedeemCouponActivity.class, null);
         ((EditText) coupon.findViewById(R.id.input)).setText("NOPE");
-        coupon.findViewById(R.id.button_redeem).performClick();
+        tap(coupon.findViewById(R.id.button_redeem));
         waitUntil("the not-found message shows", () -> lastDialog() != null && lastDialog().isShowing()
                 && texts(lastDialog().getWindow().getDecorView()).contains(coupon.getString(R.string.coupon_not_found)));
         lastDialog().dismiss();
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(coupon);
         ((EditText) coupon.findViewById(R.id.input)).setText(World.COUPON);
-        coupon.findViewById(R.id.button_redeem).performClick();
+        tap(coupon.findViewById(R.id.button_redeem));
         waitUntil("the reward shows", () -> coupon.findViewById(R.id.reward_section).isShown());
         assertTrue(texts(coupon.findViewById(R.id.reward_section)).contains("5"));
         assertEquals(eggs + 5, CyteTecApplication.getSession().farm.getTotalEggs(coupon));

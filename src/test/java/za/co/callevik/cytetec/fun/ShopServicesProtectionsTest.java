@@ -63,20 +63,19 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         CharSequence tutorial = ((android.widget.TextView) shop.findViewById(R.id.tutorial_text)).getText();
         assertTrue(tutorial.toString(), tutorial.toString().startsWith("Welcome to the shop!"));
 
-        tab(shop, "servicesTab").performClick();
-        ShadowLooper.idleMainLooper();
+        tap(tab(shop, "servicesTab"));
         row(shop, R.string.freezer);
         View insurance = row(shop, R.string.insurance);
         assertEquals(4, ((ViewGroup) insurance.getParent()).getChildCount());   // manager, freezer, insurance and the walls
         assertEquals(shop.getString(R.string.buy), text(insurance, R.id.buy));
         assertTrue(((android.widget.ImageView) insurance.findViewById(R.id.more)).getDrawable() != null);
         assertEquals("10", text(insurance, R.id.cost));
-        insurance.findViewById(R.id.more).performClick();
-        insurance.findViewById(R.id.more).performClick();
+        tap(insurance.findViewById(R.id.more));
+        tap(insurance.findViewById(R.id.more));
         assertEquals("30", text(insurance, R.id.cost));
-        insurance.findViewById(R.id.less).performClick();
+        tap(insurance.findViewById(R.id.less));
         assertEquals("20", text(insurance, R.id.cost));
-        insurance.findViewById(R.id.buy).performClick();
+        tap(insurance.findViewById(R.id.buy));
         waitUntil("the insurance licence is stored", () -> ProductLicense.hasActiveLicense(5));
         ShadowLooper.idleMainLooper();
         assertEquals(eggs - 20, server.world().funState(token()).optInt("credits"));
@@ -86,11 +85,10 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         assertTrue(texts(row(shop, R.string.walls)).containsAll(java.util.Arrays.asList(
                 shop.getString(R.string.wall_1), shop.getString(R.string.wall_2), shop.getString(R.string.wall_3))));
 
-        tab(shop, "protectionTab").performClick();
-        ShadowLooper.idleMainLooper();
+        tap(tab(shop, "protectionTab"));
         assertEquals(shop.getString(R.string.buy_protection_cost, 4), text(row(shop, R.string.scarecrow), R.id.cost));
         View water = row(shop, R.string.water);
-        water.findViewById(R.id.buy).performClick();
+        tap(water.findViewById(R.id.buy));
         waitUntil("the water licence is stored", () -> ProductLicense.hasActiveLicense(1));
         ShadowLooper.idleMainLooper();
         assertEquals(eggs - 20, server.world().funState(token()).optInt("credits"));

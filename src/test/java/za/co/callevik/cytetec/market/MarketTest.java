@@ -80,7 +80,7 @@ public class MarketTest extends AppTestBase {
         }
         AppPrefs.SyncBookmark.setSyncBookmark(context, 15);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2);
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2, false);
         waitUntil("the market tab shows", () -> texts(main).contains("$30 / " + main.getString(R.string.tons_short)));
         return main;
     }
@@ -92,8 +92,7 @@ public class MarketTest extends AppTestBase {
 
     /** Clicks a button that opens a dialog. */
     private void click(View button) {
-        button.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(button);
     }
 
     /** Sends a request the way the app does and waits for its answer on the bus. */
@@ -121,9 +120,13 @@ public class MarketTest extends AppTestBase {
         }
     }
 
-    /** The market row of a crop (1-based). */
+    /** The market row of a crop (1-based), opened by a tap on it as a player opens it to reach its buttons. */
     private static View row(MainActivity main, int crop) {
-        return ((android.view.ViewGroup) main.findViewById(R.id.market_crops_list)).getChildAt(crop - 1);
+        View row = ((android.view.ViewGroup) main.findViewById(R.id.market_crops_list)).getChildAt(crop - 1);
+        if (!row.findViewById(R.id.crop_info).isShown()) {
+            tap(row.findViewById(R.id.crop_tab));
+        }
+        return row;
     }
 
     @Test
@@ -133,14 +136,13 @@ public class MarketTest extends AppTestBase {
         assertTrue(texts(main).contains(main.getString(R.string.demand_type_2)));
 
         // Crop info: tap the crop circle of peppers (crop 3, $38).
-        row(main, 3).findViewById(R.id.plot_circle).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(row(main, 3).findViewById(R.id.plot_circle));
         List<String> infoTexts = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(infoTexts.toString(), infoTexts.contains(CropPlot.getCropName(main, 3)) && infoTexts.contains("$38"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // Chart: the graph button opens MarketReportGraphActivity for crop 3, which charts GET /report/3.
-        row(main, 3).findViewById(R.id.crop_graph).performClick();
+        tap(row(main, 3).findViewById(R.id.crop_graph));
         Intent graphIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketReportGraphActivity.class.getName(), graphIntent.getComponent().getClassName());
         assertEquals(3, graphIntent.getIntExtra("EXTRA_CROP_ID", 0));
@@ -152,8 +154,8 @@ public class MarketTest extends AppTestBase {
 
         // Demand alarm: the alarm button, accept, and the clock app is asked for the demand's time.
         shadowOf(main.getApplication()).grantPermissions("com.android.alarm.permission.SET_ALARM");
-        main.findViewById(R.id.alarm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(main.findViewById(R.id.alarm));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         Intent alarm = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
         Calendar due = Calendar.getInstance();
@@ -166,11 +168,10 @@ public class MarketTest extends AppTestBase {
     public void sellCrops() throws Exception {
         MainActivity main = openMarket(1, 5, 1, false);
         waitUntil("the stock is known", () -> CyteTecApplication.getSession().settings.getCrop(1).getCollected() == 5);
-        row(main, 1).findViewById(R.id.crop_button_sell).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(row(main, 1).findViewById(R.id.crop_button_sell));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.widget.SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(4);
-        dialog.findViewById(R.id.button_sell).performClick();
+        tap(dialog.findViewById(R.id.button_sell));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SellCropActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, intent.getIntExtra("EXTRA_QUANTITY", 0));
@@ -202,8 +203,8 @@ public class MarketTest extends AppTestBase {
         android.widget.SeekBar amount = buy.findViewById(R.id.seek_bar);
         waitUntil("the dialog has the market's limits", () -> !buy.findViewById(R.id.progress).isShown());
         amount.setProgress(2);
-        buy.findViewById(R.id.insurance_image).performClick();   // insured, for an egg
-        buy.findViewById(R.id.button_sell).performClick();
+        tap(buy.findViewById(R.id.insurance_image));   // insured, for an egg
+        tap(buy.findViewById(R.id.button_sell));
         android.view.ViewGroup trades = main.findViewById(R.id.market_trades_list);
         waitUntil("the trade is listed", () -> trades.getChildCount() == 1);
         assertTrue(texts(trades).contains("2 " + main.getString(R.string.tons)));
@@ -211,9 +212,8 @@ public class MarketTest extends AppTestBase {
         assertEquals(50 - 1, server.world().player(token).getJSONObject("farm").getInt("credits"));
 
         // Sell it: the trade's sell button, the dialog's sell, and SellTradeActivity sends PUT /trade/{slot}.
-        trades.getChildAt(0).findViewById(R.id.sell).performClick();
-        ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_sell).performClick();
+        tap(trades.getChildAt(0).findViewById(R.id.sell));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_sell));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SellTradeActivity.class.getName(), intent.getComponent().getClassName());
         SellTradeActivity sell = open(SellTradeActivity.class, intent);
@@ -230,7 +230,7 @@ public class MarketTest extends AppTestBase {
         click(main.findViewById(R.id.auto_trade));
         Dialog trader = ShadowDialog.getLatestDialog();
         assertTrue(texts(trader.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(main.getString(R.string.trader_description), "15")));
-        trader.findViewById(R.id.button_buy).performClick();
+        tap(trader.findViewById(R.id.button_buy));
         waitUntil("the trader service is bought", () -> app.farm.model.ProductLicense.hasActiveLicense(14));
         assertEquals(50 - 1 - 15, server.world().player(token).getJSONObject("farm").getInt("credits"));
         View off = main.findViewById(R.id.auto_trade_disabled);
@@ -249,7 +249,7 @@ public class MarketTest extends AppTestBase {
         SellCropActivity sell = open(SellCropActivity.class, new Intent(context, SellCropActivity.class).putExtra("EXTRA_CROP_ID", 1).putExtra("EXTRA_QUANTITY", 4));
         waitUntil("the crops are sold", () -> sell.findViewById(R.id.sold_profit).isShown());
         // Sales: the Sales button opens MarketSalesActivity, which lists the sale; its detail names the seller.
-        main.findViewById(R.id.button_sales).performClick();
+        tap(main.findViewById(R.id.button_sales));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketSalesActivity.class.getName(), intent.getComponent().getClassName());
         MarketSalesActivity sales = open(MarketSalesActivity.class, intent);
@@ -258,7 +258,7 @@ public class MarketTest extends AppTestBase {
         assertTrue(texts(list).contains("4 " + main.getString(R.string.tons)));
         int eggs = server.world().player(token).getJSONObject("farm").getInt("credits");
         click(list.getChildAt(0).findViewById(R.id.item_box));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the sale's detail shows", () -> ShadowDialog.getLatestDialog().findViewById(R.id.user_name) != null);
         android.widget.TextView seller = ShadowDialog.getLatestDialog().findViewById(R.id.user_name);
         assertEquals("Farmer" + AppPrefs.UserId.getUserId(context), seller.getText().toString());
@@ -267,7 +267,7 @@ public class MarketTest extends AppTestBase {
 
         // Demands: the demand button opens DemandsActivity, which lists the nine crops of GET /demands2
         // (each with its demands left this game) and the next demand.
-        main.findViewById(R.id.demand_button).performClick();
+        tap(main.findViewById(R.id.demand_button));
         intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DemandsActivity.class.getName(), intent.getComponent().getClassName());
         DemandsActivity demands = open(DemandsActivity.class, intent);
@@ -289,28 +289,21 @@ public class MarketTest extends AppTestBase {
         assertEquals(3, pictures.size());
         server.world().setCards(token, 3, 2);
         CardsActivity cards = open(CardsActivity.class, new Intent(context, CardsActivity.class));
-        android.widget.GridView grid = cards.findViewById(R.id.cards_section);
-        View[] card = new View[1];
-        waitUntil("the card shows its count", () -> {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                View item = grid.getAdapter().getView(i, null, grid);
-                if (item.findViewById(R.id.card_counter).getVisibility() == View.VISIBLE) {
-                    card[0] = item;
-                }
-            }
-            return card[0] != null;
-        });
-        assertEquals("2", ((android.widget.TextView) card[0].findViewById(R.id.card_counter)).getText().toString());
-        click(card[0].findViewById(R.id.card_click));
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_apply).performClick();
+        waitForAnswers();
+        View card = cardItem(cards, 3);
+        assertEquals("2", ((android.widget.TextView) card.findViewById(R.id.card_counter)).getText().toString());
+        click(card.findViewById(R.id.card_click));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
         // The dialog plays the card's whole count (POST /card/3?amount=2).
         waitUntil("the cards are played", () -> server.world().cardCount(token, 3) == 0);
     }
 
-    /** A card's face in CardsActivity's grid (type t at index t-1), with its name checked. */
+    /** A card's face in CardsActivity's grid (type t at index t-1), scrolled to as a player would, its name checked. */
     private static View cardItem(CardsActivity cards, int type) {
         android.widget.GridView grid = cards.findViewById(R.id.cards_section);
-        View item = grid.getAdapter().getView(type - 1, null, grid);
+        grid.setSelection(type - 1);
+        ShadowLooper.idleMainLooper();
+        View item = grid.getChildAt(type - 1 - grid.getFirstVisiblePosition());
         String name = ((android.widget.TextView) item.findViewById(R.id.card_name)).getText().toString();
         assertEquals(app.farm.model.PowerCard.nameForType(cards, type), name);
         assertTrue("card " + type + " has a name and a description", !name.isEmpty()
@@ -318,16 +311,10 @@ public class MarketTest extends AppTestBase {
         return item;
     }
 
-    /** Opens CardsActivity once the player's cards are in the store, and taps the card's play button. */
+    /** Taps the card's play button once the app's refreshes of the cards have answered (each rewrites the store). */
     private Dialog playCard(CardsActivity cards, int type) {
-        // A refresh of the cards after the last play may be under way: while it rewrites the store, the card can't be
-        // played or its dialog closes at once (the card not found), and the player taps it again.
-        waitUntil("the card's dialog opens", () -> {
-            View card = cardItem(cards, type).findViewById(R.id.card_click);
-            if (card.hasOnClickListeners()) click(card);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.button_apply) != null;
-        });
+        waitForAnswers();
+        click(cardItem(cards, type).findViewById(R.id.card_click));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
         return ShadowDialog.getLatestDialog();
     }
@@ -359,8 +346,8 @@ public class MarketTest extends AppTestBase {
         android.widget.TableLayout offers = loan.findViewById(R.id.table);
         waitUntil("the loan offers show", () -> offers.getChildCount() == 2);
         assertTrue(texts(offers).contains(ViewUtils.formatCurrency(1200)));
-        offers.getChildAt(0).findViewById(R.id.row).performClick();
-        loan.findViewById(R.id.ok).performClick();
+        tap(offers.getChildAt(0).findViewById(R.id.row));
+        tap(loan.findViewById(R.id.ok));
         waitUntil("the loan is paid out", () -> server.world().loan(token) == 1000);
         assertEquals(2000, cash());
         waitUntil("the card is used", () -> app.realm.migrations.Database.CardStore.get(10).getCount() == 0);
@@ -369,22 +356,21 @@ public class MarketTest extends AppTestBase {
         Dialog saver = playCard(cards, 11);
         waitUntil("the lost crops show", () -> ((android.widget.TableLayout) saver.findViewById(R.id.table)).getChildCount() == 1);
         assertTrue(texts(saver.findViewById(R.id.total)).contains(ViewUtils.formatCurrency(250)));
-        saver.findViewById(R.id.button_accept).performClick();
+        tap(saver.findViewById(R.id.button_accept));
         waitUntil("the life saver pays", () -> server.world().cardCount(token, 11) == 0);
         assertEquals(2250, cash());
 
         // Influence up (card 8): pick beans (crop 2).
         Dialog pick = playCard(cards, 8);
-        ((android.widget.GridLayout) pick.findViewById(R.id.grid_view)).getChildAt(1).findViewById(R.id.crop_click).performClick();
+        tap(((android.widget.GridLayout) pick.findViewById(R.id.grid_view)).getChildAt(1).findViewById(R.id.crop_click));
         waitUntil("beans are influenced", () -> server.world().influences(token).contains(802));
 
         // Second chance (card 12): beans are recoverable; sell the 4 t at the ended demand's $50.
         Dialog recover = playCard(cards, 12);
-        ((android.widget.GridLayout) recover.findViewById(R.id.grid_view)).getChildAt(1).findViewById(R.id.crop_click).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(((android.widget.GridLayout) recover.findViewById(R.id.grid_view)).getChildAt(1).findViewById(R.id.crop_click));
         Dialog chance = ShadowDialog.getLatestDialog();
         assertTrue(texts(chance.findViewById(R.id.income)).contains(ViewUtils.formatCurrency(200)));
-        chance.findViewById(R.id.sell).performClick();
+        tap(chance.findViewById(R.id.sell));
         Intent intent = shadowOf(cards).getNextStartedActivity();
         assertEquals(3, intent.getIntExtra("EXTRA_SALE_TYPE", 0));
         SellCropActivity sold = open(SellCropActivity.class, intent);
@@ -402,8 +388,8 @@ public class MarketTest extends AppTestBase {
         Dialog loan = playCard(cards, 10);
         android.widget.TableLayout offers = loan.findViewById(R.id.table);
         waitUntil("the loan offers show", () -> offers.getChildCount() == 2);
-        offers.getChildAt(1).findViewById(R.id.row).performClick();
-        loan.findViewById(R.id.ok).performClick();
+        tap(offers.getChildAt(1).findViewById(R.id.row));
+        tap(loan.findViewById(R.id.ok));
         waitUntil("the loan is paid out", () -> CyteTecApplication.getSession().farm.getPlotBonus() > 0);
         // The dialog played the whole count (amount=2); the player wins another loan card.
         assertEquals(0, server.world().cardCount(token, 10));
@@ -421,13 +407,13 @@ public class MarketTest extends AppTestBase {
     @Test
     public void buyAndReadTheMarketReport() throws Exception {
         MainActivity main = openMarket(1, 0, 3, true);
-        main.findViewById(R.id.button_report).performClick();
+        tap(main.findViewById(R.id.button_report));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketReportActivity.class.getName(), intent.getComponent().getClassName());
         MarketReportActivity report = open(MarketReportActivity.class, intent);
         // No report card: buy one (product 9, 3 eggs); the card store then holds it and its use is offered.
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_buy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_buy));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the card's use is offered", () -> ShadowDialog.getLatestDialog().findViewById(R.id.button_apply) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, app.realm.migrations.Database.CardStore.get(7).getCount());
@@ -471,14 +457,13 @@ public class MarketTest extends AppTestBase {
         MainActivity main = openMarket(2, 3, 1, false);
         app.farm.model.AlertItem alert = pendingAlert(2);
         assertEquals(11, alert.getSubtype());
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1);
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1, false);
 
         // Bribe peppers (crop 3) with 5 eggs (the bar's step with 50 eggs).
-        openVote(main).getChildAt(2).findViewById(R.id.crop_click).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(openVote(main).getChildAt(2).findViewById(R.id.crop_click));
         Dialog bribe = ShadowDialog.getLatestDialog();
         assertTrue(texts(bribe.getWindow().getDecorView()).contains(main.getString(R.string.bribe) + " " + CropPlot.getCropName(main, 3)));
-        bribe.findViewById(R.id.button_action).performClick();
+        tap(bribe.findViewById(R.id.button_action));
         waitUntil("the bribe is counted", () -> server.world().demandVotes(3) == 5);
         assertEquals(45, server.world().player(token).getJSONObject("farm").getInt("credits"));
         assertEquals(null, pendingAlert(2));
@@ -488,7 +473,7 @@ public class MarketTest extends AppTestBase {
         send(new GetMarketRequest());
         android.widget.GridLayout crops = openVote(main);
         assertTrue(texts(crops.getChildAt(1)).contains("3" + main.getString(R.string.tons_short)));
-        crops.getChildAt(1).findViewById(R.id.crop_click).performClick();
+        tap(crops.getChildAt(1).findViewById(R.id.crop_click));
         waitUntil("the vote is counted", () -> server.world().demandVotes(2) == 1);
         waitUntil("the vote's alert is done", () -> pendingAlert(2) == null);
     }

@@ -37,11 +37,11 @@ public class ChallengesTest extends SocialTestBase {
         settle();
         DialogFragment team = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamChallengeDialog");
         assertTrue(texts(team.getDialog().getWindow().getDecorView()).contains(info.getString(R.string.action_challenge)));
-        team.getDialog().findViewById(R.id.challenge).performClick();
+        tap(team.getDialog().findViewById(R.id.challenge));
         settle();
         DialogFragment eggs = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("ChooseGoldEggsDialog");
         assertTrue(texts(eggs.getDialog().getWindow().getDecorView()).contains("Farmer" + otherId));
-        eggs.getDialog().findViewById(R.id.button_action).performClick();
+        tap(eggs.getDialog().findViewById(R.id.button_action));
         waitUntil("the challenge reaches the server", () -> server.world().challenges().length() == 1);
         JSONArray sent = server.world().challenges();
         assertEquals(otherId, sent.getJSONObject(0).getInt("to"));
@@ -57,11 +57,11 @@ public class ChallengesTest extends SocialTestBase {
         LinearLayout accepted = mine.findViewById(R.id.challenges_accepted);
         waitUntil("both challenges are listed", () -> received.getChildCount() == 1 && mineSent.getChildCount() == 1);
         assertTrue(texts(received).contains("Farmer" + otherId) && texts(received).contains("3"));
-        received.getChildAt(0).findViewById(R.id.button_accept).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(received.getChildAt(0).findViewById(R.id.button_accept));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the challenge is accepted", () -> accepted.getChildCount() == 1 && received.getChildCount() == 0);
-        mineSent.getChildAt(0).findViewById(R.id.button_cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(mineSent.getChildAt(0).findViewById(R.id.button_cancel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the sent challenge is withdrawn", () -> mineSent.getChildCount() == 0);
         assertEquals(1, new JSONObject(asOther("GET", "/challenges?user=" + otherId + "&v2=1", null))
                 .getJSONArray("challenges").length());

@@ -20,7 +20,6 @@ import java.io.ByteArrayOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -44,11 +43,11 @@ public class ChatMediaTest extends SocialTestBase {
         addOtherPlayer();
         asOther("POST", "/chat/1", new JSONObject().put("message", "Welcome to the lobby").put("msgtype", 0));
 
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3, false);
         settle();
         android.widget.LinearLayout myRooms = main.findViewById(R.id.rooms_list);
         waitUntil("the Lobby is on the chat tab", () -> myRooms.getChildCount() == 1);
-        myRooms.getChildAt(0).performClick();
+        tap(myRooms.getChildAt(0));
         room = main.findViewById(R.id.room_section);
         waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to the lobby"));
     }
@@ -58,11 +57,11 @@ public class ChatMediaTest extends SocialTestBase {
     public void voteOnAMessage() throws Exception {
         enterLobby(true);
         View welcome = ((RecyclerView) room.findViewById(R.id.recycler_view)).getChildAt(0);   // the Lobby's one message
-        welcome.performClick();
-        welcome.performClick();
+        tap(welcome);
+        tap(welcome);
         settle();
         DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RateChatMessageDialog");
-        rate.getDialog().findViewById(R.id.vote_up).performClick();
+        tap(rate.getDialog().findViewById(R.id.vote_up));
         waitUntil("the vote is counted", () -> server.world().roomMessages(1).optJSONObject(0).optInt("vote_up") == 1);
         waitUntil("the sheet closes", () -> !rate.isAdded());
         assertEquals(0, server.world().roomMessages(1).getJSONObject(0).getInt("vote_down"));
@@ -74,11 +73,11 @@ public class ChatMediaTest extends SocialTestBase {
         enterLobby(false);
         RecyclerView messages = room.findViewById(R.id.recycler_view);
         View welcome = messages.getChildAt(0);
-        welcome.performClick();
-        welcome.performClick();
+        tap(welcome);
+        tap(welcome);
         settle();
         DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RateChatMessageDialog");
-        rate.getDialog().findViewById(R.id.vote_up).performClick();
+        tap(rate.getDialog().findViewById(R.id.vote_up));
         settle();
         assertTrue(texts(main).contains("Only market influencers can vote on messages."));
         assertEquals(0, server.world().roomMessages(1).getJSONObject(0).getInt("vote_up"));
@@ -87,7 +86,6 @@ public class ChatMediaTest extends SocialTestBase {
 
     /** Job 45: post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image, which the room shows. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postAnImage() throws Exception {
         enterLobby(true);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -98,13 +96,13 @@ public class ChatMediaTest extends SocialTestBase {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
 
-        room.findViewById(R.id.insert_image).performClick();
+        tap(room.findViewById(R.id.insert_image));
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.send_button).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.send_button));
         waitUntil("the image reaches the room", () -> server.world().roomMessages(1).length() == 2);
         // The stand-in keeps the picture and serves it at the message's media address; the room shows it.
         String media = server.world().roomMessages(1).getJSONObject(1).getString("media");

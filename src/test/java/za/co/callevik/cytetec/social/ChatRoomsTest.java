@@ -31,37 +31,37 @@ public class ChatRoomsTest extends SocialTestBase {
                 .put("description", "Public room of seeds").put("type", 2))).getLong("id");
         asOther("POST", "/chat/" + roomId, new JSONObject().put("message", "Welcome to Seed Talk").put("msgtype", 0));
 
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3, false);
         View roomsSection = main.findViewById(R.id.rooms_section);
         LinearLayout myRooms = main.findViewById(R.id.rooms_list);
         waitUntil("the Lobby and the browse button show", () -> texts(myRooms).contains("Lobby")
                 && roomsSection.findViewById(R.id.list).getVisibility() == View.VISIBLE);
-        roomsSection.findViewById(R.id.list).performClick();
+        tap(roomsSection.findViewById(R.id.list));
         ChatListRoomsActivity rooms = open(ChatListRoomsActivity.class, shadowOf(main).getNextStartedActivity());
         LinearLayout list = rooms.findViewById(R.id.rooms_list);
         waitUntil("the rooms are listed", () -> list.getChildCount() == 2);
-        list.getChildAt(texts(list.getChildAt(0)).contains("Seed Talk") ? 0 : 1).performClick();
+        tap(list.getChildAt(texts(list.getChildAt(0)).contains("Seed Talk") ? 0 : 1));
         settle();
         DialogFragment info = (DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("RoomInfoDialog");
         assertTrue(texts(info.getDialog().getWindow().getDecorView()).contains("Public room of seeds"));
-        info.getDialog().findViewById(R.id.button_join).performClick();
+        tap(info.getDialog().findViewById(R.id.button_join));
 
         waitUntil("the joined room is on the chat tab", () -> myRooms.getChildCount() == 2);
-        myRooms.getChildAt(texts(myRooms.getChildAt(0)).contains("Seed Talk") ? 0 : 1).performClick();
+        tap(myRooms.getChildAt(texts(myRooms.getChildAt(0)).contains("Seed Talk") ? 0 : 1));
         View room = main.findViewById(R.id.room_section);
         waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to Seed Talk"));
         // A first visit asks for the room's terms; accepting them brings the disclaimer.
         androidx.fragment.app.FragmentManager fm = main.getSupportFragmentManager();
         DialogFragment terms = (DialogFragment) fm.findFragmentByTag("ChatRoomTermsDialog");
-        terms.getDialog().findViewById(R.id.button_accept).performClick();
+        tap(terms.getDialog().findViewById(R.id.button_accept));
         settle();
         DialogFragment disclaimer = (DialogFragment) fm.findFragmentByTag("ChatroomDisclaimerDialog");
         assertTrue(disclaimer != null && disclaimer.getDialog().isShowing());
-        disclaimer.getDialog().findViewById(R.id.button_accept).performClick();
+        tap(disclaimer.getDialog().findViewById(R.id.button_accept));
         settle();
 
         ((EditText) room.findViewById(R.id.message_input)).setText("Hello all ");
-        room.findViewById(R.id.send_button).performClick();
+        tap(room.findViewById(R.id.send_button));
         waitUntil("the post shows in the room", () -> texts(room).contains("Hello all"));
         JSONArray posted = server.world().roomMessages(roomId);
         assertEquals(2, posted.length());
@@ -76,12 +76,12 @@ public class ChatRoomsTest extends SocialTestBase {
         for (int i = 0; i < messages.getChildCount(); i++) {
             if (texts(messages.getChildAt(i)).contains("Welcome to Seed Talk")) welcome = messages.getChildAt(i);
         }
-        welcome.performClick();
-        welcome.performClick();
+        tap(welcome);
+        tap(welcome);
         settle();
         DialogFragment rate = (DialogFragment) fm.findFragmentByTag("RateChatMessageDialog");
-        rate.getDialog().findViewById(R.id.report).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(rate.getDialog().findViewById(R.id.report));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the reported message leaves the room", () -> !texts(room).contains("Welcome to Seed Talk"));
         assertEquals(1, server.world().roomMessages(roomId).getJSONObject(0).getInt("flags"));
     }

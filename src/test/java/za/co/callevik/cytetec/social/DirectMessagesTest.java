@@ -41,12 +41,12 @@ public class DirectMessagesTest extends SocialTestBase {
         waitUntil("the chat is listed", () -> texts(list).contains("Farmer" + otherId));
         assertTrue(texts(list).toString(), texts(list).contains("Hello neighbour"));
 
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         Intent next = shadowOf(chats).getNextStartedActivity();
         ChatActivity chat = open(ChatActivity.class, next);
         assertTrue(texts(chat).contains("Hello neighbour"));
         ((EditText) chat.findViewById(R.id.message_input)).setText("Hi there ");
-        chat.findViewById(R.id.send_button).performClick();
+        tap(chat.findViewById(R.id.send_button));
         waitUntil("the reply shows in the chat", () -> texts(chat).contains("Hi there"));
         waitUntil("the reply reaches the other player", () -> {
             try {
@@ -74,15 +74,15 @@ public class DirectMessagesTest extends SocialTestBase {
         shadowOf(chat).clickMenuItem(R.id.action_block);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(chat.getString(R.string.block_chat_title)));
-        confirm.findViewById(R.id.button_ok).performClick();
+        tap(confirm.findViewById(R.id.button_ok));
         waitUntil("the blocked banner shows", () -> chat.findViewById(R.id.blocked).getVisibility() == View.VISIBLE);
         assertTrue(Database.BlockListStore.isUserBlocked(otherId));
 
         BlockListActivity blocks = open(BlockListActivity.class, new Intent(context, BlockListActivity.class));
         RecyclerView list = blocks.findViewById(R.id.recycler_view);
         waitUntil("the blocked player is listed", () -> texts(list).contains("Farmer" + otherId));
-        list.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(list.getChildAt(0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the list is empty", () -> blocks.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         waitUntil("the server unblocked them", () -> {
             try {

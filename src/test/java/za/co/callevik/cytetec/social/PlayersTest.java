@@ -26,12 +26,12 @@ public class PlayersTest extends SocialTestBase {
         addOtherPlayer();
         SearchPlayerActivity search = open(SearchPlayerActivity.class, new Intent(context, SearchPlayerActivity.class));
         ((EditText) search.findViewById(R.id.search_input)).setText("  farmer" + otherId + " ");
-        search.findViewById(R.id.button_search).performClick();
+        tap(search.findViewById(R.id.button_search));
         RecyclerView list = search.findViewById(R.id.recycler_view);
         waitUntil("the match is listed", () -> texts(list).contains("Farmer" + otherId));
         assertEquals(1, list.getAdapter().getItemCount());
 
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(PlayerInfoActivity.class.getName(), next.getComponent().getClassName());
         PlayerInfoActivity info = open(PlayerInfoActivity.class, next);
@@ -51,7 +51,7 @@ public class PlayersTest extends SocialTestBase {
         register();
         SearchPlayerActivity search = open(SearchPlayerActivity.class, new Intent(context, SearchPlayerActivity.class));
         ((EditText) search.findViewById(R.id.search_input)).setText("nobody-is-called-this");
-        search.findViewById(R.id.button_search).performClick();
+        tap(search.findViewById(R.id.button_search));
         settle();
         RecyclerView list = search.findViewById(R.id.recycler_view);
         assertEquals(0, list.getAdapter().getItemCount());

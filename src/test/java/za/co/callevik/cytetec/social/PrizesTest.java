@@ -28,7 +28,7 @@ public class PrizesTest extends SocialTestBase {
         assertEquals(View.GONE, section.getVisibility());
         androidx.recyclerview.widget.RecyclerView list = board.findViewById(R.id.recycler_view);
         waitUntil("the board is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        board.findViewById(R.id.prize_button).performClick();
+        tap(board.findViewById(R.id.prize_button));
         waitUntil("the prizes are shown", () -> section.getVisibility() == View.VISIBLE);
         assertTrue(texts(section).contains(board.getString(R.string.prizes_weekly_title)));
         assertEquals("60", ((TextView) section.findViewById(R.id.weekly_league_1_1)).getText().toString());

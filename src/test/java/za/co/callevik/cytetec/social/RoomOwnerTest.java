@@ -49,13 +49,13 @@ public class RoomOwnerTest extends SocialTestBase {
         ((EditText) create.findViewById(R.id.name)).setText("Short");
         ((EditText) create.findViewById(R.id.description)).setText("Talk about carrots and beets");
         ((CheckBox) create.findViewById(R.id.checkbox)).setChecked(true);
-        create.findViewById(R.id.button_create).performClick();
+        tap(create.findViewById(R.id.button_create));
         settle();
         assertTrue(texts(create).contains(create.getString(R.string.room_name_invalid)));
         assertEquals(null, roomNamed("Short"));
 
         ((EditText) create.findViewById(R.id.name)).setText("Veggie Corner");
-        create.findViewById(R.id.button_create).performClick();
+        tap(create.findViewById(R.id.button_create));
         waitUntil("the room is created and the form closes", create::isFinishing);
         JSONObject room = roomNamed("Veggie Corner");
         assertEquals(2, room.getInt("type"));
@@ -74,8 +74,8 @@ public class RoomOwnerTest extends SocialTestBase {
                 new Intent(context, ChatRoomSettingsActivity.class).putExtra("EXTRA_ROOM_ID", roomId));
         assertEquals("Talk about carrots and beets", ((EditText) settings.findViewById(R.id.description)).getText().toString());
         ((EditText) settings.findViewById(R.id.description)).setText("Only invited growers talk here");
-        settings.findViewById(R.id.type_private).performClick();
-        settings.findViewById(R.id.button_apply).performClick();
+        tap(settings.findViewById(R.id.type_private));
+        tap(settings.findViewById(R.id.button_apply));
         waitUntil("the settings are saved and the screen closes", settings::isFinishing);
         room = roomNamed("Veggie Corner");
         assertEquals("Only invited growers talk here", room.getString("description"));
@@ -105,16 +105,16 @@ public class RoomOwnerTest extends SocialTestBase {
         app.dispatch.RestClient.getInstance().send(new app.chat.GetChatRoomsRequest(true));
         waitUntil("the room is stored", () -> app.realm.migrations.Database.ChatRoomStore.get(roomId) != null);
 
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3, false);
         settle();
         LinearLayout myRooms = main.findViewById(R.id.rooms_list);
         waitUntil("the joined room is on the chat tab", () -> texts(myRooms).contains("Seed Swap"));
         assertEquals(2, myRooms.getChildCount());   // and the Lobby
         assertTrue(texts(myRooms).contains(main.getString(R.string.owner)));
         assertTrue(texts(myRooms).contains(main.getString(R.string.join_requests)));
-        myRooms.getChildAt(texts(myRooms.getChildAt(0)).contains("Seed Swap") ? 0 : 1).performClick();
+        tap(myRooms.getChildAt(texts(myRooms.getChildAt(0)).contains("Seed Swap") ? 0 : 1));
         settle();
-        main.findViewById(R.id.room_section).findViewById(R.id.menu).performClick();
+        tap(main.findViewById(R.id.room_section).findViewById(R.id.menu));
         ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         List<String> items = new ArrayList<>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) items.add(String.valueOf(menu.getAdapter().getItem(i)));
@@ -124,7 +124,7 @@ public class RoomOwnerTest extends SocialTestBase {
         ChatApplicationsActivity requests = open(ChatApplicationsActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView applied = requests.findViewById(R.id.recycler_view);
         waitUntil("the request is listed", () -> texts(applied).contains(other));
-        rowWith(applied, other).findViewById(R.id.member_positive).performClick();
+        tap(rowWith(applied, other).findViewById(R.id.member_positive));
         waitUntil("no request is left", () -> requests.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         // The player leaves it for the members list: Android pauses it, so it no longer takes the member actions too.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(requests);
@@ -133,10 +133,10 @@ public class RoomOwnerTest extends SocialTestBase {
                 .putExtra("EXTRA_ROOM_ID", roomId).putExtra("EXTRA_APPLICATIONS", false));
         RecyclerView list = members.findViewById(R.id.recycler_view);
         waitUntil("the new member is listed", () -> texts(list).contains(other));
-        rowWith(list, other).findViewById(R.id.member_positive).performClick();
+        tap(rowWith(list, other).findViewById(R.id.member_positive));
         waitUntil("the member is a deputy", () -> texts(rowWith(list, other)).contains(members.getString(R.string.demote)));
-        rowWith(list, other).findViewById(R.id.member_remove).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(rowWith(list, other).findViewById(R.id.member_remove));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the member is removed", () -> !texts(list).contains(other));
     }
 }

@@ -48,20 +48,20 @@ public class StickersTest extends SocialTestBase {
         View sendView = send.getDialog().getWindow().getDecorView();
         assertTrue(!sendView.findViewById(R.id.button_send).isEnabled());
         assertEquals(R.drawable.sticker_choose, shadowOf(((ImageView) sendView.findViewById(R.id.sticker)).getDrawable()).getCreatedFromResId());
-        sendView.findViewById(R.id.sticker_box).performClick();
+        tap(sendView.findViewById(R.id.sticker_box));
         settle();
         DialogFragment picker = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("StickerDialog");
         GridView grid = picker.getDialog().findViewById(R.id.grid);
         assertEquals(3, grid.getAdapter().getCount());
-        View third = grid.getAdapter().getView(2, null, grid).findViewById(R.id.image);
+        View third = grid.getChildAt(2).findViewById(R.id.image);
         assertEquals(R.drawable.sticker_3, shadowOf(((ImageView) third).getDrawable()).getCreatedFromResId());
-        third.performClick();   // sticker 3, 5 eggs
+        tap(third);   // sticker 3, 5 eggs
         settle();
         assertTrue(sendView.findViewById(R.id.button_send).isEnabled());
         assertEquals(R.drawable.sticker_3, shadowOf(((ImageView) sendView.findViewById(R.id.sticker)).getDrawable()).getCreatedFromResId());
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(context);
         ((EditText) sendView.findViewById(R.id.message)).setText("Thanks!");
-        sendView.findViewById(R.id.button_send).performClick();
+        tap(sendView.findViewById(R.id.button_send));
         waitUntil("the send dialog closes", () -> send.getDialog() == null || !send.getDialog().isShowing());
         JSONObject got = new org.json.JSONArray(asOther("GET", "/stickers", null)).getJSONObject(0);
         assertEquals(3, got.getInt("sticker"));

@@ -54,12 +54,12 @@ public class TeamsTest extends SocialTestBase {
         Dialog team = teamDialog();
         waitUntil("creating is offered", () -> "Create team".equals(shown(team)));
 
-        team.findViewById(R.id.team_good).performClick();
+        tap(team.findViewById(R.id.team_good));
         settle();
         DialogFragment create = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamCreateDialog");
         assertTrue(texts(create.getDialog().getWindow().getDecorView()).contains("5"));   // 5 members x fee 1
         int credits = server.world().player(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("credits");
-        create.getDialog().findViewById(R.id.button_create).performClick();
+        tap(create.getDialog().findViewById(R.id.button_create));
         waitUntil("the team is created", () -> CyteTecApplication.getSession().farm.getEnergyCap() > 0);
         int teamId = CyteTecApplication.getSession().farm.getEnergyCap();
         int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
@@ -68,8 +68,8 @@ public class TeamsTest extends SocialTestBase {
 
         // The challenge dialog asks again on TeamCreatedEvent: the leader may now invite.
         waitUntil("inviting is offered", () -> "Invite".equals(shown(team)));
-        team.findViewById(R.id.team_good).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        tap(team.findViewById(R.id.team_good));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the invite is sent", () -> !team.isShowing());
 
         asOther("POST", "/team/" + teamId, null);
@@ -89,13 +89,13 @@ public class TeamsTest extends SocialTestBase {
         ChallengesActivity screen = open(ChallengesActivity.class, new Intent(context, ChallengesActivity.class));
         LinearLayout invites = screen.findViewById(R.id.invites);
         waitUntil("the invite is listed", () -> texts(invites).contains("From Farmer" + otherId));
-        invites.getChildAt(0).findViewById(R.id.button_accept).performClick();
+        tap(invites.getChildAt(0).findViewById(R.id.button_accept));
         waitUntil("the team is joined", () -> CyteTecApplication.getSession().farm.getEnergyCap() == teamId);
         assertEquals(Arrays.asList(otherId, me), server.world().teamMembers(teamId));
         // The refetch finds nothing left: the empty view shows.
         waitUntil("nothing is left to answer", () -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
 
-        screen.findViewById(R.id.team_button).performClick();
+        tap(screen.findViewById(R.id.team_button));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitUntil("the team is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         settle();
@@ -113,7 +113,7 @@ public class TeamsTest extends SocialTestBase {
         LinearLayout invites = screen.findViewById(R.id.invites);
         waitUntil("the invite is listed", () -> invites.getChildCount() == 1);
         asOther("DELETE", "/team", null);   // the leader disbands
-        invites.getChildAt(0).findViewById(R.id.button_accept).performClick();
+        tap(invites.getChildAt(0).findViewById(R.id.button_accept));
         waitUntil("the refusal is shown", () -> texts(screen).contains("The team no longer exists. [404]"));
         assertEquals(0, CyteTecApplication.getSession().farm.getEnergyCap());
     }

@@ -68,26 +68,26 @@ public class StartJobsTest extends AppTestBase {
         View accept = terms.findViewById(R.id.button_accept);
         CheckBox termsBox = terms.findViewById(R.id.terms_accept);
         CheckBox privacyBox = terms.findViewById(R.id.privacy_accept);
-        termsBox.performClick();
+        tap(termsBox);
         assertFalse(accept.getVisibility() == View.VISIBLE);
-        privacyBox.performClick();
+        tap(privacyBox);
         assertEquals(View.VISIBLE, accept.getVisibility());
-        termsBox.performClick();
+        tap(termsBox);
         assertFalse("unticking hides the button again", accept.getVisibility() == View.VISIBLE);
-        termsBox.performClick();
-        accept.performClick();
+        tap(termsBox);
+        tap(accept);
         assertTrue(terms.isFinishing());
 
         IntroActivity intro = (IntroActivity) open(next(terms, IntroActivity.class));
         assertTrue(texts(intro).contains(intro.getString(R.string.intro1_head)));
         ViewPager pager = intro.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(3, false);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(texts(intro).contains(intro.getString(R.string.intro4_head)));
         assertEquals("the next button flashes after 2 s", View.VISIBLE, intro.findViewById(R.id.next).getVisibility());
 
-        intro.findViewById(R.id.button_start).performClick();
+        tap(intro.findViewById(R.id.button_start));
         next(intro, ChooseServerActivity.class);
         assertTrue(intro.isFinishing());
     }
@@ -104,11 +104,11 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(texts(choose).contains("Local"));
 
         View rows = choose.findViewById(R.id.servers);
-        ((android.view.ViewGroup) rows).getChildAt(1).performClick();
+        tap(((android.view.ViewGroup) rows).getChildAt(1));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains(
                 String.format(choose.getString(R.string.server_confirm_heading), "http://far.gameserver.example")));
-        confirm.findViewById(R.id.button_correct).performClick();
+        tap(confirm.findViewById(R.id.button_correct));
 
         assertEquals("http://far.gameserver.example", AppPrefs.Server.getServerUrl(context));
         next(choose, RegisterActivity.class);
@@ -144,8 +144,7 @@ public class StartJobsTest extends AppTestBase {
                 || shown.contains(register.getString(R.string.error_emulator_desc)));
         assertEquals("no account was made", 0, server.world().playerCount());
 
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE));
         assertTrue(register.isFinishing());
     }
 
@@ -162,7 +161,7 @@ public class StartJobsTest extends AppTestBase {
         Dialog consent = consentDialog(register).getDialog();
         assertTrue(texts(consent.getWindow().getDecorView()).contains(
                 String.format(register.getString(R.string.consent_1), register.getString(R.string.app_name))));
-        consent.findViewById(R.id.button_allow).performClick();
+        tap(consent.findViewById(R.id.button_allow));
 
         waitUntil("the game state routes on", () -> shadowOf(register).peekNextStartedActivity() != null);
         assertTrue(AppPrefs.GameStateRunning.isGameStateRunning(context));
@@ -184,7 +183,7 @@ public class StartJobsTest extends AppTestBase {
         register();
         waitUntil("the consent dialog shows", () -> consentDialog(register) != null);
         server.world().answerNext("/gamestate", 200, "{\"active\":false,\"game_end\":0,\"change_in\":3600}");
-        consentDialog(register).getDialog().findViewById(R.id.button_deny).performClick();
+        tap(consentDialog(register).getDialog().findViewById(R.id.button_deny));
 
         waitUntil("the game state routes on", () -> shadowOf(register).peekNextStartedActivity() != null);
         assertFalse(AppPrefs.GameStateRunning.isGameStateRunning(context));
@@ -217,7 +216,7 @@ public class StartJobsTest extends AppTestBase {
         waitUntil("the error box shows", () -> errorBox.getVisibility() == View.VISIBLE);
         assertEquals("crops done, fertilizers not", 2, AppPrefs.SyncBookmark.getSyncBookmark(context));
 
-        dialog.findViewById(R.id.sync_retry).performClick();
+        tap(dialog.findViewById(R.id.sync_retry));
         waitUntil("the sync ends", () -> shadowOf(sync).peekNextStartedActivity() != null);
         assertEquals(7, Database.FertilizerStore.getList().size());
         next(sync, MainActivity.class);
@@ -229,7 +228,7 @@ public class StartJobsTest extends AppTestBase {
         enterAfterRegister();
         AppPrefs.VirginInstall.clearVirginInstall(context);
         JoinActivity join = (JoinActivity) open(new Intent(context, JoinActivity.class));
-        join.findViewById(R.id.button_join).performClick();
+        tap(join.findViewById(R.id.button_join));
         waitUntil("the join answers", () -> shadowOf(join).peekNextStartedActivity() != null);
         assertTrue(AppPrefs.PlayerState.isPlayerState(context));
         assertTrue(server.world().player(AppPrefs.AccessToken.getAccessToken(context)).toString()
@@ -248,16 +247,16 @@ public class StartJobsTest extends AppTestBase {
         JoinActivity join = (JoinActivity) open(new Intent(context, JoinActivity.class));
 
         server.world().answerNext("/join", 412, "{}");
-        join.findViewById(R.id.button_join).performClick();
+        tap(join.findViewById(R.id.button_join));
         waitUntil("the delay snackbar shows", () -> texts(join).contains(join.getString(R.string.error_join_delay)));
         assertFalse(join.isFinishing());
 
         server.world().answerNext("/join", 427, "{}");
-        join.findViewById(R.id.button_join).performClick();
+        tap(join.findViewById(R.id.button_join));
         waitUntil("the suspended dialog shows", () -> latestDialogShows(join.getString(R.string.error_user_suspended)));
 
         server.world().answerNext("/join", 426, "{}");
-        join.findViewById(R.id.button_join).performClick();
+        tap(join.findViewById(R.id.button_join));
         waitUntil("the too-old dialog shows", () -> latestDialogShows(join.getString(R.string.error_join_too_old_app)));
         assertFalse(AppPrefs.PlayerState.isPlayerState(context));
         assertEquals(null, shadowOf(join).peekNextStartedActivity());
@@ -291,7 +290,7 @@ public class StartJobsTest extends AppTestBase {
 
     private static void clickText(View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            view.performClick();
+            tap(view);
             return;
         }
         if (view instanceof android.view.ViewGroup) {

@@ -5,9 +5,14 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
 
 import app.api.AuthenticateUserRequest;
 import app.dispatch.RestClient;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -130,6 +136,43 @@ public abstract class AppTestBase {
             }
         }
         return bytes.toString(StandardCharsets.UTF_8.name());
+    }
+
+    /**
+     * Taps a view as a player's finger would, then lets the app answer. A list or scroll view is scrolled to it first;
+     * a view that is not shown, has no size or does not lie whole inside its window can't be tapped.
+     */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        int margin = (int) (24 * view.getResources().getDisplayMetrics().density);   // past a scroll view's padding
+        view.requestRectangleOnScreen(new Rect(0, -margin, view.getWidth(), view.getHeight() + margin), true);
+        ShadowLooper.idleMainLooper();
+        Rect seen = new Rect();
+        if (view.getGlobalVisibleRect(seen) && seen.height() < view.getHeight()) {
+            // A padded scroll view stops that request short of its end, where a player's drag takes it.
+            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+                if (parent instanceof ScrollView || parent instanceof NestedScrollView) {
+                    ((View) parent).scrollBy(0, margin);
+                    break;
+                }
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(seen)
+                || seen.width() < view.getWidth() || seen.height() < view.getHeight()) {
+            String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+            fail("a player can't tap " + name + " " + texts(view) + ": shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight()
+                    + " px, of which " + seen.width() + "x" + seen.height() + " inside its window");
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until every request the app has sent is answered and its answer handled on the main thread. */
+    protected static void waitForAnswers() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.getField(RestClient.getInstance(), "client")).dispatcher();
+        waitUntil("the app's requests are answered", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds; requests answer on OkHttp's threads. */
