@@ -94,8 +94,8 @@
  *  Stickers: GET /stickers/prices -> {defaults[{id,credits}],items[]}; POST /stickers {user,sticker,message,anonymous} -> {credits: 0 gained,minutes}
  *   (anonymous: 50 eggs more; 430, 431 blocked); GET /stickers -> [{sticker,message,userid,name,created}]
  *  Challenges: GET /challenges?user&v2=1 -> {challenges[{id,amount,state,user1..,user2..}],teams[{sent,team,userid,name,picture}]}; GET /challenges ->
- *   [challenges]; POST /challenge/{player}/{stake} -> ok; POST /challenge/{id} (the challenged player accepts: state 2), DELETE /challenge/{id} (either
- *   side) -> ok
+ *   [challenges]; POST /challenge/{player}/{stake} -> ok (the stake's eggs held; 424 too few); POST /challenge/{id} (the challenged player accepts:
+ *   state 2, staking as many eggs; 424 too few), DELETE /challenge/{id} (either side; the challenger's stake comes back) -> ok
  *  Teams: GET /teams -> [{id,equity,payout,members[{userid,name,picture}]}]; GET /team/{user} -> {open,enabled,team_cost,pending,leader,can_invite,
  *   invite_in_team}; POST /team -> {id} (5 eggs); POST /team/{id} (accept), /team/invite/{user} -> ok; DELETE /team (leave; the leader disbands),
  *   /team/{id}/{user} (an invite) -> ok

@@ -821,9 +821,11 @@ public final class World {
                 if (s.size() > 2 && method.equals("POST")) {
                     Player to = players.get(intOf(second));
                     if (to == null) return new Reply(404, "{}");
-                    if (p.credits < intOf(s.get(2))) return new Reply(424, "{}");
+                    int stake = intOf(s.get(2));
+                    if (p.credits < stake) return new Reply(424, "{}");
+                    p.credits -= stake;   // held until the challenge is refused or withdrawn, as the app takes it
                     challenges.put(new JSONObject().put("id", challenges.length() + 1).put("from", p.id).put("to", to.id)
-                            .put("stake", intOf(s.get(2))).put("state", 0));
+                            .put("stake", stake).put("state", 0));
                     return ok();
                 }
                 return answerChallenge(p, method, intOf(second));
@@ -1871,11 +1873,22 @@ public final class World {
         return out;
     }
 
-    /** POST /challenge/{id}: the challenged player accepts; DELETE: either side refuses or withdraws it. */
+    /**
+     * POST /challenge/{id}: the challenged player accepts, staking as much (424 too few eggs); DELETE: either side refuses
+     * or withdraws it, and the challenger's stake comes back.
+     */
     private Reply answerChallenge(Player p, String method, int id) throws JSONException {
         JSONObject c = challenges.optJSONObject(id - 1);
         if (c == null || c.getInt("state") != 0 || c.getInt("to") != p.id && !(method.equals("DELETE") && c.getInt("from") == p.id)) {
             return new Reply(404, "{}");
+        }
+        int stake = c.getInt("stake");
+        if (method.equals("DELETE")) {
+            players.get(c.getInt("from")).credits += stake;
+        } else if (p.credits < stake) {
+            return new Reply(424, "{}");
+        } else {
+            p.credits -= stake;
         }
         c.put("state", method.equals("DELETE") ? -1 : 2);
         return ok();

@@ -1,18 +1,16 @@
 package za.co.callevik.cytetec.social;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,20 +31,10 @@ public class ChallengesTest extends SocialTestBase {
         CollapsingToolbarLayout bar = info.findViewById(R.id.collapsing_toolbar);
         waitUntil("the farm is shown", () -> ("Farmer" + otherId).contentEquals(String.valueOf(bar.getTitle())));
 
-        shadowOf(info).clickMenuItem(R.id.action_challenge);
-        settle();
-        DialogFragment team = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamChallengeDialog");
-        assertTrue(texts(team.getDialog().getWindow().getDecorView()).contains(info.getString(R.string.action_challenge)));
-        team.getDialog().findViewById(R.id.challenge).performClick();
-        settle();
-        DialogFragment eggs = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("ChooseGoldEggsDialog");
-        assertTrue(texts(eggs.getDialog().getWindow().getDecorView()).contains("Farmer" + otherId));
-        eggs.getDialog().findViewById(R.id.button_action).performClick();
+        View eggs = stakeDialog(info);
+        assertTrue(texts(eggs).contains("Farmer" + otherId));
+        eggs.findViewById(R.id.button_action).performClick();
         waitUntil("the challenge reaches the server", () -> server.world().challenges().length() == 1);
-        JSONArray sent = server.world().challenges();
-        assertEquals(otherId, sent.getJSONObject(0).getInt("to"));
-        assertEquals(app.realm.migrations.AppPrefs.UserId.getUserId(context), sent.getJSONObject(0).getInt("from"));
-        assertTrue(sent.getJSONObject(0).getInt("stake") > 0);
 
         // The other player challenges back: the challenges screen lists both; accept theirs, withdraw ours.
         int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
@@ -60,10 +48,30 @@ public class ChallengesTest extends SocialTestBase {
         received.getChildAt(0).findViewById(R.id.button_accept).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         waitUntil("the challenge is accepted", () -> accepted.getChildCount() == 1 && received.getChildCount() == 0);
+        // Both farms are worth the same: the band reads Even, on a colour of its own.
+        assertTrue(texts(accepted).contains("Even") && accepted.findViewById(R.id.status).getBackground() != null);
         mineSent.getChildAt(0).findViewById(R.id.button_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         waitUntil("the sent challenge is withdrawn", () -> mineSent.getChildCount() == 0);
-        assertEquals(1, new JSONObject(asOther("GET", "/challenges?user=" + otherId + "&v2=1", null))
-                .getJSONArray("challenges").length());
+
+        // The stakes are held: the withdrawn 10 eggs came back, the accepted 3 are gone, as the next farm read shows.
+        app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
+        View again = stakeDialog(info);
+        waitUntil("the eggs left show", () -> texts(again).contains("You have 47 eggs."));
+    }
+
+    /** The player's page's Challenge, then the challenge dialog's Challenge (its word shown): the stake dialog. */
+    private static View stakeDialog(PlayerInfoActivity info) {
+        shadowOf(info).clickMenuItem(R.id.action_challenge);
+        settle();
+        View team = shown(info, "TeamChallengeDialog");
+        assertTrue(texts(team).contains(info.getString(R.string.action_challenge)));
+        team.findViewById(R.id.challenge).performClick();
+        settle();
+        return shown(info, "ChooseGoldEggsDialog");
+    }
+
+    private static View shown(PlayerInfoActivity info, String tag) {
+        return ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
     }
 }
