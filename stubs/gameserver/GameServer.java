@@ -87,7 +87,8 @@
  *   [{userid,name,picture,badge,state,kicked}]; POST /chatroom/{id}/{user} {action: 1 accept, 2 reject, 3 promote, 4 demote, 5 remove} -> ok;
  *   PUT /chatroom/{id}/picture -> {picture}, DELETE -> ok; GET /chat/{room}?messageid&count -> [{messageid,senderid,sender,message,media,flags,timestamp,
  *   msgtype,badge,picture,vote_up,vote_down}] (members only, else 403); POST /chat/{room} {message,media,msgtype} (a base64 media is served at
- *   /pictures/chat/{n}.jpg, that address the message's media) -> ok; POST /chat/{room}/{msg} {action: 1 up, 2 down, 3 report} -> ok
+ *   /pictures/chat/{n}.jpg, that address the message's media) -> ok; POST /chat/{room}/{msg} {action: 1 up, 2 down, 3 report} -> ok (429 a
+ *   player's second rating or report of the message)
  *  Direct messages: POST /message {recipientid,message} -> the new message's id (430 blocked); GET /messages?messageid&count -> [{messageid,senderid,
  *   sender,message,timestamp,msgtype,badge,picture}]; DELETE /messages?messageid -> ok
  *  Blocking: GET /ignore -> [{userid,name,picture}]; PUT /ignore/{id}, DELETE /ignore/{id} -> ok

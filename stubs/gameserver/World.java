@@ -219,6 +219,7 @@ public final class World {
         final Set<Integer> members = new HashSet<>();
         final Set<Integer> deputies = new HashSet<>(), applicants = new HashSet<>();   // type 3 rooms take applications
         final List<JSONObject> messages = new ArrayList<>();
+        final Set<String> rated = new HashSet<>(), reported = new HashSet<>();   // "message/player"
 
         /** The player's place in the room as the app reads it: 10 owner, 2 deputy, 1 member, 0 applied, null none. */
         Object state(int id) {
@@ -2534,6 +2535,10 @@ public final class World {
             for (JSONObject m : r.messages) {
                 if (m.getLong("messageid") != longOf(s.get(2))) continue;
                 int action = body.optInt("action", 0);
+                String mine = m.getLong("messageid") + "/" + p.id;   // a player rates a message once and reports it once
+                if ((action == 1 || action == 2) && !r.rated.add(mine) || action == 3 && !r.reported.add(mine)) {
+                    return new Reply(429, "{}");
+                }
                 if (action == 1) m.put("vote_up", m.getInt("vote_up") + 1);
                 if (action == 2) m.put("vote_down", m.getInt("vote_down") + 1);
                 if (action == 3) m.put("flags", m.getInt("flags") | 1);

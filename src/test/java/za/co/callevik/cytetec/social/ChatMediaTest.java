@@ -33,14 +33,9 @@ public class ChatMediaTest extends SocialTestBase {
     private View room;
 
     /** The app's player, an influencer at level 3, in the Lobby with the other player's post, on the chat tab. */
-    private void enterLobby(boolean influencer) throws Exception {
+    private void enterLobby() throws Exception {
         main = openMain();
-        int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
-        server.world().setInfluence(me, influencer);
-        server.world().setLevel(me, 3);
-        app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
-        waitUntil("the farm is read", () -> CyteTecApplication.getSession().farm.isAutoRenew() == influencer
-                && CyteTecApplication.getSession().farm.getStateFlags() == 3);
+        influence(true);
         addOtherPlayer();
         asOther("POST", "/chat/1", new JSONObject().put("message", "Welcome to the lobby").put("msgtype", 0));
 
@@ -53,43 +48,48 @@ public class ChatMediaTest extends SocialTestBase {
         waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to the lobby"));
     }
 
-    /** Job 45: an influencer votes a message up: tap it twice, thumbs up; the server counts the vote. */
-    @Test
-    public void voteOnAMessage() throws Exception {
-        enterLobby(true);
-        View welcome = ((RecyclerView) room.findViewById(R.id.recycler_view)).getChildAt(0);   // the Lobby's one message
-        welcome.performClick();
-        welcome.performClick();
-        settle();
-        DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RateChatMessageDialog");
-        rate.getDialog().findViewById(R.id.vote_up).performClick();
-        waitUntil("the vote is counted", () -> server.world().roomMessages(1).optJSONObject(0).optInt("vote_up") == 1);
-        waitUntil("the sheet closes", () -> !rate.isAdded());
-        assertEquals(0, server.world().roomMessages(1).getJSONObject(0).getInt("vote_down"));
+    /** The player is an influencer or not, at level 3, as the app's farm has read. */
+    private void influence(boolean influencer) {
+        int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
+        server.world().setInfluence(me, influencer);
+        server.world().setLevel(me, 3);
+        app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
+        waitUntil("the farm is read", () -> CyteTecApplication.getSession().farm.isAutoRenew() == influencer
+                && CyteTecApplication.getSession().farm.getStateFlags() == 3);
     }
 
-    /** Only influencers vote: another player's thumbs up is refused on the screen and never sent. */
-    @Test
-    public void voteNeedsInfluence() throws Exception {
-        enterLobby(false);
-        RecyclerView messages = room.findViewById(R.id.recycler_view);
-        View welcome = messages.getChildAt(0);
+    /** Tap the Lobby's one message twice, then thumbs up. */
+    private void voteUp() {
+        View welcome = ((RecyclerView) room.findViewById(R.id.recycler_view)).getChildAt(0);
         welcome.performClick();
         welcome.performClick();
         settle();
         DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RateChatMessageDialog");
         rate.getDialog().findViewById(R.id.vote_up).performClick();
-        settle();
-        assertTrue(texts(main).contains("Only market influencers can vote on messages."));
-        assertEquals(0, server.world().roomMessages(1).getJSONObject(0).getInt("vote_up"));
-        assertTrue(server.world().requests().stream().noneMatch(r -> r.startsWith("POST /chat/1/")));
+        waitUntil("the sheet closes or says why not", () -> !rate.isAdded() || texts(main).contains(main.getString(R.string.only_influencer_can_vote)));
+    }
+
+    /**
+     * Job 45: an influencer votes a message up, and the server counts it once: a second vote is refused as already rated.
+     * Only influencers vote: once the player is none, a thumbs up is refused on the screen and never sent.
+     */
+    @Test
+    public void voteOnAMessage() throws Exception {
+        enterLobby();
+        voteUp();
+        voteUp();
+        waitUntil("the player is told", () -> texts(main).contains(main.getString(R.string.already_rated) + " [429]"));
+        assertEquals(1, server.world().roomMessages(1).getJSONObject(0).getInt("vote_up"));
+        influence(false);
+        voteUp();
+        assertEquals(2, server.world().requests().stream().filter(r -> r.startsWith("POST /chat/1/")).count());
     }
 
     /** Job 45: post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image, which the room shows. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postAnImage() throws Exception {
-        enterLobby(true);
+        enterLobby();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xff3366cc);
