@@ -87,15 +87,16 @@
  *   [{userid,name,picture,badge,state,kicked}]; POST /chatroom/{id}/{user} {action: 1 accept, 2 reject, 3 promote, 4 demote, 5 remove} -> ok;
  *   PUT /chatroom/{id}/picture -> {picture}, DELETE -> ok; GET /chat/{room}?messageid&count -> [{messageid,senderid,sender,message,media,flags,timestamp,
  *   msgtype,badge,picture,vote_up,vote_down}] (members only, else 403); POST /chat/{room} {message,media,msgtype} (a base64 media is served at
- *   /pictures/chat/{n}.jpg, that address the message's media) -> ok; POST /chat/{room}/{msg} {action: 1 up, 2 down, 3 report} -> ok
+ *   /pictures/chat/{n}.jpg, that address the message's media) -> ok; POST /chat/{room}/{msg} {action: 1 up, 2 down, 3 report} -> ok (429 a
+ *   player's second rating or report of the message)
  *  Direct messages: POST /message {recipientid,message} -> the new message's id (430 blocked); GET /messages?messageid&count -> [{messageid,senderid,
  *   sender,message,timestamp,msgtype,badge,picture}]; DELETE /messages?messageid -> ok
  *  Blocking: GET /ignore -> [{userid,name,picture}]; PUT /ignore/{id}, DELETE /ignore/{id} -> ok
  *  Stickers: GET /stickers/prices -> {defaults[{id,credits}],items[]}; POST /stickers {user,sticker,message,anonymous} -> {credits: 0 gained,minutes}
  *   (anonymous: 50 eggs more; 430, 431 blocked); GET /stickers -> [{sticker,message,userid,name,created}]
  *  Challenges: GET /challenges?user&v2=1 -> {challenges[{id,amount,state,user1..,user2..}],teams[{sent,team,userid,name,picture}]}; GET /challenges ->
- *   [challenges]; POST /challenge/{player}/{stake} -> ok; POST /challenge/{id} (the challenged player accepts: state 2), DELETE /challenge/{id} (either
- *   side) -> ok
+ *   [challenges]; POST /challenge/{player}/{stake} -> ok (the stake's eggs held; 424 too few); POST /challenge/{id} (the challenged player accepts:
+ *   state 2, staking as many eggs; 424 too few), DELETE /challenge/{id} (either side; the challenger's stake comes back) -> ok
  *  Teams: GET /teams -> [{id,equity,payout,members[{userid,name,picture}]}]; GET /team/{user} -> {open,enabled,team_cost,pending,leader,can_invite,
  *   invite_in_team}; POST /team -> {id} (5 eggs); POST /team/{id} (accept), /team/invite/{user} -> ok; DELETE /team (leave; the leader disbands),
  *   /team/{id}/{user} (an invite) -> ok

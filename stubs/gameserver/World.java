@@ -219,6 +219,7 @@ public final class World {
         final Set<Integer> members = new HashSet<>();
         final Set<Integer> deputies = new HashSet<>(), applicants = new HashSet<>();   // type 3 rooms take applications
         final List<JSONObject> messages = new ArrayList<>();
+        final Set<String> rated = new HashSet<>(), reported = new HashSet<>();   // "message/player"
 
         /** The player's place in the room as the app reads it: 10 owner, 2 deputy, 1 member, 0 applied, null none. */
         Object state(int id) {
@@ -821,9 +822,11 @@ public final class World {
                 if (s.size() > 2 && method.equals("POST")) {
                     Player to = players.get(intOf(second));
                     if (to == null) return new Reply(404, "{}");
-                    if (p.credits < intOf(s.get(2))) return new Reply(424, "{}");
+                    int stake = intOf(s.get(2));
+                    if (p.credits < stake) return new Reply(424, "{}");
+                    p.credits -= stake;   // held until the challenge is refused or withdrawn, as the app takes it
                     challenges.put(new JSONObject().put("id", challenges.length() + 1).put("from", p.id).put("to", to.id)
-                            .put("stake", intOf(s.get(2))).put("state", 0));
+                            .put("stake", stake).put("state", 0));
                     return ok();
                 }
                 return answerChallenge(p, method, intOf(second));
@@ -1871,11 +1874,22 @@ public final class World {
         return out;
     }
 
-    /** POST /challenge/{id}: the challenged player accepts; DELETE: either side refuses or withdraws it. */
+    /**
+     * POST /challenge/{id}: the challenged player accepts, staking as much (424 too few eggs); DELETE: either side refuses
+     * or withdraws it, and the challenger's stake comes back.
+     */
     private Reply answerChallenge(Player p, String method, int id) throws JSONException {
         JSONObject c = challenges.optJSONObject(id - 1);
         if (c == null || c.getInt("state") != 0 || c.getInt("to") != p.id && !(method.equals("DELETE") && c.getInt("from") == p.id)) {
             return new Reply(404, "{}");
+        }
+        int stake = c.getInt("stake");
+        if (method.equals("DELETE")) {
+            players.get(c.getInt("from")).credits += stake;
+        } else if (p.credits < stake) {
+            return new Reply(424, "{}");
+        } else {
+            p.credits -= stake;
         }
         c.put("state", method.equals("DELETE") ? -1 : 2);
         return ok();
@@ -2521,6 +2535,10 @@ public final class World {
             for (JSONObject m : r.messages) {
                 if (m.getLong("messageid") != longOf(s.get(2))) continue;
                 int action = body.optInt("action", 0);
+                String mine = m.getLong("messageid") + "/" + p.id;   // a player rates a message once and reports it once
+                if ((action == 1 || action == 2) && !r.rated.add(mine) || action == 3 && !r.reported.add(mine)) {
+                    return new Reply(429, "{}");
+                }
                 if (action == 1) m.put("vote_up", m.getInt("vote_up") + 1);
                 if (action == 2) m.put("vote_down", m.getInt("vote_down") + 1);
                 if (action == 3) m.put("flags", m.getInt("flags") | 1);
