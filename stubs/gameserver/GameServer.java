@@ -23,7 +23,8 @@
  *   PUT /profile/device -> ok; PUT /profile/picture -> {picture}, DELETE -> ok; GET /lookup?name -> {userid (1: taken),error (1 under 6 characters, 2 over
  *   20, 3 "admin" or "moderator" in it),namechange}; GET /search?name -> [{userid,name,picture,badge,cash,assets,playing}]; GET /help/{page} or
  *   /help/?shortcut={page} -> an HTML page on the topic
- *  Game: GET /gamestate -> {active,game_end,change_in}; POST /join -> {game_end,server_time}; GET /config?v2=true -> {settings{key:long},links[]};
+ *  Game: GET /gamestate -> {active,game_end,change_in} (seconds to the game's end; once it is over, to the next game, 12 h on); POST /join ->
+ *   {game_end,server_time}; GET /config?v2=true -> {settings{key:long},links[]};
  *   GET /crops -> [{crop,sowtime,growtime,harvesttime,base_sellprice,base_seedprice}]; GET /fertilizers -> [{fertilizer,cash,credits,speed,yield}];
  *   GET /news?id -> [{id,event,subtype,amount,timestamp}] after id; GET /content/sponsor -> 204; POST /poll/{id}, /token, /stats/{id}, /sponsor/{user} ->
  *   ok; POST /ping {id,time} -> {id,time}; POST /event/{id} -> {eventid,credits,tokens} (13, a watched video: a feather)
@@ -35,8 +36,9 @@
  *  Plots: GET /plots -> {plots[{plot,state,crop,next_crop,maxyield,yield,worklevel,upgraded,fertilizer,autosell,update_in}],update_in} (maxyield: the plots
  *   a plot stands for; 10 t a plot; a harvested plot is empty again, or sown with its next crop); POST /plot/{n} {action,value} -> plot (1 plow, 2 sow, 3
  *   cancel sowing, 4 harvest, 5 fertilize, 6 next crop, 8 cancel fertilizer, 10 clear next crop, 12/13 auto-sell; 412 wrong state); POST /plots ->
- *   {plots[]} (the same on every plot it fits; 7 sync, 9 the manager's fertilizer, 11/12 auto-sell plans, 14 auto-sell switch); POST /buy?plot=N -> plot +
- *   first (500 cash; plot=0: a new plot, N: one more plot joined to plot N); POST /calculate -> {yield,sow_time,adjustment}
+ *   {plots[]} (the same on every plot it fits; 7 sync: the last plot's end and 60 minutes, 9 the manager's fertilizer, 11/12 auto-sell plans, 14
+ *   auto-sell switch); POST /buy?plot=N -> plot + first (500 cash; plot=0: a new plot, N: one more plot joined to plot N); POST /calculate -> {yield,
+ *   sow_time,adjustment} (sow_time the farm's 600 s)
  *  Upgrades, boosts: GET /upgrades -> {upgrades[{id,level,maxlevel,amount,duration,startduration,increase,complete_in}],queued_v2[{queueid,upgradeid}]};
  *   POST /upgrade/{id}[?queue] -> {queueid} (0: started; queued: 10 eggs; 414 under level 2, 429 at level 5, 412 busy); DELETE /upgrade/{0 running|queueid}
  *   -> ok; GET /autostart -> {crop,fertilizer,upgrades[]} (204 none); POST /autostart -> ok (the first save 5 eggs); POST /boost {free} -> {duration,
@@ -47,14 +49,16 @@
  *   trades[],nextdemand|null,nextdisaster}; POST /sell/{crop}?v=2 {quantity,type} -> {sale{crop,quantity,revenue,sellprice,rank,rank_global,prev_rank..,
  *   cash,equity,points},challenges[]} (type 3: second chance at the ended demand's price, uses card 12; 412 more than the stock); POST /trade/{crop}
  *   {quantity,insurance} -> {id,crop,quantity,cost,fee,insurance} (insured: an egg); PUT /trade/{id}?v=2 -> {sale{id,rank,...,cash,equity,income,eprofit,
- *   tprofit,trading},challenges[]}; GET /transactions?offset&count -> [{id,timestamp,crop,quantity,cash,credits,product,subtype}]; GET /sales?offset&count
- *   -> every player's crop sales as product 17, newest first; GET /sales/reports?lastid -> [{reportid,reporttype,points,cropid,quantity,revenue,sellprice,
- *   created}] (auto-sells); GET /sale/{id} -> {transaction,user{user,name,picture,badge},company|null} (an egg; 414 not an influencer); GET /report ->
- *   [{timestamp,crop,demand,sow,grow,grown,harvest,stock,trades}], a row a crop while a report card runs (412 after); GET /report/{crop} -> [{timestamp,
- *   seedprice,sellprice,demand,demandprice,stock}] (the game's start, an ended demand, now); GET /demands2 -> {crops[{crop,available,times,remaining,
- *   blocked,votes}],next[{in,type}]}; POST /vote/{crop} {amount} -> ok (a vote, or a bribe of eggs, on the open demand vote; 404 none open, 412 voted)
- *  Cards, shop: GET /cards -> [{card,amount}]; POST /card/{id}?amount {subtype} -> ok (412 too few; 10 lends the subtype's cash); GET /cards/lifesaver ->
- *   [{crop,state,fertilizer,payout}]; GET /loans -> [{loan,cost}] (1000 and 5000 a level); GET /shop -> [{id,cash,credits,per_plot,duration,multiple}];
+ *   tprofit,trading},challenges[]}; GET /transactions?offset&count -> [{id,timestamp,crop,quantity,cash,credits,product,subtype}] (a sale: product
+ *   17); GET /sales?offset&count -> every player's crop sales, newest first; GET /sales/reports?lastid -> [{reportid,reporttype,points,cropid,quantity,
+ *   revenue,sellprice,created}] (auto-sells); GET /sale/{id} -> {transaction,user{user,name,picture,badge},company|null} (an egg; 414 not an
+ *   influencer); GET /report -> [{timestamp,crop,demand,sow,grow,grown,harvest,stock,trades}], a row a crop while a report card runs (412 after);
+ *   GET /report/{crop} -> [{timestamp,seedprice,sellprice,demand,demandprice,stock}] (the game's start, an ended demand, now); GET /demands2 ->
+ *   {crops[{crop,available,times,remaining,blocked,votes}],next[{in,type}]}; POST /vote/{crop} {amount} -> ok (a vote, or a bribe of eggs, on the
+ *   open demand vote; 404 none open, 412 voted)
+ *  Cards, shop: GET /cards -> [{card,amount}]; POST /card/{id}?amount {subtype} -> ok (404 too few, 412 a loan running; 10 lends the subtype's
+ *   cash); GET /cards/lifesaver -> [{crop,state,fertilizer,payout}]; GET /loans -> [{loan,cost}] (1000 and 5000 a level); GET /shop -> [{id,cash,
+ *   credits,per_plot,duration,multiple}];
  *   POST /shop/{id} {quantity} -> {id,expire_at,expire_in} (per_plot, the protections 1-4: cash times the plots counted); GET /purchases -> [{id,expire_at,
  *   expire_in}] running; GET /store/1 -> [{product,name,type,gold,silver,bonus}] (egg packs, and a type 2 deal with manager,start_in,end_in);
  *   POST /callback/google_purchase -> 406 (no purchase is verified here); POST /coupon/{code} -> {credits,card} (SPRING5, once: 5 eggs; 409 again, 404
@@ -65,9 +69,11 @@
  *  Results: GET /leaderboard?type&league&gameid&offset&count -> [{id,name,picture,amount,badge}] (type equity or tournament in the league, transaction,
  *   points, hall, interest, trading, nocompany, notrade, nocards, company; gameid not 1: []); GET /prizes -> {daily{first_plot,top_league,top_mini_games,
  *   level},weekly{medals[],league1..4[6]},tournament:null}; GET /tournament -> {start,end,weeks,prize,leaderid,leadername,leaderpicture}; GET /progress ->
- *   {player{medals[],league_rank,rank,assets,cash,plots,max_sale,total_sales,total_tons,..}}; GET /winners -> {game,game_start,players,equity,plots,yield,
- *   player{..},winners[{medal,userid,name}],company:null}; GET /achievements -> [{id,name}]; GET /medals -> [{id,amount,first,last}] and GET /history ->
- *   [{game,..,player,game_end}], both once the game is over (medals: 10 the richest farm, 11 the biggest sale, 12 the most tons sold)
+ *   {player{medals[],league_rank,rank,assets,cash,plots,max_sale,total_sales,total_tons,total_interest,total_trades,sale_rank,
+ *   interest_rank,trades_rank,pb_equity,pb_sale,pb_interest,pb_trading,..}} (the one game's figures are the bests); GET /winners -> {game,game_start,players,
+ *   equity,plots,yield,player{..},winners[{medal,userid,name}],company:null}; GET /achievements -> [{id,name}]; GET /medals -> [{id,amount,first,
+ *   last}] and GET /history -> [{game,..,player,game_end}], both once the game is over (medals: 10 the richest farm, 11 the biggest sale, 12 the
+ *   most tons sold)
  *  Company: POST /company {name} -> {company} (10 eggs; 409 taken); GET /company -> {company,name,slogan,picture,cash,assets,rank,founder,members[{userid,
  *   ..,position,trust}],applications,soup_quantity,brokerage,triggers,strikes,factory|null,votes[],sorder|null} (403 none); PUT /company {name,slogan} ->
  *   ok; GET /company/{id} -> the same up to medals, and factoryid,factorylevel; GET /companies?offset&count -> [{company,name,slogan,picture,cash,assets,

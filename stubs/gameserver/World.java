@@ -48,6 +48,7 @@ public final class World {
     static final int NEST_HOURS = 4;
     static final int AUTO_SELL_CREDITS = 2;
     static final int AUTO_START_CREDITS = 5;
+    static final int SYNC_PENALTY = 60 * 60;     // seconds added when plots are synced, the 60 minutes SyncPlotsActivity says
     static final int JOIN_COMPANY_CREDITS = 5;   // paid to a player whose application is accepted
     static final int TRADE_INSURE_CREDITS = 1;
     static final int INTEREST_RATE = 5;          // the day's interest on cash, in thousandths
@@ -63,6 +64,7 @@ public final class World {
             {4, 1, 0, 1, 86400, 0}, {5, 0, 10, 0, 86400, 0}, {6, 0, 10, 0, 86400, 0}, {8, 0, 20, 0, 604800, 0},
             {7, 0, 10, 0, 604800, 0}, {11, 0, 25, 0, 604800, 0}, {12, 0, 40, 0, 604800, 0},   // 7, 11, 12 = walls
             {9, 0, 3, 0, 0, 1}, {10, 0, 10, 0, 0, 1}, {14, 0, 15, 0, 86400, 0}};   // 10 = raffle ticket
+    static final int SALE_PRODUCT = 17;      // a crop sold on the market, as a transaction's product
     static final int DEMANDS_PER_CROP = 2;   // a crop is in demand at most twice a game
     // Lucky wheel prizes (reward type, amount), one a segment: silver eggs (0; an even and an odd amount), gold
     // eggs (1), a chicken (2), hours of manager (8), freezer (6) and insurance (5), a market report card (9).
@@ -232,6 +234,7 @@ public final class World {
     private final String listedUrl;
     private final long gameEnd;
     private boolean running = true;
+    private long nextGame;   // the next game's start, once this one is over
     private final Map<Integer, Player> players = new LinkedHashMap<>();
     private final Map<Integer, Company> companies = new LinkedHashMap<>();
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
@@ -333,6 +336,7 @@ public final class World {
     /** Sets whether the game cycle is running (GET /gamestate "active"), for tests of the game over. */
     public synchronized void setRunning(boolean running) {
         this.running = running;
+        if (!running) nextGame = now() + 7 * 86400 - GAME_LENGTH;   // the break: games start a week apart
     }
 
     /** The messages of a chat room, oldest first. */
@@ -562,8 +566,9 @@ public final class World {
             case "credentials":
                 return credentials(p, body);
             case "gamestate":
+                // change_in: the seconds to the next change, the game's end or, while it is over, the next game's start
                 return json(new JSONObject().put("active", running).put("game_end", gameEnd)
-                        .put("change_in", Math.max(0, gameEnd - now())));
+                        .put("change_in", Math.max(0, (running ? gameEnd : nextGame) - now())));
             case "join":
                 p.playing = true;
                 return json(new JSONObject().put("game_end", gameEnd).put("server_time", now()));
@@ -1244,12 +1249,12 @@ public final class World {
             p.autoFertilizer = action == 9 ? value : 0;
         } else if (action == 14) {
             p.autoSellOn = value == 1;
-        } else if (action == 7) { // sync: every running plot ends with the last one, for 2 eggs
+        } else if (action == 7) { // sync: every running plot ends with the last one and the penalty, for 2 eggs
             if (p.credits < 2) return new Reply(424, "{}");
             p.credits -= 2;
             long last = 0;
             for (PlotState pl : p.plots) last = Math.max(last, pl.until);
-            for (PlotState pl : p.plots) if (pl.until > work(p)) pl.until = last;
+            for (PlotState pl : p.plots) if (pl.until > work(p)) pl.until = last + SYNC_PENALTY;
         }
         if (action == 2 && value >= 1 && value < CROP_NAMES.length) {
             int count = 0;
@@ -1270,16 +1275,15 @@ public final class World {
     }
 
     /**
-     * The calculator: the plots' tons at the yield asked, the sowing time under the fertilizer's speed (less
-     * 10% a tractor level) and the fertilizer's cash as an adjustment (negative: a cost).
+     * The calculator: the plots' tons at the yield asked, the sowing time as the farm sows (SOW_TIME) and the
+     * fertilizer's cash as an adjustment (negative: a cost).
      */
     private Reply calculate(JSONObject body) throws JSONException {
         int crop = body.optInt("crop"), plots = body.optInt("plots"), fertilizer = body.optInt("fertilizer");
         if (crop < 1 || crop >= CROP_NAMES.length || plots < 1) return new Reply(412, "{}");
         int[] fert = fertilizer(fertilizer);
         if (fert == null) fert = FERTILIZERS[0];
-        long sow = SOW_TIME * fert[3] / 100 * Math.max(0, 10 - body.optInt("tractor")) / 10;
-        return json(new JSONObject().put("yield", plots * body.optInt("yield")).put("sow_time", sow)
+        return json(new JSONObject().put("yield", plots * body.optInt("yield")).put("sow_time", SOW_TIME)
                 .put("adjustment", -plots * fert[1]));
     }
 
@@ -1396,7 +1400,7 @@ public final class World {
         earn(p, quantity);
         p.transactions.add(0, new JSONObject().put("id", nextTransactionId++).put("timestamp", now())
                 .put("crop", crop).put("quantity", quantity).put("cash", cash).put("credits", 0)
-                .put("product", 0).put("subtype", 0));
+                .put("product", SALE_PRODUCT).put("subtype", 0));
         int rank = rankOf(p);
         JSONObject sale = new JSONObject().put("crop", crop).put("quantity", quantity).put("revenue", cash)
                 .put("sellprice", cash / quantity).put("rank", rank).put("rank_global", rank)
@@ -1456,17 +1460,17 @@ public final class World {
         return json(new JSONObject().put("crops", crops).put("next", next));
     }
 
-    /** Every player's crop sales, newest first, as market sales (product 17). */
+    /** Every player's crop sales, newest first (product 17). */
     private JSONArray marketSales() throws JSONException {
         List<JSONObject> all = new ArrayList<>();
         for (Player o : players.values()) {
             for (JSONObject t : o.transactions) {
-                if (t.optInt("crop") > 0 && t.optInt("product") == 0) all.add(t);
+                if (t.optInt("product") == SALE_PRODUCT) all.add(t);
             }
         }
         all.sort((a, b) -> Long.compare(b.optLong("id"), a.optLong("id")));
         JSONArray out = new JSONArray();
-        for (JSONObject t : all) out.put(new JSONObject(t.toString()).put("product", 17));
+        for (JSONObject t : all) out.put(t);
         return out;
     }
 
@@ -1474,12 +1478,12 @@ public final class World {
     private Reply saleDetail(Player p, long id) throws JSONException {
         for (Player o : players.values()) {
             for (JSONObject t : o.transactions) {
-                if (t.optLong("id") != id || t.optInt("crop") == 0 || t.optInt("product") != 0) continue;
+                if (t.optLong("id") != id || t.optInt("product") != SALE_PRODUCT) continue;
                 if (!p.influence) return new Reply(414, "{}");   // market influencers only
                 if (p.credits < 1) return new Reply(424, "{}");
                 p.credits -= 1;   // the config's view_sale_credits
                 Company c = companies.get(o.companyId);
-                return json(new JSONObject().put("transaction", new JSONObject(t.toString()).put("product", 17))
+                return json(new JSONObject().put("transaction", t)
                         .put("user", new JSONObject().put("user", o.id).put("name", o.name).put("picture", o.picture).put("badge", 0))
                         .put("company", c == null ? JSONObject.NULL : new JSONObject().put("company", c.id)
                                 .put("name", c.name).put("picture", c.picture)));
@@ -1629,10 +1633,25 @@ public final class World {
         for (int medal : new int[] {10, 11, 12}) {
             if (winnerOf(medal) == p) won.put(medal);
         }
+        int interest = p.cash * INTEREST_RATE / 1000;   // the day's interest, as the Interest leaderboard counts it
+        // The world holds one game, so a personal best (pb_*) is this game's figure; a rank is the place on its leaderboard.
         return new JSONObject().put("medals", won).put("league_rank", rankOf(p)).put("rank", rankOf(p))
                 .put("assets", p.assets()).put("cash", p.cash).put("plots", p.plotCount())
                 .put("max_sale", sold(p, true)).put("total_sales", sold(p, false)).put("total_tons", tonsSold(p))
-                .put("interest", 0).put("trading", 0);
+                .put("interest", interest).put("total_interest", interest).put("trading", p.tradeProfit).put("total_trades", p.tradeProfit)
+                .put("sale_rank", placeBy(p, o -> sold(o, true))).put("interest_rank", placeBy(p, o -> o.cash * INTEREST_RATE / 1000))
+                .put("trades_rank", placeBy(p, o -> o.tradeProfit))
+                .put("pb_equity", p.cash + p.assets()).put("pb_sale", sold(p, true)).put("pb_interest", interest)
+                .put("pb_trading", p.tradeProfit);
+    }
+
+    /** A player's place among all players by a figure, highest first. */
+    private int placeBy(Player p, java.util.function.ToIntFunction<Player> figure) {
+        int place = 1;
+        for (Player o : players.values()) {
+            if (figure.applyAsInt(o) > figure.applyAsInt(p)) place++;
+        }
+        return place;
     }
 
     /** The player's biggest sale (cash), or all sales together. */
@@ -1737,7 +1756,7 @@ public final class World {
     private Reply useCard(Player p, int card, Map<String, String> q, JSONObject body) throws JSONException {
         int amount = Math.max(1, intOf(q.get("amount")));
         int have = p.cards.getOrDefault(card, 0);
-        if (have < amount) return new Reply(412, "{}");
+        if (have < amount) return new Reply(404, "{}");   // a card not held: UseCardRequest's "you don't have this card"
         if (card == 10 && p.loan > 0) return new Reply(412, "{}");
         p.cards.put(card, have - amount);
         if (card == 5 && p.upgradeRunning > 0) p.upgradeEnd = now(); // instant upgrade: the running one ends now
