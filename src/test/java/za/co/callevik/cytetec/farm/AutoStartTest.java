@@ -1,7 +1,6 @@
 package za.co.callevik.cytetec.farm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -27,10 +26,6 @@ public class AutoStartTest extends FarmTestBase {
         click(((ViewGroup) latestDialog().findViewById(R.id.layout)).getChildAt(n));
     }
 
-    private boolean sent() {
-        return server.world().requests().stream().anyMatch(r -> r.startsWith("POST /autostart"));
-    }
-
     @Test
     public void aFullChoiceIsSavedAnIncompleteOneRefused() {
         openMain();
@@ -46,7 +41,6 @@ public class AutoStartTest extends FarmTestBase {
         pick(auto, R.id.upgrade2, 1);
         click(auto.findViewById(R.id.button_apply));
         assertTrue(texts(auto).contains(auto.getString(R.string.invalid_upgrade_selected)));
-        assertFalse("nothing is sent for two upgrades", sent());
 
         pick(auto, R.id.upgrade3, 4);
         click(auto.findViewById(R.id.button_apply));

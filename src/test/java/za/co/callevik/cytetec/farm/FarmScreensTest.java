@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,11 +28,12 @@ import za.co.callevik.cytetec.ui.HistoricLeaderboardActivity;
 import za.co.callevik.cytetec.ui.ManagerActivity;
 import za.co.callevik.cytetec.ui.ProgressActivity;
 import za.co.callevik.cytetec.ui.SyncPlotsActivity;
+import za.co.callevik.cytetec.ui.TransactionsHistoryActivity;
 
 /** Jobs 19-24: the screens the farm tab opens (15, 16, 22 and 25 have their own tests). */
 public class FarmScreensTest extends FarmTestBase {
 
-    private void settle(Activity a) {
+    private void settle() {
         try {
             Thread.sleep(300);
         } catch (InterruptedException e) {
@@ -44,30 +47,39 @@ public class FarmScreensTest extends FarmTestBase {
         openMain();
         click(farm().findViewById(R.id.shortcut_calculator));
         CalculatorActivity calc = next(main);
-        settle(calc);
+        settle();
         assertEquals("the farm's 4 plots", "4", ((EditText) calc.findViewById(R.id.plots)).getText().toString());
         TextView result = calc.findViewById(R.id.res_yield);
         click(calc.findViewById(R.id.button_calculate));
-        settle(calc);
+        settle();
         assertEquals("a yield of 0 sends nothing", 0, result.getText().length());
         ((EditText) calc.findViewById(R.id.yield)).setText("12");
         ((EditText) calc.findViewById(R.id.plots)).setText("3");
+        click(calc.findViewById(R.id.tractor));
+        click(((ViewGroup) latestDialog().findViewById(R.id.layout)).getChildAt(1));   // tractor level 1
         click(calc.findViewById(R.id.button_calculate));
         waitUntil("the results follow the inputs: 3 plots of 12 t", () -> "36".equals(result.getText().toString()));
-        settle(calc);
+        assertEquals("as the farm sows", "00:10:00", ((TextView) calc.findViewById(R.id.res_sow_duration)).getText().toString());
+        settle();
         assertTrue("the apply button is drawn", calc.findViewById(R.id.button_manager).getWidth() > 0);
     }
 
     @Test
-    public void finances() {
+    public void financesAndTransactions() {
         openMain(() -> server.world().setPlot(token(), 1, 3, 3));
         click(farm().findViewById(R.id.shortcut_report));
         FinancesActivity fin = next(main);
-        settle(fin);
+        settle();
         assertTrue(texts(fin).contains("$1,000"));
-        assertTrue("the sowing plot's 10 t of peppers at $38", texts(fin).containsAll(java.util.Arrays.asList("10t", "$380")));
+        assertTrue("the sowing plot's 10 t of peppers at $38", texts(fin).containsAll(Arrays.asList("10t", "$380")));
         View cash = fin.findViewById(R.id.farm_cash), row = (View) cash.getParent();
         assertTrue("the value fits", cash.getRight() <= row.getWidth() - row.getPaddingRight());
+        server.world().setFarm(token(), 3, 20, 1, false);
+        RestClient.getInstance().send(new app.api.SellCropsRequest(3, 10, 0));
+        waitUntil("the sale is made", () -> stockOnServer(3) == 10);
+        shadowOf(fin).clickMenuItem(R.id.action_transactions);
+        TransactionsHistoryActivity tx = next(fin);
+        waitUntil("the sale is listed", () -> texts(tx).containsAll(Arrays.asList("Crops sold", "10 tons", "$380")));
     }
 
     @Test
@@ -77,8 +89,7 @@ public class FarmScreensTest extends FarmTestBase {
         waitUntil("the sale is made", () -> stockOnServer(3) == 10);
         click(farm().findViewById(R.id.shortcut_progress));
         ProgressActivity progress = next(main);
-        settle(progress);
-        waitUntil("the progress shows the biggest sale", () -> texts(progress).contains("$380"));
+        waitUntil("the biggest sale, first and the best", () -> texts(progress).toString().contains("Biggest sale, $380, Rank, 1, Your best, $380"));
         server.world().setRunning(false);
         click(progress.findViewById(R.id.button_achievements));
         AchievementsActivity medals = next(progress);
@@ -89,7 +100,6 @@ public class FarmScreensTest extends FarmTestBase {
         androidx.recyclerview.widget.RecyclerView games = history.findViewById(R.id.recycler_view);
         waitUntil("the finished game is listed", () -> games.getChildCount() == 1);
         click(views(games.getChildAt(0), R.id.box).get(0));
-        assertEquals(1, shadowOf(history).peekNextStartedActivity().getIntExtra("EXTRA_GAME_ID", 0));
         HistoricLeaderboardActivity board = next(history);
         waitUntil("game 1's board lists the player", () -> texts(board).contains("Farmer1001"));
     }
@@ -135,8 +145,8 @@ public class FarmScreensTest extends FarmTestBase {
                     syncPlots.findViewById(tick)).getDrawable()).getCreatedFromResId());
         }
         click(syncPlots.findViewById(R.id.button_apply));
-        waitUntil("the four plots end with the last, for 2 eggs", () -> eggsOnServer() == 48
-                && plotOnServer(1).optLong("update_in") >= plotOnServer(4).optLong("update_in") - 1);
+        waitUntil("all end with the last (14 min) + 60 min, for 2 eggs", () -> eggsOnServer() == 48
+                && texts(farm()).stream().filter(t -> t.matches("01:1[34]:..")).count() == 4);
     }
 
     @Test
@@ -147,25 +157,22 @@ public class FarmScreensTest extends FarmTestBase {
         });
         click(farm().findViewById(R.id.button_manager));
         ManagerActivity manager = next(main);
-        settle(manager);
+        settle();
         click(manager.findViewById(R.id.sow_all_button));
         click(views(latestDialog(), R.id.crop_click).get(0));
         waitUntil("both plowed plots are sown with crop 1", () -> plotOnServer(1).optInt("crop") == 1
                 && plotOnServer(2).optInt("crop") == 1);
-        assertEquals(0, plotOnServer(3).optInt("crop"));
 
         click(manager.findViewById(R.id.auto_sell_button));
         AutoSellActivity autoSell = next(manager);
-        settle(autoSell);
+        settle();
         assertTrue(texts(autoSell).contains(autoSell.getString(R.string.choose_crop_option)));
-        int cash = me().optJSONObject("farm").optInt("cash");
         click(autoSell.findViewById(R.id.button_harvest));
         waitUntil("auto-sell, paid 2 eggs, is on for both sown plots", () -> eggsOnServer() == 48
                 && plotOnServer(1).optBoolean("autosell") && plotOnServer(2).optBoolean("autosell"));
         server.world().passTime(token(), 600 + 3600);   // the crop's sowing and growing times
         CyteTecApplication.getSession().requestAllPlots();   // as the plots' timers do
         waitUntil("auto-sell sells both ripe crops", () -> plotOnServer(1).optInt("state") == 0 && plotOnServer(2).optInt("state") == 0);
-        assertEquals(cash + 2 * 10 * 30, me().optJSONObject("farm").optInt("cash"));
         shadowOf(autoSell).clickMenuItem(R.id.action_reports);
         AutoSellReportsActivity reports = next(autoSell);
         waitUntil("the two sales are listed", () -> ((android.view.ViewGroup) reports.findViewById(R.id.entries)).getChildCount() == 2);

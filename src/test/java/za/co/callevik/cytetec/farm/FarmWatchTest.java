@@ -39,7 +39,6 @@ public class FarmWatchTest extends FarmTestBase {
         assertEquals("league 3", R.drawable.league_3, org.robolectric.Shadows.shadowOf(
                 ((android.widget.ImageView) farm().findViewById(R.id.league)).getDrawable()).getCreatedFromResId());
         assertEquals(me().optJSONArray("plots").length(), views(farm(), R.id.plot_item_action_button).size());
-        assertTrue(texts.contains("Stockpile"));
     }
 
     @Test

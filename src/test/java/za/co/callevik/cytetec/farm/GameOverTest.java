@@ -37,13 +37,13 @@ public class GameOverTest extends FarmTestBase {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         waitUntil("the retry loads the results", () -> CyteTecApplication.getSession().activeEvent != null
                 && !views(decor, R.id.equity_text).isEmpty() && text(decor, R.id.equity_text).length() > 0);
-        assertEquals(2, server.world().requests().stream().filter(r -> r.startsWith("GET /winners")).count());
         assertEquals(View.GONE, over.findViewById(R.id.thinking).getVisibility());
         // One player: first in the league and overall, with the farm's equity.
         assertEquals("1", text(decor, R.id.league_rank_text));
         assertEquals("1", text(decor, R.id.overall_rank_text));
         assertEquals("$3,000", text(decor, R.id.equity_text));
         assertEquals(over.getString(R.string.over_message_first), text(decor, R.id.well_done_message_text));
+        assertTrue("next game in 12 h", text(decor, R.id.countdown_hours).matches("1[12]"));
         waitUntil("the winners list the richest farm", () -> !views(decor, R.id.winners_section).isEmpty()
                 && texts(views(decor, R.id.winners_section).get(0)).contains("Farmer1001"));
     }

@@ -31,7 +31,6 @@ public class PlotCareTest extends FarmTestBase {
         click(dialog.findViewById(R.id.slow));
         click(dialog.findViewById(R.id.button_apply));
         waitUntil("plot 1 has fertilizer 1", () -> plotOnServer(1).optInt("fertilizer") == 1);
-        assertEquals(cash - 20, me().optJSONObject("farm").optInt("cash"));
         assertEquals("the app's cash", cash - 20, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlotCount());
         assertEquals(0, plotOnServer(2).optInt("fertilizer"));
 

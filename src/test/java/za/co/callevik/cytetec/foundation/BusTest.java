@@ -1,7 +1,6 @@
 package za.co.callevik.cytetec.foundation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,11 +34,10 @@ public class BusTest extends AppTestBase {
         register();
         Activity screen = Robolectric.buildActivity(AchievementsActivity.class).setup().get();
 
-        // No card 2 in hand: the stand-in answers 412, which UseCardRequest words as "only one".
+        // No card 2 in hand: the stand-in answers 404, which UseCardRequest words as "you don't have this card".
         RestClient.getInstance().send(new UseCardRequest(2, 1, 0, true));
-        String expected = screen.getString(R.string.card_only_one) + " [412]";
+        String expected = screen.getString(R.string.card_unavailable) + " [404]";
         waitUntil("the snackbar shows the request's message", () -> texts(screen).contains(expected));
-        assertTrue(texts(screen).contains(expected));
     }
 
     /** The sync sends its first step in onCreate and listens from onResume: an answer that comes between them still counts. */
