@@ -48,6 +48,7 @@ public class UpgradesTest extends FarmTestBase {
         assertEquals(40, eggsOnServer());
 
         // Tapping the queued entry cancels it: the eggs come back.
+        waitForAnswers();   // each answer rebuilds the queue
         click(queue.getChildAt(0).findViewById(R.id.image));
         click(latestDialog().findViewById(R.id.button_ok));
         waitUntil("the queue is empty", () -> server.world().upgradeState(token(), -1) == 0 && queue.getChildCount() == 0);

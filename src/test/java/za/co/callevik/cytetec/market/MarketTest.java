@@ -182,7 +182,7 @@ public class MarketTest extends AppTestBase {
         assertTrue(texts(sell).contains(ViewUtils.formatCurrency(120)));
         assertEquals(1120, server.world().player(token).getJSONObject("farm").getInt("cash"));
         assertEquals(1, server.world().player(token).getJSONArray("stockpile").getJSONObject(0).getInt("quantity"));
-        assertEquals(1, CyteTecApplication.getSession().settings.getCrop(1).getCollected());
+        waitUntil("the app's stock is 1 t", () -> CyteTecApplication.getSession().settings.getCrop(1).getCollected() == 1);
     }
 
     @Test
