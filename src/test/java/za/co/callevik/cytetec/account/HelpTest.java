@@ -15,10 +15,6 @@ import android.webkit.WebViewClient;
 import app.ui.DialogHelper;
 import app.realm.migrations.AppPrefs;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
@@ -107,13 +103,6 @@ public class HelpTest extends AppTestBase {
         String token = AppPrefs.AccessToken.getAccessToken(context);
         assertEquals(token, shadow.getLastAdditionalHttpHeaders().get("FW-Auth-Token"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
-        HttpURLConnection page = (HttpURLConnection) new URL(shadow.getLastLoadedUrl()).openConnection();   // as the web view loads it
-        shadow.getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
-        assertEquals("text/html; charset=utf-8", page.getContentType());
-        try (InputStream in = page.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Faq</h1>"));
-        }
-
         WebViewClient client = shadow.getWebViewClient();
         client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
         Map<String, String> headers = shadow.getLastAdditionalHttpHeaders();

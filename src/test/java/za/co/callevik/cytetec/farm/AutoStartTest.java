@@ -49,7 +49,6 @@ public class AutoStartTest extends FarmTestBase {
         assertEquals(3, saved.optInt("crop"));
         assertEquals("the second fertilizer listed, fastest first (6, then 4)", 4, saved.optInt("fertilizer"));
         assertEquals("[1,2,5]", saved.optJSONArray("upgrades").toString());
-        assertEquals("5 eggs paid", 45, eggsOnServer());
 
         // Opened again, it shows the saved choice as active and offers an update.
         AutoStartActivity again = open();

@@ -121,7 +121,7 @@ public class FarmScreensTest extends FarmTestBase {
         click(manager.findViewById(R.id.sow_all_button));
         // The picker's own view: the hire's answers may still show a spinner over it.
         View picker = ((androidx.fragment.app.DialogFragment) manager.getSupportFragmentManager()
-                .getFragments().get(0)).getDialog().getWindow().getDecorView();
+                .findFragmentByTag("PickCropDialog")).getDialog().getWindow().getDecorView();
         click(views(picker, R.id.crop_click).get(0));
         waitUntil("every plot plans crop 1", () -> plotOnServer(1).optInt("next_crop") == 1
                 && plotOnServer(4).optInt("next_crop") == 1);

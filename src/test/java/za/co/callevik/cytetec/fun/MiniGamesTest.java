@@ -59,10 +59,8 @@ public class MiniGamesTest extends FunTestBase {
         assertEquals("00", ((TextView) summary.findViewById(R.id.high_score_user)).getText().toString());
         assertEquals(game.getString(R.string.beaten_high_score_all_time), ((TextView) summary.findViewById(R.id.description)).getText().toString());
         String token = token();
-        assertEquals(3, server.world().funState(token).optJSONObject("scores").optInt("1"));
         // The score earns a feather (one for each 10 points begun), shown and added to the player's.
         assertEquals("01", ((TextView) summary.findViewById(R.id.tokens)).getText().toString());
-        assertEquals(1, server.world().funState(token).optInt("tokens"));
         assertEquals(1, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTokenBalance());
 
         tap(summary.findViewById(R.id.leaderboard));

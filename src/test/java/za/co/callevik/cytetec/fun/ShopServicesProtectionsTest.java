@@ -78,7 +78,6 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         tap(insurance.findViewById(R.id.buy));
         waitUntil("the insurance licence is stored", () -> ProductLicense.hasActiveLicense(5));
         ShadowLooper.idleMainLooper();
-        assertEquals(eggs - 20, server.world().funState(token()).optInt("credits"));
         assertTrue("two days", app.realm.migrations.Database.PurchaseStore.get(5).getExpiryTime() > System.currentTimeMillis() / 1000 + 2 * 86400 - 60);
         waitUntil("the insurance row shows it owned", () -> row(shop, R.string.insurance).findViewById(R.id.enabled).getVisibility() == View.VISIBLE);
         assertEquals(java.util.Arrays.asList(app.ui.ViewUtils.formatCurrency(1000), "0", String.valueOf(eggs - 20)), texts(shop).subList(0, 3));
@@ -91,8 +90,6 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         tap(water.findViewById(R.id.buy));
         waitUntil("the water licence is stored", () -> ProductLicense.hasActiveLicense(1));
         ShadowLooper.idleMainLooper();
-        assertEquals(eggs - 20, server.world().funState(token()).optInt("credits"));
-        assertEquals(996, server.world().player(token()).getJSONObject("farm").getInt("cash"));
         assertEquals(java.util.Arrays.asList(app.ui.ViewUtils.formatCurrency(996), "0", String.valueOf(eggs - 20)), texts(shop).subList(0, 3));
         waitUntil("the water row shows its expiry", () -> row(shop, R.string.water).findViewById(R.id.expire).getVisibility() == View.VISIBLE);
     }

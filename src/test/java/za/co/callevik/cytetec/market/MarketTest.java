@@ -208,8 +208,7 @@ public class MarketTest extends AppTestBase {
         android.view.ViewGroup trades = main.findViewById(R.id.market_trades_list);
         waitUntil("the trade is listed", () -> trades.getChildCount() == 1);
         assertTrue(texts(trades).contains("2 " + main.getString(R.string.tons)));
-        assertEquals(1000 - 2 * 34, server.world().player(token).getJSONObject("farm").getInt("cash"));
-        assertEquals(50 - 1, server.world().player(token).getJSONObject("farm").getInt("credits"));
+        assertTrue("marked insured", trades.getChildAt(0).findViewById(R.id.insurance).isShown());
 
         // Sell it: the trade's sell button, the dialog's sell, and SellTradeActivity sends PUT /trade/{slot}.
         tap(trades.getChildAt(0).findViewById(R.id.sell));

@@ -40,14 +40,14 @@ public class ChatRoomsTest extends SocialTestBase {
         ChatListRoomsActivity rooms = open(ChatListRoomsActivity.class, shadowOf(main).getNextStartedActivity());
         LinearLayout list = rooms.findViewById(R.id.rooms_list);
         waitUntil("the rooms are listed", () -> list.getChildCount() == 2);
-        tap(list.getChildAt(texts(list.getChildAt(0)).contains("Seed Talk") ? 0 : 1));
+        tap(rowWith(list, "Seed Talk"));
         settle();
         DialogFragment info = (DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("RoomInfoDialog");
         assertTrue(texts(info.getDialog().getWindow().getDecorView()).contains("Public room of seeds"));
         tap(info.getDialog().findViewById(R.id.button_join));
 
         waitUntil("the joined room is on the chat tab", () -> myRooms.getChildCount() == 2);
-        tap(myRooms.getChildAt(texts(myRooms.getChildAt(0)).contains("Seed Talk") ? 0 : 1));
+        tap(rowWith(myRooms, "Seed Talk"));
         View room = main.findViewById(R.id.room_section);
         waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to Seed Talk"));
         // A first visit asks for the room's terms; accepting them brings the disclaimer.

@@ -82,14 +82,6 @@ public class RoomOwnerTest extends SocialTestBase {
         assertEquals(3, room.getInt("type"));
     }
 
-    /** The row of the list that shows the text. */
-    private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     /**
      * Job 46: the owner of a private room runs it from the chat tab, where only joined rooms show: the owner's
      * menu, a join request accepted, the member promoted and removed.
@@ -112,7 +104,7 @@ public class RoomOwnerTest extends SocialTestBase {
         assertEquals(2, myRooms.getChildCount());   // and the Lobby
         assertTrue(texts(myRooms).contains(main.getString(R.string.owner)));
         assertTrue(texts(myRooms).contains(main.getString(R.string.join_requests)));
-        tap(myRooms.getChildAt(texts(myRooms.getChildAt(0)).contains("Seed Swap") ? 0 : 1));
+        tap(rowWith(myRooms, "Seed Swap"));
         settle();
         tap(main.findViewById(R.id.room_section).findViewById(R.id.menu));
         ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();

@@ -111,10 +111,10 @@ public abstract class AppTestBase {
         waitUntil("the access token and user id are saved (server saw " + server.world().requests() + ")", registered);
     }
 
-    /** The status of the last call. */
-    protected int lastStatus;
-
-    /** A request to the stand-in as a player's app would send it (another player's, or this one's outside its screens). */
+    /**
+     * A request to the stand-in as a player's app would send it (another player's, or this one's outside its screens);
+     * an error answer fails the test, as a set-up that did not happen.
+     */
     protected String call(String token, String method, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection(Proxy.NO_PROXY);
         c.setRequestMethod(method);
@@ -128,12 +128,13 @@ public abstract class AppTestBase {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
-        lastStatus = c.getResponseCode();
+        int status = c.getResponseCode();
+        if (status >= 400) {
+            fail(method + " " + path + " answered " + status);
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = lastStatus < 400 ? c.getInputStream() : c.getErrorStream()) {
-            if (in != null) {
-                in.transferTo(bytes);
-            }
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(bytes);
         }
         return bytes.toString(StandardCharsets.UTF_8.name());
     }
