@@ -29,7 +29,8 @@
  *   ok; POST /ping {id,time} -> {id,time}; POST /event/{id} -> {eventid,credits,tokens} (13, a watched video: a feather)
  *  Farm: GET /farm -> {farm{playing,name,cash,credits,assets,rank,level,level_points,level_remain,level_next,league,next_interest,autotrade,
  *   report_expire_in,chests,chicken,boost_until,fastforward,...},company{company}|null,raffle[pot,0,0]|null} (a level point a ton sold and a plot bought, a
- *   level each 100; league 4 at level 1 up to 1 from level 4; next_interest: the seconds to the next game day); GET /farm/{user} -> {farm{id,name,picture,
+ *   level each 100; league 4 at level 1 up to 1 from level 4; next_interest: the seconds to the next game day; tutstage 1-3: a plot plowed, sown, a crop
+ *   sold); GET /farm/{user} -> {farm{id,name,picture,
  *   assets,cash,plots,maxyield,rank,league,level,team,playing,...},medals[],plots[{plot,state,crop,maxyield,yield,upgraded}],stockpile[],company{company,
  *   name,picture}|null}; POST /farm {action,value} -> ok (action 1: auto-trade); GET /stockpile -> [{crop,quantity}]
  *  Plots: GET /plots -> {plots[{plot,state,crop,next_crop,maxyield,yield,worklevel,upgraded,fertilizer,autosell,update_in}],update_in} (maxyield: the plots

@@ -114,7 +114,7 @@ public final class World {
         int levelStart;    // the points at which the present level began
         int companyId;
         int team;        // the team's id, 0 for none
-        int tutStage;
+        int tutStage;      // the farm tab's goals (GET /farm "tutstage"): 1 once a plot is plowed (sow a crop), 2 once one is sown (sell the harvest), 3 once a crop is sold
         int trust;   // the player's share of the company trust fund
         final List<PlotState> plots = new ArrayList<>();
         final int[] stock = new int[CROP_NAMES.length];
@@ -339,11 +339,6 @@ public final class World {
     public synchronized JSONArray roomMessages(long roomId) {
         Room r = rooms.get(roomId);
         return r == null ? new JSONArray() : new JSONArray(r.messages);
-    }
-
-    /** Sets how far a player has come in the tutorial (GET /farm "tutstage"). */
-    public synchronized void setTutorialStage(int userId, int stage) {
-        players.get(userId).tutStage = stage;
     }
 
     /** Sets a player's farm level (GET /farm "level"). */
@@ -1163,6 +1158,7 @@ public final class World {
             case 1: // plow
                 if (pl.state != 0) return 412;
                 pl.state = 2;
+                p.tutStage = Math.max(p.tutStage, 1);
                 return 0;
             case 2: // sow; the crop grows when the sowing ends (ripen)
                 if (pl.state != 2) return 412;
@@ -1173,6 +1169,7 @@ public final class World {
                 pl.yield = MAX_YIELD * pl.size;
                 pl.state = 3;
                 pl.until = work(p) + SOW_TIME;
+                p.tutStage = Math.max(p.tutStage, 2);
                 if (p.autoFertilizer != 0) apply(p, pl, 5, p.autoFertilizer);   // the manager fertilizes it, when paid
                 return 0;
             case 4: // harvest into the stockpile; the plot is harvesting (6), done at once
@@ -1290,6 +1287,7 @@ public final class World {
             int revenue = pl.yield * SELL_PRICE[pl.crop];
             p.cash += revenue;
             earn(p, pl.yield);
+            p.tutStage = 3;
             p.sellReports.add(new JSONObject().put("reportid", p.sellReports.size() + 1).put("reporttype", 1).put("points", pl.yield)
                     .put("cropid", pl.crop).put("quantity", pl.yield).put("revenue", revenue)
                     .put("sellprice", SELL_PRICE[pl.crop]).put("created", now()));
@@ -1394,6 +1392,7 @@ public final class World {
         p.stock[crop] -= quantity;
         p.cash += cash;
         earn(p, quantity);
+        p.tutStage = 3;
         p.transactions.add(0, new JSONObject().put("id", nextTransactionId++).put("timestamp", now())
                 .put("crop", crop).put("quantity", quantity).put("cash", cash).put("credits", 0)
                 .put("product", 0).put("subtype", 0));

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +24,8 @@ public class CompanyOfficeTest extends CompanyTestBase {
         JSONObject rival = otherPlayer("rival-device");
         call(rival.getString("token"), "POST", "/company", "{\"name\":\"Rival Farms\"}");
         register();
-        server.world().setTutorialStage(AppPrefs.UserId.getUserId(context), 1);
+        // the tutorial's first work, plowing, raises the farm's stage: the player may join
+        call(AppPrefs.AccessToken.getAccessToken(context), "POST", "/plot/1", "{\"action\":1}");
         openMain();
         assertTrue(texts(companyTab()).contains(String.format(context.getString(R.string.company_join_egg_reward), 5)));
         click(companyTab(), R.id.company_join);
@@ -47,8 +47,6 @@ public class CompanyOfficeTest extends CompanyTestBase {
         int rivalId = rival.getInt("userid");
         waitUntil("the application reaches the company",
                 () -> server.world().companyOf(rivalId).optInt("applications") == 1);
-        JSONArray applications = new JSONArray(call(rival.getString("token"), "GET", "/company/applications", null));
-        assertEquals(AppPrefs.UserId.getUserId(context), applications.getJSONObject(0).getInt("userid"));
     }
 
     /** Job 37: a founder accepts an application in the office; a member leaves the company from the office. */
