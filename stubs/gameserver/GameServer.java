@@ -45,7 +45,8 @@
  *   {credits} (one a plot every 4 h; 412 before); GET /ff/chest -> {ffseconds,eggspersec}; POST /ff/contribute/{eggs} -> {minutes}; POST /ff/play/{minutes}
  *   -> ok
  *  Market: GET /market -> {market[{crop,sellprice,seedprice,bonus,blocked,remaining,available,demand,soup,demandended?,demandprevprice?}],stockpile[],
- *   trades[],nextdemand|null,nextdisaster}; POST /sell/{crop}?v=2 {quantity,type} -> {sale{crop,quantity,revenue,sellprice,rank,rank_global,prev_rank..,
+ *   trades[],nextdemand|null,nextdisaster} (demand {quantity,sellprice,running}: a company's triggered demand buys 100 t at twice the price);
+ *   POST /sell/{crop}?v=2 {quantity,type} -> {sale{crop,quantity,revenue,sellprice,rank,rank_global,prev_rank..,
  *   cash,equity,points},challenges[]} (type 3: second chance at the ended demand's price, uses card 12; 412 more than the stock); POST /trade/{crop}
  *   {quantity,insurance} -> {id,crop,quantity,cost,fee,insurance} (insured: an egg); PUT /trade/{id}?v=2 -> {sale{id,rank,...,cash,equity,income,eprofit,
  *   tprofit,trading},challenges[]}; GET /transactions?offset&count -> [{id,timestamp,crop,quantity,cash,credits,product,subtype}]; GET /sales?offset&count
@@ -70,13 +71,15 @@
  *   player{..},winners[{medal,userid,name}],company:null}; GET /achievements -> [{id,name}]; GET /medals -> [{id,amount,first,last}] and GET /history ->
  *   [{game,..,player,game_end}], both once the game is over (medals: 10 the richest farm, 11 the biggest sale, 12 the most tons sold)
  *  Company: POST /company {name} -> {company} (10 eggs; 409 taken); GET /company -> {company,name,slogan,picture,cash,assets,rank,founder,members[{userid,
- *   ..,position,trust}],applications,soup_quantity,brokerage,triggers,strikes,factory|null,votes[],sorder|null} (403 none); PUT /company {name,slogan} ->
+ *   ..,position,trust}],clones (the level: the factory's),strike_end_in,applications,soup_quantity,brokerage,triggers,strikes,factory|null,votes[],
+ *   sorder|null} (403 none); PUT /company {name,slogan} ->
  *   ok; GET /company/{id} -> the same up to medals, and factoryid,factorylevel; GET /companies?offset&count -> [{company,name,slogan,picture,cash,assets,
  *   members,wall,strike,medals}]; POST /company/leave, /company/apply/{id}, /company/message -> ok; GET /company/applications -> [{userid,name,picture,
  *   level,cash,assets,..}]; POST /company/action/{user} {action: 1 accept (the joiner gets 5 eggs), 2 reject, 3 promote, 4 demote, 5 fire vote, 6 elect
  *   vote} -> ok; GET /company/chat?messageid&count -> [messages], newest first; POST /company/chat {message,media} -> ok; PUT /company/picture ->
  *   {picture}, DELETE -> ok; GET /company/transactions?offset&count -> [{timestamp,product,crop,cash,userid,name,cash_balance}]; GET /company/votes ->
- *   [{voteid,type,userid,factory,target_name,quantity,yes,no,state,voted}]; POST /company/vote/{id}/{yes|no} -> the vote (a majority closes it; 429 voted);
+ *   [{voteid,type,userid,factory,target_name,quantity,yes,no,state,voted}]; POST /company/vote/{id}/{yes|no} -> the vote (a majority closes it; 429 voted;
+ *   a passed vote is carried out: elect a director, fire, build or upgrade the factory at the price GET /factories gives (424 short), a demand, a strike);
  *   POST /company/factory {action,value} -> ok (votes: 1 build, 2 upgrade, 6 trigger, 7 strike; directors: 3 buy stock, 4 sell product, 5 sell stock, 9
  *   brokerage into cash); GET /factories -> [{factory,crop,rate,max_stock,cost,time,upgrade_cost,upgrade_time}]; POST /company/trustfund -> {cash};
  *   GET /company/soup -> [{crop,quantity}]; POST /company/soup -> {reward,amount,soup_quantity}; POST /company/sorder -> ok; GET /company/plots ->

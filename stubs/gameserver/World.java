@@ -64,6 +64,10 @@ public final class World {
             {7, 0, 10, 0, 604800, 0}, {11, 0, 25, 0, 604800, 0}, {12, 0, 40, 0, 604800, 0},   // 7, 11, 12 = walls
             {9, 0, 3, 0, 0, 1}, {10, 0, 10, 0, 0, 1}, {14, 0, 15, 0, 86400, 0}};   // 10 = raffle ticket
     static final int DEMANDS_PER_CROP = 2;   // a crop is in demand at most twice a game
+    static final int DEMAND_TONS = 100;      // a triggered high demand buys this many tons at twice the crop's price
+    // Every factory (GET /factories): building cost and time, upgrade cost and time per level; a strike stops one so long.
+    static final int FACTORY_COST = 5000, FACTORY_TIME = 3600, FACTORY_UPGRADE_COST = 2500, FACTORY_UPGRADE_TIME = 3600;
+    static final int STRIKE_TIME = 6 * 3600;
     // Lucky wheel prizes (reward type, amount), one a segment: silver eggs (0; an even and an odd amount), gold
     // eggs (1), a chicken (2), hours of manager (8), freezer (6) and insurance (5), a market report card (9).
     static final int[][] WHEEL_PRIZES = {{0, 2}, {0, 5}, {1, 1}, {2, 1}, {8, 2}, {6, 2}, {5, 2}, {9, 1}};
@@ -189,6 +193,7 @@ public final class World {
         int factory;          // the factory's crop (0: none built)
         int factoryLevel;
         int factoryState;     // 3 idle (Factory.getStateName: 1 constructing, 2 upgrading, 4 running, 5 strike)
+        long factoryUntil;    // the construction, upgrade or strike ends then (epoch seconds); the factory is idle after
         int factoryStock;     // tons of crop waiting to be made into product
         int factoryProduct;   // tons of product made
         int brokerage;        // money in the brokerage account, moved into cash by directors
@@ -249,6 +254,7 @@ public final class World {
     private JSONObject nextDemand;
     private final Map<Integer, Integer> demandVotes = new TreeMap<>();   // crop -> votes (a bribe counts its eggs)
     private final Map<Integer, int[]> endedDemands = new TreeMap<>();    // crop -> {seconds since it ended, its price}
+    private final Map<Integer, long[]> highDemands = new TreeMap<>();    // crop -> {tons still bought, price, start}; triggered by a company vote
     private int nextTransactionId = 1;
     private int nextTicket = 1;
     private final java.util.Random random = new java.util.Random();   // draws the wheel's prizes
@@ -320,9 +326,11 @@ public final class World {
         pl.until = state == 3 ? work(p) + SOW_TIME : state == 4 ? work(p) + SOW_TIME + 60 * number : 0;
     }
 
-    /** Moves the plot timers of the player of a token on by that many seconds, as if the time had passed, for tests. */
+    /** Moves the plot timers of the player of a token, and the factory's of its company, on by that many seconds, as if the time had passed, for tests. */
     public synchronized void passTime(String token, long seconds) {
         for (PlotState pl : byToken(token).plots) if (pl.until > 0) pl.until -= seconds;
+        Company c = companies.get(byToken(token).companyId);
+        if (c != null) c.factoryUntil -= seconds;
     }
 
     /** Sets the level of the player of a token (features unlock by level), for tests. */
@@ -529,6 +537,9 @@ public final class World {
             ripen(o);
             autoSell(o);
         }
+        for (Company c : companies.values()) {
+            if ((c.factoryState == 1 || c.factoryState == 2 || c.factoryState == 5) && c.factoryUntil <= now()) c.factoryState = 3;
+        }
         String first = s.isEmpty() ? "" : s.get(0);
         switch (first) {
             case "servers":
@@ -619,8 +630,8 @@ public final class World {
                 JSONArray factories = new JSONArray();
                 for (int c = 1; c < CROP_NAMES.length; c++) {
                     factories.put(new JSONObject().put("factory", c).put("crop", c).put("rate", 10.0)
-                            .put("max_stock", 1000).put("cost", 5000).put("time", 3600)
-                            .put("upgrade_cost", 2500).put("upgrade_time", 3600));
+                            .put("max_stock", 1000).put("cost", FACTORY_COST).put("time", FACTORY_TIME)
+                            .put("upgrade_cost", FACTORY_UPGRADE_COST).put("upgrade_time", FACTORY_UPGRADE_TIME));
                 }
                 return json(factories);
             }
@@ -1353,9 +1364,11 @@ public final class World {
     private JSONObject marketJson(Player p) throws JSONException {
         JSONArray market = new JSONArray();
         for (int c = 1; c < CROP_NAMES.length; c++) {
+            long[] hd = highDemands.get(c);   // a running high demand: the tons it still buys, its price, seconds since it began
             market.put(new JSONObject().put("crop", c).put("sellprice", SELL_PRICE[c])
                     .put("seedprice", SEED_PRICE[c]).put("bonus", 0).put("blocked", 0).put("remaining", 0)
-                    .put("available", true).put("demand", JSONObject.NULL).put("soup", 0));
+                    .put("available", true).put("soup", 0).put("demand", hd == null || hd[0] == 0 ? JSONObject.NULL
+                            : new JSONObject().put("quantity", hd[0]).put("sellprice", hd[1]).put("running", now() - hd[2])));
             if (endedDemands.containsKey(c)) market.getJSONObject(c - 1).put("demandended", endedDemands.get(c)[0]).put("demandprevprice", endedDemands.get(c)[1]);
         }
         return new JSONObject()
@@ -1385,7 +1398,10 @@ public final class World {
         if (crop < 1 || crop >= CROP_NAMES.length) return new Reply(404, "{}");
         int quantity = body.optInt("quantity", 0);
         if (quantity <= 0 || quantity > p.stock[crop]) return new Reply(412, "{}");
-        int cash = quantity * SELL_PRICE[crop];
+        long[] hd = body.optInt("type", 0) == 3 ? null : highDemands.get(crop);   // a high demand buys its tons at its price
+        int inDemand = hd == null ? 0 : (int) Math.min(quantity, hd[0]);
+        if (hd != null) hd[0] -= inDemand;
+        int cash = inDemand * (hd == null ? 0 : (int) hd[1]) + (quantity - inDemand) * SELL_PRICE[crop];
         if (body.optInt("type", 0) == 3 && endedDemands.containsKey(crop)) cash = quantity * endedDemands.get(crop)[1];   // second chance
         if (body.optInt("type", 0) == 3) p.cards.computeIfPresent(12, (card, n) -> n - 1);   // which uses up card 12
         int rankBefore = rankOf(p);
@@ -1446,7 +1462,7 @@ public final class World {
     private Reply demands() throws JSONException {
         JSONArray crops = new JSONArray();
         for (int c = 1; c < CROP_NAMES.length; c++) {
-            int times = endedDemands.containsKey(c) ? 1 : 0;
+            int times = (endedDemands.containsKey(c) ? 1 : 0) + (highDemands.containsKey(c) ? 1 : 0);
             crops.put(new JSONObject().put("crop", c).put("available", true).put("times", times)
                     .put("remaining", DEMANDS_PER_CROP - times).put("blocked", 0).put("votes", demandVotes.getOrDefault(c, 0)));
         }
@@ -2043,7 +2059,12 @@ public final class World {
         return ok();
     }
 
-    /** A member's yes or no; a majority of the members closes the vote (state 1 passed, 2 failed), a passed fire vote removes the member. */
+    /**
+     * A member's yes or no; a majority of the members closes the vote (state 1 passed, 2 failed). A passed vote is
+     * carried out: 1 the member becomes a director, 2 leaves the company, 3 the factory of the crop is built and 4 it is
+     * a level up (the company pays FACTORY_COST, or FACTORY_UPGRADE_COST a level it had; 424 when its cash is short),
+     * 6 the crop is in high demand, 7 the struck company's factory stops for STRIKE_TIME.
+     */
     private Reply castVote(Company c, Player p, int voteId, boolean yes) throws JSONException {
         for (JSONObject v : c.votes) {
             if (v.getInt("voteid") != voteId || v.getInt("state") != 0) continue;
@@ -2051,16 +2072,38 @@ public final class World {
             for (int i = 0; i < voters.length(); i++) {
                 if (voters.getInt(i) == p.id) return new Reply(429, "{}");   // already voted
             }
+            int type = v.getInt("type"), subject = v.getInt("factory");   // subject: the crop (3, 6) or the struck company (7)
+            boolean passes = yes && (v.getInt("yes") + 1) * 2 > c.members.size();
+            int cost = type == 3 ? FACTORY_COST : type == 4 ? FACTORY_UPGRADE_COST * c.factoryLevel : 0;
+            if (passes && c.cash < cost) return new Reply(424, "{}");
             voters.put(p.id);
             v.put(yes ? "yes" : "no", v.getInt(yes ? "yes" : "no") + 1);
-            if (v.getInt("yes") * 2 > c.members.size()) {
+            if (passes) {
                 v.put("state", 1);
                 Player target = players.get(v.getInt("userid"));
-                if (v.getInt("type") == 2 && target != null && c.members.remove((Integer) target.id)) {
+                if (type == 1 && target != null && c.members.contains(target.id)) c.directors.add(target.id);
+                if (type == 2 && target != null && c.members.remove((Integer) target.id)) {
                     target.companyId = 0;
+                    c.directors.remove(target.id);
                 }
-                if (v.getInt("type") == 6) c.triggers--;
-                if (v.getInt("type") == 7) c.strikes--;
+                if (type == 3 || type == 4) {
+                    if (type == 3) c.factory = subject;
+                    c.cash -= cost;
+                    logTransaction(c, p, type - 2, c.factory, -cost);
+                    c.factoryUntil = now() + (type == 3 ? FACTORY_TIME : FACTORY_UPGRADE_TIME * c.factoryLevel);
+                    c.factoryLevel++;
+                    c.factoryState = type == 3 ? 1 : 2;
+                }
+                if (type == 6) {
+                    c.triggers--;
+                    highDemands.put(subject, new long[]{DEMAND_TONS, 2 * SELL_PRICE[subject], now()});
+                }
+                Company struck = companies.get(subject);
+                if (type == 7 && struck != null && (struck.factoryState == 3 || struck.factoryState == 4)) {   // a built factory
+                    struck.factoryState = 5;
+                    struck.factoryUntil = now() + STRIKE_TIME;
+                }
+                if (type == 7) c.strikes--;
             } else if (v.getInt("no") * 2 >= c.members.size()) {
                 v.put("state", 2);
             }
@@ -2079,8 +2122,8 @@ public final class World {
         }
         JSONObject o = new JSONObject().put("company", c.id).put("name", c.name).put("slogan", c.slogan)
                 .put("picture", c.picture).put("cash", c.cash).put("assets", companyAssets(c))
-                .put("rank", companyRank(c)).put("founder", c.founder).put("wall", 0).put("clones", 0)
-                .put("members", members)
+                .put("rank", companyRank(c)).put("founder", c.founder).put("wall", 0).put("clones", c.factoryLevel)   // the company's level
+                .put("strike_end_in", c.factoryState == 5 ? c.factoryUntil - now() : 0).put("members", members)
                 .put("medals", new JSONObject().put("winner", 0).put("top5", 0).put("top10", 0));
         if (!own && c.factory != 0) o.put("factoryid", c.factory).put("factorylevel", c.factoryLevel);
         if (own) {
@@ -2088,7 +2131,7 @@ public final class World {
                     .put("triggers", c.triggers).put("strikes", c.strikes)
                     .put("factory", c.factory == 0 ? JSONObject.NULL : new JSONObject().put("factory", c.factory)
                             .put("level", c.factoryLevel).put("state", c.factoryState).put("stock", c.factoryStock)
-                            .put("product", c.factoryProduct).put("complete_in", 0))
+                            .put("product", c.factoryProduct).put("complete_in", Math.max(0, c.factoryUntil - now())))
                     .put("votes", votesJson(c, viewer))
                     .put("sorder", c.specialOrder.isEmpty() ? JSONObject.NULL : new JSONArray(c.specialOrder));
         }
@@ -2251,7 +2294,7 @@ public final class World {
                 } else if (action == 7) {   // strike against a company
                     Company target = companies.get(value);
                     if (target == null) return new Reply(404, "{}");
-                    return openVote(own, 7, 0, 0, target.name, 0);
+                    return openVote(own, 7, 0, target.id, target.name, 0);
                 } else if (action == 3 || action == 4 || action == 5 || action == 9) {
                     return factoryTrade(own, p, action, value);
                 }
@@ -2346,7 +2389,7 @@ public final class World {
         return ok();
     }
 
-    /** Logs a change of company cash; product is what moved it: 3, 4, 5, 9 the factory actions, 10 the soup, 11 a special order. */
+    /** Logs a change of company cash; product is what moved it: 1, 2 a passed build or upgrade vote, 3, 4, 5, 9 the factory actions, 10 the soup, 11 a special order. */
     private void logTransaction(Company c, Player p, int product, int crop, int cash) throws JSONException {
         c.transactions.add(0, new JSONObject().put("timestamp", now()).put("product", product).put("crop", crop)
                 .put("cash", cash).put("userid", p.id).put("name", p.name).put("cash_balance", c.cash));

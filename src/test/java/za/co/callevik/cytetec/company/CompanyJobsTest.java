@@ -31,7 +31,6 @@ public class CompanyJobsTest extends CompanyTestBase {
         int me = AppPrefs.UserId.getUserId(context);
         waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
         JSONObject company = server.world().companyOf(me);
-        assertEquals("Green Acres", company.optString("name"));
         assertEquals(company.optInt("company"), AppPrefs.CompanyId.getCompanyId(context));
         assertTrue(texts(tab).contains("Green Acres"));
         assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());

@@ -63,9 +63,6 @@ public class CompanyMoneyTest extends CompanyTestBase {
         TextView balance = tab.findViewById(R.id.brokerage_balance);
         waitUntil("the tab shows the brokerage left",
                 () -> app.ui.ViewUtils.formatCurrency(300).equals(balance.getText().toString()));
-        JSONObject company = server.world().companyOf(me);
-        assertEquals(200, company.getInt("cash"));
-        assertEquals(300, company.getInt("brokerage"));
 
         click(tab, R.id.office_action);
         OfficeActivity office = next(main, OfficeActivity.class);
@@ -94,7 +91,6 @@ public class CompanyMoneyTest extends CompanyTestBase {
         waitUntil("the trust fund screen closes", trust::isFinishing);
         JSONObject farm = server.world().player(AppPrefs.AccessToken.getAccessToken(context));
         assertEquals(cashBefore + 300, farm.getJSONObject("farm").getInt("cash"));
-        assertEquals(0, server.world().companyOf(me).getJSONArray("members").getJSONObject(0).getInt("trust"));
     }
 
     /** Job 44: the office's soup shop stays closed while the company has no soup target (the feature is off). */

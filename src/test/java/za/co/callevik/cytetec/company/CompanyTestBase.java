@@ -26,14 +26,6 @@ public abstract class CompanyTestBase extends AppTestBase {
 
     protected MainActivity main;
 
-    @org.junit.Before
-    public void trace() {
-        if (Boolean.getBoolean("company.trace")) {
-            System.setProperty("gameserver.trace", "true");
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-        }
-    }
-
     /** The application installs the default event bus once per process; each test's application does it anew. */
     @org.junit.After
     public void dropEventBus() throws Exception {

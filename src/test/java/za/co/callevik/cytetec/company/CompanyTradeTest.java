@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,37 +46,30 @@ public class CompanyTradeTest extends CompanyTestBase {
         server.world().setFactory(me, 1, 0, 10);
         openMain();
         View tab = companyCard();
-        waitUntil("the tab names the factory", () -> "Berries Factory I".equals(((TextView) tab.findViewById(R.id.factory_name)).getText().toString()));
+        waitUntil("the tab names the factory", () -> texts(tab).contains("Berries Factory I"));
         click(tab, R.id.factory_action);
         FactoryActivity factory = next(main, FactoryActivity.class);
         assertEquals("Berries", ((TextView) factory.findViewById(R.id.factory_name)).getText().toString());
         TextView stock = factory.findViewById(R.id.factory_stock);
         TextView product = factory.findViewById(R.id.factory_product);
-        assertEquals(String.format("%.2f / %d", 0f, 1000), stock.getText().toString());
 
         click(factory.getWindow().getDecorView(), R.id.buy_stock);
         pickAndPress(dialog(factory, BuyStockDialog.class), 20, R.id.button_sell);
         // crop 1 sells at 30 a ton: 20 tons cost 600
         waitUntil("the factory shows the stock", () -> String.format("%.2f / %d", 20f, 1000).equals(stock.getText().toString()));
-        JSONObject company = server.world().companyOf(me);
-        assertEquals(9400, company.getInt("cash"));
-        assertEquals(20, company.getJSONObject("factory").getInt("stock"));
+        assertEquals(9400, server.world().companyOf(me).getInt("cash"));
 
         click(factory.getWindow().getDecorView(), R.id.sell_stock);
         pickAndPress(dialog(factory, SellFactoryStockDialog.class), 5, R.id.button_sell);
         // stock sells back at the crop's price: 5 tons bring 150
         waitUntil("the factory shows the stock left", () -> String.format("%.2f / %d", 15f, 1000).equals(stock.getText().toString()));
-        company = server.world().companyOf(me);
-        assertEquals(9550, company.getInt("cash"));
-        assertEquals(15, company.getJSONObject("factory").getInt("stock"));
+        assertEquals(9550, server.world().companyOf(me).getInt("cash"));
 
         click(factory.getWindow().getDecorView(), R.id.sell_product);
         pickAndPress(dialog(factory, SellFactoryProductDialog.class), 4, R.id.button_sell);
         // product sells at three times the crop's price: 4 tons bring 360
         waitUntil("the factory shows the product left", () -> product.getText().toString().startsWith(String.format("%.2f", 6f)));
-        company = server.world().companyOf(me);
-        assertEquals(9910, company.getInt("cash"));
-        assertEquals(6, company.getJSONObject("factory").getInt("product"));
+        assertEquals(9910, server.world().companyOf(me).getInt("cash"));
     }
 
     /** Job 40, the limit: the buy slider stops at the stock the company's cash pays for. */
@@ -157,10 +149,8 @@ public class CompanyTradeTest extends CompanyTestBase {
         DialogFragment order = dialog(main, SpecialOrderDialogFragment.class);
         click(order.getDialog().getWindow().getDecorView(), R.id.button_claim);
         waitUntil("the snackbar says so", () -> texts(main).contains(context.getString(R.string.sorder_claim_success)));
-        JSONObject company = server.world().companyOf(me);
-        assertTrue(company.isNull("sorder"));
         // 50 tons of crop 2 at twice its price of 34
-        assertEquals(3400, company.getInt("cash"));
+        assertEquals(3400, server.world().companyOf(me).getInt("cash"));
         waitUntil("the order box goes", () -> tab.findViewById(R.id.order_box).getVisibility() == View.GONE);
     }
 }

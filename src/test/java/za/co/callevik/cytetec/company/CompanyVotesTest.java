@@ -1,9 +1,9 @@
 package za.co.callevik.cytetec.company;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,105 +13,120 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.company.ui.ChooseMemberDialog;
 import app.company.ui.ChooseMemberDialog2;
 import app.company.ui.PickCropDialog;
 import app.company.ui.StrikeVoteDialog;
 import app.realm.migrations.AppPrefs;
+import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
 public class CompanyVotesTest extends CompanyTestBase {
 
-    /** The voting screen, from the company tab's office as the player opens it. */
+    /** The voting screen, opened from the tab's office. */
     private CompanyVotingActivity openVoting(View tab) {
         waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
         click(tab, R.id.office_action);
         OfficeActivity office = next(main, OfficeActivity.class);
         click(office.getWindow().getDecorView(), R.id.button_vote);
-        CompanyVotingActivity voting = next(office, CompanyVotingActivity.class);
-        return voting;
+        return next(office, CompanyVotingActivity.class);
     }
 
-    /** Job 38 then 34: the founder starts a vote to fire a member in the office; the vote shows on the company tab and the founder votes yes. */
+    /** Taps a voting item's button, then the row of the dialog it opens (the first, or a company's strike), then OK. */
+    private static View startVote(CompanyVotingActivity voting, int item, Class<?> dialog, int position) {
+        click(voting.findViewById(item), R.id.item_button);
+        View row = row(dialog(voting, dialog).getDialog().getWindow().getDecorView(), position);
+        if (position == 0) row.performClick();
+        else click(row, R.id.company_strike);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_ok);
+        return row;
+    }
+
+    /** Taps a voting item's button, then the first crop of the dialog it opens so many times. */
+    private static void pickCrop(CompanyVotingActivity voting, int item, Class<?> dialog, int taps) {
+        click(voting.findViewById(item), R.id.item_button);
+        View crop = ((ViewGroup) dialog(voting, dialog).getDialog().findViewById(R.id.grid_view)).getChildAt(0);
+        for (int i = 0; i < taps; i++) crop.findViewById(R.id.crop_click).performClick();
+    }
+
+    /** Votes yes on the tab's vote that reads so, a yes that passes it, and waits for the company's reload. */
+    private void passOnTab(View tab, String vote) {
+        ViewGroup votes = tab.findViewById(R.id.votes_section);
+        waitUntil("the tab lists " + vote, () -> texts(votes).contains(vote));
+        for (int i = 0; i < votes.getChildCount(); i++) {
+            if (texts(votes.getChildAt(i)).contains(vote)) click(votes.getChildAt(i), R.id.vote_item_button);
+        }
+        View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList(vote, "No", "Yes"), texts(choice));
+        Object company = CyteTecApplication.getSession().company;
+        click(choice, R.id.button_yes);
+        waitUntil("passed: " + vote, () -> !texts(votes).contains(vote) && CyteTecApplication.getSession().company != company);
+    }
+
+    /** Jobs 38 and 34: the founder starts a fire vote and an election of the member, whom the member's yes and the founder's on the tab elect. */
     @Test
-    public void startFireVoteThenVoteOnTab() throws Exception {
+    public void startMemberVotesAndElectOnTab() throws Exception {
         JSONObject member = foundCompanyWithMember();
         int me = AppPrefs.UserId.getUserId(context);
+        String name = "Farmer" + member.getInt("userid");
         openMain();
         View tab = companyTab();
         CompanyVotingActivity voting = openVoting(tab);
-        click(voting.findViewById(R.id.voting_item_fire), R.id.item_button);
-        Dialog choose = dialog(voting, ChooseMemberDialog2.class).getDialog();
-        View item = row(choose.getWindow().getDecorView(), 0);
-        assertTrue(texts(item).contains("Farmer" + member.getInt("userid")));
-        item.performClick();
-        ShadowLooper_idle();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_ok);
-        waitUntil("the vote is open", () -> server.world().companyOf(me).optJSONArray("votes").length() == 1);
-        JSONObject vote = server.world().companyOf(me).getJSONArray("votes").getJSONObject(0);
-        assertEquals(2, vote.getInt("type"));
-        assertEquals(member.getInt("userid"), vote.getInt("userid"));
-
-        ViewGroup votes = tab.findViewById(R.id.votes_section);
-        waitUntil("the tab lists the vote", () -> votes.getChildCount() == 1);
-        View row = votes.getChildAt(0);
-        assertTrue(texts(row).contains(context.getString(R.string.vote_message_fire, "Farmer" + member.getInt("userid"))));
-        click(row, R.id.vote_item_button);
-        View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(Arrays.asList(context.getString(R.string.vote_message_fire, "Farmer" + member.getInt("userid")),
-                context.getString(R.string.no), context.getString(R.string.yes)), texts(choice));
-        assertTrue(((android.widget.ImageView) choice.findViewById(R.id.button_yes)).getDrawable() != null);
-        click(choice, R.id.button_yes);
-        waitUntil("the yes vote is counted",
-                () -> server.world().companyOf(me).optJSONArray("votes").optJSONObject(0).optInt("yes") == 1);
-        waitUntil("the tab shows the vote as cast", () -> texts(votes).contains(context.getString(R.string.voted)));
+        assertTrue(texts(startVote(voting, R.id.voting_item_fire, ChooseMemberDialog2.class, 0)).contains(name));
+        startVote(voting, R.id.voting_item_elect, ChooseMemberDialog.class, 0);
+        waitUntil("both votes are open", () -> server.world().companyOf(me).optJSONArray("votes").length() == 2);
+        org.json.JSONArray votes = server.world().companyOf(me).getJSONArray("votes");
+        JSONObject elect = votes.getJSONObject(votes.getJSONObject(0).getInt("type") == 1 ? 0 : 1);
+        call(member.getString("token"), "POST", "/company/vote/" + elect.getInt("voteid") + "/yes", null);
+        passOnTab(tab, "Elect " + name + " as a director");
+        click(tab, R.id.button_members);
+        MembersActivity members = next(main, MembersActivity.class);
+        assertTrue(texts(row(members, 1)).containsAll(Arrays.asList(name, "Director")));
     }
 
-    /** Job 38: with a factory, the trigger and strike votes are offered with what is left; a trigger for a crop and a strike on a rival's factory go to the vote. */
+    /** Jobs 38 and 34: a lone founder passes each factory vote: the factory is built, upgraded for the price shown (the level follows), a trigger's demand shows on the market, a strike stops the rival's factory. */
     @Test
-    public void startTriggerAndStrikeVotes() throws Exception {
-        foundCompanyWithMember();
+    public void passFactoryVotes() throws Exception {
+        register();
         int me = AppPrefs.UserId.getUserId(context);
-        server.world().setFactory(me, 1, 0, 0);
+        String token = AppPrefs.AccessToken.getAccessToken(context);
+        call(token, "POST", "/company", "{\"name\":\"Home Farms\"}");
+        server.world().addCompanyCash(me, 8000);
         JSONObject rival = otherPlayer("rival-device");
         call(rival.getString("token"), "POST", "/company", "{\"name\":\"Rival Farms\"}");
         server.world().setFactory(rival.getInt("userid"), 2, 0, 0);
         openMain();
-        // votes open in the later half of each game day, which begins seconds after the game starts
-        waitUntil("the vote window opens", () -> (AppPrefs.GameStateLocalTime.getGameStateLocalTime(context)
-                - System.currentTimeMillis() / 1000) % 86400 < 12 * 3600);
         View tab = companyTab();
         CompanyVotingActivity voting = openVoting(tab);
-
-        View trigger = voting.findViewById(R.id.voting_item_trigger);
-        assertEquals(View.VISIBLE, trigger.getVisibility());
-        assertTrue(texts(trigger).contains(String.format(context.getString(R.string.voting_trigger_desc), 3)));
-        click(trigger, R.id.item_button);
-        Dialog pick = dialog(voting, PickCropDialog.class).getDialog();
-        assertEquals(Arrays.asList(context.getString(R.string.choose_crop_option)), texts(pick.getWindow().getDecorView()));
-        View crop = ((ViewGroup) pick.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.crop_click);
-        crop.performClick();
-        crop.performClick();
-        waitUntil("the trigger vote is open", () -> server.world().companyOf(me).optJSONArray("votes").length() == 1);
-        JSONObject vote = server.world().companyOf(me).getJSONArray("votes").getJSONObject(0);
-        assertEquals(6, vote.getInt("type"));
-        assertEquals(1, vote.getInt("factory"));
-        waitUntil("the tab lists the trigger and its crop",
-                () -> texts(tab).contains("Trigger a high demand for Berries"));
-
-        View strike = voting.findViewById(R.id.voting_item_strike);
-        assertEquals(View.VISIBLE, strike.getVisibility());
-        click(strike, R.id.item_button);
-        View item = row(dialog(voting, StrikeVoteDialog.class).getDialog().getWindow().getDecorView(), 1);
-        assertTrue(texts(item).contains("Rival Farms"));
-        click(item, R.id.company_strike);
+        pickCrop(voting, R.id.voting_item_construct, app.ui.PickCropDialog.class, 1);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_ok);
-        waitUntil("the strike vote is open", () -> server.world().companyOf(me).optJSONArray("votes").length() == 2);
-        vote = server.world().companyOf(me).getJSONArray("votes").getJSONObject(1);
-        assertEquals(7, vote.getInt("type"));
-        assertEquals("Rival Farms", vote.getString("target_name"));
-    }
+        passOnTab(tab, "Construct a factory: Berries");
+        waitUntil("building", () -> texts(tab).containsAll(Arrays.asList("Under construction", "Level 1", "3.0K")));   // cash 8000 - 5000
 
-    private static void ShadowLooper_idle() {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        server.world().passTime(token, 3600);   // the building hour passes; the card's countdown reloads the company
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3600, java.util.concurrent.TimeUnit.SECONDS);
+        waitUntil("the factory is built", () -> texts(tab).contains("Idle"));
+        // trigger and strike votes open in each game day's later half, which begins seconds after the game starts
+        waitUntil("the vote window opens", () -> (AppPrefs.GameStateLocalTime.getGameStateLocalTime(context)
+                - System.currentTimeMillis() / 1000) % 86400 < 12 * 3600);
+        CompanyVotingActivity again = openVoting(tab);
+        View upgrade = again.findViewById(R.id.voting_item_upgrade);
+        assertTrue(texts(upgrade).toString().contains("from level 1 for $2.5K"));
+        click(upgrade, R.id.item_button);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button_ok);
+        passOnTab(tab, "Upgrade the factory: Berries");
+        waitUntil("upgraded", () -> texts(tab).containsAll(Arrays.asList("Level 2", "Berries Factory II", "500")));
+
+        pickCrop(again, R.id.voting_item_trigger, PickCropDialog.class, 2);
+        passOnTab(tab, "Trigger a high demand for Berries");
+        startVote(again, R.id.voting_item_strike, StrikeVoteDialog.class, 1);
+        passOnTab(tab, "Strike against Rival Farms");
+
+        CompanyVotingActivity last = openVoting(tab);   // which loads the market again
+        click(last.findViewById(R.id.voting_item_strike), R.id.item_button);
+        View rivalRow = row(dialog(last, StrikeVoteDialog.class).getDialog().getWindow().getDecorView(), 1);
+        assertFalse(rivalRow.findViewById(R.id.company_strike).hasOnClickListeners());   // struck
+        ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.container)).setCurrentItem(2, false);
+        waitUntil("the market shows the demand", () -> texts(main).contains("100 tons left"));
     }
 }
