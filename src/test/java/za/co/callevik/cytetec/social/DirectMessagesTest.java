@@ -81,6 +81,7 @@ public class DirectMessagesTest extends SocialTestBase {
         BlockListActivity blocks = open(BlockListActivity.class, new Intent(context, BlockListActivity.class));
         RecyclerView list = blocks.findViewById(R.id.recycler_view);
         waitUntil("the blocked player is listed", () -> texts(list).contains("Farmer" + otherId));
+        waitForAnswers();
         tap(list.getChildAt(0));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the list is empty", () -> blocks.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
