@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.GridLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,7 +35,6 @@ public class PickCropDialog extends DialogFragment {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View rootView = inflater.inflate(R.layout.pick_crop_dialog, null);
-        ((TextView) rootView.findViewById(R.id.heading)).setText(R.string.choose_crop_option);
         View noneButton = rootView.findViewById(R.id.none_button);
         noneButton.setVisibility(View.GONE);
         // Cleared on every dialog creation, so a pending choice never carries over.
