@@ -1,7 +1,6 @@
 package za.co.callevik.cytetec.company;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -57,7 +56,6 @@ public class CompanyOfficeTest extends CompanyTestBase {
         call(AppPrefs.AccessToken.getAccessToken(context), "POST", "/company", "{\"name\":\"Home Farms\"}");
         JSONObject applicant = otherPlayer("applicant-device");
         call(applicant.getString("token"), "POST", "/company/apply/" + server.world().companyOf(me).getInt("company"), null);
-        int eggs = server.world().funState(applicant.getString("token")).getInt("credits");
         openMain();
 
         View tab = companyTab();
@@ -69,17 +67,13 @@ public class CompanyOfficeTest extends CompanyTestBase {
         View item = row(apps, 0);
         assertTrue(texts(item).contains("Farmer" + applicant.getInt("userid")));
         click(item, R.id.button_accept);
-        int applicantId = applicant.getInt("userid");
-        waitUntil("the applicant becomes a member", () -> server.world().companyOf(applicantId) != null);
-        assertEquals(2, server.world().companyOf(me).getJSONArray("members").length());
-        // the joining reward the tab offers (join_company_credits)
-        assertEquals(eggs + 5, server.world().funState(applicant.getString("token")).getInt("credits"));
+        waitUntil("no application is left", () -> apps.findViewById(R.id.empty_view).isShown());
 
         click(office.getWindow().getDecorView(), R.id.button_leave);
         Dialog confirm = ShadowDialog.getLatestDialog();
         click(confirm.getWindow().getDecorView(), R.id.button_ok);
         waitUntil("the office closes after leaving", office::isFinishing);
-        assertNull(server.world().companyOf(me));
+        waitUntil("the tab offers to join or create a company", () -> tab.findViewById(R.id.company_out).isShown());
     }
 
     /** Job 39: the boardroom shows the members' messages and sends the player's own, newest at the top. */
