@@ -72,7 +72,7 @@
  *   points, hall, interest, trading, nocompany, notrade, nocards, company; gameid not 1: []); GET /prizes -> {daily{first_plot,top_league,top_mini_games,
  *   level},weekly{medals[],league1..4[6]},tournament:null}; GET /tournament -> {start,end,weeks,prize,leaderid,leadername,leaderpicture}; GET /progress ->
  *   {player{medals[],league_rank,rank,assets,cash,plots,max_sale,total_sales,total_tons,total_interest,total_trades,sale_rank,
- *   interest_rank,trades_rank,pb_equity,pb_sale,pb_interest,pb_trading,..}} (the one game's figures are the bests); GET /winners -> {game,game_start,players,
+ *   interest_rank,trades_rank,pb_equity,pb_sale,pb_interest,pb_trading,tour_points,tour_rank,..}} (the one game's figures are the bests); GET /winners -> {game,game_start,players,
  *   equity,plots,yield,player{..},winners[{medal,userid,name}],company:null}; GET /achievements -> [{id,name}]; GET /medals -> [{id,amount,first,
  *   last}] and GET /history -> [{game,..,player,game_end}], both once the game is over (medals: 10 the richest farm, 11 the biggest sale, 12 the
  *   most tons sold)

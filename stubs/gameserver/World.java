@@ -1660,7 +1660,7 @@ public final class World {
                 .put("sale_rank", placeBy(p, o -> sold(o, true))).put("interest_rank", placeBy(p, o -> o.cash * INTEREST_RATE / 1000))
                 .put("trades_rank", placeBy(p, o -> o.tradeProfit))
                 .put("pb_equity", p.cash + p.assets()).put("pb_sale", sold(p, true)).put("pb_interest", interest)
-                .put("pb_trading", p.tradeProfit);
+                .put("pb_trading", p.tradeProfit).put("tour_points", p.cash + p.assets()).put("tour_rank", rankOf(p));
     }
 
     /** A player's place among all players by a figure, highest first. */

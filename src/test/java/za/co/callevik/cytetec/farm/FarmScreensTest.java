@@ -89,7 +89,8 @@ public class FarmScreensTest extends FarmTestBase {
         waitUntil("the sale is made", () -> stockOnServer(3) == 10);
         click(farm().findViewById(R.id.shortcut_progress));
         ProgressActivity progress = next(main);
-        waitUntil("the biggest sale, first and the best", () -> texts(progress).toString().contains("Biggest sale, $380, Rank, 1, Your best, $380"));
+        waitUntil("the biggest sale, first and the best; the tournament's leader", () -> texts(progress).toString().contains("Biggest sale, $380, Rank, 1, Your best, $380")
+                && texts(progress).toString().contains("Tournament rank, 1"));
         server.world().setRunning(false);
         click(progress.findViewById(R.id.button_achievements));
         AchievementsActivity medals = next(progress);

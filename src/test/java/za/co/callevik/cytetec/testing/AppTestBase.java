@@ -144,10 +144,14 @@ public abstract class AppTestBase {
      * a view that is not shown, has no size or does not lie whole inside its window can't be tapped.
      */
     public static void tap(View view) {
-        ShadowLooper.idleMainLooper();
+        if (view.isLayoutRequested()) {
+            ShadowLooper.idleMainLooper();   // a view just added or changed is laid out first; the rest is tapped as it stands
+        }
         int margin = (int) (24 * view.getResources().getDisplayMetrics().density);   // past a scroll view's padding
         view.requestRectangleOnScreen(new Rect(0, -margin, view.getWidth(), view.getHeight() + margin), true);
-        ShadowLooper.idleMainLooper();
+        if (view.isLayoutRequested()) {
+            ShadowLooper.idleMainLooper();
+        }
         Rect seen = new Rect();
         if (view.getGlobalVisibleRect(seen) && seen.height() < view.getHeight()) {
             // A padded scroll view stops that request short of its end, where a player's drag takes it.
