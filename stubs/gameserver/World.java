@@ -1098,12 +1098,14 @@ public final class World {
                         : new JSONObject().put("company", c.id).put("name", c.name).put("picture", c.picture)));
     }
 
+    /** The player's place by equity. */
     private int rankOf(Player p) {
-        int rank = 1;
-        for (Player o : players.values()) {
-            if (o != p && o.cash + o.assets() > p.cash + p.assets()) rank++;
-        }
-        return rank;
+        return placeBy(p, o -> o.cash + o.assets());
+    }
+
+    /** The day's interest on the player's cash, as the finances screen and the Interest leaderboard count it. */
+    private static int interest(Player p) {
+        return p.cash * INTEREST_RATE / 1000;
     }
 
     // ---- plots ----
@@ -1651,13 +1653,13 @@ public final class World {
         for (int medal : new int[] {10, 11, 12}) {
             if (winnerOf(medal) == p) won.put(medal);
         }
-        int interest = p.cash * INTEREST_RATE / 1000;   // the day's interest, as the Interest leaderboard counts it
+        int interest = interest(p);
         // The world holds one game, so a personal best (pb_*) is this game's figure; a rank is the place on its leaderboard.
         return new JSONObject().put("medals", won).put("league_rank", rankOf(p)).put("rank", rankOf(p))
                 .put("assets", p.assets()).put("cash", p.cash).put("plots", p.plotCount())
                 .put("max_sale", sold(p, true)).put("total_sales", sold(p, false)).put("total_tons", tonsSold(p))
                 .put("interest", interest).put("total_interest", interest).put("trading", p.tradeProfit).put("total_trades", p.tradeProfit)
-                .put("sale_rank", placeBy(p, o -> sold(o, true))).put("interest_rank", placeBy(p, o -> o.cash * INTEREST_RATE / 1000))
+                .put("sale_rank", placeBy(p, o -> sold(o, true))).put("interest_rank", placeBy(p, World::interest))
                 .put("trades_rank", placeBy(p, o -> o.tradeProfit))
                 .put("pb_equity", p.cash + p.assets()).put("pb_sale", sold(p, true)).put("pb_interest", interest)
                 .put("pb_trading", p.tradeProfit).put("tour_points", p.cash + p.assets()).put("tour_rank", rankOf(p));
@@ -1965,7 +1967,7 @@ public final class World {
             } else if (type.equals("hall")) {
                 if (rankOf(o) > 1) continue;
             } else if (type.equals("interest")) {
-                amount = o.cash * INTEREST_RATE / 1000;
+                amount = interest(o);
             } else if (type.equals("trading")) {
                 if (o.tradesBought == 0) continue;
                 amount = o.tradeProfit;
