@@ -26,9 +26,7 @@ public class TestCyteTecApplication extends CyteTecApplication {
             Field instance = RestClient.class.getDeclaredField("instance");
             instance.setAccessible(true);
             if (instance.get(null) != null) {
-                Field client = RestClient.class.getDeclaredField("client");
-                client.setAccessible(true);
-                Dispatcher calls = ((OkHttpClient) client.get(instance.get(null))).dispatcher();
+                Dispatcher calls = calls((RestClient) instance.get(null));
                 long end = System.currentTimeMillis() + 5000;
                 while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
                     Thread.sleep(10);
@@ -50,6 +48,17 @@ public class TestCyteTecApplication extends CyteTecApplication {
             realm.commitTransaction();
             realm.close();
         } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The calls of the app's request client: those under way and those queued. */
+    public static Dispatcher calls(RestClient restClient) {
+        try {
+            Field client = RestClient.class.getDeclaredField("client");
+            client.setAccessible(true);
+            return ((OkHttpClient) client.get(restClient)).dispatcher();
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

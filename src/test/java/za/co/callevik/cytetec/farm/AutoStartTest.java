@@ -22,8 +22,8 @@ public class AutoStartTest extends FarmTestBase {
 
     /** Opens a slot's picker and picks its n-th choice. */
     private void pick(AutoStartActivity auto, int slot, int n) {
-        click(auto.findViewById(slot));
-        click(((ViewGroup) latestDialog().findViewById(R.id.layout)).getChildAt(n));
+        tap(auto.findViewById(slot));
+        tap(((ViewGroup) latestDialog().findViewById(R.id.layout)).getChildAt(n));
     }
 
     @Test
@@ -33,17 +33,17 @@ public class AutoStartTest extends FarmTestBase {
         waitUntil("the pickers are ready", () -> auto.findViewById(R.id.cost).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, auto.findViewById(R.id.activated).getVisibility());
 
-        click(auto.findViewById(R.id.button_apply));
+        tap(auto.findViewById(R.id.button_apply));
         assertTrue(texts(auto).contains(auto.getString(R.string.invalid_crop_selected)));
         pick(auto, R.id.crop, 2);
         pick(auto, R.id.fertilizer, 1);
         pick(auto, R.id.upgrade1, 0);
         pick(auto, R.id.upgrade2, 1);
-        click(auto.findViewById(R.id.button_apply));
+        tap(auto.findViewById(R.id.button_apply));
         assertTrue(texts(auto).contains(auto.getString(R.string.invalid_upgrade_selected)));
 
         pick(auto, R.id.upgrade3, 4);
-        click(auto.findViewById(R.id.button_apply));
+        tap(auto.findViewById(R.id.button_apply));
         waitUntil("the choice is saved and the screen closes", auto::isFinishing);
         org.json.JSONObject saved = server.world().autoStart(token());
         assertEquals(3, saved.optInt("crop"));

@@ -45,19 +45,19 @@ public class FarmScreensTest extends FarmTestBase {
     @Test
     public void calculatorNeedsAYieldThenCalculates() {
         openMain();
-        click(farm().findViewById(R.id.shortcut_calculator));
+        tap(farm().findViewById(R.id.shortcut_calculator));
         CalculatorActivity calc = next(main);
         settle();
         assertEquals("the farm's 4 plots", "4", ((EditText) calc.findViewById(R.id.plots)).getText().toString());
         TextView result = calc.findViewById(R.id.res_yield);
-        click(calc.findViewById(R.id.button_calculate));
+        tap(calc.findViewById(R.id.button_calculate));
         settle();
         assertEquals("a yield of 0 sends nothing", 0, result.getText().length());
         ((EditText) calc.findViewById(R.id.yield)).setText("12");
         ((EditText) calc.findViewById(R.id.plots)).setText("3");
-        click(calc.findViewById(R.id.tractor));
-        click(((ViewGroup) latestDialog().findViewById(R.id.layout)).getChildAt(1));   // tractor level 1
-        click(calc.findViewById(R.id.button_calculate));
+        tap(calc.findViewById(R.id.tractor));
+        tap(((ViewGroup) latestDialog().findViewById(R.id.layout)).getChildAt(1));   // tractor level 1
+        tap(calc.findViewById(R.id.button_calculate));
         waitUntil("the results follow the inputs: 3 plots of 12 t", () -> "36".equals(result.getText().toString()));
         assertEquals("as the farm sows", "00:10:00", ((TextView) calc.findViewById(R.id.res_sow_duration)).getText().toString());
         settle();
@@ -67,7 +67,7 @@ public class FarmScreensTest extends FarmTestBase {
     @Test
     public void financesAndTransactions() {
         openMain(() -> server.world().setPlot(token(), 1, 3, 3));
-        click(farm().findViewById(R.id.shortcut_report));
+        tap(farm().findViewById(R.id.shortcut_report));
         FinancesActivity fin = next(main);
         settle();
         assertTrue(texts(fin).contains("$1,000"));
@@ -87,20 +87,20 @@ public class FarmScreensTest extends FarmTestBase {
         openMain(() -> server.world().setFarm(token(), 3, 20, 1, false));
         RestClient.getInstance().send(new app.api.SellCropsRequest(3, 10, 0));
         waitUntil("the sale is made", () -> stockOnServer(3) == 10);
-        click(farm().findViewById(R.id.shortcut_progress));
+        tap(farm().findViewById(R.id.shortcut_progress));
         ProgressActivity progress = next(main);
         waitUntil("the biggest sale, first and the best; the tournament's leader", () -> texts(progress).toString().contains("Biggest sale, $380, Rank, 1, Your best, $380")
                 && texts(progress).toString().contains("Tournament rank, 1"));
         server.world().setRunning(false);
-        click(progress.findViewById(R.id.button_achievements));
+        tap(progress.findViewById(R.id.button_achievements));
         AchievementsActivity medals = next(progress);
         waitUntil("the game's three medals are won", () -> texts(medals).contains(
                 String.format(medals.getString(R.string.medal_count), 3, 7)));
-        click(progress.findViewById(R.id.button_history));
+        tap(progress.findViewById(R.id.button_history));
         GameHistoryActivity history = next(progress);
         androidx.recyclerview.widget.RecyclerView games = history.findViewById(R.id.recycler_view);
         waitUntil("the finished game is listed", () -> games.getChildCount() == 1);
-        click(views(games.getChildAt(0), R.id.box).get(0));
+        tap(views(games.getChildAt(0), R.id.box).get(0));
         HistoricLeaderboardActivity board = next(history);
         waitUntil("game 1's board lists the player", () -> texts(board).contains("Farmer1001"));
     }
@@ -108,7 +108,7 @@ public class FarmScreensTest extends FarmTestBase {
     @Test
     public void aHiredManagerPlansTheNextCropOfEveryPlot() {
         openMain(() -> server.world().setPlot(token(), 1, 5, 3));
-        click(farm().findViewById(R.id.button_manager));
+        tap(farm().findViewById(R.id.button_manager));
         ManagerActivity manager = next(main);
         TextView status = manager.findViewById(R.id.manager_status);
         assertEquals(manager.getString(R.string.manager_not_hired), status.getText().toString());
@@ -119,16 +119,16 @@ public class FarmScreensTest extends FarmTestBase {
                 && CyteTecApplication.getSession().farm.isStateSet()
                 && CyteTecApplication.getSession().farm.getPlots() != null
                 && CyteTecApplication.getSession().farm.getPlots().size() == 4);
-        click(manager.findViewById(R.id.sow_all_button));
+        tap(manager.findViewById(R.id.sow_all_button));
         // The picker's own view: the hire's answers may still show a spinner over it.
         View picker = ((androidx.fragment.app.DialogFragment) manager.getSupportFragmentManager()
                 .findFragmentByTag("PickCropDialog")).getDialog().getWindow().getDecorView();
-        click(views(picker, R.id.crop_click).get(0));
+        tap(views(picker, R.id.crop_click).get(0));
         waitUntil("every plot plans crop 1", () -> plotOnServer(1).optInt("next_crop") == 1
                 && plotOnServer(4).optInt("next_crop") == 1);
         waitUntil("the farm shows the planned crop", () -> views(farm(), R.id.plot_next_circle).get(0).getVisibility() == View.VISIBLE);
         manager.finish();
-        click(views(farm(), R.id.plot_item_action_button).get(0));
+        tap(views(farm(), R.id.plot_item_action_button).get(0));
         waitUntil("the harvested plot is sown with the planned crop", () -> texts(farm()).contains("Sowing Berries "));
     }
 
@@ -137,15 +137,15 @@ public class FarmScreensTest extends FarmTestBase {
         openMain(() -> {
             for (int i = 1; i <= 4; i++) server.world().setPlot(token(), i, 4, 2);
         });
-        click(farm().findViewById(R.id.button_manager));
+        tap(farm().findViewById(R.id.button_manager));
         ManagerActivity manager = next(main);
-        click(manager.findViewById(R.id.sync_times_button));
+        tap(manager.findViewById(R.id.sync_times_button));
         SyncPlotsActivity syncPlots = next(manager);
         for (int tick : new int[] {R.id.req_1, R.id.req_2, R.id.req_3, R.id.req_4, R.id.req_5}) {
             assertEquals("every condition is met", R.drawable.message_tick_good, shadowOf(((android.widget.ImageView)
                     syncPlots.findViewById(tick)).getDrawable()).getCreatedFromResId());
         }
-        click(syncPlots.findViewById(R.id.button_apply));
+        tap(syncPlots.findViewById(R.id.button_apply));
         waitUntil("all end with the last (14 min) + 60 min, for 2 eggs", () -> eggsOnServer() == 48
                 && texts(farm()).stream().filter(t -> t.matches("01:1[34]:..")).count() == 4);
     }
@@ -156,19 +156,19 @@ public class FarmScreensTest extends FarmTestBase {
             server.world().setPlot(token(), 1, 2, 0);
             server.world().setPlot(token(), 2, 2, 0);
         });
-        click(farm().findViewById(R.id.button_manager));
+        tap(farm().findViewById(R.id.button_manager));
         ManagerActivity manager = next(main);
         settle();
-        click(manager.findViewById(R.id.sow_all_button));
-        click(views(latestDialog(), R.id.crop_click).get(0));
+        tap(manager.findViewById(R.id.sow_all_button));
+        tap(views(latestDialog(), R.id.crop_click).get(0));
         waitUntil("both plowed plots are sown with crop 1", () -> plotOnServer(1).optInt("crop") == 1
                 && plotOnServer(2).optInt("crop") == 1);
 
-        click(manager.findViewById(R.id.auto_sell_button));
+        tap(manager.findViewById(R.id.auto_sell_button));
         AutoSellActivity autoSell = next(manager);
         settle();
         assertTrue(texts(autoSell).contains(autoSell.getString(R.string.choose_crop_option)));
-        click(autoSell.findViewById(R.id.button_harvest));
+        tap(autoSell.findViewById(R.id.button_harvest));
         waitUntil("auto-sell, paid 2 eggs, is on for both sown plots", () -> eggsOnServer() == 48
                 && plotOnServer(1).optBoolean("autosell") && plotOnServer(2).optBoolean("autosell"));
         server.world().passTime(token(), 600 + 3600);   // the crop's sowing and growing times

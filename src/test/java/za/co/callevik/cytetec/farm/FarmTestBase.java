@@ -133,10 +133,6 @@ public abstract class FarmTestBase extends AppTestBase {
         return main.getWindow().getDecorView();
     }
 
-    protected void click(View view) {
-        tap(view);
-    }
-
     /** The view of the latest dialog shown (AlertDialog, Dialog or a DialogFragment's dialog). */
     protected static View latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -28,7 +28,7 @@ public class FarmWatchTest extends FarmTestBase {
         assertTrue(texts(farm().findViewById(R.id.alerts_section)).contains(main.getString(R.string.alert_type_9)));
         View level = farm().findViewById(R.id.farm_level);
         assertTrue("the header column is drawn", level.getWidth() > 0);
-        click(level);
+        tap(level);
         assertTrue(texts(latestDialog()).contains(main.getString(R.string.level)));
         app.dispatch.RestClient.getInstance().send(new app.api.SellCropsRequest(3, 100, 0));   // 100 level points
         waitUntil("sold", () -> stockOnServer(3) == 0);
@@ -43,16 +43,16 @@ public class FarmWatchTest extends FarmTestBase {
     @Test
     public void plowSowAndHarvestAPlot() {
         openMain();
-        click(views(farm(), R.id.plot_item_action_button).get(0));
+        tap(views(farm(), R.id.plot_item_action_button).get(0));
         waitUntil("plot 1 is plowed on the server and on the screen", () -> plotOnServer(1).optInt("state") == 2
                 && actionText(0).equals(main.getString(R.string.plot_sow_action)));
 
-        click(views(farm(), R.id.plot_item_action_button).get(0));
+        tap(views(farm(), R.id.plot_item_action_button).get(0));
         View picker = latestDialog();
         List<View> crops = views(picker, R.id.crop_click);
         assertEquals(9, crops.size());
-        click(crops.get(2));
-        click(latestDialog().findViewById(R.id.button_ok));
+        tap(crops.get(2));
+        tap(latestDialog().findViewById(R.id.button_ok));
         waitUntil("plot 1 is sowing crop 3", () -> plotOnServer(1).optInt("crop") == 3
                 && plotOnServer(1).optInt("state") == 3);
         server.world().passTime(token(), 600 + 4800);   // its sowing and growing times
@@ -60,7 +60,7 @@ public class FarmWatchTest extends FarmTestBase {
         waitUntil("plot 1 can be harvested", () -> actionText(0).equals(main.getString(R.string.plot_harvest_action)));
         assertEquals("Plot 2 is untouched", 0, plotOnServer(2).optInt("state"));
 
-        click(views(farm(), R.id.plot_item_action_button).get(0));
+        tap(views(farm(), R.id.plot_item_action_button).get(0));
         waitUntil("the harvest reaches the stockpile", () -> stockOnServer(3) == 10
                 && actionText(0).equals(main.getString(R.string.plot_plow_action)));
         waitUntil("the stockpile shows it", () -> texts(farm().findViewById(R.id.stockpile_section_1)).contains("10"));
@@ -70,17 +70,17 @@ public class FarmWatchTest extends FarmTestBase {
     public void buyAPlotAddsItToTheFarm() {
         openMain();
         int cash = me().optJSONObject("farm").optInt("cash");
-        click(decor().findViewById(R.id.buy_new_plot).findViewById(R.id.button_background));
+        tap(decor().findViewById(R.id.buy_new_plot).findViewById(R.id.button_background));
         assertTrue("the Buy button is drawn", latestDialog().findViewById(R.id.buy_plot_button).getWidth() > 0);
         assertTrue("a plot's name is drawn", latestDialog().findViewById(R.id.item_name).getWidth() > 0);
-        click(latestDialog().findViewById(R.id.buy_plot_button));
+        tap(latestDialog().findViewById(R.id.buy_plot_button));
         waitUntil("a fifth plot shows", () -> views(farm(), R.id.plot_item_action_button).size() == 5);
         assertEquals(5, me().optJSONArray("plots").length());
         assertEquals(cash - 500, me().optJSONObject("farm").optInt("cash"));
 
         // A plot's own Buy joins one more plot to it: five rows, six plots.
-        click(decor().findViewById(R.id.buy_new_plot).findViewById(R.id.button_background));
-        click(latestDialog().findViewById(R.id.item_button));
+        tap(decor().findViewById(R.id.buy_new_plot).findViewById(R.id.button_background));
+        tap(latestDialog().findViewById(R.id.item_button));
         waitUntil("6 plots", () -> "6".equals(((TextView) farm().findViewById(R.id.farm_plots)).getText().toString()));
         assertEquals(5, views(farm(), R.id.plot_item_action_button).size());
     }

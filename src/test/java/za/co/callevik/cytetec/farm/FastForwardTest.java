@@ -27,7 +27,7 @@ public class FastForwardTest extends FarmTestBase {
         });
         AppPrefs.TutorialFastForward.setTutorialFastForwardStep(context, 4);
         assertTrue("the button is shown", farm().findViewById(R.id.fast_forward_button).isShown());
-        click(farm().findViewById(R.id.fast_forward_button));
+        tap(farm().findViewById(R.id.fast_forward_button));
         View ff = latestDialog();
         waitUntil("the chest shows", () -> ff.findViewById(R.id.contribute).hasOnClickListeners());
         return ff;
@@ -41,7 +41,7 @@ public class FastForwardTest extends FarmTestBase {
         assertTrue("max " + max, max == 10 || max == 11);
         long until = plotOnServer(1).optLong("update_in");
         ((SeekBar) ff.findViewById(R.id.seek_bar)).setProgress(5);
-        click(ff.findViewById(R.id.button_ok));
+        tap(ff.findViewById(R.id.button_ok));
         waitUntil("5 of 30 minutes are spent", () -> server.world().fastForwardMinutes(token()) == 25
                 && CyteTecApplication.getSession().farm.getWarehouseCap() == 25);
         long now = plotOnServer(1).optLong("update_in");
@@ -53,13 +53,13 @@ public class FastForwardTest extends FarmTestBase {
     public void eggsInTheChestGiveAMinute() {
         View ff = open();
         assertEquals(0, ((ProgressBar) ff.findViewById(R.id.progress_bar)).getProgress());
-        click(ff.findViewById(R.id.contribute));
+        tap(ff.findViewById(R.id.contribute));
         View chest = latestDialog();
-        click(chest.findViewById(R.id.set_amount));
+        tap(chest.findViewById(R.id.set_amount));
         ((EditText) latestDialog().findViewById(R.id.input)).setText("40");
-        click(latestDialog().findViewById(R.id.button_ok));
+        tap(latestDialog().findViewById(R.id.button_ok));
         assertEquals("80.0", ((android.widget.TextView) chest.findViewById(R.id.seconds)).getText().toString());
-        click(chest.findViewById(R.id.button_action));
+        tap(chest.findViewById(R.id.button_action));
         // 40 eggs at 0.5 an second: 80 s, one minute out and 20 s left in the chest.
         waitUntil("the chest pays a minute", () -> server.world().fastForwardMinutes(token()) == 31);
         assertEquals(10, eggsOnServer());
@@ -68,13 +68,13 @@ public class FastForwardTest extends FarmTestBase {
                 .findViewById(R.id.fast_forward_minutes)).getText().toString()));
 
         // More eggs than the player has: refused with a message.
-        click(ff.findViewById(R.id.contribute));
+        tap(ff.findViewById(R.id.contribute));
         View again = latestDialog();
-        click(again.findViewById(R.id.set_amount));
+        tap(again.findViewById(R.id.set_amount));
         ((EditText) latestDialog().findViewById(R.id.input)).setText("10");
-        click(latestDialog().findViewById(R.id.button_ok));
+        tap(latestDialog().findViewById(R.id.button_ok));
         server.world().setEggs(token(), 3);
-        click(again.findViewById(R.id.button_action));
+        tap(again.findViewById(R.id.button_action));
         waitUntil("not enough eggs", () -> texts(main).contains(main.getString(R.string.not_enough_credits) + " [424]"));
         assertEquals(31, server.world().fastForwardMinutes(token()));
     }

@@ -22,22 +22,22 @@ public class PlotCareTest extends FarmTestBase {
         int cash = me().optJSONObject("farm").optInt("cash");
         View fertilize = views(farm(), R.id.plot_item_fertilizer).get(0);
         assertEquals(View.VISIBLE, fertilize.getVisibility());
-        click(fertilize);
+        tap(fertilize);
         View dialog = latestDialog();
-        click(dialog.findViewById(R.id.extra_slow));
+        tap(dialog.findViewById(R.id.extra_slow));
         assertEquals("Extra slow", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
         assertEquals("100% slower", ((TextView) dialog.findViewById(R.id.speed)).getText().toString());
-        click(dialog.findViewById(R.id.slow));
-        click(dialog.findViewById(R.id.button_apply));
+        tap(dialog.findViewById(R.id.slow));
+        tap(dialog.findViewById(R.id.button_apply));
         waitUntil("plot 1 has fertilizer 1", () -> plotOnServer(1).optInt("fertilizer") == 1);
         assertEquals("the app's cash", cash - 20, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlotCount());
         assertEquals(0, plotOnServer(2).optInt("fertilizer"));
 
-        click(views(farm(), R.id.plot_item_image).get(0));
+        tap(views(farm(), R.id.plot_item_image).get(0));
         View cancel = latestDialog().findViewById(R.id.button_cancel_sow);
         assertTrue("the cancel button is drawn", cancel.isShown() && cancel.getWidth() > 0);
-        click(cancel);
-        click(latestDialog().findViewById(R.id.button_ok));
+        tap(cancel);
+        tap(latestDialog().findViewById(R.id.button_ok));
         waitUntil("the sowing is cancelled for 5 eggs", () -> plotOnServer(1).optInt("state") == 2);
         assertEquals(45, eggsOnServer());
         waitUntil("the plot can be sown again", () -> views(farm(), R.id.plot_item_action_text).size() == 4
@@ -50,11 +50,11 @@ public class PlotCareTest extends FarmTestBase {
         openMain();
         View card = farm().findViewById(R.id.booster);
         assertTrue(texts(card).contains(main.getString(R.string.boost_available)));
-        click(card.findViewById(R.id.button_background));
+        tap(card.findViewById(R.id.button_background));
         View view = latestDialog();
         assertEquals(View.VISIBLE, view.findViewById(R.id.non_free_option).getVisibility());
         assertTrue("the price is drawn", view.findViewById(R.id.cost).getHeight() > 0);
-        click(view.findViewById(R.id.button_pay));
+        tap(view.findViewById(R.id.button_pay));
         waitUntil("the boost is paid", () -> eggsOnServer() == 45);
         String boosting = String.format(main.getString(R.string.boosting), 2);
         waitUntil("the card shows the boost", () -> texts(card).contains(boosting) && latestDialog() == null);
@@ -67,7 +67,7 @@ public class PlotCareTest extends FarmTestBase {
         View view = show(booster);
         assertEquals(View.VISIBLE, view.findViewById(R.id.free_option).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.non_free_option).getVisibility());
-        click(view.findViewById(R.id.use));
+        tap(view.findViewById(R.id.use));
         waitUntil("the free boost is used", () -> server.world().freeBoosts(token()) == 0 && booster.getDialog() == null);
         assertEquals(50, eggsOnServer());
     }
@@ -79,7 +79,7 @@ public class PlotCareTest extends FarmTestBase {
         waitUntil("a video is loaded", () -> za.co.callevik.cytetec.CyteTecApplication.getRepository().isRewardedVideoLoaded());
         BoosterDialog booster = new BoosterDialog();
         View view = show(booster);
-        click(view.findViewById(R.id.button_play));
+        tap(view.findViewById(R.id.button_play));
         waitUntil("the video's boost is sent free", () -> server.world().requests().stream()
                 .anyMatch(r -> r.startsWith("POST /boost") && r.replace(" ", "").contains("\"free\":true")));
         waitUntil("the dialog closes", () -> booster.getDialog() == null);
@@ -94,24 +94,24 @@ public class PlotCareTest extends FarmTestBase {
         });
         View icon = farm().findViewById(R.id.action_icon);
         assertEquals("the nest is offered", View.VISIBLE, icon.getVisibility());
-        click(icon);
-        click(latestDialog().findViewById(R.id.egg_box_1));
+        tap(icon);
+        tap(latestDialog().findViewById(R.id.egg_box_1));
         waitUntil("the nest's eggs (one a plot) reach the farm", () -> eggsOnServer() == 54
                 && za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTotalEggs(main) == 54);
 
-        click(views(farm(), R.id.plot_item_action_button).get(0));
+        tap(views(farm(), R.id.plot_item_action_button).get(0));
         waitUntil("plot 1 is harvested", () -> plotOnServer(1).optInt("state") != 5);
-        click(views(farm(), R.id.plot_item_action_button).get(1));
+        tap(views(farm(), R.id.plot_item_action_button).get(1));
         waitUntil("plot 2 is harvested", () -> plotOnServer(2).optInt("state") != 5);
         fragment(za.co.callevik.cytetec.ui.FarmFragment.class).onRefresh();
         waitUntil("the chest is offered", () -> org.robolectric.Shadows.shadowOf(((android.widget.ImageView) icon)
                 .getDrawable()).getCreatedFromResId() == R.drawable.chest_icon);
-        click(icon);
+        tap(icon);
         waitUntil("the chest opens", () -> latestDialog() != null
                 && texts(latestDialog()).contains(main.getString(R.string.chest_found)));
         View view = latestDialog();
         assertTrue("the closed chest is drawn", ((android.widget.ImageView) view.findViewById(R.id.chest)).getDrawable() != null);
-        click(view.findViewById(R.id.chest));
+        tap(view.findViewById(R.id.chest));
         String reward = String.format(main.getString(R.string.chest_reward_stockpile), 5,
                 app.cytetec.CropPlot.getCropName(main, 2));
         waitUntil("the chest shows its reward", () -> texts(view).contains(reward));

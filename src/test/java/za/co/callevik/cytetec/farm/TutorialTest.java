@@ -42,12 +42,12 @@ public class TutorialTest extends FarmTestBase {
         // Steps 0 to 5: tap Farmer John.
         for (int step = 0; step < 6; step++) {
             expect(text, "tutorial_step_" + step);
-            click(farm().findViewById(R.id.farmer_john));
+            tap(farm().findViewById(R.id.farmer_john));
         }
         // 6-9: plow each plot; 10-12: sow three of them.
         for (int plot = 0; plot < 4; plot++) {
             expect(text, "tutorial_step_" + (6 + plot));
-            click(views(farm(), R.id.plot_item_action_button).get(plot));
+            tap(views(farm(), R.id.plot_item_action_button).get(plot));
         }
         for (int plot = 0; plot < 3; plot++) {
             expect(text, "tutorial_step_" + (10 + plot));
@@ -56,7 +56,7 @@ public class TutorialTest extends FarmTestBase {
         // 13-15: read about sowing, growing and fertilizer; 16: sow the last plot.
         for (int step = 13; step < 16; step++) {
             expect(text, "tutorial_step_" + step);
-            click(farm().findViewById(R.id.farmer_john));
+            tap(farm().findViewById(R.id.farmer_john));
         }
         expect(text, "tutorial_step_16");
         sow(3);
@@ -64,9 +64,9 @@ public class TutorialTest extends FarmTestBase {
         // 17: the fertilizer icon of the plot that is sowing opens the fertilizers (bought after the first market).
         expect(text, "tutorial_step_17");
         waitUntil("the sown plot offers fertilizer", () -> views(farm(), R.id.plot_item_fertilizer).get(3).isShown());
-        click(views(farm(), R.id.plot_item_fertilizer).get(3));
+        tap(views(farm(), R.id.plot_item_fertilizer).get(3));
         expect(text, "tutorial_step_18");
-        click(latestDialog().findViewById(R.id.button_cancel));
+        tap(latestDialog().findViewById(R.id.button_cancel));
 
         // 18: the crops grow. The farm's refresh after the sowing time finds them growing, which moves nothing;
         // after the growing time it finds them ripe.
@@ -79,11 +79,11 @@ public class TutorialTest extends FarmTestBase {
         expect(text, "tutorial_step_19");
         waitUntil("the ripe plot offers its harvest", () -> main.getString(R.string.plot_harvest_action).equals(
                 ((TextView) views(farm(), R.id.plot_item_action_text).get(3)).getText().toString()));
-        click(views(farm(), R.id.plot_item_action_button).get(3));
+        tap(views(farm(), R.id.plot_item_action_button).get(3));
         waitUntil("the harvest reaches the stockpile", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().settings.getCrop(1).getCollected() == 10);
         for (int step = 20; step < 22; step++) {
             expect(text, "tutorial_step_" + step);
-            click(farm().findViewById(R.id.farmer_john));
+            tap(farm().findViewById(R.id.farmer_john));
         }
 
         // 22-28 on the Market tab: its hint, a refresh, a sale, two hints, a graph and a crop's info.
@@ -94,25 +94,25 @@ public class TutorialTest extends FarmTestBase {
         View hint = market.findViewById(R.id.tutorial_text);
         expect((TextView) hint, "tutorial_market_22");
         assertTrue("the trades' picture buttons carry words", texts(market).containsAll(java.util.Arrays.asList("Auto-trade", "Help")));
-        click(market.findViewById(R.id.farmer_john));
+        tap(market.findViewById(R.id.farmer_john));
         expect((TextView) hint, "tutorial_market_23");
         fragment(MarketFragment.class).onRefresh();
         expect((TextView) hint, "tutorial_market_24");
         waitUntil("the refreshed list offers the harvest for sale", () -> row(market, 1).findViewById(R.id.crop_button_sell).hasOnClickListeners());
-        click(row(market, 1).findViewById(R.id.crop_tab));   // the row opens, as the hint says
-        click(row(market, 1).findViewById(R.id.crop_button_sell));
-        click(latestDialog().findViewById(R.id.button_sell));
+        tap(row(market, 1).findViewById(R.id.crop_tab));   // the row opens, as the hint says
+        tap(row(market, 1).findViewById(R.id.crop_button_sell));
+        tap(latestDialog().findViewById(R.id.button_sell));
         next(main);
         waitUntil("the sale is made", () -> stockOnServer(1) < 10);
         expect((TextView) hint, "tutorial_market_25");
-        click(market.findViewById(R.id.farmer_john));
+        tap(market.findViewById(R.id.farmer_john));
         expect((TextView) hint, "tutorial_market_26");
-        click(market.findViewById(R.id.farmer_john));
+        tap(market.findViewById(R.id.farmer_john));
         expect((TextView) hint, "tutorial_market_27");
-        click(row(market, 1).findViewById(R.id.crop_graph));
+        tap(row(market, 1).findViewById(R.id.crop_graph));
         next(main);
         expect((TextView) hint, "tutorial_market_28");
-        click(row(market, 1).findViewById(R.id.plot_circle));
+        tap(row(market, 1).findViewById(R.id.plot_circle));
 
         // 29: back on the Farm tab (by way of Chat); 30-31 taps; 32 the total worth opens the finances.
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3, false);
@@ -122,19 +122,19 @@ public class TutorialTest extends FarmTestBase {
         TextView box = farm().findViewById(R.id.tutorial_text);
         for (int step = 30; step < 32; step++) {
             expect(box, "tutorial_step_" + step);
-            click(farm().findViewById(R.id.farmer_john));
+            tap(farm().findViewById(R.id.farmer_john));
         }
         expect(box, "tutorial_step_32");
-        click(farm().findViewById(R.id.total_equity));
+        tap(farm().findViewById(R.id.total_equity));
         next(main);
         waitUntil("the tutorial is finished", () -> Tutorial.isFinished(context));
     }
 
     /** Sows crop 1 (berries) on a plowed plot from its Sow button, as the player picks it. */
     private void sow(int plot) {
-        click(views(farm(), R.id.plot_item_action_button).get(plot));
-        click(views(latestDialog(), R.id.crop_click).get(0));
-        click(latestDialog().findViewById(R.id.button_ok));
+        tap(views(farm(), R.id.plot_item_action_button).get(plot));
+        tap(views(latestDialog(), R.id.crop_click).get(0));
+        tap(latestDialog().findViewById(R.id.button_ok));
     }
 
     private void expect(TextView text, String name) {

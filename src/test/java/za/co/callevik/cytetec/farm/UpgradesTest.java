@@ -20,9 +20,10 @@ public class UpgradesTest extends FarmTestBase {
             server.world().setLevel(token(), 2);
             server.world().setCards(token(), 5, 1);
         });
-        click(farm().findViewById(R.id.button_upgrade));
+        tap(farm().findViewById(R.id.button_upgrade));
         FarmUpgradesActivity up = next(main);
         waitUntil("the upgrades are listed", () -> texts(up).contains(up.getString(R.string.upgrade)));
+        waitForAnswers();   // a later load of the upgrades, answered after a tap, would put back the state before it
         return up;
     }
 
@@ -35,30 +36,29 @@ public class UpgradesTest extends FarmTestBase {
         FarmUpgradesActivity up = open();
         assertEquals(View.GONE, up.findViewById(R.id.current_upgrade).getVisibility());
 
-        click(button(up, R.id.upgrade_tractor));
+        tap(button(up, R.id.upgrade_tractor));
         waitUntil("the tractor upgrade runs", () -> server.world().upgradeState(token(), 0) == 1
                 && up.findViewById(R.id.current_upgrade).getVisibility() == View.VISIBLE);
         assertEquals(up.getString(R.string.queue_it), button(up, R.id.upgrade_irrigation).getText().toString());
 
         // Queueing irrigation costs 10 eggs and adds an entry to the queue.
-        click(button(up, R.id.upgrade_irrigation));
-        click(latestDialog().findViewById(R.id.button_ok));
+        tap(button(up, R.id.upgrade_irrigation));
+        tap(latestDialog().findViewById(R.id.button_ok));
         ViewGroup queue = up.findViewById(R.id.queued_upgrades_entries);
         waitUntil("irrigation is queued", () -> queue.getChildCount() == 1);
         assertEquals(40, eggsOnServer());
 
         // Tapping the queued entry cancels it: the eggs come back.
-        waitForAnswers();   // each answer rebuilds the queue
-        click(queue.getChildAt(0).findViewById(R.id.image));
-        click(latestDialog().findViewById(R.id.button_ok));
+        tap(queue.getChildAt(0).findViewById(R.id.image));
+        tap(latestDialog().findViewById(R.id.button_ok));
         waitUntil("the queue is empty", () -> server.world().upgradeState(token(), -1) == 0 && queue.getChildCount() == 0);
         assertEquals(50, eggsOnServer());
 
         // The instant card ends the running tractor upgrade: level 1.
-        click(up.findViewById(R.id.upgrade_instant));
+        tap(up.findViewById(R.id.upgrade_instant));
         assertTrue("a light face", android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable)
                 latestDialog().findViewById(R.id.card_name).getBackground()).getColor()) > .5f);
-        click(latestDialog().findViewById(R.id.button_apply));
+        tap(latestDialog().findViewById(R.id.button_apply));
         waitUntil("the tractor reaches level 1", () -> server.world().upgradeState(token(), 1) == 1
                 && up.findViewById(R.id.current_upgrade).getVisibility() == View.GONE);
         assertEquals("1", ((TextView) up.findViewById(R.id.upgrade_tractor).findViewById(R.id.upgrade_item_level)).getText().toString());
@@ -68,18 +68,18 @@ public class UpgradesTest extends FarmTestBase {
     @Test
     public void cancelTheRunningUpgradeAndQueueWithoutEggs() {
         FarmUpgradesActivity up = open();
-        click(button(up, R.id.upgrade_fast_crops));
+        tap(button(up, R.id.upgrade_fast_crops));
         waitUntil("fast crops run", () -> up.findViewById(R.id.current_upgrade).getVisibility() == View.VISIBLE);
-        click(up.findViewById(R.id.upgrade_cancel));
-        click(latestDialog().findViewById(R.id.button_ok));
+        tap(up.findViewById(R.id.upgrade_cancel));
+        tap(latestDialog().findViewById(R.id.button_ok));
         waitUntil("nothing runs", () -> server.world().upgradeState(token(), 0) == 0
                 && up.findViewById(R.id.current_upgrade).getVisibility() == View.GONE);
 
-        click(button(up, R.id.upgrade_fast_crops));
+        tap(button(up, R.id.upgrade_fast_crops));
         waitUntil("fast crops run again", () -> up.findViewById(R.id.current_upgrade).getVisibility() == View.VISIBLE);
         server.world().setEggs(token(), 5);
-        click(button(up, R.id.upgrade_slow_crops));
-        click(latestDialog().findViewById(R.id.button_ok));
+        tap(button(up, R.id.upgrade_slow_crops));
+        tap(latestDialog().findViewById(R.id.button_ok));
         waitUntil("the stand-in refuses: too few eggs", () -> texts(up).contains(up.getString(R.string.insufficient_eggs) + " [424]"));
     }
 }

@@ -90,11 +90,6 @@ public class MarketTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Clicks a button that opens a dialog. */
-    private void click(View button) {
-        tap(button);
-    }
-
     /** Sends a request the way the app does and waits for its answer on the bus. */
     protected static ResponseEvent send(ApiRequest request) {
         Spy spy = new Spy(request.getAction());
@@ -195,7 +190,7 @@ public class MarketTest extends AppTestBase {
     public void buyAndSellATradeAndTurnOnAutoTrade() throws Exception {
         MainActivity main = openMarket(2, 0, 2, false);
         // Buy 2 t of beans ($34) as a trade (a 4-plot farm may hold $110 of trades).
-        click(row(main, 2).findViewById(R.id.crop_trade));
+        tap(row(main, 2).findViewById(R.id.crop_trade));
         Dialog buy = ShadowDialog.getLatestDialog();
         android.widget.SeekBar amount = buy.findViewById(R.id.seek_bar);
         waitUntil("the dialog has the market's limits", () -> !buy.findViewById(R.id.progress).isShown());
@@ -223,7 +218,7 @@ public class MarketTest extends AppTestBase {
 
         // Auto-trade: without the trader service the icon offers it (product 14, 15 eggs), which starts
         // with auto-trade on; then the icon turns it off and on again, and the server keeps it.
-        click(main.findViewById(R.id.auto_trade));
+        tap(main.findViewById(R.id.auto_trade));
         Dialog trader = ShadowDialog.getLatestDialog();
         assertTrue(texts(trader.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(main.getString(R.string.trader_description), "15")));
         tap(trader.findViewById(R.id.button_buy));
@@ -231,10 +226,10 @@ public class MarketTest extends AppTestBase {
         assertEquals(50 - 1 - 15, server.world().player(token).getJSONObject("farm").getInt("credits"));
         View off = main.findViewById(R.id.auto_trade_disabled);
         waitUntil("auto-trade shows on", () -> off.getVisibility() == View.GONE);
-        click(main.findViewById(R.id.auto_trade));
+        tap(main.findViewById(R.id.auto_trade));
         waitUntil("auto-trade shows off", () -> off.getVisibility() == View.VISIBLE);
         assertEquals(false, server.world().player(token).getJSONObject("farm").getBoolean("autotrade"));
-        click(main.findViewById(R.id.auto_trade));
+        tap(main.findViewById(R.id.auto_trade));
         waitUntil("auto-trade shows on again", () -> off.getVisibility() == View.GONE);
         assertTrue(server.world().player(token).getJSONObject("farm").getBoolean("autotrade"));
     }
@@ -253,7 +248,7 @@ public class MarketTest extends AppTestBase {
         waitUntil("the sale is listed", () -> list.getChildCount() == 1);
         assertTrue(texts(list).contains("4 " + main.getString(R.string.tons)));
         int eggs = server.world().player(token).getJSONObject("farm").getInt("credits");
-        click(list.getChildAt(0).findViewById(R.id.item_box));
+        tap(list.getChildAt(0).findViewById(R.id.item_box));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the sale's detail shows", () -> ShadowDialog.getLatestDialog().findViewById(R.id.user_name) != null);
         android.widget.TextView seller = ShadowDialog.getLatestDialog().findViewById(R.id.user_name);
@@ -288,7 +283,7 @@ public class MarketTest extends AppTestBase {
         waitForAnswers();
         View card = cardItem(cards, 3);
         assertEquals("2", ((android.widget.TextView) card.findViewById(R.id.card_counter)).getText().toString());
-        click(card.findViewById(R.id.card_click));
+        tap(card.findViewById(R.id.card_click));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
         // The dialog plays the card's whole count (POST /card/3?amount=2).
         waitUntil("the cards are played", () -> server.world().cardCount(token, 3) == 0);
@@ -310,8 +305,8 @@ public class MarketTest extends AppTestBase {
     /** Taps the card's play button once the app's refreshes of the cards have answered (each rewrites the store). */
     private Dialog playCard(CardsActivity cards, int type) {
         waitForAnswers();
-        click(cardItem(cards, type).findViewById(R.id.card_click));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
+        tap(cardItem(cards, type).findViewById(R.id.card_click));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -392,7 +387,7 @@ public class MarketTest extends AppTestBase {
         server.world().setCards(token, 10, 1);
         send(new GetCardsRequest());
         // With a loan running, the card can't be played: the dialog says so and offers a refresh.
-        click(cardItem(cards, 10).findViewById(R.id.card_click));
+        tap(cardItem(cards, 10).findViewById(R.id.card_click));
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(texts(second.getWindow().getDecorView()).contains(cards.getString(R.string.card_only_one)));
         assertEquals(cards.getString(R.string.refresh), ((android.widget.TextView) second.findViewById(R.id.button_apply)).getText().toString());
@@ -414,7 +409,7 @@ public class MarketTest extends AppTestBase {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, app.realm.migrations.Database.CardStore.get(7).getCount());
         assertEquals(50 - 3, server.world().player(token).getJSONObject("farm").getInt("credits"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
         android.view.ViewGroup rows = report.findViewById(R.id.market_crops_list);
         waitUntil("the report lists the crops", () -> rows.getChildCount() == 9);
         assertEquals(0, server.world().cardCount(token, 7));
@@ -440,7 +435,7 @@ public class MarketTest extends AppTestBase {
         });
         View row = titles.get(0);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        click(row);
+        tap(row);
         android.widget.GridLayout crops = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
         waitUntil("the crops show", () -> crops.getChildCount() == 9);
         return crops;

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import za.co.callevik.cytetec.CyteTecApplication;
 
@@ -175,7 +174,7 @@ public abstract class AppTestBase {
 
     /** Waits until every request the app has sent is answered and its answer handled on the main thread. */
     protected static void waitForAnswers() {
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.getField(RestClient.getInstance(), "client")).dispatcher();
+        okhttp3.Dispatcher calls = za.co.callevik.cytetec.TestCyteTecApplication.calls(RestClient.getInstance());
         waitUntil("the app's requests are answered", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         ShadowLooper.idleMainLooper();
     }
