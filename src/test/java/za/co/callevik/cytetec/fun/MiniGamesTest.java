@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.cytetec.CropPlot;
@@ -40,6 +41,9 @@ public class MiniGamesTest extends FunTestBase {
         tap(hub.findViewById(R.id.game_one_play2));
         MiniGameOneActivity game = follow(hub, MiniGameOneActivity.class);
         tap(lastDialog().findViewById(R.id.start));
+        ProgressBar clock = game.findViewById(R.id.progress_bar);
+        // a tap before the clock's first tick closes the game (checkAnswer), and no player is that quick
+        waitUntil("the clock runs", () -> clock.getProgress() < 12000);
         ImageView left = game.findViewById(R.id.crop1);
         ImageView right = game.findViewById(R.id.crop2);
         TextView command = game.findViewById(R.id.command);
