@@ -124,9 +124,9 @@ public class CompanyTradeTest extends CompanyTestBase {
         OfficeActivity office = next(main, OfficeActivity.class);
         click(office.getWindow().getDecorView(), R.id.button_soup);
         SoupShopActivity shop = next(office, SoupShopActivity.class);
-        waitUntil("the soup shows the tons", () -> texts(shop).contains(context.getString(R.string.progress_tons, 12, 10)));
+        waitUntil("the soup shows the tons", () -> texts(shop).contains("12 / 10 tons"));
         click(shop.getWindow().getDecorView(), R.id.button_sell);
-        waitUntil("the soup shows what is left", () -> texts(shop).contains(context.getString(R.string.progress_tons, 2, 10)));
+        waitUntil("the soup shows what is left", () -> texts(shop).contains("2 / 10 tons"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // ten tons of each of the nine crops at their prices (30 + 34 + ... + 62 = 414)
         assertEquals(4140, server.world().companyOf(me).getInt("cash"));

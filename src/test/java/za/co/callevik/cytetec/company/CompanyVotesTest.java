@@ -126,6 +126,7 @@ public class CompanyVotesTest extends CompanyTestBase {
         click(last.findViewById(R.id.voting_item_strike), R.id.item_button);
         View rivalRow = row(dialog(last, StrikeVoteDialog.class).getDialog().getWindow().getDecorView(), 1);
         assertFalse(rivalRow.findViewById(R.id.company_strike).hasOnClickListeners());   // struck
+        waitForAnswers();   // the market the voting screen loaded; the tab draws what the app holds when it opens
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.container)).setCurrentItem(2, false);
         waitUntil("the market shows the demand", () -> texts(main).contains("100 tons left"));
     }

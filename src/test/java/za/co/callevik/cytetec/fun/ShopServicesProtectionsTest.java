@@ -88,9 +88,8 @@ public class ShopServicesProtectionsTest extends FunTestBase {
         assertEquals(shop.getString(R.string.buy_protection_cost, 4), text(row(shop, R.string.scarecrow), R.id.cost));
         View water = row(shop, R.string.water);
         tap(water.findViewById(R.id.buy));
-        waitUntil("the water licence is stored", () -> ProductLicense.hasActiveLicense(1));
-        ShadowLooper.idleMainLooper();
-        assertEquals(java.util.Arrays.asList(app.ui.ViewUtils.formatCurrency(996), "0", String.valueOf(eggs - 20)), texts(shop).subList(0, 3));
+        waitUntil("the header shows the water's $4", () -> ProductLicense.hasActiveLicense(1) && texts(shop).subList(0, 3)
+                .equals(java.util.Arrays.asList(app.ui.ViewUtils.formatCurrency(996), "0", String.valueOf(eggs - 20))));
         waitUntil("the water row shows its expiry", () -> row(shop, R.string.water).findViewById(R.id.expire).getVisibility() == View.VISIBLE);
     }
 }
