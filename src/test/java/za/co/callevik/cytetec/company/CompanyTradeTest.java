@@ -147,6 +147,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         assertEquals("100%", ((TextView) tab.findViewById(R.id.order_percentage)).getText().toString());
         click(tab, R.id.order_action);
         DialogFragment order = dialog(main, SpecialOrderDialogFragment.class);
+        assertTrue(texts(order.getDialog().getWindow().getDecorView()).contains("50 / 50 tons"));
         click(order.getDialog().getWindow().getDecorView(), R.id.button_claim);
         waitUntil("the snackbar says so", () -> texts(main).contains(context.getString(R.string.sorder_claim_success)));
         // 50 tons of crop 2 at twice its price of 34
