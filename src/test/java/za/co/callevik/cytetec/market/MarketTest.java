@@ -163,6 +163,7 @@ public class MarketTest extends AppTestBase {
     public void sellCrops() throws Exception {
         MainActivity main = openMarket(1, 5, 1, false);
         waitUntil("the stock is known", () -> CyteTecApplication.getSession().settings.getCrop(1).getCollected() == 5);
+        waitForAnswers();   // the tab's loads, whose stock of 5 would otherwise land after the sale's
         tap(row(main, 1).findViewById(R.id.crop_button_sell));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((android.widget.SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(4);

@@ -35,7 +35,9 @@ public class DirectMessagesTest extends SocialTestBase {
         register();
         addOtherPlayer();
         asOther("POST", "/message", new JSONObject().put("recipientid", myId()).put("message", "Hello neighbour"));
-        waitForAnswers();   // a chat load still under way keeps the list's own from being sent (GameManager.startRefresh)
+        // the app's start fetches the chats (GameManager.restore); the list's own fetch could be answered before it listens
+        za.co.callevik.cytetec.CyteTecApplication.getSession().startRefresh(context);
+        waitForAnswers();
         ChatsListActivity chats = open(ChatsListActivity.class, new Intent(context, ChatsListActivity.class));
         RecyclerView list = chats.findViewById(R.id.recycler_view);
         waitUntil("the chat is listed", () -> texts(list).contains("Farmer" + otherId));
