@@ -68,6 +68,7 @@ public class CompanyOfficeTest extends CompanyTestBase {
         assertTrue(texts(item).contains("Farmer" + applicant.getInt("userid")));
         click(item, R.id.button_accept);
         waitUntil("no application is left", () -> apps.findViewById(R.id.empty_view).isShown());
+        waitForAnswers();   // the company the accept reloads, which would otherwise land after the leave
 
         click(office.getWindow().getDecorView(), R.id.button_leave);
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -119,6 +119,7 @@ public class FarmScreensTest extends FarmTestBase {
                 && CyteTecApplication.getSession().farm.isStateSet()
                 && CyteTecApplication.getSession().farm.getPlots() != null
                 && CyteTecApplication.getSession().farm.getPlots().size() == 4);
+        waitForAnswers();   // the hire's loads of the plots, which would otherwise land after the plan's
         tap(manager.findViewById(R.id.sow_all_button));
         // The picker's own view: the hire's answers may still show a spinner over it.
         View picker = ((androidx.fragment.app.DialogFragment) manager.getSupportFragmentManager()
