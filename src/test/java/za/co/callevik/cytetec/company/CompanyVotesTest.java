@@ -26,6 +26,7 @@ public class CompanyVotesTest extends CompanyTestBase {
     /** The voting screen, opened from the tab's office. */
     private CompanyVotingActivity openVoting(View tab) {
         waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        waitForAnswers();   // the tab's loads of the company, which would otherwise land after a vote's
         click(tab, R.id.office_action);
         OfficeActivity office = next(main, OfficeActivity.class);
         click(office.getWindow().getDecorView(), R.id.button_vote);
