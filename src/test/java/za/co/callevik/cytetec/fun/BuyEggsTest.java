@@ -52,6 +52,7 @@ public class BuyEggsTest extends FunTestBase {
         assertEquals(50, state.optInt("credits"));
         assertEquals(eggs, CyteTecApplication.getSession().farm.getTotalEggs(shop));
 
+        waitForAnswers();   // the first shop's loads, whose answers it would take from the bus before the second listens
         ShopActivity deals = open(ShopActivity.class, new Intent(context, ShopActivity.class).putExtra("EXTRA_TAB", 1));
         waitUntil("the deal is listed with its price", () -> texts(deals).containsAll(java.util.Arrays.asList("Starter deal", BillingClient.PRICE)));
     }
