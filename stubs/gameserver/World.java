@@ -1667,9 +1667,9 @@ public final class World {
 
     /** A player's place among all players by a figure, highest first. */
     private int placeBy(Player p, java.util.function.ToIntFunction<Player> figure) {
-        int place = 1;
+        int place = 1, mine = figure.applyAsInt(p);
         for (Player o : players.values()) {
-            if (figure.applyAsInt(o) > figure.applyAsInt(p)) place++;
+            if (figure.applyAsInt(o) > mine) place++;
         }
         return place;
     }
@@ -2133,12 +2133,14 @@ public final class World {
                     c.triggers--;
                     highDemands.put(subject, new long[]{DEMAND_TONS, 2 * SELL_PRICE[subject], now()});
                 }
-                Company struck = companies.get(subject);
-                if (type == 7 && struck != null && (struck.factoryState == 3 || struck.factoryState == 4)) {   // a built factory
-                    struck.factoryState = 5;
-                    struck.factoryUntil = now() + STRIKE_TIME;
+                if (type == 7) {
+                    Company struck = companies.get(subject);
+                    if (struck != null && (struck.factoryState == 3 || struck.factoryState == 4)) {   // a built factory
+                        struck.factoryState = 5;
+                        struck.factoryUntil = now() + STRIKE_TIME;
+                    }
+                    c.strikes--;
                 }
-                if (type == 7) c.strikes--;
             } else if (v.getInt("no") * 2 >= c.members.size()) {
                 v.put("state", 2);
             }

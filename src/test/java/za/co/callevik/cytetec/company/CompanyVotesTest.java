@@ -54,9 +54,7 @@ public class CompanyVotesTest extends CompanyTestBase {
     private void passOnTab(View tab, String vote) {
         ViewGroup votes = tab.findViewById(R.id.votes_section);
         waitUntil("the tab lists " + vote, () -> texts(votes).contains(vote));
-        for (int i = 0; i < votes.getChildCount(); i++) {
-            if (texts(votes.getChildAt(i)).contains(vote)) click(votes.getChildAt(i), R.id.vote_item_button);
-        }
+        click(rowWith(votes, vote), R.id.vote_item_button);
         View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(Arrays.asList(vote, "No", "Yes"), texts(choice));
         Object company = CyteTecApplication.getSession().company;

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -50,14 +48,6 @@ public abstract class SocialTestBase extends AppTestBase {
     protected String asMe(String method, String path, JSONObject body) throws Exception {
         return call(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context), method, path,
                 body == null ? null : body.toString());
-    }
-
-    /** The row of the list that shows the text. */
-    protected static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
     }
 
     /** Lets pending requests answer (they run on OkHttp's threads) and their responses reach the screens. */

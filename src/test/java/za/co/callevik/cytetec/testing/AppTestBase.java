@@ -172,6 +172,14 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The row of the list that shows the text. */
+    protected static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     /** Waits until every request the app has sent is answered and its answer handled on the main thread. */
     protected static void waitForAnswers() {
         okhttp3.Dispatcher calls = za.co.callevik.cytetec.TestCyteTecApplication.calls(RestClient.getInstance());
