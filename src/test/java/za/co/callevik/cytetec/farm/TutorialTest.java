@@ -74,6 +74,7 @@ public class TutorialTest extends FarmTestBase {
         refreshFarm();
         waitUntil("the plots are growing", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlots().get(3).getState() == 4);
         assertEquals(18, Tutorial.getCurrentStep(context));
+        waitForAnswers();   // the refresh's loads, whose growing plots would otherwise land after the ripe ones
         server.world().passTime(token(), 3600);
         refreshFarm();
         expect(text, "tutorial_step_19");
