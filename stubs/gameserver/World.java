@@ -146,6 +146,9 @@ public final class World {
         boolean autoTrade; // POST /farm action 1 turns it on (value 1) or off
         int tradeProfit;   // the profit of all trades sold
         int tradesBought;  // the trades bought this game
+        int challengesWon;   // the game's ended challenges won,
+        int challengesLost;  // lost,
+        int challengesEggs;  // and the eggs the won ones paid
         int[] upgradeLevels = new int[6]; // farm upgrades 1-5
         int upgradeRunning; // the type being built, 0 when none
         long upgradeEnd;
@@ -248,7 +251,7 @@ public final class World {
     private int nextTeamId = 1;
     private final List<JSONObject> directMessages = new ArrayList<>();   // with "recipientid"
     private final List<JSONObject> news = new ArrayList<>();
-    private final JSONArray challenges = new JSONArray();   // {id, from, to, stake, state: 0 sent, 2 accepted, -1 refused}
+    private final JSONArray challenges = new JSONArray();   // {id, from, to, stake, state: 0 sent, 2 accepted, 3 ended, -1 refused}
     private int nextPlayerId = 1001;
     private int nextCompanyId = 1;
     private int nextVoteId = 1;
@@ -345,7 +348,40 @@ public final class World {
     /** Sets whether the game cycle is running (GET /gamestate "active"), for tests of the game over. */
     public synchronized void setRunning(boolean running) {
         this.running = running;
-        if (!running) nextGame = now() + 7 * 86400 - GAME_LENGTH;   // the break: games start a week apart
+        if (!running) {
+            nextGame = now() + 7 * 86400 - GAME_LENGTH;   // the break: games start a week apart
+            endChallenges();
+        }
+    }
+
+    /**
+     * At the game's end each accepted challenge ends (state 3) with the farms' equity then: the higher takes both
+     * stakes less the 15% the challenge dialog states; an even result gives each stake back.
+     */
+    private void endChallenges() {
+        for (int i = 0; i < challenges.length(); i++) {
+            JSONObject c = challenges.optJSONObject(i);
+            if (c.optInt("state") != 2) continue;
+            Player from = players.get(c.optInt("from")), to = players.get(c.optInt("to"));
+            long equityFrom = from.cash + from.assets(), equityTo = to.cash + to.assets();
+            int stake = c.optInt("stake");
+            try {
+                c.put("state", 3).put("equity1", equityFrom).put("equity2", equityTo);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            if (equityFrom == equityTo) {
+                from.credits += stake;
+                to.credits += stake;
+                continue;
+            }
+            Player winner = equityFrom > equityTo ? from : to;
+            int pot = 2 * stake * 85 / 100;
+            winner.credits += pot;
+            winner.challengesEggs += pot;
+            winner.challengesWon++;
+            (winner == from ? to : from).challengesLost++;
+        }
     }
 
     /** The messages of a chat room, oldest first. */
@@ -729,7 +765,7 @@ public final class World {
                 if ("lifesaver".equals(second)) return json(new JSONArray(p.lostCrops));
                 return cards(p);
             case "card":
-                return useCard(p, intOf(second), q, body);
+                return useCard(p, intOf(second), body);
             case "shop":
                 if (method.equals("GET")) return shop();
                 return buyShop(p, intOf(second), body);
@@ -1660,7 +1696,8 @@ public final class World {
                 .put("max_sale", sold(p, true)).put("total_sales", sold(p, false)).put("total_tons", tonsSold(p))
                 .put("interest", interest).put("total_interest", interest).put("trading", p.tradeProfit).put("total_trades", p.tradeProfit)
                 .put("sale_rank", placeBy(p, o -> sold(o, true))).put("interest_rank", placeBy(p, World::interest))
-                .put("trades_rank", placeBy(p, o -> o.tradeProfit))
+                .put("trades_rank", placeBy(p, o -> o.tradeProfit)).put("challenges_won", p.challengesWon)
+                .put("challenges_lost", p.challengesLost).put("challenges_eggs", p.challengesEggs)
                 .put("pb_equity", p.cash + p.assets()).put("pb_sale", sold(p, true)).put("pb_interest", interest)
                 .put("pb_trading", p.tradeProfit).put("tour_points", p.cash + p.assets()).put("tour_rank", rankOf(p));
     }
@@ -1773,12 +1810,12 @@ public final class World {
         return ok();
     }
 
-    private Reply useCard(Player p, int card, Map<String, String> q, JSONObject body) throws JSONException {
-        int amount = Math.max(1, intOf(q.get("amount")));
+    private Reply useCard(Player p, int card, JSONObject body) throws JSONException {
+        // One card a play, as the app takes one off on success; "amount" is the count the app holds.
         int have = p.cards.getOrDefault(card, 0);
-        if (have < amount) return new Reply(404, "{}");   // a card not held: UseCardRequest's "you don't have this card"
+        if (have < 1) return new Reply(404, "{}");   // a card not held: UseCardRequest's "you don't have this card"
         if (card == 10 && p.loan > 0) return new Reply(412, "{}");
-        p.cards.put(card, have - amount);
+        p.cards.put(card, have - 1);
         if (card == 5 && p.upgradeRunning > 0) p.upgradeEnd = now(); // instant upgrade: the running one ends now
         playCard(p, card, body.optInt("subtype", 0));
         return ok();
@@ -1892,7 +1929,7 @@ public final class World {
         return json(out);
     }
 
-    /** The challenges of a player (0: all), as {id, amount, state, user1.., user2..} with the players' equity now. */
+    /** The challenges of a player (0: all), as {id, amount, state, user1.., user2..} with the players' equity now, or at the end of an ended one. */
     private JSONArray challengesOf(int user) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < challenges.length(); i++) {
@@ -1903,7 +1940,8 @@ public final class World {
             for (int side = 1; side <= 2; side++) {
                 Player o = players.get(c.getInt(side == 1 ? "from" : "to"));
                 row.put("user" + side, o.id).put("user" + side + "_name", o.name)
-                        .put("user" + side + "_picture", o.picture).put("user" + side + "_equity", o.cash + o.assets());
+                        .put("user" + side + "_picture", o.picture)
+                        .put("user" + side + "_equity", c.has("equity" + side) ? c.getLong("equity" + side) : o.cash + o.assets());
             }
             out.put(row);
         }

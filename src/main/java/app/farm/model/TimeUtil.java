@@ -3,34 +3,34 @@ package app.farm.model;
 import android.content.Context;
 import android.content.Intent;
 
+import app.cytetec.FarmState;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.ui.SplashActivity;
 
 /**
- * Timing helpers: the farm boost (plots grow speed times faster until the boost ends) and the
- * restart of the game.
+ * Timing helpers: a plot's countdown under the farm boost (plots grow speed times faster until the
+ * boost ends) and the restart of the game.
  */
 public class TimeUtil {
-    private static long boostUntil;
-    private static int boostSpeed = 1;
 
     private static long now() {
         return System.currentTimeMillis() / 1000L;
     }
 
     /**
-     * Starts a boost: plots grow speed times faster until the given time (epoch seconds). nextPlot
-     * is the seconds until the next plot is ready under the boost; the boost is kept at least that
-     * long.
+     * A boost starts (its answer's end, speed and seconds to the next plot). The farm keeps its
+     * window (FarmState.setTradeWindow, which this answer and every GET /farm set), so the
+     * countdowns read it there and nothing is kept here.
      */
     public static void shiftQueue(long until, int speed, long nextPlot) {
-        boostUntil = Math.max(until, nextPlot > 0 ? now() + nextPlot : 0L);
-        boostSpeed = Math.max(speed, 1);
     }
 
     /**
-     * The real seconds until a plot's deadline (epoch seconds in growing time), counting the
-     * boost: during the boost each real second covers speed seconds of growing.
+     * The seconds of growing time a plot's countdown starts from (deadline in epoch seconds of growing
+     * time). ViewUtils.startCountdown runs a plot's countdown the boost's speed times faster while the
+     * boost is on; during the boost each real second covers speed seconds of growing, after it one.
+     * The result is the real seconds to the deadline times that speed, so the countdown ends when the
+     * plot is ready, and reads the growing time left while the boost lasts that long.
      */
     public static long remainingCost(long deadline) {
         long now = now();
@@ -38,15 +38,15 @@ public class TimeUtil {
         if (left <= 0) {
             return 0L;
         }
-        long boostLeft = boostUntil - now;
-        if (boostLeft <= 0 || boostSpeed <= 1) {
+        FarmState farm = CyteTecApplication.getSession().farm;
+        if (!farm.isTradeActive()) {
             return left;
         }
-        long boosted = boostLeft * boostSpeed;
-        if (left <= boosted) {
-            return (left + boostSpeed - 1) / boostSpeed;
-        }
-        return boostLeft + (left - boosted);
+        int speed = farm.getTradeLevel();
+        long boostLeft = farm.getTradeEnd() - now;
+        long boosted = boostLeft * speed;
+        long real = left <= boosted ? (left + speed - 1) / speed : boostLeft + (left - boosted);
+        return real * speed;
     }
 
     /** Drops the session and starts the game again from the splash screen. */

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.ui.BoosterDialog;
 
@@ -48,7 +51,7 @@ public class PlotCareTest extends FarmTestBase {
 
     @Test
     public void boosterFromItsCardPaidWithFiveEggs() {
-        openMain();
+        openMain(() -> server.world().setPlot(token(), 1, 3, 2));   // sowing, 10 minutes of growing time left
         View card = farm().findViewById(R.id.booster);
         assertTrue(texts(card).contains(main.getString(R.string.boost_available)));
         tap(card.findViewById(R.id.button_background));
@@ -59,6 +62,17 @@ public class PlotCareTest extends FarmTestBase {
         waitUntil("the boost is paid", () -> eggsOnServer() == 45);
         String boosting = String.format(main.getString(R.string.boosting), 2);
         waitUntil("the card shows the boost", () -> texts(card).contains(boosting) && latestDialog() == null);
+        // The plot's countdown reads the growing time left and runs at the boost's speed, so it ends when the plot is ready.
+        waitForAnswers();
+        int left = plotSecondsShown();
+        assertTrue("about 10 minutes left: " + left, left > 570 && left < 610);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(left - 120, plotSecondsShown(), 2);
+    }
+
+    private int plotSecondsShown() {
+        String[] hms = ((TextView) views(farm(), R.id.plot_item_action_text).get(0)).getText().toString().split(":");
+        return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
     }
 
     @Test

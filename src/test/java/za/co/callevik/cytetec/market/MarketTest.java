@@ -286,8 +286,12 @@ public class MarketTest extends AppTestBase {
         assertEquals("2", ((android.widget.TextView) card.findViewById(R.id.card_counter)).getText().toString());
         tap(card.findViewById(R.id.card_click));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
-        // The dialog plays the card's whole count (POST /card/3?amount=2).
-        waitUntil("the cards are played", () -> server.world().cardCount(token, 3) == 0);
+        // The dialog sends the count held (POST /card/3?amount=2); one card is played, here and on reopening.
+        waitUntil("one card is played", () -> "1".equals(((android.widget.TextView) cardItem(cards, 3).findViewById(R.id.card_counter)).getText().toString()));
+        waitForAnswers();
+        CardsActivity again = open(CardsActivity.class, new Intent(context, CardsActivity.class));
+        waitForAnswers();
+        assertEquals("1", ((android.widget.TextView) cardItem(again, 3).findViewById(R.id.card_counter)).getText().toString());
     }
 
     /** A card's face in CardsActivity's grid (type t at index t-1), scrolled to as a player would, its name checked. */
@@ -383,11 +387,8 @@ public class MarketTest extends AppTestBase {
         tap(offers.getChildAt(1).findViewById(R.id.row));
         tap(loan.findViewById(R.id.ok));
         waitUntil("the loan is paid out", () -> CyteTecApplication.getSession().farm.getPlotBonus() > 0);
-        // The dialog played the whole count (amount=2); the player wins another loan card.
-        assertEquals(0, server.world().cardCount(token, 10));
-        server.world().setCards(token, 10, 1);
-        send(new GetCardsRequest());
-        // With a loan running, the card can't be played: the dialog says so and offers a refresh.
+        // One of the two cards is played; with a loan running, the other can't be: the dialog says so and offers a refresh.
+        waitForAnswers();
         tap(cardItem(cards, 10).findViewById(R.id.card_click));
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(texts(second.getWindow().getDecorView()).contains(cards.getString(R.string.card_only_one)));

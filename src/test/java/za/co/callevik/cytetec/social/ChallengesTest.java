@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.ChallengesActivity;
+import za.co.callevik.cytetec.ui.GameOverActivity;
 import za.co.callevik.cytetec.ui.PlayerInfoActivity;
 
 public class ChallengesTest extends SocialTestBase {
@@ -58,6 +59,27 @@ public class ChallengesTest extends SocialTestBase {
         app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
         View again = stakeDialog(info);
         waitUntil("the eggs left show", () -> texts(again).contains("You have 47 eggs."));
+    }
+
+    /** Job 51 at the game's end: an accepted challenge ends, the richer farm taking both stakes less the 15% stated. */
+    @Test
+    public void anAcceptedChallengeEndsWithTheGame() throws Exception {
+        openMain();
+        addOtherPlayer();
+        int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
+        asOther("POST", "/challenge/" + me + "/10", null);
+        asMe("POST", "/challenge/1", null);   // accepted, as challengeAPlayer does on its screen
+        server.world().setFarm(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context), 1, 10, 1, false);
+        server.world().setRunning(false);
+
+        ChallengesActivity mine = open(ChallengesActivity.class, new Intent(context, ChallengesActivity.class));
+        LinearLayout accepted = mine.findViewById(R.id.challenges_accepted);
+        waitUntil("the challenge is won by the 10 t of berries", () -> texts(accepted).contains("Won by $300"));
+        GameOverActivity over = open(GameOverActivity.class, new Intent(context, GameOverActivity.class));
+        java.util.List<String> results = java.util.List.of(over.getString(R.string.challenges_won), "1",
+                over.getString(R.string.challenges_lost), "0", String.format(over.getString(R.string.daily_top_won), 17));
+        waitUntil("my results count the challenge won and its 17 eggs",
+                () -> java.util.Collections.indexOfSubList(texts(over), results) >= 0);
     }
 
     /** The player's page's Challenge, then the challenge dialog's Challenge (its word shown): the stake dialog. */
