@@ -68,7 +68,10 @@ public final class World {
     static final int DEMANDS_PER_CROP = 2;   // a crop is in demand at most twice a game
     static final int DEMAND_TONS = 100;      // a triggered high demand buys this many tons at twice the crop's price
     // Every factory (GET /factories): building cost and time, upgrade cost and time per level; a strike stops one so long.
-    static final int FACTORY_COST = 5000, FACTORY_TIME = 3600, FACTORY_UPGRADE_COST = 2500, FACTORY_UPGRADE_TIME = 3600;
+    static final int FACTORY_COST = 5000;
+    static final int FACTORY_TIME = 3600;
+    static final int FACTORY_UPGRADE_COST = 2500;
+    static final int FACTORY_UPGRADE_TIME = 3600;
     static final int STRIKE_TIME = 6 * 3600;
     // Lucky wheel prizes (reward type, amount), one a segment: silver eggs (0; an even and an odd amount), gold
     // eggs (1), a chicken (2), hours of manager (8), freezer (6) and insurance (5), a market report card (9).
@@ -1653,15 +1656,15 @@ public final class World {
         for (int medal : new int[] {10, 11, 12}) {
             if (winnerOf(medal) == p) won.put(medal);
         }
-        int interest = interest(p);
+        int earned = interest(p);
         // The world holds one game, so a personal best (pb_*) is this game's figure; a rank is the place on its leaderboard.
         return new JSONObject().put("medals", won).put("league_rank", rankOf(p)).put("rank", rankOf(p))
                 .put("assets", p.assets()).put("cash", p.cash).put("plots", p.plotCount())
                 .put("max_sale", sold(p, true)).put("total_sales", sold(p, false)).put("total_tons", tonsSold(p))
-                .put("interest", interest).put("total_interest", interest).put("trading", p.tradeProfit).put("total_trades", p.tradeProfit)
+                .put("interest", earned).put("total_interest", earned).put("trading", p.tradeProfit).put("total_trades", p.tradeProfit)
                 .put("sale_rank", placeBy(p, o -> sold(o, true))).put("interest_rank", placeBy(p, World::interest))
                 .put("trades_rank", placeBy(p, o -> o.tradeProfit))
-                .put("pb_equity", p.cash + p.assets()).put("pb_sale", sold(p, true)).put("pb_interest", interest)
+                .put("pb_equity", p.cash + p.assets()).put("pb_sale", sold(p, true)).put("pb_interest", earned)
                 .put("pb_trading", p.tradeProfit).put("tour_points", p.cash + p.assets()).put("tour_rank", rankOf(p));
     }
 
