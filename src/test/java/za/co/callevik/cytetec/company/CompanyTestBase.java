@@ -26,22 +26,6 @@ public abstract class CompanyTestBase extends AppTestBase {
 
     protected MainActivity main;
 
-    /** The application installs the default event bus once per process; each test's application does it anew. */
-    @org.junit.After
-    public void dropEventBus() throws Exception {
-        // answers still on their way would make a new default bus (EventBus.getDefault()) after the reset
-        Thread.sleep(500);
-        resetEventBus();
-    }
-
-    /** Test classes that run earlier in the same sandbox may leave their bus behind. */
-    @org.junit.BeforeClass
-    public static void resetEventBus() throws Exception {
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /** Register, run the sync to its end, then open the main screen it starts. */
     protected MainActivity openMain() {
         if (!AppPrefs.AccessToken.hasAccessToken(context)) {

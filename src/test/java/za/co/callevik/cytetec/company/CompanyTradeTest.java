@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.company.ui.BuyStockDialog;
 import app.company.ui.SellFactoryProductDialog;
 import app.company.ui.SellFactoryStockDialog;
+import app.ui.ViewUtils;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.SpecialOrderDialogFragment;
@@ -30,6 +33,20 @@ public class CompanyTradeTest extends CompanyTestBase {
         return tab;
     }
 
+    /** The office's transactions, newest first, as the CEO opens them from the tab. */
+    private CompanyTransactionsActivity transactions() {
+        click(companyCard(), R.id.office_action);
+        OfficeActivity office = next(main, OfficeActivity.class);
+        click(office.getWindow().getDecorView(), R.id.button_transactions);
+        return next(office, CompanyTransactionsActivity.class);
+    }
+
+    /** A transaction's row: what it moved and the company's cash after it. */
+    private static boolean shows(View row, int cash, int balance) {
+        return texts(row).containsAll(Arrays.asList(ViewUtils.formatCurrency(cash),
+                String.format(row.getContext().getString(R.string.new_cash_balance), ViewUtils.formatCurrency(balance))));
+    }
+
     /** Picks an amount on a dialog's seek bar and presses the dialog's button. */
     private static void pickAndPress(DialogFragment dialog, int amount, int button) {
         Dialog d = dialog.getDialog();
@@ -37,7 +54,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         click(d.getWindow().getDecorView(), button);
     }
 
-    /** Job 40: the CEO buys 20 tons of stock, sells 5 tons of it and 4 tons of product; the company's cash and the screen follow. */
+    /** Job 40: the CEO buys 20 tons of stock, sells 5 tons of it and 4 tons of product; the factory and the company's transactions follow. */
     @Test
     public void factoryBuysStockAndSellsProduct() throws Exception {
         foundCompanyWithMember();
@@ -57,19 +74,18 @@ public class CompanyTradeTest extends CompanyTestBase {
         pickAndPress(dialog(factory, BuyStockDialog.class), 20, R.id.button_sell);
         // crop 1 sells at 30 a ton: 20 tons cost 600
         waitUntil("the factory shows the stock", () -> String.format("%.2f / %d", 20f, 1000).equals(stock.getText().toString()));
-        assertEquals(9400, server.world().companyOf(me).getInt("cash"));
 
         click(factory.getWindow().getDecorView(), R.id.sell_stock);
         pickAndPress(dialog(factory, SellFactoryStockDialog.class), 5, R.id.button_sell);
         // stock sells back at the crop's price: 5 tons bring 150
         waitUntil("the factory shows the stock left", () -> String.format("%.2f / %d", 15f, 1000).equals(stock.getText().toString()));
-        assertEquals(9550, server.world().companyOf(me).getInt("cash"));
 
         click(factory.getWindow().getDecorView(), R.id.sell_product);
         pickAndPress(dialog(factory, SellFactoryProductDialog.class), 4, R.id.button_sell);
         // product sells at three times the crop's price: 4 tons bring 360
         waitUntil("the factory shows the product left", () -> product.getText().toString().startsWith(String.format("%.2f", 6f)));
-        assertEquals(9910, server.world().companyOf(me).getInt("cash"));
+        CompanyTransactionsActivity book = transactions();
+        assertTrue(shows(row(book, 0), 360, 9910) && shows(row(book, 1), 150, 9550) && shows(row(book, 2), -600, 9400));
     }
 
     /** Job 40, the limit: the buy slider stops at the stock the company's cash pays for. */
@@ -128,11 +144,13 @@ public class CompanyTradeTest extends CompanyTestBase {
         click(shop.getWindow().getDecorView(), R.id.button_sell);
         waitUntil("the soup shows what is left", () -> texts(shop).contains("2 / 10 tons"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        // ten tons of each of the nine crops at their prices (30 + 34 + ... + 62 = 414)
-        assertEquals(4140, server.world().companyOf(me).getInt("cash"));
         // short of the target now: the sell button does nothing
         click(shop.getWindow().getDecorView(), R.id.button_sell);
-        assertEquals(4140, server.world().companyOf(me).getInt("cash"));
+        waitForAnswers();
+        // the one sale: ten tons of each of the nine crops at their prices (30 + 34 + ... + 62 = 414)
+        CompanyTransactionsActivity book = transactions();
+        assertTrue(shows(row(book, 0), 4140, 4140));
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) book.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     /** Job 44: the CEO claims a complete special order from the tab's order box; the order is gone and the company paid. */
@@ -150,8 +168,8 @@ public class CompanyTradeTest extends CompanyTestBase {
         assertTrue(texts(order.getDialog().getWindow().getDecorView()).contains("50 / 50 tons"));
         click(order.getDialog().getWindow().getDecorView(), R.id.button_claim);
         waitUntil("the snackbar says so", () -> texts(main).contains(context.getString(R.string.sorder_claim_success)));
-        // 50 tons of crop 2 at twice its price of 34
-        assertEquals(3400, server.world().companyOf(me).getInt("cash"));
         waitUntil("the order box goes", () -> tab.findViewById(R.id.order_box).getVisibility() == View.GONE);
+        // 50 tons of crop 2 at twice its price of 34
+        assertTrue(shows(row(transactions(), 0), 3400, 3400));
     }
 }

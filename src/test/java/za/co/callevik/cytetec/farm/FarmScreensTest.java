@@ -12,7 +12,6 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.dispatch.RestClient;
 
@@ -33,25 +32,17 @@ import za.co.callevik.cytetec.ui.TransactionsHistoryActivity;
 /** Jobs 19-24: the screens the farm tab opens (15, 16, 22 and 25 have their own tests). */
 public class FarmScreensTest extends FarmTestBase {
 
-    private void settle() {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void calculatorNeedsAYieldThenCalculates() {
         openMain();
         tap(farm().findViewById(R.id.shortcut_calculator));
         CalculatorActivity calc = next(main);
-        settle();
+        waitForAnswers();
         assertEquals("the farm's 4 plots", "4", ((EditText) calc.findViewById(R.id.plots)).getText().toString());
         TextView result = calc.findViewById(R.id.res_yield);
         tap(calc.findViewById(R.id.button_calculate));
-        settle();
+        waitForAnswers();
+        assertTrue("the player is told", texts(calc).contains(calc.getString(R.string.yield_error)));
         assertEquals("a yield of 0 sends nothing", 0, result.getText().length());
         ((EditText) calc.findViewById(R.id.yield)).setText("12");
         ((EditText) calc.findViewById(R.id.plots)).setText("3");
@@ -60,8 +51,7 @@ public class FarmScreensTest extends FarmTestBase {
         tap(calc.findViewById(R.id.button_calculate));
         waitUntil("the results follow the inputs: 3 plots of 12 t", () -> "36".equals(result.getText().toString()));
         assertEquals("as the farm sows", "00:10:00", ((TextView) calc.findViewById(R.id.res_sow_duration)).getText().toString());
-        settle();
-        assertTrue("the apply button is drawn", calc.findViewById(R.id.button_manager).getWidth() > 0);
+        waitUntil("the apply button is drawn", () -> calc.findViewById(R.id.button_manager).getWidth() > 0);
     }
 
     @Test
@@ -69,7 +59,7 @@ public class FarmScreensTest extends FarmTestBase {
         openMain(() -> server.world().setPlot(token(), 1, 3, 3));
         tap(farm().findViewById(R.id.shortcut_report));
         FinancesActivity fin = next(main);
-        settle();
+        waitForAnswers();
         assertTrue(texts(fin).contains("$1,000"));
         assertTrue("the sowing plot's 10 t of peppers at $38", texts(fin).containsAll(Arrays.asList("10t", "$380")));
         View cash = fin.findViewById(R.id.farm_cash), row = (View) cash.getParent();
@@ -89,8 +79,8 @@ public class FarmScreensTest extends FarmTestBase {
         waitUntil("the sale is made", () -> stockOnServer(3) == 10);
         tap(farm().findViewById(R.id.shortcut_progress));
         ProgressActivity progress = next(main);
-        waitUntil("the biggest sale, first and the best; the tournament's leader", () -> texts(progress).toString().contains("Biggest sale, $380, Rank, 1, Your best, $380")
-                && texts(progress).toString().contains("Tournament rank, 1"));
+        waitUntil("the biggest sale, first; the tons sold; the tournament's leader", () -> texts(progress).toString().contains("Biggest sale, $380, Rank, 1,")
+                && texts(progress).toString().contains("Tons sold, 10") && texts(progress).toString().contains("Tournament rank, 1"));
         server.world().setRunning(false);
         tap(progress.findViewById(R.id.button_achievements));
         AchievementsActivity medals = next(progress);
@@ -159,7 +149,7 @@ public class FarmScreensTest extends FarmTestBase {
         });
         tap(farm().findViewById(R.id.button_manager));
         ManagerActivity manager = next(main);
-        settle();
+        waitForAnswers();
         tap(manager.findViewById(R.id.sow_all_button));
         tap(views(latestDialog(), R.id.crop_click).get(0));
         waitUntil("both plowed plots are sown with crop 1", () -> plotOnServer(1).optInt("crop") == 1
@@ -167,7 +157,7 @@ public class FarmScreensTest extends FarmTestBase {
 
         tap(manager.findViewById(R.id.auto_sell_button));
         AutoSellActivity autoSell = next(manager);
-        settle();
+        waitForAnswers();
         assertTrue(texts(autoSell).contains(autoSell.getString(R.string.choose_crop_option)));
         tap(autoSell.findViewById(R.id.button_harvest));
         waitUntil("auto-sell, paid 2 eggs, is on for both sown plots", () -> eggsOnServer() == 48

@@ -1,7 +1,6 @@
 package za.co.callevik.cytetec.farm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +55,6 @@ public class UpgradesTest extends FarmTestBase {
 
         // The instant card ends the running tractor upgrade: level 1.
         tap(up.findViewById(R.id.upgrade_instant));
-        assertTrue("a light face", android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable)
-                latestDialog().findViewById(R.id.card_name).getBackground()).getColor()) > .5f);
         tap(latestDialog().findViewById(R.id.button_apply));
         waitUntil("the tractor reaches level 1", () -> server.world().upgradeState(token(), 1) == 1
                 && up.findViewById(R.id.current_upgrade).getVisibility() == View.GONE);

@@ -76,8 +76,8 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
             for (int i = 0; i < cards.size(); i += 2) {
                 tap(cards.get(i));
                 idle(300);
+                last = android.os.SystemClock.elapsedRealtime();   // the pair's flip is in this tap, the game's end 1 s after it
                 tap(cards.get(i + 1));
-                last = android.os.SystemClock.elapsedRealtime();
                 idle(1100);
             }
         }
@@ -88,8 +88,9 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
         idle(1500);
         Dialog summary = lastDialog();
         int sent = server.world().funState(token()).optJSONObject("scores").optInt("2");
-        // the clock the game started on is read within a second of ours
-        assertTrue(sent + " for " + score, Math.abs(sent - score) <= 1);
+        // the game's clock runs at least our seconds (it starts before our start, in the start's tap, and stops after our
+        // last + 1 s) and less than a second more (a tap's flip takes under half a second)
+        assertTrue(sent + " for " + score, sent == score || sent == score - 1);
         score = sent;
         assertEquals(String.format("%02d", score), shown(summary, R.id.points));
         assertEquals("the high score before it", "00", shown(summary, R.id.high_score_user));

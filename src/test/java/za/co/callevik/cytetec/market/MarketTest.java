@@ -53,14 +53,6 @@ public class MarketTest extends AppTestBase {
 
     private String token;
 
-    /** The app installs the bus's default instance once per process; each test's app does it again. */
-    @org.junit.After
-    public void forgetBus() {
-        long end = System.currentTimeMillis() + 500;   // answers still on their way post to the bus first
-        waitUntil("the last answers are in", () -> System.currentTimeMillis() > end);
-        org.robolectric.util.ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
-
     /** Registers, joins, syncs (15 steps) as the app does, and opens MainActivity on the Market tab. */
     private MainActivity openMarket(int crop, int quantity, int level, boolean influence) {
         register();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -63,15 +62,9 @@ public class ChallengesTest extends SocialTestBase {
     /** The player's page's Challenge, then the challenge dialog's Challenge (its word shown): the stake dialog. */
     private static View stakeDialog(PlayerInfoActivity info) {
         shadowOf(info).clickMenuItem(R.id.action_challenge);
-        settle();
-        View team = shown(info, "TeamChallengeDialog");
+        View team = dialog(info, "TeamChallengeDialog").getWindow().getDecorView();
         assertTrue(texts(team).contains(info.getString(R.string.action_challenge)));
         tap(team.findViewById(R.id.challenge));
-        settle();
-        return shown(info, "ChooseGoldEggsDialog");
-    }
-
-    private static View shown(PlayerInfoActivity info, String tag) {
-        return ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+        return dialog(info, "ChooseGoldEggsDialog").getWindow().getDecorView();
     }
 }

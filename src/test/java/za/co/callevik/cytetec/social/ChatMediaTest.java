@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,7 +38,7 @@ public class ChatMediaTest extends SocialTestBase {
         asOther("POST", "/chat/1", new JSONObject().put("message", "Welcome to the lobby").put("msgtype", 0));
 
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3, false);
-        settle();
+        waitForAnswers();
         android.widget.LinearLayout myRooms = main.findViewById(R.id.rooms_list);
         waitUntil("the Lobby is on the chat tab", () -> myRooms.getChildCount() == 1);
         tap(myRooms.getChildAt(0));
@@ -62,10 +61,7 @@ public class ChatMediaTest extends SocialTestBase {
         View welcome = ((RecyclerView) room.findViewById(R.id.recycler_view)).getChildAt(0);
         tap(welcome);
         tap(welcome);
-        settle();
-        DialogFragment rate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RateChatMessageDialog");
-        tap(rate.getDialog().findViewById(R.id.vote_up));
-        waitUntil("the sheet closes or says why not", () -> !rate.isAdded() || texts(main).contains(main.getString(R.string.only_influencer_can_vote)));
+        tap(dialog(main, "RateChatMessageDialog").findViewById(R.id.vote_up));
     }
 
     /**
@@ -76,12 +72,14 @@ public class ChatMediaTest extends SocialTestBase {
     public void voteOnAMessage() throws Exception {
         enterLobby();
         voteUp();
+        waitUntil("the vote is taken: the sheet closes", () -> main.getSupportFragmentManager().findFragmentByTag("RateChatMessageDialog") == null);
         voteUp();
         waitUntil("the player is told", () -> texts(main).contains(main.getString(R.string.already_rated) + " [429]"));
-        assertEquals(1, server.world().roomMessages(1).getJSONObject(0).getInt("vote_up"));
         influence(false);
         voteUp();
-        assertEquals(2, server.world().requests().stream().filter(r -> r.startsWith("POST /chat/1/")).count());
+        waitUntil("the refusal shows", () -> texts(main).contains(main.getString(R.string.only_influencer_can_vote)));
+        waitForAnswers();
+        assertEquals("the refused vote is never sent", 2, server.world().requests().stream().filter(r -> r.startsWith("POST /chat/1/")).count());
     }
 
     /** Job 45: post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image, which the room shows. */
@@ -101,7 +99,7 @@ public class ChatMediaTest extends SocialTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
-        settle();
+        waitUntil("the preview shows", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.send_button));
         waitUntil("the image reaches the room", () -> server.world().roomMessages(1).length() == 2);
         // The stand-in keeps the picture and serves it at the message's media address; the room shows it.

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -41,24 +40,18 @@ public class ChatRoomsTest extends SocialTestBase {
         LinearLayout list = rooms.findViewById(R.id.rooms_list);
         waitUntil("the rooms are listed", () -> list.getChildCount() == 2);
         tap(rowWith(list, "Seed Talk"));
-        settle();
-        DialogFragment info = (DialogFragment) rooms.getSupportFragmentManager().findFragmentByTag("RoomInfoDialog");
-        assertTrue(texts(info.getDialog().getWindow().getDecorView()).contains("Public room of seeds"));
-        tap(info.getDialog().findViewById(R.id.button_join));
+        android.app.Dialog info = dialog(rooms, "RoomInfoDialog");
+        assertTrue(texts(info.getWindow().getDecorView()).contains("Public room of seeds"));
+        tap(info.findViewById(R.id.button_join));
 
         waitUntil("the joined room is on the chat tab", () -> myRooms.getChildCount() == 2);
         tap(rowWith(myRooms, "Seed Talk"));
         View room = main.findViewById(R.id.room_section);
         waitUntil("the room's messages are read", () -> texts(room).contains("Welcome to Seed Talk"));
         // A first visit asks for the room's terms; accepting them brings the disclaimer.
-        androidx.fragment.app.FragmentManager fm = main.getSupportFragmentManager();
-        DialogFragment terms = (DialogFragment) fm.findFragmentByTag("ChatRoomTermsDialog");
-        tap(terms.getDialog().findViewById(R.id.button_accept));
-        settle();
-        DialogFragment disclaimer = (DialogFragment) fm.findFragmentByTag("ChatroomDisclaimerDialog");
-        assertTrue(disclaimer != null && disclaimer.getDialog().isShowing());
-        tap(disclaimer.getDialog().findViewById(R.id.button_accept));
-        settle();
+        tap(dialog(main, "ChatRoomTermsDialog").findViewById(R.id.button_accept));
+        tap(dialog(main, "ChatroomDisclaimerDialog").findViewById(R.id.button_accept));
+        waitForAnswers();
 
         ((EditText) room.findViewById(R.id.message_input)).setText("Hello all ");
         tap(room.findViewById(R.id.send_button));
@@ -78,9 +71,7 @@ public class ChatRoomsTest extends SocialTestBase {
         }
         tap(welcome);
         tap(welcome);
-        settle();
-        DialogFragment rate = (DialogFragment) fm.findFragmentByTag("RateChatMessageDialog");
-        tap(rate.getDialog().findViewById(R.id.report));
+        tap(dialog(main, "RateChatMessageDialog").findViewById(R.id.report));
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
         waitUntil("the reported message leaves the room", () -> !texts(room).contains("Welcome to Seed Talk"));
         assertEquals(1, server.world().roomMessages(roomId).getJSONObject(0).getInt("flags"));

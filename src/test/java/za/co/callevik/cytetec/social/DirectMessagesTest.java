@@ -60,7 +60,7 @@ public class DirectMessagesTest extends SocialTestBase {
             }
         });
         // The send is confirmed: the box stays empty and the reply is kept under the server's id, sent.
-        settle();
+        waitForAnswers();
         assertEquals("", ((EditText) chat.findViewById(R.id.message_input)).getText().toString());
         long id = new JSONArray(asOther("GET", "/messages?messageid=0&count=500", null)).getJSONObject(0).getLong("messageid");
         assertEquals(1, Database.ChatStore.getMessage(id).getProgress());

@@ -18,7 +18,7 @@ public class NewsTest extends SocialTestBase {
     public void newsListsTheGamesNews() {
         register();
         NewsActivity empty = open(NewsActivity.class, new Intent(context, NewsActivity.class));
-        settle();
+        waitForAnswers();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_view).getVisibility());
 
         server.world().addNews(2, 3, 40);

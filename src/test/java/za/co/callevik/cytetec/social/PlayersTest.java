@@ -52,7 +52,7 @@ public class PlayersTest extends SocialTestBase {
         SearchPlayerActivity search = open(SearchPlayerActivity.class, new Intent(context, SearchPlayerActivity.class));
         ((EditText) search.findViewById(R.id.search_input)).setText("nobody-is-called-this");
         tap(search.findViewById(R.id.button_search));
-        settle();
+        waitForAnswers();
         RecyclerView list = search.findViewById(R.id.recycler_view);
         assertEquals(0, list.getAdapter().getItemCount());
 

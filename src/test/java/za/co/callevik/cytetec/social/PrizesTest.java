@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 
@@ -42,9 +41,7 @@ public class PrizesTest extends SocialTestBase {
         addOtherPlayer();
         server.world().setFarm(otherToken, 1, 10, 1, false);   // the other player's stock makes them the richest
         ViewUtils.showDialogSafely(main, new TournamentDialog());   // as FarmFragment.openTournament does
-        settle();
-        View box = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TournamentDialog"))
-                .getDialog().findViewById(R.id.box);
+        View box = dialog(main, "TournamentDialog").findViewById(R.id.box);
         waitUntil("the tournament is shown", () -> box.getVisibility() == View.VISIBLE);
         assertTrue(texts(box).containsAll(java.util.Arrays.asList(main.getString(R.string.tournament_prize_label), "500")));
         assertTrue(((TextView) box.findViewById(R.id.dates)).getText().toString().contains(" - "));

@@ -50,7 +50,7 @@ public class RoomOwnerTest extends SocialTestBase {
         ((EditText) create.findViewById(R.id.description)).setText("Talk about carrots and beets");
         ((CheckBox) create.findViewById(R.id.checkbox)).setChecked(true);
         tap(create.findViewById(R.id.button_create));
-        settle();
+        waitForAnswers();
         assertTrue(texts(create).contains(create.getString(R.string.room_name_invalid)));
         assertEquals(null, roomNamed("Short"));
 
@@ -98,14 +98,14 @@ public class RoomOwnerTest extends SocialTestBase {
         waitUntil("the room is stored", () -> app.realm.migrations.Database.ChatRoomStore.get(roomId) != null);
 
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3, false);
-        settle();
+        waitForAnswers();
         LinearLayout myRooms = main.findViewById(R.id.rooms_list);
         waitUntil("the joined room is on the chat tab", () -> texts(myRooms).contains("Seed Swap"));
         assertEquals(2, myRooms.getChildCount());   // and the Lobby
         assertTrue(texts(myRooms).contains(main.getString(R.string.owner)));
         assertTrue(texts(myRooms).contains(main.getString(R.string.join_requests)));
         tap(rowWith(myRooms, "Seed Swap"));
-        settle();
+        waitForAnswers();
         tap(main.findViewById(R.id.room_section).findViewById(R.id.menu));
         ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         List<String> items = new ArrayList<>();

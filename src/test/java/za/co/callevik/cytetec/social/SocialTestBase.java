@@ -3,14 +3,20 @@ package za.co.callevik.cytetec.social;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.MainActivity;
 import za.co.callevik.cytetec.ui.SyncActivity;
@@ -50,17 +56,16 @@ public abstract class SocialTestBase extends AppTestBase {
                 body == null ? null : body.toString());
     }
 
-    /** Lets pending requests answer (they run on OkHttp's threads) and their responses reach the screens. */
-    protected static void settle() {
-        long end = System.currentTimeMillis() + 600;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+    /** The dialog the screen shows under the tag, once the app's requests are answered and it is up. */
+    protected static Dialog dialog(FragmentActivity screen, String tag) {
+        waitForAnswers();
+        Supplier<Dialog> shown = () -> {
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+            Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            return d != null && d.isShowing() ? d : null;
+        };
+        waitUntil(tag + " shows", () -> shown.get() != null);
+        return shown.get();
     }
 
     /** Starts an activity as the app does, with the given intent's extras. */

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -42,27 +41,22 @@ public class StickersTest extends SocialTestBase {
         ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
                 .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));
         shadowOf(chat).clickMenuItem(R.id.action_sticker);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        settle();
-        DialogFragment send = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("StickerDialog2");
-        View sendView = send.getDialog().getWindow().getDecorView();
+        android.app.Dialog send = dialog(chat, "StickerDialog2");
+        View sendView = send.getWindow().getDecorView();
         assertTrue(!sendView.findViewById(R.id.button_send).isEnabled());
         assertEquals(R.drawable.sticker_choose, shadowOf(((ImageView) sendView.findViewById(R.id.sticker)).getDrawable()).getCreatedFromResId());
         tap(sendView.findViewById(R.id.sticker_box));
-        settle();
-        DialogFragment picker = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("StickerDialog");
-        GridView grid = picker.getDialog().findViewById(R.id.grid);
+        GridView grid = dialog(chat, "StickerDialog").findViewById(R.id.grid);
         assertEquals(3, grid.getAdapter().getCount());
         View third = grid.getChildAt(2).findViewById(R.id.image);
         assertEquals(R.drawable.sticker_3, shadowOf(((ImageView) third).getDrawable()).getCreatedFromResId());
         tap(third);   // sticker 3, 5 eggs
-        settle();
-        assertTrue(sendView.findViewById(R.id.button_send).isEnabled());
+        waitUntil("the sticker is picked", () -> sendView.findViewById(R.id.button_send).isEnabled());
         assertEquals(R.drawable.sticker_3, shadowOf(((ImageView) sendView.findViewById(R.id.sticker)).getDrawable()).getCreatedFromResId());
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(context);
         ((EditText) sendView.findViewById(R.id.message)).setText("Thanks!");
         tap(sendView.findViewById(R.id.button_send));
-        waitUntil("the send dialog closes", () -> send.getDialog() == null || !send.getDialog().isShowing());
+        waitUntil("the send dialog closes", () -> !send.isShowing());
         JSONObject got = new org.json.JSONArray(asOther("GET", "/stickers", null)).getJSONObject(0);
         assertEquals(3, got.getInt("sticker"));
         assertEquals("Thanks!", got.getString("message"));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -34,9 +33,7 @@ public class TeamsTest extends SocialTestBase {
         CollapsingToolbarLayout bar = info.findViewById(R.id.collapsing_toolbar);
         waitUntil("the farm is shown", () -> ("Farmer" + otherId).contentEquals(String.valueOf(bar.getTitle())));
         shadowOf(info).clickMenuItem(R.id.action_challenge);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        settle();
-        return ((DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamChallengeDialog")).getDialog();
+        return dialog(info, "TeamChallengeDialog");
     }
 
     private static String shown(Dialog d) {
@@ -55,11 +52,10 @@ public class TeamsTest extends SocialTestBase {
         waitUntil("creating is offered", () -> "Create team".equals(shown(team)));
 
         tap(team.findViewById(R.id.team_good));
-        settle();
-        DialogFragment create = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("TeamCreateDialog");
-        assertTrue(texts(create.getDialog().getWindow().getDecorView()).contains("5"));   // 5 members x fee 1
+        Dialog create = dialog(info, "TeamCreateDialog");
+        assertTrue(texts(create.getWindow().getDecorView()).contains("5"));   // 5 members x fee 1
         int credits = server.world().player(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("credits");
-        tap(create.getDialog().findViewById(R.id.button_create));
+        tap(create.findViewById(R.id.button_create));
         waitUntil("the team is created", () -> CyteTecApplication.getSession().farm.getEnergyCap() > 0);
         int teamId = CyteTecApplication.getSession().farm.getEnergyCap();
         int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
@@ -97,9 +93,8 @@ public class TeamsTest extends SocialTestBase {
 
         tap(screen.findViewById(R.id.team_button));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        waitUntil("the team is listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        settle();
-        assertTrue(texts(list).toString(), texts(list).toString().contains("Farmer" + me) && texts(list).toString().contains("Farmer" + otherId));
+        waitUntil("the team and its members are listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && texts(list).toString().contains("Farmer" + me) && texts(list).toString().contains("Farmer" + otherId));
     }
 
     /** A withdrawn team's invite: accepting says the team is gone and leaves the player without a team. */
