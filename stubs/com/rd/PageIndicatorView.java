@@ -1,11 +1,11 @@
 // Stand-in for PageIndicatorView's com.rd.PageIndicatorView (com.romandanylyk:pageindicatorview, not served here):
-// one dot per page of the ViewPager it is given; the current page's dot is filled.
+// one dot per page of the ViewPager it is given; the current page's dot is green, the others grey, so both show on a
+// light background.
 package com.rd;
 
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -39,8 +39,8 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
         float density = context.getResources().getDisplayMetrics().density;
         radius = 6 * density;
         spacing = 8 * density;
-        selectedPaint.setColor(Color.WHITE);
-        unselectedPaint.setColor(0x66FFFFFF);
+        selectedPaint.setColor(0xFF2E7D32);
+        unselectedPaint.setColor(0xFF8D8D8D);
     }
 
     public void setViewPager(ViewPager pager) {
