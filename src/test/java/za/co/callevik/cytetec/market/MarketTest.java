@@ -274,16 +274,20 @@ public class MarketTest extends AppTestBase {
         server.world().setCards(token, 3, 2);
         CardsActivity cards = open(CardsActivity.class, new Intent(context, CardsActivity.class));
         waitForAnswers();
-        View card = cardItem(cards, 3);
-        assertEquals("2", ((android.widget.TextView) card.findViewById(R.id.card_counter)).getText().toString());
-        tap(card.findViewById(R.id.card_click));
+        assertEquals("2", counter(cards, 3));
+        tap(cardItem(cards, 3).findViewById(R.id.card_click));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_apply));
         // The dialog sends the count held (POST /card/3?amount=2); one card is played, here and on reopening.
-        waitUntil("one card is played", () -> "1".equals(((android.widget.TextView) cardItem(cards, 3).findViewById(R.id.card_counter)).getText().toString()));
+        waitUntil("one card is played", () -> "1".equals(counter(cards, 3)));
         waitForAnswers();
         CardsActivity again = open(CardsActivity.class, new Intent(context, CardsActivity.class));
         waitForAnswers();
-        assertEquals("1", ((android.widget.TextView) cardItem(again, 3).findViewById(R.id.card_counter)).getText().toString());
+        assertEquals("1", counter(again, 3));
+    }
+
+    /** The count a card's face shows. */
+    private static String counter(CardsActivity cards, int type) {
+        return ((android.widget.TextView) cardItem(cards, type).findViewById(R.id.card_counter)).getText().toString();
     }
 
     /** A card's face in CardsActivity's grid (type t at index t-1), scrolled to as a player would, its name checked. */
