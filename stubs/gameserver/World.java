@@ -1161,7 +1161,7 @@ public final class World {
                 .put("upgraded", pl.crop == 0 ? 0 : pl.yield)   // the tons of its crop (the app's Plot water)
                 .put("fertilizer", pl.fertilizer)
                 .put("autosell", pl.autoSell)
-                .put("update_in", pl.until > work(p) ? (Object) (pl.until - work(p)) : JSONObject.NULL);
+                .put("update_in", pl.until > work(p) ? (Object) realLeft(p, pl.until) : JSONObject.NULL);
     }
 
     private static JSONArray plotsJson(Player p) throws JSONException {
@@ -1189,10 +1189,20 @@ public final class World {
 
     /**
      * The player's plot clock (epoch seconds), which the plots' timers count in: now, plus what the boosts gained,
-     * a boost running at speed 2 (the app counts a plot's time left down so, TimeUtil.remainingCost).
+     * a boost running at speed 2.
      */
     private static long work(Player p) {
         return now() + p.boostExtra + Math.max(0, Math.min(now(), p.boostUntil) - p.boostStart);
+    }
+
+    /**
+     * The real seconds until the plot clock reaches until, the plot's update_in (the app's Plot takes it as the
+     * time to its deadline): a running boost moves the clock two seconds a second until it ends.
+     */
+    private static long realLeft(Player p, long until) {
+        long left = until - work(p);
+        long boostLeft = Math.max(0, p.boostUntil - now());
+        return left <= 2 * boostLeft ? (left + 1) / 2 : left - boostLeft;
     }
 
     /**

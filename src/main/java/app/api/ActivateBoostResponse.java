@@ -7,13 +7,11 @@ import org.json.JSONObject;
 import app.dispatch.ApiResponse;
 import app.dispatch.RequestAction;
 import app.farm.model.TimeUtil;
-import app.events.FarmReadyEvent;
-import za.co.callevik.cytetec.CyteTecApplication;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Reads boost timing, shifts the local queue and sets the farm's booster state to match.
+ * Reads boost timing and shifts the local queue to match.
  */
 public class ActivateBoostResponse extends ApiResponse {
 
@@ -43,8 +41,6 @@ public class ActivateBoostResponse extends ApiResponse {
             long nextPlot = obj.optInt("boost_in", 0);
             // Runs only after all three values are read, so a bad body never shifts the queue.
             TimeUtil.shiftQueue(until, boostSpeed, nextPlot);
-            CyteTecApplication.getSession().farm.setTradeWindow(until, boostSpeed, nextPlot, 0);
-            de.greenrobot.event.EventBus.getDefault().post(new FarmReadyEvent());
 
         } catch (Exception ex) {
 

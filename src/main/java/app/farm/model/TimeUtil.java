@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.cytetec.FarmState;
+import app.cytetec.Plot;
+import app.events.FarmReadyEvent;
+import de.greenrobot.event.EventBus;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.ui.SplashActivity;
 
@@ -18,19 +21,33 @@ public class TimeUtil {
     }
 
     /**
-     * A boost starts (its answer's end, speed and seconds to the next plot). The farm keeps its
-     * window (FarmState.setTradeWindow, which this answer and every GET /farm set), so the
-     * countdowns read it there and nothing is kept here.
+     * A boost starts: until is the seconds it lasts, speed how many times faster the plots work
+     * meanwhile, and nextPlot the seconds until the next boost is offered (the farm's order expiry,
+     * which the booster row counts down to once this one ends). Each running plot's deadline (the
+     * real time it is ready) moves closer by what the boost saves, the farm keeps the window, as
+     * every GET /farm sets it, with the free boosts it knows, and is drawn again.
      */
     public static void shiftQueue(long until, int speed, long nextPlot) {
+        FarmState farm = CyteTecApplication.getSession().farm;
+        if (speed > 1 && farm.getPlots() != null) {
+            long now = now();
+            for (Plot plot : farm.getPlots()) {
+                long left = plot.getDeadline() - now;
+                long boosted = left <= until * speed ? (left + speed - 1) / speed : left - until * (speed - 1);
+                plot.reduceTimer((int) (boosted - left));
+            }
+        }
+        farm.setTradeWindow(until, speed, nextPlot, farm.getOrderCount());
+        EventBus.getDefault().post(new FarmReadyEvent());
     }
 
     /**
-     * The seconds of growing time a plot's countdown starts from (deadline in epoch seconds of growing
-     * time). ViewUtils.startCountdown runs a plot's countdown the boost's speed times faster while the
-     * boost is on; during the boost each real second covers speed seconds of growing, after it one.
-     * The result is the real seconds to the deadline times that speed, so the countdown ends when the
-     * plot is ready, and reads the growing time left while the boost lasts that long.
+     * The seconds of work a plot's countdown starts from, for a deadline in epoch seconds (the real
+     * time the plot is ready). ViewUtils.startCountdown runs a plot's countdown the boost's speed
+     * times faster while the boost is on, so each real second left in the boost counts speed
+     * seconds of work and each one after it one: the countdown reads the work left, falls by the
+     * speed while the boost lasts and ends at the deadline when the plot is ready before the boost
+     * ends (the boost's own end draws the farm again).
      */
     public static long remainingCost(long deadline) {
         long now = now();
@@ -44,9 +61,7 @@ public class TimeUtil {
         }
         int speed = farm.getTradeLevel();
         long boostLeft = farm.getTradeEnd() - now;
-        long boosted = boostLeft * speed;
-        long real = left <= boosted ? (left + speed - 1) / speed : boostLeft + (left - boosted);
-        return real * speed;
+        return left <= boostLeft ? left * speed : boostLeft * speed + (left - boostLeft);
     }
 
     /** Drops the session and starts the game again from the splash screen. */

@@ -51,7 +51,11 @@ public class PlotCareTest extends FarmTestBase {
 
     @Test
     public void boosterFromItsCardPaidWithFiveEggs() {
-        openMain(() -> server.world().setPlot(token(), 1, 3, 2));   // sowing, 10 minutes of growing time left
+        openMain(() -> {
+            server.world().setPlot(token(), 2, 4, 9);   // growing 8,520 s, past what the boost's hour at double speed covers
+            server.world().passTime(token(), -7800);
+            server.world().setPlot(token(), 1, 3, 2);   // sowing, 10 minutes left
+        });
         View card = farm().findViewById(R.id.booster);
         assertTrue(texts(card).contains(main.getString(R.string.boost_available)));
         tap(card.findViewById(R.id.button_background));
@@ -62,16 +66,22 @@ public class PlotCareTest extends FarmTestBase {
         waitUntil("the boost is paid", () -> eggsOnServer() == 45);
         String boosting = String.format(main.getString(R.string.boosting), 2);
         waitUntil("the card shows the boost", () -> texts(card).contains(boosting) && latestDialog() == null);
-        // The plot's countdown reads the growing time left and runs at the boost's speed, so it ends when the plot is ready.
+        // A plot's countdown reads the growing time left, the same after a reload, and runs at the boost's speed, so
+        // one ready within the boost ends when it is ready.
         waitForAnswers();
-        int left = plotSecondsShown();
+        int left = plotSecondsShown(0);
         assertTrue("about 10 minutes left: " + left, left > 570 && left < 610);
+        assertEquals(8520, plotSecondsShown(1), 10);
+        fragment(za.co.callevik.cytetec.ui.FarmFragment.class).onRefresh();
+        waitForAnswers();
+        assertEquals(left, plotSecondsShown(0), 2);
+        assertEquals(8520, plotSecondsShown(1), 10);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertEquals(left - 120, plotSecondsShown(), 2);
+        assertEquals(left - 120, plotSecondsShown(0), 2);
     }
 
-    private int plotSecondsShown() {
-        String[] hms = ((TextView) views(farm(), R.id.plot_item_action_text).get(0)).getText().toString().split(":");
+    private int plotSecondsShown(int row) {
+        String[] hms = ((TextView) views(farm(), R.id.plot_item_action_text).get(row)).getText().toString().split(":");
         return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
     }
 
