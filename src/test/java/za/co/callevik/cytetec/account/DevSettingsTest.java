@@ -58,13 +58,16 @@ public class DevSettingsTest extends AppTestBase {
         waitUntil("the push shows again", () -> notificationCount() == 1);
     }
 
+    /** A push as the host delivers it, once the thread the service hands it to (which shows the notification) has ended. */
     private static void pushMessage() throws InterruptedException {
         Bundle data = new Bundle();
         data.putString("Type", "21");
         data.putString("SubType", "0");
         data.putString("Message", "Hello farmers");
         Robolectric.setupService(PushFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        Thread.sleep(500);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == PushFirebaseMessagingService.class) thread.join();
+        }
         ShadowLooper.idleMainLooper();
     }
 

@@ -46,8 +46,6 @@ public class PushTest extends AppTestBase {
         ((NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancelAll();
         AppPrefs.resetPrefs(context, true);   // what a 401 does
         push("4", "3", "");
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
         assertEquals(0, notifications().size());
     }
 
@@ -97,13 +95,18 @@ public class PushTest extends AppTestBase {
         waitUntil("the company exists", () -> server.world().requests().stream().anyMatch(r -> r.startsWith("POST /company ")));
     }
 
-    private void push(String type, String subType, String message) {
+    private void push(String type, String subType, String message) throws InterruptedException {
         Bundle data = new Bundle();
         data.putString("from", "gameserver");
         data.putString("Type", type);
         data.putString("SubType", subType);
         data.putString("Message", message);
         Robolectric.setupService(PushFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        // The service hands the push to a thread of its own, which shows the notification: wait for it to end.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == PushFirebaseMessagingService.class) thread.join();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private ShadowNotificationManager notifications() {

@@ -33,7 +33,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         return tab;
     }
 
-    /** The office's transactions, newest first, as the CEO opens them from the tab. */
+    /** The office's transactions, newest first, as the CEO opens them from the tab on the main screen. */
     private CompanyTransactionsActivity transactions() {
         click(companyCard(), R.id.office_action);
         OfficeActivity office = next(main, OfficeActivity.class);
@@ -84,6 +84,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         pickAndPress(dialog(factory, SellFactoryProductDialog.class), 4, R.id.button_sell);
         // product sells at three times the crop's price: 4 tons bring 360
         waitUntil("the factory shows the product left", () -> product.getText().toString().startsWith(String.format("%.2f", 6f)));
+        factory.onBackPressed();   // back on the main screen
         CompanyTransactionsActivity book = transactions();
         assertTrue(shows(row(book, 0), 360, 9910) && shows(row(book, 1), 150, 9550) && shows(row(book, 2), -600, 9400));
     }
@@ -144,11 +145,15 @@ public class CompanyTradeTest extends CompanyTestBase {
         click(shop.getWindow().getDecorView(), R.id.button_sell);
         waitUntil("the soup shows what is left", () -> texts(shop).contains("2 / 10 tons"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();   // the player closes the sale's dialog
         // short of the target now: the sell button does nothing
         click(shop.getWindow().getDecorView(), R.id.button_sell);
         waitForAnswers();
+        assertEquals("the second tap sends no sale", 1, server.world().requests().stream().filter(r -> r.startsWith("POST /company/soup")).count());
         // the one sale: ten tons of each of the nine crops at their prices (30 + 34 + ... + 62 = 414)
-        CompanyTransactionsActivity book = transactions();
+        shop.onBackPressed();   // back in the office
+        click(office.getWindow().getDecorView(), R.id.button_transactions);
+        CompanyTransactionsActivity book = next(office, CompanyTransactionsActivity.class);
         assertTrue(shows(row(book, 0), 4140, 4140));
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) book.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }

@@ -375,7 +375,7 @@ public class MarketTest extends AppTestBase {
 
     @Test
     public void aSecondLoanWaitsForTheFirst() throws Exception {
-        openMarket(1, 0, 1, false);
+        MainActivity main = openMarket(1, 0, 1, false);
         CardsActivity cards = openCards(10, 2);
         Dialog loan = playCard(cards, 10);
         android.widget.TableLayout offers = loan.findViewById(R.id.table);
@@ -389,8 +389,13 @@ public class MarketTest extends AppTestBase {
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(texts(second.getWindow().getDecorView()).contains(cards.getString(R.string.card_only_one)));
         assertEquals(cards.getString(R.string.refresh), ((android.widget.TextView) second.findViewById(R.id.button_apply)).getText().toString());
-        assertEquals(1, server.world().cardCount(token, 10));
-        assertEquals(5000, server.world().loan(token));
+        // Closed, the cards show the one card left; back on the farm tab, the cash holds the one loan: $1,000 and $5,000.
+        tap(second.findViewById(R.id.button_cancel));
+        assertEquals("1", counter(cards, 10));
+        cards.onBackPressed();
+        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ViewUtils.formatCompactNumber(main, 1000 + 5000), ((android.widget.TextView) main.findViewById(R.id.farm_cash)).getText().toString());
     }
 
     @Test
