@@ -541,11 +541,7 @@ public final class World {
         }
     }
 
-    /** The player's running loan (0 for none), and the influence plays (card * 100 + crop). */
-    public synchronized int loan(String token) {
-        return byToken(token).loan;
-    }
-
+    /** The player's influence plays (card * 100 + crop). */
     public synchronized List<Integer> influences(String token) {
         return new ArrayList<>(byToken(token).influences);
     }

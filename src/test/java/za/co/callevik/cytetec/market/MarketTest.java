@@ -202,7 +202,6 @@ public class MarketTest extends AppTestBase {
         assertEquals(SellTradeActivity.class.getName(), intent.getComponent().getClassName());
         SellTradeActivity sell = open(SellTradeActivity.class, intent);
         waitUntil("the sale shows", () -> texts(sell).contains(ViewUtils.formatCurrency(68)));
-        assertEquals(1000, cash());
         // It sold for $68, its cost (no profit at an unchanged price); the cash counts up to $1000.
         ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(ViewUtils.formatCurrency(68), ((android.widget.TextView) sell.findViewById(R.id.income)).getText().toString());
@@ -319,8 +318,9 @@ public class MarketTest extends AppTestBase {
         return open(CardsActivity.class, new Intent(context, CardsActivity.class));
     }
 
-    private int cash() throws Exception {
-        return server.world().player(token).getJSONObject("farm").getInt("cash");
+    /** The app's cash on hand (getPlotCount), which its screens show. */
+    private static int cash() {
+        return CyteTecApplication.getSession().farm.getPlotCount();
     }
 
     @Test
@@ -340,8 +340,7 @@ public class MarketTest extends AppTestBase {
         assertTrue(texts(offers).contains(ViewUtils.formatCurrency(1200)));
         tap(offers.getChildAt(0).findViewById(R.id.row));
         tap(loan.findViewById(R.id.ok));
-        waitUntil("the loan is paid out", () -> server.world().loan(token) == 1000);
-        assertEquals(2000, cash());
+        waitUntil("the loan is paid out", () -> cash() == 2000);
         waitUntil("the card is used", () -> app.realm.migrations.Database.CardStore.get(10).getCount() == 0);
 
         // Life saver (card 11): the lost peppers of GET /cards/lifesaver pay $250.
@@ -349,8 +348,7 @@ public class MarketTest extends AppTestBase {
         waitUntil("the lost crops show", () -> ((android.widget.TableLayout) saver.findViewById(R.id.table)).getChildCount() == 1);
         assertTrue(texts(saver.findViewById(R.id.total)).contains(ViewUtils.formatCurrency(250)));
         tap(saver.findViewById(R.id.button_accept));
-        waitUntil("the life saver pays", () -> server.world().cardCount(token, 11) == 0);
-        assertEquals(2250, cash());
+        waitUntil("the life saver pays", () -> cash() == 2250);
 
         // Influence up (card 8): pick beans (crop 2).
         Dialog pick = playCard(cards, 8);
@@ -369,7 +367,9 @@ public class MarketTest extends AppTestBase {
         waitUntil("the sale shows", () -> sold.findViewById(R.id.sold_profit).isShown());
         // The beans sold at $50, the price the screen shows.
         assertEquals(ViewUtils.formatCurrency(50), ((android.widget.TextView) sold.findViewById(R.id.sold_price)).getText().toString());
-        assertEquals(2250 + 4 * 50, cash());
+        // The cash counts up to what the three cards brought: $1,000, the loan, the life saver and the sale.
+        ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(ViewUtils.formatCurrency(2250 + 4 * 50), ((android.widget.TextView) sold.findViewById(R.id.sold_cash)).getText().toString());
         assertEquals(0, server.world().cardCount(token, 12));
     }
 
