@@ -73,6 +73,7 @@ public final class World {
     static final int FACTORY_UPGRADE_COST = 2500;
     static final int FACTORY_UPGRADE_TIME = 3600;
     static final int STRIKE_TIME = 6 * 3600;
+    static final int BOOST_SPEED = 2;   // a boost runs the plot clock so many times faster
     // Lucky wheel prizes (reward type, amount), one a segment: silver eggs (0; an even and an odd amount), gold
     // eggs (1), a chicken (2), hours of manager (8), freezer (6) and insurance (5), a market report card (9).
     static final int[][] WHEEL_PRIZES = {{0, 2}, {0, 5}, {1, 1}, {2, 1}, {8, 2}, {6, 2}, {5, 2}, {9, 1}};
@@ -745,7 +746,7 @@ public final class World {
                 p.boostExtra = work(p) - now();
                 p.boostStart = now();
                 p.boostUntil = now() + 3600;
-                return json(new JSONObject().put("duration", 3600).put("boost_speed", 2)
+                return json(new JSONObject().put("duration", 3600).put("boost_speed", BOOST_SPEED)
                         .put("boost_until", 3600).put("boost_in", 3600));
             case "chest": // a stockpile reward (type 1): the crop harvested last, 5 t a level
                 if (p.chests == 0) return new Reply(412, "{}");
@@ -1098,7 +1099,7 @@ public final class World {
                 .put("boost_free", p.boostFree)
                 .put("flags", p.binding == null ? 0 : 2)
                 .put("boost_until", Math.max(0, p.boostUntil - now()))
-                .put("boost_speed", p.boostUntil > now() ? 2 : 0)
+                .put("boost_speed", p.boostUntil > now() ? BOOST_SPEED : 0)
                 .put("boost_in", Math.max(0, p.boostUntil - now()))
                 .put("chests", p.chests)
                 // The app reads one field as the game-end auto-sell crop and as a chest to offer.
@@ -1185,20 +1186,20 @@ public final class World {
 
     /**
      * The player's plot clock (epoch seconds), which the plots' timers count in: now, plus what the boosts gained,
-     * a boost running at speed 2.
+     * a boost running at BOOST_SPEED.
      */
     private static long work(Player p) {
-        return now() + p.boostExtra + Math.max(0, Math.min(now(), p.boostUntil) - p.boostStart);
+        return now() + p.boostExtra + (BOOST_SPEED - 1) * Math.max(0, Math.min(now(), p.boostUntil) - p.boostStart);
     }
 
     /**
      * The real seconds until the plot clock reaches until, the plot's update_in (the app's Plot takes it as the
-     * time to its deadline): a running boost moves the clock two seconds a second until it ends.
+     * time to its deadline): a running boost moves the clock BOOST_SPEED seconds a second until it ends.
      */
     private static long realLeft(Player p, long until) {
         long left = until - work(p);
         long boostLeft = Math.max(0, p.boostUntil - now());
-        return left <= 2 * boostLeft ? (left + 1) / 2 : left - boostLeft;
+        return left <= BOOST_SPEED * boostLeft ? (left + BOOST_SPEED - 1) / BOOST_SPEED : left - (BOOST_SPEED - 1) * boostLeft;
     }
 
     /**

@@ -16,15 +16,11 @@ import app.api.GetUserProfileRequest;
 import app.dispatch.RestClient;
 import app.realm.migrations.AppPrefs;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import za.co.callevik.cytetec.R;
-import za.co.callevik.cytetec.push.PushFirebaseMessagingService;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.AdvancedSettingsActivity;
 import za.co.callevik.cytetec.ui.SettingsActivity;
@@ -58,17 +54,12 @@ public class DevSettingsTest extends AppTestBase {
         waitUntil("the push shows again", () -> notificationCount() == 1);
     }
 
-    /** A push as the host delivers it, once the thread the service hands it to (which shows the notification) has ended. */
     private static void pushMessage() throws InterruptedException {
         Bundle data = new Bundle();
         data.putString("Type", "21");
         data.putString("SubType", "0");
         data.putString("Message", "Hello farmers");
-        Robolectric.setupService(PushFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == PushFirebaseMessagingService.class) thread.join();
-        }
-        ShadowLooper.idleMainLooper();
+        deliverPush(data);
     }
 
     private int notificationCount() {

@@ -18,15 +18,11 @@ import app.cytetec.CropPlot;
 import app.dispatch.RestClient;
 import app.realm.migrations.AppPrefs;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import za.co.callevik.cytetec.R;
-import za.co.callevik.cytetec.push.PushFirebaseMessagingService;
 import za.co.callevik.cytetec.testing.AppTestBase;
 
 /** Job 63: pushes arrive through the messaging service as the host delivers them and show notifications. */
@@ -101,12 +97,7 @@ public class PushTest extends AppTestBase {
         data.putString("Type", type);
         data.putString("SubType", subType);
         data.putString("Message", message);
-        Robolectric.setupService(PushFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
-        // The service hands the push to a thread of its own, which shows the notification: wait for it to end.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == PushFirebaseMessagingService.class) thread.join();
-        }
-        ShadowLooper.idleMainLooper();
+        deliverPush(data);
     }
 
     private ShadowNotificationManager notifications() {

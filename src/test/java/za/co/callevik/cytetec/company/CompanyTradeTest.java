@@ -36,7 +36,11 @@ public class CompanyTradeTest extends CompanyTestBase {
     /** The office's transactions, newest first, as the CEO opens them from the tab on the main screen. */
     private CompanyTransactionsActivity transactions() {
         click(companyCard(), R.id.office_action);
-        OfficeActivity office = next(main, OfficeActivity.class);
+        return transactions(next(main, OfficeActivity.class));
+    }
+
+    /** The same from the office's own Transactions button. */
+    private CompanyTransactionsActivity transactions(OfficeActivity office) {
         click(office.getWindow().getDecorView(), R.id.button_transactions);
         return next(office, CompanyTransactionsActivity.class);
     }
@@ -152,8 +156,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         assertEquals("the second tap sends no sale", 1, server.world().requests().stream().filter(r -> r.startsWith("POST /company/soup")).count());
         // the one sale: ten tons of each of the nine crops at their prices (30 + 34 + ... + 62 = 414)
         shop.onBackPressed();   // back in the office
-        click(office.getWindow().getDecorView(), R.id.button_transactions);
-        CompanyTransactionsActivity book = next(office, CompanyTransactionsActivity.class);
+        CompanyTransactionsActivity book = transactions(office);
         assertTrue(shows(row(book, 0), 4140, 4140));
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) book.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }

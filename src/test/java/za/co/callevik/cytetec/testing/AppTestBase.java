@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import za.co.callevik.cytetec.CyteTecApplication;
+import za.co.callevik.cytetec.push.PushFirebaseMessagingService;
 
 /**
  * Runs the app under Robolectric against the game server stand-in on this machine. The server is listed
@@ -184,6 +185,19 @@ public abstract class AppTestBase {
     protected static void waitForAnswers() {
         okhttp3.Dispatcher calls = za.co.callevik.cytetec.TestCyteTecApplication.calls(RestClient.getInstance());
         waitUntil("the app's requests are answered", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A push as the host delivers it to the messaging service, once the thread the service hands it to (which shows
+     * the notification) has ended.
+     */
+    protected static void deliverPush(android.os.Bundle data) throws InterruptedException {
+        org.robolectric.Robolectric.setupService(PushFirebaseMessagingService.class)
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == PushFirebaseMessagingService.class) thread.join();
+        }
         ShadowLooper.idleMainLooper();
     }
 
