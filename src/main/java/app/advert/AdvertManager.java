@@ -322,8 +322,13 @@ public class AdvertManager {
         if(!initialized) return;
         if(limitedMode) {
             // Only limited mode has type 4 set up, so other modes do nothing.
-            Appodeal.hide(activity, 4);
+            Appodeal.hide(activity, 64);
             Appodeal.setAutoCache(4, false);
+            FrameLayout bannerLayout = (FrameLayout)activity.findViewById(R.id.banner_space);
+            if(bannerLayout != null) {
+                bannerLayout.removeAllViews();
+                bannerLayout.setVisibility(View.GONE);
+            }
         }
     }
 
