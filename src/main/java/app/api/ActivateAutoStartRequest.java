@@ -56,7 +56,7 @@ public class ActivateAutoStartRequest extends ApiRequest {
 
         } catch (Exception e) {
 
-            String params = "" + autoStartSettings.toString();
+            String params = "" + java.util.Arrays.toString(autoStartSettings);
             CrashReporter.recordNonFatal("ActivateAutoStartRequest", params);
             Log.e(TAG, "Error in setting body of ActivateAutoStartRequest");
         }
