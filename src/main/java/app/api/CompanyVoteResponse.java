@@ -65,6 +65,6 @@ public class CompanyVoteResponse extends ApiResponse {
 
 		Vote.settleVotes();
 
-		EventBus.getDefault().postSticky(new ToastEvent(CyteTecApplication.getAppContext().getString(R.string.company_voted_successfully), 1));
+		if (!this.invalid) EventBus.getDefault().postSticky(new ToastEvent(CyteTecApplication.getAppContext().getString(R.string.company_voted_successfully), 1));
 	}
 }
