@@ -38,7 +38,7 @@ public class GetCompanyResponse extends ApiResponse
     {
         ResponseBody response = this.response.body();
 
-        // company is set once the base fields parse. A failure before that leaves the session and
+        // company is applied only when the whole body parses; any failure leaves the session and
         // stored id unchanged.
         Company company = null;
         try
@@ -171,6 +171,7 @@ public class GetCompanyResponse extends ApiResponse
         {
             Log.e(ApiResponse.TAG, "Error in the GetCompanyResponse: [status=" + this.response.code() + "]", e);
             invalid = true;
+            company = null;
         }
 
         if (company != null)
