@@ -78,8 +78,8 @@ public class GetConfigResponse extends ApiResponse {
 				newMap.put(confNew.getKey(), confNew.getValue());
 			}
 
-			// Stale keys are only looked for when fewer keys arrive than are stored.
-			if (newVals.size() < oldVals.size()) {
+			// Stale keys are looked for whenever any keys are stored.
+			if (!oldVals.isEmpty()) {
 				for (int i=0; i < oldVals.size(); i++) {
 
 					String oldKey = ((ConfigValue) oldVals.get(i)).getKey();
