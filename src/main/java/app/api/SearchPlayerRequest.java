@@ -4,10 +4,21 @@ import app.dispatch.ApiRequest;
 import app.dispatch.HttpMethod;
 import app.dispatch.RequestAction;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class SearchPlayerRequest extends ApiRequest {
 
 	public SearchPlayerRequest(String name) {
-		super(RequestAction.SEARCH_PLAYER, HttpMethod.GET, "/search?name=" + name, false,true);
+		super(RequestAction.SEARCH_PLAYER, HttpMethod.GET, "/search?name=" + encodeQueryValue(name), false,true);
+	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
