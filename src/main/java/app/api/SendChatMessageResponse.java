@@ -23,7 +23,7 @@ public class SendChatMessageResponse extends ApiResponse {
             String resBody = resp.string();
 
             // The server returns the message id in the body
-            long newMsgId = Integer.parseInt(resBody);
+            long newMsgId = Long.parseLong(resBody);
 
             // The body must be a plain integer. Anything else marks the response invalid and
             // leaves the stored message as it is.
