@@ -85,6 +85,6 @@ public class UpdateFarmRequest extends ApiRequest
     }
 
     public int getType() {
-        return value;
+        return type;
     }
 }
