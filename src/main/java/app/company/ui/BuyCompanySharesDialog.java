@@ -226,7 +226,7 @@ public class BuyCompanySharesDialog extends DialogFragment {
             }
             EventBus.getDefault().removeStickyEvent(event);
         }  else if(event.getAction() == RequestAction.GET_FARM) {
-            // populateView resets the selection to one step, so a farm reload discards what the
+            // populateView resets the selection to at most one step, so a farm reload discards what the
             // player had chosen.
             populateView(dialogView);
 
@@ -305,9 +305,9 @@ public class BuyCompanySharesDialog extends DialogFragment {
         // The remainder can only be reached by typing a quantity.
         seekbar.setMax(totalEggs / eggsPerStep);
         // The listener is already attached, so this may update amount. The next line sets amount
-        // to one step either way.
+        // to the progress the bar accepted, one step or none when fewer eggs are held.
         seekbar.setProgress(1);
-        amount = eggsPerStep;
+        amount = seekbar.getProgress() * eggsPerStep;
         int progress = amount / eggsPerStep;
         updateTotals(progress);
 
