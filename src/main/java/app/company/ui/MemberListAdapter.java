@@ -114,7 +114,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             if (m.getSalary() > 0) {
 
                 // Only values 1 to 3 set an image. A larger value makes the view visible with
-                // whatever image the recycled view last held.
+                // no image.
                 switch (m.getSalary()) {
                     case 1:
                         holder.wallImage.setImageResource(R.drawable.wall_1);
@@ -124,6 +124,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                         break;
                     case 3:
                         holder.wallImage.setImageResource(R.drawable.wall_3);
+                        break;
+                    default:
+                        holder.wallImage.setImageDrawable(null);
                         break;
                 }
 
@@ -194,14 +197,16 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 });
             }
 
-            // Nothing here hides statsView, so in other cases its visibility comes from the layout
-            // or an earlier bind.
+            // statsView is hidden in other cases, so a recycled row does not keep an earlier
+            // member's stats.
             if(showStats && m.isActive()) {
                 holder.statsView.setVisibility(View.VISIBLE);
                 holder.votesText.setText(String.format(Locale.getDefault(), "%d", m.getAttackPower()));
                 // Shows 0 unless the reputation read from the company at construction is positive.
                 int soup = voteCount > 0 ? m.getDefensePower() : 0;
                 holder.soupText.setText(String.format(Locale.getDefault(), "%d", soup));
+            } else {
+                holder.statsView.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
             Log.e(TAG, "Error in binding view to the CompanyMemberHolder", ex);
