@@ -345,7 +345,9 @@ public class RestClient {
 
             // Any status is returned, including non-200 ones. The response is not parsed, posted
             // or passed to the hooks.
-            return response.code();
+            int code = response.code();
+            response.close();
+            return code;
         } catch (Exception ex) {
             Log.e(TAG, "Error in sending SYNC request:", ex);
             // 0 covers a failed build, a missing URL and transport errors alike.
