@@ -37,12 +37,14 @@ public class TeamDisbandRequest extends ApiRequest {
   }
 
   /**
-   * The team is cleared on failure as well as on success.
+   * On failure the team is cleared only when the server reports having no team.
    */
   @Override
   public void onFailed(int statusCode) {
     super.onFailed(statusCode);
-    CyteTecApplication.getSession().farm.setEnergyCap(0);
+    if (statusCode == 413) {
+      CyteTecApplication.getSession().farm.setEnergyCap(0);
+    }
   }
 
   /**
