@@ -67,6 +67,8 @@ public class AchievementAdapter extends BaseAdapter {
             if (!achievement.isStarter()) {
                 count.setText(String.format(Locale.getDefault(), "%d", progress.getCount()));
                 count.setVisibility(View.VISIBLE);
+            } else {
+                count.setVisibility(View.GONE);
             }
 
             image.setOnClickListener(new View.OnClickListener() {
