@@ -134,6 +134,9 @@ public class BoosterDialog extends DialogFragment {
         if (adManager != null) {
             adManager.dismiss();
         }
+        if (boostManager != null) {
+            boostManager.setCallback(null);
+        }
 
         super.onDestroy();
     }
