@@ -150,7 +150,8 @@ public class BribeDialog extends DialogFragment {
 
     /**
      * Runs again on farm updates and GET_FARM responses. Each run rereads the egg count,
-     * recomputes step and max, and resets the amount to one step, dropping the user's choice.
+     * recomputes step and max, and resets the amount to one step (none with no eggs), dropping the
+     * user's choice.
      */
     private void bindViews(View view) {
         eggCount = CyteTecApplication.getSession().farm.getTotalEggs(getActivity());
@@ -195,10 +196,11 @@ public class BribeDialog extends DialogFragment {
         // out at 45.
         int max = eggCount / step;
         seekBar.setMax(max);
-        seekBar.setProgress(1);
-        this.amount = step;
+        int initial = Math.min(1, max);
+        seekBar.setProgress(initial);
+        this.amount = initial * step;
 
-        updateTotals(1);
+        updateTotals(initial);
 
         View setAmount = view.findViewById(R.id.set_amount);
         setAmount.setOnClickListener(v -> showQuantityDialog(seekBar, v));
