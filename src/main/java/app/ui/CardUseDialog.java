@@ -147,6 +147,8 @@ public class CardUseDialog extends DialogFragment {
         statusCircle = view.findViewById(R.id.status_circle);
 
         /* activate based on eligibility */
+        canApply = true;
+        statusBox.setVisibility(View.GONE);
         switch (cardId) {
             case 10:
                 checkOnlyOneCard();
@@ -233,13 +235,11 @@ public class CardUseDialog extends DialogFragment {
                         case 1:
                         case 2:
                         case 6:
+                        case 10:
                             CyteTecApplication.getSession().startNetworkOp();
                             break;
                         case 5:
                             RestClient.getInstance().send(new GetFarmUpgradesRequest());
-                            break;
-                        case 10:
-                            CyteTecApplication.getSession().refreshLoans();
                             break;
                         default:
                             break;
@@ -288,8 +288,8 @@ public class CardUseDialog extends DialogFragment {
     }
 
     /**
-     * Blocks only when a loan already exists. With no loans, canApply keeps its previous value and
-     * no status is shown.
+     * Blocks only when a loan already exists. With no loan the card stays playable and no status is
+     * shown.
      */
     private void checkOnlyOneCard() {
         if (CyteTecApplication.getSession().farm.getPlotBonus() > 0) {
