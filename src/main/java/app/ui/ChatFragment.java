@@ -65,7 +65,8 @@ import app.analytics.AnalyticsEvents;
 import app.cytetec.StringUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -109,6 +110,7 @@ public class ChatFragment extends Fragment
 	private long oldestMessageId;
 	private ChatRoomAdapter messageAdapter;
     private View insertImageButton;
+	private TextWatcher inputWatcher;
 
 	private boolean activityChromeVisible;
 	private boolean resumed;
@@ -172,6 +174,7 @@ public class ChatFragment extends Fragment
 				byte[] byteArray = byteArrayOutputStream.toByteArray();
 				String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
+				pendingMessage = messageInput.getText().toString();
 				loadingIndicator.show();
 				RestClient.getInstance().send(new SendChatRoomMessageRequest(null, encoded, 0, currentRoomId));
 				dialog.dismiss();
@@ -318,7 +321,9 @@ public class ChatFragment extends Fragment
 		// view is rebound.
 		if(AppPrefs.ChatRoom.getChatRoomId(getActivity()) == 0) {
 			if(currentRoomId > 0) {
-				leaveRoom(currentRoomId);
+				exitCurrentRoom();
+				de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
+				return;
 			}
 		}
 		
@@ -466,7 +471,9 @@ public class ChatFragment extends Fragment
 			loadingIndicator.dismiss();
 			if(event.isSuccess()) {
 				AddBlockUserRequest request = (AddBlockUserRequest)event.getRequest();
-				messageAdapter.removeMessagesFromUser(request.getUserId());
+				if(messageAdapter != null) {
+					messageAdapter.removeMessagesFromUser(request.getUserId());
+				}
 			}
 			de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
 		}
@@ -809,7 +816,10 @@ public class ChatFragment extends Fragment
 			}
 		});
 
-		messageInput.addTextChangedListener(new TextWatcher() {
+		if (inputWatcher != null) {
+			messageInput.removeTextChangedListener(inputWatcher);
+		}
+		inputWatcher = new TextWatcher() {
 
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -831,7 +841,8 @@ public class ChatFragment extends Fragment
 					insertImageButton.setVisibility(View.GONE);
 				}
 			}
-		});
+		};
+		messageInput.addTextChangedListener(inputWatcher);
 
 		final View menuButton = roomSection.findViewById(R.id.menu);
 		menuButton.setOnClickListener(new View.OnClickListener() {
@@ -1044,6 +1055,9 @@ public class ChatFragment extends Fragment
 	 * roomState always follows currentRoomId here: 1 with a room, 0 for the list.
 	 */
 	private void updateViewState() {
+		if(recyclerView != null) {
+			recyclerView.removeOnScrollListener(scrollListener);
+		}
 		recyclerView = null;
 		messageAdapter = null;
 		
@@ -1112,9 +1126,9 @@ public class ChatFragment extends Fragment
 		// This pass only fills outWidth and outHeight and allocates no pixels, so the sizing check
 		// stays cheap for large images.
 		options.inJustDecodeBounds = true;
-		try {
-			BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, options);
-		} catch (FileNotFoundException ex) {
+		try (InputStream stream = context.getContentResolver().openInputStream(imageUri)) {
+			BitmapFactory.decodeStream(stream, null, options);
+		} catch (IOException ex) {
 			Log.e(TAG, "Unable to open file", ex);
 			return null;
 		}
@@ -1141,11 +1155,11 @@ public class ChatFragment extends Fragment
 		final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 		decodeOptions.inSampleSize = inSampleSize;
 
-		try {
+		try (InputStream stream = context.getContentResolver().openInputStream(imageUri)) {
 			// The stream is opened a second time because the bounds pass above has already read
 			// the first one.
-			return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, decodeOptions);
-		} catch(FileNotFoundException ex) {
+			return BitmapFactory.decodeStream(stream, null, decodeOptions);
+		} catch(IOException ex) {
 			Log.e(TAG, "Unable to open file", ex);
 			return null;
 		}
