@@ -75,7 +75,7 @@ public class ChooseGoldEggsDialog extends DialogFragment {
 
     /**
      * A farm update can change the gold egg count, so the views are rebound. This resets the
-     * selection to one step. The sticky event is removed so it is not delivered again.
+     * selection to at most one step. The sticky event is removed so it is not delivered again.
      */
     public void onEventMainThread(FarmUpdateEvent event) {
 
@@ -227,7 +227,7 @@ public class ChooseGoldEggsDialog extends DialogFragment {
 
     /**
      * Typed amounts are clamped to 0..totalEggs and need not be a multiple of eggStep. Example:
-     * with 95 eggs, typing 47 shows 40 and 42%, and the seek bar moves to step 4.
+     * with 95 eggs, typing 47 shows 47 and 49%, and the seek bar moves to step 4.
      */
     private void setSelectedAmount(int amount, SeekBar seekBar) {
         if (amount < 0) {
@@ -235,10 +235,9 @@ public class ChooseGoldEggsDialog extends DialogFragment {
         } else if (amount > totalEggs) {
             amount = totalEggs;
         }
+        seekBar.setProgress(amount / eggStep);
         selectedEggs = amount;
-
-        updateTotals(amount / eggStep);
-        seekBar.setProgress(selectedEggs / eggStep);
+        showAmount(amount);
     }
 
     private void bindViews(View rootView) {
@@ -281,10 +280,12 @@ public class ChooseGoldEggsDialog extends DialogFragment {
         // The maximum is the floor of totalEggs / eggStep. For example, 95 eggs gives max 9, so
         // the slider alone can reach at most 90 eggs.
         seekBar.setMax(totalEggs / eggStep);
-        // Every bind resets the selection to one step, discarding any earlier choice.
-        seekBar.setProgress(1);
-        selectedEggs = eggStep * 1;
-        updateTotals(1);
+        // Every bind resets the selection to one step (zero if fewer eggs are held), discarding
+        // any earlier choice.
+        int startProgress = Math.min(1, seekBar.getMax());
+        seekBar.setProgress(startProgress);
+        selectedEggs = eggStep * startProgress;
+        updateTotals(startProgress);
 
         // set up the button actions
 
@@ -300,6 +301,10 @@ public class ChooseGoldEggsDialog extends DialogFragment {
 
     private void updateTotals(int progress) {
         int amount = progress * eggStep;
+        showAmount(amount);
+    }
+
+    private void showAmount(int amount) {
         valueView.setText(String.format(Locale.getDefault(), "%d", amount));
         int wealthPercentage = 0;
         // This guard prevents a division by zero. Integer division truncates, so 30 of 120 eggs
