@@ -468,14 +468,15 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         ViewUtils.loadImageResource(getActivity(), top1MedalImage, R.drawable.company_medal_top1);
 
-        // Each medal with a zero count is dimmed to 20% opacity and gets no tap listener. Counts
-        // above zero are shown on the medal and repeated in a snackbar on tap.
+        // Each medal with a zero count is dimmed to 20% opacity and gets no count and no tap
+        // listener. Counts above zero are shown on the medal and repeated in a snackbar on tap.
         if (company.getResourceGrain() > 0) {
             TextView count = (TextView) top1Medal.findViewById(R.id.medal_count);
 
             count.setText(String.format(Locale.getDefault(), "%d", company.getResourceGrain()));
             count.setVisibility(View.VISIBLE);
 
+            top1MedalLayout.setAlpha(1f);
             top1Medal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -486,6 +487,8 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             });
         } else {
             top1MedalLayout.setAlpha(0.2f);
+            top1Medal.setOnClickListener(null);
+            top1Medal.findViewById(R.id.medal_count).setVisibility(View.GONE);
         }
 
         ViewUtils.loadImageResource(getActivity(), top5MedalImage, R.drawable.company_medal_top5);
@@ -496,6 +499,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             count.setText(String.format(Locale.getDefault(), "%d", company.getResourceWater()));
             count.setVisibility(View.VISIBLE);
 
+            top5MedalLayout.setAlpha(1f);
             top5Medal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -506,6 +510,8 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             });
         } else {
             top5MedalLayout.setAlpha(0.2f);
+            top5Medal.setOnClickListener(null);
+            top5Medal.findViewById(R.id.medal_count).setVisibility(View.GONE);
         }
 
         ViewUtils.loadImageResource(getActivity(), top10MedalImage, R.drawable.company_medal_top10);
@@ -516,6 +522,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             count.setText(String.format(Locale.getDefault(), "%d", company.getResourceSeed()));
             count.setVisibility(View.VISIBLE);
 
+            top10MedalLayout.setAlpha(1f);
             top10Medal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -526,6 +533,8 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             });
         } else {
             top10MedalLayout.setAlpha(0.2f);
+            top10Medal.setOnClickListener(null);
+            top10Medal.findViewById(R.id.medal_count).setVisibility(View.GONE);
         }
     }
 
