@@ -63,8 +63,8 @@ public class FastForwardChestDialog extends DialogFragment {
     }
 
     /**
-     * Clamps the typed amount to 0..maxEggs. The bar position is amount / eggStep with integer
-     * division, so with step 5 a typed 23 puts the bar at 4.
+     * Clamps the typed amount to 0..maxEggs and selects it as typed. The bar position is
+     * amount / eggStep with integer division, so with step 5 a typed 23 puts the bar at 4.
      */
     private void setSelectedAmount(int amount, SeekBar seekBar) {
         if (amount < 0) {
@@ -72,9 +72,9 @@ public class FastForwardChestDialog extends DialogFragment {
         } else if (amount > maxEggs) {
             amount = maxEggs;
         }
-        selectedEggs = amount;
-        updateLabels(amount / eggStep);
         seekBar.setProgress(amount / eggStep);
+        selectedEggs = amount;
+        showEggs(amount);
     }
 
     /**
@@ -138,7 +138,7 @@ public class FastForwardChestDialog extends DialogFragment {
             eggStep = 10;
         }
         seekBar.setMax(maxEggs / eggStep);
-        seekBar.setProgress(Math.min(eggStep, maxEggs));
+        seekBar.setProgress(Math.min(1, maxEggs / eggStep));
         // The selection starts at one step. maxEggs is below the step only when it is 0, because
         // the step is 1 under 20 eggs. That leaves a selection of 0, which confirm ignores.
         if (maxEggs >= eggStep) {
@@ -161,7 +161,10 @@ public class FastForwardChestDialog extends DialogFragment {
      * second the label shows 8.0 seconds.
      */
     private void updateLabels(int progress) {
-        int eggs = progress * eggStep;
+        showEggs(progress * eggStep);
+    }
+
+    private void showEggs(int eggs) {
         eggsText.setText(String.format(Locale.getDefault(), "%d", eggs));
 
         // Calculate seconds
