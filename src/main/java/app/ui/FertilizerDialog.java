@@ -571,7 +571,7 @@ public class FertilizerDialog extends DialogFragment {
                     de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(getActivity().getString(R.string.tutorial_fertilizer), 0));
                 } else {
                     Fertilizer fertilizer = Database.FertilizerStore.get(fertilizerId);
-                    if (fertilizer != null && fertilizer.getYield() > 0) {
+                    if (fertilizer != null && fertilizer.getDuration() <= 0 && fertilizer.getYield() > 0) {
                         // Egg balance is re-read at tap time rather than reused from the last
                         // display.
                         int currentEggs = CyteTecApplication.getSession().farm.getTotalEggs(getContext());
