@@ -392,9 +392,9 @@ public class GameOverFragment extends Fragment {
             binding.intervalText.setText(ViewUtils.formatCurrency(building.getInterval()));
             binding.multiplierText.setText(String.format(Locale.getDefault(),"%.2f%%", building.getMultiplier()));
 
-            // The well done section shows only when at least one of stage or index is 25 or lower.
+            // The well done section shows only when stage is 25 or lower, or index is from 1 to 25.
             // getIndex is passed as the league rank and getStage as the overall rank.
-            if (building.getStage() > 25 && building.getIndex() > 25) {
+            if (building.getStage() > 25 && (building.getIndex() > 25 || building.getIndex() == 0)) {
                 binding.wellDoneLayout.setVisibility(View.GONE);
             } else {
                 binding.wellDoneLayout.setVisibility(View.VISIBLE);
