@@ -79,8 +79,8 @@ public class MarketSaleAdapter extends RecyclerView.Adapter<MarketSaleAdapter.Ma
             // Set the item values
             final Transaction item = items.get(position);
 
-            // Only types 17 and 34 set the image, quantity and cost. Other types get just the date
-            // and the click handler.
+            // Only types 17 and 34 set the image, quantity and cost. Other types clear them and get
+            // the date and the click handler.
             if (item.getType() == 17) {
 
                 ViewUtils.loadImageResource(activity, holder.image, item.getIconResource());
@@ -90,7 +90,7 @@ public class MarketSaleAdapter extends RecyclerView.Adapter<MarketSaleAdapter.Ma
             } else if (item.getType() == 34) {
 
                 // For this type the item id picks the crop icon and the amount picks the label.
-                // Amounts other than 8 and 9 leave the quantity text as it was.
+                // Amounts other than 8 and 9 clear the quantity text.
                 ViewUtils.loadImageResource(activity, holder.image, CropPlot.getCropIcon(item.getItemId()));
 
                 switch (item.getAmount()) {
@@ -100,8 +100,17 @@ public class MarketSaleAdapter extends RecyclerView.Adapter<MarketSaleAdapter.Ma
                     case 9:
                         holder.quantity.setText(R.string.card_name_influence_down);
                         break;
+                    default:
+                        holder.quantity.setText("");
+                        break;
                 }
 
+                holder.cost.setText("");
+
+            } else {
+
+                holder.image.setImageDrawable(null);
+                holder.quantity.setText("");
                 holder.cost.setText("");
 
             }
