@@ -246,6 +246,7 @@ public class StickerDialog2 extends DialogFragment {
             if (event.isSuccess()) {
                 StickerPricesResponse response = (StickerPricesResponse) event.getBody();
                 StickerMessage.setEmojiMaps(response.getDefaultPrices(), response.getItemPrices());
+                loadingDialog.dismiss();
             } else {
                 dismissAllowingStateLoss();
             }
