@@ -421,7 +421,7 @@ public class ViewUtils {
                 } else if (action == -6) {
                     EventBus.getDefault().post(new BalanceChangedEvent2());
                 } else if (action == -7) {
-                    EventBus.getDefault().post(new GetStoreRequest());
+                    app.dispatch.RestClient.getInstance().send(new GetStoreRequest());
                 }
             }
         };
