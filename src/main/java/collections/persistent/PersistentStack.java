@@ -122,6 +122,9 @@ final class PersistentStack<E> implements Iterable<E> {
 
     @Override
     public E next() {
+      if (!hasNext()) {
+        throw new NoSuchElementException();
+      }
       final E value = current.head;
       this.current = current.tail;
       return value;
