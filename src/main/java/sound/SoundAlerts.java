@@ -33,6 +33,11 @@ public class SoundAlerts {
      */
     private static Map<Integer, Integer> soundIds;
 
+    /**
+     * Maps sample ids of loads still in progress to their Android resource ids.
+     */
+    private static final Map<Integer, Integer> pendingLoads = new HashMap<>();
+
     // Playing music.
 
     private static MediaPlayer mediaPlayer;
@@ -138,9 +143,10 @@ public class SoundAlerts {
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     // A nonzero status means the load failed. Nothing is cached, so the next call
                     // tries to load the sound again.
-                    if (status != 0) return; // error
+                    Integer resId = pendingLoads.remove(sampleId);
+                    if (status != 0 || resId == null) return; // error
                     // Store the sample ID and play it.
-                    soundIds.put(soundResId, sampleId);
+                    soundIds.put(resId, sampleId);
                     int loop = 0;
                     int priority = 1;
                     soundPool.play(sampleId, (float) 0.9, (float) 0.9, priority, loop, (float) 1.0);
@@ -148,7 +154,7 @@ public class SoundAlerts {
             });
             // Load the sound and play it when finished loading.
             int priority = 1;
-            soundPool.load(context, soundResId, priority);
+            pendingLoads.put(soundPool.load(context, soundResId, priority), soundResId);
         }
     }
 
