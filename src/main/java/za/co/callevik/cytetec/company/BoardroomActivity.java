@@ -281,6 +281,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
                                     bitmap.compress( Bitmap.CompressFormat.JPEG, 80, baos );
                                     byte[] imageBytes = baos.toByteArray();
                                     String encodedImage = Base64.encodeToString( imageBytes, 0 );
+                                    pendingMessage = messageInput.getText().toString();
 
                                     loader.show(); // dismiss on receipt of ack
                                     // Image messages carry null text, and text messages carry a
@@ -554,6 +555,11 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
                 {
                     recyclerView.setVisibility( View.GONE );
                     emptyView.setVisibility( View.VISIBLE );
+                }
+                else
+                {
+                    recyclerView.setVisibility( View.VISIBLE );
+                    emptyView.setVisibility( View.GONE );
                 }
             }
 
