@@ -602,6 +602,13 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 		} else {
 
+			// Without the current factory definition the screen cannot be shown, so the activity closes.
+			if(factoryDefinition == null) {
+
+				finish();
+				return;
+			}
+
 			// The duration is level times capacity. Level 3 with capacity 600 gives 1800.
 			description.setText(String.format(this.getString(R.string.voting_upgrade_desc),
 					20,
