@@ -186,6 +186,7 @@ public class FactoryActivity extends BaseEventActivity {
         CropPlot plot = CyteTecApplication.getSession().settings.getCrop(cropIndex);
         if (plot == null) {
             CyteTecApplication.postEvent(23);
+            return;
         }
 
         View market = this.findViewById(R.id.market_box);
@@ -233,14 +234,14 @@ public class FactoryActivity extends BaseEventActivity {
             percent.setTextColor(MarketFragment.getColorCompat(this, R.color.fw_market_neutral));
         }
 
-        // Under 10 shows "just now", under 60 the seconds text, above 60 the minutes text.
+        // Under 10 shows "just now", under 60 the seconds text, 60 or more the minutes text.
         long timeDiff = StringUtils.now() - CyteTecApplication.getSession().lastSaveTime;
         TextView update = this.findViewById(R.id.market_updated_time);
         String updatedAgo = timeDiff < 10
                 ? this.getString(R.string.market_updated_just_now)
                 : timeDiff < 60
                 ? this.getString(R.string.updated_seconds_ago)
-                : timeDiff > 60
+                : timeDiff >= 60
                 ? this.getString(R.string.updated_minutes_ago)
                 : "";
         update.setText(updatedAgo);
@@ -328,6 +329,10 @@ public class FactoryActivity extends BaseEventActivity {
         }
 
         TextView waitTimerView = findViewById(R.id.wait_timer);
+        if (waitTimer != null) {
+            waitTimer.cancel();
+            waitTimer = null;
+        }
         if (company.getActivityState() == 1 || company.getActivityState() == 2) {
             waitTimer = ViewUtils.startCountdown(waitTimerView,
                     company.getActivityEndTime(),
