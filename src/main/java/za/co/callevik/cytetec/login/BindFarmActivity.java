@@ -75,6 +75,7 @@ import com.facebook.login.LoginResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -135,7 +136,8 @@ public class BindFarmActivity extends BaseEventActivity {
 
         builder.setMessage(String.format(getString(R.string.farm_save_desc), signInAccount.getEmail()));
 
-        builder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setNegativeButton(getString(R.string.cancel), (d, which) -> progressIndicator.dismiss());
+        builder.setOnCancelListener(d -> progressIndicator.dismiss());
 
         builder.setPositiveButton(getString(R.string.ok), (d,
                 which) -> confirmGoogleSave(signInAccount, d, which));
@@ -198,6 +200,7 @@ public class BindFarmActivity extends BaseEventActivity {
                     submitFacebookToken(accessToken.getToken());
                 } catch(Exception e) {
                     Log.e(TAG, "Unable to parse json from facebook: " + e);
+                    showSignInError();
                 }
             }
         });
@@ -294,8 +297,8 @@ public class BindFarmActivity extends BaseEventActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Bitmap image = BitmapFactory.decodeStream(new URL(pictureUrl).openStream());
+                try(InputStream in = new URL(pictureUrl).openStream()) {
+                    Bitmap image = BitmapFactory.decodeStream(in);
                     // extractThumbnail scales and centre-crops to 300x225, so the uploaded avatar
                     // always has that size.
                     if(image != null) image = ThumbnailUtils.extractThumbnail(image, 300, 225);
