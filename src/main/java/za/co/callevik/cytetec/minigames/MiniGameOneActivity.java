@@ -407,6 +407,7 @@ public class MiniGameOneActivity extends BaseEventActivity {
     private void startGame() {
         gameActive = true;
         score = 0;
+        pointsText.setText(String.valueOf(score));
         commandText.setVisibility(View.VISIBLE);
         leftCrop.setVisibility(View.VISIBLE);
         rightCrop.setVisibility(View.VISIBLE);
@@ -558,6 +559,7 @@ public class MiniGameOneActivity extends BaseEventActivity {
         super.onResume();
         adManager.showBanner(this);
         resumed = true;
+        if (gameActive == true && remainingTime <= 0) endGame();
     }
 
     private void onAdStateChanged(Boolean yes) {
