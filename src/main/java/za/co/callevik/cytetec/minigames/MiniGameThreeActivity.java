@@ -86,6 +86,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
     private long elapsedSeconds;
     private boolean isPlaying;
     private int score;
+    private final android.os.Handler roundHandler = new android.os.Handler();
 
     /**
      * The intro dialog starts the first game. Until then no round runs and taps are ignored.
@@ -131,6 +132,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
             turnTimer.cancel();
             turnTimer = null;
         }
+        roundHandler.removeCallbacksAndMessages(null);
         adManager.release();
         super.onDestroy();
     }
@@ -391,7 +393,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
      * The 2 second pause lets the level-up animation play before the next round begins.
      */
     private void scheduleNextRound() {
-        final android.os.Handler nextRoundHandler = new android.os.Handler();
+        final android.os.Handler nextRoundHandler = roundHandler;
         nextRoundHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -421,7 +423,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
         actionText.setText(R.string.repeat_after_me);
         // Tiles look unavailable while the sequence plays. startPlayerTurn restores them.
         setTilesBackground(R.drawable.mini_game_three_background_unavailable);
-        final android.os.Handler startPlayHandler = new android.os.Handler();
+        final android.os.Handler startPlayHandler = roundHandler;
         startPlayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
