@@ -416,11 +416,11 @@ public class NotificationFactory
 		int pendingIntentFlags;
 		if (Build.VERSION.SDK_INT < 31)
 		{
-			pendingIntentFlags = PendingIntent.FLAG_ONE_SHOT;
+			pendingIntentFlags = 0;
 		}
 		else
 		{
-			pendingIntentFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT;
+			pendingIntentFlags = PendingIntent.FLAG_IMMUTABLE;
 		}
 		
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags);
