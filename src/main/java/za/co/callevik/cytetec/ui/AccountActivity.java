@@ -162,6 +162,7 @@ public class AccountActivity extends BaseEventActivity {
         int             currentId = AppPrefs.Server.getServerId(this);
         ServerSession   serverSession;
         boolean         hasAccount = false;
+        accountsList.removeAllViews();
 
         // Check whether each other server can provide session details
         if (currentId != 1) {
