@@ -384,6 +384,8 @@ public class AutoStartActivity extends BaseEventActivity {
             } else if (event.getStatusCode() == 204) {
                 // No auto start saved yet
                 refreshViews();
+            } else {
+                finish();
             }
             EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.ACTIVATE_AUTO_START) {
