@@ -637,6 +637,15 @@ public class ChallengesActivity extends BaseEventActivity {
    */
   @SuppressWarnings("unused")
   public void onEventMainThread(ResponseEvent event) {
+    // A list response for a tab that is no longer selected is dropped without touching the views
+    // or the loader shown for the current tab.
+    boolean otherTab = (event.getAction() == RequestAction.GET_PLAYER_CHALLENGES && selectedTab != Tab.YOURS)
+        || (event.getAction() == RequestAction.GET_ALL_CHALLENGES && selectedTab != Tab.ALL)
+        || (event.getAction() == RequestAction.GET_TEAMS && selectedTab != Tab.TEAMS);
+    if (otherTab) {
+      EventBus.getDefault().removeStickyEvent(event);
+      return;
+    }
     if (event.getAction() == RequestAction.GET_PLAYER_CHALLENGES) {
       loader.dismiss();
       if (event.isSuccess()) {
@@ -648,10 +657,12 @@ public class ChallengesActivity extends BaseEventActivity {
         // view shows instead. On a failed response neither is shown, since selectTab hid
         // everything.
         if ((challenges != null && challenges.size() > 0) || (invites != null && invites.size() > 0)) {
+          emptyView.setVisibility(View.GONE);
           yoursTab.setVisibility(View.VISIBLE);
           showChallenges(challenges);
           showInvites(invites);
         } else {
+          yoursTab.setVisibility(View.GONE);
           emptyView.setVisibility(View.VISIBLE);
         }
       }
