@@ -202,7 +202,7 @@ public class ChatActivity extends BaseActivity {
         }
 
         // Nothing to save when the activity finished before its views were set up
-        if (messageInput != null) {
+        if (messageInput != null && messageInput.isEnabled()) {
             // An empty field saves a null draft, which clears any draft stored earlier for this
             // user.
             if (messageInput.length() > 0) {
