@@ -133,7 +133,7 @@ public class ChatsListActivity extends BaseEventActivity {
         if (!isFinishing()) {
             if (id == R.id.action_delete_all) {
                 // The confirm dialog is shown only when there is something to delete.
-                if (chats.size() > 0) {
+                if (chats != null && chats.size() > 0) {
                     ViewUtils.showConfirmDialog(this, R.drawable.empty_chats, getString(R.string.delete_all_chat_title), getString(R.string.delete_all_chat_desc), 0, (Boolean confirmed) -> onDeleteAllConfirmed(confirmed));
                 }
             } else if (id == R.id.action_ignore_list) {
