@@ -257,6 +257,8 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     ViewUtils.showDialogSafely(getActivity(), plotDialog);
                 }
             });
+        } else {
+            cropImage.setOnClickListener(null);
         }
 
         TextView buttonText = plotItem.findViewById(R.id.plot_item_action_text);
@@ -1596,7 +1598,10 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void updateGoal(View view) {
         FarmState farm = CyteTecApplication.getSession().farm;
         View goal = view.findViewById(R.id.goal);
-        if (!farm.isEligibleForPromo()) return;
+        if (!farm.isEligibleForPromo()) {
+            goal.setVisibility(View.GONE);
+            return;
+        }
 
         goal.setVisibility(View.VISIBLE);
         InfoCardBinding infoBinding = (InfoCardBinding) DataBindingUtil.bind(goal);
