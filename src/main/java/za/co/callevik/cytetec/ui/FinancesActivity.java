@@ -400,9 +400,9 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
     @SuppressWarnings("unused")
     public void onEventMainThread(ResponseEvent event) {
         if (event.getAction() == RequestAction.GET_MARKET) {
+            // A failed response leaves the figures as they are.
+            swipeRefreshLayout.setRefreshing(false);
             if (event.isSuccess()) {
-                // A failed response leaves the figures and the spinner as they are.
-                swipeRefreshLayout.setRefreshing(false);
                 SoundAlerts.playSound(this, R.raw.refresh);
                 refreshFinances();
             }
