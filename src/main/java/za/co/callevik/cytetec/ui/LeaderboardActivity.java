@@ -713,10 +713,13 @@ public class LeaderboardActivity extends BaseEventActivity {
 
     /**
      * Clears the highlight of the league still stored in this.league, so it must run before the
-     * field is overwritten.
+     * field is overwritten. The league already shown is kept as it is, and while a page is in
+     * flight the tapped league's highlight is cleared instead.
      */
     private void selectLeague(int league) {
-        switch (this.league) {
+        if (this.league == league) return;
+        // While a page is in flight the switch is ignored, so the new button's highlight is undone.
+        switch (fetching ? league : this.league) {
             case 0:
                 leagueAllButton.setBackgroundResource(0);
                 break;
@@ -738,6 +741,7 @@ public class LeaderboardActivity extends BaseEventActivity {
                 break;
         }
 
+        if (fetching) return;
         this.league = league;
 
         updateDescription();
@@ -1051,7 +1055,7 @@ public class LeaderboardActivity extends BaseEventActivity {
             de.greenrobot.event.EventBus.getDefault().removeStickyEvent(responseEvent);
         } else if (responseEvent.getAction() == RequestAction.GET_PRIZES) {
             loader.dismiss();
-            if (responseEvent.isSuccess()) {
+            if (responseEvent.isSuccess() && selectedTab == LeaderboardTab.PRIZE) {
                 GetPrizesResponse response = (GetPrizesResponse) responseEvent.getBody();
                 prizesSection.setVisibility(View.VISIBLE);
                 bindPrizes(response.getPrizes());
