@@ -103,9 +103,14 @@ public class LuckyWheelActivity extends BaseEventActivity {
 
         super.onDestroy();
 
-        // Dismissing here keeps the progress dialog from staying attached to a destroyed activity.
+        // Dismissing here keeps the progress and reward dialogs from staying attached to a destroyed activity.
         if (loader != null) {
             loader.dismiss();
+        }
+
+        if (rewardDialog != null) {
+            rewardDialog.dismiss();
+            rewardDialog = null;
         }
 
         adManager.release();
