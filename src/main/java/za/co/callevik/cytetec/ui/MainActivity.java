@@ -738,6 +738,8 @@ public class MainActivity extends BaseEventActivity {
 					this.showPowerCards(false, 3000);
 					this.powerCardPending = false;
 				}
+			} else {
+				this.powerCardPending = false;
 			}
 			EventBus.getDefault().removeStickyEvent(e);
 		}
