@@ -100,6 +100,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             // closed.
             ViewUtils.postEventDelayed(getString(R.string.no_market_influence), 1000, 0);
             finish();
+            return;
         }
 
         // The expiry is in epoch seconds, so it is compared against the clock divided by 1000.
