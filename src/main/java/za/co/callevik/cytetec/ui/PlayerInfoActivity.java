@@ -309,8 +309,9 @@ public class PlayerInfoActivity extends BaseEventActivity {
 					}
 
 					List<Standing> standings = player.getStandings();
+					LinearLayout allStandings = (LinearLayout) findViewById(R.id.player_stockpile);
+					allStandings.removeAllViews();
 					if (standings != null && standings.size() > 0) {
-						LinearLayout allStandings = (LinearLayout) findViewById(R.id.player_stockpile);
 						for (int index = 0; index < standings.size(); index++) {
 							allStandings.addView(createStockpileView(standings.get(index), allStandings));
 						}
@@ -490,7 +491,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
 			} else if (up != null && up.getSubscribed() &&
 					(AppPrefs.CompanyId.getCompanyId(this) == 0 ||
-							(player.getRound() != AppPrefs.CompanyId.getCompanyId(this)))) {
+							(player != null && player.getRound() != AppPrefs.CompanyId.getCompanyId(this)))) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.user_blocked_mail), Snackbar.LENGTH_LONG).show();
 			} else if (player == null) {
 				finish();
