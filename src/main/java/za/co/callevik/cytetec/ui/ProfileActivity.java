@@ -21,9 +21,11 @@ public class ProfileActivity extends BaseEventActivity {
 		}
 
 		// No layout is set; the fragment fills the window's root content view.
-		getFragmentManager().beginTransaction()
-				.replace(android.R.id.content, new ProfileFragment())
-				.commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction()
+					.replace(android.R.id.content, new ProfileFragment())
+					.commit();
+		}
 	}
 
 	@Override
