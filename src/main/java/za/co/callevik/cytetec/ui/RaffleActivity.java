@@ -277,6 +277,7 @@ public class RaffleActivity extends BaseEventActivity {
 
         } else {
             ticketsTitle.setVisibility(View.GONE);
+            ((GridLayout) findViewById(R.id.tickets)).removeAllViews();
         }
 
         // winner
@@ -319,6 +320,8 @@ public class RaffleActivity extends BaseEventActivity {
                 (findViewById(R.id.lucky_number_box)).setVisibility(View.VISIBLE);
                 TextView luckyNumber = (TextView) findViewById(R.id.lucky_number);
                 luckyNumber.setText(String.format(Locale.getDefault(), "%d", raffleInfo.getPosY()));
+            } else {
+                (findViewById(R.id.lucky_number_box)).setVisibility(View.GONE);
             }
 
         } else {
