@@ -463,8 +463,22 @@ public class SellTradeActivity extends BaseEventActivity {
         Button doneButton = (Button) findViewById(R.id.button_done);
         doneButton.setOnClickListener(view -> onDoneClick(view));
 
-        // The sale starts at once; the sell button calls startSale again, for a retry.
-        startSale();
+        // The sale starts at once on first creation only; the sell button calls startSale again, for a retry.
+        // A recreated screen gets the answer still on its way as the sticky TRADE_SELL event, and
+        // shows again a failure it had shown.
+        if (savedInstanceState == null) {
+            startSale();
+        } else {
+            sellStartTons = savedInstanceState.getInt("sellStartTons");
+            if (savedInstanceState.getBoolean("saleFailed")) showSaleFailed();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("sellStartTons", sellStartTons);
+        outState.putBoolean("saleFailed", soldFailureView.getVisibility() == View.VISIBLE);
     }
 
     @Override
