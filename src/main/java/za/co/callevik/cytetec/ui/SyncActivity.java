@@ -133,6 +133,7 @@ public class SyncActivity extends AppCompatActivity
             if (last >= MAX_COUNT)  {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
+                return;
             }
             else
                 startSyncStep(last + 1);
