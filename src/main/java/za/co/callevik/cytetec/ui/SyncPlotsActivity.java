@@ -51,9 +51,9 @@ public class SyncPlotsActivity extends BaseEventActivity
         FarmState farmState = CyteTecApplication.getSession().farm;
 
         List<Plot> plots = farmState.getPlots();
-        // With no plot list nothing can be checked, so an error code is posted and the screen
-        // closes.
-        if (plots == null) {
+        // With no plot list, or an empty one, nothing can be checked, so an error code is posted
+        // and the screen closes.
+        if (plots == null || plots.isEmpty()) {
             EventBus.getDefault().post(new ErrorEvent(21));
             finish();
             return;
