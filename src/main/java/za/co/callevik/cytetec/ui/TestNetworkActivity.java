@@ -264,10 +264,11 @@ public class TestNetworkActivity extends BaseEventActivity
                 // The send time is rebuilt from startTime plus the offset that the request
                 // carried.
                 long requestTime = startTime + response.getTime();
-                // A response carrying the nonce belongs to the notification test. Any other id
-                // indexes pingRows directly. Only a row still waiting is updated, so answers
-                // arriving after a timeout are ignored.
-                if (response.getId() != pingNonce) {
+                // A response carrying the nonce, or any id beyond pingRows once the nonce is
+                // cleared, belongs to the notification test. Any other id indexes pingRows
+                // directly. Only a row still waiting is updated, so answers arriving after a
+                // timeout are ignored.
+                if (response.getId() != pingNonce && response.getId() < pingRows.size()) {
                     int index = response.getId();
                     PingRow row = pingRows.get(index);
 
