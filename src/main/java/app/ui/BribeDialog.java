@@ -51,9 +51,8 @@ public class BribeDialog extends DialogFragment {
     private View dialogView;
 
     /**
-     * Clamps to 0..eggCount, then moves the bar to amount / step. If the bar position changes, its
-     * listener overwrites amount with progress * step. With step 10, typing 47 from bar position 2
-     * ends as 40. If the bar already sat at 4, the exact 47 is kept.
+     * Clamps to 0..eggCount, moves the bar to amount / step and keeps the typed amount. With step
+     * 10, typing 47 shows and sends 47, and the bar sits at 4.
      */
     private void setAmount(int amount, SeekBar seekBar) {
         if (amount < 0) {
@@ -62,10 +61,9 @@ public class BribeDialog extends DialogFragment {
             amount = eggCount;
         }
 
-        this.amount = amount;
-        updateTotals(amount / step);
-
         seekBar.setProgress(amount / step);
+        this.amount = amount;
+        showAmount(amount);
     }
 
     /**
@@ -217,7 +215,10 @@ public class BribeDialog extends DialogFragment {
      * eggs it shows 0% instead of dividing by zero.
      */
     private void updateTotals(int count) {
-        int value = step * count;
+        showAmount(step * count);
+    }
+
+    private void showAmount(int value) {
         valueText.setText(String.format(Locale.getDefault(), "%d", value));
 
         int percent = 0;

@@ -240,9 +240,8 @@ public class BuyCompanySharesDialog extends DialogFragment {
     }
 
     /**
-     * Clamps to 0..totalEggs before converting to steps. With 95 eggs, typing 200 gives 95, which
-     * is 9 steps. setProgress can fire onProgressChanged, which then replaces amount with steps *
-     * eggsPerStep.
+     * Clamps to 0..totalEggs and keeps the typed amount; the bar moves to its whole steps. With 95
+     * eggs, typing 200 gives 95, which is 9 steps.
      */
     private void setQuantity(int qty, SeekBar seekbar) {
         if (qty < 0) {
@@ -250,10 +249,9 @@ public class BuyCompanySharesDialog extends DialogFragment {
         } else if (qty > totalEggs) {
             qty = totalEggs;
         }
+        seekbar.setProgress(qty / eggsPerStep);
         amount = qty;
-        int progressSteps = amount / eggsPerStep;
-        updateTotals(progressSteps);
-        seekbar.setProgress(progressSteps);
+        showAmount(qty);
     }
 
     /**
@@ -324,11 +322,14 @@ public class BuyCompanySharesDialog extends DialogFragment {
     }
 
     /**
-     * Shows the step value, not a typed amount. The percentage rounds down, so 30 of 95 eggs shows
-     * 31%. A farm with no eggs shows 0% instead of dividing by zero.
+     * Shows the step value. The percentage rounds down, so 30 of 95 eggs shows 31%. A farm with no
+     * eggs shows 0% instead of dividing by zero.
      */
     private void updateTotals(int progress) {
-        int value = progress * eggsPerStep;
+        showAmount(progress * eggsPerStep);
+    }
+
+    private void showAmount(int value) {
 
         String template = "%d";
         String valueStr = String.format(Locale.getDefault(), template, value);
