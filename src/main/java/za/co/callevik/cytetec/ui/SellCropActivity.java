@@ -517,9 +517,23 @@ public class SellCropActivity extends BaseEventActivity {
             }
         });
 
-        // The sale starts as soon as the screen opens. The sell button calls startSale again,
-        // which sends another request with the same crop, quantity and type.
-        startSale();
+        // The sale starts as soon as the screen opens, on first creation only. The sell button
+        // calls startSale again, which sends another request with the same crop, quantity and type.
+        // A recreated screen gets the answer still on its way as a sticky event, and shows again a
+        // failure it had shown.
+        if (savedInstanceState == null) {
+            startSale();
+        } else {
+            salesTotalBefore = savedInstanceState.getInt("salesTotalBefore");
+            if (savedInstanceState.getBoolean("saleFailed")) showSaleFailure();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("salesTotalBefore", salesTotalBefore);
+        outState.putBoolean("saleFailed", soldFailureView.getVisibility() == View.VISIBLE);
     }
 
     @Override
