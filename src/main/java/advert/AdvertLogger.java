@@ -12,6 +12,6 @@ public class AdvertLogger {
 
     public static void logAdAction(String action) {
         Log.d(TAG, action);
-        CrashReporter.logText(action);
+        CrashReporter.logMessage(action);
     }
 }
