@@ -419,9 +419,8 @@ public class PushHandler {
 
 		long msgId;
 		try {
-			// Parsed as an int and then widened, so ids outside the int range fail here. The value
-			// is narrowed back to int for the notification id.
-			msgId = Integer.parseInt(sections[0]);
+			// The value is narrowed to int for the notification id.
+			msgId = Long.parseLong(sections[0]);
 		} catch (NumberFormatException e) {
 			Log.e(TAG, "Unable to parse msgId: " + data);
 			return;
