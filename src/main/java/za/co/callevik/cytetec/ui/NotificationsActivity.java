@@ -22,10 +22,13 @@ public class NotificationsActivity extends BaseEventActivity {
 			bar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_blue_dark)));
 		}
 
-		// No layout is set; the fragment fills the window's root content view.
-		getFragmentManager().beginTransaction()
-				.replace(android.R.id.content, new NotificationSettingsFragment())
-				.commit();
+		// No layout is set; the fragment fills the window's root content view. A recreated screen
+		// keeps the fragment restored with it.
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction()
+					.replace(android.R.id.content, new NotificationSettingsFragment())
+					.commit();
+		}
 	}
 
 	@Override
