@@ -1078,7 +1078,7 @@ public final class World {
                 .put("rank", rankOf(p))
                 .put("credits", p.credits)
                 .put("credits_min", 0)
-                .put("debt", 0)
+                .put("debt", p.loan * 2 / 10)   // a running loan's cost, loan_multiply (2) tenths of it, as the app adds it
                 .put("next_interest", (gameEnd - now()) % 86400)   // daily interest comes at the game day's turn, as the app counts days back from the end
                 .put("influence", p.influence)
                 .put("nextplot_cost", PLOT_COST)
