@@ -77,6 +77,21 @@ public class AccountTest extends AppTestBase {
                 .contains("\"name\":\"Farmer" + farm + "\""));
     }
 
+    /** Job 7 declined: Cancel, or Back, at the save's confirmation leaves the screen free, with no spinner over it. */
+    @Test
+    public void aDeclinedSaveLeavesNoSpinner() {
+        register();
+        Intent intent = new Intent(context, BindFarmActivity.class).putExtra("SAVE_FARM_EXTRA", true);
+        BindFarmActivity bind = Robolectric.buildActivity(BindFarmActivity.class, intent).setup().get();
+        signInWithGoogle(bind);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE));
+        assertFalse(spinnerShown());
+        signInWithGoogle(bind);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(spinnerShown());
+    }
+
     /** Jobs 7 and 8 with Facebook: an account holding another farm is refused; an account with no farm finds none. */
     @Test
     public void facebookAccountHoldingAnotherFarmOrNoneIsTold() {

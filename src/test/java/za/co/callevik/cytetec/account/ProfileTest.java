@@ -100,6 +100,9 @@ public class ProfileTest extends AppTestBase {
         Rows.click(fragment, "profile_pref_name");
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.name);
+        name.setText("Tom & Jerry");   // the whole name is checked, '&' and all
+        tap(dialog.findViewById(R.id.check));
+        waitUntil("the name is accepted", () -> dialog.findViewById(R.id.good).getVisibility() == View.VISIBLE);
         name.setText("Farmer" + otherId);
         tap(dialog.findViewById(R.id.check));
         waitUntil("the name is refused", () -> dialog.findViewById(R.id.bad).getVisibility() == View.VISIBLE);

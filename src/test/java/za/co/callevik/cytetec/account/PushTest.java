@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.testing.AppTestBase;
+import za.co.callevik.cytetec.ui.SplashActivity;
 
 /** Job 63: pushes arrive through the messaging service as the host delivers them and show notifications. */
 public class PushTest extends AppTestBase {
@@ -43,6 +44,21 @@ public class PushTest extends AppTestBase {
         AppPrefs.resetPrefs(context, true);   // what a 401 does
         push("4", "3", "");
         assertEquals(0, notifications().size());
+    }
+
+    /** Each game notification opens the game when tapped: the first tap does not use up the other's. */
+    @Test
+    public void everyGameNotificationOpensTheGame() throws Exception {
+        register();
+        push("3", "0", "");
+        push("4", "3", "");
+        waitUntil("both notifications show", () -> notifications().getNotification(3) != null && notifications().getNotification(4) != null);
+        for (int id : new int[] {4, 3}) {
+            notifications().getNotification(id).contentIntent.send();
+            ShadowLooper.idleMainLooper();
+            assertEquals(SplashActivity.class.getName(),
+                    shadowOf((android.app.Application) context).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** A company vote push has No/Yes buttons; Yes sends the vote (the stand-in has closed it: 404) and the notification goes. */

@@ -96,4 +96,19 @@ public class CompanyOfficeTest extends CompanyTestBase {
         assertTrue(texts(row(room, 1)).contains("Meeting at noon"));
         assertTrue(texts(row(room, 2)).contains("Welcome aboard"));
     }
+
+    /** Job 39 in an empty boardroom: the first message shows in the list, where "no messages" stood. */
+    @Test
+    public void firstBoardroomMessageShows() throws Exception {
+        joinRivalCompany();
+        openMain();
+        View tab = companyTab();
+        waitUntil("the company card shows", () -> tab.findViewById(R.id.company_in).getVisibility() == View.VISIBLE);
+        click(tab, R.id.button_boardroom);
+        BoardroomActivity room = next(main, BoardroomActivity.class);
+        waitForAnswers();
+        ((EditText) room.findViewById(R.id.message_input)).setText("First post");
+        click(room.getWindow().getDecorView(), R.id.send_button);
+        waitUntil("the first message shows", () -> texts(room).contains("First post"));
+    }
 }

@@ -32,6 +32,13 @@ import za.co.callevik.cytetec.ui.TransactionsHistoryActivity;
 /** Jobs 19-24: the screens the farm tab opens (15, 16, 22 and 25 have their own tests). */
 public class FarmScreensTest extends FarmTestBase {
 
+    /** A farm that may not go for the high-score goal shows no goal card. */
+    @Test
+    public void noGoalCardWithoutTheGoal() {
+        openMain();
+        assertEquals(View.GONE, farm().findViewById(R.id.goal).getVisibility());
+    }
+
     @Test
     public void calculatorNeedsAYieldThenCalculates() {
         openMain();

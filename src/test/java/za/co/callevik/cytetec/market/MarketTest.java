@@ -1,6 +1,7 @@
 package za.co.callevik.cytetec.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,9 +176,14 @@ public class MarketTest extends AppTestBase {
     public void sellingMoreThanTheStockFails() throws Exception {
         openMarket(1, 5, 1, false);
         Intent intent = new Intent(context, SellCropActivity.class).putExtra("EXTRA_CROP_ID", 1).putExtra("EXTRA_QUANTITY", 9);
-        SellCropActivity sell = open(SellCropActivity.class, intent);
-        waitUntil("the failure shows", () -> !sell.findViewById(R.id.sold_success).isShown()
-                && sell.findViewById(R.id.sold_failure).isShown());
+        ActivityController<SellCropActivity> screen = Robolectric.buildActivity(SellCropActivity.class, intent).setup();
+        waitUntil("the failure shows", () -> !screen.get().findViewById(R.id.sold_success).isShown()
+                && screen.get().findViewById(R.id.sold_failure).isShown());
+        // Turned, the screen is made anew: it shows the failure again and sells nothing a second time.
+        screen.recreate();
+        waitForAnswers();
+        assertTrue(screen.get().findViewById(R.id.sold_failure).isShown());
+        assertEquals(1, server.world().requests().stream().filter(r -> r.startsWith("POST /sell/1")).count());
     }
     @Test
     public void buyAndSellATradeAndTurnOnAutoTrade() throws Exception {
@@ -389,6 +395,11 @@ public class MarketTest extends AppTestBase {
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(texts(second.getWindow().getDecorView()).contains(cards.getString(R.string.card_only_one)));
         assertEquals(cards.getString(R.string.refresh), ((android.widget.TextView) second.findViewById(R.id.button_apply)).getText().toString());
+        // Refresh reads the farm again, which still holds the loan: the spinner goes and the card still waits.
+        tap(second.findViewById(R.id.button_apply));
+        waitForAnswers();
+        assertFalse("the refresh's spinner is gone", spinnerShown());
+        assertTrue(texts(second.getWindow().getDecorView()).contains(cards.getString(R.string.card_only_one)));
         // Closed, the cards show the one card left; back on the farm tab, the cash holds the one loan: $1,000 and $5,000.
         tap(second.findViewById(R.id.button_cancel));
         assertEquals("1", counter(cards, 10));

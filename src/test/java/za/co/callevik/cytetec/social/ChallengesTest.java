@@ -1,5 +1,6 @@
 package za.co.callevik.cytetec.social;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,24 @@ public class ChallengesTest extends SocialTestBase {
         app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
         View again = stakeDialog(info);
         waitUntil("the eggs left show", () -> texts(again).contains("You have 47 eggs."));
+    }
+
+    /** With fewer eggs than the stake's step of 10, the stake starts at none: it reads 0 and Challenge sends nothing. */
+    @Test
+    public void fewerEggsThanAStepStakeNone() throws Exception {
+        openMain();
+        addOtherPlayer();
+        asOther("POST", "/join", null);
+        server.world().setEggs(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context), 5);
+        app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
+        waitUntil("the farm holds 5 eggs", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTotalEggs(context) == 5);
+        PlayerInfoActivity info = open(PlayerInfoActivity.class,
+                new Intent(context, PlayerInfoActivity.class).putExtra("EXTRA_USER_ID", otherId));
+        View eggs = stakeDialog(info);
+        assertEquals("0", ((android.widget.TextView) eggs.findViewById(R.id.value)).getText().toString());
+        tap(eggs.findViewById(R.id.button_action));
+        waitForAnswers();
+        assertEquals(0, server.world().challenges().length());
     }
 
     /** Job 51 at the game's end: an accepted challenge ends, the richer farm taking both stakes less the 15% stated. */

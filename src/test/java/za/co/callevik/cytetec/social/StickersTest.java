@@ -1,6 +1,7 @@
 package za.co.callevik.cytetec.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import app.api.GetFarmRequest;
+import app.farm.model.StickerMessage;
 import app.dispatch.RestClient;
 
 import za.co.callevik.cytetec.CyteTecApplication;
@@ -40,9 +42,11 @@ public class StickersTest extends SocialTestBase {
 
         ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
                 .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));
+        StickerMessage.setEmojiMaps(null, null);   // the prices are not known yet, as at the app's start
         shadowOf(chat).clickMenuItem(R.id.action_sticker);
         android.app.Dialog send = dialog(chat, "StickerDialog2");
         View sendView = send.getWindow().getDecorView();
+        assertFalse("the prices' spinner is gone once they are loaded", spinnerShown());
         assertTrue(!sendView.findViewById(R.id.button_send).isEnabled());
         assertEquals(R.drawable.sticker_choose, shadowOf(((ImageView) sendView.findViewById(R.id.sticker)).getDrawable()).getCreatedFromResId());
         tap(sendView.findViewById(R.id.sticker_box));

@@ -201,6 +201,15 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Whether the spinner shown last (a ProgressDialogHelper's, which the player can't close) is still up. */
+    protected static boolean spinnerShown() {
+        android.app.Dialog last = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (shown.findViewById(za.co.callevik.cytetec.R.id.progress_spinner) != null) last = shown;
+        }
+        return last != null && last.isShowing();
+    }
+
     /** Runs the main looper until the condition holds; requests answer on OkHttp's threads. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         if (!within(20000, condition)) {
