@@ -226,7 +226,7 @@ public class BuyCompanySharesDialog extends DialogFragment {
             }
             EventBus.getDefault().removeStickyEvent(event);
         }  else if(event.getAction() == RequestAction.GET_FARM) {
-            // populateView resets the selection to one step, so a farm reload discards what the
+            // populateView resets the selection to at most one step, so a farm reload discards what the
             // player had chosen.
             populateView(dialogView);
 
@@ -240,9 +240,8 @@ public class BuyCompanySharesDialog extends DialogFragment {
     }
 
     /**
-     * Clamps to 0..totalEggs before converting to steps. With 95 eggs, typing 200 gives 95, which
-     * is 9 steps. setProgress can fire onProgressChanged, which then replaces amount with steps *
-     * eggsPerStep.
+     * Clamps to 0..totalEggs and keeps the typed amount; the bar moves to its whole steps. With 95
+     * eggs, typing 200 gives 95, which is 9 steps.
      */
     private void setQuantity(int qty, SeekBar seekbar) {
         if (qty < 0) {
@@ -250,10 +249,9 @@ public class BuyCompanySharesDialog extends DialogFragment {
         } else if (qty > totalEggs) {
             qty = totalEggs;
         }
+        seekbar.setProgress(qty / eggsPerStep);
         amount = qty;
-        int progressSteps = amount / eggsPerStep;
-        updateTotals(progressSteps);
-        seekbar.setProgress(progressSteps);
+        showAmount(qty);
     }
 
     /**
@@ -305,9 +303,9 @@ public class BuyCompanySharesDialog extends DialogFragment {
         // The remainder can only be reached by typing a quantity.
         seekbar.setMax(totalEggs / eggsPerStep);
         // The listener is already attached, so this may update amount. The next line sets amount
-        // to one step either way.
+        // to the progress the bar accepted, one step or none when fewer eggs are held.
         seekbar.setProgress(1);
-        amount = eggsPerStep;
+        amount = seekbar.getProgress() * eggsPerStep;
         int progress = amount / eggsPerStep;
         updateTotals(progress);
 
@@ -324,11 +322,14 @@ public class BuyCompanySharesDialog extends DialogFragment {
     }
 
     /**
-     * Shows the step value, not a typed amount. The percentage rounds down, so 30 of 95 eggs shows
-     * 31%. A farm with no eggs shows 0% instead of dividing by zero.
+     * Shows the step value. The percentage rounds down, so 30 of 95 eggs shows 31%. A farm with no
+     * eggs shows 0% instead of dividing by zero.
      */
     private void updateTotals(int progress) {
-        int value = progress * eggsPerStep;
+        showAmount(progress * eggsPerStep);
+    }
+
+    private void showAmount(int value) {
 
         String template = "%d";
         String valueStr = String.format(Locale.getDefault(), template, value);
