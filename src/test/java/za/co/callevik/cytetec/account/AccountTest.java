@@ -35,10 +35,10 @@ import za.co.callevik.cytetec.ui.RegisterActivity;
 import za.co.callevik.cytetec.ui.SettingsActivity;
 import za.co.callevik.cytetec.ui.SplashActivity;
 
-/** Jobs 7, 8 and 9: save or restore the farm, clear local data, switch account. */
+/** Save or restore the farm, clear local data, switch account. */
 public class AccountTest extends AppTestBase {
 
-    /** Jobs 7 and 8: the farm is saved to a Google account (reward, "saved"), then restored from it on a new install. */
+    /** The farm is saved to a Google account (reward, "saved"), then restored from it on a new install. */
     @Test
     public void farmIsSavedToGoogleAndRestoredFromIt() {
         register();
@@ -77,7 +77,7 @@ public class AccountTest extends AppTestBase {
                 .contains("\"name\":\"Farmer" + farm + "\""));
     }
 
-    /** Job 7 declined: Cancel, or Back, at the save's confirmation leaves the screen free, with no spinner over it. */
+    /** A declined save: Cancel, or Back, at the save's confirmation leaves the screen free, with no spinner over it. */
     @Test
     public void aDeclinedSaveLeavesNoSpinner() {
         register();
@@ -92,7 +92,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(spinnerShown());
     }
 
-    /** Jobs 7 and 8 with Facebook: an account holding another farm is refused; an account with no farm finds none. */
+    /** With Facebook: an account holding another farm is refused; an account with no farm finds none. */
     @Test
     public void facebookAccountHoldingAnotherFarmOrNoneIsTold() {
         register();
@@ -124,7 +124,7 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    /** Job 9: the account shows the farm (name, level, not saved); clear local data: confirm, the push token is cleared at the server, local data goes, the app restarts at Splash. */
+    /** The account shows the farm (name, level, not saved); clear local data: confirm, the push token is cleared at the server, local data goes, the app restarts at Splash. */
     @Test
     public void clearDataResetsTheAccountAndRestarts() {
         register();
@@ -148,7 +148,7 @@ public class AccountTest extends AppTestBase {
                 .anyMatch(r -> r.startsWith("POST /token") && r.contains("\"platform\":2") && !r.contains("\"token\"")));
     }
 
-    /** Job 9: an account kept on another server shows in the list; switching to it makes it current and restarts at Register. */
+    /** An account kept on another server shows in the list; switching to it makes it current and restarts at Register. */
     @Test
     public void switchAccountMakesTheStoredAccountCurrent() {
         register();

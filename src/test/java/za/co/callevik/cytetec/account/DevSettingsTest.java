@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Switch;
 
 import app.api.GetUserProfileRequest;
 import app.dispatch.RestClient;
@@ -25,7 +24,7 @@ import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.AdvancedSettingsActivity;
 import za.co.callevik.cytetec.ui.SettingsActivity;
 
-/** Job 65: the hidden developer settings behind the About dialog's logo. */
+/** The hidden developer settings behind the About dialog's logo. */
 public class DevSettingsTest extends AppTestBase {
 
     /** A moderator's ninth tap on the logo opens the developer settings; "ignore pushes" then drops pushes. */
@@ -44,12 +43,12 @@ public class DevSettingsTest extends AppTestBase {
 
         AdvancedSettingsActivity advanced = Robolectric.buildActivity(AdvancedSettingsActivity.class, intent).setup().get();
         assertTrue(texts(advanced).contains("Base URL: " + server.url()));
-        tap(((Switch) advanced.findViewById(R.id.adv_setting_pushes)));
+        tap(advanced.findViewById(R.id.adv_setting_pushes));
         assertTrue(AppPrefs.AdvIgnorePushes.isAdvIgnorePushes(context));
         pushMessage();
         assertEquals(0, notificationCount());
 
-        tap(((Switch) advanced.findViewById(R.id.adv_setting_pushes)));
+        tap(advanced.findViewById(R.id.adv_setting_pushes));
         pushMessage();
         waitUntil("the push shows again", () -> notificationCount() == 1);
     }

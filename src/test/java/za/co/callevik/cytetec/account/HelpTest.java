@@ -29,7 +29,7 @@ import za.co.callevik.cytetec.ui.CreditsActivity;
 import za.co.callevik.cytetec.ui.HelpActivity;
 import za.co.callevik.cytetec.ui.SettingsActivity;
 
-/** Job 64: help pages, share, support mail, about and credits: the intents the app starts. */
+/** Help pages, share, support mail, about and credits: the intents the app starts. */
 public class HelpTest extends AppTestBase {
 
     /** Settings: support mail to the publisher with the player's ids; share text and copied link carry the share URL. */

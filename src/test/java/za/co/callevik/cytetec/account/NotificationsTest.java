@@ -35,7 +35,7 @@ import za.co.callevik.cytetec.ui.NotificationsActivity;
 import za.co.callevik.cytetec.ui.SettingsActivity;
 import za.co.callevik.cytetec.ui.TestNetworkActivity;
 
-/** Job 62: notification settings (PUT /profile notifications bits) and the network test (POST /ping, push round trip). */
+/** Notification settings (PUT /profile notifications bits) and the network test (POST /ping, push round trip). */
 public class NotificationsTest extends FarmTestBase {
 
     /**

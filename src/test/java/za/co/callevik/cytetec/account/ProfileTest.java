@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.view.View;
@@ -50,7 +49,7 @@ import za.co.callevik.cytetec.ui.AvatarActivity;
 import za.co.callevik.cytetec.ui.ProfileActivity;
 import za.co.callevik.cytetec.ui.SettingsActivity;
 
-/** Job 10: edit the profile (real name, e-mail, player name) and the avatar. */
+/** Edit the profile (real name, e-mail, player name) and the avatar. */
 public class ProfileTest extends AppTestBase {
 
     /** The real name and the e-mail typed go to "realname" and "email" at the server, and show under their own rows. */
@@ -215,7 +214,7 @@ public class ProfileTest extends AppTestBase {
         Rows.click(fragment, key);
         EditTextPreference preference = (EditTextPreference) fragment.findPreference(key);
         preference.getEditText().setText(text);
-        tap(((AlertDialog) ((DialogPreference) preference).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(((AlertDialog) preference.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /** The body of the last PUT /profile once it carries the field. */

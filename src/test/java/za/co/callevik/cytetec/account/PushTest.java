@@ -26,7 +26,7 @@ import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.SplashActivity;
 
-/** Job 63: pushes arrive through the messaging service as the host delivers them and show notifications. */
+/** Pushes arrive through the messaging service as the host delivers them and show notifications. */
 public class PushTest extends AppTestBase {
 
     /** A harvest push shows the crop's notification; a push while logged out is dropped. */

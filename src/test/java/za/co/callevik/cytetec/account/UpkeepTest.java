@@ -27,7 +27,7 @@ import za.co.callevik.cytetec.push.PushFirebaseMessagingService;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.SettingsActivity;
 
-/** Job 66: background upkeep with no screen. */
+/** Background upkeep with no screen. */
 public class UpkeepTest extends AppTestBase {
 
     /** After an app upgrade the device info is due again; the server's "send device info" push sends it with the tamper bits, which clears it. */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.R;
 
-/** Job 37, the office's board parts: directors, broadcasts and the company's settings. */
+/** The office's board parts: directors, broadcasts and the company's settings. */
 public class CompanyBoardTest extends CompanyTestBase {
 
     private OfficeActivity openOffice() {

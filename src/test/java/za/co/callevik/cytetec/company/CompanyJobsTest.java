@@ -17,7 +17,7 @@ import za.co.callevik.cytetec.R;
 
 public class CompanyJobsTest extends CompanyTestBase {
 
-    /** Job 35: the company tab's create button opens the dialog; the name typed becomes the player's company. */
+    /** The company tab's create button opens the dialog; the name typed becomes the player's company. */
     @Test
     public void createCompany() {
         openMain();

@@ -15,7 +15,7 @@ import za.co.callevik.cytetec.R;
 
 public class CompanyMoneyTest extends CompanyTestBase {
 
-    /** Job 42: the company's finances (from the equity on the tab), its transactions and its plots (from the office). */
+    /** The company's finances (from the equity on the tab), its transactions and its plots (from the office). */
     @Test
     public void financesTransactionsAndPlots() throws Exception {
         JSONObject member = foundCompanyWithMember();
@@ -47,7 +47,7 @@ public class CompanyMoneyTest extends CompanyTestBase {
         assertEquals("42", ((TextView) berries.findViewById(R.id.stockpile)).getText().toString());
     }
 
-    /** Jobs 40 and 42: the CEO moves 200 of the brokerage's 500 into company cash from the tab's brokerage box; the office's transactions list it. */
+    /** The CEO moves 200 of the brokerage's 500 into company cash from the tab's brokerage box; the office's transactions list it. */
     @Test
     public void brokerageTransferIntoCash() throws Exception {
         foundCompanyWithMember();
@@ -74,7 +74,7 @@ public class CompanyMoneyTest extends CompanyTestBase {
         assertTrue(texts(item).contains(String.format(context.getString(R.string.new_cash_balance), cash)));
     }
 
-    /** Job 43: a member with a share in the trust fund cashes it out; the cash reaches the farm. */
+    /** A member with a share in the trust fund cashes it out; the cash reaches the farm. */
     @Test
     public void cashOutTrustFund() throws Exception {
         foundCompanyWithMember();
@@ -93,7 +93,7 @@ public class CompanyMoneyTest extends CompanyTestBase {
         assertEquals(cashBefore + 300, farm.getJSONObject("farm").getInt("cash"));
     }
 
-    /** Job 44: the office's soup shop stays closed while the company has no soup target (the feature is off). */
+    /** The office's soup shop stays closed while the company has no soup target (the feature is off). */
     @Test
     public void soupShopClosedWithoutTarget() throws Exception {
         foundCompanyWithMember();
@@ -108,7 +108,7 @@ public class CompanyMoneyTest extends CompanyTestBase {
                 () -> texts(office).contains(context.getString(R.string.app_feature_disabled)));
     }
 
-    /** Job 40, before there is a factory: the tab's factory card asks for construction and says how much cash is still short. */
+    /** Before there is a factory, the tab's factory card asks for construction and says how much cash is still short. */
     @Test
     public void factoryConstructionNeedsCash() throws Exception {
         foundCompanyWithMember();

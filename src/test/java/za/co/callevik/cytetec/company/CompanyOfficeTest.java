@@ -17,7 +17,7 @@ import za.co.callevik.cytetec.R;
 
 public class CompanyOfficeTest extends CompanyTestBase {
 
-    /** Job 36: from the company tab, list the companies, open one, see its members, and apply to join it. */
+    /** From the company tab, list the companies, open one, see its members, and apply to join it. */
     @Test
     public void findCompanyAndApply() throws Exception {
         JSONObject rival = otherPlayer("rival-device");
@@ -48,7 +48,7 @@ public class CompanyOfficeTest extends CompanyTestBase {
                 () -> server.world().companyOf(rivalId).optInt("applications") == 1);
     }
 
-    /** Job 37: a founder accepts an application in the office; a member leaves the company from the office. */
+    /** A founder accepts an application in the office; a member leaves the company from the office. */
     @Test
     public void officeAcceptsApplicationAndLeaves() throws Exception {
         register();
@@ -77,7 +77,7 @@ public class CompanyOfficeTest extends CompanyTestBase {
         waitUntil("the tab offers to join or create a company", () -> tab.findViewById(R.id.company_out).isShown());
     }
 
-    /** Job 39: the boardroom shows the members' messages and sends the player's own, newest at the top. */
+    /** The boardroom shows the members' messages and sends the player's own, newest at the top. */
     @Test
     public void boardroomChat() throws Exception {
         JSONObject rival = joinRivalCompany();
@@ -97,7 +97,7 @@ public class CompanyOfficeTest extends CompanyTestBase {
         assertTrue(texts(row(room, 2)).contains("Welcome aboard"));
     }
 
-    /** Job 39 in an empty boardroom: the first message shows in the list, where "no messages" stood. */
+    /** In an empty boardroom, the first message shows in the list, where "no messages" stood. */
     @Test
     public void firstBoardroomMessageShows() throws Exception {
         joinRivalCompany();

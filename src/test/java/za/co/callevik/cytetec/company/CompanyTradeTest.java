@@ -58,7 +58,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         click(d.getWindow().getDecorView(), button);
     }
 
-    /** Job 40: the CEO buys 20 tons of stock, sells 5 tons of it and 4 tons of product; the factory and the company's transactions follow. */
+    /** The CEO buys 20 tons of stock, sells 5 tons of it and 4 tons of product; the factory and the company's transactions follow. */
     @Test
     public void factoryBuysStockAndSellsProduct() throws Exception {
         foundCompanyWithMember();
@@ -93,7 +93,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         assertTrue(shows(row(book, 0), 360, 9910) && shows(row(book, 1), 150, 9550) && shows(row(book, 2), -600, 9400));
     }
 
-    /** Job 40, the limit: the buy slider stops at the stock the company's cash pays for. */
+    /** The buy slider stops at the stock the company's cash pays for. */
     @Test
     public void factoryRefusesWhatTheCompanyCannotPay() throws Exception {
         foundCompanyWithMember();
@@ -109,7 +109,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         assertEquals(10, ((SeekBar) buy.getDialog().findViewById(R.id.seek_bar)).getMax());
     }
 
-    /** Job 41: the player buys 10 shares of the own company with gold eggs; the exchange lists them. */
+    /** The player buys 10 shares of the own company with gold eggs; the exchange lists them. */
     @Test
     public void buyOwnShares() throws Exception {
         foundCompanyWithMember();
@@ -134,7 +134,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         assertEquals(eggs - 10, za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getGoldEggs());
     }
 
-    /** Job 44: the CEO sells a full soup from the office's soup shop; the company earns its price and the tons drop by the target. */
+    /** The CEO sells a full soup from the office's soup shop; the company earns its price and the tons drop by the target. */
     @Test
     public void sellSoup() throws Exception {
         foundCompanyWithMember();
@@ -161,7 +161,7 @@ public class CompanyTradeTest extends CompanyTestBase {
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) book.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    /** Job 44: the CEO claims a complete special order from the tab's order box; the order is gone and the company paid. */
+    /** The CEO claims a complete special order from the tab's order box; the order is gone and the company paid. */
     @Test
     public void claimSpecialOrder() throws Exception {
         foundCompanyWithMember();

@@ -62,7 +62,7 @@ public class CompanyVotesTest extends CompanyTestBase {
         waitUntil("passed: " + vote, () -> !texts(votes).contains(vote) && CyteTecApplication.getSession().company != company);
     }
 
-    /** Jobs 38 and 34: the founder starts a fire vote and an election of the member, whom the member's yes and the founder's on the tab elect. */
+    /** The founder starts a fire vote and an election of the member, whom the member's yes and the founder's on the tab elect. */
     @Test
     public void startMemberVotesAndElectOnTab() throws Exception {
         JSONObject member = foundCompanyWithMember();
@@ -83,7 +83,7 @@ public class CompanyVotesTest extends CompanyTestBase {
         assertTrue(texts(row(members, 1)).containsAll(Arrays.asList(name, "Director")));
     }
 
-    /** Jobs 38 and 34: a lone founder passes each factory vote: the factory is built, upgraded for the price shown (the level follows), a trigger's demand shows on the market, a strike stops the rival's factory. */
+    /** A lone founder passes each factory vote: the factory is built, upgraded for the price shown (the level follows), a trigger's demand shows on the market, a strike stops the rival's factory. */
     @Test
     public void passFactoryVotes() throws Exception {
         register();

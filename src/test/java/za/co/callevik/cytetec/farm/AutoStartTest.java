@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.AutoStartActivity;
 
-/** Job 22: auto-start (opened from GameOverFragment2 or the advanced settings). */
+/** Auto-start (opened from GameOverFragment2 or the advanced settings). */
 public class AutoStartTest extends FarmTestBase {
 
     private AutoStartActivity open() {

@@ -29,7 +29,7 @@ import za.co.callevik.cytetec.ui.ProgressActivity;
 import za.co.callevik.cytetec.ui.SyncPlotsActivity;
 import za.co.callevik.cytetec.ui.TransactionsHistoryActivity;
 
-/** Jobs 19-24: the screens the farm tab opens (15, 16, 22 and 25 have their own tests). */
+/** The screens the farm tab opens (upgrades, fast forward, auto-start and game over have their own tests). */
 public class FarmScreensTest extends FarmTestBase {
 
     /** A farm that may not go for the high-score goal shows no goal card. */

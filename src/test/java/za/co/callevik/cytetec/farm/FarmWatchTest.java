@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import za.co.callevik.cytetec.R;
 
-/** Jobs 11, 12 and 14: watch the farm, work a plot, buy a plot. */
+/** Watch the farm, work a plot, buy a plot. */
 public class FarmWatchTest extends FarmTestBase {
 
     @Test

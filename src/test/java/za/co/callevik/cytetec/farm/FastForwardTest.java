@@ -15,7 +15,7 @@ import app.realm.migrations.AppPrefs;
 import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 
-/** Job 16: fast forward (the farm's minutes on every running timer) and the community chest. */
+/** Fast forward (the farm's minutes on every running timer) and the community chest. */
 public class FastForwardTest extends FarmTestBase {
 
     /** Level 2, 30 minutes to spend, every plot sowing (10 minutes left); the dialog from the farm's button. */

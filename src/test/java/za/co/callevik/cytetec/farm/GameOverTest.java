@@ -16,7 +16,7 @@ import za.co.callevik.cytetec.CyteTecApplication;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.GameOverActivity;
 
-/** Job 25: game over shows the player's results from GET /winners; a 412 is retried after 2-4 s. */
+/** Game over shows the player's results from GET /winners; a 412 is retried after 2-4 s. */
 public class GameOverTest extends FarmTestBase {
 
     private static String text(View root, int id) {

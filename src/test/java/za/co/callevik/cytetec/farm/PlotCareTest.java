@@ -16,7 +16,7 @@ import app.ui.BoosterDialog;
 
 import za.co.callevik.cytetec.R;
 
-/** Jobs 12 (cancel), 13 fertilize, 17 booster (eggs, free with orders, video), 18 chest and free eggs. */
+/** Cancel, fertilize, booster (eggs, free with orders, video), chest and free eggs. */
 public class PlotCareTest extends FarmTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.FarmUpgradesActivity;
 
-/** Job 15: farm upgrades - start, queue, cancel, speed up with the instant card. */
+/** Farm upgrades - start, queue, cancel, speed up with the instant card. */
 public class UpgradesTest extends FarmTestBase {
 
     private FarmUpgradesActivity open() {

@@ -23,7 +23,7 @@ import za.co.callevik.cytetec.ui.AchievementsActivity;
 import za.co.callevik.cytetec.ui.SyncActivity;
 
 /**
- * Issues 3 and 24: a post from the request layer reaches the subscriber of the screen that is open, and an answer
+ * A post from the request layer reaches the subscriber of the screen that is open, and an answer
  * that comes before the screen listens is kept (sticky) until it does.
  */
 public class BusTest extends AppTestBase {

@@ -31,7 +31,7 @@ import za.co.callevik.cytetec.ui.AchievementsActivity;
 import za.co.callevik.cytetec.ui.GameOverActivity;
 import za.co.callevik.cytetec.ui.SplashActivity;
 
-/** Issue 4: requests go through RestClient to the stand-in, and the answer comes back parsed in a ResponseEvent. */
+/** Requests go through RestClient to the stand-in, and the answer comes back parsed in a ResponseEvent. */
 public class RequestsTest extends AppTestBase {
 
     /** Collects the ResponseEvents of one action, as a screen's subscriber would get them. */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.farm.FarmTestBase;
 
-/** Job 61: the farm screen's alert rows of type 7 (rate), 21 (poll) and 5 (announcement) open their pop-ups. */
+/** The farm screen's alert rows of type 7 (rate), 21 (poll) and 5 (announcement) open their pop-ups. */
 public class AlertPopUpsTest extends FarmTestBase {
 
     private View alertRow(String title) {

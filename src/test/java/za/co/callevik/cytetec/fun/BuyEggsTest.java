@@ -23,7 +23,7 @@ public class BuyEggsTest extends FunTestBase {
         BillingClient.resetTestStore();
     }
 
-    /** Job 58: packs and deal priced; an unpaid flow says so and gives nothing; a bad signature is refused. */
+    /** Packs and deal priced; an unpaid flow says so and gives nothing; a bad signature is refused. */
     @Test
     public void eggPackNeedsPaymentAndAValidSignature() throws Exception {
         enterGame();

@@ -33,7 +33,7 @@ public class MiniGamesTest extends FunTestBase {
         throw new AssertionError("unknown crop icon");
     }
 
-    /** Job 54: game one from the hub, three right answers and a wrong one; the score goes to the server, the summary and the leaderboard. */
+    /** Game one from the hub, three right answers and a wrong one; the score goes to the server, the summary and the leaderboard. */
     @Test
     public void gameOneScoreReachesSummaryAndLeaderboard() {
         enterGame();
@@ -73,7 +73,7 @@ public class MiniGamesTest extends FunTestBase {
         assertTrue(texts(board).toString(), texts(board).contains("Farmer" + AppPrefs.UserId.getUserId(context)));
     }
 
-    /** Jobs 55 and 56: a rewarded video earns a feather (POST /event/13), which pays for a spin of the wheel (GET /luckyspin). */
+    /** A rewarded video earns a feather (POST /event/13), which pays for a spin of the wheel (GET /luckyspin). */
     @Test
     public void videoEarnsFeatherThatPaysForAWheelSpin() {
         enterGame();

@@ -46,7 +46,7 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** Job 54: the memory game from the hub, all 12 pairs turned over; the score (150 - seconds - flips + pairs) is sent and shown. */
+    /** The memory game from the hub, all 12 pairs turned over; the score (150 - seconds - flips + pairs) is sent and shown. */
     @Test
     public void gameTwoPlayedToTheEnd() {
         enterGame();
@@ -96,7 +96,7 @@ public class MiniGamesTwoThreeTest extends FunTestBase {
         assertEquals("the high score before it", "00", shown(summary, R.id.high_score_user));
     }
 
-    /** Job 54: the sequence game from the hub; two rounds repeated (2 + 3 tiles), then a wrong tile ends it with 5 points. */
+    /** The sequence game from the hub; two rounds repeated (2 + 3 tiles), then a wrong tile ends it with 5 points. */
     @Test
     public void gameThreePlayedToTheEnd() {
         enterGame();

@@ -12,7 +12,7 @@ import za.co.callevik.cytetec.ui.GameOverActivity;
 public class PopUpsTest extends FunTestBase {
 
     /**
-     * Job 61: a queued reward event (type 1, 7 eggs) pops up when a screen that posts ActiveOfferEvent in onCreate
+     * A queued reward event (type 1, 7 eggs) pops up when a screen that posts ActiveOfferEvent in onCreate
      * (game over, as the splash does) has opened and listens.
      */
     @Test

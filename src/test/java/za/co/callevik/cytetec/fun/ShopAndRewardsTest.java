@@ -16,7 +16,7 @@ import za.co.callevik.cytetec.ui.RedeemCouponActivity;
 
 public class ShopAndRewardsTest extends FunTestBase {
 
-    /** Job 57: the raffle shows, a ticket costs 10 eggs, the ticket appears in my tickets. */
+    /** The raffle shows, a ticket costs 10 eggs, the ticket appears in my tickets. */
     @Test
     public void buyRaffleTicket() {
         enterGame();
@@ -41,7 +41,7 @@ public class ShopAndRewardsTest extends FunTestBase {
         assertTrue(texts(main.findViewById(R.id.raffle_eggs)).contains("5"));
     }
 
-    /** Job 60: an unknown code gets the not-found message; the known code gives its eggs once. */
+    /** An unknown code gets the not-found message; the known code gives its eggs once. */
     @Test
     public void redeemCoupon() {
         enterGame();

@@ -50,7 +50,7 @@ public class ShopServicesProtectionsTest extends FunTestBase {
     }
 
     /**
-     * Jobs 58, 59: the shop's tutorial reads plainly; two days of insurance (services tab, 10 eggs a day, its count
+     * The shop's tutorial reads plainly; two days of insurance (services tab, 10 eggs a day, its count
      * set with the more and less controls) and water (protections tab, the farm's value, its 4 plots, x $1) bought
      * through the buttons, the header charged as the server charges; the walls row names its walls.
      */

@@ -49,7 +49,7 @@ import app.ui.ViewUtils;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.MainActivity;
 
-/** Jobs 26-31: the Market tab and the screens it opens. */
+/** The Market tab and the screens it opens. */
 public class MarketTest extends AppTestBase {
 
     private String token;

@@ -21,7 +21,7 @@ import za.co.callevik.cytetec.ui.PlayerInfoActivity;
 
 public class ChallengesTest extends SocialTestBase {
 
-    /** Job 51: challenge a playing player from their farm; both sides' challenges are listed, accepted and withdrawn. */
+    /** Challenge a playing player from their farm; both sides' challenges are listed, accepted and withdrawn. */
     @Test
     public void challengeAPlayer() throws Exception {
         openMain();
@@ -79,7 +79,7 @@ public class ChallengesTest extends SocialTestBase {
         assertEquals(0, server.world().challenges().length());
     }
 
-    /** Job 51 at the game's end: an accepted challenge ends, the richer farm taking both stakes less the 15% stated. */
+    /** At the game's end: an accepted challenge ends, the richer farm taking both stakes less the 15% stated. */
     @Test
     public void anAcceptedChallengeEndsWithTheGame() throws Exception {
         openMain();

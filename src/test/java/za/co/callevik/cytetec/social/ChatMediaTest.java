@@ -65,7 +65,7 @@ public class ChatMediaTest extends SocialTestBase {
     }
 
     /**
-     * Job 45: an influencer votes a message up, and the server counts it once: a second vote is refused as already rated.
+     * An influencer votes a message up, and the server counts it once: a second vote is refused as already rated.
      * Only influencers vote: once the player is none, a thumbs up is refused on the screen and never sent.
      */
     @Test
@@ -82,7 +82,7 @@ public class ChatMediaTest extends SocialTestBase {
         assertEquals("the refused vote is never sent", 2, server.world().requests().stream().filter(r -> r.startsWith("POST /chat/1/")).count());
     }
 
-    /** Job 45: post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image, which the room shows. */
+    /** Post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image, which the room shows. */
     @Test
     public void postAnImage() throws Exception {
         enterLobby();

@@ -21,7 +21,7 @@ import za.co.callevik.cytetec.ui.MainActivity;
 
 public class ChatRoomsTest extends SocialTestBase {
 
-    /** Job 45: a new player's chat tab has the Lobby; browse the rooms, join the other player's, read its post and post. */
+    /** A new player's chat tab has the Lobby; browse the rooms, join the other player's, read its post and post. */
     @Test
     public void joinARoomReadAndPost() throws Exception {
         MainActivity main = openMain();

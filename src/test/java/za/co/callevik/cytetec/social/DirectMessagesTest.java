@@ -29,7 +29,7 @@ public class DirectMessagesTest extends SocialTestBase {
         return app.realm.migrations.AppPrefs.UserId.getUserId(context);
     }
 
-    /** Job 47: a message from the other player shows in the chats list; opening it and replying reaches them. */
+    /** A message from the other player shows in the chats list; opening it and replying reaches them. */
     @Test
     public void receiveAndReplyToADirectMessage() throws Exception {
         register();
@@ -66,7 +66,7 @@ public class DirectMessagesTest extends SocialTestBase {
         assertEquals(1, Database.ChatStore.getMessage(id).getProgress());
     }
 
-    /** Job 48: block the other player in the chat, see them in the block list, unblock them there. */
+    /** Block the other player in the chat, see them in the block list, unblock them there. */
     @Test
     public void blockAndUnblockAPlayer() throws Exception {
         register();

@@ -14,7 +14,7 @@ import za.co.callevik.cytetec.ui.LeaderboardActivity;
 
 public class LeaderboardTest extends SocialTestBase {
 
-    /** Job 52: the leaderboard lists the world's players, richest first; each tab lists its own board. */
+    /** The leaderboard lists the world's players, richest first; each tab lists its own board. */
     @Test
     public void leaderboardListsThePlayers() throws Exception {
         openMain();

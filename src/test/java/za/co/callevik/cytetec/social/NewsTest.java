@@ -13,7 +13,7 @@ import za.co.callevik.cytetec.ui.NewsActivity;
 
 public class NewsTest extends SocialTestBase {
 
-    /** Job 53: the news screen lists the game's news; an empty answer keeps the empty view. */
+    /** The news screen lists the game's news; an empty answer keeps the empty view. */
     @Test
     public void newsListsTheGamesNews() {
         register();

@@ -19,7 +19,7 @@ import za.co.callevik.cytetec.ui.SearchPlayerActivity;
 
 public class PlayersTest extends SocialTestBase {
 
-    /** Job 50: search a player by name, open the match's farm (GET /farm/{user}), and go on to chat with them. */
+    /** Search a player by name, open the match's farm (GET /farm/{user}), and go on to chat with them. */
     @Test
     public void searchAPlayerAndViewTheirFarm() throws Exception {
         register();

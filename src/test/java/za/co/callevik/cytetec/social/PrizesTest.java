@@ -18,7 +18,7 @@ import za.co.callevik.cytetec.ui.MainActivity;
 
 public class PrizesTest extends SocialTestBase {
 
-    /** Job 52: the leaderboard's prize tab shows the server's weekly league prizes. */
+    /** The leaderboard's prize tab shows the server's weekly league prizes. */
     @Test
     public void prizeTabShowsTheLeaguePrizes() throws Exception {
         openMain();
@@ -34,7 +34,7 @@ public class PrizesTest extends SocialTestBase {
         assertEquals("1", ((TextView) section.findViewById(R.id.weekly_league_4_6)).getText().toString());
     }
 
-    /** Job 52: the tournament dialog (the farm's special-event button) shows the prize, the dates and the leading player. */
+    /** The tournament dialog (the farm's special-event button) shows the prize, the dates and the leading player. */
     @Test
     public void tournamentShowsPrizeAndLeader() throws Exception {
         MainActivity main = openMain();

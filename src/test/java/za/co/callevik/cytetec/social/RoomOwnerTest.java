@@ -41,7 +41,7 @@ public class RoomOwnerTest extends SocialTestBase {
         return null;
     }
 
-    /** Job 46: create a room (a short name is refused first), see who joined it, change its settings. */
+    /** Create a room (a short name is refused first), see who joined it, change its settings. */
     @Test
     public void createAndRunAChatRoom() throws Exception {
         openMain();
@@ -83,7 +83,7 @@ public class RoomOwnerTest extends SocialTestBase {
     }
 
     /**
-     * Job 46: the owner of a private room runs it from the chat tab, where only joined rooms show: the owner's
+     * The owner of a private room runs it from the chat tab, where only joined rooms show: the owner's
      * menu, a join request accepted, the member promoted and removed.
      */
     @Test

@@ -31,7 +31,7 @@ public class StickersTest extends SocialTestBase {
         return app.realm.migrations.AppPrefs.UserId.getUserId(context);
     }
 
-    /** Job 49: pick a sticker in the chat and send it (its price reaches the send dialog); see a sticker received. */
+    /** Pick a sticker in the chat and send it (its price reaches the send dialog); see a sticker received. */
     @Test
     public void sendAndReceiveStickers() throws Exception {
         openMain();

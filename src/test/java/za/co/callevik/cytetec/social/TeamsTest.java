@@ -42,7 +42,7 @@ public class TeamsTest extends SocialTestBase {
         return String.valueOf(good.isShown() ? good.getText() : bad.getText());
     }
 
-    /** Job 51: create a team from the other player's challenge dialog, invite them; they accept and are team mates. */
+    /** Create a team from the other player's challenge dialog, invite them; they accept and are team mates. */
     @Test
     public void createATeamAndInvite() throws Exception {
         openMain();
@@ -74,7 +74,7 @@ public class TeamsTest extends SocialTestBase {
         waitUntil("the farm shows team mates", () -> "You are team mates.".equals(shown(again)));
     }
 
-    /** Job 51: the other player's invite is on the challenges screen; accepting joins the team, which the teams tab lists. */
+    /** The other player's invite is on the challenges screen; accepting joins the team, which the teams tab lists. */
     @Test
     public void acceptAnInvite() throws Exception {
         openMain();

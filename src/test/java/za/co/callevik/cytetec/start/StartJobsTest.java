@@ -44,7 +44,7 @@ import za.co.callevik.cytetec.ui.MainActivity;
 import za.co.callevik.cytetec.ui.RegisterActivity;
 import za.co.callevik.cytetec.ui.SyncActivity;
 
-/** Jobs 2-6: intro and terms, server choice, registration and consent, first sync, joining the game. */
+/** Intro and terms, server choice, registration and consent, first sync, joining the game. */
 public class StartJobsTest extends AppTestBase {
 
     @Before
@@ -53,7 +53,7 @@ public class StartJobsTest extends AppTestBase {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d07be846");
     }
 
-    /** Job 2: the system starts the terms as an entry; both boxes ticked show the accept button; accept opens the intro, whose start opens the server choice. */
+    /** The system starts the terms as an entry; both boxes ticked show the accept button; accept opens the intro, whose start opens the server choice. */
     @Test
     public void termsAndIntroLeadToTheServerChoice() {
         Intent entry = null;
@@ -92,7 +92,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(intro.isFinishing());
     }
 
-    /** Job 3: GET /servers lists the servers; the player picks one, confirms its URL, and it is saved before Register opens. */
+    /** GET /servers lists the servers; the player picks one, confirms its URL, and it is saved before Register opens. */
     @Test
     public void choosingAServerSavesItAndOpensRegister() throws Exception {
         server.world().answerNext("/servers", 200, "[{\"id\":1,\"name\":\"Local\",\"url\":\"" + SERVER_URL
@@ -115,7 +115,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(choose.isFinishing());
     }
 
-    /** Job 3 branches: a failed list offers retry, and a list of one server is taken without asking. */
+    /** A failed list offers retry, and a list of one server is taken without asking. */
     @Test
     public void serverListFailureRetriesAndASingleServerIsTaken() {
         server.world().answerNext("/servers", 500, "{}");
@@ -131,7 +131,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(SERVER_URL, AppPrefs.Server.getServerUrl(context));
     }
 
-    /** Job 4: Register stops at the integrity check with its error, before any request. */
+    /** Register stops at the integrity check with its error, before any request. */
     @Test
     public void registerStopsAtTheIntegrityCheck() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(register.isFinishing());
     }
 
-    /** Job 4 behind the check: authentication saves token and user id, consent is asked (once), /gamestate routes to Join. */
+    /** Behind the integrity check: authentication saves token and user id, consent is asked (once), /gamestate routes to Join. */
     @Test
     public void registrationAsksConsentThenRoutesToJoin() {
         ActivityController<RegisterActivity> first = Robolectric.buildActivity(RegisterActivity.class).setup();
@@ -176,7 +176,7 @@ public class StartJobsTest extends AppTestBase {
         next(again, JoinActivity.class);
     }
 
-    /** Job 4 branches: consent refused still goes on; with no game running /gamestate routes to Sync. */
+    /** Consent refused still goes on; with no game running /gamestate routes to Sync. */
     @Test
     public void refusedConsentAndNoGameRouteToSync() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -190,7 +190,7 @@ public class StartJobsTest extends AppTestBase {
         next(register, SyncActivity.class);
     }
 
-    /** Job 5: the 15 steps fill the stores, then Main opens with its four tabs. */
+    /** The 15 steps fill the stores, then Main opens with its four tabs. */
     @Test
     public void syncFillsTheStoresAndOpensMain() {
         enterAfterRegister();
@@ -205,7 +205,7 @@ public class StartJobsTest extends AppTestBase {
         assertMainWithFourTabs(open(next(sync, MainActivity.class)));
     }
 
-    /** Job 5 branch: a failed step shows the error box; retry sends that step again and the sync goes on. */
+    /** A failed step shows the error box; retry sends that step again and the sync goes on. */
     @Test
     public void syncRetriesAFailedStep() {
         enterAfterRegister();
@@ -222,7 +222,7 @@ public class StartJobsTest extends AppTestBase {
         next(sync, MainActivity.class);
     }
 
-    /** Job 6: the join button sends POST /join; the player plays, and Sync leads to Main. */
+    /** The join button sends POST /join; the player plays, and Sync leads to Main. */
     @Test
     public void joiningLeadsThroughSyncToMain() {
         enterAfterRegister();
@@ -239,7 +239,7 @@ public class StartJobsTest extends AppTestBase {
         assertMainWithFourTabs(open(next(sync, MainActivity.class)));
     }
 
-    /** Job 6 errors: 426 asks for an upgrade, 427 says suspended, 412 a snackbar with the delay. */
+    /** Join errors: 426 asks for an upgrade, 427 says suspended, 412 a snackbar with the delay. */
     @Test
     public void joinErrorsShowTheirMessages() {
         enterAfterRegister();
