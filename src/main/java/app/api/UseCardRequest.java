@@ -205,7 +205,7 @@ public class UseCardRequest extends ApiRequest {
             delayPlots();
         } else if (cardId == 10) {
             FarmState farm = CyteTecApplication.getSession().farm;
-            farm.setPlotBase(farm.getPlotCount() + subtype, farm.getPlotValue() + subtype);
+            farm.setPlotBase(farm.getCash() + subtype, farm.getPlotValue() + subtype);
             // Card 10 raises plot count and value by subtype and adds a truncated bonus of subtype
             // * loan_multiply / 10; subtype 2 with loan_multiply 15 gives 3.
             farm.addPlotBonus((int) (subtype * (ConfigValue.getConfigValue("loan_multiply") / 10F)));
@@ -213,7 +213,7 @@ public class UseCardRequest extends ApiRequest {
         } else if (cardId == 11) {
             FarmState farm = CyteTecApplication.getSession().farm;
             // Card 11 raises plot count and value by subtype with no bonus.
-            farm.setPlotBase(farm.getPlotCount() + subtype, farm.getPlotValue() + subtype);
+            farm.setPlotBase(farm.getCash() + subtype, farm.getPlotValue() + subtype);
             EventBus.getDefault().post(new FarmStateEvent());
         }
 

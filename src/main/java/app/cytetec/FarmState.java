@@ -629,7 +629,7 @@ public class FarmState {
     }
 
     public void snapshotPlotCount() {
-        snapshotPlotCount = getPlotCount();
+        snapshotPlotCount = getCash();
     }
 
     public int getEnergyCap() {
@@ -755,7 +755,7 @@ public class FarmState {
         return (plots != null) && (!plots.isEmpty());
     }
 
-    public int getPlotCount() {
+    public int getCash() {
         return plotCount;
     }
 

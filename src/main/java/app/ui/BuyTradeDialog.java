@@ -182,7 +182,7 @@ public class BuyTradeDialog extends DialogFragment {
 			return;
 		}
 		farm = CyteTecApplication.getSession().farm;
-		int totalCash = Math.max(0, farm.getPlotCount());
+		int totalCash = Math.max(0, farm.getCash());
 		int freeSpace = CyteTecApplication.getSession().getTradeCapacity() - CyteTecApplication.getSession().sumTradeOffers();
 		int buyLimit = Math.min(freeSpace, totalCash);
 		// Unit cost including the fee. trade_fee is in tenths of a percent, so 25 means 2.5%. A
@@ -263,9 +263,9 @@ public class BuyTradeDialog extends DialogFragment {
 		int estimatedCost = (int) (value * Math.max(crop.getRoundedBaseValue(), 1) * (1.0f + (feePercent / 100.0f)));
 		estimateCostText.setText(ViewUtils.formatCurrency(estimatedCost));
 		// With zero cash, float division gives Infinity or NaN instead of throwing.
-		float percEstimate = ((float) estimatedCost / (float) farm.getPlotCount()) * 100.0f;
+		float percEstimate = ((float) estimatedCost / (float) farm.getCash()) * 100.0f;
 		cashPercentText.setText(String.format(Locale.getDefault(), "%.0f%%", percEstimate));
-		cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(farm.getPlotCount() - estimatedCost)));
+		cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(farm.getCash() - estimatedCost)));
 	}
 
 	@Override

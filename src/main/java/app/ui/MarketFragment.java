@@ -863,7 +863,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         if(farm.getStateFlags() > 1) {
             int tip = 0;
-            int plotSale = farm.getPlotCount();
+            int plotSale = farm.getCash();
             int suppliesVal = FinancesActivity.calculateStockpileValue(settings);
             int tradesVal = FinancesActivity.calculateTradingValue(settings);
             int seedVal = farm.getPlotSeed();

@@ -141,7 +141,7 @@ public class PlotPurchaseDialog extends DialogFragment {
         });
 
         // The tip shows only while the user has 0 or 1 plots.
-        if (CyteTecApplication.getSession().farm.getPlotCount() < 2) {
+        if (CyteTecApplication.getSession().farm.getCash() < 2) {
             View tip = v.findViewById(R.id.tip);
             tip.setVisibility(View.VISIBLE);
             TextView descView = (TextView) tip.findViewById(R.id.farmer_john).findViewById(

@@ -313,7 +313,7 @@ public class SellCropDialog extends DialogFragment
         CropManager cropManager = CyteTecApplication.getSession().settings;
         FarmState farm = CyteTecApplication.getSession().farm;
         int nextPlot = farm.getPlotSeed();
-        int currentPlot = farm.getPlotCount();
+        int currentPlot = farm.getCash();
         TextView nextPlotText = v.findViewById(R.id.next_plot_short);
         // Clamped at zero, so the label never shows a negative amount.
         nextPlotText.setText(String.format(getString(R.string.next_plot_short), ViewUtils.formatCurrency(Math.max(nextPlot - currentPlot, 0))));

@@ -161,7 +161,7 @@ public class SellTradeDialog extends DialogFragment {
         }
 
         TextView balance = (TextView) view.findViewById(R.id.cash_balance);
-        balance.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(farm.getPlotCount() + earnings)));
+        balance.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(farm.getCash() + earnings)));
 
         Button cancelButton = (Button) view.findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(clicked -> onCancelClicked(clicked));

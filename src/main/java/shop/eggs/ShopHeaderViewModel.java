@@ -37,7 +37,7 @@ public class ShopHeaderViewModel extends ViewModel {
      */
     public void refresh() {
         FarmState farmState = CyteTecApplication.getSession().farm;
-        playerTitle.setValue(ViewUtils.formatCurrency(farmState.getPlotCount()));
+        playerTitle.setValue(ViewUtils.formatCurrency(farmState.getCash()));
         coinsText.setValue(String.valueOf(farmState.getSilverEggs()));
         eggsText.setValue(String.valueOf(farmState.getGoldEggs()));
     }

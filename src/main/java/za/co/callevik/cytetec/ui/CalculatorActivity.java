@@ -422,7 +422,7 @@ public class CalculatorActivity extends BaseEventActivity {
         binding.resCost.setText(ViewUtils.formatCurrency(cost));
         binding.resIncome.setText(ViewUtils.formatCurrency(income));
         binding.resProfit.setText(ViewUtils.formatCurrency(profit));
-        binding.resCashProfit.setText(ViewUtils.formatCurrency(farm.getPlotCount() + profit));
+        binding.resCashProfit.setText(ViewUtils.formatCurrency(farm.getCash() + profit));
         binding.nextPlot.setText(ViewUtils.formatCurrency(farm.getPlotSeed()));
 
         // populate sowing time

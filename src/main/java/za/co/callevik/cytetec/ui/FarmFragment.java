@@ -1487,7 +1487,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         FarmState farm = CyteTecApplication.getSession().farm;
         final TextView summaryText = view.findViewById(R.id.farm_cash);
         TextView titleText = view.findViewById(R.id.farm_equity);
-        summaryText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getPlotCount()));
+        summaryText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getCash()));
         titleText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getSnapshotPlotValue()));
 
         // Passes the previous snapshot count so the card can animate from it to the current value.

@@ -197,7 +197,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         // The config value is in thousandths, so 50 gives 0.05, shown as "5.0%". With a cash
         // figure (getPlotCount) of 12345, daily interest is floor(617.25) = 617.
         float interest = ConfigValue.getConfigValue("interest_rate") / 1000f;
-        int dailyInterest = (int) Math.floor(fs.getPlotCount() * interest);
+        int dailyInterest = (int) Math.floor(fs.getCash() * interest);
         int plotsValue = calculatePlotsValue(plots);
         int stockpileValue = calculateStockpileValue(cropManager);
         int tradingValue = calculateTradingValue(cropManager);
@@ -214,11 +214,11 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
 
         // This sum is written out again for farm_liquidity and farm_liquidity_2. All three must
         // stay in step.
-        int liquidity = fs.getPlotCount() + stockpileValue + tradingValue + memberFund;
+        int liquidity = fs.getCash() + stockpileValue + tradingValue + memberFund;
         int worth = liquidity + fs.getPlotExtra() + fs.getPlotBonus() + dailyInterest + plotsValue;
 
         TextView cashView = (TextView) findViewById(R.id.farm_cash);
-        cashView.setText(ViewUtils.formatCurrency(fs.getPlotCount()));
+        cashView.setText(ViewUtils.formatCurrency(fs.getCash()));
         TextView fcView;
         //assets
         fcView = (TextView) findViewById(R.id.farm_assets);
@@ -230,7 +230,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         fcView.setText(ViewUtils.formatCurrency(fs.getPlotExtra()));
         //liquidity
         fcView = (TextView) findViewById(R.id.farm_liquidity);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotCount() + stockpileValue + tradingValue + memberFund));
+        fcView.setText(ViewUtils.formatCurrency(fs.getCash() + stockpileValue + tradingValue + memberFund));
 
         fcView = (TextView) findViewById(R.id.farm_debt);
         // Debt is shown negated. It takes the cash colour when zero and red otherwise.
@@ -260,7 +260,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         fcView = (TextView) findViewById(R.id.farm_potential);
         fcView.setText(ViewUtils.formatCurrency(worth));
         fcView = (TextView) findViewById(R.id.farm_cash_2);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotCount()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getCash()));
         fcView = (TextView) findViewById(R.id.farm_stockpile);
         fcView.setText(ViewUtils.formatCurrency(stockpileValue));
         fcView = (TextView) findViewById(R.id.member_fund);
@@ -268,7 +268,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         fcView = (TextView) findViewById(R.id.trades);
         fcView.setText(ViewUtils.formatCurrency(tradingValue));
         fcView = (TextView) findViewById(R.id.farm_liquidity_2);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotCount() + stockpileValue + tradingValue + memberFund));
+        fcView.setText(ViewUtils.formatCurrency(fs.getCash() + stockpileValue + tradingValue + memberFund));
         fcView = (TextView) findViewById(R.id.farm_next_plot);
         fcView.setText(ViewUtils.formatCurrency(fs.getPlotSeed()));
 

@@ -77,7 +77,7 @@ public class ManagerActivity extends BaseEventActivity {
 		if (hired)
 			ViewUtils.showDialogSafely(ManagerActivity.this,
 					FertilizerDialog.newInstance(3, 0, CyteTecApplication.getSession().farm.getPlotLimit()));
-		else if (CyteTecApplication.getSession().farm.getPlotCount() == 0) {
+		else if (CyteTecApplication.getSession().farm.getCash() == 0) {
 			EventBus.getDefault().post(new ToastEvent(getString(R.string.no_plots_to_fertilize), Toast.LENGTH_SHORT));
 		} else
 			ViewUtils.showDialogSafely(this, FertilizerDialog.newInstance(2, 0, 0));

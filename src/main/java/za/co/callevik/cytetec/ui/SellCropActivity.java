@@ -306,7 +306,7 @@ public class SellCropActivity extends BaseEventActivity {
         // The cash figure is read from getPlotCount(). The display starts at that value minus the
         // profit and counts up to it. For example, 5000 with a profit of 1200 shows 3800 rising to
         // 5000.
-        currentCash = farmState.getPlotCount();
+        currentCash = farmState.getCash();
         soldCashView.setText(ViewUtils.formatCurrency(currentCash - profit));
 
         TextView percentageView = (TextView) findViewById(R.id.percentage);
@@ -561,7 +561,7 @@ public class SellCropActivity extends BaseEventActivity {
             // The cost is recorded when the plot button is clicked. For cash of 5000 and a cost of
             // 3000, the display runs down to 2000 before the cash is read again.
             animateSoldCash(currentCash, currentCash - cashBeforePlotBuy);
-            currentCash = CyteTecApplication.getSession().farm.getPlotCount();
+            currentCash = CyteTecApplication.getSession().farm.getCash();
             // Farmer John is hidden once the purchase leaves too little cash for another plot.
             if (!updatePlotButton())
                 farmerJohnView.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public class SellCropActivity extends BaseEventActivity {
         newPlotButton.setVisibility(View.VISIBLE);
         // A plot can be bought when getPlotCount() is at least getPlotSeed(). Exactly equal counts
         // as enough.
-        if (farmState.getPlotCount() >= farmState.getPlotSeed()) { // we can buy
+        if (farmState.getCash() >= farmState.getPlotSeed()) { // we can buy
             newPlotButtonBorder.setBackgroundResource(R.drawable.button_border_green);
             newPlotImage.setImageResource(R.drawable.buy_plot_pos);
             newPlotShort.setVisibility(View.GONE);
@@ -699,7 +699,7 @@ public class SellCropActivity extends BaseEventActivity {
             newPlotShort.setVisibility(View.VISIBLE);
 
             // The shortfall shown is seed minus count. For example, 3000 - 2200 gives 800.
-            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this,farmState.getPlotSeed() - farmState.getPlotCount())));
+            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this,farmState.getPlotSeed() - farmState.getCash())));
             final Activity activity = this;
             newPlotButton.setOnClickListener(new View.OnClickListener() {
                 @Override

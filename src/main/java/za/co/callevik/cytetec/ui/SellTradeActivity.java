@@ -215,10 +215,10 @@ public class SellTradeActivity extends BaseEventActivity {
 
         // Remembered so a later plot purchase (CashUpdateEvent) can animate the cash down from
         // this figure.
-        cashBefore = farmState.getPlotCount();
+        cashBefore = farmState.getCash();
         // Both balances first show the pre-sale figure, so the animations further down count up to
         // the current value.
-        cashBalanceView.setText(ViewUtils.formatCurrency(farmState.getPlotCount() - eprofit));
+        cashBalanceView.setText(ViewUtils.formatCurrency(farmState.getCash() - eprofit));
         tradeBalanceView.setText(ViewUtils.formatCurrency(farmState.getTrustLevel() - tprofit));
 
         updateNewPlotButton();
@@ -281,7 +281,7 @@ public class SellTradeActivity extends BaseEventActivity {
             findViewById(R.id.limit_reached).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.limits_desc)).setText(String.format("%s %s", getString(R.string.trade_limit_reached), getString(R.string.trade_limit_over)));
         }
-        animateCash(cashBalanceView, farmState.getPlotCount() - eprofit, farmState.getPlotCount(), true);
+        animateCash(cashBalanceView, farmState.getCash() - eprofit, farmState.getCash(), true);
         animateCash(tradeBalanceView, farmState.getTrustLevel() - tprofit, farmState.getTrustLevel(), false);
 
         animateRank(rankNewView, previousRank, rankAfter);
@@ -361,7 +361,7 @@ public class SellTradeActivity extends BaseEventActivity {
         final ImageView newPlotImage = (ImageView) findViewById(R.id.new_plot_image);
         final TextView newPlotShort = (TextView) findViewById(R.id.new_plot_short);
         newPlotButton.setVisibility(View.VISIBLE);
-        if (farmState.getPlotCount() >= farmState.getPlotSeed()) {
+        if (farmState.getCash() >= farmState.getPlotSeed()) {
             newPlotButtonBorder.setBackgroundResource(R.drawable.button_border_green);
             newPlotImage.setImageResource(R.drawable.buy_plot_pos);
             newPlotShort.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class SellTradeActivity extends BaseEventActivity {
             newPlotImage.setImageResource(R.drawable.buy_plot_neg);
             newPlotShort.setVisibility(View.VISIBLE);
             // The shortfall is seed minus count: 5000 and 3200 show 1800 in compact form.
-            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this, farmState.getPlotSeed() - farmState.getPlotCount())));
+            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this, farmState.getPlotSeed() - farmState.getCash())));
             final FragmentActivity activity = this;
             newPlotButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -499,7 +499,7 @@ public class SellTradeActivity extends BaseEventActivity {
     public void onEventMainThread(CashUpdateEvent cashUpdateEvent) {
         if (cashUpdateEvent.isSuccess()) {
             animateCash(cashBalanceView, cashBefore, cashBefore - plotCost, true);
-            cashBefore = CyteTecApplication.getSession().farm.getPlotCount();
+            cashBefore = CyteTecApplication.getSession().farm.getCash();
             updateNewPlotButton();
         }
         EventBus.getDefault().removeStickyEvent(cashUpdateEvent);

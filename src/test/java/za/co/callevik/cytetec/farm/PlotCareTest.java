@@ -34,7 +34,7 @@ public class PlotCareTest extends FarmTestBase {
         tap(dialog.findViewById(R.id.button_apply));
         waitUntil("plot 1 has fertilizer 1", () -> plotOnServer(1).optInt("fertilizer") == 1);
         waitUntil("the app's cash is charged 20", // getPlotCount is the farm's cash on hand
-                () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlotCount() == cash - 20);
+                () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getCash() == cash - 20);
         assertEquals(0, plotOnServer(2).optInt("fertilizer"));
 
         tap(views(farm(), R.id.plot_item_image).get(0));

@@ -67,7 +67,7 @@ public class RequestsTest extends AppTestBase {
         ResponseEvent ok = getFarm(responses);
         assertEquals(200, ok.getStatusCode());
         assertTrue(ok.isSuccess());
-        assertEquals(1000, CyteTecApplication.getSession().farm.getPlotCount());
+        assertEquals(1000, CyteTecApplication.getSession().farm.getCash());
         assertTrue(ok.getBody().toString().contains("\"cash\": 1000"));
 
         server.world().answerNext("/farm", 200, "<html>Bad gateway</html>");

@@ -326,7 +326,7 @@ public class MarketTest extends AppTestBase {
 
     /** The app's cash on hand (getPlotCount), which its screens show. */
     private static int cash() {
-        return CyteTecApplication.getSession().farm.getPlotCount();
+        return CyteTecApplication.getSession().farm.getCash();
     }
 
     @Test

@@ -201,7 +201,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(9, Database.CropStore.getCrops().size());
         assertEquals(7, Database.FertilizerStore.getList().size());
         assertEquals(13, Database.ShopStore.getProducts().size());
-        assertEquals(1000, CyteTecApplication.getSession().farm.getPlotCount());
+        assertEquals(1000, CyteTecApplication.getSession().farm.getCash());
         assertMainWithFourTabs(open(next(sync, MainActivity.class)));
     }
 
