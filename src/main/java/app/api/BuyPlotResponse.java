@@ -56,7 +56,7 @@ public class BuyPlotResponse extends ApiResponse {
             // The plot and one tick are added before the refresh, so the refreshed state includes
             // them.
             state.addPlot(plot);
-            state.addTicks(1);
+            state.addLevelPoints(1);
             CyteTecApplication.getSession().startNetworkOp();
 
             // Load cards

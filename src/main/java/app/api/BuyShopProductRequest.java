@@ -104,14 +104,14 @@ public class BuyShopProductRequest extends ApiRequest {
         // cash cost 5 and total value 100 spends 1000.
         int factor = 1;
         if (product.isScaledByTotalValue()) {
-            factor = CyteTecApplication.getSession().farm.getTotalValue();
+            factor = CyteTecApplication.getSession().farm.getPlotCount();
         }
         // Cash cost takes priority. Plot cost is charged only when the cash cost is not positive,
         // and it lowers the plot count by quantity × plot cost × factor.
         if (product.getCashCost() > 0) {
             CyteTecApplication.getSession().farm.spendCurrency(this.quantity * product.getCashCost() * factor, false);
         } else if (product.getPlotCost() > 0) {
-            CyteTecApplication.getSession().farm.addPlotCount(this.quantity * product.getPlotCost() * factor * -1);
+            CyteTecApplication.getSession().farm.addCash(this.quantity * product.getPlotCost() * factor * -1);
         }
         // Ids 1 to 4 dismiss at most one pending type-1 alert whose subtype equals the id. Id 1
         // also matches subtype 5. The loop stops after the first dismissal.
@@ -178,7 +178,7 @@ public class BuyShopProductRequest extends ApiRequest {
             // way.
             FarmState farmState = CyteTecApplication.getSession().farm;
             if (farmState != null) {
-                farmState.setLocked(true);
+                farmState.setAutoTrade(true);
             }
             EventBus.getDefault().post(new FarmLockedEvent());
         }

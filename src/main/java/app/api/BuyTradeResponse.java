@@ -47,7 +47,7 @@ public class BuyTradeResponse extends ApiResponse {
 			CyteTecApplication.getSession().tradeOffers.add(slot);
 
 			// Deduct the cost from the farm
-			CyteTecApplication.getSession().farm.addPlotCount(-1 * cost);
+			CyteTecApplication.getSession().farm.addCash(-1 * cost);
 
 			// Notify of balance change
 			EventBus.getDefault().post(new BalanceChangedEvent());

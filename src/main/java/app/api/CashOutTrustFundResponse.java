@@ -42,7 +42,7 @@ public class CashOutTrustFundResponse extends ApiResponse {
             // A missing cash value is read as 0.
             cash = o.optInt("cash", 0);
             // The cashed amount is added to farm state and taken from this player's company coins.
-            CyteTecApplication.getSession().farm.addPlotCount(cash);
+            CyteTecApplication.getSession().farm.addCash(cash);
             de.greenrobot.event.EventBus.getDefault().post(new BalanceChangedEvent());
 
             Company c = CyteTecApplication.getSession().company;

@@ -47,7 +47,7 @@ public class ContributeFfChestResponse extends ApiResponse {
 				// With no farm state loaded the cap is not raised, but the delayed call is still
 				// scheduled.
 				if (farm != null) {
-					farm.addWarehouseCap(minutes);
+					farm.addFastForwardMinutes(minutes);
 					// The farm tab shows the minutes to spend: it redraws them on this event.
 					EventBus.getDefault().post(new FastForwardEvent());
 				}

@@ -90,15 +90,15 @@ public class GetFarmResponse extends ApiResponse {
                     f.optBoolean("autotrade", false), f.optLong("end_in", 0l), f.optInt("chests", 0),
                     f.optInt("trading", 0),f.optInt("fastforward", 0));
             fs.setCounters(level, levelPoints, levelRemain, levelNext, senderBadge, tutStage);
-            fs.setDirty(food);
+            fs.setChicken(food);
             fs.setTokenState(tokenCount, spinCount);
             // boost_in defaults to -1, while the other boost fields default to 0.
-            fs.setTradeWindow(f.optInt("boost_until", 0), f.optInt("boost_speed", 0), f.optInt("boost_in", -1), f.optInt("boost_free", 0));
+            fs.setBoost(f.optInt("boost_until", 0), f.optInt("boost_speed", 0), f.optInt("boost_in", -1), f.optInt("boost_free", 0));
 
             // report_expire_in is relative. It becomes an absolute second, so now 1000 plus 60
             // gives 1060. Zero or a negative value leaves the last harvest unchanged.
             if (harvestExpiry > 0) {
-                fs.setLastHarvest((System.currentTimeMillis() / 1000) + harvestExpiry);
+                fs.setReportExpiry((System.currentTimeMillis() / 1000) + harvestExpiry);
             }
 
             if (o.has("raffle") && !o.isNull("raffle")) {
@@ -113,7 +113,7 @@ public class GetFarmResponse extends ApiResponse {
                 // Offer values are set only when raffle has at least three entries. Any further
                 // entries are ignored.
                 if (actions.length >= 3){
-                    fs.setOfferValues(actions[0],actions[1],actions[2]);
+                    fs.setRaffle(actions[0],actions[1],actions[2]);
                 }
             }
 
@@ -141,7 +141,7 @@ public class GetFarmResponse extends ApiResponse {
                 // The sync time is now plus turbo_freezer plus 2 seconds. For example, now 1000
                 // and 30 give 1032.
                 long seconds = (System.currentTimeMillis() / 1000) + turboFreeze + 2;
-                fs.setSyncTime(seconds);
+                fs.setTurboFreezerEnd(seconds);
             }
 
             if (!f.isNull("special")) {
@@ -152,7 +152,7 @@ public class GetFarmResponse extends ApiResponse {
                 // expire_in 900 gives now plus 600. An expire_in of 300 or less creates no alert.
                 expire -= 300;
                 long troveTime = (System.currentTimeMillis() / 1000) + expire;
-                fs.setRewardInfo(troveTime, special.getInt("bonus"));
+                fs.setSpecialOffer(troveTime, special.getInt("bonus"));
 
                 // A type-8 alert is created only while none is active, so repeated fetches do not
                 // stack them.

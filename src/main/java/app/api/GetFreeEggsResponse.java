@@ -55,7 +55,7 @@ public class GetFreeEggsResponse extends ApiResponse
             FarmState farmState = CyteTecApplication.getSession().farm;
             // The dirty flag is cleared even when no eggs were granted.
             if (farmState != null)
-                farmState.setDirty(false);
+                farmState.setChicken(false);
 
             EventBus.getDefault().post(new FreeEggsEvent());
         }

@@ -77,8 +77,8 @@ public class GetPlotsResponse extends ApiResponse {
             // The farm state is touched only after every plot has parsed, so one bad entry leaves
             // it unchanged.
             state.mergePlots(plotList);
-            state.setTotalWeight(totalGrowth);
-            state.setTotalValue(totalValue);
+            state.setTotalYield(totalGrowth);
+            state.setPlotCount(totalValue);
         } catch (Exception e) {
             Log.e(TAG, "Error in the Get Plots response: [status=" + this.response.code() + "]", e);
             invalid = true;

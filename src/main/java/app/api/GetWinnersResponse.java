@@ -91,7 +91,7 @@ public class GetWinnersResponse extends ApiResponse {
                 this.stats.setDetails(jh.optInt("equity", 0), jh.optInt("userid", 0), jh.optInt("weeks", 0), jh.optString("name", ""), jh.optString("picture", ""));
             }
             // The current level is set from the stats after both sections have been applied.
-            CyteTecApplication.getSession().farm.setCurrentLevel(this.stats.getIndex());
+            CyteTecApplication.getSession().farm.setRank(this.stats.getIndex());
             EventBus.getDefault().post(new WinnersUpdatedEvent());
         } catch (Exception ex) {
             Log.e(ApiResponse.TAG, "Error in the GetWinnersResponse response: [status=" + this.response.code() + "]", ex);

@@ -53,7 +53,7 @@ public class OpenChestResponse extends ApiResponse {
 
             // Cash on hand drops by 1 only after all three reward fields parse; a parse failure
             // leaves it unchanged.
-            CyteTecApplication.getSession().farm.addCashOnHand(-1);
+            CyteTecApplication.getSession().farm.addChests(-1);
             EventBus.getDefault().post(new FreeEggsEvent());
 
             // The market is refreshed after each chest opened.

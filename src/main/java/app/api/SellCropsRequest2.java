@@ -73,8 +73,8 @@ public class SellCropsRequest2 extends ApiResponse {
             int cash = sale.getInt("cash");
             int equity = sale.getInt("equity");
 
-            session.farm.setPlotBase(cash, equity);
-            session.farm.setCurrentLevel(rank);
+            session.farm.setCashAndEquity(cash, equity);
+            session.farm.setRank(rank);
 
             // Posted after cash, equity and rank are set so listeners read the new values.
             final FarmUpdateEvent farmUpdatedEvent = new FarmUpdateEvent();
@@ -95,7 +95,7 @@ public class SellCropsRequest2 extends ApiResponse {
                 }
             }
             // Added, not replaced; a sale without these fields adds 0.
-            session.farm.addTicks(points);
+            session.farm.addLevelPoints(points);
             session.farm.addTokens(tokens);
 
             //Reading challenges info

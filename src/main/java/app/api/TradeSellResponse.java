@@ -78,7 +78,7 @@ public class TradeSellResponse extends ApiResponse {
 
             // update the balances
             FarmState farmState = CyteTecApplication.getSession().farm;
-            farmState.setPlotBase(data.getInt("cash"), data.getInt("equity"));
+            farmState.setCashAndEquity(data.getInt("cash"), data.getInt("equity"));
 
             // broadcast a balance change event.
             EventBus.getDefault().post(new BalanceChangedEvent());
@@ -97,7 +97,7 @@ public class TradeSellResponse extends ApiResponse {
                 }
             }
 
-            farmState.setTrustLevel(trading);
+            farmState.setTrading(trading);
 
             // Rebuilt on each call. A missing "challenges" array throws after balances, trust
             // level and experience are already updated, so no change events are posted.

@@ -109,7 +109,7 @@ public class UpdatePlotRequest extends ApiRequest {
                 if (fert.getDuration() > 0) {
 
                     FarmState farmState = CyteTecApplication.getSession().farm;
-                    farmState.addPlotCount(cost * -1);
+                    farmState.addCash(cost * -1);
 
                 } else {
 

@@ -145,7 +145,7 @@ public class UpdatePlotsRequest extends ApiRequest {
                 // cash is above 0.
                 if (fertilizer.getDuration() > 0) {
 
-                    CyteTecApplication.getSession().farm.addPlotCount(cash * -1);
+                    CyteTecApplication.getSession().farm.addCash(cash * -1);
                 }
                 else if (fertilizer.getYield() > 0 && cash > 0) {
 
@@ -165,7 +165,7 @@ public class UpdatePlotsRequest extends ApiRequest {
         else if (action == 9) {
 
             // Upgrade plots
-            CyteTecApplication.getSession().farm.setPlotLimit(value);
+            CyteTecApplication.getSession().farm.setNextFertilizer(value);
             CyteTecApplication.getSession().refresh();
 
             de.greenrobot.event.EventBus.getDefault().post(new FarmUpgradeEvent());
@@ -177,7 +177,7 @@ public class UpdatePlotsRequest extends ApiRequest {
         else if (action == 10) {
 
             // Reset plots
-            CyteTecApplication.getSession().farm.setPlotLimit(0);
+            CyteTecApplication.getSession().farm.setNextFertilizer(0);
             CyteTecApplication.getSession().refresh();
 
             de.greenrobot.event.EventBus.getDefault().post(new FarmUpgradeEvent());
@@ -192,7 +192,7 @@ public class UpdatePlotsRequest extends ApiRequest {
         else if (action == 11) {
 
             FarmState state = CyteTecApplication.getSession().farm;
-            state.setStorageLevel(value);
+            state.setAutoSellCrop(value);
 
             // Spend cash
             int cost = (int)ConfigValue.getConfigValue("auto_sell_credits");
@@ -220,7 +220,7 @@ public class UpdatePlotsRequest extends ApiRequest {
             if (value == 1) {
 
                 // Turn off auto-sell
-                CyteTecApplication.getSession().farm.setStorageLevel(0);
+                CyteTecApplication.getSession().farm.setAutoSellCrop(0);
                 de.greenrobot.event.EventBus.getDefault().post(new AutoSellChangedEvent());
             }
             else if (value == 2) {
@@ -235,24 +235,24 @@ public class UpdatePlotsRequest extends ApiRequest {
 
             // Value 0 unmutes and 1 mutes. Other values are ignored.
             if (value == 0) {
-                CyteTecApplication.getSession().farm.setMuted(false);
+                CyteTecApplication.getSession().farm.setAutoPlot(false);
             }
             else if (value == 1) {
-                CyteTecApplication.getSession().farm.setMuted(true);
+                CyteTecApplication.getSession().farm.setAutoPlot(true);
             }
         }
         else if (action == 3) {
 
             // This local cash hides the field. The cost is five times the total plot value, e.g. a
             // total of 40 costs 200; action 8 uses twice, costing 80.
-            int cash = 5 * CyteTecApplication.getSession().farm.getTotalValue();
+            int cash = 5 * CyteTecApplication.getSession().farm.getPlotCount();
             CyteTecApplication.getSession().farm.spendCurrency(cash, false);
             CyteTecApplication.getSession().refresh();
 
         }
         else if (action == 8) {
 
-            int cash = 2 * CyteTecApplication.getSession().farm.getTotalValue();
+            int cash = 2 * CyteTecApplication.getSession().farm.getPlotCount();
             CyteTecApplication.getSession().farm.spendCurrency(cash, false);
             CyteTecApplication.getSession().refresh();
         }

@@ -77,8 +77,8 @@ public class UpdatePlotsResponse extends ApiResponse {
             // State is changed only after every plot has parsed, so a failure keeps the previous
             // plots and totals.
             state.mergePlots(plots);
-            state.setTotalWeight(sumStock);
-            state.setTotalValue(sumValue);
+            state.setTotalYield(sumStock);
+            state.setPlotCount(sumValue);
 
             de.greenrobot.event.EventBus.getDefault().post(new ManagerExpiredEvent());
 

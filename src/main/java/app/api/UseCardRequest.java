@@ -196,7 +196,7 @@ public class UseCardRequest extends ApiRequest {
             completeCurrentCrop();
         } else if (cardId == 7) {
             // Card 7 sets the last harvest to 900 seconds (15 minutes) after now.
-            CyteTecApplication.getSession().farm.setLastHarvest(System.currentTimeMillis() / 1000L + 900L);
+            CyteTecApplication.getSession().farm.setReportExpiry(System.currentTimeMillis() / 1000L + 900L);
         } else if (cardId == 6) {
             // Card 6 shortens timers by 5 minutes, a shift of -300 seconds.
             reduceCropTimers(5);
@@ -205,15 +205,15 @@ public class UseCardRequest extends ApiRequest {
             delayPlots();
         } else if (cardId == 10) {
             FarmState farm = CyteTecApplication.getSession().farm;
-            farm.setPlotBase(farm.getCash() + subtype, farm.getPlotValue() + subtype);
+            farm.setCashAndEquity(farm.getCash() + subtype, farm.getEquity() + subtype);
             // Card 10 raises plot count and value by subtype and adds a truncated bonus of subtype
             // * loan_multiply / 10; subtype 2 with loan_multiply 15 gives 3.
-            farm.addPlotBonus((int) (subtype * (ConfigValue.getConfigValue("loan_multiply") / 10F)));
+            farm.addDebt((int) (subtype * (ConfigValue.getConfigValue("loan_multiply") / 10F)));
             EventBus.getDefault().post(new FarmStateEvent());
         } else if (cardId == 11) {
             FarmState farm = CyteTecApplication.getSession().farm;
             // Card 11 raises plot count and value by subtype with no bonus.
-            farm.setPlotBase(farm.getCash() + subtype, farm.getPlotValue() + subtype);
+            farm.setCashAndEquity(farm.getCash() + subtype, farm.getEquity() + subtype);
             EventBus.getDefault().post(new FarmStateEvent());
         }
 

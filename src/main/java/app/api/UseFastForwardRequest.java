@@ -52,7 +52,7 @@ public class UseFastForwardRequest extends ApiRequest {
 		super.onSuccess();
 
 		// The id is negated before use, e.g. playId 3 passes -3.
-		CyteTecApplication.getSession().farm.addWarehouseCap(playId * -1);
+		CyteTecApplication.getSession().farm.addFastForwardMinutes(playId * -1);
 
 		// refresh the company when the player belongs to one
 		int companyId = AppPrefs.CompanyId.getCompanyId(null);

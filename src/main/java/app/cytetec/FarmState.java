@@ -107,7 +107,7 @@ public class FarmState {
      * False when the session has no farm yet; otherwise tests feature bit value 2 through
      * hasFeature.
      */
-    public static boolean isFarmFeatureOn() {
+    public static boolean isAccountBound() {
         GameManager session = CyteTecApplication.getSession();
         return (session.farm != null) && session.farm.hasFeature(2L);
     }
@@ -134,7 +134,7 @@ public class FarmState {
         }
     }
 
-    public void setOfferValues(int offer, int demand, int demandMax) {
+    public void setRaffle(int offer, int demand, int demandMax) {
         offerAmount = offer;
         demandAmount = demand;
         demandLimit = demandMax;
@@ -294,7 +294,7 @@ public class FarmState {
         }
     }
 
-    public void addTicks(int v) {
+    public void addLevelPoints(int v) {
         gameTicks += v;
         lastTicks += v;
     }
@@ -381,7 +381,7 @@ public class FarmState {
         return total;
     }
 
-    public void resetTrade() {
+    public void resetBoost() {
         orderCount = 0;
         tradeLevel = 0;
         tradeEnd = 0;
@@ -392,7 +392,7 @@ public class FarmState {
      * An orderExpiry of -1 means never pending. Otherwise pending only once both the trade end and
      * the order expiry lie in the past, and a stored 0 counts as past.
      */
-    public boolean isOrderPending() {
+    public boolean isBoostAvailable() {
         if (orderExpiry == -1) {
             return false;
         }
@@ -405,23 +405,23 @@ public class FarmState {
      * value at least high_score_min, upgrade level positive, plot value not above it, and
      * auto-renew on.
      */
-    public boolean isEligibleForPromo() {
+    public boolean hasHighScoreGoal() {
         long gameStateTime = AppPrefs.GameStateLocalTime.getGameStateLocalTime(null);
         if (StringUtils.now() < (gameStateTime - 259200L)) {
             return false;
         }
 
         long configHighScore = ConfigValue.getConfigValue("high_score_min");
-        if (getPlotValue() < configHighScore) {
+        if (getEquity() < configHighScore) {
             return false;
         }
-        if (getUpgradeLevel() <= 0) {
+        if (getHighScore() <= 0) {
             return false;
         }
-        if (getPlotValue() > getUpgradeLevel()) {
+        if (getEquity() > getHighScore()) {
             return false;
         }
-        if (!isAutoRenew()) {
+        if (!isInfluencer()) {
             return false;
         }
 
@@ -432,7 +432,7 @@ public class FarmState {
      * end and expiry arrive as offsets and become now + offset + 2. An end of 0 and a non-positive
      * expiry are kept as given, which preserves the -1 sentinel read by isOrderPending.
      */
-    public void setTradeWindow(long end, int level, long expiry, int count) {
+    public void setBoost(long end, int level, long expiry, int count) {
         long now = StringUtils.now();
         orderCount = count;
         tradeLevel = level;
@@ -462,7 +462,7 @@ public class FarmState {
      * Extra is stored as value minus count so getPlotValue returns value. Example: count 4, value
      * 10 gives extra 6.
      */
-    public void setPlotBase(int count, int value) {
+    public void setCashAndEquity(int count, int value) {
         plotCount = count;
         plotExtra = value - count;
     }
@@ -507,76 +507,76 @@ public class FarmState {
         cropCount = count;
     }
 
-    public void setRewardInfo(long deadline, int count) {
+    public void setSpecialOffer(long deadline, int count) {
         rewardDeadline = deadline;
         rewardCount = count;
     }
 
-    public int getBonusTicks() {
+    public int getLevelNext() {
         return bonusTicks;
     }
 
-    public void setPlotLimit(int limit) {
+    public void setNextFertilizer(int limit) {
         plotLimit = limit;
     }
 
-    public int getGameTicks() {
+    public int getLevelPoints() {
         return gameTicks;
     }
 
-    public int getLastTicks() {
+    public int getLevelRemain() {
         return lastTicks;
     }
 
-    public int getRewardCount() {
+    public int getSpecialOfferBonus() {
         return rewardCount;
     }
 
-    public void setCurrentLevel(int level) {
+    public void setRank(int level) {
         currentLevel = level;
     }
 
-    public long getRewardDeadline() {
+    public long getSpecialOfferEnd() {
         return rewardDeadline;
     }
 
-    public void setLastHarvest(long l) {
+    public void setReportExpiry(long l) {
         lastHarvest = l;
     }
 
-    public int getMaxPlots() {
+    public int getMarketFactor() {
         return maxPlots;
     }
 
-    public void setEnergyCap(int cap) {
+    public void setTeamId(int cap) {
         energyCap = cap;
     }
 
-    public int getPlotLimit() {
+    public int getNextFertilizer() {
         return plotLimit;
     }
 
-    public void setTotalValue(int total) {
+    public void setPlotCount(int total) {
         totalValue = total;
     }
 
-    public long getNextEventTime() {
+    public long getNextInterestTime() {
         return nextEventTime;
     }
 
-    public void setTotalWeight(int weight) {
+    public void setTotalYield(int weight) {
         totalWeight = weight;
     }
 
-    public int getPlotSeed() {
+    public int getNextPlotCost() {
         return plotSeed;
     }
 
-    public void setTrustLevel(int level) {
+    public void setTrading(int level) {
         trustLevel = level;
     }
 
-    public void setSyncTime(long l) {
+    public void setTurboFreezerEnd(long l) {
         syncTime = l;
     }
 
@@ -584,43 +584,43 @@ public class FarmState {
         return plots;
     }
 
-    public int getSnapshotPlotCount() {
+    public int getSnapshotCash() {
         return snapshotPlotCount;
     }
 
-    public int getSnapshotPlotValue() {
+    public int getSnapshotEquity() {
         return snapshotPlotValue;
     }
 
-    public void addPlotCount(int n) {
+    public void addCash(int n) {
         plotCount += n;
     }
 
-    public int getDemandAmount() {
+    public int getRaffleCardType() {
         return demandAmount;
     }
 
-    public void addCashOnHand(int cash) {
+    public void addChests(int cash) {
         cashOnHand += cash;
     }
 
-    public int getDemandLimit() {
+    public int getRaffleCardCount() {
         return demandLimit;
     }
 
-    public void addWarehouseCap(int cap) {
+    public void addFastForwardMinutes(int cap) {
         warehouseCap += cap;
     }
 
-    public int getOfferAmount() {
+    public int getRafflePot() {
         return offerAmount;
     }
 
-    public int getCurrentLevel() {
+    public int getRank() {
         return currentLevel;
     }
 
-    public long getLastHarvest() {
+    public long getReportExpiry() {
         return lastHarvest;
     }
 
@@ -628,39 +628,39 @@ public class FarmState {
         return AppPrefs.SilverCredits.getSilverCredits(null);
     }
 
-    public void snapshotPlotCount() {
+    public void snapshotCash() {
         snapshotPlotCount = getCash();
     }
 
-    public int getEnergyCap() {
+    public int getTeamId() {
         return energyCap;
     }
 
-    public void snapshotPlotValue() {
-        snapshotPlotValue = getPlotValue();
+    public void snapshotEquity() {
+        snapshotPlotValue = getEquity();
     }
 
     public int getTokenBalance() {
         return tokenBalance;
     }
 
-    public int getTotalValue() {
+    public int getPlotCount() {
         return totalValue;
     }
 
-    public int getTotalWeight() {
+    public int getTotalYield() {
         return totalWeight;
     }
 
-    public int getTrustLevel() {
+    public int getTrading() {
         return trustLevel;
     }
 
-    public long getSyncTime() {
+    public long getTurboFreezerEnd() {
         return syncTime;
     }
 
-    public int getCropCount() {
+    public int getTutorialStage() {
         return cropCount;
     }
 
@@ -668,7 +668,7 @@ public class FarmState {
         return spinCount;
     }
 
-    public void addPlotBonus(int bonus) {
+    public void addDebt(int bonus) {
         plotBonus += bonus;
     }
 
@@ -676,35 +676,35 @@ public class FarmState {
         tokenBalance += tokens;
     }
 
-    public boolean isMuted() {
+    public boolean isAutoPlot() {
         return muted;
     }
 
-    public boolean isLocked() {
+    public boolean isAutoTrade() {
         return locked;
     }
 
-    public boolean isTradeActive() {
+    public boolean isBoostActive() {
         return (tradeEnd > StringUtils.now()) && (tradeLevel > 1);
     }
 
-    public int getPlotExtra() {
+    public int getAssets() {
         return plotExtra;
     }
 
-    public int getStorageLevel() {
+    public int getAutoSellCrop() {
         return storageLevel;
     }
 
-    public boolean isDirty() {
+    public boolean hasChicken() {
         return dirty;
     }
 
-    public String getFarmTitle() {
+    public String getPicture() {
         return farmTitle;
     }
 
-    public int getBonusCap() {
+    public int getBadge() {
         return bonusCap;
     }
 
@@ -712,7 +712,7 @@ public class FarmState {
         return (f & featureMask) > 0;
     }
 
-    public int getOrderCount() {
+    public int getFreeBoosts() {
         return orderCount;
     }
 
@@ -723,11 +723,11 @@ public class FarmState {
         locked = free;
     }
 
-    public boolean isAutoRenew() {
+    public boolean isInfluencer() {
         return autoRenew;
     }
 
-    public long getOrderExpiry() {
+    public long getNextBoostTime() {
         return orderExpiry;
     }
 
@@ -735,11 +735,11 @@ public class FarmState {
      * rewardDeadline is stored exactly as passed to setRewardInfo, without the offset conversion,
      * and is compared with wall-clock seconds.
      */
-    public boolean isRewardActive() {
-        return getRewardDeadline() > (System.currentTimeMillis() / 1000L);
+    public boolean isSpecialOfferActive() {
+        return getSpecialOfferEnd() > (System.currentTimeMillis() / 1000L);
     }
 
-    public int getTradeLevel() {
+    public int getBoostSpeed() {
         return tradeLevel;
     }
 
@@ -747,7 +747,7 @@ public class FarmState {
         return stateFlags != 0;
     }
 
-    public long getTradeEnd() {
+    public long getBoostUntil() {
         return tradeEnd;
     }
 
@@ -759,19 +759,19 @@ public class FarmState {
         return plotCount;
     }
 
-    public int getCashOnHand() {
+    public int getChests() {
         return cashOnHand;
     }
 
-    public void setMuted(boolean muted) {
+    public void setAutoPlot(boolean muted) {
         this.muted = muted;
     }
 
-    public String getFarmDescription() {
+    public String getCountryCode() {
         return farmDescription;
     }
 
-    public void setStorageLevel(int c) {
+    public void setAutoSellCrop(int c) {
         storageLevel = c;
     }
 
@@ -780,38 +780,38 @@ public class FarmState {
                AppPrefs.SilverCredits.getSilverCredits(ctx);
     }
 
-    public void setLocked(boolean locked) {
+    public void setAutoTrade(boolean locked) {
         this.locked = locked;
     }
 
-    public int getPlotBonus() {
+    public int getDebt() {
         return plotBonus;
     }
 
-    public void setBonusCap(int bonusCap) {
+    public void setBadge(int bonusCap) {
         this.bonusCap = bonusCap;
     }
 
     /**
      * The plot value is the sum of count and extra; see setPlotBase.
      */
-    public int getPlotValue() {
+    public int getEquity() {
         return plotExtra + plotCount;
     }
 
-    public int getWarehouseCap() {
+    public int getFastForwardMinutes() {
         return warehouseCap;
     }
 
-    public String getPlayerId() {
+    public String getName() {
         return playerId;
     }
 
-    public void setDirty(boolean dirty) {
+    public void setChicken(boolean dirty) {
         this.dirty = dirty;
     }
 
-    public long getExpiryTime() {
+    public long getGameEndTime() {
         return expiryTime;
     }
 
@@ -819,11 +819,11 @@ public class FarmState {
         return AppPrefs.GoldCredits.getGoldCredits(null);
     }
 
-    public void setWarehouseCap(int warehouseCap) {
+    public void setFastForwardMinutes(int warehouseCap) {
         this.warehouseCap = warehouseCap;
     }
 
-    public int getUpgradeLevel() {
+    public int getHighScore() {
         return upgradeLevel;
     }
 
@@ -831,11 +831,11 @@ public class FarmState {
         featureMask |= flag;
     }
 
-    public int getPlotSlots() {
+    public int getLeague() {
         return plotSlots;
     }
 
-    public int getStateFlags() {
+    public int getLevel() {
         return stateFlags;
     }
 }

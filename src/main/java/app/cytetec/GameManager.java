@@ -190,7 +190,7 @@ public class GameManager {
      */
     public int getTradeCapacity() {
         return (int) ConfigValue.getConfigValue("trade_starting_max") +
-               (farm.getTotalValue() - 3) *
+               (farm.getPlotCount() - 3) *
                (int) ConfigValue.getConfigValue("trade_plot_extra");
     }
 

@@ -1245,7 +1245,7 @@ public class PushHandler {
 				if (farm_state != null && isAppActive()) {
 					// The balance is applied only when a farm state exists and the app is active.
 					// Otherwise the value is dropped without a sync.
-					farm_state.setWarehouseCap(Integer.parseInt(sections[0]));
+					farm_state.setFastForwardMinutes(Integer.parseInt(sections[0]));
 					EventBus.getDefault().post(new FastForwardEvent());
 				}
 			} catch (NumberFormatException e) {

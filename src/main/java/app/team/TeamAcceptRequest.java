@@ -46,14 +46,14 @@ public class TeamAcceptRequest extends ApiRequest {
   @Override
   public void onFailed(int statusCode) {
     super.onFailed(statusCode);
-    CyteTecApplication.getSession().farm.setEnergyCap(0);
+    CyteTecApplication.getSession().farm.setTeamId(0);
   }
 
   @Override
   public void onSuccess() {
     // The parent handler runs first, then the joined team id is stored.
     super.onSuccess();
-    CyteTecApplication.getSession().farm.setEnergyCap(this.teamId);
+    CyteTecApplication.getSession().farm.setTeamId(this.teamId);
   }
 
   @Override

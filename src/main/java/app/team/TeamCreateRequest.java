@@ -40,7 +40,7 @@ public class TeamCreateRequest extends ApiRequest {
   @Override
   public void onFailed(int statusCode) {
     super.onFailed(statusCode);
-    CyteTecApplication.getSession().farm.setEnergyCap(0);
+    CyteTecApplication.getSession().farm.setTeamId(0);
   }
 
   @Override

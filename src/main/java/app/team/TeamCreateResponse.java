@@ -30,7 +30,7 @@ public class TeamCreateResponse extends ApiResponse {
       JSONObject jsonObject = new JSONObject(responseString);
       this.body = jsonObject.toString(8);
       this.teamId = jsonObject.optInt("id");
-      CyteTecApplication.getSession().farm.setEnergyCap(this.teamId);
+      CyteTecApplication.getSession().farm.setTeamId(this.teamId);
     } catch (Exception e) {
       Log.e(ApiResponse.TAG, "Error in the TeamCreateResponse: [status=" + this.response.code() + "]");
       this.invalid = true;

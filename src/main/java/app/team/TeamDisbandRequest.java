@@ -43,7 +43,7 @@ public class TeamDisbandRequest extends ApiRequest {
   public void onFailed(int statusCode) {
     super.onFailed(statusCode);
     if (statusCode == 413) {
-      CyteTecApplication.getSession().farm.setEnergyCap(0);
+      CyteTecApplication.getSession().farm.setTeamId(0);
     }
   }
 
@@ -53,7 +53,7 @@ public class TeamDisbandRequest extends ApiRequest {
   @Override
   public void onSuccess() {
     super.onSuccess();
-    CyteTecApplication.getSession().farm.setEnergyCap(0);
+    CyteTecApplication.getSession().farm.setTeamId(0);
   }
 
   @Override

@@ -64,7 +64,7 @@ public class AboutDialog extends DialogFragment {
         ImageView flagImage = view.findViewById(R.id.flag);
         // The flag image is only requested when a country code is present. Its URL is the server
         // URL plus /images/flags/<code>.png.
-        String cc = CyteTecApplication.getSession().farm.getFarmDescription();
+        String cc = CyteTecApplication.getSession().farm.getCountryCode();
         if (!StringUtils.isEmpty(cc)) {
 
             String url = AppPrefs.Server.getServerUrl(null) + "/images/flags/" + cc + ".png";

@@ -56,7 +56,7 @@ public class BoosterDialog extends DialogFragment {
         final int eggCount = farm.getTotalEggs(getActivity());
         // With orders pending, only the free option shows and it sends ActivateBoostRequest(true).
         // Otherwise video and pay are offered.
-        if (farm.getOrderCount() > 0) {
+        if (farm.getFreeBoosts() > 0) {
             freeOption.setVisibility(View.VISIBLE);
             nonFreeOption.setVisibility(View.GONE);
             dialogView.findViewById(R.id.use).setOnClickListener(new View.OnClickListener() {

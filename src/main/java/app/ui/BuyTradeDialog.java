@@ -212,14 +212,14 @@ public class BuyTradeDialog extends DialogFragment {
 		TextView limitText = ((TextView) root.findViewById(R.id.limits_head));
 		TextView profitLimitText = ((TextView) root.findViewById(R.id.limits_profit));
 		TextView limitDescText = ((TextView) root.findViewById(R.id.limits_desc));
-		if (farm.getTrustLevel() >= ConfigValue.getConfigValue("trading_limit")) {
+		if (farm.getTrading() >= ConfigValue.getConfigValue("trading_limit")) {
 			limitText.setText(R.string.trade_limit_reached);
 			profitLimitText.setVisibility(View.GONE);
 			limitDescText.setVisibility(View.VISIBLE);
 			limitDescText.setText(R.string.trade_limit_over);
 		} else {
 			profitLimitText.setText(String.format(getString(R.string.trade_max_value),
-				ViewUtils.formatCompactNumber(getActivity(), farm.getTrustLevel()),
+				ViewUtils.formatCompactNumber(getActivity(), farm.getTrading()),
 				ViewUtils.formatCompactNumber(getActivity(), ConfigValue.getConfigValue("trading_limit"))));
 		}
 		SeekBar seekBar = (SeekBar) root.findViewById(R.id.seek_bar);

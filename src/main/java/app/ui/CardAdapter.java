@@ -181,7 +181,7 @@ public class CardAdapter extends BaseAdapter {
                     // farm state it is not locked.
                     if (card.getType() == 7) {
                         FarmState farm = CyteTecApplication.getSession().farm;
-                        if (farm != null && farm.getStateFlags() < 3) {
+                        if (farm != null && farm.getLevel() < 3) {
                             lockCard = true;
                         }
                     }

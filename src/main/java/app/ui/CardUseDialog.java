@@ -292,7 +292,7 @@ public class CardUseDialog extends DialogFragment {
      * shown.
      */
     private void checkOnlyOneCard() {
-        if (CyteTecApplication.getSession().farm.getPlotBonus() > 0) {
+        if (CyteTecApplication.getSession().farm.getDebt() > 0) {
             canApply = false;
             showStatus(getString(R.string.card_only_one), false);
             statusBox.setVisibility(View.VISIBLE);

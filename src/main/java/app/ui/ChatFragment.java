@@ -791,7 +791,7 @@ public class ChatFragment extends Fragment
 			public void onClick(View v) {
                 // Image sending needs level 3 or higher and market influencer status. The level
                 // message is formatted with the same 3.
-                int level = CyteTecApplication.getSession().farm.getStateFlags();
+                int level = CyteTecApplication.getSession().farm.getLevel();
                 if (level < 3) {
                     String minLevelString = getString(R.string.feature_unlock_min_level);
                     String format = String.format(minLevelString, 3);
@@ -799,7 +799,7 @@ public class ChatFragment extends Fragment
                     return;
                 }
 
-                if (!CyteTecApplication.getSession().farm.isAutoRenew()) {
+                if (!CyteTecApplication.getSession().farm.isInfluencer()) {
                     ViewUtils.showSnackbar(getActivity(), getString(R.string.only_market_influencers), 0);
                     return;
                 }

@@ -90,7 +90,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void onJoinCompanyClick(View view) {
         // Joining is blocked until the player reaches tutorial stage 1.
-        if (CyteTecApplication.getSession().farm.getCropCount() < 1) {
+        if (CyteTecApplication.getSession().farm.getTutorialStage() < 1) {
             EventBus.getDefault().post(new ToastEvent(getString(R.string.tutorial_disabled), Toast.LENGTH_SHORT));
             return;
         }
@@ -105,7 +105,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
         view.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_click));
         Long levelRequired = ConfigValue.getConfigValue("create_cpy_level");
-        long levelCurrent = CyteTecApplication.getSession().farm.getStateFlags();
+        long levelCurrent = CyteTecApplication.getSession().farm.getLevel();
 
         // The required level comes from config value create_cpy_level. Lower levels only get a
         // snackbar.

@@ -377,7 +377,7 @@ public class FertilizerDialog extends DialogFragment {
         final int step = AppPrefs.TutorialFertilizer.getTutorialFertilizerStep(context);
         if (step <= 6 && !Tutorial.isBeforeFirstMarket(context)) {
             FarmState farm = CyteTecApplication.getSession().farm;
-            if (farm != null && farm.getStateFlags() > 3) {
+            if (farm != null && farm.getLevel() > 3) {
                 // Mark the tutorial as finished and skip it
                 AppPrefs.TutorialFertilizer.setTutorialFertilizerStep(context, 7);
                 return false;

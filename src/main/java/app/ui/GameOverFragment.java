@@ -404,8 +404,8 @@ public class GameOverFragment extends Fragment {
             FarmState farmState = CyteTecApplication.getSession().farm;
             // The high score banner needs a positive plot value that reaches the upgrade level and
             // a farm flagged as eligible. A null farm state skips the banner.
-            if (farmState != null && farmState.getPlotValue() > 0 && farmState.isEligibleForPromo()
-                    && farmState.getPlotValue() >= farmState.getUpgradeLevel()) {
+            if (farmState != null && farmState.getEquity() > 0 && farmState.hasHighScoreGoal()
+                    && farmState.getEquity() >= farmState.getHighScore()) {
 
                 binding.highScoreLayout.setVisibility(View.VISIBLE);
                 String youHaveBeatenText = getString(R.string.you_have_beaten) + " " +
@@ -977,18 +977,18 @@ public class GameOverFragment extends Fragment {
 
         FarmState farmState = CyteTecApplication.getSession().farm;
         if (farmState != null) {
-            binding.levelText.setText(String.format(getString(R.string.level_X), farmState.getStateFlags()));
+            binding.levelText.setText(String.format(getString(R.string.level_X), farmState.getLevel()));
 
             // The bar's maximum is the bonus ticks minus the ticks that passed since the last tick
             // count. For example, bonus 100, game 80 and last 30 give a maximum of 50 with
             // progress at 30.
-            binding.levelProgress.setMax(farmState.getBonusTicks() - (farmState.getGameTicks() - farmState.getLastTicks()));
-            binding.levelProgress.setProgress(farmState.getLastTicks());
+            binding.levelProgress.setMax(farmState.getLevelNext() - (farmState.getLevelPoints() - farmState.getLevelRemain()));
+            binding.levelProgress.setProgress(farmState.getLevelRemain());
 
             // League
-            binding.leagueImage.setImageResource(LeagueInfo.leagueDrawable(farmState.getPlotSlots()));
+            binding.leagueImage.setImageResource(LeagueInfo.leagueDrawable(farmState.getLeague()));
 
-            AlertIcons.bindIcon(getActivity(), binding.alertIcon, farmState.getBonusCap());
+            AlertIcons.bindIcon(getActivity(), binding.alertIcon, farmState.getBadge());
         } else {
             // Without a farm state, the level views are hidden and the league image and alert icon
             // keep their layout defaults.

@@ -369,7 +369,7 @@ public class GameOverFragment2 extends Fragment
 
 		View autoStart = rootView.findViewById(R.id.auto_start);
 		// Auto start is offered only from farm level 2 upward.
-		if (CyteTecApplication.getSession().farm.getStateFlags() < 2)
+		if (CyteTecApplication.getSession().farm.getLevel() < 2)
         	autoStart.setVisibility(View.GONE);
 		else
         	autoStart.setOnClickListener(new View.OnClickListener()

@@ -152,7 +152,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         }
 
-        int autoSeedRank = CyteTecApplication.getSession().farm.getStorageLevel();
+        int autoSeedRank = CyteTecApplication.getSession().farm.getAutoSellCrop();
 
         // i is 1-based. Crop ids, toggle positions, timer slots and ResourceCounter all use i or i
         // - 1 consistently.
@@ -253,7 +253,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 tradeButton.setAlpha(0.5f);
                 tradeButton.setOnClickListener(null);
             }
-            else if (farm.getStateFlags() >= 2) {
+            else if (farm.getLevel() >= 2) {
                 tradeButton.setAlpha(1.0f);
                 tradeButton.setOnClickListener(v1 -> openTradeDialog(crop, v1));
             }
@@ -683,7 +683,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // Reports need state flags at 3 or above and auto-renew. The locked handler rechecks the
         // flags at click time to choose which message to show.
-        if (farm.getStateFlags() >= 3 && farm.isAutoRenew() == true) {
+        if (farm.getLevel() >= 3 && farm.isInfluencer() == true) {
             reportButton.setAlpha(1.0f);
             reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -699,7 +699,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 @Override
                 public void onClick(View v1) {
                     v1.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_click));
-                    if(CyteTecApplication.getSession().farm.getStateFlags() < 3) {
+                    if(CyteTecApplication.getSession().farm.getLevel() < 3) {
                         String message = GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 3);
                         EventBus.getDefault().post(new ToastEvent(message, 0));
                     }
@@ -712,7 +712,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         View stockButton = v2.findViewById(R.id.button_stock);
         // The stock exchange unlocks at state flag value 4.
-        if (CyteTecApplication.getSession().farm.getStateFlags() >= 4) {
+        if (CyteTecApplication.getSession().farm.getLevel() >= 4) {
             stockButton.setAlpha(1.0f);
             stockButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -861,12 +861,12 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
         FarmState farm = CyteTecApplication.getSession().farm;
         CropManager settings = CyteTecApplication.getSession().settings;
 
-        if(farm.getStateFlags() > 1) {
+        if(farm.getLevel() > 1) {
             int tip = 0;
             int plotSale = farm.getCash();
             int suppliesVal = FinancesActivity.calculateStockpileValue(settings);
             int tradesVal = FinancesActivity.calculateTradingValue(settings);
-            int seedVal = farm.getPlotSeed();
+            int seedVal = farm.getNextPlotCost();
 
             // The first match wins, each test needing a margin of 20000 over the plot seed.
             // Example: plotSale 30000 and seedVal 5000 give 30000 > 25000, so the cash tip is
@@ -1047,7 +1047,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // With the license, the icon toggles auto-trade according to farm.isLocked(). Without it,
         // the icon opens the planner or explains that trading is unavailable.
         if(ProductLicense.hasActiveLicense(14) == true) {
-            if(farm.isLocked() == true) {
+            if(farm.isAutoTrade() == true) {
                 binding.autoTradeDisabledIcon.setVisibility(View.GONE);
                 binding.autoText.setVisibility(View.VISIBLE);
                 binding.autoTradeIcon.setOnClickListener(v -> disableAutoTrade(v));
@@ -1074,7 +1074,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // Below state flag value 2 the section is dimmed and the auto-trade icon only shows the
         // unlock message. The method returns before the trade rows are rebuilt.
-        if(farm.getStateFlags() < 2) {
+        if(farm.getLevel() < 2) {
             tradesSection.setAlpha(0.5f);
 
             binding.noneOpenText.setText(String.format(Locale.getDefault(), getString(R.string.feature_unlock_min_level), 2));
@@ -1194,7 +1194,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
             });
         }
-        else if(CyteTecApplication.getSession().farm.getStateFlags() == 1) {
+        else if(CyteTecApplication.getSession().farm.getLevel() == 1) {
             farmerView.setVisibility(View.GONE);
         }
     }

@@ -83,7 +83,7 @@ public class RateAppDialog extends DialogFragment
             }
 
             // A null farm state counts as too low, the same as flags below 3.
-            if (state != null && state.getStateFlags() >= 3)
+            if (state != null && state.getLevel() >= 3)
             {
                 // Scans every pending alert so repeated checks never queue a second type 7 alert.
                 List<AlertItem> alerts = Database.AlertStore.getPending();

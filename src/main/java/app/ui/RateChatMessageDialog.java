@@ -133,7 +133,7 @@ public class RateChatMessageDialog extends DialogFragment {
             builder.setView(v);
             return builder.create();
         }
-        final boolean canVote = farm.isAutoRenew();
+        final boolean canVote = farm.isInfluencer();
         final Room room = Database.ChatRoomStore.get(roomId);
         final boolean kicked = room.isExpired();
         // Dimming only signals the state. The buttons stay clickable, and each handler re-checks
@@ -164,7 +164,7 @@ public class RateChatMessageDialog extends DialogFragment {
                 // Checks run in a fixed order: permission, then kicked state, then the local
                 // thumbs preference. The first failure decides the message.
                 if (!canVote){
-                    if (farm.getStateFlags() < 2) {
+                    if (farm.getLevel() < 2) {
                         ViewUtils.showSnackbar(getActivity(), GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 2), 0);
                     } else {
                         ViewUtils.showSnackbar(getActivity(), getString(R.string.only_influencer_can_vote), 0);
@@ -197,7 +197,7 @@ public class RateChatMessageDialog extends DialogFragment {
                 Animation myAnim = AnimationUtils.loadAnimation(activity, R.anim.button_click);
                 v.startAnimation(myAnim);
                 if (!canVote){
-                    if (farm.getStateFlags() < 2) {
+                    if (farm.getLevel() < 2) {
                         ViewUtils.showSnackbar(getActivity(), GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 2), 0);
                     } else {
                         ViewUtils.showSnackbar(getActivity(), getString(R.string.only_influencer_can_vote), 0);

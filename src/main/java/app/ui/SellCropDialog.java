@@ -312,7 +312,7 @@ public class SellCropDialog extends DialogFragment
 
         CropManager cropManager = CyteTecApplication.getSession().settings;
         FarmState farm = CyteTecApplication.getSession().farm;
-        int nextPlot = farm.getPlotSeed();
+        int nextPlot = farm.getNextPlotCost();
         int currentPlot = farm.getCash();
         TextView nextPlotText = v.findViewById(R.id.next_plot_short);
         // Clamped at zero, so the label never shows a negative amount.

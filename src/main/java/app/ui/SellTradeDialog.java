@@ -108,7 +108,7 @@ public class SellTradeDialog extends DialogFragment {
 
         TextView nextPlot = (TextView) view.findViewById(R.id.next_plot);
         nextPlot.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.next_plot),
-                ViewUtils.formatCurrency(farm.getPlotSeed())));
+                ViewUtils.formatCurrency(farm.getNextPlotCost())));
 
         // Demand is the crop's base (at least 1) times the slot level, rounded up. A base of 2.5
         // at level 3 gives 8.
@@ -132,10 +132,10 @@ public class SellTradeDialog extends DialogFragment {
         // At or above trading_limit, earnings are just the price. If this trade crosses the limit,
         // they are price plus the remaining headroom; otherwise they are the whole demand. For
         // example, limit 1000, trust 950, price 200 and delta 100 give 200 + 50 = 250.
-        if (farm.getTrustLevel() >= ConfigValue.getConfigValue("trading_limit")) {
+        if (farm.getTrading() >= ConfigValue.getConfigValue("trading_limit")) {
             earnings = slot.getPrice();
-        } else if (farm.getTrustLevel() + tradeDelta >= ConfigValue.getConfigValue("trading_limit")) {
-            earnings = slot.getPrice() + (int) ConfigValue.getConfigValue("trading_limit") - farm.getTrustLevel();
+        } else if (farm.getTrading() + tradeDelta >= ConfigValue.getConfigValue("trading_limit")) {
+            earnings = slot.getPrice() + (int) ConfigValue.getConfigValue("trading_limit") - farm.getTrading();
         } else {
             earnings = (int) demand;
         }

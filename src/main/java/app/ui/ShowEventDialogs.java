@@ -98,7 +98,7 @@ public class ShowEventDialogs {
 
         // The minute value only gates the boost. Only the sticker group is passed to setBonusCap.
         if (minuteBoost > 0) {
-            CyteTecApplication.getSession().farm.setBonusCap(stickerGroup);
+            CyteTecApplication.getSession().farm.setBadge(stickerGroup);
             EventBus.getDefault().post(new StickerBoostEvent());
         }
 
@@ -313,7 +313,7 @@ public class ShowEventDialogs {
         FarmState state = CyteTecApplication.getSession().farm;
         // A null farm state does not block the dialog. Only an existing state with flags below 2
         // suppresses it.
-        if (state != null && state.getStateFlags() < 2) {
+        if (state != null && state.getLevel() < 2) {
             return;
         }
 
@@ -479,7 +479,7 @@ public class ShowEventDialogs {
             for (final CardStack cardStack : cardList) {
                 if (cardStack.getCardType() == 7) {
                     FarmState state = CyteTecApplication.getSession().farm;
-                    if (state != null && state.getStateFlags() < 3) {
+                    if (state != null && state.getLevel() < 3) {
                         continue;
                     }
                 }

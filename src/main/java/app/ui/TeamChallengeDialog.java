@@ -202,7 +202,7 @@ public class TeamChallengeDialog extends DialogFragment {
      * matched.
      */
     private void bindTeamStatus(boolean teamEnabled, boolean teamOpen, boolean teamPending, boolean teamLeader, boolean canInvite, int teamCost, boolean inviteInTeam) {
-        int myTeamId = CyteTecApplication.getSession().farm.getEnergyCap();
+        int myTeamId = CyteTecApplication.getSession().farm.getTeamId();
 
         // Disband is reachable only when teams are enabled, open and inviting is allowed.
         if (teamEnabled && teamOpen && canInvite) {

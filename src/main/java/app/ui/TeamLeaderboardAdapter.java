@@ -41,7 +41,7 @@ public class TeamLeaderboardAdapter extends RecyclerView.Adapter<TeamLeaderboard
         // Read once at construction, so a later change to the image setting only takes effect when
         // the adapter is recreated.
         this.avatarsEnabled = GameManager.areImagesEnabled(context);
-        this.ownUserId = CyteTecApplication.getSession().farm.getEnergyCap();
+        this.ownUserId = CyteTecApplication.getSession().farm.getTeamId();
     }
 
     private void openPlayerInfo(LeagueInfo member, View view) {

@@ -375,7 +375,7 @@ public class ViewUtils {
 
         // For positive actions while trade is active, the timer runs faster by the trade level.
         // Only positive actions get this speed-up.
-        final int rate = (action > 0 && player.isTradeActive()) ? player.getTradeLevel() : 1;
+        final int rate = (action > 0 && player.isBoostActive()) ? player.getBoostSpeed() : 1;
 
         // Both the length and the tick interval are divided by rate. With 60 s left and rate 2,
         // the timer runs 30000 ms and ticks every 500 ms.
@@ -407,7 +407,7 @@ public class ViewUtils {
                 if (action > 0) {
                     CyteTecApplication.getSession().requestPlots(action);
                 } else if (action == -1) {
-                    if (CyteTecApplication.getSession().farm.getStorageLevel() > 0)
+                    if (CyteTecApplication.getSession().farm.getAutoSellCrop() > 0)
                         CyteTecApplication.getSession().startLevelUp();
                     app.dispatch.RestClient.getInstance().send(new GetMarketRequest());
                 } else if (action == -2) {

@@ -63,7 +63,7 @@ public class EggsShopFragment extends Fragment {
         // The offer flag is read once here. Rows and the offer dialog use this snapshot, so an
         // offer that ends while the fragment lives still shows its bonus until the fragment is
         // created again.
-        limitedOfferEnabled = CyteTecApplication.getSession().farm.isRewardActive();
+        limitedOfferEnabled = CyteTecApplication.getSession().farm.isSpecialOfferActive();
 
         lifecycleHelper = new ProgressDialogHelper(getActivity());
     }
@@ -126,7 +126,7 @@ public class EggsShopFragment extends Fragment {
         if (limitedOfferEnabled) {
             FarmState farmState = CyteTecApplication.getSession().farm;
             // Bonus eggs granted by the running limited offer
-            int additional = product.getPrice() * farmState.getRewardCount() / 100;
+            int additional = product.getPrice() * farmState.getSpecialOfferBonus() / 100;
             binding.detailsLayout.setVisibility(View.VISIBLE);
             binding.countText.setText(String.valueOf(additional));
 
@@ -209,10 +209,10 @@ public class EggsShopFragment extends Fragment {
         offerDialog.setCancelable(true);
 
         TextView offer = offerDialog.findViewById(R.id.offer);
-        offer.setText(String.format(Locale.getDefault(), getString(R.string.special_offer), farmState.getRewardCount()));
+        offer.setText(String.format(Locale.getDefault(), getString(R.string.special_offer), farmState.getSpecialOfferBonus()));
 
         TextView remaining = offerDialog.findViewById(R.id.remaining);
-        countdownTimer = ViewUtils.startCountdown(remaining, farmState.getRewardDeadline(), 0L, -4);
+        countdownTimer = ViewUtils.startCountdown(remaining, farmState.getSpecialOfferEnd(), 0L, -4);
         View limitedOffer = offerDialog.findViewById(R.id.limited_offer);
 
         Animation beatAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.heartbeat_slow);

@@ -104,7 +104,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             // the member's value.
             if (m.getId() == AppPrefs.UserId.getUserId(context)) {
                 FarmState farm = CyteTecApplication.getSession().farm;
-                holder.equityText.setText(ViewUtils.formatCurrency(farm.getPlotValue()));
+                holder.equityText.setText(ViewUtils.formatCurrency(farm.getEquity()));
             } else  if (m.isActive() && m.getEnergy() == 0) {
                 holder.equityText.setText(R.string.unknown_dollar);
             } else {

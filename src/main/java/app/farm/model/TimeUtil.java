@@ -37,7 +37,7 @@ public class TimeUtil {
                 plot.reduceTimer((int) (boosted - left));
             }
         }
-        farm.setTradeWindow(until, speed, nextPlot, farm.getOrderCount());
+        farm.setBoost(until, speed, nextPlot, farm.getFreeBoosts());
         EventBus.getDefault().post(new FarmReadyEvent());
     }
 
@@ -56,11 +56,11 @@ public class TimeUtil {
             return 0L;
         }
         FarmState farm = CyteTecApplication.getSession().farm;
-        if (!farm.isTradeActive()) {
+        if (!farm.isBoostActive()) {
             return left;
         }
-        int speed = farm.getTradeLevel();
-        long boostLeft = farm.getTradeEnd() - now;
+        int speed = farm.getBoostSpeed();
+        long boostLeft = farm.getBoostUntil() - now;
         return left <= boostLeft ? left * speed : boostLeft * speed + (left - boostLeft);
     }
 

@@ -156,7 +156,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
     {
         // Images need farm level 3 or higher. The same 3 appears in the snackbar text, so change
         // both together.
-        if ( CyteTecApplication.getSession().farm.getStateFlags() >= 3 )
+        if ( CyteTecApplication.getSession().farm.getLevel() >= 3 )
         {
             if ( ContextCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
             {

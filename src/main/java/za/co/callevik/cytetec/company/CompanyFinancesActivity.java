@@ -209,7 +209,7 @@ public class CompanyFinancesActivity extends BaseEventActivity
         nextPlotView.setText( ViewUtils.formatCurrency( nextPlotCost ) );
 
 // next interest payment
-        int nextInterestTime = (int) ( CyteTecApplication.getSession().farm.getNextEventTime() - StringUtils.now() );
+        int nextInterestTime = (int) ( CyteTecApplication.getSession().farm.getNextInterestTime() - StringUtils.now() );
         if ( nextInterestTime < 0 )
         {
             // never show a negative countdown

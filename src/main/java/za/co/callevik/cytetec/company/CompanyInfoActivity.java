@@ -85,7 +85,7 @@ public class CompanyInfoActivity extends BaseEventActivity
      */
     private void showJoinDialog(final FragmentActivity activity, final View view) {
         if (!isFinishing()) {
-            if (CyteTecApplication.getSession().farm.getCropCount() < 1) {
+            if (CyteTecApplication.getSession().farm.getTutorialStage() < 1) {
                 EventBus.getDefault().post(new ToastEvent(getString(R.string.tutorial_disabled), Toast.LENGTH_SHORT));
                 return;
             }
@@ -384,7 +384,7 @@ public class CompanyInfoActivity extends BaseEventActivity
         // Send a sticker to the company
         else if (id == R.id.action_sticker) {
             // Stickers need tutorial level 4, and after that a non-zero "stickers" setting.
-            if (CyteTecApplication.getSession().farm.getStateFlags() < 4) {
+            if (CyteTecApplication.getSession().farm.getLevel() < 4) {
                 EventBus.getDefault().post(new ToastEvent(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 4), Toast.LENGTH_SHORT));
             }
             else {

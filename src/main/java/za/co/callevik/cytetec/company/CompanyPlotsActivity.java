@@ -160,7 +160,7 @@ public class CompanyPlotsActivity extends BaseEventActivity
 
         TextView clones = (TextView) findViewById(R.id.clones);
         // The clone count comes from the session, not the plots response.
-        clones.setText(String.format(Locale.getDefault(), "%d", CyteTecApplication.getSession().farm.getTotalValue()));
+        clones.setText(String.format(Locale.getDefault(), "%d", CyteTecApplication.getSession().farm.getPlotCount()));
     }
 
     @Override

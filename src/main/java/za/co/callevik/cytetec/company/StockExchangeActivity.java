@@ -145,7 +145,7 @@ public class StockExchangeActivity extends BaseEventActivity {
         }
         // below unlock level 4 the locked message is posted after 1000 ms and the screen closes
         // without sending a request; past games skip the level check.
-        if (!isPastGame && CyteTecApplication.getSession().farm.getStateFlags() < 4) {
+        if (!isPastGame && CyteTecApplication.getSession().farm.getLevel() < 4) {
             ViewUtils.postEventDelayed(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 4), 1000, 0);
             finish();
         }

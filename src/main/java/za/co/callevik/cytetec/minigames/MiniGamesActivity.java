@@ -97,7 +97,7 @@ public class MiniGamesActivity extends BaseEventActivity{
         // show the raffle box once it is available
         FarmState farmState = CyteTecApplication.getSession().farm;
         // The raffle box stays hidden unless the farm's state flags value is at least 3.
-        if (farmState.getStateFlags() >= 3) {
+        if (farmState.getLevel() >= 3) {
             findViewById(R.id.raffle_box).setVisibility(View.VISIBLE);
             findViewById(R.id.play_raffle).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -219,12 +219,12 @@ public class AccountActivity extends BaseEventActivity {
     private void refreshAccountInfo() {
         FarmState farmState = CyteTecApplication.getSession().farm;
         ImageView image = findViewById(R.id.farm_avatar);
-        ViewUtils.loadRoundedImage(this, image, farmState.getFarmTitle(), R.drawable.avatar_default_round);
+        ViewUtils.loadRoundedImage(this, image, farmState.getPicture(), R.drawable.avatar_default_round);
         TextView title = findViewById(R.id.farm_name);
-        title.setText(farmState.getPlayerId());
+        title.setText(farmState.getName());
         title = findViewById(R.id.account_level);
         // The level label is formatted from getStateFlags.
-        String label = String.format(getString(R.string.level_X), farmState.getStateFlags());
+        String label = String.format(getString(R.string.level_X), farmState.getLevel());
         title.setText(label);
 
         // The farm level needs to have a simple way to find out what level the farm is
@@ -245,7 +245,7 @@ public class AccountActivity extends BaseEventActivity {
         // When the feature is off, the status is red and tapping it opens the binding screen.
         // Otherwise the status is green and the listener is cleared, so a listener from an earlier
         // refresh does not remain.
-        if (!FarmState.isFarmFeatureOn()) {
+        if (!FarmState.isAccountBound()) {
             title.setText(getString(R.string.account_not_saved));
             title.setTextColor(Color.parseColor("#880000"));
             title.setOnClickListener(new View.OnClickListener() {

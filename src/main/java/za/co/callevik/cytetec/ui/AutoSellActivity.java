@@ -199,7 +199,7 @@ public class AutoSellActivity extends BaseEventActivity {
      */
     private void bindGameEndCard(FarmState farmState) {
         // Check whether the game end plan is active and the player's credit balance
-        boolean                 gameEndActive = (farmState.getStorageLevel() > 0);
+        boolean                 gameEndActive = (farmState.getAutoSellCrop() > 0);
         int                     eggs = farmState.getTotalEggs(this);
         CropManager             cropManager = CyteTecApplication.getSession().settings;
 
@@ -220,7 +220,7 @@ public class AutoSellActivity extends BaseEventActivity {
             title = getString(R.string.auto_sell_game_end);
             message = getString(R.string.auto_sell_game_end_confirm);
             binding.labelText8.setText(ShopActivity.formatTimeRemaining(this,
-                    farmState.getExpiryTime()));
+                    farmState.getGameEndTime()));
         }
         else {
             title = getString(R.string.auto_sell_demand);
@@ -230,7 +230,7 @@ public class AutoSellActivity extends BaseEventActivity {
         }
 
         // Set the crop icon, even if the card is invisible
-        selectedCrop = farmState.getStorageLevel();
+        selectedCrop = farmState.getAutoSellCrop();
         if (selectedCrop == 0) {
             // Resource 0 clears the icon.
             binding.iconImage.setImageResource(0);
@@ -310,7 +310,7 @@ public class AutoSellActivity extends BaseEventActivity {
         FarmState farmState = CyteTecApplication.getSession().farm;
 
         // Update the settings switch
-        binding.toggleSwitch.setChecked(farmState.isMuted());
+        binding.toggleSwitch.setChecked(farmState.isAutoPlot());
         AutoSellActivity activity = this;
         binding.toggleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             activity.onAutoSellToggled(buttonView, isChecked);

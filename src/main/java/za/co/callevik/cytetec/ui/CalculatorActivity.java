@@ -122,8 +122,8 @@ public class CalculatorActivity extends BaseEventActivity {
         binding.tractor.setText(String.format(Locale.getDefault(), "%d", tractorLevel));
         setupLevelPicker();
 
-        binding.plots.setText(String.format(Locale.getDefault(), "%d", farm.getTotalValue()));
-        binding.yieldInput.setText(String.format(Locale.getDefault(), "%d", farm.getTotalWeight()));
+        binding.plots.setText(String.format(Locale.getDefault(), "%d", farm.getPlotCount()));
+        binding.yieldInput.setText(String.format(Locale.getDefault(), "%d", farm.getTotalYield()));
     }
 
     /**
@@ -423,7 +423,7 @@ public class CalculatorActivity extends BaseEventActivity {
         binding.resIncome.setText(ViewUtils.formatCurrency(income));
         binding.resProfit.setText(ViewUtils.formatCurrency(profit));
         binding.resCashProfit.setText(ViewUtils.formatCurrency(farm.getCash() + profit));
-        binding.nextPlot.setText(ViewUtils.formatCurrency(farm.getPlotSeed()));
+        binding.nextPlot.setText(ViewUtils.formatCurrency(farm.getNextPlotCost()));
 
         // populate sowing time
         long baseGrow = crop.getBonusFor(fertilizerType);

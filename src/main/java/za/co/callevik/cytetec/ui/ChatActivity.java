@@ -264,7 +264,7 @@ public class ChatActivity extends BaseActivity {
             } else if (id == R.id.action_sticker) {
                 // Players below level 4 get the unlock toast. A "stickers" config value of 0
                 // disables the feature for everyone else.
-                if (CyteTecApplication.getSession().farm.getStateFlags() < 4) {
+                if (CyteTecApplication.getSession().farm.getLevel() < 4) {
                     de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 4), Toast.LENGTH_SHORT));
                 } else if (ConfigValue.getConfigValue("stickers") == 0L) {
                     Snackbar.make(findViewById(android.R.id.content), getString(R.string.app_feature_disabled), Snackbar.LENGTH_LONG).show();

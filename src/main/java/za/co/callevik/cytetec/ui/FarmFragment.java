@@ -154,8 +154,8 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void updateNewPlotCard(@NotNull View view, @NotNull FarmState farm, int previousPlotCount) {
         ProgressBar plotProgress = view.findViewById(R.id.plot_progress);
-        plotProgress.setMax(farm.getPlotSeed());
-        int plotCount = farm.getPlotValue();
+        plotProgress.setMax(farm.getNextPlotCost());
+        int plotCount = farm.getEquity();
         // A negative value draws an empty bar, but toGo below uses the raw value.
         if (plotCount < 0) plotCount = 0;
         plotProgress.setProgress(plotCount);
@@ -172,7 +172,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         TextView buyPlotDescription = view.findViewById(R.id.plot_short);
         // Example: seed 10,000 and value 7,500 leave 2,500 to go and hide the buy button. Zero or
         // less shows it.
-        int toGo = farm.getPlotSeed() - farm.getPlotValue();
+        int toGo = farm.getNextPlotCost() - farm.getEquity();
         if (toGo > 0) {
             buyPlotDescription.setText(String.format(
                     getString(R.string.plot_cash_required),
@@ -680,7 +680,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         View infoFactor = view.findViewById(R.id.farm_factor_box);
         TextView factorText = view.findViewById(R.id.farm_factor);
 
-        factorText.setText(String.format(Locale.getDefault(), "%d", farm.getMaxPlots()));
+        factorText.setText(String.format(Locale.getDefault(), "%d", farm.getMarketFactor()));
         infoFactor.setOnClickListener(view1 -> this.openInfluence(view1));
 
         View managerBoxLayout = view.findViewById(R.id.top_manager);
@@ -704,7 +704,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         View autoFertilizer = view.findViewById(R.id.top_auto_fertilizer);
-        int plotLimit = farm.getPlotLimit();
+        int plotLimit = farm.getNextFertilizer();
         // Auto-fertilizer needs an active manager and a non-zero plot limit, which also picks the
         // icon.
         if (isManagerActive && plotLimit != 0) {
@@ -715,7 +715,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             autoFertilizer.setVisibility(View.GONE);
         }
 
-        if (farm.getStateFlags() >= 2) {
+        if (farm.getLevel() >= 2) {
             long upgradeTime = AppPrefs.FarmUpgrade.getFarmUpgrade(getContext()) - StringUtils.now();
             long upgradeHours = 0L;
             // A past upgrade time counts as 0 hours and still shows as 0h.
@@ -805,7 +805,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (gameOverTimer == null)
                 farmerJohnView.setVisibility(View.GONE);
 
-            int cropCount = CyteTecApplication.getSession().farm.getCropCount();
+            int cropCount = CyteTecApplication.getSession().farm.getTutorialStage();
             // Goal hints exist only for crop counts 1 and 2. Other counts keep the hint hidden
             // from the top of the method.
             switch (cropCount) {
@@ -830,7 +830,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         FarmState farm = CyteTecApplication.getSession().farm;
 
         View upgradeCard = view.findViewById(R.id.upgrade);
-        if (farm.getStateFlags() >= 2) {
+        if (farm.getLevel() >= 2) {
             upgradeCard.setVisibility(View.VISIBLE);
             PromoLayoutBinding promoBinding = (PromoLayoutBinding) DataBindingUtil.bind(upgradeCard);
 
@@ -895,16 +895,16 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void checkVideoAd() {
         FarmState farm = CyteTecApplication.getSession().farm;
 
-        if (farm.isOrderPending()) {
+        if (farm.isBoostAvailable()) {
             videoAdManager.cacheRewardedVideo(getActivity());
-        } else if (farm.getOrderExpiry() > StringUtils.now()) {
+        } else if (farm.getNextBoostTime() > StringUtils.now()) {
             // Drops any earlier scheduled cache, so repeated calls leave at most one pending.
             if (videoAdHandler != null) {
                 videoAdHandler.removeCallbacksAndMessages(null);
                 videoAdHandler = null;
             }
 
-            long seconds = farm.getOrderExpiry() - StringUtils.now();
+            long seconds = farm.getNextBoostTime() - StringUtils.now();
             // Caches the rewarded video 30 seconds before the order expires. With 150 s left, the
             // handler fires in 120 s; at 30 s or less it caches at once.
             if (seconds > 30L) {
@@ -923,7 +923,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // A next-event time of zero means nothing is scheduled. A time in the past means the farm
         // is stale and is reloaded. The market is refetched when the last save is over 5 minutes
         // old.
-        if (farm.getNextEventTime() > 0L && farm.getNextEventTime() < StringUtils.now()) {
+        if (farm.getNextInterestTime() > 0L && farm.getNextInterestTime() < StringUtils.now()) {
             CyteTecApplication.getSession().startNetworkOp();
         }
         if (CyteTecApplication.getSession().lastSaveTime + 5L * 60L < StringUtils.now()) {
@@ -1177,7 +1177,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
     private void fastForward(FarmState farm, View v) {
         v.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_click));
-        if (farm.isTradeActive()) {
+        if (farm.isBoostActive()) {
             ViewUtils.showSnackbar(getActivity(), getString(R.string.fast_forward_noboost), 0);
         } else {
             FastForwardDialogFragment forwardDialog = new FastForwardDialogFragment();
@@ -1346,7 +1346,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         binding.iconImage.setImageResource(R.drawable.booster);
         binding.descriptionText.setVisibility(View.GONE);
 
-        if (farm.getOrderExpiry() == -1) {
+        if (farm.getNextBoostTime() == -1) {
             binding.rootLayout.setVisibility(View.GONE);
         } else if (Tutorial.isBeforeFirstMarket(getContext())) {
             binding.rootLayout.setVisibility(View.GONE);
@@ -1357,14 +1357,14 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             // An active trade takes precedence over a pending order, which takes precedence over
             // waiting for the next one.
-            if (farm.isTradeActive()) {
+            if (farm.isBoostActive()) {
                 binding.buttonBackgroundLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.fw_button_back_busy));
                 binding.buttonBackgroundLayout.setOnClickListener(null);
                 binding.titleText.setText(String.format(
-                        getString(R.string.boosting), farm.getTradeLevel()));
+                        getString(R.string.boosting), farm.getBoostSpeed()));
                 boosterTimer = ViewUtils.startCountdown(
-                        binding.buttonText, farm.getTradeEnd(), 0L, -5);
-            } else if (farm.isOrderPending()) {
+                        binding.buttonText, farm.getBoostUntil(), 0L, -5);
+            } else if (farm.isBoostAvailable()) {
                 binding.buttonBackgroundLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.fw_button_back_more_red));
                 binding.buttonText.setText(getString(R.string.activate));
                 binding.buttonBackgroundLayout.setOnClickListener(view1 -> this.activateBooster(context, view1));
@@ -1373,11 +1373,11 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 binding.titleText.setText(R.string.boost_next);
                 // While the next order is still ahead, it counts down to it. Once that time has
                 // passed, it offers a manual reload instead.
-                if (farm.getOrderExpiry() > StringUtils.now()) {
+                if (farm.getNextBoostTime() > StringUtils.now()) {
                     binding.buttonBackgroundLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.fw_button_back_busy));
                     binding.buttonBackgroundLayout.setOnClickListener(null);
                     boosterTimer = ViewUtils.startCountdown(
-                            binding.buttonText, farm.getOrderExpiry(), 0L, -5);
+                            binding.buttonText, farm.getNextBoostTime(), 0L, -5);
                 } else {
                     binding.buttonBackgroundLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.fw_button_back_more_red));
                     binding.buttonText.setText(R.string.refresh);
@@ -1417,7 +1417,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
        TextView actionLabel = view.findViewById(R.id.action_label);
        // Only one icon shows, by priority: nest, then chest, booster, eggs, cards. Each branch
        // sets its own listener and animation.
-       if (farm.isDirty()) {
+       if (farm.hasChicken()) {
            ThemeManager.setChickenImage(actionIcon);
            actionLabel.setText(R.string.label_nest);
            actionIcon.setVisibility(View.VISIBLE);
@@ -1434,14 +1434,14 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                }
            });
            actionIcon.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shaking));
-       } else if (farm.getCashOnHand() > 0) {
+       } else if (farm.getChests() > 0) {
            actionIcon.setImageResource(R.drawable.chest_icon);
            actionLabel.setText(R.string.label_chest);
            actionIcon.setVisibility(View.VISIBLE);
            final Context context = getActivity();
            actionIcon.setOnClickListener(view1 -> this.openChest(context, view1));
            actionIcon.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shaking));
-       } else if (farm.isOrderPending()) {
+       } else if (farm.isBoostAvailable()) {
            actionIcon.setImageResource(R.drawable.booster);
            actionLabel.setText(R.string.farm_label_booster);
            actionIcon.setVisibility(View.VISIBLE);
@@ -1458,7 +1458,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                }
            });
            actionIcon.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shaking));
-       } else if ((farm.getStateFlags() == 1 && CyteTecApplication.getSession().farm.getTotalEggs(getActivity()) < 50)
+       } else if ((farm.getLevel() == 1 && CyteTecApplication.getSession().farm.getTotalEggs(getActivity()) < 50)
                || longLocal) {
            // Reached at state flag 1 with fewer than 50 eggs, or after a long clock gap.
            actionIcon.setImageResource(R.drawable.egg_silver);
@@ -1488,19 +1488,19 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         final TextView summaryText = view.findViewById(R.id.farm_cash);
         TextView titleText = view.findViewById(R.id.farm_equity);
         summaryText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getCash()));
-        titleText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getSnapshotPlotValue()));
+        titleText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getSnapshotEquity()));
 
         // Passes the previous snapshot count so the card can animate from it to the current value.
-        updateNewPlotCard(view, farm, farm.getSnapshotPlotCount());
-        farm.snapshotPlotCount();
+        updateNewPlotCard(view, farm, farm.getSnapshotCash());
+        farm.snapshotCash();
 
         // Animates only while resumed and only when equity differs from the snapshot. Values step
         // in hundreds: 12,345 to 20,000 runs 123..200 and shows 12,300..20,000. snapshotPlotValue
         // is called only when an animation starts.
-        if (resumed && farm.getSnapshotPlotValue() != farm.getPlotValue()) {
+        if (resumed && farm.getSnapshotEquity() != farm.getEquity()) {
             if (getActivity().isFinishing()) return;
 
-            cashAnimator = ValueAnimator.ofInt(farm.getSnapshotPlotValue() / 100, farm.getPlotValue() / 100);
+            cashAnimator = ValueAnimator.ofInt(farm.getSnapshotEquity() / 100, farm.getEquity() / 100);
             cashAnimator.setDuration(4000); // milliseconds
             cashAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1515,7 +1515,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
             });
             cashAnimator.start();
-            farm.snapshotPlotValue();
+            farm.snapshotEquity();
         }
     }
 
@@ -1524,7 +1524,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         FarmState farm = CyteTecApplication.getSession().farm;
 
-        if (farm.getStateFlags() < 2) {
+        if (farm.getLevel() < 2) {
             upgradeButton.setAlpha(0.5f);
             upgradeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1548,40 +1548,40 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         ImageView logoImage = summaryView.findViewById(R.id.player_badge);
-        AlertIcons.bindIcon(getActivity(), logoImage, farm.getBonusCap());
+        AlertIcons.bindIcon(getActivity(), logoImage, farm.getBadge());
 
         final TextView plotsText = summaryView.findViewById(R.id.farm_plots);
         final TextView yieldText = summaryView.findViewById(R.id.farm_yield);
         final TextView positionText = summaryView.findViewById(R.id.farm_position);
-        plotsText.setText(String.format(Locale.getDefault(), "%d", farm.getTotalValue()));
-        yieldText.setText(String.format(Locale.getDefault(), "%d", farm.getTotalWeight()));
-        positionText.setText(String.format(Locale.getDefault(), "%d", farm.getCurrentLevel()));
+        plotsText.setText(String.format(Locale.getDefault(), "%d", farm.getPlotCount()));
+        yieldText.setText(String.format(Locale.getDefault(), "%d", farm.getTotalYield()));
+        positionText.setText(String.format(Locale.getDefault(), "%d", farm.getRank()));
 
         levelText.setText(String.format(
-                getString(R.string.level_X), farm.getStateFlags()));
+                getString(R.string.level_X), farm.getLevel()));
 
         // Example: bonusTicks 100, gameTicks 80 and lastTicks 30 give a maximum of 50 with
         // progress at 30.
-        levelProgress.setMax(farm.getBonusTicks() - (farm.getGameTicks() - farm.getLastTicks()));
-        levelProgress.setProgress(farm.getLastTicks());
+        levelProgress.setMax(farm.getLevelNext() - (farm.getLevelPoints() - farm.getLevelRemain()));
+        levelProgress.setProgress(farm.getLevelRemain());
 
         ImageView leagueImage = summaryView.findViewById(R.id.league);
-        leagueImage.setImageResource(LeagueInfo.leagueDrawable(farm.getPlotSlots()));
+        leagueImage.setImageResource(LeagueInfo.leagueDrawable(farm.getLeague()));
         summaryView.findViewById(R.id.league_box).setOnClickListener(view -> this.openLeaderboard(view));
 
         // The countdown appears only within 6 hours (21,600 s) of the farm's expiry and only after
         // the tutorial is finished, since both use the same text view.
-        if (StringUtils.now() + 21600L > farm.getExpiryTime()
+        if (StringUtils.now() + 21600L > farm.getGameEndTime()
                 && Tutorial.isFinished(getContext())) {
             // show countdown timer
-            startGameOverCountdown(summaryView, farm.getExpiryTime());
+            startGameOverCountdown(summaryView, farm.getGameEndTime());
         }
     }
 
     private void updateFastForward(View view) {
         View fastForwardButton = view.findViewById(R.id.fast_forward_button);
         FarmState farm = CyteTecApplication.getSession().farm;
-        if (farm.getStateFlags() < 2) {
+        if (farm.getLevel() < 2) {
             fastForwardButton.setAlpha(0.5f);
             fastForwardButton.setOnClickListener(view1 -> this.showFastForwardInfo(view1));
         } else {
@@ -1591,14 +1591,14 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             minutesText.setVisibility(View.VISIBLE);
             minutesText.setText(String.format(
-                    Locale.getDefault(), "%d", farm.getWarehouseCap()));
+                    Locale.getDefault(), "%d", farm.getFastForwardMinutes()));
         }
     }
 
     private void updateGoal(View view) {
         FarmState farm = CyteTecApplication.getSession().farm;
         View goal = view.findViewById(R.id.goal);
-        if (!farm.isEligibleForPromo()) {
+        if (!farm.hasHighScoreGoal()) {
             goal.setVisibility(View.GONE);
             return;
         }
@@ -1606,7 +1606,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         goal.setVisibility(View.VISIBLE);
         InfoCardBinding infoBinding = (InfoCardBinding) DataBindingUtil.bind(goal);
         infoBinding.title.setText(R.string.goal_high_score);
-        infoBinding.description.setText(ViewUtils.formatCurrency(farm.getUpgradeLevel()));
+        infoBinding.description.setText(ViewUtils.formatCurrency(farm.getHighScore()));
         infoBinding.reward.setText(String.valueOf(ConfigValue.getConfigValue("high_score_credits")));
     }
 

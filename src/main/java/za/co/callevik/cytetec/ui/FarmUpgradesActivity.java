@@ -469,7 +469,7 @@ public class FarmUpgradesActivity extends BaseEventActivity {
 
         // Read once here. Later level changes do not affect the description rule until the screen
         // is reopened.
-        farmLevel = CyteTecApplication.getSession().farm.getStateFlags();
+        farmLevel = CyteTecApplication.getSession().farm.getLevel();
 
         // The first pass draws images and names from the local store before the server answers.
         // Later passes use false and reload only the text and buttons.
@@ -482,7 +482,7 @@ public class FarmUpgradesActivity extends BaseEventActivity {
         }
 
         // On this path upgradeLoader is never created, which is why onDestroy checks it for null.
-        if (CyteTecApplication.getSession().farm.getStateFlags() < 2) {
+        if (CyteTecApplication.getSession().farm.getLevel() < 2) {
             de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 2), Toast.LENGTH_SHORT));
             finish();
         } else {

@@ -190,7 +190,7 @@ public class FastForwardDialogFragment extends DialogFragment {
         }
 
         // This is the highest number of minutes for fast forward.
-        maxMinutes = farmState.getWarehouseCap();
+        maxMinutes = farmState.getFastForwardMinutes();
 
         View cancel = view.findViewById(R.id.button_cancel);
         cancel.setOnClickListener((v) -> dismissSafely(v));
@@ -274,7 +274,7 @@ public class FastForwardDialogFragment extends DialogFragment {
             if (!Tutorial.isBeforeFirstMarket(context)) {
                 // If the player has been playing for a while hide the tutorial
                 FarmState farmState = CyteTecApplication.getSession().farm;
-                if (farmState != null && farmState.getStateFlags() > 3) {
+                if (farmState != null && farmState.getLevel() > 3) {
                     AppPrefs.TutorialFastForward.setTutorialFastForwardStep(context, maxSteps + 1);
                     return false;
                 }

@@ -127,11 +127,11 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         // The limit is read from config on each use. With limit 100, trust 80, prices summing to
         // 500 and cost 30, 80 + 30 >= 100, so the result is 500 + 20 = 520. With cost 10, the
         // result becomes the trade total, 510.
-        if (fs.getTrustLevel() < ConfigValue.getConfigValue("trading_limit")) {
+        if (fs.getTrading() < ConfigValue.getConfigValue("trading_limit")) {
             // Below the trading limit, profit only counts up to the limit
-            if (fs.getTrustLevel() + totalCost >= ConfigValue.getConfigValue("trading_limit")) {
+            if (fs.getTrading() + totalCost >= ConfigValue.getConfigValue("trading_limit")) {
                 totalBase += (int) ConfigValue.getConfigValue("trading_limit")
-                        - fs.getTrustLevel();
+                        - fs.getTrading();
             } else {
                 totalBase = totalTrade;
             }
@@ -215,27 +215,27 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         // This sum is written out again for farm_liquidity and farm_liquidity_2. All three must
         // stay in step.
         int liquidity = fs.getCash() + stockpileValue + tradingValue + memberFund;
-        int worth = liquidity + fs.getPlotExtra() + fs.getPlotBonus() + dailyInterest + plotsValue;
+        int worth = liquidity + fs.getAssets() + fs.getDebt() + dailyInterest + plotsValue;
 
         TextView cashView = (TextView) findViewById(R.id.farm_cash);
         cashView.setText(ViewUtils.formatCurrency(fs.getCash()));
         TextView fcView;
         //assets
         fcView = (TextView) findViewById(R.id.farm_assets);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotExtra()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getAssets()));
         //equity
         fcView = (TextView) findViewById(R.id.farm_equity);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotValue()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getEquity()));
         fcView = (TextView) findViewById(R.id.farm_assets_2);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotExtra()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getAssets()));
         //liquidity
         fcView = (TextView) findViewById(R.id.farm_liquidity);
         fcView.setText(ViewUtils.formatCurrency(fs.getCash() + stockpileValue + tradingValue + memberFund));
 
         fcView = (TextView) findViewById(R.id.farm_debt);
         // Debt is shown negated. It takes the cash colour when zero and red otherwise.
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotBonus() * -1));
-        if (fs.getPlotBonus() == 0) {
+        fcView.setText(ViewUtils.formatCurrency(fs.getDebt() * -1));
+        if (fs.getDebt() == 0) {
             fcView.setTextColor(cashView.getCurrentTextColor());
         } else {
             fcView.setTextColor(ContextCompat.getColor(this, R.color.fw_new_red));
@@ -270,11 +270,11 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         fcView = (TextView) findViewById(R.id.farm_liquidity_2);
         fcView.setText(ViewUtils.formatCurrency(fs.getCash() + stockpileValue + tradingValue + memberFund));
         fcView = (TextView) findViewById(R.id.farm_next_plot);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotSeed()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getNextPlotCost()));
 
         // The long difference is cast to int. Once the event time has passed, the countdown is
         // clamped to 0 rather than shown as negative.
-        int interestCountdown = (int) (fs.getNextEventTime() - StringUtils.now());
+        int interestCountdown = (int) (fs.getNextInterestTime() - StringUtils.now());
         if (interestCountdown < 0) {
             interestCountdown = 0;
         }

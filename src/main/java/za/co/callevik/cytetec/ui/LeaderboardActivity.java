@@ -220,7 +220,7 @@ public class LeaderboardActivity extends BaseEventActivity {
      * gives them.
      */
     private void startCountdown() {
-        long cachedGameEndTime = CyteTecApplication.getSession().farm.getExpiryTime();
+        long cachedGameEndTime = CyteTecApplication.getSession().farm.getGameEndTime();
         long now = StringUtils.now();
 
         if (cachedGameEndTime == 0 || cachedGameEndTime < now) {
@@ -360,7 +360,7 @@ public class LeaderboardActivity extends BaseEventActivity {
             // The country board is the equity board filtered by the player's profile country.
             case COUNTRY:
                 board = "equity";
-                country = CyteTecApplication.getSession().farm.getFarmDescription();
+                country = CyteTecApplication.getSession().farm.getCountryCode();
                 league = 0;
                 break;
 
@@ -486,7 +486,7 @@ public class LeaderboardActivity extends BaseEventActivity {
 
         // A player with no country gets no country tab, so fetchMoreEntries never sends a blank
         // country.
-        if (!StringUtils.isBlank(CyteTecApplication.getSession().farm.getFarmDescription())) {
+        if (!StringUtils.isBlank(CyteTecApplication.getSession().farm.getCountryCode())) {
             countryButton.setOnClickListener(view -> selectTab(LeaderboardTab.COUNTRY));
         } else {
             countryBackground.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class LeaderboardActivity extends BaseEventActivity {
             recyclerView.setLayoutParams(params);
         }
 
-        String country = CyteTecApplication.getSession().farm.getFarmDescription();
+        String country = CyteTecApplication.getSession().farm.getCountryCode();
         if (!StringUtils.isBlank(country)) {
             String serverUrl = AppPrefs.Server.getServerUrl(null);
             // The flag image path is built from the country value, for example "/images/flags/" +
@@ -634,7 +634,7 @@ public class LeaderboardActivity extends BaseEventActivity {
      * highlights none.
      */
     private void initLeagues() {
-        league = CyteTecApplication.getSession().farm.getPlotSlots();
+        league = CyteTecApplication.getSession().farm.getLeague();
 
         league1Button = findViewById(R.id.league_1);
         league2Button = findViewById(R.id.league_2);

@@ -56,11 +56,11 @@ public class LevelDialogFragment extends DialogFragment {
         ProgressBar bar = (ProgressBar) content.findViewById(R.id.progress);
         // Max is bonusTicks minus (gameTicks - lastTicks). For example, bonus 100, game 70 and
         // last 40 give 100 - 30 = 70.
-        bar.setMax(farmState.getBonusTicks() - (farmState.getGameTicks() - farmState.getLastTicks()));
+        bar.setMax(farmState.getLevelNext() - (farmState.getLevelPoints() - farmState.getLevelRemain()));
         // The final value is set first. The animation below then replays it from 0 up to
         // lastTicks.
-        bar.setProgress(farmState.getLastTicks());
-        Animation anim = new ProgressAnimation(bar, 0, farmState.getLastTicks());
+        bar.setProgress(farmState.getLevelRemain());
+        Animation anim = new ProgressAnimation(bar, 0, farmState.getLevelRemain());
         // Waits 500 ms, then fills over 2 s.
         anim.setStartOffset(500);
         anim.setDuration(2000);
@@ -68,11 +68,11 @@ public class LevelDialogFragment extends DialogFragment {
 
         // Set the levels
         ((TextView) content.findViewById(R.id.level))
-            .setText(String.format(Locale.getDefault(), "%d", farmState.getStateFlags()));
+            .setText(String.format(Locale.getDefault(), "%d", farmState.getLevel()));
         ((TextView) content.findViewById(R.id.level_points))
-            .setText(String.format(Locale.getDefault(), "%d", farmState.getGameTicks()));
+            .setText(String.format(Locale.getDefault(), "%d", farmState.getLevelPoints()));
         ((TextView) content.findViewById(R.id.level_next))
-            .setText(String.format(Locale.getDefault(), "%d", farmState.getBonusTicks()));
+            .setText(String.format(Locale.getDefault(), "%d", farmState.getLevelNext()));
 
         // Rotate the background wheel
         ImageView wheel = (ImageView) content.findViewById(R.id.wheel);

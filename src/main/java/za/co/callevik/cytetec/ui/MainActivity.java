@@ -867,14 +867,14 @@ public class MainActivity extends BaseEventActivity {
             return;
         }
         // check there is a raffle pool
-        int eggPool = state.getOfferAmount();
+        int eggPool = state.getRafflePot();
         // With an empty egg pool there is nothing to raffle, so the box stays hidden.
         if (eggPool == 0) {
             return;
         }
 
         // check user has sowed for the day
-        int plotsPlanted = state.getStateFlags();
+        int plotsPlanted = state.getLevel();
         // The raffle is offered only once at least three plots are planted.
         if (plotsPlanted < 3) {
             return;
@@ -896,7 +896,7 @@ public class MainActivity extends BaseEventActivity {
         ImageView cardIcon = (ImageView) this.findViewById(R.id.raffle_card);
         View plus = this.findViewById(R.id.plus);
 
-        int cardType = state.getDemandAmount();
+        int cardType = state.getRaffleCardType();
         // A card type of 0 or less means an eggs-only raffle, so the card icon and plus sign are
         // hidden.
         if (cardType > 0) {
@@ -904,7 +904,7 @@ public class MainActivity extends BaseEventActivity {
             plus.setVisibility(View.VISIBLE);
 
             cardIcon.setImageResource(PowerCard.imageForType(cardType));
-            int limit = state.getDemandLimit();
+            int limit = state.getRaffleCardCount();
             // The count label appears only for more than one card. A single card shows just its
             // icon.
             if (limit > 1) {

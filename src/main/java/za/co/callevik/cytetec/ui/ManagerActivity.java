@@ -76,7 +76,7 @@ public class ManagerActivity extends BaseEventActivity {
 		// manager, a farm with no plots gets a toast instead of a dialog.
 		if (hired)
 			ViewUtils.showDialogSafely(ManagerActivity.this,
-					FertilizerDialog.newInstance(3, 0, CyteTecApplication.getSession().farm.getPlotLimit()));
+					FertilizerDialog.newInstance(3, 0, CyteTecApplication.getSession().farm.getNextFertilizer()));
 		else if (CyteTecApplication.getSession().farm.getCash() == 0) {
 			EventBus.getDefault().post(new ToastEvent(getString(R.string.no_plots_to_fertilize), Toast.LENGTH_SHORT));
 		} else
@@ -86,7 +86,7 @@ public class ManagerActivity extends BaseEventActivity {
 	private TableRow createAutoFertilizerRow(TableLayout table) {
 		TableRow row = (TableRow) LayoutInflater.from(this).inflate(R.layout.manager_plot_item, table, false);
 
-		final int fertilizerKind = CyteTecApplication.getSession().farm.getPlotLimit();
+		final int fertilizerKind = CyteTecApplication.getSession().farm.getNextFertilizer();
 		TextView name = (TextView) row.findViewById(R.id.item_name);
 		TextView description = (TextView) row.findViewById(R.id.item_description);
 		ImageView current_image = (ImageView) row.findViewById(R.id.item_next_image);
@@ -461,7 +461,7 @@ public class ManagerActivity extends BaseEventActivity {
 		/*
 		 * Refresh purchases if need be.
 		 */
-		if (!hired && CyteTecApplication.getSession().farm.getStorageLevel() == 1) {
+		if (!hired && CyteTecApplication.getSession().farm.getAutoSellCrop() == 1) {
 			RestClient.getInstance().send(new GetPurchasesRequest());
 		}
 

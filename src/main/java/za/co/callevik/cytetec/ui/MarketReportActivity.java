@@ -95,7 +95,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             EventBus.getDefault().post(new AlertEvent());
         }
 
-        if (!CyteTecApplication.getSession().farm.isAutoRenew()) {
+        if (!CyteTecApplication.getSession().farm.isInfluencer()) {
             // The message is posted one second later, so it can still appear after this screen has
             // closed.
             ViewUtils.postEventDelayed(getString(R.string.no_market_influence), 1000, 0);
@@ -104,7 +104,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
         }
 
         // The expiry is in epoch seconds, so it is compared against the clock divided by 1000.
-        long expiryTime = CyteTecApplication.getSession().farm.getLastHarvest();
+        long expiryTime = CyteTecApplication.getSession().farm.getReportExpiry();
         if (expiryTime > System.currentTimeMillis()/1000) {
             requestMarketReport();
         } else {
@@ -228,7 +228,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             expiryTimer = null;
         }
         timerLayout.setVisibility(View.VISIBLE);
-        long expiryTime = CyteTecApplication.getSession().farm.getLastHarvest();
+        long expiryTime = CyteTecApplication.getSession().farm.getReportExpiry();
         // Remaining whole seconds. For example, an expiry of 1000 with the clock at 880 s gives
         // 120 s, which becomes a 120000 ms timer ticking each second.
         long seconds = expiryTime - (System.currentTimeMillis()/1000);

@@ -102,7 +102,7 @@ public class MarketSalesActivity extends BaseEventActivity {
             // then auto-renew. A null farm ignores the event.
             if (farm.getTotalEggs(this) < ConfigValue.getConfigValue("view_sale_credits")) {
                 ViewUtils.showSnackbar(this, getString(R.string.insufficient_eggs), -1);
-            } else if (!farm.isAutoRenew()) {
+            } else if (!farm.isInfluencer()) {
                 ViewUtils.showSnackbar(this, getString(R.string.only_market_influencers), -1);
             } else {
                 loader.show();

@@ -529,7 +529,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 			FarmState farmState = CyteTecApplication.getSession().farm;
 			if (userId == AppPrefs.UserId.getUserId(this)) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
-			} else if (farmState.getStateFlags() < 4) {
+			} else if (farmState.getLevel() < 4) {
 				de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(GameManager.getUnlockMessage(
 						CyteTecApplication.getAppContext(), 4), 0));
 			} else if (ConfigValue.getConfigValue("stickers") == 0L) {

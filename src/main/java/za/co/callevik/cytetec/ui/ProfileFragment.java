@@ -351,7 +351,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 		Preference email = findPreference("profile_pref_email");
 		email.setSummary(profile.getCountry());
 		// This preference is locked while the farm feature is on.
-		if (FarmState.isFarmFeatureOn()) {
+		if (FarmState.isAccountBound()) {
 			email.setEnabled(false);
 		}
 

@@ -134,14 +134,14 @@ public class ProgressActivity extends BaseEventActivity {
         }
 
         // league icon
-        binding.leagueIcon.setImageResource(LeagueInfo.leagueDrawable(farmState.getPlotSlots()));
+        binding.leagueIcon.setImageResource(LeagueInfo.leagueDrawable(farmState.getLeague()));
 
         // biggest balance
         binding.statBoxOne.container.setVisibility(View.VISIBLE);
         binding.statBoxOne.iconImage.setImageResource(R.drawable.leaderboard_farms_dark);
         binding.statBoxOne.titleText.setText(String.format("%s - %s",
                 getString(R.string.equity_caps), getString(R.string.league)));
-        binding.statBoxOne.valueText.setText(ViewUtils.formatCurrency(farmState.getPlotValue()));
+        binding.statBoxOne.valueText.setText(ViewUtils.formatCurrency(farmState.getEquity()));
         binding.statBoxOne.rankText.setText(String.format(Locale.getDefault(), "%d",
                 stats.getIndex())); // league rank
         // A zero global value hides the whole global rank box rather than showing 0. Boxes two to
@@ -229,7 +229,7 @@ public class ProgressActivity extends BaseEventActivity {
 
         // plots
         binding.plots.setText(String.format(Locale.getDefault(), "%d",
-                farmState.getTotalValue()));
+                farmState.getPlotCount()));
 
         // stock sold
         binding.sales.setText(String.format(Locale.getDefault(), "%d",

@@ -361,7 +361,7 @@ public class SellCropActivity extends BaseEventActivity {
         actionButton.setOnClickListener(null);
         if (canBuyPlot) {
             actionTitle = getString(R.string.john_tip_1);
-        } else if (!Tutorial.isBeforeFirstMarket(this) && CyteTecApplication.getSession().farm.getStateFlags() < 4) {
+        } else if (!Tutorial.isBeforeFirstMarket(this) && CyteTecApplication.getSession().farm.getLevel() < 4) {
             // The stored value is the last tip shown; each sale advances it by one.
             int doneId = AppPrefs.TutorialSold.getTutorialSoldStep(this);
             int nextId = doneId + 1;
@@ -435,7 +435,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         // The pre-sale total must be captured before the request is sent. The response handler
         // reads the post-sale total, and showChallenges compares the two.
-        salesTotalBefore = CyteTecApplication.getSession().farm.getPlotValue();
+        salesTotalBefore = CyteTecApplication.getSession().farm.getEquity();
 
         RestClient.getInstance().send(new SellCropsRequest(cropId, cropQuantity, saleType));
     }
@@ -487,7 +487,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         leagueIconView = (ImageView) findViewById(R.id.league_icon);
         FarmState farmState = CyteTecApplication.getSession().farm;
-        leagueIconView.setImageResource(LeagueInfo.leagueDrawable(farmState.getPlotSlots()));
+        leagueIconView.setImageResource(LeagueInfo.leagueDrawable(farmState.getLeague()));
 
         final Activity activity = this;
         Button cancelButton = (Button) findViewById(R.id.button_cancel);
@@ -578,7 +578,7 @@ public class SellCropActivity extends BaseEventActivity {
                 progressDialog.dismiss();
             // A failed sale shows only the failure view; the challenge lists are not built.
             if (event.isSuccess()) {
-                salesTotalAfter = CyteTecApplication.getSession().farm.getPlotValue();
+                salesTotalAfter = CyteTecApplication.getSession().farm.getEquity();
                 SellCropsRequest2 request = (SellCropsRequest2) event.getData();
 
                 // show what the hell we were doing
@@ -606,9 +606,9 @@ public class SellCropActivity extends BaseEventActivity {
 
         int before, after, userid = AppPrefs.UserId.getUserId(this);
 
-        String playerId = CyteTecApplication.getSession().farm.getPlayerId();
-        String farmTitle = CyteTecApplication.getSession().farm.getFarmTitle();
-        int bonusCap = CyteTecApplication.getSession().farm.getBonusCap();
+        String playerId = CyteTecApplication.getSession().farm.getName();
+        String farmTitle = CyteTecApplication.getSession().farm.getPicture();
+        int bonusCap = CyteTecApplication.getSession().farm.getBadge();
 
         before = salesTotalBefore;
         after = salesTotalAfter;
@@ -670,7 +670,7 @@ public class SellCropActivity extends BaseEventActivity {
         newPlotButton.setVisibility(View.VISIBLE);
         // A plot can be bought when getPlotCount() is at least getPlotSeed(). Exactly equal counts
         // as enough.
-        if (farmState.getCash() >= farmState.getPlotSeed()) { // we can buy
+        if (farmState.getCash() >= farmState.getNextPlotCost()) { // we can buy
             newPlotButtonBorder.setBackgroundResource(R.drawable.button_border_green);
             newPlotImage.setImageResource(R.drawable.buy_plot_pos);
             newPlotShort.setVisibility(View.GONE);
@@ -683,7 +683,7 @@ public class SellCropActivity extends BaseEventActivity {
                     if (!isFinishing()) {
                         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click));
 
-                        cashBeforePlotBuy = farmState.getPlotSeed(); // the cost
+                        cashBeforePlotBuy = farmState.getNextPlotCost(); // the cost
                         PlotPurchaseDialog fragment = new PlotPurchaseDialog();
                         ViewUtils.showDialogSafely((FragmentActivity) activity, fragment);
                     }
@@ -699,7 +699,7 @@ public class SellCropActivity extends BaseEventActivity {
             newPlotShort.setVisibility(View.VISIBLE);
 
             // The shortfall shown is seed minus count. For example, 3000 - 2200 gives 800.
-            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this,farmState.getPlotSeed() - farmState.getCash())));
+            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this,farmState.getNextPlotCost() - farmState.getCash())));
             final Activity activity = this;
             newPlotButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -718,13 +718,13 @@ public class SellCropActivity extends BaseEventActivity {
         FarmState farmState = CyteTecApplication.getSession().farm;
         View highScoreCard = findViewById(R.id.goal);
 
-        if (!farmState.isEligibleForPromo()) {
+        if (!farmState.hasHighScoreGoal()) {
             return;
         }
 
         // The banner shows only when the gap to getUpgradeLevel() is at most 10,000,000. For
         // 12,000,000 - 4,000,000, the banner reads 8,000,000 to go. A negative gap also passes.
-        if ((farmState.getUpgradeLevel() - farmState.getPlotValue()) > 10000000) {
+        if ((farmState.getHighScore() - farmState.getEquity()) > 10000000) {
             return;
         }
 
@@ -732,7 +732,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         InfoCardBinding binding = DataBindingUtil.bind(highScoreCard);
         binding.title.setText(R.string.goal_high_score);
-        binding.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getUpgradeLevel() - farmState.getPlotValue()), getString(R.string.to_go)));
+        binding.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getHighScore() - farmState.getEquity()), getString(R.string.to_go)));
         binding.reward.setText(String.valueOf(ConfigValue.getConfigValue("high_score_credits")));
     }
 }

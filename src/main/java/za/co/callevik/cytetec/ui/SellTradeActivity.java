@@ -219,7 +219,7 @@ public class SellTradeActivity extends BaseEventActivity {
         // Both balances first show the pre-sale figure, so the animations further down count up to
         // the current value.
         cashBalanceView.setText(ViewUtils.formatCurrency(farmState.getCash() - eprofit));
-        tradeBalanceView.setText(ViewUtils.formatCurrency(farmState.getTrustLevel() - tprofit));
+        tradeBalanceView.setText(ViewUtils.formatCurrency(farmState.getTrading() - tprofit));
 
         updateNewPlotButton();
 
@@ -277,12 +277,12 @@ public class SellTradeActivity extends BaseEventActivity {
 
         updateGoalBox();
         // The limit banner appears once the trust level reaches the configured trading_limit.
-        if (farmState.getTrustLevel() >= ConfigValue.getConfigValue("trading_limit")) {
+        if (farmState.getTrading() >= ConfigValue.getConfigValue("trading_limit")) {
             findViewById(R.id.limit_reached).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.limits_desc)).setText(String.format("%s %s", getString(R.string.trade_limit_reached), getString(R.string.trade_limit_over)));
         }
         animateCash(cashBalanceView, farmState.getCash() - eprofit, farmState.getCash(), true);
-        animateCash(tradeBalanceView, farmState.getTrustLevel() - tprofit, farmState.getTrustLevel(), false);
+        animateCash(tradeBalanceView, farmState.getTrading() - tprofit, farmState.getTrading(), false);
 
         animateRank(rankNewView, previousRank, rankAfter);
         animateRank(leagueRankNewView, rank, rankNew);
@@ -296,7 +296,7 @@ public class SellTradeActivity extends BaseEventActivity {
      */
     private void startSale() {
         progressDialog = ProgressDialog.show(this, null, getString(R.string.busy_selling_trade), true);
-        sellStartTons = CyteTecApplication.getSession().farm.getPlotValue();
+        sellStartTons = CyteTecApplication.getSession().farm.getEquity();
 
         RestClient.getInstance().send(new TradeSellRequest(tradeId));
     }
@@ -310,9 +310,9 @@ public class SellTradeActivity extends BaseEventActivity {
         if (challenges == null || challenges.size() == 0) return;
 
         int userId = AppPrefs.UserId.getUserId(this);
-        String playerId = CyteTecApplication.getSession().farm.getPlayerId();
-        String farmTitle = CyteTecApplication.getSession().farm.getFarmTitle();
-        int bonusCap = CyteTecApplication.getSession().farm.getBonusCap();
+        String playerId = CyteTecApplication.getSession().farm.getName();
+        String farmTitle = CyteTecApplication.getSession().farm.getPicture();
+        int bonusCap = CyteTecApplication.getSession().farm.getBadge();
         LeagueInfo leagueInfoBefore = new LeagueInfo(userId, playerId, farmTitle, sellStartTons, true, bonusCap);
         LeagueInfo leagueInfoAfter = new LeagueInfo(userId, playerId, farmTitle, sellEndTons, true, bonusCap);
 
@@ -361,7 +361,7 @@ public class SellTradeActivity extends BaseEventActivity {
         final ImageView newPlotImage = (ImageView) findViewById(R.id.new_plot_image);
         final TextView newPlotShort = (TextView) findViewById(R.id.new_plot_short);
         newPlotButton.setVisibility(View.VISIBLE);
-        if (farmState.getCash() >= farmState.getPlotSeed()) {
+        if (farmState.getCash() >= farmState.getNextPlotCost()) {
             newPlotButtonBorder.setBackgroundResource(R.drawable.button_border_green);
             newPlotImage.setImageResource(R.drawable.buy_plot_pos);
             newPlotShort.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class SellTradeActivity extends BaseEventActivity {
                 public void onClick(final View view) {
                     if (isFinishing()) return;
                     view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click));
-                    plotCost = farmState.getPlotSeed();
+                    plotCost = farmState.getNextPlotCost();
                     PlotPurchaseDialog dialog = new PlotPurchaseDialog();
                     ViewUtils.showDialogSafely(activity, dialog);
                 }
@@ -383,7 +383,7 @@ public class SellTradeActivity extends BaseEventActivity {
             newPlotImage.setImageResource(R.drawable.buy_plot_neg);
             newPlotShort.setVisibility(View.VISIBLE);
             // The shortfall is seed minus count: 5000 and 3200 show 1800 in compact form.
-            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this, farmState.getPlotSeed() - farmState.getCash())));
+            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this, farmState.getNextPlotCost() - farmState.getCash())));
             final FragmentActivity activity = this;
             newPlotButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -403,13 +403,13 @@ public class SellTradeActivity extends BaseEventActivity {
         FarmState farmState = CyteTecApplication.getSession().farm;
 
         View goal = findViewById(R.id.goal);
-        if (!farmState.isEligibleForPromo()) return;
-        if ((farmState.getUpgradeLevel() - farmState.getPlotValue()) > 10000000) return;
+        if (!farmState.hasHighScoreGoal()) return;
+        if ((farmState.getHighScore() - farmState.getEquity()) > 10000000) return;
 
         goal.setVisibility(View.VISIBLE);
         InfoCardBinding bindings = (InfoCardBinding) DataBindingUtil.bind(goal);
         bindings.title.setText(R.string.goal_high_score);
-        bindings.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getUpgradeLevel() - farmState.getPlotValue()), getString(R.string.to_go)));
+        bindings.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getHighScore() - farmState.getEquity()), getString(R.string.to_go)));
         bindings.reward.setText(String.valueOf(ConfigValue.getConfigValue("high_score_credits")));
     }
 
@@ -454,7 +454,7 @@ public class SellTradeActivity extends BaseEventActivity {
 
         leagueIcon = (ImageView) findViewById(R.id.league_icon);
         FarmState farmState = CyteTecApplication.getSession().farm;
-        leagueIcon.setImageResource(LeagueInfo.leagueDrawable(farmState.getPlotSlots()));
+        leagueIcon.setImageResource(LeagueInfo.leagueDrawable(farmState.getLeague()));
 
         Button closeButton = (Button) findViewById(R.id.button_cancel);
         closeButton.setOnClickListener(view -> onCancelClick(view));
@@ -513,7 +513,7 @@ public class SellTradeActivity extends BaseEventActivity {
         if (event.getAction() == RequestAction.TRADE_SELL) {
             if (progressDialog != null) progressDialog.dismiss();
             if (event.isSuccess()) {
-                sellEndTons = CyteTecApplication.getSession().farm.getPlotValue();
+                sellEndTons = CyteTecApplication.getSession().farm.getEquity();
                 TradeSellResponse response = (TradeSellResponse) event.getResponse();
                 showSaleResult(response.getIncome(), response.getEprofit(), response.getTprofit(), response.getPrevRank(), response.getRank(),
                         response.getPrevRankGlobal(), response.getRankGlobal());

@@ -44,7 +44,7 @@ public class SettingsActivity extends BaseEventActivity {
         // Visible only while FarmState.isFarmFeatureOn() is false. It is refreshed on every
         // AccountUpdateEvent, so it hides once that changes.
         View bindBox = findViewById(R.id.bind_box);
-        if ((!FarmState.isFarmFeatureOn())) {
+        if ((!FarmState.isAccountBound())) {
             bindBox.setVisibility(View.VISIBLE);
             bindBox.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_from_top));
             final Activity activity = this;

@@ -246,8 +246,8 @@ public class SyncActivity extends AppCompatActivity
         queueSyncRequests();
 
         FarmState farmState = CyteTecApplication.getSession().farm;
-        farmState.snapshotPlotCount();
-        farmState.snapshotPlotValue();
+        farmState.snapshotCash();
+        farmState.snapshotEquity();
 
         if (!reSync) {
             if (!AppPrefs.GameStateRunning.isGameStateRunning(this))

@@ -44,7 +44,7 @@ public class AccountTest extends AppTestBase {
         register();
         int farm = AppPrefs.UserId.getUserId(context);
         RestClient.getInstance().send(new GetFarmRequest());
-        waitUntil("the farm is loaded", () -> CyteTecApplication.getSession().farm.getPlayerId() != null);
+        waitUntil("the farm is loaded", () -> CyteTecApplication.getSession().farm.getName() != null);
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         assertEquals(View.VISIBLE, settings.get().findViewById(R.id.bind_box).getVisibility());
         tap(settings.get().findViewById(R.id.bind_save));
@@ -130,7 +130,7 @@ public class AccountTest extends AppTestBase {
         register();
         String name = "Farmer" + AppPrefs.UserId.getUserId(context);
         RestClient.getInstance().send(new GetFarmRequest());   // as Splash loads it
-        waitUntil("the farm is loaded", () -> name.equals(CyteTecApplication.getSession().farm.getPlayerId()));
+        waitUntil("the farm is loaded", () -> name.equals(CyteTecApplication.getSession().farm.getName()));
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertTrue(texts(account).contains(name));
         assertTrue(texts(account).contains(account.getString(R.string.level_X, 1)));

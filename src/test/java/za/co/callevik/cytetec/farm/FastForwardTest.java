@@ -43,7 +43,7 @@ public class FastForwardTest extends FarmTestBase {
         ((SeekBar) ff.findViewById(R.id.seek_bar)).setProgress(5);
         tap(ff.findViewById(R.id.button_ok));
         waitUntil("5 of 30 minutes are spent", () -> server.world().fastForwardMinutes(token()) == 25
-                && CyteTecApplication.getSession().farm.getWarehouseCap() == 25);
+                && CyteTecApplication.getSession().farm.getFastForwardMinutes() == 25);
         long now = plotOnServer(1).optLong("update_in");
         assertTrue("plot 1 is 5 minutes nearer its end: " + until + " -> " + now, until - now >= 299 && until - now <= 302);
         waitUntil("the screen says so", () -> texts(main).contains(String.format(main.getString(R.string.fast_forward_success), 5)));

@@ -35,7 +35,7 @@ public class ShopAndRewardsTest extends FunTestBase {
         server.world().setLevel(app.realm.migrations.AppPrefs.UserId.getUserId(context), 3);
         app.realm.migrations.AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);
         app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
-        waitUntil("the farm has the pot", () -> CyteTecApplication.getSession().farm.getOfferAmount() == 5);
+        waitUntil("the farm has the pot", () -> CyteTecApplication.getSession().farm.getRafflePot() == 5);
         za.co.callevik.cytetec.ui.MainActivity main = open(za.co.callevik.cytetec.ui.MainActivity.class, null);
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.raffle_box).getVisibility());
         assertTrue(texts(main.findViewById(R.id.raffle_eggs)).contains("5"));

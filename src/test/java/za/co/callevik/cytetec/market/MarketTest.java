@@ -388,7 +388,7 @@ public class MarketTest extends AppTestBase {
         waitUntil("the loan offers show", () -> offers.getChildCount() == 2);
         tap(offers.getChildAt(1).findViewById(R.id.row));
         tap(loan.findViewById(R.id.ok));
-        waitUntil("the loan is paid out", () -> CyteTecApplication.getSession().farm.getPlotBonus() > 0);
+        waitUntil("the loan is paid out", () -> CyteTecApplication.getSession().farm.getDebt() > 0);
         // One of the two cards is played; with a loan running, the other can't be: the dialog says so and offers a refresh.
         waitForAnswers();
         tap(cardItem(cards, 10).findViewById(R.id.card_click));

@@ -52,8 +52,8 @@ public class ChatMediaTest extends SocialTestBase {
         server.world().setInfluence(me, influencer);
         server.world().setLevel(me, 3);
         app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
-        waitUntil("the farm is read", () -> CyteTecApplication.getSession().farm.isAutoRenew() == influencer
-                && CyteTecApplication.getSession().farm.getStateFlags() == 3);
+        waitUntil("the farm is read", () -> CyteTecApplication.getSession().farm.isInfluencer() == influencer
+                && CyteTecApplication.getSession().farm.getLevel() == 3);
     }
 
     /** Tap the Lobby's one message twice, then thumbs up. */

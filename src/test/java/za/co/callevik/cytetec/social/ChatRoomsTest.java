@@ -63,7 +63,7 @@ public class ChatRoomsTest extends SocialTestBase {
         // As an influencer, report the other player's message: tap it twice, report, confirm.
         server.world().setInfluence(app.realm.migrations.AppPrefs.UserId.getUserId(context), true);
         app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
-        waitUntil("the farm may vote", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.isAutoRenew());
+        waitUntil("the farm may vote", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.isInfluencer());
         RecyclerView messages = room.findViewById(R.id.recycler_view);
         View welcome = null;
         for (int i = 0; i < messages.getChildCount(); i++) {

@@ -38,7 +38,7 @@ public class StickersTest extends SocialTestBase {
         addOtherPlayer();
         server.world().setLevel(myId(), 4);
         RestClient.getInstance().send(new GetFarmRequest());
-        waitUntil("the farm is at level 4", () -> CyteTecApplication.getSession().farm.getStateFlags() == 4);
+        waitUntil("the farm is at level 4", () -> CyteTecApplication.getSession().farm.getLevel() == 4);
 
         ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
                 .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));

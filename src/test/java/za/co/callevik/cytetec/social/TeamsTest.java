@@ -56,8 +56,8 @@ public class TeamsTest extends SocialTestBase {
         assertTrue(texts(create.getWindow().getDecorView()).contains("5"));   // 5 members x fee 1
         int credits = server.world().player(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("credits");
         tap(create.findViewById(R.id.button_create));
-        waitUntil("the team is created", () -> CyteTecApplication.getSession().farm.getEnergyCap() > 0);
-        int teamId = CyteTecApplication.getSession().farm.getEnergyCap();
+        waitUntil("the team is created", () -> CyteTecApplication.getSession().farm.getTeamId() > 0);
+        int teamId = CyteTecApplication.getSession().farm.getTeamId();
         int me = app.realm.migrations.AppPrefs.UserId.getUserId(context);
         assertEquals(Arrays.asList(me), server.world().teamMembers(teamId));
         assertEquals(credits - 5, server.world().player(app.realm.migrations.AppPrefs.AccessToken.getAccessToken(context)).getJSONObject("farm").getInt("credits"));
@@ -86,7 +86,7 @@ public class TeamsTest extends SocialTestBase {
         LinearLayout invites = screen.findViewById(R.id.invites);
         waitUntil("the invite is listed", () -> texts(invites).contains("From Farmer" + otherId));
         tap(invites.getChildAt(0).findViewById(R.id.button_accept));
-        waitUntil("the team is joined", () -> CyteTecApplication.getSession().farm.getEnergyCap() == teamId);
+        waitUntil("the team is joined", () -> CyteTecApplication.getSession().farm.getTeamId() == teamId);
         assertEquals(Arrays.asList(otherId, me), server.world().teamMembers(teamId));
         // The refetch finds nothing left: the empty view shows.
         waitUntil("nothing is left to answer", () -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
@@ -110,7 +110,7 @@ public class TeamsTest extends SocialTestBase {
         asOther("DELETE", "/team", null);   // the leader disbands
         tap(invites.getChildAt(0).findViewById(R.id.button_accept));
         waitUntil("the refusal is shown", () -> texts(screen).contains("The team no longer exists. [404]"));
-        assertEquals(0, CyteTecApplication.getSession().farm.getEnergyCap());
+        assertEquals(0, CyteTecApplication.getSession().farm.getTeamId());
     }
 
     private PlayerInfoActivity info;

@@ -186,7 +186,7 @@ public class ShopDealsFragment extends Fragment {
         // point.
         if ( product.getIconRes() > 0 ) {
             FarmState entity = CyteTecApplication.getSession().farm;
-            float percent = ( product.getIconRes() / Math.max(entity.getMaxPlots(),1f) ) * 100;
+            float percent = ( product.getIconRes() / Math.max(entity.getMarketFactor(),1f) ) * 100;
             View rewardView = createRewardView(rewardItemBinding.rewards,
                     R.drawable.influence_factor,
                     String.format(Locale.getDefault(), "%.0f%% %s", percent, getString(R.string.more_influence)),

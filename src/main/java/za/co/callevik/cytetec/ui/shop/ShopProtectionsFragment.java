@@ -65,7 +65,7 @@ public class ShopProtectionsFragment extends Fragment {
             return null;
         }
 
-        int iTotalFarmValue = CyteTecApplication.getSession().farm.getTotalValue();
+        int iTotalFarmValue = CyteTecApplication.getSession().farm.getPlotCount();
         // Cost scales with farm value in integer arithmetic. A value of 500 with count 3 gives
         // 1500.
         int iCost = (iTotalFarmValue*product.getCount());

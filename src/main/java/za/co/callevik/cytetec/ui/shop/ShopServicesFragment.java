@@ -150,8 +150,8 @@ public class ShopServicesFragment extends Fragment {
         else if(productId == 6) {
             FarmState farmState = CyteTecApplication.getSession().farm;
 
-            if(farmState.getSyncTime() > 0) {
-                binding.hint.setText(String.format(getString(R.string.turbo_expire_in), ShopActivity.formatTimeRemaining(getActivity(), farmState.getSyncTime())));
+            if(farmState.getTurboFreezerEnd() > 0) {
+                binding.hint.setText(String.format(getString(R.string.turbo_expire_in), ShopActivity.formatTimeRemaining(getActivity(), farmState.getTurboFreezerEnd())));
                 binding.hint.setVisibility(View.VISIBLE);
             }
         }
