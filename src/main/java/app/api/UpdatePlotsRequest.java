@@ -140,8 +140,8 @@ public class UpdatePlotsRequest extends ApiRequest {
 
             if (fertilizer != null) {
 
-                // A fertilizer with a duration lowers the plot count by cash, e.g. cash 3 gives
-                // addPlotCount(-3). One with only a yield records and spends cash, but only when
+                // A fertilizer with a duration lowers the farm's cash by its cost, e.g. cash 3 gives
+                // addCash(-3). One with only a yield records and spends cash, but only when
                 // cash is above 0.
                 if (fertilizer.getDuration() > 0) {
 

@@ -27,80 +27,80 @@ import za.co.callevik.cytetec.CyteTecApplication;
 public class FarmState {
     private static final String LOG_TAG = "d";
 
-    private String playerId;
-    private String farmTitle;
-    private String farmDescription;
-    private int currentLevel;
-    private int plotCount;
-    private int plotExtra;
-    private int plotBonus;
-    private int plotSeed;
-    private int plotLimit;
-    private boolean autoRenew;
-    private int energyCap;
-    private int maxPlots;
-    private int plotSlots;
-    private int upgradeLevel;
+    private String name;
+    private String picture;
+    private String countryCode;
+    private int rank;
+    private int cash;
+    private int assets;
+    private int debt;
+    private int nextPlotCost;
+    private int nextFertilizer;
+    private boolean influencer;
+    private int teamId;
+    private int marketFactor;
+    private int league;
+    private int highScore;
     private long featureMask;
-    private int storageLevel;
-    private boolean muted;
-    private boolean locked;
-    private long expiryTime;
-    private int cashOnHand;
-    private int trustLevel;
-    private int warehouseCap;
-    private boolean trialMode;
+    private int autoSellCrop;
+    private boolean autoPlot;
+    private boolean autoTrade;
+    private long gameEndTime;
+    private int chests;
+    private int trading;
+    private int fastForwardMinutes;
+    private boolean premium;
 
-    private int snapshotPlotValue;
-    private int snapshotPlotCount;
+    private int snapshotEquity;
+    private int snapshotCash;
 
-    private int stateFlags = 0;
-    private int gameTicks;
-    private int lastTicks;
-    private int bonusTicks;
-    private int bonusCap;
-    private int cropCount;
+    private int level = 0;
+    private int levelPoints;
+    private int levelRemain;
+    private int levelNext;
+    private int badge;
+    private int tutorialStage;
 
     private int tokenBalance;
     private int spinCount;
 
-    private long nextEventTime;
+    private long nextInterestTime;
 
-    private long rewardDeadline;
-    private int rewardCount;
+    private long specialOfferEnd;
+    private int specialOfferBonus;
 
-    private long tradeEnd;
-    private int tradeLevel;
-    private int orderCount;
-    private long orderExpiry;
+    private long boostUntil;
+    private int boostSpeed;
+    private int freeBoosts;
+    private long nextBoostTime;
 
-    private int offerAmount;
-    private int demandAmount;
-    private int demandLimit;
+    private int rafflePot;
+    private int raffleCardType;
+    private int raffleCardCount;
 
-    private long lastHarvest;
+    private long reportExpiry;
 
-    private int totalWeight;
-    private int totalValue;
+    private int totalYield;
+    private int plotCount;
     private List<Plot> plots;
 
-    private long syncTime;
-    private boolean dirty;
+    private long turboFreezerEnd;
+    private boolean chicken;
 
     public FarmState() {
     }
 
     /**
-     * Keeps totalWeight and totalValue in step when a plot is replaced: the old plot's share is
+     * Keeps totalYield and plotCount in step when a plot is replaced: the old plot's share is
      * taken out and the new one's added. It must run before copyFrom overwrites the old plot, or
      * the wrong values are subtracted.
      */
     private void swapPlotTotals(Plot oldPlot, Plot newPlot) {
-        totalWeight -= oldPlot.getGrowth();
-        totalWeight += newPlot.getGrowth();
+        totalYield -= oldPlot.getGrowth();
+        totalYield += newPlot.getGrowth();
 
-        totalValue -= oldPlot.getProgress();
-        totalValue += newPlot.getProgress();
+        plotCount -= oldPlot.getProgress();
+        plotCount += newPlot.getProgress();
     }
 
     /**
@@ -134,10 +134,10 @@ public class FarmState {
         }
     }
 
-    public void setRaffle(int offer, int demand, int demandMax) {
-        offerAmount = offer;
-        demandAmount = demand;
-        demandLimit = demandMax;
+    public void setRaffle(int pot, int cardType, int cardCount) {
+        rafflePot = pot;
+        raffleCardType = cardType;
+        raffleCardCount = cardCount;
     }
 
     /**
@@ -191,66 +191,66 @@ public class FarmState {
         EventBus.getDefault().post(new GoldChangedEvent());
     }
 
-    public void restoreState(String playerId, String playerName, String farmDesc,
-                             int levelNumber, int count, int extra, int bonus,
-                             int eggs, int mintyEggs,
-                             int seed, int maxPlots, boolean autoRenew,
-                             boolean trialMode, int
-                                     energyCap, int maxPlots2, int maxSlots, int nextEventTime,
-                             int upgradeVal, long featureMask2, int storageCap,
-                             boolean muted, boolean locked, long expiry,
-                             int cash, int trust, int warehouseCap) {
+    public void restoreState(String name, String picture, String countryCode,
+                             int rank, int cash, int assets, int debt,
+                             int credits, int silverCredits,
+                             int nextPlotCost, int nextFertilizer, boolean influencer,
+                             boolean premium, int
+                                     teamId, int marketFactor, int league, int nextInterestIn,
+                             int highScore, long flags, int autoSellCrop,
+                             boolean autoPlot, boolean autoTrade, long gameEndIn,
+                             int chests, int trading, int fastForwardMinutes) {
         // The snapshot is taken only on the first load, while both fields are still 0. This test
         // must come before the assignments below overwrite them.
-        if (plotCount == 0 && plotExtra == 0) {
-            snapshotPlotCount = 0;
-            snapshotPlotValue = count + extra;
+        if (this.cash == 0 && this.assets == 0) {
+            snapshotCash = 0;
+            snapshotEquity = cash + assets;
         }
 
-        this.playerId = playerId;
-        this.farmTitle = playerName;
-        this.farmDescription = farmDesc;
-        this.currentLevel = levelNumber;
-        this.plotCount = count;
-        this.plotExtra = extra;
-        this.plotBonus = bonus;
-        this.plotSeed = seed;
-        this.plotLimit = maxPlots;
-        this.autoRenew = autoRenew;
-        this.trialMode = trialMode;
-        this.energyCap = energyCap;
-        this.maxPlots = maxPlots2;
-        this.plotSlots = maxSlots;
-        this.upgradeLevel = upgradeVal;
-        this.featureMask = featureMask2;
-        this.storageLevel = storageCap;
-        this.muted = muted;
-        this.locked = locked;
-        // expiry arrives as an offset and is stored as an absolute time.
-        this.expiryTime = StringUtils.now() + expiry;
-        this.cashOnHand = cash;
-        this.trustLevel = trust;
-        this.warehouseCap = warehouseCap;
+        this.name = name;
+        this.picture = picture;
+        this.countryCode = countryCode;
+        this.rank = rank;
+        this.cash = cash;
+        this.assets = assets;
+        this.debt = debt;
+        this.nextPlotCost = nextPlotCost;
+        this.nextFertilizer = nextFertilizer;
+        this.influencer = influencer;
+        this.premium = premium;
+        this.teamId = teamId;
+        this.marketFactor = marketFactor;
+        this.league = league;
+        this.highScore = highScore;
+        this.featureMask = flags;
+        this.autoSellCrop = autoSellCrop;
+        this.autoPlot = autoPlot;
+        this.autoTrade = autoTrade;
+        // gameEndIn arrives as an offset and is stored as an absolute time.
+        this.gameEndTime = StringUtils.now() + gameEndIn;
+        this.chests = chests;
+        this.trading = trading;
+        this.fastForwardMinutes = fastForwardMinutes;
 
         // A positive offset becomes now + offset + 2. Zero or negative values are kept as given.
-        if (nextEventTime > 0) {
-            this.nextEventTime = nextEventTime + StringUtils.now() + 2;
+        if (nextInterestIn > 0) {
+            this.nextInterestTime = nextInterestIn + StringUtils.now() + 2;
         }
         else {
-            this.nextEventTime = nextEventTime;
+            this.nextInterestTime = nextInterestIn;
         }
 
-        // A restore clears the dirty flag, the harvest time and the reward window.
-        this.dirty = false;
-        this.lastHarvest = 0;
-        this.rewardDeadline = 0;
-        this.rewardCount = 0;
+        // A restore clears the chicken flag, the report expiry and the special offer.
+        this.chicken = false;
+        this.reportExpiry = 0;
+        this.specialOfferEnd = 0;
+        this.specialOfferBonus = 0;
 
-        // eggs is the total and mintyEggs the silver part, so gold is the difference. Example:
-        // eggs 30, mintyEggs 12 gives gold 18. If mintyEggs exceeds eggs, gold is negative and
+        // credits is the total and silverCredits the silver part, so gold is the difference. Example:
+        // credits 30, silverCredits 12 gives gold 18. If silverCredits exceeds credits, gold is negative and
         // saveEggs rejects both.
-        int silverEggs = mintyEggs;
-        int goldEggs = eggs - silverEggs;
+        int silverEggs = silverCredits;
+        int goldEggs = credits - silverEggs;
         saveEggs(goldEggs, silverEggs);
     }
 
@@ -295,8 +295,8 @@ public class FarmState {
     }
 
     public void addLevelPoints(int v) {
-        gameTicks += v;
-        lastTicks += v;
+        levelPoints += v;
+        levelRemain += v;
     }
 
     /**
@@ -354,8 +354,8 @@ public class FarmState {
         if (oldPlot == null) {
             plots.add(newPlot);
 
-            totalWeight += newPlot.getGrowth();
-            totalValue += newPlot.getProgress();
+            totalYield += newPlot.getGrowth();
+            plotCount += newPlot.getProgress();
         }
         else {
             swapPlotTotals(oldPlot, newPlot);
@@ -382,28 +382,27 @@ public class FarmState {
     }
 
     public void resetBoost() {
-        orderCount = 0;
-        tradeLevel = 0;
-        tradeEnd = 0;
+        freeBoosts = 0;
+        boostSpeed = 0;
+        boostUntil = 0;
         EventBus.getDefault().post(new TradeWindowEvent());
     }
 
     /**
-     * An orderExpiry of -1 means never pending. Otherwise pending only once both the trade end and
-     * the order expiry lie in the past, and a stored 0 counts as past.
+     * A nextBoostTime of -1 means never available. Otherwise available only once both the boost's
+     * end and the next boost's time lie in the past, and a stored 0 counts as past.
      */
     public boolean isBoostAvailable() {
-        if (orderExpiry == -1) {
+        if (nextBoostTime == -1) {
             return false;
         }
         long now = StringUtils.now();
-        return (tradeEnd < now) && (orderExpiry < now);
+        return (boostUntil < now) && (nextBoostTime < now);
     }
 
     /**
-     * Every condition must hold: not more than 259200 before the stored game-state time, plot
-     * value at least high_score_min, upgrade level positive, plot value not above it, and
-     * auto-renew on.
+     * Every condition must hold: not more than 259200 before the stored game-state time, equity at
+     * least high_score_min, high score positive, equity not above it, and influence on.
      */
     public boolean hasHighScoreGoal() {
         long gameStateTime = AppPrefs.GameStateLocalTime.getGameStateLocalTime(null);
@@ -429,42 +428,43 @@ public class FarmState {
     }
 
     /**
-     * end and expiry arrive as offsets and become now + offset + 2. An end of 0 and a non-positive
-     * expiry are kept as given, which preserves the -1 sentinel read by isOrderPending.
+     * until and nextIn arrive as offsets and become now + offset + 2. An until of 0 and a
+     * non-positive nextIn are kept as given, which preserves the -1 sentinel read by
+     * isBoostAvailable.
      */
-    public void setBoost(long end, int level, long expiry, int count) {
+    public void setBoost(long until, int speed, long nextIn, int free) {
         long now = StringUtils.now();
-        orderCount = count;
-        tradeLevel = level;
+        freeBoosts = free;
+        boostSpeed = speed;
 
-        if (end == 0) {
-            tradeEnd = 0;
+        if (until == 0) {
+            boostUntil = 0;
         }
         else {
-            end += now;
-            end += 2;
-            tradeEnd = end;
+            until += now;
+            until += 2;
+            boostUntil = until;
         }
 
-        if (expiry > 0) {
-            expiry += now;
-            expiry += 2;
-            orderExpiry = expiry;
+        if (nextIn > 0) {
+            nextIn += now;
+            nextIn += 2;
+            nextBoostTime = nextIn;
         }
         else {
-            orderExpiry = expiry;
+            nextBoostTime = nextIn;
         }
 
         EventBus.getDefault().post(new TradeWindowEvent());
     }
 
     /**
-     * Extra is stored as value minus count so getPlotValue returns value. Example: count 4, value
-     * 10 gives extra 6.
+     * Assets are stored as equity minus cash so getEquity returns equity. Example: cash 4, equity
+     * 10 gives assets 6.
      */
-    public void setCashAndEquity(int count, int value) {
-        plotCount = count;
-        plotExtra = value - count;
+    public void setCashAndEquity(int cash, int equity) {
+        this.cash = cash;
+        assets = equity - cash;
     }
 
     /**
@@ -496,88 +496,87 @@ public class FarmState {
         CyteTecApplication.getSession().startNetworkOp();
     }
 
-    public void setCounters(int level, int game, int last, int bonus, int cap, int count) {
-        // The level argument goes into stateFlags, and isStateSet treats any non-zero value as
-        // loaded.
-        stateFlags = level;
-        gameTicks = game;
-        lastTicks = last;
-        bonusTicks = bonus;
-        bonusCap = cap;
-        cropCount = count;
+    public void setCounters(int level, int levelPoints, int levelRemain, int levelNext, int badge, int tutorialStage) {
+        // isStateSet treats any non-zero level as loaded.
+        this.level = level;
+        this.levelPoints = levelPoints;
+        this.levelRemain = levelRemain;
+        this.levelNext = levelNext;
+        this.badge = badge;
+        this.tutorialStage = tutorialStage;
     }
 
-    public void setSpecialOffer(long deadline, int count) {
-        rewardDeadline = deadline;
-        rewardCount = count;
+    public void setSpecialOffer(long end, int bonus) {
+        specialOfferEnd = end;
+        specialOfferBonus = bonus;
     }
 
     public int getLevelNext() {
-        return bonusTicks;
+        return levelNext;
     }
 
-    public void setNextFertilizer(int limit) {
-        plotLimit = limit;
+    public void setNextFertilizer(int fertilizer) {
+        nextFertilizer = fertilizer;
     }
 
     public int getLevelPoints() {
-        return gameTicks;
+        return levelPoints;
     }
 
     public int getLevelRemain() {
-        return lastTicks;
+        return levelRemain;
     }
 
     public int getSpecialOfferBonus() {
-        return rewardCount;
+        return specialOfferBonus;
     }
 
-    public void setRank(int level) {
-        currentLevel = level;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
     public long getSpecialOfferEnd() {
-        return rewardDeadline;
+        return specialOfferEnd;
     }
 
     public void setReportExpiry(long l) {
-        lastHarvest = l;
+        reportExpiry = l;
     }
 
     public int getMarketFactor() {
-        return maxPlots;
+        return marketFactor;
     }
 
     public void setTeamId(int cap) {
-        energyCap = cap;
+        teamId = cap;
     }
 
     public int getNextFertilizer() {
-        return plotLimit;
+        return nextFertilizer;
     }
 
     public void setPlotCount(int total) {
-        totalValue = total;
+        plotCount = total;
     }
 
     public long getNextInterestTime() {
-        return nextEventTime;
+        return nextInterestTime;
     }
 
     public void setTotalYield(int weight) {
-        totalWeight = weight;
+        totalYield = weight;
     }
 
     public int getNextPlotCost() {
-        return plotSeed;
+        return nextPlotCost;
     }
 
-    public void setTrading(int level) {
-        trustLevel = level;
+    public void setTrading(int trading) {
+        this.trading = trading;
     }
 
     public void setTurboFreezerEnd(long l) {
-        syncTime = l;
+        turboFreezerEnd = l;
     }
 
     public List<Plot> getPlots() {
@@ -585,43 +584,43 @@ public class FarmState {
     }
 
     public int getSnapshotCash() {
-        return snapshotPlotCount;
+        return snapshotCash;
     }
 
     public int getSnapshotEquity() {
-        return snapshotPlotValue;
+        return snapshotEquity;
     }
 
     public void addCash(int n) {
-        plotCount += n;
+        cash += n;
     }
 
     public int getRaffleCardType() {
-        return demandAmount;
+        return raffleCardType;
     }
 
-    public void addChests(int cash) {
-        cashOnHand += cash;
+    public void addChests(int count) {
+        chests += count;
     }
 
     public int getRaffleCardCount() {
-        return demandLimit;
+        return raffleCardCount;
     }
 
     public void addFastForwardMinutes(int cap) {
-        warehouseCap += cap;
+        fastForwardMinutes += cap;
     }
 
     public int getRafflePot() {
-        return offerAmount;
+        return rafflePot;
     }
 
     public int getRank() {
-        return currentLevel;
+        return rank;
     }
 
     public long getReportExpiry() {
-        return lastHarvest;
+        return reportExpiry;
     }
 
     public int getSilverEggs() {
@@ -629,15 +628,15 @@ public class FarmState {
     }
 
     public void snapshotCash() {
-        snapshotPlotCount = getCash();
+        snapshotCash = getCash();
     }
 
     public int getTeamId() {
-        return energyCap;
+        return teamId;
     }
 
     public void snapshotEquity() {
-        snapshotPlotValue = getEquity();
+        snapshotEquity = getEquity();
     }
 
     public int getTokenBalance() {
@@ -645,23 +644,23 @@ public class FarmState {
     }
 
     public int getPlotCount() {
-        return totalValue;
+        return plotCount;
     }
 
     public int getTotalYield() {
-        return totalWeight;
+        return totalYield;
     }
 
     public int getTrading() {
-        return trustLevel;
+        return trading;
     }
 
     public long getTurboFreezerEnd() {
-        return syncTime;
+        return turboFreezerEnd;
     }
 
     public int getTutorialStage() {
-        return cropCount;
+        return tutorialStage;
     }
 
     public int getSpinCount() {
@@ -669,7 +668,7 @@ public class FarmState {
     }
 
     public void addDebt(int bonus) {
-        plotBonus += bonus;
+        debt += bonus;
     }
 
     public void addTokens(int tokens) {
@@ -677,35 +676,35 @@ public class FarmState {
     }
 
     public boolean isAutoPlot() {
-        return muted;
+        return autoPlot;
     }
 
     public boolean isAutoTrade() {
-        return locked;
+        return autoTrade;
     }
 
     public boolean isBoostActive() {
-        return (tradeEnd > StringUtils.now()) && (tradeLevel > 1);
+        return (boostUntil > StringUtils.now()) && (boostSpeed > 1);
     }
 
     public int getAssets() {
-        return plotExtra;
+        return assets;
     }
 
     public int getAutoSellCrop() {
-        return storageLevel;
+        return autoSellCrop;
     }
 
     public boolean hasChicken() {
-        return dirty;
+        return chicken;
     }
 
     public String getPicture() {
-        return farmTitle;
+        return picture;
     }
 
     public int getBadge() {
-        return bonusCap;
+        return badge;
     }
 
     public boolean hasFeature(long f) {
@@ -713,26 +712,26 @@ public class FarmState {
     }
 
     public int getFreeBoosts() {
-        return orderCount;
+        return freeBoosts;
     }
 
     /**
      * Auto-trade on or off (POST /farm action 1), as GET /farm's autotrade sets it.
      */
     public void setFreeBoost(boolean free) {
-        locked = free;
+        autoTrade = free;
     }
 
     public boolean isInfluencer() {
-        return autoRenew;
+        return influencer;
     }
 
     public long getNextBoostTime() {
-        return orderExpiry;
+        return nextBoostTime;
     }
 
     /**
-     * rewardDeadline is stored exactly as passed to setRewardInfo, without the offset conversion,
+     * specialOfferEnd is stored exactly as passed to setSpecialOffer, without the offset conversion,
      * and is compared with wall-clock seconds.
      */
     public boolean isSpecialOfferActive() {
@@ -740,15 +739,15 @@ public class FarmState {
     }
 
     public int getBoostSpeed() {
-        return tradeLevel;
+        return boostSpeed;
     }
 
     public boolean isStateSet() {
-        return stateFlags != 0;
+        return level != 0;
     }
 
     public long getBoostUntil() {
-        return tradeEnd;
+        return boostUntil;
     }
 
     public boolean hasPlots() {
@@ -756,23 +755,23 @@ public class FarmState {
     }
 
     public int getCash() {
-        return plotCount;
+        return cash;
     }
 
     public int getChests() {
-        return cashOnHand;
+        return chests;
     }
 
-    public void setAutoPlot(boolean muted) {
-        this.muted = muted;
+    public void setAutoPlot(boolean autoPlot) {
+        this.autoPlot = autoPlot;
     }
 
     public String getCountryCode() {
-        return farmDescription;
+        return countryCode;
     }
 
     public void setAutoSellCrop(int c) {
-        storageLevel = c;
+        autoSellCrop = c;
     }
 
     public int getTotalEggs(Context ctx) {
@@ -780,51 +779,51 @@ public class FarmState {
                AppPrefs.SilverCredits.getSilverCredits(ctx);
     }
 
-    public void setAutoTrade(boolean locked) {
-        this.locked = locked;
+    public void setAutoTrade(boolean autoTrade) {
+        this.autoTrade = autoTrade;
     }
 
     public int getDebt() {
-        return plotBonus;
+        return debt;
     }
 
-    public void setBadge(int bonusCap) {
-        this.bonusCap = bonusCap;
+    public void setBadge(int badge) {
+        this.badge = badge;
     }
 
     /**
-     * The plot value is the sum of count and extra; see setPlotBase.
+     * Equity is the sum of cash and assets; see setCashAndEquity.
      */
     public int getEquity() {
-        return plotExtra + plotCount;
+        return assets + cash;
     }
 
     public int getFastForwardMinutes() {
-        return warehouseCap;
+        return fastForwardMinutes;
     }
 
     public String getName() {
-        return playerId;
+        return name;
     }
 
-    public void setChicken(boolean dirty) {
-        this.dirty = dirty;
+    public void setChicken(boolean chicken) {
+        this.chicken = chicken;
     }
 
     public long getGameEndTime() {
-        return expiryTime;
+        return gameEndTime;
     }
 
     public int getGoldEggs() {
         return AppPrefs.GoldCredits.getGoldCredits(null);
     }
 
-    public void setFastForwardMinutes(int warehouseCap) {
-        this.warehouseCap = warehouseCap;
+    public void setFastForwardMinutes(int fastForwardMinutes) {
+        this.fastForwardMinutes = fastForwardMinutes;
     }
 
     public int getHighScore() {
-        return upgradeLevel;
+        return highScore;
     }
 
     public void addFeatureFlag(long flag) {
@@ -832,10 +831,10 @@ public class FarmState {
     }
 
     public int getLeague() {
-        return plotSlots;
+        return league;
     }
 
     public int getLevel() {
-        return stateFlags;
+        return level;
     }
 }

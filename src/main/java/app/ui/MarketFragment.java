@@ -1044,7 +1044,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         binding.helpIcon.setOnClickListener(v -> openDerivativesHelp(v));
 
-        // With the license, the icon toggles auto-trade according to farm.isLocked(). Without it,
+        // With the license, the icon toggles auto-trade according to farm.isAutoTrade(). Without it,
         // the icon opens the planner or explains that trading is unavailable.
         if(ProductLicense.hasActiveLicense(14) == true) {
             if(farm.isAutoTrade() == true) {

@@ -96,7 +96,7 @@ public class ShowEventDialogs {
         StickerMessage sticker = new StickerMessage(stickerGroup, message, userId, from, isVerified, (int) StringUtils.now());
         sticker.show(activity);
 
-        // The minute value only gates the boost. Only the sticker group is passed to setBonusCap.
+        // The minute value only gates the boost. Only the sticker group is passed to setBadge.
         if (minuteBoost > 0) {
             CyteTecApplication.getSession().farm.setBadge(stickerGroup);
             EventBus.getDefault().post(new StickerBoostEvent());

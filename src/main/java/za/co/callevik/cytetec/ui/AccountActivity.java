@@ -223,7 +223,7 @@ public class AccountActivity extends BaseEventActivity {
         TextView title = findViewById(R.id.farm_name);
         title.setText(farmState.getName());
         title = findViewById(R.id.account_level);
-        // The level label is formatted from getStateFlags.
+        // The level label is formatted from getLevel.
         String label = String.format(getString(R.string.level_X), farmState.getLevel());
         title.setText(label);
 

@@ -1480,8 +1480,8 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Draws cash and equity, then the new-plot card. The snapshot count has to be read before
-     * snapshotPlotCount replaces it.
+     * Draws cash and equity, then the new-plot card. The snapshot cash has to be read before
+     * snapshotCash replaces it.
      */
     private void updateFarmStats(@NotNull View view) {
         FarmState farm = CyteTecApplication.getSession().farm;
@@ -1490,12 +1490,12 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         summaryText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getCash()));
         titleText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getSnapshotEquity()));
 
-        // Passes the previous snapshot count so the card can animate from it to the current value.
+        // Passes the previous snapshot cash so the card can animate from it to the current value.
         updateNewPlotCard(view, farm, farm.getSnapshotCash());
         farm.snapshotCash();
 
         // Animates only while resumed and only when equity differs from the snapshot. Values step
-        // in hundreds: 12,345 to 20,000 runs 123..200 and shows 12,300..20,000. snapshotPlotValue
+        // in hundreds: 12,345 to 20,000 runs 123..200 and shows 12,300..20,000. snapshotEquity
         // is called only when an animation starts.
         if (resumed && farm.getSnapshotEquity() != farm.getEquity()) {
             if (getActivity().isFinishing()) return;

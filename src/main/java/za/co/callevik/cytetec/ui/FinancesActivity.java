@@ -195,7 +195,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         }
 
         // The config value is in thousandths, so 50 gives 0.05, shown as "5.0%". With a cash
-        // figure (getPlotCount) of 12345, daily interest is floor(617.25) = 617.
+        // figure (getCash) of 12345, daily interest is floor(617.25) = 617.
         float interest = ConfigValue.getConfigValue("interest_rate") / 1000f;
         int dailyInterest = (int) Math.floor(fs.getCash() * interest);
         int plotsValue = calculatePlotsValue(plots);

@@ -303,7 +303,7 @@ public class SellCropActivity extends BaseEventActivity {
         profitTextView.setText(ViewUtils.formatCurrency(profit));
 
         FarmState farmState = CyteTecApplication.getSession().farm;
-        // The cash figure is read from getPlotCount(). The display starts at that value minus the
+        // The cash figure is read from getCash(). The display starts at that value minus the
         // profit and counts up to it. For example, 5000 with a profit of 1200 shows 3800 rising to
         // 5000.
         currentCash = farmState.getCash();
@@ -668,7 +668,7 @@ public class SellCropActivity extends BaseEventActivity {
         final TextView newPlotShort = (TextView) findViewById(R.id.new_plot_short);
 
         newPlotButton.setVisibility(View.VISIBLE);
-        // A plot can be bought when getPlotCount() is at least getPlotSeed(). Exactly equal counts
+        // A plot can be bought when getCash() is at least getNextPlotCost(). Exactly equal counts
         // as enough.
         if (farmState.getCash() >= farmState.getNextPlotCost()) { // we can buy
             newPlotButtonBorder.setBackgroundResource(R.drawable.button_border_green);
@@ -722,7 +722,7 @@ public class SellCropActivity extends BaseEventActivity {
             return;
         }
 
-        // The banner shows only when the gap to getUpgradeLevel() is at most 10,000,000. For
+        // The banner shows only when the gap to getHighScore() is at most 10,000,000. For
         // 12,000,000 - 4,000,000, the banner reads 8,000,000 to go. A negative gap also passes.
         if ((farmState.getHighScore() - farmState.getEquity()) > 10000000) {
             return;

@@ -41,7 +41,7 @@ public class SettingsActivity extends BaseEventActivity {
      * Shows the bind account box if necessary
      */
     private void updateBindBox() {
-        // Visible only while FarmState.isFarmFeatureOn() is false. It is refreshed on every
+        // Visible only while FarmState.isAccountBound() is false. It is refreshed on every
         // AccountUpdateEvent, so it hides once that changes.
         View bindBox = findViewById(R.id.bind_box);
         if ((!FarmState.isAccountBound())) {

@@ -33,7 +33,7 @@ public class PlotCareTest extends FarmTestBase {
         tap(dialog.findViewById(R.id.slow));
         tap(dialog.findViewById(R.id.button_apply));
         waitUntil("plot 1 has fertilizer 1", () -> plotOnServer(1).optInt("fertilizer") == 1);
-        waitUntil("the app's cash is charged 20", // getPlotCount is the farm's cash on hand
+        waitUntil("the app's cash is charged 20",
                 () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getCash() == cash - 20);
         assertEquals(0, plotOnServer(2).optInt("fertilizer"));
 

@@ -324,7 +324,7 @@ public class MarketTest extends AppTestBase {
         return open(CardsActivity.class, new Intent(context, CardsActivity.class));
     }
 
-    /** The app's cash on hand (getPlotCount), which its screens show. */
+    /** The app's cash on hand, which its screens show. */
     private static int cash() {
         return CyteTecApplication.getSession().farm.getCash();
     }
