@@ -96,7 +96,7 @@ public class AdvertManager {
                         editor.putBoolean("profile_pref_adverts", true);
                         editor.apply();
                         //re-initialize adverts.
-                        AdvertManager advertManager = CyteTecApplication.getRepository();
+                        AdvertManager advertManager = CyteTecApplication.getAdvertManager();
                         if(advertManager != null)
                         {
                             // Without reset, initialize would return at once and keep the old ad

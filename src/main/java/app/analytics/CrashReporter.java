@@ -31,7 +31,7 @@ public class CrashReporter {
         FirebaseCrashlytics.getInstance().log(message);
     }
 
-    public static void logText(String message) {
+    public static void setUserId(String message) {
         // String.valueOf turns a null message into "null".
         FirebaseCrashlytics.getInstance().setUserId(String.valueOf(message));
     }

@@ -46,7 +46,7 @@ public class BuyCompanySharesRequest extends ApiRequest {
     public void onFailed(int errorCode) {
         // Share holdings are refreshed on failure as well as on success.
         RestClient.getInstance().send(new GetCompanySharesRequest());
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
 
         super.onFailed(errorCode);
     }
@@ -58,7 +58,7 @@ public class BuyCompanySharesRequest extends ApiRequest {
         CyteTecApplication.getSession().farm.addEggs(-shares, true);
 
         RestClient.getInstance().send(new GetCompanySharesRequest());
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
 
         super.onSuccess();
     }

@@ -34,7 +34,7 @@ public class BuyPlotRequest extends ApiRequest {
     @Override
     public void onFailed(int status) {
         // On failure both farm state and plots are reloaded so the local view matches the server.
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
         RestClient.getInstance().send(new GetPlotsRequest());
 
         super.onFailed(status);

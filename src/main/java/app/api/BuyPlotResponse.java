@@ -57,7 +57,7 @@ public class BuyPlotResponse extends ApiResponse {
             // them.
             state.addPlot(plot);
             state.addLevelPoints(1);
-            CyteTecApplication.getSession().startNetworkOp();
+            CyteTecApplication.getSession().requestFarm();
 
             // Load cards
             RestClient.getInstance().send(new GetCardsRequest());

@@ -21,7 +21,7 @@ public class BuyRaffleRequest extends ApiRequest {
 	public String getErrorMessage(int errorCode) {
 		// Each 424 lookup also triggers a user refresh as a side effect.
 		if (errorCode == 424) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 			return CyteTecApplication.getAppContext().getString(R.string.insufficient_credits);
 		}
 		return super.getErrorMessage(errorCode);

@@ -44,7 +44,7 @@ public class BuyTradeResponse extends ApiResponse {
 								 obj.getBoolean("insurance"));
 			// The slot is added before the cost is deducted. A failure after this line leaves the
 			// slot in the session and marks the response invalid.
-			CyteTecApplication.getSession().tradeOffers.add(slot);
+			CyteTecApplication.getSession().trades.add(slot);
 
 			// Deduct the cost from the farm
 			CyteTecApplication.getSession().farm.addCash(-1 * cost);

@@ -58,7 +58,7 @@ public class CashOutTrustFundResponse extends ApiResponse {
             de.greenrobot.event.EventBus.getDefault().post(new CompanyChangedEvent());
 
             RestClient.getInstance().send(new GetCompanyRequest());
-            CyteTecApplication.getSession().startNetworkOp();
+            CyteTecApplication.getSession().requestFarm();
 
         } catch (Exception e) {
 

@@ -19,13 +19,13 @@ public class ChatMessagesRequest extends ApiRequest {
     public void onSuccess() {
         // The session is told the chat request finished on success and on failure alike, before
         // the base handling.
-        CyteTecApplication.getSession().endRefresh();
+        CyteTecApplication.getSession().clearChatMessagesRequest();
         super.onSuccess();
     }
 
     @Override
     public void onFailed(int result) {
-        CyteTecApplication.getSession().endRefresh();
+        CyteTecApplication.getSession().clearChatMessagesRequest();
         super.onFailed(result);
     }
 

@@ -60,7 +60,7 @@ public class CompanyCreateRequest extends ApiRequest {
         // the server.
         super.onFailed(status);
 
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
         RestClient.getInstance().send(new GetCompanyRequest());
     }
 
@@ -71,7 +71,7 @@ public class CompanyCreateRequest extends ApiRequest {
         // A cost of zero or less spends nothing; the farm state is refreshed either way.
         if (eggCost > 0)
             CyteTecApplication.getSession().farm.spendCurrency(eggCost, false);
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class GetCropInfoResponse extends ApiResponse {
         try {
             JSONArray cropsInfoArr = new JSONArray(httpResponse.string());
             this.body = cropsInfoArr.toString(8);
-            CropManager cropManager = CyteTecApplication.getSession().settings;
+            CropManager cropManager = CyteTecApplication.getSession().cropManager;
             for (int i = 0; i < cropsInfoArr.length(); i++) {
                 JSONObject obj = cropsInfoArr.getJSONObject(i);
                 CropPlot crop = cropManager.getCrop(obj.getInt("crop"));

@@ -27,13 +27,13 @@ public class GetFarmRequest extends ApiRequest {
     public void onSuccess() {
 
         super.onSuccess();
-        CyteTecApplication.getSession().endNetworkOp();
+        CyteTecApplication.getSession().clearFarmRequest();
     }
 
     @Override
     public void onFailed(int status) {
 
         super.onFailed(status);
-        CyteTecApplication.getSession().endNetworkOp();
+        CyteTecApplication.getSession().clearFarmRequest();
     }
 }

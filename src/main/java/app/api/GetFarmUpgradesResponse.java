@@ -134,7 +134,7 @@ public class GetFarmUpgradesResponse extends ApiResponse {
         }
 
         // Runs even when parsing failed, so crop values and listeners refresh regardless.
-        CyteTecApplication.getSession().settings.recalculateAll();
+        CyteTecApplication.getSession().cropManager.recalculateAll();
 
         EventBus.getDefault().post(new CompanyChangedEvent2());
     }

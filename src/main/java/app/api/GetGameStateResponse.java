@@ -68,8 +68,8 @@ public class GetGameStateResponse extends ApiResponse {
 
                 // mark the session when the game has ended
                 if (!updatedGameRunning) {
-                    // Only a game end sets isBusy. A start leaves it as it was.
-                    CyteTecApplication.getSession().isBusy = true;
+                    // Only a game end sets gameOverPending. A start leaves it as it was.
+                    CyteTecApplication.getSession().gameOverPending = true;
                 }
 
                 // Saved before the event is posted, so listeners reading AppPrefs see the new

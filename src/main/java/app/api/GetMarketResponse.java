@@ -45,7 +45,7 @@ public class GetMarketResponse extends ApiResponse {
             // body keeps the parsed JSON pretty-printed with an indent of 8.
             body = result.toString(8);
 
-            CropManager cropManager = CyteTecApplication.getSession().settings;
+            CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
             // A missing or null nextdemand restarts the crop manager with all zeros.
             if(result.has("nextdemand") && !result.isNull("nextdemand")) {
@@ -126,7 +126,7 @@ public class GetMarketResponse extends ApiResponse {
             }
 
             // Process trades
-            List<Slot> trades = CyteTecApplication.getSession().tradeOffers;
+            List<Slot> trades = CyteTecApplication.getSession().trades;
 
             // The list is cleared before parsing, so a missing trades array leaves it empty. A
             // failure partway leaves it partly filled.
@@ -161,7 +161,7 @@ public class GetMarketResponse extends ApiResponse {
             // Runs after the listener is set for this snapshot.
             cropManager.assignPriorities();
 
-            CyteTecApplication.getSession().lastSaveTime = StringUtils.now();
+            CyteTecApplication.getSession().lastMarketUpdate = StringUtils.now();
 
             // Change events are posted only while not tracking.
             if (!CyteTecApplication.isTracking()) {

@@ -22,14 +22,14 @@ public class GetStockpileRequest extends ApiRequest {
     @Override
     public void onFailed(int errorCode) {
         super.onFailed(errorCode);
-        // endLevelUp runs after the parent handling, on failure and success alike.
-        CyteTecApplication.getSession().endLevelUp();
+        // clearStockpileRequest runs after the parent handling, on failure and success alike.
+        CyteTecApplication.getSession().clearStockpileRequest();
     }
 
     @Override
     public void onSuccess() {
         super.onSuccess();
-        CyteTecApplication.getSession().endLevelUp();
+        CyteTecApplication.getSession().clearStockpileRequest();
     }
 
 }

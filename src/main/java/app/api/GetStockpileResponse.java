@@ -28,7 +28,7 @@ public class GetStockpileResponse extends ApiResponse {
             JSONArray crops = new JSONArray(result);
             this.body = crops.toString(8);
 
-            CropManager state = CyteTecApplication.getSession().settings;
+            CropManager state = CyteTecApplication.getSession().cropManager;
 
             // Every plot's collected count is zeroed first, so a crop missing from the response
             // ends at 0 and does not keep an old count.

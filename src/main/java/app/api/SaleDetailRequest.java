@@ -25,7 +25,7 @@ public class SaleDetailRequest extends ApiRequest {
         // handling runs.
         int config = (int)ConfigValue.getConfigValue("view_sale_credits");
         CyteTecApplication.getSession().farm.spendCurrency(config, false);
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
 
         super.onSuccess();
     }

@@ -38,7 +38,7 @@ public class SellCropsRequest extends ApiRequest {
 
         // The market is marked unavailable as soon as the request is built; both outcomes request
         // a fresh market afterwards.
-        CyteTecApplication.getSession().settings.setEnabled(false);
+        CyteTecApplication.getSession().cropManager.setEnabled(false);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SellCropsRequest extends ApiRequest {
         RestClient.getInstance().send(new GetMarketRequest());
 
         EventBus.getDefault().post(new FarmChangedEvent());
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
 
         // On success the company refresh is sent only when a positive company ID is stored.
         long companyID = AppPrefs.CompanyId.getCompanyId(null);
@@ -93,7 +93,7 @@ public class SellCropsRequest extends ApiRequest {
         // On failure the market and company are refreshed regardless of the stored company ID.
         RestClient.getInstance().send(new GetMarketRequest());
 
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
         RestClient.getInstance().send(new GetCompanyRequest());
     }
 

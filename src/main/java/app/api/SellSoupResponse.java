@@ -48,7 +48,7 @@ public class SellSoupResponse extends ApiResponse {
 
             // Refreshes are sent only after parsing succeeded.
             RestClient.getInstance().send(new GetCompanyRequest());
-            CyteTecApplication.getSession().startNetworkOp();
+            CyteTecApplication.getSession().requestFarm();
             RestClient.getInstance().send(new GetFarmUpgradesRequest());
         } catch(Exception ex) {
             Log.e(TAG, "Error in the Sell Soup response: [status=" + response.code() + "]", ex);

@@ -43,7 +43,7 @@ public class SponsorRequest extends ApiRequest {
     @Override
     public void onFailed(int status) {
         // On failure the farm state is reloaded so local currency matches the server.
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
         super.onFailed(status);
     }
 
@@ -51,7 +51,7 @@ public class SponsorRequest extends ApiRequest {
     public void onSuccess() {
         // Currency is spent locally only after success, then the state is refreshed and saved.
         CyteTecApplication.getSession().farm.spendCurrency(this.amount, true);
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
         CyteTecApplication.getSession().save();
         super.onSuccess();
     }

@@ -55,7 +55,7 @@ public class UpdatePlotResponse extends ApiResponse {
             farmState.updatePlot(plot);
 
             // broadcast the plot alert
-            CyteTecApplication.getSession().pendingRequests.addId(plot.getPlotNumber());
+            CyteTecApplication.getSession().updatedPlotIds.addId(plot.getPlotNumber());
 
         } catch (Exception ex) {
 

@@ -39,7 +39,7 @@ public class UpgradeFarmRequest extends ApiRequest {
             return CyteTecApplication.getAppContext().getString(R.string.error_already_upgrading);
 
         } else if (resultCode == 424) {
-            CyteTecApplication.getSession().startNetworkOp();
+            CyteTecApplication.getSession().requestFarm();
             return CyteTecApplication.getAppContext().getString(R.string.insufficient_eggs);
 
         } else if (resultCode == 429) {

@@ -73,7 +73,7 @@ public class UseCardRequest extends ApiRequest {
                 break;
             case 4:
             case 7:
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
                 break;
             case 5:
                 RestClient.getInstance().send(new GetFarmUpgradesRequest());

@@ -44,7 +44,7 @@ public class UseFastForwardRequest extends ApiRequest {
 	public void onFailed(int errorCode) {
 		super.onFailed(errorCode);
 
-		CyteTecApplication.getSession().startNetworkOp();
+		CyteTecApplication.getSession().requestFarm();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class UseFastForwardRequest extends ApiRequest {
 
 		// Local timers are cut before the farm refresh and before the FastForwardEvent is posted.
 		UseCardRequest.reduceCropTimers(this.playId);
-		CyteTecApplication.getSession().startNetworkOp();
+		CyteTecApplication.getSession().requestFarm();
 		EventBus.getDefault().post(new FastForwardEvent());
 	}
 

@@ -56,7 +56,7 @@ public class VoteDemandRequest extends ApiRequest {
 		}
 		else if (errorCode == 424) {
 			// Each 424 lookup also triggers a user refresh.
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 			return ctx.getString(R.string.demand_bribe_insufficient_eggs);
 		}
 

@@ -176,7 +176,7 @@ public class FarmState {
             AppPrefs.GoldCredits.setGoldCredits(null, Math.max(newGold, 0));
             if (newGold < 0) {
                 Log.e(LOG_TAG, "Invalid eggs subtracted gold=" + gold);
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
                 return;
             }
         }
@@ -267,10 +267,10 @@ public class FarmState {
                 (newPlot.getState() != 6)) {
                 GameManager session = CyteTecApplication.getSession();
                 // The old plot's yield is added to its crop's stockpile before copyFrom replaces it.
-                session.settings.getCrop(existingPlot.getCropType()).addCollected(existingPlot.getWater());
+                session.cropManager.getCrop(existingPlot.getCropType()).addCollected(existingPlot.getWater());
 
                 EventBus.getDefault().post(new FarmChangedEvent());
-                CyteTecApplication.getSession().startLevelUp();
+                CyteTecApplication.getSession().requestStockpile();
             }
             else if ((existingPlot.getState() == 1) &&
                     (newPlot.getState() != 1)) {
@@ -278,13 +278,13 @@ public class FarmState {
                 // expired.
                 ProductLicense expander = Database.PurchaseStore.get(8);
                 if ((expander != null) && !expander.isExpired()) {
-                    CyteTecApplication.getSession().startNetworkOp();
+                    CyteTecApplication.getSession().requestFarm();
                 }
             }
             else if ((existingPlot.getState() == 3) &&
                      (newPlot.getState() != 3) &&
                      (newPlot.getYield() != 0)) {
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
             }
 
             existingPlot.copyFrom(newPlot);
@@ -323,7 +323,7 @@ public class FarmState {
             }
             else {
                 Log.e(LOG_TAG, "Invalid eggs added gold=" + gold);
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
                 return;
             }
         }
@@ -336,7 +336,7 @@ public class FarmState {
             }
             else {
                 Log.e(LOG_TAG, "Invalid eggs added silver=" + silver);
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
                 return;
             }
         }
@@ -493,7 +493,7 @@ public class FarmState {
         }
 
         Log.e(LOG_TAG, "Invalid eggs to save gold=" + goldEggs + ", silver=" + silverEggs);
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
     }
 
     public void setCounters(int level, int levelPoints, int levelRemain, int levelNext, int badge, int tutorialStage) {

@@ -51,23 +51,23 @@ import za.co.callevik.cytetec.R;
 public class GameManager {
     private static final String LOG_TAG = "e";
 
-    public CropManager settings = new CropManager();
+    public CropManager cropManager = new CropManager();
     public FarmState farm = new FarmState();
     public Company company = null;
     public Company viewedCompany = null;
-    public Building activeEvent = null;
-    public List<Slot> tradeOffers = new ArrayList<>();
+    public Building gameResults = null;
+    public List<Slot> trades = new ArrayList<>();
 
-    public long lastSaveTime = 0;
+    public long lastMarketUpdate = 0;
     public boolean isLoaded = false;
     public boolean isOnline = true;
-    public boolean isBusy = false;
+    public boolean gameOverPending = false;
     public boolean splashActive = false;
 
-    private boolean isRefreshing = false;
-    private boolean isNetworkBusy = false;
+    private boolean isRequestingChatMessages = false;
+    private boolean isRequestingFarm = false;
     private boolean isRequestingPlots = false;
-    private boolean isLevelingUp = false;
+    private boolean isRequestingStockpile = false;
 
     /**
      * The map works as a set, so a repeated id is stored once but still posts its event. The event
@@ -102,10 +102,10 @@ public class GameManager {
         }
     }
 
-    public PendingIdQueue pendingRequests = new PendingIdQueue();
+    public PendingIdQueue updatedPlotIds = new PendingIdQueue();
     private long lastPlotRequest;
-    private Map<Long, String> playerNames = new HashMap<>();
-    private Map<Long, String> farmNames = new HashMap<>();
+    private Map<Long, String> chatDrafts = new HashMap<>();
+    private Map<Long, String> roomDrafts = new HashMap<>();
 
     /**
      * The token request is sent before prefs and data are wiped. The new user id and token are
@@ -133,28 +133,28 @@ public class GameManager {
         return Integer.parseInt(result);
     }
 
-    public int sumTradeOffers() {
+    public int sumTrades() {
         int total = 0;
-        for (Slot s : tradeOffers) {
+        for (Slot s : trades) {
             total += s.getPrice();
         }
 
         return total;
     }
 
-    public void startNetworkOp() {
+    public void requestFarm() {
         synchronized (this) {
-            if (isNetworkBusy) {
+            if (isRequestingFarm) {
                 return;
             }
-            isNetworkBusy = true;
+            isRequestingFarm = true;
             RestClient.getInstance().send(new GetFarmRequest());
         }
     }
 
-    public void endNetworkOp() {
+    public void clearFarmRequest() {
         synchronized (this) {
-            isNetworkBusy = false;
+            isRequestingFarm = false;
         }
     }
 
@@ -167,20 +167,20 @@ public class GameManager {
         return p.getBoolean("profile_pref_images", true);
     }
 
-    public void startRefresh(Context ctx) {
+    public void requestChatMessages(Context ctx) {
         synchronized (this) {
-            if (isRefreshing) {
+            if (isRequestingChatMessages) {
                 return;
             }
-            isRefreshing = true;
+            isRequestingChatMessages = true;
             long msg = AppPrefs.LastMessageId.getLastMessageId(ctx);
             RestClient.getInstance().send(new ChatMessagesRequest(msg));
         }
     }
 
-    public void endRefresh() {
+    public void clearChatMessagesRequest() {
         synchronized (this) {
-            isRefreshing = false;
+            isRequestingChatMessages = false;
         }
     }
 
@@ -254,7 +254,7 @@ public class GameManager {
      * goes through its own in-flight flag.
      */
     public void refresh() {
-        startNetworkOp();
+        requestFarm();
         requestAllPlots();
     }
 
@@ -262,10 +262,10 @@ public class GameManager {
      * Loads a running game into a fresh session: farm, plots, stockpile and chat messages.
      */
     public void restore(Context ctx) {
-        startNetworkOp();
+        requestFarm();
         requestAllPlots();
-        startLevelUp();
-        startRefresh(ctx);
+        requestStockpile();
+        requestChatMessages(ctx);
     }
 
     /**
@@ -273,7 +273,7 @@ public class GameManager {
      * CropManager reads them back.
      */
     public void save() {
-        for (CropPlot crop : settings.getCrops()) {
+        for (CropPlot crop : cropManager.getCrops()) {
             Database.CropStore.updateCropToDb(crop);
         }
     }
@@ -282,10 +282,10 @@ public class GameManager {
      * Clears every in-flight flag so the next farm, chat, plot and stockpile requests are sent.
      */
     public void resetState() {
-        endNetworkOp();
-        endRefresh();
+        clearFarmRequest();
+        clearChatMessagesRequest();
         clearPlotRequests();
-        endLevelUp();
+        clearStockpileRequest();
     }
 
     /**
@@ -294,7 +294,7 @@ public class GameManager {
      */
     public void reset() {
         resetState();
-        startNetworkOp();
+        requestFarm();
     }
 
     /**
@@ -303,7 +303,7 @@ public class GameManager {
      * would send the app back to its start as out of sync.
      */
     public void resetFarm() {
-        startNetworkOp();
+        requestFarm();
         RestClient.getInstance().send(new GetPlotsRequest());
     }
 
@@ -334,36 +334,36 @@ public class GameManager {
         }
     }
 
-    public void startLevelUp() {
+    public void requestStockpile() {
         synchronized (this) {
-            if (isLevelingUp) {
+            if (isRequestingStockpile) {
                 return;
             }
-            isLevelingUp = true;
+            isRequestingStockpile = true;
             RestClient.getInstance().send(new GetStockpileRequest());
         }
     }
 
-    public void endLevelUp() {
+    public void clearStockpileRequest() {
         synchronized (this) {
-            isLevelingUp = false;
+            isRequestingStockpile = false;
         }
     }
 
-    public String getPlayerName(long id) {
-        return playerNames.get(id);
+    public String getChatDraft(long id) {
+        return chatDrafts.get(id);
     }
 
-    public void putPlayerName(long id, String value) {
-        playerNames.put(id, value);
+    public void putChatDraft(long id, String value) {
+        chatDrafts.put(id, value);
     }
 
-    public String getFarmName(long id) {
-        return farmNames.get(id);
+    public String getRoomDraft(long id) {
+        return roomDrafts.get(id);
     }
 
-    public void putFarmName(long id, String value) {
-        farmNames.put(id, value);
+    public void putRoomDraft(long id, String value) {
+        roomDrafts.put(id, value);
     }
 
     public boolean isTradeReady() {

@@ -48,7 +48,7 @@ public abstract class ApiRequest {
         this.requiresAuth = requiresAuth;
 
         // Append endPoint to base URL
-        String baseUrl = CyteTecApplication.getCachedId();
+        String baseUrl = CyteTecApplication.getServerUrl();
         // This fallback lets these two actions run before a cached base exists.
         if (StringUtils.isEmpty(baseUrl) &&
                 ((action == RequestAction.GET_SERVERS || action == RequestAction.LOG_MESSAGE))) {

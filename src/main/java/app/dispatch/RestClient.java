@@ -145,7 +145,7 @@ public class RestClient {
             // The header is added only when auth is required and a token exists. Otherwise the
             // request goes out without it.
             if (request.requiresAuth()) {
-                String token = CyteTecApplication.getSecondaryId();
+                String token = CyteTecApplication.getAccessToken();
                 if (!StringUtils.isEmpty(token)) {
                     bld.addHeader("Authorization", "Bearer " + token);
                 }

@@ -392,7 +392,7 @@ public class PushHandler {
 	private static void onChatAppoint(Context context, int type, String data) {
 		PendingAction.queueAction(19, type, data);
 		if (isAppActive()) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 	}
 
@@ -481,7 +481,7 @@ public class PushHandler {
 	private static void onChatFileForward(Context context, int room) {
 		PendingAction.queueAction(14, room, null);
 		if (isAppActive()) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 	}
 
@@ -704,7 +704,7 @@ public class PushHandler {
 					if (balance_min > balance) {
 						// The minimum egg balance should never be greater
 						// than the actual balance.
-						CyteTecApplication.getSession().startNetworkOp();
+						CyteTecApplication.getSession().requestFarm();
 						Log.e(TAG, "Invalid eggs to save balance=" + balance + ", balance_min=" + balance_min);
 					} else {
 						FarmState farm_state = CyteTecApplication.getSession().farm;
@@ -714,11 +714,11 @@ public class PushHandler {
 					}
 				} catch (NumberFormatException e) {
 					Log.e(TAG, "Unable to parse balances: " + msg);
-					CyteTecApplication.getSession().startNetworkOp();
+					CyteTecApplication.getSession().requestFarm();
 				}
 			} else {
 				// Response didn't have correct format. Just sync with server
-				CyteTecApplication.getSession().startNetworkOp();
+				CyteTecApplication.getSession().requestFarm();
 			}
 		}
 	}
@@ -726,7 +726,7 @@ public class PushHandler {
 	private static void onChatFailure(Context context, int value) {
 		PendingAction.queueAction(5, value, null);
 		if (isAppActive()) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 	}
 
@@ -777,7 +777,7 @@ public class PushHandler {
 
 		if (isAppActive()) {
 			// Get the updated farm state.
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 
 		AnalyticsEvents.logEvent(AnalyticsEvents.EventType.LEVEL_UP, level, null);
@@ -847,7 +847,7 @@ public class PushHandler {
 
 		if (isAppActive()) {
 			RestClient.getInstance().send(new GetMarketRequest());
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 
 		boolean showHighDemand;
@@ -1047,7 +1047,7 @@ public class PushHandler {
 	}
 
 	private static void onSysMessage(Context context) {
-		CyteTecApplication.getSession().startRefresh(context);
+		CyteTecApplication.getSession().requestChatMessages(context);
 	}
 
 	private static void onQuestEvent(Context context, int questID) {
@@ -1067,7 +1067,7 @@ public class PushHandler {
 	private static void onSyncFarmState(Context context, String data) {
 		PendingAction.queueAction(17, 0, data);
 		if (isAppActive()) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 			CyteTecApplication.getSession().requestAllPlots();
 		}
 		// As in onSystemUpdate, an inactive app only sets the ReloadFarmUpgrade flag instead of
@@ -1109,7 +1109,7 @@ public class PushHandler {
 		NotificationFactory.showNotification(context, title, hint, 26, 1, 0);
 
 		if (isAppActive()) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 	}
 
@@ -1122,7 +1122,7 @@ public class PushHandler {
 		}
 
 		if (isAppActive()) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 	}
 
@@ -1130,7 +1130,7 @@ public class PushHandler {
 		if(isAppActive()) {
 			CyteTecApplication.getSession().requestAllPlots();
 			// A full sync is requested before the farm state sync, and both only while active.
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 	}
 
@@ -1151,14 +1151,14 @@ public class PushHandler {
 	private static void onManagerPurchased(Context context, int managerType) {
 		PendingAction.queueAction(18, managerType, null);
 		if (isAppActive()) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 	}
 
 	private static void onPlotPlagued(Context context, int value) {
 		PendingAction.queueAction(20, value, null);
 		if (isAppActive()) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 	}
 
@@ -1257,7 +1257,7 @@ public class PushHandler {
 		String msg = null;
 		if (failed) {
 			if (isAppActive()) {
-				CyteTecApplication.getSession().startNetworkOp();
+				CyteTecApplication.getSession().requestFarm();
 			}
 		} else if (!StringUtils.isEmpty(sections[1]) && sections[1].length() > 2) {
 			msg = sections[1];
@@ -1300,7 +1300,7 @@ public class PushHandler {
 	private static void onChatRoomStepAborted(Context context) {
 		PendingAction.queueAction(21, 0, null);
 		if (isAppActive()) {
-			CyteTecApplication.getSession().startNetworkOp();
+			CyteTecApplication.getSession().requestFarm();
 		}
 	}
 

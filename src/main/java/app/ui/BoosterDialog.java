@@ -110,7 +110,7 @@ public class BoosterDialog extends DialogFragment {
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.boost_dialog, null);
 
-        boostManager = CyteTecApplication.getRepository();
+        boostManager = CyteTecApplication.getAdvertManager();
         // The callback keeps this dialog's view so button state follows the video load state while
         // the dialog is open.
         boostManager.setCallback(v -> onBoostChanged(view, v));

@@ -283,7 +283,7 @@ public class BribeDialog extends DialogFragment {
         // update dialog content
         bindViews(this.dialogView);
 
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
 
         // the event has been handled
         EventBus.getDefault().removeStickyEvent(event);

@@ -177,13 +177,13 @@ public class BuyTradeDialog extends DialogFragment {
 	private void bindTradeData(View root) {
 		// The crop is read again because the market data was just refreshed. If the crop is gone,
 		// the views stay unbound.
-		crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+		crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
 		if (crop == null) {
 			return;
 		}
 		farm = CyteTecApplication.getSession().farm;
 		int totalCash = Math.max(0, farm.getCash());
-		int freeSpace = CyteTecApplication.getSession().getTradeCapacity() - CyteTecApplication.getSession().sumTradeOffers();
+		int freeSpace = CyteTecApplication.getSession().getTradeCapacity() - CyteTecApplication.getSession().sumTrades();
 		int buyLimit = Math.min(freeSpace, totalCash);
 		// Unit cost including the fee. trade_fee is in tenths of a percent, so 25 means 2.5%. A
 		// price below 1 counts as 1, e.g. 40 * 1.025 = 41.0.
@@ -282,7 +282,7 @@ public class BuyTradeDialog extends DialogFragment {
 			return builder.create();
 		}
 		cropId = getArguments().getInt("EXTRA_CROP_ID");
-		crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+		crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
 		if (crop == null) {
 			dismiss();
 			builder.setView(rootView);

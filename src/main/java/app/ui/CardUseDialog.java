@@ -236,7 +236,7 @@ public class CardUseDialog extends DialogFragment {
                         case 2:
                         case 6:
                         case 10:
-                            CyteTecApplication.getSession().startNetworkOp();
+                            CyteTecApplication.getSession().requestFarm();
                             break;
                         case 5:
                             RestClient.getInstance().send(new GetFarmUpgradesRequest());
@@ -424,7 +424,7 @@ public class CardUseDialog extends DialogFragment {
                         ) {
                     EventBus.getDefault().post(new CardAppliedEvent(false));
                 } else {
-                    CyteTecApplication.getSession().settings.setEnabled(true);
+                    CyteTecApplication.getSession().cropManager.setEnabled(true);
                     EventBus.getDefault().post(new CardAppliedEvent(true));
                 }
 

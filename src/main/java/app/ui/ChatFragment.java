@@ -444,7 +444,7 @@ public class ChatFragment extends Fragment
 			// On success the indicator stays up and the draft is cleared. The follow-up pull of
 			// newer messages dismisses the indicator when its response arrives.
 			if(event.isSuccess()) {
-				CyteTecApplication.getSession().putFarmName(currentRoomId, null);
+				CyteTecApplication.getSession().putRoomDraft(currentRoomId, null);
 				loadMessages(true, true);
 			}
 			else {
@@ -629,7 +629,7 @@ public class ChatFragment extends Fragment
 			loadMessages(false, true);
 		}
 		
-		String draftText = CyteTecApplication.getSession().getFarmName(roomId);
+		String draftText = CyteTecApplication.getSession().getRoomDraft(roomId);
 		if(!StringUtils.isEmpty(draftText)) {
 			messageInput.setText(draftText);
 		}
@@ -651,10 +651,10 @@ public class ChatFragment extends Fragment
 		noMoreMessages = false;
 
 		if(messageInput.length() > 0) {
-			CyteTecApplication.getSession().putFarmName(roomId, messageInput.getText().toString());
+			CyteTecApplication.getSession().putRoomDraft(roomId, messageInput.getText().toString());
 		}
 		else {
-			CyteTecApplication.getSession().putFarmName(roomId, null);
+			CyteTecApplication.getSession().putRoomDraft(roomId, null);
 		}
 		AppPrefs.ChatRoom.setChatRoomId(null, 0);
 		currentRoomId = 0;

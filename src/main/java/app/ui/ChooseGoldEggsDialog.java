@@ -80,7 +80,7 @@ public class ChooseGoldEggsDialog extends DialogFragment {
     public void onEventMainThread(FarmUpdateEvent event) {
 
         bindViews(rootView);
-        CyteTecApplication.getSession().endNetworkOp();
+        CyteTecApplication.getSession().clearFarmRequest();
         EventBus.getDefault().removeStickyEvent(event);
     }
 

@@ -142,7 +142,7 @@ public class ConsentDialog extends DialogFragment {
                 if (fromRegister) {
                     EventBus.getDefault().post(new SessionEvent(false));
                 } else {
-                    CyteTecApplication.getSession().startNetworkOp();
+                    CyteTecApplication.getSession().requestFarm();
                     //noinspection unchecked
                     RestClient.getInstance().send(new GetMarketRequest());
                     FarmState farmState = CyteTecApplication.getSession().farm;

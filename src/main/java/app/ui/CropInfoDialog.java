@@ -47,7 +47,7 @@ public class CropInfoDialog extends DialogFragment {
         cropId = getArguments().getInt("CROP_ID");
 
         // The crop id must exist in the market, since the fields below read from crop directly.
-        CropPlot crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+        CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
 
         // Opening this dialog advances the tutorial when step 28 is the current one.
         Tutorial.advanceIfCurrent(getActivity(), 28);

@@ -136,7 +136,7 @@ public class DemandVoteDialog extends DialogFragment {
 
     private void showCrops(View dialogView, List<DemandItem> demanded) {
         final FarmState farm = CyteTecApplication.getSession().farm;
-        final List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        final List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
         final GridLayout container = dialogView.findViewById(R.id.grid_view);
         for (int i = 0; i < crops.size(); i++) {
             boolean purchaseAvailable = false;

@@ -264,7 +264,7 @@ public class FastForwardChestDialog extends DialogFragment {
 
     public void onEventMainThread(FarmUpdateEvent event) {
         bindViews(rootView);
-        CyteTecApplication.getSession().endNetworkOp();
+        CyteTecApplication.getSession().clearFarmRequest();
         EventBus.getDefault().removeStickyEvent(event);
     }
 

@@ -356,7 +356,7 @@ public class FertilizerDialog extends DialogFragment {
             }
         }
 
-        long demandTime = CyteTecApplication.getSession().settings.getReadyTime();
+        long demandTime = CyteTecApplication.getSession().cropManager.getReadyTime();
         // The demand end time is in seconds. Zero or less hides the line.
         if (demandTime > 0L) {
             demandText.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class FertilizerDialog extends DialogFragment {
             plotCount = plot.getProgress();
             applyToAllBox.setVisibility(View.VISIBLE);
             if (plot != null) {
-                this.crop = CyteTecApplication.getSession().settings.getCrop(plot.getCropType());
+                this.crop = CyteTecApplication.getSession().cropManager.getCrop(plot.getCropType());
             }
         } else if (type == 3) {
             plotCount = 1;

@@ -350,7 +350,7 @@ public class GameOverFragment extends Fragment {
 
     private void populateGameOverStats() {
 
-        Building building = CyteTecApplication.getSession().activeEvent;
+        Building building = CyteTecApplication.getSession().gameResults;
 
         // Without a building there is nothing to show. An ErrorEvent is posted and every stats
         // layout keeps its inflated state.

@@ -134,7 +134,7 @@ public class GameOverFragment2 extends Fragment
         // startCountdown cancels any running timer, so calling it again here still leaves exactly
         // one timer.
         startCountdown();
-        Building building = CyteTecApplication.getSession().activeEvent;
+        Building building = CyteTecApplication.getSession().gameResults;
         // Without an active event, error event 17 is posted and the totals and winners keep their
         // layout contents.
         if (building == null)

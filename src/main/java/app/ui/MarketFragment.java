@@ -114,10 +114,10 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private View tradesSection;
 
     private void setAlarmForDemand() {
-        CropManager settings = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
         Calendar alarmTime = Calendar.getInstance();
         // Ready time is in seconds. Multiplying by 1000L keeps the product in long for Calendar.
-        alarmTime.setTimeInMillis(settings.getReadyTime() * 1000L);
+        alarmTime.setTimeInMillis(cropManager.getReadyTime() * 1000L);
         int hour = alarmTime.get(Calendar.HOUR_OF_DAY);
         int minute = alarmTime.get(Calendar.MINUTE);
         // Only the hour and minute are passed, so the clock app sets the alarm for the next time
@@ -134,7 +134,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void populateCropList(View v) {
 
         LinearLayout cropList = (LinearLayout)v.findViewById(R.id.market_crops_list);
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
 
         cropList.removeAllViews();
 
@@ -663,10 +663,10 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         View alarmButton = v2.findViewById(R.id.alarm);
 
-        CropManager settings = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
         // The alarm button is only offered while a demand mode is set.
-        if(settings.getSortMode() == 0) {
+        if(cropManager.getSortMode() == 0) {
             alarmButton.setVisibility(View.GONE);
         }
         else {
@@ -859,13 +859,13 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void updateFarmerTip() {
 
         FarmState farm = CyteTecApplication.getSession().farm;
-        CropManager settings = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
         if(farm.getLevel() > 1) {
             int tip = 0;
             int plotSale = farm.getCash();
-            int suppliesVal = FinancesActivity.calculateStockpileValue(settings);
-            int tradesVal = FinancesActivity.calculateTradingValue(settings);
+            int suppliesVal = FinancesActivity.calculateStockpileValue(cropManager);
+            int tradesVal = FinancesActivity.calculateTradingValue(cropManager);
             int seedVal = farm.getNextPlotCost();
 
             // The first match wins, each test needing a margin of 20000 over the plot seed.
@@ -942,7 +942,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void updateMarketTime() {
         long currentTime = StringUtils.now();
-        long lastUpdate = CyteTecApplication.getSession().lastSaveTime;
+        long lastUpdate = CyteTecApplication.getSession().lastMarketUpdate;
         long diff = currentTime - lastUpdate;
 
         String timeDesc;
@@ -1003,11 +1003,11 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             bonusesText.setVisibility(View.VISIBLE);
         }
 
-        CropManager settings = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
         // Mode 0 means no demand is active, so both timer labels are hidden.
-        if(settings.getSortMode() != 0) {
-            demandTypeText.setText(settings.getDemandName(getContext(), settings.getSortMode()));
+        if(cropManager.getSortMode() != 0) {
+            demandTypeText.setText(cropManager.getDemandName(getContext(), cropManager.getSortMode()));
             demandTimeText.setVisibility(View.VISIBLE);
             demandTimeText2.setVisibility(View.VISIBLE);
 
@@ -1017,8 +1017,8 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if(demandTimer != null) {
                 demandTimer.cancel();
             }
-            demandTimer = ViewUtils.startCountdown(demandTimeText, settings.getReadyTime(), 0L, -1);
-            demandTimeText2.setText(sdf.format(new Date(settings.getReadyTime() * 1000L)));
+            demandTimer = ViewUtils.startCountdown(demandTimeText, cropManager.getReadyTime(), 0L, -1);
+            demandTimeText2.setText(sdf.format(new Date(cropManager.getReadyTime() * 1000L)));
         }
         else {
             demandTypeText.setText(getString(R.string.no_demand));
@@ -1038,7 +1038,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         MarketTradeLayoutBinding binding = DataBindingUtil.bind(v2.findViewById(R.id.trades_section));
 
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
 
         FarmState farm = CyteTecApplication.getSession().farm;
 
@@ -1070,7 +1070,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         }
 
-        binding.tradeValueText.setText(String.format(getString(R.string.trade_max_value), ViewUtils.formatCompactNumber(getActivity(), CyteTecApplication.getSession().sumTradeOffers()),ViewUtils.formatCompactNumber(getActivity(), CyteTecApplication.getSession().getTradeCapacity())));
+        binding.tradeValueText.setText(String.format(getString(R.string.trade_max_value), ViewUtils.formatCompactNumber(getActivity(), CyteTecApplication.getSession().sumTrades()),ViewUtils.formatCompactNumber(getActivity(), CyteTecApplication.getSession().getTradeCapacity())));
 
         // Below state flag value 2 the section is dimmed and the auto-trade icon only shows the
         // unlock message. The method returns before the trade rows are rebuilt.
@@ -1094,7 +1094,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             tradesSection.setAlpha(1.0f);
         }
 
-        List<Slot> trades = CyteTecApplication.getSession().tradeOffers;
+        List<Slot> trades = CyteTecApplication.getSession().trades;
 
         // An empty trade list shows the "none open" message, whose text was chosen above.
         if(trades.size() == 0) {

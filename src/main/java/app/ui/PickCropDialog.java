@@ -278,7 +278,7 @@ public class PickCropDialog extends DialogFragment {
         setHeading(view);
 
         FarmState farm = CyteTecApplication.getSession().farm;
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
 
         GridLayout grid = (GridLayout) view.findViewById(R.id.grid_view);
 

@@ -34,7 +34,7 @@ public class PickCropDialog2 extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.pick_crop_dialog, null);
 
-        cropInventory = CyteTecApplication.getSession().settings;
+        cropInventory = CyteTecApplication.getSession().cropManager;
         // Hide the None button
         view.findViewById(R.id.none_button).setVisibility(View.GONE);
 
@@ -48,7 +48,7 @@ public class PickCropDialog2 extends DialogFragment {
             dismissAllowingStateLoss();
             builder.setView(view);
         } else {
-            List<CropPlot> cropList = CyteTecApplication.getSession().settings.getCrops();
+            List<CropPlot> cropList = CyteTecApplication.getSession().cropManager.getCrops();
             
             // Fill the grid with one item per crop
             GridLayout gridView = (GridLayout) view.findViewById(R.id.grid_view);

@@ -97,7 +97,7 @@ public class PickCropDialog3 extends DialogFragment {
         cardId = getArguments().getInt("EXTRA_CARD_ID");
         cardsAmount = getArguments().getInt("EXTRA_CARDS_AMOUNT");
 
-        CropManager cropManager = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
         List<CropPlot> cropPlots = cropManager.getCrops();
 
         final GridLayout gridLayout = (GridLayout) v.findViewById(R.id.grid_view);

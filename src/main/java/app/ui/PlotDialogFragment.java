@@ -97,7 +97,7 @@ public class PlotDialogFragment extends DialogFragment {
             // Show the current status
             if (plot.getState() > 2) {
                 // Grab the correct crop details
-                CropPlot crop = CyteTecApplication.getSession().settings.getCrop(plot.getCropType());
+                CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(plot.getCropType());
 
                 // Calculate the time shown for the current state
                 long deathTime = 0;

@@ -532,7 +532,7 @@ public class RateChatMessageDialog extends DialogFragment {
             } else if (event.getStatusCode() == 429) {
                 dismiss();
             } else if (event.getStatusCode() == 413) {
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
             }
             EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.CHAT_MESSAGE_ACTION) {

@@ -70,7 +70,7 @@ public class SecondChanceDialog extends DialogFragment {
         // Falls back to crop 0 when the argument is absent.
         cropId = getArguments().getInt("EXTRA_CROP_ID", 0);
 
-        CropManager cropManager = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
         if (cropManager.hasRecoverableCrop(cropId)) {
             CropPlot cropPlot = cropManager.getCrop(cropId);
             int quantity = cropPlot.getCollected();

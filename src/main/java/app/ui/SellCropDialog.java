@@ -139,7 +139,7 @@ public class SellCropDialog extends DialogFragment
     private void updatePriceChange()
     {
         float priceBefore = cropPrice;
-        cropPrice = CyteTecApplication.getSession().settings.getCrop(crop.getCropType()).getBaseValue(true);
+        cropPrice = CyteTecApplication.getSession().cropManager.getCrop(crop.getCropType()).getBaseValue(true);
         updateEstimate(quantity);
 
         float diff = cropPrice - priceBefore;
@@ -208,7 +208,7 @@ public class SellCropDialog extends DialogFragment
     private int calcIncome(int quantity)
     {
         float multiplier = 1f;
-        if (CyteTecApplication.getSession().settings.isEnabled())
+        if (CyteTecApplication.getSession().cropManager.isEnabled())
         {
             multiplier = 1.03f;
         }
@@ -252,7 +252,7 @@ public class SellCropDialog extends DialogFragment
         builder.setView(v);
 
         final int cropId = getArguments().getInt("EXTRA_CROP_ID");
-        crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+        crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
         ImageView cropImage = v.findViewById(R.id.crop_image);
         cropImage.setImageResource(CropPlot.getCropIcon(crop.getCropType()));
 
@@ -310,7 +310,7 @@ public class SellCropDialog extends DialogFragment
         quantity = maxQuantity;
         updateEstimate(quantity);
 
-        CropManager cropManager = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
         FarmState farm = CyteTecApplication.getSession().farm;
         int nextPlot = farm.getNextPlotCost();
         int currentPlot = farm.getCash();

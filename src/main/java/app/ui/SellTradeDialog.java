@@ -95,7 +95,7 @@ public class SellTradeDialog extends DialogFragment {
                 getArguments().getBoolean("EXTRA_INSURED"));
 
         // The crop is looked up by the slot's rank value.
-        CropPlot crop = CyteTecApplication.getSession().settings.getCrop(slot.getRank());
+        CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(slot.getRank());
 
         if (crop == null) {
             dismiss();

@@ -408,7 +408,7 @@ public class ViewUtils {
                     CyteTecApplication.getSession().requestPlots(action);
                 } else if (action == -1) {
                     if (CyteTecApplication.getSession().farm.getAutoSellCrop() > 0)
-                        CyteTecApplication.getSession().startLevelUp();
+                        CyteTecApplication.getSession().requestStockpile();
                     app.dispatch.RestClient.getInstance().send(new GetMarketRequest());
                 } else if (action == -2) {
                     app.dispatch.RestClient.getInstance().send(new GetFarmUpgradesRequest());

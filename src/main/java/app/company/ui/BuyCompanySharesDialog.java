@@ -208,7 +208,7 @@ public class BuyCompanySharesDialog extends DialogFragment {
     public void onEventMainThread(FarmUpdateEvent event) {
         populateView(dialogView);
 
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
         EventBus.getDefault().removeStickyEvent(event);
     }
 

@@ -109,7 +109,7 @@ public class BuyStockDialog extends DialogFragment {
         Bundle args = getArguments();
         int cropId = args.getInt("EXTRA_CROP_ID");
         // The crop id comes from the arguments set in newInstance.
-        crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+        crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
         ImageView cropImage = view.findViewById(R.id.crop_image);
         cropImage.setImageResource(CropPlot.getCropIcon(crop.getCropType()));
         TextView cropName = view.findViewById(R.id.buy_stock);

@@ -40,7 +40,7 @@ public class PickCropDialog extends DialogFragment {
         // Cleared on every dialog creation, so a pending choice never carries over.
         selectedCropId = 0;
 
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
         GridLayout grid = (GridLayout) rootView.findViewById(R.id.grid_view);
 
         for(int i=0; i<crops.size(); i++) {

@@ -87,7 +87,7 @@ public class SellFactoryProductDialog extends DialogFragment {
         }
 
         int productId = company.getActivityType();
-        product = CyteTecApplication.getSession().settings.getCrop(productId);
+        product = CyteTecApplication.getSession().cropManager.getCrop(productId);
 
         ((ImageView) view.findViewById(R.id.crop_image)).setImageResource(CropPlot.getCropIcon(product.getCropType()));
         ((TextView) view.findViewById(R.id.sell_product)).setText(String.format(getString(R.string.selling_products), Factory.getTypeName(getContext(), productId)));

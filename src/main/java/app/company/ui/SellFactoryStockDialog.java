@@ -105,7 +105,7 @@ public class SellFactoryStockDialog extends DialogFragment {
         // The rate is taken at the company's activity index. Stock is looked up by the factory's
         // type, not by the activity type.
         pricePerTon = factory.getProductionRate(company.getActivityIndex());
-        stock = CyteTecApplication.getSession().settings.getCrop(factory.getFactoryType());
+        stock = CyteTecApplication.getSession().cropManager.getCrop(factory.getFactoryType());
         if(stock == null) {
             dismiss();
             builder.setView(view);

@@ -60,7 +60,7 @@ public class Slot {
     }
 
     private static List<Slot> openTrades() {
-        return CyteTecApplication.getSession() != null ? CyteTecApplication.getSession().tradeOffers : null;
+        return CyteTecApplication.getSession() != null ? CyteTecApplication.getSession().trades : null;
     }
 
     /** The open trade with the given id, null when there is none. */

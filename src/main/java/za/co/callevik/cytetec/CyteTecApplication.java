@@ -45,16 +45,16 @@ public class CyteTecApplication extends BaseApplication {
     private static final String TAG = CyteTecApplication.class.getSimpleName();
 
     private static Context appContext;
-    private static AdvertManager repository;
+    private static AdvertManager advertManager;
     private static TrafficSnapshot uidTracker;
     private static boolean ready;
     private static GameManager session;
     public static boolean realmUnavailable;
 
-    private static String cachedId, apkAttestationHash;
+    private static String serverUrl, accessToken;
     private static String appPackageName;
     private static boolean tracking;
-    private static AppVisibilityTracker helper;
+    private static AppVisibilityTracker visibilityTracker;
 
     /**
      * Replaces the session and stops music; the remaining static fields keep their values.
@@ -65,29 +65,29 @@ public class CyteTecApplication extends BaseApplication {
     }
 
     /**
-     * Clears both cached strings so the next getSecondaryId and getCachedId calls read AppPrefs
+     * Clears both cached strings so the next getAccessToken and getServerUrl calls read AppPrefs
      * again.
      */
     public static void resetSession() {
         session = new GameManager();
-        cachedId = null;
-        apkAttestationHash = null;
+        serverUrl = null;
+        accessToken = null;
     }
 
-    public static String getSecondaryId() {
+    public static String getAccessToken() {
         // A null or empty cached value causes a fresh read on every call until AppPrefs returns a
         // non-empty string.
-        if (StringUtils.isEmpty(apkAttestationHash)) {
-            apkAttestationHash = AppPrefs.AccessToken.getAccessToken(null);
+        if (StringUtils.isEmpty(accessToken)) {
+            accessToken = AppPrefs.AccessToken.getAccessToken(null);
         }
-        return apkAttestationHash;
+        return accessToken;
     }
 
-    public static String getCachedId() {
-        if (StringUtils.isEmpty(cachedId)) {
-            cachedId = AppPrefs.Server.getServerUrl(null);
+    public static String getServerUrl() {
+        if (StringUtils.isEmpty(serverUrl)) {
+            serverUrl = AppPrefs.Server.getServerUrl(null);
         }
-        return cachedId;
+        return serverUrl;
     }
 
     // Compares the SHA digest of each signing certificate with the known digests
@@ -133,7 +133,7 @@ public class CyteTecApplication extends BaseApplication {
         if (userId > 0) {
             // For server id 3 and user id 42 this logs "S3U42". Nothing is logged when the user id
             // is 0 or less.
-            CrashReporter.logText("S" + AppPrefs.Server.getServerId(appContext)
+            CrashReporter.setUserId("S" + AppPrefs.Server.getServerId(appContext)
                     + "U" + String.valueOf(userId));
         }
         EventBus.builder().logSubscriberExceptions(true).logNoSubscriberMessages(true).sendSubscriberExceptionEvent(false).sendNoSubscriberEvent(false).throwSubscriberException(false).installDefaultEventBus();
@@ -141,7 +141,7 @@ public class CyteTecApplication extends BaseApplication {
         AnalyticsStub.initialize(this);
         Log.d(TAG, "Application started");
         uidTracker = new TrafficSnapshot(getApplicationInfo().uid);
-        helper = new AppVisibilityTracker(this);
+        visibilityTracker = new AppVisibilityTracker(this);
         // A missing native library does not stop startup: the exception is caught and
         // realmUnavailable records the failure.
         try {
@@ -150,7 +150,7 @@ public class CyteTecApplication extends BaseApplication {
             Log.e(TAG, "Unable to init Realm. Missing lib probably due to app bundle sharing");
             realmUnavailable = true;
         }
-        repository = new AdvertManager();
+        advertManager = new AdvertManager();
         FacebookSdk.sdkInitialize(getApplicationContext());
         AnrReporter.start();
         // Created last, so getSession returns null until onCreate reaches this line.
@@ -165,8 +165,8 @@ public class CyteTecApplication extends BaseApplication {
         tracking = false;
     }
 
-    public static AdvertManager getRepository() {
-        return repository;
+    public static AdvertManager getAdvertManager() {
+        return advertManager;
     }
 
     /**

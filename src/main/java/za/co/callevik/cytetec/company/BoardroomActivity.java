@@ -435,11 +435,11 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
         {
             // The draft is stored under key -1L. onResume reads the same key, and a successful
             // send clears it.
-            CyteTecApplication.getSession().putPlayerName( -1L, messageInput.getText().toString() );
+            CyteTecApplication.getSession().putChatDraft( -1L, messageInput.getText().toString() );
         }
         else
         {
-            CyteTecApplication.getSession().putPlayerName( -1L, null );
+            CyteTecApplication.getSession().putChatDraft( -1L, null );
         }
 
         // The stored id only ever moves forward.
@@ -456,7 +456,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
     {
         super.onResume();
 
-        String draft = CyteTecApplication.getSession().getPlayerName( -1L );
+        String draft = CyteTecApplication.getSession().getChatDraft( -1L );
         if ( !StringUtils.isEmpty( draft ) )
         {
             // An empty draft never overwrites the current input.
@@ -569,7 +569,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
         {
             if ( responseEvent.isSuccess() )
             {
-                CyteTecApplication.getSession().putPlayerName( -1L, null ); // clear any saved draft
+                CyteTecApplication.getSession().putChatDraft( -1L, null ); // clear any saved draft
                 // The loader shown by onSendClicked stays up until this refresh's response
                 // dismisses it.
                 loadMessages( true, true ); // refresh

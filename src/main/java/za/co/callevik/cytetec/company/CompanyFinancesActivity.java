@@ -92,7 +92,7 @@ public class CompanyFinancesActivity extends BaseEventActivity
         // stock and product values are 0.
         if ( company.getActivityType() > 0 )
         {
-            cropPlot = CyteTecApplication.getSession().settings.getCrop( company.getActivityType() );
+            cropPlot = CyteTecApplication.getSession().cropManager.getCrop( company.getActivityType() );
         }
 
         int reserveValue;

@@ -183,7 +183,7 @@ public class FactoryActivity extends BaseEventActivity {
     }
 
     private void showCropMarket(int cropIndex) {
-        CropPlot plot = CyteTecApplication.getSession().settings.getCrop(cropIndex);
+        CropPlot plot = CyteTecApplication.getSession().cropManager.getCrop(cropIndex);
         if (plot == null) {
             CyteTecApplication.postEvent(23);
             return;
@@ -235,7 +235,7 @@ public class FactoryActivity extends BaseEventActivity {
         }
 
         // Under 10 shows "just now", under 60 the seconds text, 60 or more the minutes text.
-        long timeDiff = StringUtils.now() - CyteTecApplication.getSession().lastSaveTime;
+        long timeDiff = StringUtils.now() - CyteTecApplication.getSession().lastMarketUpdate;
         TextView update = this.findViewById(R.id.market_updated_time);
         String updatedAgo = timeDiff < 10
                 ? this.getString(R.string.market_updated_just_now)
@@ -272,7 +272,7 @@ public class FactoryActivity extends BaseEventActivity {
         enoughFor.setText(ViewUtils.formatDurationWithSeconds(this, (int)(company.getProgressRate() / rate * 3600.0f), false));
         this.incomeText = this.findViewById(R.id.factory_income);
 
-        CropPlot plot = CyteTecApplication.getSession().settings.getCrop(factoryType.getFactoryType());
+        CropPlot plot = CyteTecApplication.getSession().cropManager.getCrop(factoryType.getFactoryType());
         // With static_factory_selling set to 0 the price follows the rounded base value; otherwise
         // it follows the plot capacity.
         int value = ConfigValue.getConfigValue("static_factory_selling") == 0
@@ -389,7 +389,7 @@ public class FactoryActivity extends BaseEventActivity {
 
         // Market data older than 300 is refetched; the GET_MARKET response dismisses the dialog
         // and rebinds.
-        long timeDiff = StringUtils.now() - CyteTecApplication.getSession().lastSaveTime;
+        long timeDiff = StringUtils.now() - CyteTecApplication.getSession().lastMarketUpdate;
         if (timeDiff > 300L) {
             refreshHelper.show();
             RestClient.getInstance().send(new GetMarketRequest());

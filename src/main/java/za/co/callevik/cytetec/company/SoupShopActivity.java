@@ -157,7 +157,7 @@ public class SoupShopActivity extends BaseEventActivity {
      * count; slot 0 is unused. e.g. 5 crops gives an array of 6.
      */
     private void updateCropsList(List<CropSoupEntry> soupItems) {
-        int maxCropId = CyteTecApplication.getSession().settings.getCrops().size() + 1;
+        int maxCropId = CyteTecApplication.getSession().cropManager.getCrops().size() + 1;
         // build array
         int[] soupCropQuantity = new int[maxCropId];
         // initialise our quantities array

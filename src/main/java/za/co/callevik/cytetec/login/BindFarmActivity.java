@@ -178,7 +178,7 @@ public class BindFarmActivity extends BaseEventActivity {
         showMessageDialog(getString(R.string.success), getString(R.string.bound_success_desc), false);
         updateProfilePicture(profilePictureUrl);
         RestClient.getInstance().send(new GetUserProfileRequest());
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
     }
 
     private void fetchFacebookProfile(AccessToken accessToken) {

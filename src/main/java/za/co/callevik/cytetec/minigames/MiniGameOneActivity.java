@@ -479,7 +479,7 @@ public class MiniGameOneActivity extends BaseEventActivity {
         }
         loadingIndicator = new ProgressDialogHelper(this);
         replayRequested = false;
-        adManager = CyteTecApplication.getRepository();
+        adManager = CyteTecApplication.getAdvertManager();
         adManager.initialize(this, this::onAdStateChanged);
         timerBar = (ProgressBar) findViewById(R.id.progress_bar);
         timeText = (TextView) findViewById(R.id.time);
@@ -488,7 +488,7 @@ public class MiniGameOneActivity extends BaseEventActivity {
         leftCrop = (ImageView) findViewById(R.id.crop1);
         rightCrop = (ImageView) findViewById(R.id.crop2);
         correctView = findViewById(R.id.correct);
-        List<CropPlot> plots = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> plots = CyteTecApplication.getSession().cropManager.getCrops();
         // Without plots there is nothing to pick from, so the activity reports an error and closes
         // before any dialog.
         if (plots == null) {

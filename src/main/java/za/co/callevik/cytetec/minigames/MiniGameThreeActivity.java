@@ -98,7 +98,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_gold)));
         final MiniGameThreeActivity context = this;
-        adManager = CyteTecApplication.getRepository();
+        adManager = CyteTecApplication.getAdvertManager();
         // The flag passed back is ignored, and an interstitial is cached either way.
         adManager.initialize(this, aBoolean -> context.onInterstitialState(aBoolean));
         scoreTracker = new ProgressDialogHelper(this);
@@ -537,7 +537,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
      * 9 children.
      */
     private void populateGrid() {
-        final List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        final List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
         gridView.removeAllViews();
         for (int q = 0; q < crops.size(); q++) {
             final CropPlot plot = crops.get(q);

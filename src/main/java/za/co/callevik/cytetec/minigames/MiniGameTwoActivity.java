@@ -397,7 +397,7 @@ public class MiniGameTwoActivity extends BaseEventActivity {
         }
 
         // init ad manager
-        adManager = CyteTecApplication.getRepository();
+        adManager = CyteTecApplication.getAdvertManager();
         adManager.initialize(this, this::onAdResult);
 
         // create progress indicator

@@ -85,7 +85,7 @@ public class MiniGamesActivity extends BaseEventActivity{
         videoImage = findViewById(R.id.video_image);
 
 
-        adManager = CyteTecApplication.getRepository();
+        adManager = CyteTecApplication.getAdvertManager();
         // When the ad manager reports back, a rewarded video is cached if the preferences allow
         // it.
         adManager.initialize(this, ready -> activity.onAdLoadRequested(ready));

@@ -201,7 +201,7 @@ public class AutoSellActivity extends BaseEventActivity {
         // Check whether the game end plan is active and the player's credit balance
         boolean                 gameEndActive = (farmState.getAutoSellCrop() > 0);
         int                     eggs = farmState.getTotalEggs(this);
-        CropManager             cropManager = CyteTecApplication.getSession().settings;
+        CropManager             cropManager = CyteTecApplication.getSession().cropManager;
 
         // Without a crop manager the card is left unbound and an error is raised.
         if (cropManager == null) {
@@ -385,7 +385,7 @@ public class AutoSellActivity extends BaseEventActivity {
             }
             else {
                 // On failure the session is reloaded and the view is not refreshed here.
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
             }
             EventBus.getDefault().removeStickyEvent(event);
         }

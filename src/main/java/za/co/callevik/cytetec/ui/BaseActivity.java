@@ -111,7 +111,7 @@ public class BaseActivity extends AppCompatActivity {
             finish();
         } else {
             // Show the "Game Over" screen immediately.
-            CyteTecApplication.getSession().isBusy = true;
+            CyteTecApplication.getSession().gameOverPending = true;
             Intent intent = new Intent(this, GameOverActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -146,7 +146,7 @@ public class CalculatorActivity extends BaseEventActivity {
                 break;
 
             case 3:
-                CropPlot crop = CyteTecApplication.getSession().settings
+                CropPlot crop = CyteTecApplication.getSession().cropManager
                         .getCrop(initialPlot.getCropType());
                 long upgrade = crop.getUpgradeTime();
                 long baseTime = crop.getBonusFor(initialPlot.getYield());
@@ -158,7 +158,7 @@ public class CalculatorActivity extends BaseEventActivity {
                 break;
 
             case 4:
-                CropPlot unupgraded = CyteTecApplication.getSession().settings
+                CropPlot unupgraded = CyteTecApplication.getSession().cropManager
                         .getCrop(initialPlot.getCropType());
                 long harvestTime = unupgraded.getUpgradeTime();
                 remain = initialPlot.getDeadline() - now + harvestTime;
@@ -403,7 +403,7 @@ public class CalculatorActivity extends BaseEventActivity {
         }
 
         // get current crop
-        CropPlot crop = CyteTecApplication.getSession().settings.getCrop(cropType);
+        CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(cropType);
         if (crop == null) {
             RestClient.getInstance().send(new GetMarketRequest());
             finish();

@@ -206,9 +206,9 @@ public class ChatActivity extends BaseActivity {
             // An empty field saves a null draft, which clears any draft stored earlier for this
             // user.
             if (messageInput.length() > 0) {
-                CyteTecApplication.getSession().putPlayerName(userId, messageInput.getText().toString());
+                CyteTecApplication.getSession().putChatDraft(userId, messageInput.getText().toString());
             } else {
-                CyteTecApplication.getSession().putPlayerName(userId, null);
+                CyteTecApplication.getSession().putChatDraft(userId, null);
             }
         }
 
@@ -343,7 +343,7 @@ public class ChatActivity extends BaseActivity {
             }
         }
 
-        String draft = CyteTecApplication.getSession().getPlayerName(userId);
+        String draft = CyteTecApplication.getSession().getChatDraft(userId);
         // A missing or empty draft leaves whatever text the field already holds.
         if (!StringUtils.isEmpty(draft)) {
             messageInput.setText(draft);
@@ -356,7 +356,7 @@ public class ChatActivity extends BaseActivity {
             // The list is reloaded from the store whether the send succeeded or failed.
             reloadMessages();
             if (event.isSuccess()) {
-                CyteTecApplication.getSession().putPlayerName(userId, null);
+                CyteTecApplication.getSession().putChatDraft(userId, null);
 			} else { // IMPORTANT: Restore the message
 				messageInput.setText(messageText);
 			}

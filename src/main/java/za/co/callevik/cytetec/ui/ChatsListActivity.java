@@ -109,7 +109,7 @@ public class ChatsListActivity extends BaseEventActivity {
             emptyView.setVisibility(View.VISIBLE);
         }
 
-        CyteTecApplication.getSession().startRefresh(this);
+        CyteTecApplication.getSession().requestChatMessages(this);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DemandsActivity extends BaseEventActivity {
         cropLayout.removeAllViews();
         for (int i = 0; i < demands.size(); i++) {
             final DemandItem demandItem = demands.get(i);
-            CropPlot crop = CyteTecApplication.getSession().settings.getCrop(demandItem.getCropType());
+            CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(demandItem.getCropType());
 
             FrameLayout demand = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.demand_item, cropLayout, false);
             demand.findViewById(R.id.crop_circle).setBackgroundResource(CropPlot.getPlotStateIcon(crop.getCropType()));
@@ -75,7 +75,7 @@ public class DemandsActivity extends BaseEventActivity {
             cropLayout.addView(demand);
         }
 
-        CropManager cropManager = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
         LinearLayout nextLayout = findViewById(R.id.next_items);
         // Cleared first so a repeated response replaces the rows instead of adding to them.

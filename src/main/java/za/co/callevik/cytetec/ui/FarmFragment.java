@@ -623,7 +623,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         stockpileSection2.removeAllViews();
         LinearLayout section = stockpileSection1;
 
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
         if (crops == null || crops.size() == 0) return;
 
         int maxSlots = crops.size();
@@ -652,7 +652,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         int[] tempDemand = new int[maxSlots + 1];
         // tempDemand is indexed by slot rank, read as crop type 1..maxSlots. Index 0 is never
         // read, and a rank above maxSlots would fall outside the array.
-        for (Slot slot : CyteTecApplication.getSession().tradeOffers) {
+        for (Slot slot : CyteTecApplication.getSession().trades) {
             tempDemand[slot.getRank()] += slot.getLevel();
         }
         for (int i = 0; i < maxSlots; i++) {
@@ -924,9 +924,9 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // is stale and is reloaded. The market is refetched when the last save is over 5 minutes
         // old.
         if (farm.getNextInterestTime() > 0L && farm.getNextInterestTime() < StringUtils.now()) {
-            CyteTecApplication.getSession().startNetworkOp();
+            CyteTecApplication.getSession().requestFarm();
         }
-        if (CyteTecApplication.getSession().lastSaveTime + 5L * 60L < StringUtils.now()) {
+        if (CyteTecApplication.getSession().lastMarketUpdate + 5L * 60L < StringUtils.now()) {
             RestClient.getInstance().send(new GetMarketRequest());
         }
 
@@ -1061,7 +1061,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Game over: marks the session busy and asks for the final state after 1.5 s. If
                 // this is still pending, onPause sends the request at once, and a GET_GAME_STATE
                 // response clears the handler.
-                CyteTecApplication.getSession().isBusy = true;
+                CyteTecApplication.getSession().gameOverPending = true;
 
                 gameOverHandler = new Handler();
                 gameOverHandler.postDelayed(GameOverRunnable::requestGameState, 1500L);
@@ -1198,7 +1198,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         getActivity().startActivity(myIntent);
     }
     private static void reloadFarm(View v) {
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
     }
     private void openInfluence(View v) {
         HelpActivity.open(getActivity(), null, "influence.php");
@@ -1616,9 +1616,9 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // GET_PLOTS response. The first response moves this to 2, and the second resets it to 0
         // and plays the refresh sound.
         refreshState = 1;
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
         CyteTecApplication.getSession().requestAllPlots();
-        CyteTecApplication.getSession().startLevelUp();
+        CyteTecApplication.getSession().requestStockpile();
         updateUpgradeCard(getView(), false);
     }
 
@@ -1640,7 +1640,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        videoAdManager = CyteTecApplication.getRepository();
+        videoAdManager = CyteTecApplication.getAdvertManager();
         // Once the ad manager is set up, onVideoAdReady runs checkVideoAd.
         videoAdManager.initialize(getActivity(), this::onVideoAdReady);
     }
@@ -1911,7 +1911,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Drains the pending request queue. The loop stops at the first negative id, so the queue
         // must return a negative value when empty. Each id is looked up as a plot and rebound, and
         // the tutorial is refreshed for each entry.
-        requestId = CyteTecApplication.getSession().pendingRequests.takeId();
+        requestId = CyteTecApplication.getSession().updatedPlotIds.takeId();
         while (requestId >= 0) {
             Plot trackedPlot = CyteTecApplication.getSession().farm.findPlot(requestId);
             if (trackedPlot != null) {
@@ -1920,7 +1920,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
             updateTutorial(getView());
-            requestId = CyteTecApplication.getSession().pendingRequests.takeId();
+            requestId = CyteTecApplication.getSession().updatedPlotIds.takeId();
         }
 
         EventBus.getDefault().removeStickyEvent(event);

@@ -64,7 +64,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
                     plot.getState() == 4 ||
                     plot.getState() == 5 ||
                     plot.getState() == 6) {
-                CropPlot cp = CyteTecApplication.getSession().settings.getCrop(plot.getCropType());
+                CropPlot cp = CyteTecApplication.getSession().cropManager.getCrop(plot.getCropType());
                 value += cp.getYieldFor(plot.getWater());
             }
         }
@@ -98,7 +98,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         int totalCost = 0;
         int totalTrade = 0;
 
-        for (Slot slot : CyteTecApplication.getSession().tradeOffers) {
+        for (Slot slot : CyteTecApplication.getSession().trades) {
             // Each unit is priced at no less than 1.0, and the product is rounded up. For example,
             // base 0.4 with amount 5 gives 5, and base 2.5 with amount 3 gives 7.5, which rounds
             // to 8.
@@ -182,7 +182,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
      */
     private void refreshFinances() {
         FarmState fs = CyteTecApplication.getSession().farm;
-        CropManager cropManager = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
         List<Plot> plots = fs.getPlots();
         List<CropPlot> crops = cropManager.getCrops();
 
@@ -315,7 +315,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
             // are.
             if (quantities[i] > 0) {
                 tableLayout.addView(newStockpileQuantityRow(quantities[i],
-                        CyteTecApplication.getSession().settings.getCrop(i + 1), tableLayout));
+                        CyteTecApplication.getSession().cropManager.getCrop(i + 1), tableLayout));
             }
         }
         LayoutInflater inflater = LayoutInflater.from(this);

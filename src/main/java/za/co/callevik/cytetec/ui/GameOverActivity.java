@@ -144,7 +144,7 @@ public class GameOverActivity extends BaseEventActivity {
 
         View miniGames = findViewById(R.id.mini_games);
 
-        Building gameState = CyteTecApplication.getSession().activeEvent;
+        Building gameState = CyteTecApplication.getSession().gameResults;
         // Mini games are offered only when the game state exists and reports itself built.
         if (gameState != null && gameState.isBuilt()) {
             miniGames.setVisibility(View.VISIBLE);
@@ -420,11 +420,11 @@ public class GameOverActivity extends BaseEventActivity {
         winnersLoader = new ProgressDialogHelper(this);
 
         // Clearing the game state makes the first onResume always fetch the winners.
-        CyteTecApplication.getSession().activeEvent = null;
+        CyteTecApplication.getSession().gameResults = null;
 
         // A total of zero or less makes the session reload and sends a log entry to the server.
         if (CyteTecApplication.getSession().farm.getTotalEggs(this) <= 0) {
-            CyteTecApplication.getSession().startNetworkOp();
+            CyteTecApplication.getSession().requestFarm();
             RestClient.getInstance().send(new LogMessageRequest("Credits is zero in GameOverActivity... refreshing"));
         }
 
@@ -449,7 +449,7 @@ public class GameOverActivity extends BaseEventActivity {
         notificationManager.cancel(8);
 
         // Marks the session as up to date now that the game-over screen owns it.
-        CyteTecApplication.getSession().isBusy = false;
+        CyteTecApplication.getSession().gameOverPending = false;
 
         List<PendingAction> showEvents = Database.ShowEventStore.getList();
         // A non-empty show-event list asks listeners to present the active offer.
@@ -488,7 +488,7 @@ public class GameOverActivity extends BaseEventActivity {
 
         // Loads only while no game state is held, so returning after a successful load does not
         // fetch again.
-        if (CyteTecApplication.getSession().activeEvent == null) {
+        if (CyteTecApplication.getSession().gameResults == null) {
             thinkingView.setVisibility(View.VISIBLE);
             loadWinners();
         }
@@ -503,7 +503,7 @@ public class GameOverActivity extends BaseEventActivity {
                 thinkingView.setVisibility(View.GONE);
 
                 WinnersResponse winnersResponse = (WinnersResponse) event.getBody();
-                CyteTecApplication.getSession().activeEvent = winnersResponse.getGameState();
+                CyteTecApplication.getSession().gameResults = winnersResponse.getGameState();
 
                 setupPages();
             } else {

@@ -96,7 +96,7 @@ public class GameOverMarketActivity extends BaseEventActivity {
         // Add the rows to the market list
         LinearLayout cropsLayout = findViewById(R.id.market_crops_list);
 
-        final List<CropPlot> cropPlots = CyteTecApplication.getSession().settings.getCrops();
+        final List<CropPlot> cropPlots = CyteTecApplication.getSession().cropManager.getCrops();
         // The list is cleared first so repeated refreshes do not duplicate rows.
         cropsLayout.removeAllViews();
 

@@ -79,7 +79,7 @@ public class LuckyWheelActivity extends BaseEventActivity {
             actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.fw_new_green)));
         }
 
-        adManager = CyteTecApplication.getRepository();
+        adManager = CyteTecApplication.getAdvertManager();
         adManager.initialize(this, null);
         adManager.setCallback(this::onAdStateChanged);
 
@@ -232,7 +232,7 @@ public class LuckyWheelActivity extends BaseEventActivity {
                     case 0:
                     case 2:
                     case 1:
-                        CyteTecApplication.getSession().startNetworkOp();
+                        CyteTecApplication.getSession().requestFarm();
                         break;
                     case 6:
                     case 8:

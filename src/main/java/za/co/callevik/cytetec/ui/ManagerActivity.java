@@ -219,7 +219,7 @@ public class ManagerActivity extends BaseEventActivity {
 			 */
 			float best = -500;
 			int bestId = 0;
-			List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+			List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
 
 			if (crops != null) {
 				for (int i = 0; i < crops.size(); i++) {

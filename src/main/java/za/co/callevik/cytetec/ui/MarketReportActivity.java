@@ -251,7 +251,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
                 // leaves the expired text in place.
                 expireText.setText(getString(R.string.expired));
                 requestMarketReport();
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
             }
         }.start();
     }
@@ -392,7 +392,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             View view = inflater.inflate(R.layout.market_report_crop_item, layout, false);
 
             int cropId = crop.getCropId();
-            CropPlot cropPlot = CyteTecApplication.getSession().settings.getCrop(cropId);
+            CropPlot cropPlot = CyteTecApplication.getSession().cropManager.getCrop(cropId);
             ImageView imageView = view.findViewById(R.id.crop_item_image);
             imageView.setImageResource(CropPlot.getCropIcon(cropPlot.getCropType()));
             view.findViewById(R.id.plot_circle).setBackgroundResource(CropPlot.getPlotStateIcon(cropPlot.getCropType()));

@@ -54,7 +54,7 @@ public class MarketReportGraphActivity extends BaseEventActivity {
             // getInt returns 0 when the key is absent, so a missing id falls through to the
             // cropPlots check.
             cropId = extras.getInt("EXTRA_CROP_ID");
-            crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+            crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
             if (crop == null) {
                 Log.e(TAG, "Invalid cropId supplied to the activity");
                 finish();

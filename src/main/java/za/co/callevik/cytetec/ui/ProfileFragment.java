@@ -514,8 +514,8 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 				// only act if toggled on
 				if (advert.isChecked()) {
 					AdvertManager.showEnableVideosDialog(getActivity(), false);
-					CyteTecApplication.getRepository().reset();
-					CyteTecApplication.getRepository().initialize(getActivity(), null);
+					CyteTecApplication.getAdvertManager().reset();
+					CyteTecApplication.getAdvertManager().initialize(getActivity(), null);
 				}
 				break;
 

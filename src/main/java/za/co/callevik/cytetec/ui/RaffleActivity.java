@@ -346,8 +346,8 @@ public class RaffleActivity extends BaseEventActivity {
 
         // The repository serves as the advert helper. It is initialised here, hides the banner in
         // onPause, shows it in onResume and is released in onDestroy.
-        CyteTecApplication.getRepository().initialize(this, null);
-        lifecycleHelper = CyteTecApplication.getRepository();
+        CyteTecApplication.getAdvertManager().initialize(this, null);
+        lifecycleHelper = CyteTecApplication.getAdvertManager();
         countdownTimer = null;
         // Makes the first render animate the pot from 0.
         firstLoad = true;

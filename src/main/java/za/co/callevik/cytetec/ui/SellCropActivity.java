@@ -465,7 +465,7 @@ public class SellCropActivity extends BaseEventActivity {
         actionButton = (TextView) findViewById(R.id.action);
 
         // update crop info - selected crop is important
-        CropPlot cropPlot = CyteTecApplication.getSession().settings.getCrop(cropId);
+        CropPlot cropPlot = CyteTecApplication.getSession().cropManager.getCrop(cropId);
         ImageView cropImage = (ImageView) findViewById(R.id.crop_image);
         cropImage.setImageResource(CropPlot.getCropIcon(cropPlot.getCropType()));
         View cropCircle = findViewById(R.id.crop_circle);

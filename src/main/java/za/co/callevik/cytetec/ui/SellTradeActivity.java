@@ -429,7 +429,7 @@ public class SellTradeActivity extends BaseEventActivity {
         }
 
         cropId = slot.getRank();
-        crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+        crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
         if (crop == null) {
             RestClient.getInstance().send(new GetMarketRequest());
             finish();

@@ -251,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
         // the server is cleared and the user picks one again.
         if (AppPrefs.AccessToken.hasAccessToken(this)) {
             isFallbackLaunch = false;
-            String cachedBaseUrl = CyteTecApplication.getCachedId();
+            String cachedBaseUrl = CyteTecApplication.getServerUrl();
             if (StringUtils.isEmpty(cachedBaseUrl) || !cachedBaseUrl.matches("https?://[-a-zA-Z0-9]+.gameserver.example")) {
                 AppPrefs.Server.saveServer(this, null, 0, "");
                 RestClient.getInstance().send(new LogMessageRequest("ERROR: URL BROKEN! url=" + cachedBaseUrl + " user=" + AppPrefs.UserId.getUserId(null)));

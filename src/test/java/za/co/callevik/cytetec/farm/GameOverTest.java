@@ -30,12 +30,12 @@ public class GameOverTest extends FarmTestBase {
         GameOverActivity over = Robolectric.buildActivity(GameOverActivity.class, intent).setup().get();
         View decor = over.getWindow().getDecorView();
         waitUntil("the 412 answer arrives", () -> server.world().requests().stream().filter(r -> r.startsWith("GET /winners")).count() == 1
-                && CyteTecApplication.getSession().activeEvent == null);
+                && CyteTecApplication.getSession().gameResults == null);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, over.findViewById(R.id.thinking).getVisibility());
 
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        waitUntil("the retry loads the results", () -> CyteTecApplication.getSession().activeEvent != null
+        waitUntil("the retry loads the results", () -> CyteTecApplication.getSession().gameResults != null
                 && !views(decor, R.id.equity_text).isEmpty() && text(decor, R.id.equity_text).length() > 0);
         assertEquals(View.GONE, over.findViewById(R.id.thinking).getVisibility());
         // One player: first in the league and overall, with the farm's equity.
@@ -57,7 +57,7 @@ public class GameOverTest extends FarmTestBase {
                 && texts(latestDialog()).contains(over.getString(R.string.error_failed_to_load)));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
-        waitUntil("the retry loads the results", () -> CyteTecApplication.getSession().activeEvent != null);
-        assertTrue(CyteTecApplication.getSession().activeEvent.isBuilt());
+        waitUntil("the retry loads the results", () -> CyteTecApplication.getSession().gameResults != null);
+        assertTrue(CyteTecApplication.getSession().gameResults.isBuilt());
     }
 }

@@ -100,8 +100,8 @@ public class PlotCareTest extends FarmTestBase {
     @Test
     public void boosterPaidWithARewardedVideo() {
         openMain();
-        za.co.callevik.cytetec.CyteTecApplication.getRepository().cacheRewardedVideo(main); // as the farm does for an order
-        waitUntil("a video is loaded", () -> za.co.callevik.cytetec.CyteTecApplication.getRepository().isRewardedVideoLoaded());
+        za.co.callevik.cytetec.CyteTecApplication.getAdvertManager().cacheRewardedVideo(main); // as the farm does for an order
+        waitUntil("a video is loaded", () -> za.co.callevik.cytetec.CyteTecApplication.getAdvertManager().isRewardedVideoLoaded());
         BoosterDialog booster = new BoosterDialog();
         View view = show(booster);
         tap(view.findViewById(R.id.button_play));

@@ -78,7 +78,7 @@ public class MiniGamesTest extends FunTestBase {
     public void videoEarnsFeatherThatPaysForAWheelSpin() {
         enterGame();
         MiniGamesActivity hub = open(MiniGamesActivity.class, null);
-        waitUntil("a video is loaded", () -> za.co.callevik.cytetec.CyteTecApplication.getRepository().isRewardedVideoLoaded());
+        waitUntil("a video is loaded", () -> za.co.callevik.cytetec.CyteTecApplication.getAdvertManager().isRewardedVideoLoaded());
         tap(hub.findViewById(R.id.video_button));
         waitUntil("the server counted the video", () -> server.world().funState(token()).optInt("tokens") == 1);
         waitUntil("the feathers are shown", () -> texts(hub).contains("1"));

@@ -36,7 +36,7 @@ public class DirectMessagesTest extends SocialTestBase {
         addOtherPlayer();
         asOther("POST", "/message", new JSONObject().put("recipientid", myId()).put("message", "Hello neighbour"));
         // the app's start fetches the chats (GameManager.restore); the list's own fetch could be answered before it listens
-        za.co.callevik.cytetec.CyteTecApplication.getSession().startRefresh(context);
+        za.co.callevik.cytetec.CyteTecApplication.getSession().requestChatMessages(context);
         waitForAnswers();
         ChatsListActivity chats = open(ChatsListActivity.class, new Intent(context, ChatsListActivity.class));
         RecyclerView list = chats.findViewById(R.id.recycler_view);

@@ -110,7 +110,7 @@ public class ShopProtectionsFragment extends Fragment {
     }
 
     private void updateDisasterAlert() {
-        AlertItem alertItem = CyteTecApplication.getSession().settings.getListener();
+        AlertItem alertItem = CyteTecApplication.getSession().cropManager.getListener();
         if ( alertItem != null ) {
             Database.AlertStore.get(alertItem.getId());
             String alertText = null;
