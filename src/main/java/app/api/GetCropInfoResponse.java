@@ -33,7 +33,7 @@ public class GetCropInfoResponse extends ApiResponse {
             for (int i = 0; i < cropsInfoArr.length(); i++) {
                 JSONObject obj = cropsInfoArr.getJSONObject(i);
                 CropPlot crop = cropManager.getCrop(obj.getInt("crop"));
-                crop.setGrowth(obj.getInt("sowtime"), obj.getInt("growtime"), obj.getInt("harvesttime"), obj.getInt("base_sellprice"), obj.getInt("base_seedprice"));
+                crop.setCropInfo(obj.getInt("sowtime"), obj.getInt("growtime"), obj.getInt("harvesttime"), obj.getInt("base_sellprice"), obj.getInt("base_seedprice"));
                 // A failed database write marks the response invalid, but the loop continues with
                 // the remaining crops.
                 if (!CropStore.updateCropToDb(crop)) {

@@ -50,17 +50,17 @@ public class GetMarketResponse extends ApiResponse {
             // A missing or null nextdemand restarts the crop manager with all zeros.
             if(result.has("nextdemand") && !result.isNull("nextdemand")) {
                 JSONObject demand = result.getJSONObject("nextdemand");
-                cropManager.start(demand.getLong("at"), demand.getLong("in"),
+                cropManager.setNextDemand(demand.getLong("at"), demand.getLong("in"),
                     demand.getInt("selection"));
                 // A vote raises a type-2 alert, but only when AlertStore does not already hold it.
                 if(demand.getBoolean("vote")) {
-                    AlertItem item = new AlertItem(demand.getLong("at"), demand.getLong("in"), 2, cropManager.getSortMode(), false);
+                    AlertItem item = new AlertItem(demand.getLong("at"), demand.getLong("in"), 2, cropManager.getNextDemandType(), false);
                     if(!Database.AlertStore.exists(item)) {
                         item.notifyIfUnread();
                     }
                 }
             } else {
-                cropManager.start(0, 0, 0);
+                cropManager.setNextDemand(0, 0, 0);
             }
 
             JSONArray market = result.getJSONArray("market");
@@ -96,7 +96,7 @@ public class GetMarketResponse extends ApiResponse {
 
                 // demandended, demandprevprice and soup are optional and default to 0. The other
                 // fields are required.
-                crop.setPlotState((float)cropMarket.getDouble("sellprice"),
+                crop.setMarketState((float)cropMarket.getDouble("sellprice"),
                     (float)cropMarket.getDouble("seedprice"),
                     hasDemand,
                     demand,
@@ -108,7 +108,7 @@ public class GetMarketResponse extends ApiResponse {
                     cropMarket.getInt("remaining"),
                     cropMarket.optLong("demandended", 0),
                     cropMarket.optInt("demandprevprice", 0));
-                crop.setExtraCount(cropMarket.optInt("soup", 0));
+                crop.setSoup(cropMarket.optInt("soup", 0));
             }
 
             // stockpile is required. If it is missing, the crops already updated above keep their
@@ -122,7 +122,7 @@ public class GetMarketResponse extends ApiResponse {
                 int cropId = stockObj.getInt("crop");
                 int quantity = stockObj.getInt("quantity");
 
-                cropManager.getCrop(cropId).setCollected(quantity);
+                cropManager.getCrop(cropId).setStock(quantity);
             }
 
             // Process trades
@@ -154,12 +154,12 @@ public class GetMarketResponse extends ApiResponse {
                 }
                 // The crop manager listens to the disaster alert, or to nothing when none is
                 // pending.
-                cropManager.setListener(item);
+                cropManager.setDisasterAlert(item);
             } else {
-                cropManager.setListener(null);
+                cropManager.setDisasterAlert(null);
             }
             // Runs after the listener is set for this snapshot.
-            cropManager.assignPriorities();
+            cropManager.assignDemandRanks();
 
             CyteTecApplication.getSession().lastMarketUpdate = StringUtils.now();
 

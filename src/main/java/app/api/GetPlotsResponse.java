@@ -70,8 +70,8 @@ public class GetPlotsResponse extends ApiResponse {
                         cropNext, plotItem.optBoolean("autosell", false), updateIn);
                 plotList.add(plot);
 
-                totalGrowth += plot.getGrowth();
-                totalValue += plot.getProgress();
+                totalGrowth += plot.getYield();
+                totalValue += plot.getMaxYield();
             }
 
             // The farm state is touched only after every plot has parsed, so one bad entry leaves

@@ -34,7 +34,7 @@ public class GetStockpileResponse extends ApiResponse {
             // ends at 0 and does not keep an old count.
             Iterable<CropPlot> farmCrops = state.getCrops();
             for (CropPlot crop : farmCrops) {
-                crop.setCollected(0);
+                crop.setStock(0);
             }
 
             for (int i = 0; i < crops.length(); i++) {
@@ -42,7 +42,7 @@ public class GetStockpileResponse extends ApiResponse {
                 int id = crop.getInt("crop");
                 int count = crop.getInt("quantity");
                 CropPlot plot = state.getCrop(id);
-                plot.setCollected(count);
+                plot.setStock(count);
             }
 
             // Change events are posted only while tracking is off.

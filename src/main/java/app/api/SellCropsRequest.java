@@ -38,7 +38,7 @@ public class SellCropsRequest extends ApiRequest {
 
         // The market is marked unavailable as soon as the request is built; both outcomes request
         // a fresh market afterwards.
-        CyteTecApplication.getSession().cropManager.setEnabled(false);
+        CyteTecApplication.getSession().cropManager.setNegotiatorApplied(false);
     }
 
     @Override

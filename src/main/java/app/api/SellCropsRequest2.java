@@ -81,7 +81,7 @@ public class SellCropsRequest2 extends ApiResponse {
             de.greenrobot.event.EventBus.getDefault().post(farmUpdatedEvent);
 
             // Sold quantity leaves stock; e.g. selling 40 takes 40 off the crop.
-            session.cropManager.getCrop(crop).addCollected(quantity * -1);
+            session.cropManager.getCrop(crop).addStock(quantity * -1);
 
             final CompanyChangedEvent2 companyChangedEvent = new CompanyChangedEvent2();
             de.greenrobot.event.EventBus.getDefault().post(companyChangedEvent);

@@ -99,7 +99,7 @@ public class UpdatePlotsRequest extends ApiRequest {
                 for (int i = 0; i < plots.size(); i++) {
                     Plot plot = plots.get(i);
 
-                    if (plot.getState() == 3 && plot.getYield() == 0) {
+                    if (plot.getState() == 3 && plot.getFertilizer() == 0) {
                         Plot.alertPlot(plot.getPlotNumber(), true);
                     }
                 }
@@ -206,7 +206,7 @@ public class UpdatePlotsRequest extends ApiRequest {
             FarmState state = CyteTecApplication.getSession().farm;
 
             for (Plot plot : state.getPlots()) {
-                plot.setWatered(true);
+                plot.setAutoSell(true);
             }
 
             // Spend cash
@@ -227,7 +227,7 @@ public class UpdatePlotsRequest extends ApiRequest {
 
                 // Turn off auto-water
                 for (Plot p : CyteTecApplication.getSession().farm.getPlots()) {
-                    p.setWatered(false);
+                    p.setAutoSell(false);
                 }
             }
         }

@@ -70,8 +70,8 @@ public class UpdatePlotsResponse extends ApiResponse {
                 plots.add(p);
                 // Weight sums getGrowth and value sums getProgress, e.g. plots with growth 3 and 5
                 // give a total weight of 8.
-                sumStock += p.getGrowth();
-                sumValue += p.getProgress();
+                sumStock += p.getYield();
+                sumValue += p.getMaxYield();
             }
 
             // State is changed only after every plot has parsed, so a failure keeps the previous

@@ -156,12 +156,12 @@ public class CropManager {
     public List<CropPlot> getRecoverableCrops() {
         List<CropPlot> recoverableCrops = new ArrayList<>();
         for (CropPlot crop : crops) {
-            if (crop.isUpgraded())
+            if (crop.hasDemand())
                 continue;
             // A crop is recoverable when it is not upgraded, has been harvested at least once, and
             // its ready time falls after now minus second_chance_hours in seconds. For example, 24
             // hours reaches back 86400 seconds. Ready times in the future also qualify.
-            if (crop.getReadyAt() > StringUtils.now() - ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L && crop.getHarvestCount() > 0) {
+            if (crop.getDemandEndedAt() > StringUtils.now() - ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L && crop.getDemandPrevPrice() > 0) {
                 recoverableCrops.add(crop);
             }
         }
@@ -186,7 +186,7 @@ public class CropManager {
         }
     }
 
-    public void start(long whenStarted, long whenReadyIn, int sortMode) {
+    public void setNextDemand(long whenStarted, long whenReadyIn, int sortMode) {
         this.sortMode = sortMode;
         this.startTime = whenStarted;
         // readyTime is absolute epoch seconds with a 2-second margin. For example, a current time
@@ -198,13 +198,13 @@ public class CropManager {
      * Uses setReadyTime as a priority slot. 0 means inactive or cleared, 1 to 3 are the top ranks
      * by the current sort, and -1 means active but unranked.
      */
-    public void assignPriorities() {
+    public void assignDemandRanks() {
 
         // No sort mode, clear the priorities
         if (sortMode == 0) {
             for (int i = 0; i < crops.size(); i++) {
                 CropPlot crop = crops.get(i);
-                crop.setReadyTime(0);
+                crop.setDemandRank(0);
 
             }
             return;
@@ -220,7 +220,7 @@ public class CropManager {
                 Collections.sort(sortedCrops, new Comparator<CropPlot>() {
                     @Override
                     public int compare(CropPlot o1, CropPlot o2) {
-                        return Float.valueOf(o2.getRate(false)).compareTo(o1.getRate(false));
+                        return Float.valueOf(o2.getProfitIndex(false)).compareTo(o1.getProfitIndex(false));
                     }
                 });
                 break;
@@ -229,7 +229,7 @@ public class CropManager {
                 Collections.sort(sortedCrops, new Comparator<CropPlot>() {
                     @Override
                     public int compare(CropPlot o1, CropPlot o2) {
-                        return Float.valueOf(o1.getRate(false)).compareTo(o2.getRate(false));
+                        return Float.valueOf(o1.getProfitIndex(false)).compareTo(o2.getProfitIndex(false));
                     }
                 });
                 break;
@@ -238,7 +238,7 @@ public class CropManager {
                 Collections.sort(sortedCrops, new Comparator<CropPlot>() {
                     @Override
                     public int compare(CropPlot o1, CropPlot o2) {
-                        return Float.valueOf(o2.getPercent(false)).compareTo(o1.getPercent(false));
+                        return Float.valueOf(o2.getSellPriceChange(false)).compareTo(o1.getSellPriceChange(false));
                     }
                 });
                 break;
@@ -247,7 +247,7 @@ public class CropManager {
                 Collections.sort(sortedCrops, new Comparator<CropPlot>() {
                     @Override
                     public int compare(CropPlot o1, CropPlot o2) {
-                        return Float.valueOf(o1.getPercentChange()).compareTo(o2.getPercentChange());
+                        return Float.valueOf(o1.getSeedPriceChange()).compareTo(o2.getSeedPriceChange());
                     }
                 });
                 break;
@@ -256,10 +256,10 @@ public class CropManager {
             default:
                 for (int i = 0; i < crops.size(); i++) {
                     CropPlot crop = crops.get(i);
-                    if (crop.isActive()) {
-                        crop.setReadyTime(-1);
+                    if (crop.isAvailable()) {
+                        crop.setDemandRank(-1);
                     } else {
-                        crop.setReadyTime(0);
+                        crop.setDemandRank(0);
                     }
                 }
                 return;
@@ -273,7 +273,7 @@ public class CropManager {
             CropPlot crop = sortedCrops.get(i);
             // Upgraded crops never take a top slot. An active upgraded crop still ends up with -1
             // in the loop below.
-            if (!crop.isActive() || crop.isUpgraded())
+            if (!crop.isAvailable() || crop.hasDemand())
                 continue;
             activeCrops[active] = crop.getCropType();
             active++;
@@ -284,20 +284,20 @@ public class CropManager {
         // Set priorities
         for (int i = 0; i < crops.size(); i++) {
             CropPlot crop = crops.get(i);
-            if (!crop.isActive()) {
-                crop.setReadyTime(0);
+            if (!crop.isAvailable()) {
+                crop.setDemandRank(0);
                 continue;
             }
             // Matching is by crop type, so ranks 1, 2 and 3 follow the sorted order while the
             // crops list itself stays unsorted.
             if (crop.getCropType() == activeCrops[0]) {
-                crop.setReadyTime(1);
+                crop.setDemandRank(1);
             } else if (crop.getCropType() == activeCrops[1]) {
-                crop.setReadyTime(2);
+                crop.setDemandRank(2);
             } else if (crop.getCropType() == activeCrops[2]) {
-                crop.setReadyTime(3);
+                crop.setDemandRank(3);
             } else {
-                crop.setReadyTime(-1);
+                crop.setDemandRank(-1);
             }
         }
     }
@@ -306,25 +306,25 @@ public class CropManager {
         return crops;
     }
 
-    public long getReadyTime() {
+    public long getNextDemandTime() {
         return readyTime;
     }
 
-    public int getSortMode() {return sortMode;}
+    public int getNextDemandType() {return sortMode;}
 
-    public AlertItem getListener() {
+    public AlertItem getDisasterAlert() {
         return listener;
     }
 
-    public boolean isEnabled() {
+    public boolean isNegotiatorApplied() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setNegotiatorApplied(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void setListener(AlertItem listener) {
+    public void setDisasterAlert(AlertItem listener) {
         this.listener = listener;
     }
 }

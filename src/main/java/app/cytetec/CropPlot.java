@@ -70,7 +70,7 @@ public class CropPlot {
         maxTicks = plot.getScaleY();
     }
 
-    public void setGrowth(int seeds, int grow, int fertilizer, float capacity, float ticks) {
+    public void setCropInfo(int seeds, int grow, int fertilizer, float capacity, float ticks) {
         this.seeds = seeds;
         this.growSeconds = grow;
         this.fertilizerCount = fertilizer;
@@ -80,7 +80,7 @@ public class CropPlot {
         this.maxTicks = ticks;
     }
 
-    public void setPlotState(float base, float current, boolean upgraded, int tier, int upbase, int start, int speed, boolean active, int count, int qty, long ready, int harvestCount) {
+    public void setMarketState(float base, float current, boolean upgraded, int tier, int upbase, int start, int speed, boolean active, int count, int qty, long ready, int harvestCount) {
         this.baseValue = base;
         this.currentValue = current;
         this.upgraded = upgraded;
@@ -190,7 +190,7 @@ public class CropPlot {
      */
     public void recalculate() {
         // Base relative to capacity as a percent, floored at -100. Base 3 and capacity 4 give -25.
-        deltaPercent = (1.0f - (getBaseValue(false) / capacity)) * -100f;
+        deltaPercent = (1.0f - (getSellPrice(false) / capacity)) * -100f;
         if (deltaPercent < -100.0f)
             deltaPercent = -100.0f;
 
@@ -205,7 +205,7 @@ public class CropPlot {
 
         // Negatives are clamped to 0, and only the base is scaled by 100. Base 3, current 50 and
         // min 10 give (300 - 50) / 10 = 25.
-        rate = (Math.max(getBaseValue(false), 0) * 100f) - Math.max(currentValue, 0);
+        rate = (Math.max(getSellPrice(false), 0) * 100f) - Math.max(currentValue, 0);
         rate /= min;
 
         // Capacity 4, ticks 100 and min 10 give (400 - 100) / 10 = 30.
@@ -215,7 +215,7 @@ public class CropPlot {
 
         float multiplier = getUpgradeMultiplier();
         // A multiplier of 0.10 turns a base of 3 into 3.3.
-        upgradedValue = getBaseValue(false) * (multiplier + 1.0f);
+        upgradedValue = getSellPrice(false) * (multiplier + 1.0f);
 
         upgradedPercent = (1.0f - (upgradedValue / capacity)) * -100f;
         if (upgradedPercent < -100.0f)
@@ -263,13 +263,13 @@ public class CropPlot {
         return result;
     }
 
-    public float getBaseValue(boolean upgraded) {
+    public float getSellPrice(boolean upgraded) {
         // true returns the computed upgraded value. false returns the stored upgraded base when
         // the plot is upgraded, otherwise the plain base.
         return upgraded ? upgradedValue : (this.upgraded ? upgradedBase : baseValue);
     }
 
-    public String getUpgradeLabel(Context context) {
+    public String getSpeedClassName(Context context) {
         String result;
         switch (cropType) {
             case 1:
@@ -405,7 +405,7 @@ public class CropPlot {
         return icon;
     }
 
-    public boolean isUpgraded() {
+    public boolean hasDemand() {
         return upgraded;
     }
 
@@ -413,7 +413,7 @@ public class CropPlot {
         return cropType;
     }
 
-    public int getSeeds() {
+    public int getSowTime() {
         return seeds;
     }
 
@@ -421,23 +421,23 @@ public class CropPlot {
         return growSeconds;
     }
 
-    public int getFertilizerCount() {
+    public int getHarvestTime() {
         return fertilizerCount;
     }
 
-    public int getCycleCount() {
+    public int getBaseProfitIndex() {
         return (int) cycleCount;
     }
 
-    public float getRate(boolean upgraded) {
+    public float getProfitIndex(boolean upgraded) {
         return upgraded ? upgradedRate : rate;
     }
 
-    public int getRoundedBaseValue() {
+    public int getRoundedSellPrice() {
         return Math.max(Math.round(baseValue), 0);
     }
 
-    public float getClampedBase() {
+    public float getClampedSellPrice() {
         return Math.max(baseValue, 0);
     }
 
@@ -448,78 +448,78 @@ public class CropPlot {
             return this.upgraded ? Math.max(Math.round(upgradedBase), 0) : Math.max(Math.round(baseValue), 0);
     }
 
-    public int getRoundedCurrent() {
+    public int getRoundedSeedPrice() {
         return Math.max(Math.round(currentValue), 0);
     }
 
-    public float getPercent(boolean upgraded) {
+    public float getSellPriceChange(boolean upgraded) {
         return upgraded ? upgradedPercent : deltaPercent;
     }
 
-    public float getPercentChange() {
+    public float getSeedPriceChange() {
         return percentChange;
     }
 
-    public boolean isActive() {
+    public boolean isAvailable() {
         return active;
     }
 
-    public int getHarvestCount() {
+    public int getDemandPrevPrice() {
         return harvestCount;
     }
 
-    public int getCount() {
+    public int getBlocked() {
         return count;
     }
 
-    public int getQuantity() {
+    public int getRemaining() {
         return quantity;
     }
 
-    public int getCollected() {
+    public int getStock() {
         return collected;
     }
 
-    public int getTier() {
+    public int getDemandTons() {
         return tier;
     }
 
-    public long getReadyAt() {
+    public long getDemandEndedAt() {
         return readyAt;
     }
 
-    public long getPlantedAt() {
+    public long getDemandStartedAt() {
         return plantedAt;
     }
 
-    public int getSpeed() {
+    public int getBonus() {
         return speed;
     }
 
-    public int getExtraCount() {
+    public int getSoup() {
         return extraCount;
     }
 
-    public void setExtraCount(int extras) {
+    public void setSoup(int extras) {
         extraCount = extras;
     }
 
     /**
      * An inactive plot reads 0. An active plot reads -1 until setReadyTime is called.
      */
-    public int getReadyTime() {
+    public int getDemandRank() {
         return !active ? 0 : remainingTime;
     }
 
-    public void setReadyTime(int remaining) {
+    public void setDemandRank(int remaining) {
         remainingTime = remaining;
     }
 
-    public void setCollected(int col) {
+    public void setStock(int col) {
         collected = col;
     }
 
-    public void addCollected(int col) {
+    public void addStock(int col) {
         collected += col;
     }
 
@@ -527,22 +527,22 @@ public class CropPlot {
      * Uses the computed upgraded value, truncated toward zero.
      */
     public int getYieldFor(int qty) {
-        return (int) (getBaseValue(true) * qty);
+        return (int) (getSellPrice(true) * qty);
     }
 
     /**
      * Reads the upgrade store on every call.
      */
-    public float getUpgradedFactor(int harvestCount) {
+    public float getUpgradedPrice(int harvestCount) {
         float multiplier = getUpgradeMultiplier();
         return harvestCount * (multiplier + 1);
     }
 
-    public int getCapacity() {
+    public int getBaseSellPrice() {
         return (int) capacity;
     }
 
-    public int getMaxTicks() {
+    public int getBaseSeedPrice() {
         return (int) maxTicks;
     }
 }

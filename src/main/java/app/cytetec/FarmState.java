@@ -96,11 +96,11 @@ public class FarmState {
      * the wrong values are subtracted.
      */
     private void swapPlotTotals(Plot oldPlot, Plot newPlot) {
-        totalYield -= oldPlot.getGrowth();
-        totalYield += newPlot.getGrowth();
+        totalYield -= oldPlot.getYield();
+        totalYield += newPlot.getYield();
 
-        plotCount -= oldPlot.getProgress();
-        plotCount += newPlot.getProgress();
+        plotCount -= oldPlot.getMaxYield();
+        plotCount += newPlot.getMaxYield();
     }
 
     /**
@@ -267,7 +267,7 @@ public class FarmState {
                 (newPlot.getState() != 6)) {
                 GameManager session = CyteTecApplication.getSession();
                 // The old plot's yield is added to its crop's stockpile before copyFrom replaces it.
-                session.cropManager.getCrop(existingPlot.getCropType()).addCollected(existingPlot.getWater());
+                session.cropManager.getCrop(existingPlot.getCropType()).addStock(existingPlot.getTons());
 
                 EventBus.getDefault().post(new FarmChangedEvent());
                 CyteTecApplication.getSession().requestStockpile();
@@ -283,7 +283,7 @@ public class FarmState {
             }
             else if ((existingPlot.getState() == 3) &&
                      (newPlot.getState() != 3) &&
-                     (newPlot.getYield() != 0)) {
+                     (newPlot.getFertilizer() != 0)) {
                 CyteTecApplication.getSession().requestFarm();
             }
 
@@ -354,8 +354,8 @@ public class FarmState {
         if (oldPlot == null) {
             plots.add(newPlot);
 
-            totalYield += newPlot.getGrowth();
-            plotCount += newPlot.getProgress();
+            totalYield += newPlot.getYield();
+            plotCount += newPlot.getMaxYield();
         }
         else {
             swapPlotTotals(oldPlot, newPlot);
@@ -374,8 +374,8 @@ public class FarmState {
         int total = 0;
         for (int i = 0; i < plots.size(); i++) {
             Plot n = plots.get(i);
-            if ((n.getState() == 3) && (n.getYield() == 0)) {
-                total += n.getProgress();
+            if ((n.getState() == 3) && (n.getFertilizer() == 0)) {
+                total += n.getMaxYield();
             }
         }
         return total;

@@ -312,7 +312,7 @@ public class Plot {
         return plotNumber;
     }
 
-    public int getProgress() {
+    public int getMaxYield() {
         return progress;
     }
 
@@ -327,7 +327,7 @@ public class Plot {
         return state == 1 || state == 6 || state == 3 || state == 4;
     }
 
-    public boolean isWatered() {
+    public boolean isAutoSell() {
         return watered;
     }
 
@@ -339,15 +339,15 @@ public class Plot {
         return deadline;
     }
 
-    public void setWatered(boolean watered) {
+    public void setAutoSell(boolean watered) {
         this.watered = watered;
     }
 
-    public int getGrowth() {
+    public int getYield() {
         return growth;
     }
 
-    public int getWater() {
+    public int getTons() {
         return water;
     }
 
@@ -355,11 +355,11 @@ public class Plot {
         return cropType;
     }
 
-    public int getYield() {
+    public int getFertilizer() {
         return yield;
     }
 
-    public int getSeeds() {
+    public int getNextCrop() {
         return seeds;
     }
 

@@ -24,13 +24,13 @@ public class Padding extends RealmObject {
         // fertilizer 2 give total 45, with top excluded. A sum past Integer.MAX_VALUE wraps
         // negative.
         setTop(src.getCropType());
-        setLeft(src.getSeeds());
+        setLeft(src.getSowTime());
         setBottom(src.getGrowSeconds());
-        setRight(src.getFertilizerCount());
+        setRight(src.getHarvestTime());
         // total is the sum of left, bottom and right
         setTotal(left + bottom + right);
-        setScaleX(src.getCapacity());
-        setScaleY(src.getMaxTicks());
+        setScaleX(src.getBaseSellPrice());
+        setScaleY(src.getBaseSeedPrice());
     }
 
     public int getTop() { return top; }

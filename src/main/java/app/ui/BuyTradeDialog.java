@@ -187,7 +187,7 @@ public class BuyTradeDialog extends DialogFragment {
 		int buyLimit = Math.min(freeSpace, totalCash);
 		// Unit cost including the fee. trade_fee is in tenths of a percent, so 25 means 2.5%. A
 		// price below 1 counts as 1, e.g. 40 * 1.025 = 41.0.
-		double currentProfitLoss = Math.max(crop.getClampedBase(), 1) * (1.0f + ConfigValue.getConfigValue("trade_fee") / 1000.0f);
+		double currentProfitLoss = Math.max(crop.getClampedSellPrice(), 1) * (1.0f + ConfigValue.getConfigValue("trade_fee") / 1000.0f);
 		// Cap the amount by free space and cash, counting the trade fee
 		maxAmount = buyLimit / (int) Math.ceil(currentProfitLoss) - 1;
 		// With cash 1000, space 5000 and unit 41, the result is 1000 / 41 - 1 = 23. A limit below
@@ -260,7 +260,7 @@ public class BuyTradeDialog extends DialogFragment {
 	private void updateAmountViews(int value) {
 		cropTonsText.setText(String.format(Locale.getDefault(), "%d", value));
 		// This uses getRoundedBaseValue and the fee in percent, truncated to int, e.g. 23 * 40 * 1.025 = 943.
-		int estimatedCost = (int) (value * Math.max(crop.getRoundedBaseValue(), 1) * (1.0f + (feePercent / 100.0f)));
+		int estimatedCost = (int) (value * Math.max(crop.getRoundedSellPrice(), 1) * (1.0f + (feePercent / 100.0f)));
 		estimateCostText.setText(ViewUtils.formatCurrency(estimatedCost));
 		// With zero cash, float division gives Infinity or NaN instead of throwing.
 		float percEstimate = ((float) estimatedCost / (float) farm.getCash()) * 100.0f;

@@ -424,7 +424,7 @@ public class CardUseDialog extends DialogFragment {
                         ) {
                     EventBus.getDefault().post(new CardAppliedEvent(false));
                 } else {
-                    CyteTecApplication.getSession().cropManager.setEnabled(true);
+                    CyteTecApplication.getSession().cropManager.setNegotiatorApplied(true);
                     EventBus.getDefault().post(new CardAppliedEvent(true));
                 }
 

@@ -55,7 +55,7 @@ public class CropInfoDialog extends DialogFragment {
         view.findViewById(R.id.crop_circle).setBackgroundResource(CropPlot.getPlotStateIcon(cropId));
         ((ImageView) view.findViewById(R.id.crop_image)).setImageResource(CropPlot.getCropIcon(cropId));
         ((TextView) view.findViewById(R.id.crop_name)).setText(CropPlot.getCropName(getActivity(), cropId));
-        ((TextView) view.findViewById(R.id.crop_type)).setText(crop.getUpgradeLabel(getActivity()));
+        ((TextView) view.findViewById(R.id.crop_type)).setText(crop.getSpeedClassName(getActivity()));
 
         View tableLayout = view.findViewById(R.id.table_layout);
         tableLayout.setBackgroundColor(CropPlot.getCropColor(getActivity(), cropId));
@@ -72,10 +72,10 @@ public class CropInfoDialog extends DialogFragment {
         ((TextView) view.findViewById(R.id.crop_harvest_time)).setText(ViewUtils.formatDurationWithSeconds(getContext(), plantSeconds, true));
         ((TextView) view.findViewById(R.id.crop_total_time)).setText(ViewUtils.formatDurationWithSeconds(getContext(), plantSeconds * 2 + growSeconds, true));
 
-        ((TextView) view.findViewById(R.id.crop_current_price)).setText(String.format(Locale.getDefault(), "$%d", crop.getRoundedBaseValue()));
-        ((TextView) view.findViewById(R.id.crop_starting_price)).setText(String.format(Locale.getDefault(), "$%d", crop.getCapacity()));
-        ((TextView) view.findViewById(R.id.crop_starting_sow_cost)).setText(String.format(Locale.getDefault(), "$%d", crop.getMaxTicks()));
-        ((TextView) view.findViewById(R.id.crop_starting_pi)).setText(String.format(Locale.getDefault(), "$%d", crop.getCycleCount()));
+        ((TextView) view.findViewById(R.id.crop_current_price)).setText(String.format(Locale.getDefault(), "$%d", crop.getRoundedSellPrice()));
+        ((TextView) view.findViewById(R.id.crop_starting_price)).setText(String.format(Locale.getDefault(), "$%d", crop.getBaseSellPrice()));
+        ((TextView) view.findViewById(R.id.crop_starting_sow_cost)).setText(String.format(Locale.getDefault(), "$%d", crop.getBaseSeedPrice()));
+        ((TextView) view.findViewById(R.id.crop_starting_pi)).setText(String.format(Locale.getDefault(), "$%d", crop.getBaseProfitIndex()));
 
         return builder.create();
     }

@@ -59,14 +59,14 @@ public class DemandVoteDialog extends DialogFragment {
 
         cropImage.setImageResource(CropPlot.getCropIcon(vegetable.getCropType()));
 
-        if (vegetable.isUpgraded()) {
+        if (vegetable.hasDemand()) {
             vegetableClick.setBackgroundResource(R.drawable.next_crop_border_hd);
         }
         
         
         // The shown amount is the collected tons plus the water of every plot of this crop type.
         // For example, 12 collected with plots of 3 and 5 gives "20" followed by the tons suffix.
-        int tons = vegetable.getCollected();
+        int tons = vegetable.getStock();
         final List<Plot> plots = farm.getPlots();
         if (plots == null || plots.size() == 0) {
             EventBus.getDefault().post(new ErrorEvent(23));
@@ -76,7 +76,7 @@ public class DemandVoteDialog extends DialogFragment {
         for (Plot plot : plots) {
             if (plot.getCropType() == vegetable.getCropType()) {
                 // Add what is still standing in the plots of this crop.
-                tons += plot.getWater();
+                tons += plot.getTons();
             }
         }
 

@@ -356,7 +356,7 @@ public class FertilizerDialog extends DialogFragment {
             }
         }
 
-        long demandTime = CyteTecApplication.getSession().cropManager.getReadyTime();
+        long demandTime = CyteTecApplication.getSession().cropManager.getNextDemandTime();
         // The demand end time is in seconds. Zero or less hides the line.
         if (demandTime > 0L) {
             demandText.setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class FertilizerDialog extends DialogFragment {
 
             // The plot's progress is used as its count for cost purposes. Only this mode shows the
             // apply-to-all box.
-            plotCount = plot.getProgress();
+            plotCount = plot.getMaxYield();
             applyToAllBox.setVisibility(View.VISIBLE);
             if (plot != null) {
                 this.crop = CyteTecApplication.getSession().cropManager.getCrop(plot.getCropType());

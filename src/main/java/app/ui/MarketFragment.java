@@ -117,7 +117,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
         CropManager cropManager = CyteTecApplication.getSession().cropManager;
         Calendar alarmTime = Calendar.getInstance();
         // Ready time is in seconds. Multiplying by 1000L keeps the product in long for Calendar.
-        alarmTime.setTimeInMillis(cropManager.getReadyTime() * 1000L);
+        alarmTime.setTimeInMillis(cropManager.getNextDemandTime() * 1000L);
         int hour = alarmTime.get(Calendar.HOUR_OF_DAY);
         int minute = alarmTime.get(Calendar.MINUTE);
         // Only the hour and minute are passed, so the clock app sets the alarm for the next time
@@ -172,51 +172,51 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
             ImageView demandImage = (ImageView)cropItem.findViewById(R.id.possible_demand_icon);
             TextView demandTxt = (TextView)cropItem.findViewById(R.id.possible_demand_rank);
-            int cPDemand = crop.getReadyTime();
+            int cPDemand = crop.getDemandRank();
 
             // An empty quantity shows the "none" icon. A ready time of 0 or an upgraded crop shows
             // the cross with its count. A ready time of 1..3 shows the arrow with that number.
             // Other values keep the layout's default icon.
-            if(crop.getQuantity()==0) {
+            if(crop.getRemaining()==0) {
                 demandImage.setImageResource(R.drawable.possible_demand_none);
             }
-            else if(cPDemand==0 || crop.isUpgraded()) {
+            else if(cPDemand==0 || crop.hasDemand()) {
                 demandImage.setImageResource(R.drawable.possible_demand_cross);
-                if(crop.getCount() > 0) {
-                    demandTxt.setText(String.format(Locale.getDefault(),"%d",crop.getCount()));
+                if(crop.getBlocked() > 0) {
+                    demandTxt.setText(String.format(Locale.getDefault(),"%d",crop.getBlocked()));
                 }
             }
-            else if (crop.getReadyTime() > 0 && crop.getReadyTime() < 4) {
+            else if (crop.getDemandRank() > 0 && crop.getDemandRank() < 4) {
                 demandImage.setImageResource(R.drawable.possible_demand_arrow);
-                demandTxt.setText(String.format(Locale.getDefault(),"%d",crop.getReadyTime()));
+                demandTxt.setText(String.format(Locale.getDefault(),"%d",crop.getDemandRank()));
                 demandTxt.setTextColor(getColorCompat(getActivity(), R.color.fw_market_next));
             }
 
             TextView priceText = (TextView)cropItem.findViewById(R.id.crop_item_price);
             priceText.setText(String.format(Locale.getDefault(),"$%d / %s", crop.getRoundedValue(bonusesEnabled), getString(R.string.tons_short)));
-            bindCropPriceMove(getContext(), indicatorMode, cropItem, crop.getPercent(bonusesEnabled));
+            bindCropPriceMove(getContext(), indicatorMode, cropItem, crop.getSellPriceChange(bonusesEnabled));
 
             TextView sowText = (TextView)cropItem.findViewById(R.id.crop_item_sow);
-            sowText.setText(String.format(Locale.getDefault(),"$%d", crop.getRoundedCurrent()));
-            bindCropSowMove(getContext(), indicatorMode, cropItem, crop.getPercentChange());
+            sowText.setText(String.format(Locale.getDefault(),"$%d", crop.getRoundedSeedPrice()));
+            bindCropSowMove(getContext(), indicatorMode, cropItem, crop.getSeedPriceChange());
 
             TextView headQuantityText = (TextView)cropItem.findViewById(R.id.crop_item_head_quantity);
-            if(crop.getCollected() > 0) {
-                headQuantityText.setText(String.format(Locale.getDefault(),"%d%s", crop.getCollected(), getString(R.string.tons_short)));
+            if(crop.getStock() > 0) {
+                headQuantityText.setText(String.format(Locale.getDefault(),"%d%s", crop.getStock(), getString(R.string.tons_short)));
             }
             else {
                 headQuantityText.setText("");
             }
 
-            if(crop.getSpeed() > 0) {
+            if(crop.getBonus() > 0) {
                 TextView bonusesText = (TextView)cropItem.findViewById(R.id.crop_item_bonuses);
-                bonusesText.setText(String.format(Locale.getDefault(),"+%d%%", crop.getSpeed()));
+                bonusesText.setText(String.format(Locale.getDefault(),"+%d%%", crop.getBonus()));
                 bonusesText.setVisibility(View.VISIBLE);
             }
-            bindCropPiMove(getContext(), indicatorMode, cropItem, crop.getRate(bonusesEnabled));
+            bindCropPiMove(getContext(), indicatorMode, cropItem, crop.getProfitIndex(bonusesEnabled));
 
             TextView hDText = (TextView)cropItem.findViewById(R.id.crop_hd_quantity);
-            hDText.setText(String.format(getString(R.string.X_tons_left),crop.getTier()));
+            hDText.setText(String.format(getString(R.string.X_tons_left),crop.getDemandTons()));
 
             final View cropInfo = cropItem.findViewById(R.id.crop_info);
             final ImageView cropArrow = (ImageView)cropItem.findViewById(R.id.crop_arrow);
@@ -284,7 +284,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // Without competition the soup rank view keeps its layout visibility.
             if(hasCompetition == true) {
                 View soupRankView = cropItem.findViewById(R.id.soup_rank);
-                if(crop.getExtraCount() == 1) {
+                if(crop.getSoup() == 1) {
                     soupRankView.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -301,7 +301,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
 
             TextView sellButton = (TextView)cropItem.findViewById(R.id.crop_button_sell);
-            if (crop.getCollected() > 0) {
+            if (crop.getStock() > 0) {
                 sellButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.fw_button_back_more_red));
                 sellButton.setOnClickListener(v1 -> sellCrop(cropId, v1));
             }
@@ -322,15 +322,15 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             TextView demandText = (TextView)cropItem.findViewById(R.id.crop_hd_time);
             demandText.setVisibility(View.GONE);
 
-            if (crop.isUpgraded()) {
+            if (crop.hasDemand()) {
                 cropTab.setBackgroundResource(R.drawable.market_item_background_hd);
                 demandDay.setVisibility(View.VISIBLE);
                 cropInfo.setBackgroundResource(R.drawable.market_info_background_hd);
 
                 // Only crops planted within the last 60 s get the countdown.
-                if(crop.getPlantedAt() > StringUtils.now() - 60) {
+                if(crop.getDemandStartedAt() > StringUtils.now() - 60) {
                     // show high demand countdown for up to 60 seconds
-                    startHighDemandCountdown(demandText, crop.getPlantedAt(), i);
+                    startHighDemandCountdown(demandText, crop.getDemandStartedAt(), i);
                 }
             }
             else {
@@ -666,7 +666,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
         CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
         // The alarm button is only offered while a demand mode is set.
-        if(cropManager.getSortMode() == 0) {
+        if(cropManager.getNextDemandType() == 0) {
             alarmButton.setVisibility(View.GONE);
         }
         else {
@@ -1006,8 +1006,8 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
         CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
         // Mode 0 means no demand is active, so both timer labels are hidden.
-        if(cropManager.getSortMode() != 0) {
-            demandTypeText.setText(cropManager.getDemandName(getContext(), cropManager.getSortMode()));
+        if(cropManager.getNextDemandType() != 0) {
+            demandTypeText.setText(cropManager.getDemandName(getContext(), cropManager.getNextDemandType()));
             demandTimeText.setVisibility(View.VISIBLE);
             demandTimeText2.setVisibility(View.VISIBLE);
 
@@ -1017,8 +1017,8 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if(demandTimer != null) {
                 demandTimer.cancel();
             }
-            demandTimer = ViewUtils.startCountdown(demandTimeText, cropManager.getReadyTime(), 0L, -1);
-            demandTimeText2.setText(sdf.format(new Date(cropManager.getReadyTime() * 1000L)));
+            demandTimer = ViewUtils.startCountdown(demandTimeText, cropManager.getNextDemandTime(), 0L, -1);
+            demandTimeText2.setText(sdf.format(new Date(cropManager.getNextDemandTime() * 1000L)));
         }
         else {
             demandTypeText.setText(getString(R.string.no_demand));
@@ -1118,7 +1118,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // Example: base value 120 and level 10 give currentValue 1200. A price of 1000 gives
             // pricePer 100 (integer division) and profit (1200/1000 - 1) * 100 = +20.0%. Level
             // must be nonzero, because it is an integer divisor.
-            final int currentValue = crop.getRoundedBaseValue() * trade.getLevel();
+            final int currentValue = crop.getRoundedSellPrice() * trade.getLevel();
             final int pricpePer = trade.getPrice() / trade.getLevel();
             final float profit = ((float)currentValue / (float)(trade.getPrice()) - 1) * 100;
 
@@ -1127,7 +1127,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             itemBinding.value.setText(ViewUtils.formatCurrency(currentValue));
             itemBinding.tons.setText(String.format(Locale.getDefault(), "%d %s", trade.getLevel(), getString(R.string.tons)));
             itemBinding.purchasePrice.setText(ViewUtils.formatCurrency(pricpePer));
-            itemBinding.currentPrice.setText(ViewUtils.formatCurrency(crop.getRoundedBaseValue()));
+            itemBinding.currentPrice.setText(ViewUtils.formatCurrency(crop.getRoundedSellPrice()));
             if(profit < 0) {
                 itemBinding.profit.setText(String.format(Locale.getDefault(), "%.1f%%", profit));
                 itemBinding.profit.setTextColor(getColorCompat(getContext(), R.color.fw_market_neg));

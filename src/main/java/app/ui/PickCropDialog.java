@@ -125,7 +125,7 @@ public class PickCropDialog extends DialogFragment {
         }
 
         cropImage.setImageResource(CropPlot.getCropIcon(crop.getCropType()));
-        if (crop.isUpgraded()) {
+        if (crop.hasDemand()) {
             cropClick.setBackgroundResource(R.drawable.next_crop_border_hd);
         }
 
@@ -143,13 +143,13 @@ public class PickCropDialog extends DialogFragment {
                 int durationTotal = crop.getGrowSeconds() + (2 * crop.getUpgradeTime());
 
                 time.setText(ViewUtils.formatDurationWithSeconds(getContext(), durationTotal, false));
-                cost.setText(ViewUtils.formatCurrency(crop.getRoundedCurrent()));
+                cost.setText(ViewUtils.formatCurrency(crop.getRoundedSeedPrice()));
 
                 final TextView cropBadge = (TextView) item.findViewById(R.id.crop_badge);
                 cropBadge.setVisibility(View.VISIBLE);
                 // The badge follows the rounded rate: a positive rate gets "+" and green, a
                 // negative one keeps its minus sign and gets red, and zero hides the badge.
-                int rate = Math.round(crop.getRate(true));
+                int rate = Math.round(crop.getProfitIndex(true));
                 if (rate > 0) {
                     cropBadge.setText(String.format(Locale.getDefault(), "+%d", rate));
                     cropBadge.setBackgroundResource(R.drawable.circle_green);
@@ -180,7 +180,7 @@ public class PickCropDialog extends DialogFragment {
                 // Default mode shows the crop's collected amount plus the water of every plot
                 // holding this crop type. For example, 10 collected plus plots with 3 and 4 shows
                 // 17 with the short tons suffix.
-                int cropTotal = crop.getCollected();
+                int cropTotal = crop.getStock();
                 List<Plot> plots = farm.getPlots();
                 // With no plots an error event is posted and null is returned, which the caller
                 // skips. The check runs for each crop, so the event is posted once per crop.
@@ -191,7 +191,7 @@ public class PickCropDialog extends DialogFragment {
 
                 for (Plot plot : plots) {
                     if (plot.getCropType() == crop.getCropType()) {
-                        cropTotal += plot.getWater();
+                        cropTotal += plot.getTons();
                     }
                 }
 

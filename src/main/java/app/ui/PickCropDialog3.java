@@ -52,7 +52,7 @@ public class PickCropDialog3 extends DialogFragment {
 
         cropImage.setImageResource(CropPlot.getCropIcon(cropPlot.getCropType()));
         // Upgraded crops get a distinct border.
-        if (cropPlot.isUpgraded()) {
+        if (cropPlot.hasDemand()) {
             cropClick.setBackgroundResource(R.drawable.next_crop_border_hd);
         }
 

@@ -83,15 +83,15 @@ public class PlotDialogFragment extends DialogFragment {
             // Show the yield details
             TextView yieldText = dialogView.findViewById(R.id.plot_item_yield);
             yieldText.setText(String.format(getString(R.string.plot_yield),
-                    plot.getWater(), plot.getGrowth()));
+                    plot.getTons(), plot.getYield()));
 
             // Set the text of the fertilizer applied
             TextView fertilizerText = dialogView.findViewById(R.id.plot_item_fertilizer);
             // getYield holds the fertilizer type here; 0 means none applied.
-            if (plot.getYield() == 0) {
+            if (plot.getFertilizer() == 0) {
                 fertilizerText.setText(getString(R.string.none));
             } else {
-                fertilizerText.setText(Fertilizer.getFertilizerName(getContext(), plot.getYield()));
+                fertilizerText.setText(Fertilizer.getFertilizerName(getContext(), plot.getFertilizer()));
             }
 
             // Show the current status
@@ -104,7 +104,7 @@ public class PlotDialogFragment extends DialogFragment {
                 if (plot.getState() == 3) {
                     // All times here are seconds since the epoch and are converted to milliseconds
                     // only when formatted. State 5 counts from now, not from the deadline.
-                    deathTime = plot.getDeadline() + crop.getBonusFor(plot.getYield()) + crop.getUpgradeTime();
+                    deathTime = plot.getDeadline() + crop.getBonusFor(plot.getFertilizer()) + crop.getUpgradeTime();
                 } else if (plot.getState() == 4) {
                     deathTime = plot.getDeadline() + crop.getUpgradeTime();
                 } else if (plot.getState() == 5) {
@@ -121,7 +121,7 @@ public class PlotDialogFragment extends DialogFragment {
 
                 // Show the income
                 TextView incomeText = dialogView.findViewById(R.id.plot_item_income);
-                incomeText.setText(ViewUtils.formatCurrency(crop.getYieldFor(plot.getWater())));
+                incomeText.setText(ViewUtils.formatCurrency(crop.getYieldFor(plot.getTons())));
             }
 
             // Set the colour of the buttons
@@ -135,7 +135,7 @@ public class PlotDialogFragment extends DialogFragment {
             }
 
             // Only enable the Cancel Fertilizer button for certain conditions
-            if (plot.getState() == 3 && plot.getYield() != 0) {
+            if (plot.getState() == 3 && plot.getFertilizer() != 0) {
                 final View cancelFertilizer = dialogView.findViewById(R.id.button_cancel_fertilizer);
                 cancelFertilizer.setBackgroundColor(ContextCompat.getColor(activity, R.color.fw_button_back_red));
                 cancelFertilizer.setOnClickListener(v -> confirmCancelFertilizer(plot, v));
@@ -234,7 +234,7 @@ public class PlotDialogFragment extends DialogFragment {
 
     private void confirmCancelFertilizer(Plot plot, View v) {
         ViewUtils.showCheckboxDialog(getActivity(),
-                Fertilizer.getFertilizerDrawable(plot.getYield()),
+                Fertilizer.getFertilizerDrawable(plot.getFertilizer()),
                 getString(R.string.cancel_fertilizer),
                 2,
                 this::onCancelFertilizerChoice);

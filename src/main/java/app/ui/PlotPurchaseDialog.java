@@ -49,7 +49,7 @@ public class PlotPurchaseDialog extends DialogFragment {
         View button = plotView.findViewById(R.id.item_button);
 
         tvName.setText(plot.getName());
-        tvTotal.setText(String.format(Locale.getDefault(), "%1$d %2$s", plot.getGrowth(), getString(R.string.tons)));
+        tvTotal.setText(String.format(Locale.getDefault(), "%1$d %2$s", plot.getYield(), getString(R.string.tons)));
 
         ivImage.setImageResource(plot.getDrawable());
 
@@ -84,7 +84,7 @@ public class PlotPurchaseDialog extends DialogFragment {
             @Override
             public int compare(Plot plot1, Plot plot2) {
                 // Integer comparison avoids the overflow that subtracting two ints could cause.
-                return Integer.valueOf(plot1.getGrowth()).compareTo(plot2.getGrowth());
+                return Integer.valueOf(plot1.getYield()).compareTo(plot2.getYield());
             }
         });
 

@@ -73,14 +73,14 @@ public class SecondChanceDialog extends DialogFragment {
         CropManager cropManager = CyteTecApplication.getSession().cropManager;
         if (cropManager.hasRecoverableCrop(cropId)) {
             CropPlot cropPlot = cropManager.getCrop(cropId);
-            int quantity = cropPlot.getCollected();
+            int quantity = cropPlot.getStock();
 
             availableView.setVisibility(View.VISIBLE);
             unavailableView.setVisibility(View.GONE);
 
             // With nothing collected, the sell button keeps its default look and gets no listener,
             // so tapping it does nothing.
-            if (cropPlot.getCollected() > 0)
+            if (cropPlot.getStock() > 0)
             {
                 sell.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.fw_button_back_red));
                 sell.setOnClickListener(view -> sellCrop(quantity, view));
@@ -88,15 +88,15 @@ public class SecondChanceDialog extends DialogFragment {
 
             // The price is cast to int before multiplying, so income is collected times the cast
             // price: 12 tons at 35 gives 420.
-            int sellValue = (int)cropPlot.getUpgradedFactor(cropPlot.getHarvestCount());
-            int incomeValue = cropPlot.getCollected() * sellValue;
+            int sellValue = (int)cropPlot.getUpgradedPrice(cropPlot.getDemandPrevPrice());
+            int incomeValue = cropPlot.getStock() * sellValue;
 
             v.findViewById(R.id.crop_circle).setBackgroundResource(CropPlot.getPlotStateIcon(cropId));
             ImageView cropImage = (ImageView) v.findViewById(R.id.crop_image);
             cropImage.setImageResource(CropPlot.getCropIcon(cropId));
 
             TextView stockpile = (TextView) v.findViewById(R.id.stockpile);
-            stockpile.setText(String.format(Locale.getDefault(), "%d %s", cropPlot.getCollected(),
+            stockpile.setText(String.format(Locale.getDefault(), "%d %s", cropPlot.getStock(),
                 getString(R.string.tons)));
             TextView current = (TextView) v.findViewById(R.id.current);
             current.setText(ViewUtils.formatCurrency(cropPlot.getRoundedValue(true)));
@@ -107,7 +107,7 @@ public class SecondChanceDialog extends DialogFragment {
 
             // The config value is in hours and is turned into seconds, so 24 adds 86400 to
             // getReadyAt. The long literals keep the product in long arithmetic.
-            long val = cropPlot.getReadyAt() + ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L;
+            long val = cropPlot.getDemandEndedAt() + ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L;
 
             timer = ViewUtils.startCountdown((TextView) v.findViewById(R.id.timer),
                 val, 0L, -1);

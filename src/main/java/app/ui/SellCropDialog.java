@@ -91,7 +91,7 @@ public class SellCropDialog extends DialogFragment
 
         // The config value is in hours and is added as seconds; with 2 hours the end time is
         // readyAt + 7200.
-        long endTime = crop.getReadyAt() + ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L;
+        long endTime = crop.getDemandEndedAt() + ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L;
 
         TextView timerText = dialog.findViewById(R.id.timer);
         secondChanceTimer = ViewUtils.startCountdown(timerText, endTime, 0L, -1);
@@ -139,7 +139,7 @@ public class SellCropDialog extends DialogFragment
     private void updatePriceChange()
     {
         float priceBefore = cropPrice;
-        cropPrice = CyteTecApplication.getSession().cropManager.getCrop(crop.getCropType()).getBaseValue(true);
+        cropPrice = CyteTecApplication.getSession().cropManager.getCrop(crop.getCropType()).getSellPrice(true);
         updateEstimate(quantity);
 
         float diff = cropPrice - priceBefore;
@@ -208,7 +208,7 @@ public class SellCropDialog extends DialogFragment
     private int calcIncome(int quantity)
     {
         float multiplier = 1f;
-        if (CyteTecApplication.getSession().cropManager.isEnabled())
+        if (CyteTecApplication.getSession().cropManager.isNegotiatorApplied())
         {
             multiplier = 1.03f;
         }
@@ -292,7 +292,7 @@ public class SellCropDialog extends DialogFragment
             }
         });
 
-        maxQuantity = crop.getCollected();
+        maxQuantity = crop.getStock();
         // Bails out before the seek bar and price are set up; none of the later listeners get
         // attached.
         if (maxQuantity == 0)
@@ -302,7 +302,7 @@ public class SellCropDialog extends DialogFragment
             return builder.create();
         }
 
-        cropPrice = crop.getBaseValue(true);
+        cropPrice = crop.getSellPrice(true);
 
         seekBar.setMax(maxQuantity);
         // Starts at the full harvest, so the default sale is everything collected.
@@ -322,7 +322,7 @@ public class SellCropDialog extends DialogFragment
         final PowerCard card = Database.CardStore.get(3);
         if (card != null && card.getCount() > 0)
         {
-            if (cropManager.isEnabled())
+            if (cropManager.isNegotiatorApplied())
             {
                 applyNegCardState(true);
             } else

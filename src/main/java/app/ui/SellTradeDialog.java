@@ -112,7 +112,7 @@ public class SellTradeDialog extends DialogFragment {
 
         // Demand is the crop's base (at least 1) times the slot level, rounded up. A base of 2.5
         // at level 3 gives 8.
-        float demand = (float) Math.ceil(Math.max(1.0f, crop.getClampedBase()) * slot.getLevel());
+        float demand = (float) Math.ceil(Math.max(1.0f, crop.getClampedSellPrice()) * slot.getLevel());
         if (slot.isActive()) {
             // For an active slot, the offer is the gap between price and count plus 1% of that
             // gap, using integer division. Price 500 and count 100 give 400 + 4 = 404, which

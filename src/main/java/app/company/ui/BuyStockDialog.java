@@ -76,7 +76,7 @@ public class BuyStockDialog extends DialogFragment {
         tonsText.setText(String.format(Locale.getDefault(), "%d", tons));
         // Cost is the base value per ton times tons, e.g. 40 × 15 tons = 600. The balance shown is
         // experience minus that cost.
-        int value = crop.getRoundedBaseValue() * tons;
+        int value = crop.getRoundedSellPrice() * tons;
         costText.setText(ViewUtils.formatCurrency(value));
         cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getExperience() - value)));
         // Float division: 15 tons at 4.0 per day gives 3.75, shown with one decimal as "3.8".

@@ -63,7 +63,7 @@ public class PickCropDialog extends DialogFragment {
 
         // Upgraded or inactive crops are shown dimmed and get no click listener, so they cannot be
         // chosen.
-        if(crop.isUpgraded() || !crop.isActive()) {
+        if(crop.hasDemand() || !crop.isAvailable()) {
             container.setBackgroundResource(R.drawable.border_grey_dark);
             container.setOnClickListener(null);
             container.setAlpha(0.4f);

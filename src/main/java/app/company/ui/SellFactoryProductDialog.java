@@ -61,7 +61,7 @@ public class SellFactoryProductDialog extends DialogFragment {
         tonsLabel.setText(String.format(Locale.getDefault(), "%d", tons));
         // The income price depends on "static_factory_selling": 0 uses the rounded base value,
         // anything else uses the capacity.
-        int cropValue = ConfigValue.getConfigValue("static_factory_selling") == 0 ? product.getRoundedBaseValue() : product.getCapacity();
+        int cropValue = ConfigValue.getConfigValue("static_factory_selling") == 0 ? product.getRoundedSellPrice() : product.getBaseSellPrice();
         // Uses selectedTons rather than the parameter, so callers must set selectedTons first. For
         // example, 10 tons at 25 gives 10 × 25 × 3 = 750.
         int estimatedIncome = selectedTons * cropValue * 3;

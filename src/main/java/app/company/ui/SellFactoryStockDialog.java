@@ -71,7 +71,7 @@ public class SellFactoryStockDialog extends DialogFragment {
         tonsLabel.setText(String.format(Locale.getDefault(), "%d", tons));
         // The estimate adds to the current balance. For example, 12 tons at a base value of 30
         // gives 360.
-        int total = stock.getRoundedBaseValue() * tons;
+        int total = stock.getRoundedSellPrice() * tons;
         costLabel.setText(ViewUtils.formatCurrency(total));
         cashLabel.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getExperience() + total)));
         // Float division with one decimal. For example, 12 tons at a rate of 8.0 shows "1.5",

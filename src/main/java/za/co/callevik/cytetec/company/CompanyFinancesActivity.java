@@ -99,16 +99,16 @@ public class CompanyFinancesActivity extends BaseEventActivity
         int interestBasis;
         if ( cropPlot != null )
         {
-            reserveValue = cropPlot.getRoundedBaseValue();
+            reserveValue = cropPlot.getRoundedSellPrice();
             // A config value of 0 bases interest on the rounded base value. Any other value uses
             // capacity.
             if ( ConfigValue.getConfigValue( "static_factory_selling" ) == 0 )
             {
-                interestBasis = cropPlot.getRoundedBaseValue();
+                interestBasis = cropPlot.getRoundedSellPrice();
             }
             else
             {
-                interestBasis = cropPlot.getCapacity();
+                interestBasis = cropPlot.getBaseSellPrice();
             }
         }
         else

@@ -194,7 +194,7 @@ public class FactoryActivity extends BaseEventActivity {
         market.setOnClickListener(view -> refreshMarket(view));
 
         View crop = this.findViewById(R.id.crop_item);
-        if (plot.isUpgraded()) {
+        if (plot.hasDemand()) {
             crop.setBackgroundResource(R.drawable.market_info_background_hd);
         }
         else {
@@ -203,7 +203,7 @@ public class FactoryActivity extends BaseEventActivity {
 
         TextView price = this.findViewById(R.id.crop_item_price);
         price.setText(String.format(Locale.getDefault(), "$%d", plot.getRoundedValue(false)));
-        float delta_percent = plot.getPercent(false);
+        float delta_percent = plot.getSellPriceChange(false);
         TextView percent = this.findViewById(R.id.crop_item_price_move);
         if (delta_percent > 0) {
             // For the market price, a rise uses the positive colour and a fall the negative one.
@@ -218,8 +218,8 @@ public class FactoryActivity extends BaseEventActivity {
         }
 
         TextView value = this.findViewById(R.id.crop_item_sow);
-        value.setText(String.format(Locale.getDefault(), "$%d", plot.getRoundedCurrent()));
-        delta_percent = plot.getPercentChange();
+        value.setText(String.format(Locale.getDefault(), "$%d", plot.getRoundedSeedPrice()));
+        delta_percent = plot.getSeedPriceChange();
         percent = this.findViewById(R.id.crop_item_sow_move);
         // For the current (sow) value the colours are reversed: a rise uses the negative colour
         // and a fall the positive one.
@@ -276,8 +276,8 @@ public class FactoryActivity extends BaseEventActivity {
         // With static_factory_selling set to 0 the price follows the rounded base value; otherwise
         // it follows the plot capacity.
         int value = ConfigValue.getConfigValue("static_factory_selling") == 0
-                ? plot.getRoundedBaseValue()
-                : plot.getCapacity();
+                ? plot.getRoundedSellPrice()
+                : plot.getBaseSellPrice();
         final TextView sellProduct = this.findViewById(R.id.sell_price);
         sellProduct.setText(String.format(Locale.getDefault(), "$%d", (value * 3)));
 
@@ -311,7 +311,7 @@ public class FactoryActivity extends BaseEventActivity {
                 @Override
                 public void onTick(long ms) {
                     if (company.getCurrentProgressRate() > 0) {
-                        showFactoryStats(company, factoryType, value, plot.getRoundedBaseValue());
+                        showFactoryStats(company, factoryType, value, plot.getRoundedSellPrice());
                     }
                     else if (productionTimer != null) {
                         productionTimer.cancel();
@@ -325,7 +325,7 @@ public class FactoryActivity extends BaseEventActivity {
             }.start();
         }
         else {
-            showFactoryStats(company, factoryType, value, plot.getRoundedBaseValue());
+            showFactoryStats(company, factoryType, value, plot.getRoundedSellPrice());
         }
 
         TextView waitTimerView = findViewById(R.id.wait_timer);

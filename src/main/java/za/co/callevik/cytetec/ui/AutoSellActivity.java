@@ -213,7 +213,7 @@ public class AutoSellActivity extends BaseEventActivity {
         String title, message;
         // Only mode 0 rewrites labels 5 to 7 and counts down to farm expiry. Other modes count
         // down to the crop manager's ready time.
-        if (cropManager.getSortMode() == 0) {
+        if (cropManager.getNextDemandType() == 0) {
             binding.labelText6.setText(R.string.auto_sell_game_end);
             binding.labelText5.setText((R.string.auto_sell_game_end_desc));
             binding.labelText7.setText((R.string.game_ends_in));
@@ -226,7 +226,7 @@ public class AutoSellActivity extends BaseEventActivity {
             title = getString(R.string.auto_sell_demand);
             message = getString(R.string.auto_sell_demand_confirm);
             binding.labelText8.setText(ShopActivity.formatTimeRemaining(this,
-                    cropManager.getReadyTime()));
+                    cropManager.getNextDemandTime()));
         }
 
         // Set the crop icon, even if the card is invisible
@@ -274,7 +274,7 @@ public class AutoSellActivity extends BaseEventActivity {
         // Any watered plot marks harvesting as active. Only growing plots are counted. For
         // example, 3 growing of 8 shows "3/8", and an empty list shows "0/0".
         for(Plot plot: plots) {
-            if (plot.isWatered()) {
+            if (plot.isAutoSell()) {
                 harvesting = true;
             }
             if (plot.isInGrowth()) {

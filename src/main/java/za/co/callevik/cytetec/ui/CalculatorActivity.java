@@ -149,7 +149,7 @@ public class CalculatorActivity extends BaseEventActivity {
                 CropPlot crop = CyteTecApplication.getSession().cropManager
                         .getCrop(initialPlot.getCropType());
                 long upgrade = crop.getUpgradeTime();
-                long baseTime = crop.getBonusFor(initialPlot.getYield());
+                long baseTime = crop.getBonusFor(initialPlot.getFertilizer());
                 remain = initialPlot.getDeadline() - now + baseTime + upgrade;
                 break;
 
@@ -413,7 +413,7 @@ public class CalculatorActivity extends BaseEventActivity {
         FarmState farm = CyteTecApplication.getSession().farm;
 
         // cost = number of plots * current price for crop - adjustment
-        int cost = plots * crop.getRoundedCurrent() + adjustment * -1;
+        int cost = plots * crop.getRoundedSeedPrice() + adjustment * -1;
 
         // profit = yield value - cost
         int income = crop.getYieldFor(yieldWeight);

@@ -273,7 +273,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         View autoSellIcon = plotItem.findViewById(R.id.auto_sell);
-        if (plot.isWatered()) {
+        if (plot.isAutoSell()) {
             autoSellIcon.setVisibility(View.VISIBLE);
         } else {
             autoSellIcon.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             final ImageView addFertilizer = plotItem.findViewById(R.id.plot_item_fertilizer);
             // Fertilizer can be added only in state 3 while none is applied (yield 0). Otherwise
             // the icon shows the applied fertilizer, and tapping names it.
-            if (plot.getState() == 3 && plot.getYield() == 0) {
+            if (plot.getState() == 3 && plot.getFertilizer() == 0) {
                 addFertilizer.setImageResource(R.drawable.fertilizer_button);
                 addFertilizer.setVisibility(View.VISIBLE);
                 addFertilizer.setOnClickListener(new View.OnClickListener() {
@@ -340,18 +340,18 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 addFertilizer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (plot.getYield() != 0) {
-                            String fName = Fertilizer.getFertilizerName(getContext(), plot.getYield());
+                        if (plot.getFertilizer() != 0) {
+                            String fName = Fertilizer.getFertilizerName(getContext(), plot.getFertilizer());
                             Toast.makeText(getActivity(), fName + " " + getString(R.string.fertilizer),
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
 
-                if (plot.getYield() == 0) {
+                if (plot.getFertilizer() == 0) {
                     addFertilizer.setVisibility(View.GONE);
                 } else {
-                    addFertilizer.setImageResource(Fertilizer.getFertilizerDrawable(plot.getYield()));
+                    addFertilizer.setImageResource(Fertilizer.getFertilizerDrawable(plot.getFertilizer()));
                     addFertilizer.setVisibility(View.VISIBLE);
                 }
             }
@@ -445,7 +445,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         TextView valueText = plotItem.findViewById(R.id.plot_item_yield);
         valueText.setText(String.format(
                 getString(R.string.plot_yield),
-                plot.getWater(), plot.getGrowth()));
+                plot.getTons(), plot.getYield()));
 
         TextView descriptionText = plotItem.findViewById(R.id.plot_item_description);
         descriptionText.setText(
@@ -454,11 +454,11 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         View nextSection = plotItem.findViewById(R.id.plot_next_circle);
         // The next-crop preview needs queued seeds and license 8, the same license that shows the
         // manager box.
-        if (plot.getSeeds() > 0 && ProductLicense.hasActiveLicense(8)) {
+        if (plot.getNextCrop() > 0 && ProductLicense.hasActiveLicense(8)) {
             nextSection.setVisibility(View.VISIBLE);
             nextSection.setBackgroundResource(plot.getStateIcon());
             ImageView nextImage = plotItem.findViewById(R.id.plot_next_item_image);
-            nextImage.setImageResource(CropPlot.getCropIcon(plot.getSeeds()));
+            nextImage.setImageResource(CropPlot.getCropIcon(plot.getNextCrop()));
         } else {
             nextSection.setVisibility(View.GONE);
         }
@@ -503,7 +503,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (lastAlert < StringUtils.now() - 86400L) { // 1 day
             // alert when all plots grow the same crop with the same fertilizer but spread-out deadlines
             int lastState = plots.get(0).getCropType();
-            int lastLevel = plots.get(0).getYield();
+            int lastLevel = plots.get(0).getFertilizer();
             int identicalCount = 0;
             int totalDeadlineDiff = 0;
             long earliestDeadline = 0L;
@@ -511,7 +511,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Every plot must match plot 0's crop and fertilizer, be in state 4 and have more
                 // than 6 minutes (360 s) left. A single mismatch, including plot 0 itself, keeps
                 // identicalCount below the plot count.
-                if (plots.get(i).getCropType() == lastState && plots.get(i).getYield() == lastLevel
+                if (plots.get(i).getCropType() == lastState && plots.get(i).getFertilizer() == lastLevel
                         && plots.get(i).getState() == 4
                         && plots.get(i).getDeadline() > StringUtils.now() + 360L) {
                     // Sums each plot's distance from plot 0's deadline, in seconds. Example:
@@ -634,7 +634,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         for (int i = 0; i < maxSlots; i++) {
             cropPlot = crops.get(i);
-            int amount = cropPlot.getCollected();
+            int amount = cropPlot.getStock();
             if (amount > 0) {
                 addStockpileItem(section, cropPlot, amount, false);
                 cropCount++;
@@ -961,7 +961,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             int autoSowCount = 0;
             for (int i = 0; i < plots.size(); i++) {
-                if (plots.get(i).getSeeds() == 0) {
+                if (plots.get(i).getNextCrop() == 0) {
                     ++autoSowCount;
                 }
             }

@@ -65,7 +65,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
                     plot.getState() == 5 ||
                     plot.getState() == 6) {
                 CropPlot cp = CyteTecApplication.getSession().cropManager.getCrop(plot.getCropType());
-                value += cp.getYieldFor(plot.getWater());
+                value += cp.getYieldFor(plot.getTons());
             }
         }
 
@@ -80,7 +80,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         List<CropPlot> crops = cropManager.getCrops();
         for (int i = 0; i < crops.size(); i++) {
             CropPlot crop = crops.get(i);
-            cropValue += crop.getYieldFor(crop.getCollected());
+            cropValue += crop.getYieldFor(crop.getStock());
 
         }
         return cropValue;
@@ -103,7 +103,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
             // base 0.4 with amount 5 gives 5, and base 2.5 with amount 3 gives 7.5, which rounds
             // to 8.
             float trade = (float) Math.ceil(
-                    Math.max(cropManager.getCrop(slot.getRank()).getClampedBase(), 1.0F) * slot.getAmount());
+                    Math.max(cropManager.getCrop(slot.getRank()).getClampedSellPrice(), 1.0F) * slot.getAmount());
 
             if (slot.isActive()) {
                 // Integer arithmetic with price 1000 and count 200 gives 800 + 800/100 = 808. An
@@ -170,8 +170,8 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         TextView quantityView = (TextView) row.findViewById(R.id.item_quantity);
         TextView valueView = (TextView) row.findViewById(R.id.item_total);
         cropName.setText(CropPlot.getCropName(this, crop.getCropType()));
-        quantityView.setText(String.format(Locale.getDefault(), "%d%s", crop.getCollected(), getString(R.string.tons_short)));
-        valueView.setText(ViewUtils.formatCurrency(crop.getYieldFor(crop.getCollected())));
+        quantityView.setText(String.format(Locale.getDefault(), "%d%s", crop.getStock(), getString(R.string.tons_short)));
+        valueView.setText(ViewUtils.formatCurrency(crop.getYieldFor(crop.getStock())));
 
         return row;
     }
@@ -305,7 +305,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
                     || plot.getState() == 6) {
                 // The quantity shown per crop is the sum of the water values of its qualifying
                 // plots.
-                quantities[plot.getCropType() - 1] += plot.getWater();
+                quantities[plot.getCropType() - 1] += plot.getTons();
             }
         }
 
@@ -343,7 +343,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         for (int i = 0; i < crops.size(); i++) {
             CropPlot crop = crops.get(i);
             // Crops with nothing collected are left out, but the total row is always added.
-            if (crop.getCollected() > 0) {
+            if (crop.getStock() > 0) {
                 tableLayout.addView(newStockpileRow(crop, tableLayout));
             }
         }

@@ -117,30 +117,30 @@ public class GameOverMarketActivity extends BaseEventActivity {
             plotCircle.setOnClickListener(v -> showCropPrice(cropPlot, v));
 
             ((TextView) item.findViewById(R.id.crop_item_price)).setText(String.format(Locale.getDefault(), "$%d / %s", cropPlot.getRoundedValue(bonusesIncluded), getString(R.string.tons_short)));
-            MarketFragment.bindCropPriceMove(this, 0, item, cropPlot.getPercent(bonusesIncluded));
+            MarketFragment.bindCropPriceMove(this, 0, item, cropPlot.getSellPriceChange(bonusesIncluded));
 
-            ((TextView) item.findViewById(R.id.crop_item_sow)).setText(String.format(Locale.getDefault(), "$%d", cropPlot.getRoundedCurrent()));
-            MarketFragment.bindCropSowMove(this, 0, item, cropPlot.getPercentChange());
+            ((TextView) item.findViewById(R.id.crop_item_sow)).setText(String.format(Locale.getDefault(), "$%d", cropPlot.getRoundedSeedPrice()));
+            MarketFragment.bindCropSowMove(this, 0, item, cropPlot.getSeedPriceChange());
 
             TextView headQuantity = item.findViewById(R.id.crop_item_head_quantity);
-            if (cropPlot.getCollected() > 0) {
-                headQuantity.setText(String.format(Locale.getDefault(), "%d%s", cropPlot.getCollected(), getString(R.string.tons_short)));
+            if (cropPlot.getStock() > 0) {
+                headQuantity.setText(String.format(Locale.getDefault(), "%d%s", cropPlot.getStock(), getString(R.string.tons_short)));
             } else {
                 headQuantity.setText("");
             }
 
             // Rows are freshly inflated, so the bonus label needs showing only when speed is
             // positive, e.g. 15 gives "+15%".
-            if (cropPlot.getSpeed() > 0) {
+            if (cropPlot.getBonus() > 0) {
                 TextView bonuses = item.findViewById(R.id.crop_item_bonuses);
-                bonuses.setText(String.format(Locale.getDefault(), "+%d%%", cropPlot.getSpeed()));
+                bonuses.setText(String.format(Locale.getDefault(), "+%d%%", cropPlot.getBonus()));
                 bonuses.setVisibility(View.VISIBLE);
             }
 
             // PI
-            MarketFragment.bindCropPiMove(this, 0, item, cropPlot.getRate(bonusesIncluded));
+            MarketFragment.bindCropPiMove(this, 0, item, cropPlot.getProfitIndex(bonusesIncluded));
 
-            ((TextView) item.findViewById(R.id.crop_hd_quantity)).setText(String.format(getString(R.string.X_tons_left), cropPlot.getTier()));
+            ((TextView) item.findViewById(R.id.crop_hd_quantity)).setText(String.format(getString(R.string.X_tons_left), cropPlot.getDemandTons()));
 
             item.setOnClickListener(v -> openCropReport(cropPlot, v));
 

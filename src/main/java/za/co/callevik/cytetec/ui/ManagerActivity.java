@@ -130,8 +130,8 @@ public class ManagerActivity extends BaseEventActivity {
 		if (plot.getCropType() > 0)
 			current_image.setImageResource(CropPlot.getCropIcon(plot.getCropType()));
 
-		if (plot.getSeeds() > 0)
-			next_image.setImageResource(CropPlot.getCropIcon(plot.getSeeds()));
+		if (plot.getNextCrop() > 0)
+			next_image.setImageResource(CropPlot.getCropIcon(plot.getNextCrop()));
 
 		// Only a hired manager can queue a next crop per plot; otherwise the button is removed
 		// from the layout.
@@ -224,9 +224,9 @@ public class ManagerActivity extends BaseEventActivity {
 			if (crops != null) {
 				for (int i = 0; i < crops.size(); i++) {
 					CropPlot crop = crops.get(i);
-					if (crop.getRate(includeBonus) > best) {
+					if (crop.getProfitIndex(includeBonus) > best) {
 						bestId = crop.getCropType();
-						best = crop.getRate(includeBonus);
+						best = crop.getProfitIndex(includeBonus);
 					}
 				}
 			}

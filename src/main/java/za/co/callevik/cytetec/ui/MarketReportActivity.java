@@ -399,21 +399,21 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
 
             ImageView possibleDemandIcon = view.findViewById(R.id.possible_demand_icon);
             TextView possibleDemandRank = view.findViewById(R.id.possible_demand_rank);
-            int readyTime = cropPlot.getReadyTime();
+            int readyTime = cropPlot.getDemandRank();
             // Demand icon rules: zero quantity shows "none". A ready time of 0 or an upgraded plot
             // shows a cross, with the count as rank when positive. Otherwise an arrow appears only
             // for ready times 1 to 3.
-            if (cropPlot.getQuantity() == 0) {
+            if (cropPlot.getRemaining() == 0) {
                 possibleDemandIcon.setImageResource(R.drawable.possible_demand_none);
-            } else if (readyTime == 0 || cropPlot.isUpgraded()) {
+            } else if (readyTime == 0 || cropPlot.hasDemand()) {
                 possibleDemandIcon.setImageResource(R.drawable.possible_demand_cross);
-                if (cropPlot.getCount() > 0) {
-                    possibleDemandRank.setText(String.format(Locale.getDefault(), "%d", cropPlot.getCount()));
+                if (cropPlot.getBlocked() > 0) {
+                    possibleDemandRank.setText(String.format(Locale.getDefault(), "%d", cropPlot.getBlocked()));
                 }
             } else {
-                if (cropPlot.getReadyTime() > 0 && cropPlot.getReadyTime() < 4) { // rank shown only for values 1 to 3
+                if (cropPlot.getDemandRank() > 0 && cropPlot.getDemandRank() < 4) { // rank shown only for values 1 to 3
                     possibleDemandIcon.setImageResource(R.drawable.possible_demand_arrow);
-                    possibleDemandRank.setText(String.format(Locale.getDefault(), "%d", cropPlot.getReadyTime()));
+                    possibleDemandRank.setText(String.format(Locale.getDefault(), "%d", cropPlot.getDemandRank()));
                     possibleDemandRank.setTextColor(ContextCompat.getColor(activity, R.color.fw_market_next));
                 }
             }
@@ -447,7 +447,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             // set background
             View cropTab = view.findViewById(R.id.crop_tab);
             // Upgraded plots use the hd row background.
-            if (cropPlot.isUpgraded()) {
+            if (cropPlot.hasDemand()) {
                 cropTab.setBackgroundResource(R.drawable.market_item_background_hd);
             } else {
                 cropTab.setBackgroundResource(R.drawable.market_item_background);

@@ -122,7 +122,7 @@ public class MarketReportGraphActivity extends BaseEventActivity {
         yAxisRight.setTextColor(Color.parseColor("#8E44AD"));
         yAxisRight.setDrawGridLines(false);
 
-        LimitLine ll = new LimitLine(crop.getCapacity());
+        LimitLine ll = new LimitLine(crop.getBaseSellPrice());
         ll.setLabel(getString(R.string.graph_label_starting_price));
         ll.setLineColor(Color.parseColor("#3D566E"));
         ll.setTextColor(Color.parseColor("#3D566E"));

@@ -124,7 +124,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		TextView plotItemDescription = (TextView) plotRow.findViewById(R.id.plot_item_description);
 		ImageView plotItemImage = (ImageView) plotRow.findViewById(R.id.plot_item_image);
 
-		plotItemYield.setText(String.format(getString(R.string.plot_yield), plot.getWater(), plot.getGrowth()));
+		plotItemYield.setText(String.format(getString(R.string.plot_yield), plot.getTons(), plot.getYield()));
 		plotItemDescription.setText(plot.getStatusText(this));
 		plotItemImage.setImageResource(plot.getDrawable());
 

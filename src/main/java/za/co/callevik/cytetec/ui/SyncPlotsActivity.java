@@ -90,9 +90,9 @@ public class SyncPlotsActivity extends BaseEventActivity
         }
 
         // Every plot's yield must equal the first plot's yield.
-        int yield = plots.get(0).getYield();
+        int yield = plots.get(0).getFertilizer();
         for (int i = 0; i < plots.size(); i++) {
-            if (plots.get(i).getYield() != yield) {
+            if (plots.get(i).getFertilizer() != yield) {
                 ((ImageView)findViewById(R.id.req_5)).setImageResource(R.drawable.message_tick_bad);
                 complete = false;
                 break;

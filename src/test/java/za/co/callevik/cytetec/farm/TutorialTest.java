@@ -81,7 +81,7 @@ public class TutorialTest extends FarmTestBase {
         waitUntil("the ripe plot offers its harvest", () -> main.getString(R.string.plot_harvest_action).equals(
                 ((TextView) views(farm(), R.id.plot_item_action_text).get(3)).getText().toString()));
         tap(views(farm(), R.id.plot_item_action_button).get(3));
-        waitUntil("the harvest reaches the stockpile", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().cropManager.getCrop(1).getCollected() == 10);
+        waitUntil("the harvest reaches the stockpile", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().cropManager.getCrop(1).getStock() == 10);
         for (int step = 20; step < 22; step++) {
             expect(text, "tutorial_step_" + step);
             tap(farm().findViewById(R.id.farmer_john));

@@ -147,7 +147,7 @@ public class MarketTest extends AppTestBase {
         Intent alarm = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
         Calendar due = Calendar.getInstance();
-        due.setTimeInMillis(CyteTecApplication.getSession().cropManager.getReadyTime() * 1000L);
+        due.setTimeInMillis(CyteTecApplication.getSession().cropManager.getNextDemandTime() * 1000L);
         assertEquals(due.get(Calendar.HOUR_OF_DAY), alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(due.get(Calendar.MINUTE), alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
     }
@@ -155,7 +155,7 @@ public class MarketTest extends AppTestBase {
     @Test
     public void sellCrops() throws Exception {
         MainActivity main = openMarket(1, 5, 1, false);
-        waitUntil("the stock is known", () -> CyteTecApplication.getSession().cropManager.getCrop(1).getCollected() == 5);
+        waitUntil("the stock is known", () -> CyteTecApplication.getSession().cropManager.getCrop(1).getStock() == 5);
         waitForAnswers();   // the tab's loads, whose stock of 5 would otherwise land after the sale's
         tap(row(main, 1).findViewById(R.id.crop_button_sell));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -169,7 +169,7 @@ public class MarketTest extends AppTestBase {
         waitUntil("the sale shows", () -> sell.findViewById(R.id.sold_profit).isShown());
         // 4 t of berries at $30: $120 more cash, 1 t left.
         assertTrue(texts(sell).contains(ViewUtils.formatCurrency(120)));
-        waitUntil("the app's stock is 1 t", () -> CyteTecApplication.getSession().cropManager.getCrop(1).getCollected() == 1);
+        waitUntil("the app's stock is 1 t", () -> CyteTecApplication.getSession().cropManager.getCrop(1).getStock() == 1);
     }
 
     @Test

@@ -110,7 +110,7 @@ public class ShopProtectionsFragment extends Fragment {
     }
 
     private void updateDisasterAlert() {
-        AlertItem alertItem = CyteTecApplication.getSession().cropManager.getListener();
+        AlertItem alertItem = CyteTecApplication.getSession().cropManager.getDisasterAlert();
         if ( alertItem != null ) {
             Database.AlertStore.get(alertItem.getId());
             String alertText = null;
