@@ -68,8 +68,8 @@ public class UpdatePlotsResponse extends ApiResponse {
                         timestamp);
 
                 plots.add(p);
-                // Weight sums getGrowth and value sums getProgress, e.g. plots with growth 3 and 5
-                // give a total weight of 8.
+                // The total yield sums getYield and the plot count sums getMaxYield, e.g. plots with
+                // yields 3 and 5 give a total yield of 8.
                 sumStock += p.getYield();
                 sumValue += p.getMaxYield();
             }

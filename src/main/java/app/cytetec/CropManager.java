@@ -16,18 +16,18 @@ import za.co.callevik.cytetec.R;
 
 /**
  * Holds exactly nine crop plots, kept in crop-type order so that type n sits at index n - 1. It
- * also holds the sort mode that decides which three active crops get priority ranks.
+ * also holds the next demand's type, which decides which three available crops get demand ranks.
  */
 public class CropManager {
 
     private static final String LOG_TAG = "g";
 
     private List<CropPlot> crops;
-    private long readyTime;
+    private long nextDemandTime;
     private long startTime;
-    private int sortMode;
-    private boolean enabled;
-    private AlertItem listener;
+    private int nextDemandType;
+    private boolean negotiatorApplied;
+    private AlertItem disasterAlert;
 
     public CropManager() {
 
@@ -42,7 +42,7 @@ public class CropManager {
             }
         }
 
-        enabled = false;
+        negotiatorApplied = false;
     }
 
     /**
@@ -158,9 +158,9 @@ public class CropManager {
         for (CropPlot crop : crops) {
             if (crop.hasDemand())
                 continue;
-            // A crop is recoverable when it is not upgraded, has been harvested at least once, and
-            // its ready time falls after now minus second_chance_hours in seconds. For example, 24
-            // hours reaches back 86400 seconds. Ready times in the future also qualify.
+            // A crop is recoverable when it is not in demand, had a demand price before, and its
+            // demand ended after now minus second_chance_hours in seconds. For example, 24
+            // hours reaches back 86400 seconds. End times in the future also qualify.
             if (crop.getDemandEndedAt() > StringUtils.now() - ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L && crop.getDemandPrevPrice() > 0) {
                 recoverableCrops.add(crop);
             }
@@ -186,22 +186,22 @@ public class CropManager {
         }
     }
 
-    public void setNextDemand(long whenStarted, long whenReadyIn, int sortMode) {
-        this.sortMode = sortMode;
+    public void setNextDemand(long whenStarted, long whenReadyIn, int nextDemandType) {
+        this.nextDemandType = nextDemandType;
         this.startTime = whenStarted;
-        // readyTime is absolute epoch seconds with a 2-second margin. For example, a current time
-        // of 1000 and whenReadyIn of 60 gives 1062.
-        this.readyTime = (System.currentTimeMillis() / 1000) + whenReadyIn + 2;
+        // nextDemandTime is absolute epoch seconds with a 2-second margin. For example, a current
+        // time of 1000 and whenReadyIn of 60 gives 1062.
+        this.nextDemandTime = (System.currentTimeMillis() / 1000) + whenReadyIn + 2;
     }
 
     /**
-     * Uses setReadyTime as a priority slot. 0 means inactive or cleared, 1 to 3 are the top ranks
-     * by the current sort, and -1 means active but unranked.
+     * Sets each crop's demand rank: 0 means unavailable or cleared, 1 to 3 are the top ranks by the
+     * next demand's sort, and -1 means available but unranked.
      */
     public void assignDemandRanks() {
 
         // No sort mode, clear the priorities
-        if (sortMode == 0) {
+        if (nextDemandType == 0) {
             for (int i = 0; i < crops.size(); i++) {
                 CropPlot crop = crops.get(i);
                 crop.setDemandRank(0);
@@ -213,9 +213,10 @@ public class CropManager {
         // Sorts a copy so that crops keeps its type order, which getCrop depends on.
         List<CropPlot> sortedCrops = new ArrayList<>(crops);
 
-        switch (sortMode) {
-            // Mode 2 sorts by rate, highest first; mode 3 by rate, lowest first; mode 12 by
-            // percent, highest first; mode 13 by percent change, lowest first.
+        switch (nextDemandType) {
+            // Mode 2 sorts by profit index, highest first; mode 3 by profit index, lowest first;
+            // mode 12 by sell price change, highest first; mode 13 by seed price change, lowest
+            // first.
             case 2:
                 Collections.sort(sortedCrops, new Comparator<CropPlot>() {
                     @Override
@@ -271,8 +272,8 @@ public class CropManager {
         int[] activeCrops = new int[3];
         for (int i = 0; i < sortedCrops.size(); i++) {
             CropPlot crop = sortedCrops.get(i);
-            // Upgraded crops never take a top slot. An active upgraded crop still ends up with -1
-            // in the loop below.
+            // Crops in demand never take a top slot. An available crop in demand still ends up with
+            // -1 in the loop below.
             if (!crop.isAvailable() || crop.hasDemand())
                 continue;
             activeCrops[active] = crop.getCropType();
@@ -307,24 +308,24 @@ public class CropManager {
     }
 
     public long getNextDemandTime() {
-        return readyTime;
+        return nextDemandTime;
     }
 
-    public int getNextDemandType() {return sortMode;}
+    public int getNextDemandType() {return nextDemandType;}
 
     public AlertItem getDisasterAlert() {
-        return listener;
+        return disasterAlert;
     }
 
     public boolean isNegotiatorApplied() {
-        return enabled;
+        return negotiatorApplied;
     }
 
-    public void setNegotiatorApplied(boolean enabled) {
-        this.enabled = enabled;
+    public void setNegotiatorApplied(boolean negotiatorApplied) {
+        this.negotiatorApplied = negotiatorApplied;
     }
 
-    public void setDisasterAlert(AlertItem listener) {
-        this.listener = listener;
+    public void setDisasterAlert(AlertItem disasterAlert) {
+        this.disasterAlert = disasterAlert;
     }
 }

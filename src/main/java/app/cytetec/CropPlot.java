@@ -14,43 +14,43 @@ import za.co.callevik.cytetec.R;
 
 /**
  * One crop plot's growth settings and the values derived from them. Derived fields stay zero until
- * setPlotState runs recalculate.
+ * setMarketState runs recalculate.
  */
 public class CropPlot {
     private static final String TAG = "c";
 
-    private boolean active;
+    private boolean available;
     private int cropType;
-    private int tier;
-    private int extraCount;
-    private int collected;
-    private int speed;
-    private int harvestCount;
-    private int count;
-    private int quantity;
+    private int demandTons;
+    private int soup;
+    private int stock;
+    private int bonus;
+    private int demandPrevPrice;
+    private int blocked;
+    private int remaining;
 
-    private int seeds, growSeconds, fertilizerCount;
+    private int sowTime, growSeconds, harvestTime;
     private int totalSeconds;
 
-    private float cycleCount;
-    private float capacity;
-    private float maxTicks;
+    private float baseProfitIndex;
+    private float baseSellPrice;
+    private float baseSeedPrice;
 
-    private int remainingTime;
+    private int demandRank;
 
-    private boolean upgraded;
-    private float baseValue;
-    private float upgradedBase;
-    private float currentValue;
+    private boolean inDemand;
+    private float sellPrice;
+    private float demandSellPrice;
+    private float seedPrice;
     private float upgradedValue;
     private float upgradedPercent;
-    private float upgradedRate;
-    private float percentChange;
-    private float deltaPercent;
-    private float rate;
+    private float upgradedProfitIndex;
+    private float seedPriceChange;
+    private float sellPriceChange;
+    private float profitIndex;
 
-    private long readyAt;
-    private long plantedAt;
+    private long demandEndedAt;
+    private long demandStartedAt;
 
 
     public CropPlot(int type) {
@@ -58,54 +58,54 @@ public class CropPlot {
     }
 
     /**
-     * Unlike setGrowth, totalSeconds is taken as stored, not summed from its parts.
+     * Unlike setCropInfo, totalSeconds is taken as stored, not summed from its parts.
      */
     public CropPlot(Padding plot) {
         cropType = plot.getTop();
-        seeds = plot.getLeft();
+        sowTime = plot.getLeft();
         growSeconds = plot.getBottom();
-        fertilizerCount = plot.getRight();
+        harvestTime = plot.getRight();
         totalSeconds = plot.getTotal();
-        capacity = plot.getScaleX();
-        maxTicks = plot.getScaleY();
+        baseSellPrice = plot.getScaleX();
+        baseSeedPrice = plot.getScaleY();
     }
 
-    public void setCropInfo(int seeds, int grow, int fertilizer, float capacity, float ticks) {
-        this.seeds = seeds;
+    public void setCropInfo(int sowTime, int grow, int harvestTime, float baseSellPrice, float baseSeedPrice) {
+        this.sowTime = sowTime;
         this.growSeconds = grow;
-        this.fertilizerCount = fertilizer;
+        this.harvestTime = harvestTime;
         // Total is the sum of the three parts, e.g. 60 + 240 + 30 = 330.
-        this.totalSeconds = seeds + grow + fertilizer;
-        this.capacity = capacity;
-        this.maxTicks = ticks;
+        this.totalSeconds = sowTime + grow + harvestTime;
+        this.baseSellPrice = baseSellPrice;
+        this.baseSeedPrice = baseSeedPrice;
     }
 
-    public void setMarketState(float base, float current, boolean upgraded, int tier, int upbase, int start, int speed, boolean active, int count, int qty, long ready, int harvestCount) {
-        this.baseValue = base;
-        this.currentValue = current;
-        this.upgraded = upgraded;
-        this.tier = tier;
-        this.upgradedBase = upbase;
-        // start and ready are offsets subtracted from now(), giving absolute times in now()'s
-        // units.
-        this.plantedAt = StringUtils.now() - start;
-        this.speed = speed;
-        this.collected = 0;
-        this.active = active;
-        this.count = count;
-        this.quantity = qty;
+    public void setMarketState(float sellPrice, float seedPrice, boolean inDemand, int demandTons, int demandSellPrice, int demandRunning, int bonus, boolean available, int blocked, int remaining, long demandEnded, int demandPrevPrice) {
+        this.sellPrice = sellPrice;
+        this.seedPrice = seedPrice;
+        this.inDemand = inDemand;
+        this.demandTons = demandTons;
+        this.demandSellPrice = demandSellPrice;
+        // demandRunning and demandEnded are offsets subtracted from now(), giving absolute times in
+        // now()'s units.
+        this.demandStartedAt = StringUtils.now() - demandRunning;
+        this.bonus = bonus;
+        this.stock = 0;
+        this.available = available;
+        this.blocked = blocked;
+        this.remaining = remaining;
 
-        // A zero or negative harvest count clears both the count and the ready time.
-        if (harvestCount > 0) {
-            this.readyAt = StringUtils.now() - ready;
-            this.harvestCount = harvestCount;
+        // A zero or negative previous demand price clears both it and the demand's end time.
+        if (demandPrevPrice > 0) {
+            this.demandEndedAt = StringUtils.now() - demandEnded;
+            this.demandPrevPrice = demandPrevPrice;
         } else {
-            this.readyAt = 0;
-            this.harvestCount = 0;
+            this.demandEndedAt = 0;
+            this.demandPrevPrice = 0;
         }
 
-        // -1 marks the remaining time as unset until setReadyTime is called.
-        this.remainingTime = -1;
+        // -1 marks the demand rank as unset until setDemandRank is called.
+        this.demandRank = -1;
 
         // Must run last because recalculate reads every field set above.
         recalculate();
@@ -152,7 +152,7 @@ public class CropPlot {
     }
 
     /**
-     * Returns the part of currentValue lost when the grow time is scaled. With upgrade 10,
+     * Returns the part of seedPrice lost when the grow time is scaled. With upgrade 10,
      * growSeconds 200, multiplier 0.5 and current 100: 420/520 = 0.81, so the result is 19. A
      * multiplier of 1 always gives 0.
      */
@@ -161,20 +161,20 @@ public class CropPlot {
         int secondsBase = upgrade + 300;
         float growSeconds = secondsBase + (this.growSeconds * secondsMultiplier) + upgrade;
         float multiplier = growSeconds / (secondsBase + this.growSeconds + upgrade);
-        return Math.round(currentValue - (multiplier * currentValue));
+        return Math.round(seedPrice - (multiplier * seedPrice));
     }
 
     public int getUpgradeTime() {
         Upgrade upgrade = Database.FarmUpgradeStore.get(1);
         int level = upgrade != null && upgrade.getLevel() > 0 ? upgrade.getLevel() * upgrade.getBonusPerLevel() : 0;
 
-        // cycleCount comes from recalculate, so the result depends on that having run.
-        level += (int) cycleCount;
+        // baseProfitIndex comes from recalculate, so the result depends on that having run.
+        level += (int) baseProfitIndex;
 
-        // Float math; e.g. capacity 5, ticks 100, level 10, grow 200: (30000-6000)/10 - 500 =
+        // Float math; e.g. base sell price 5, base seed price 100, level 10, grow 200: (30000-6000)/10 - 500 =
         // 1900, halved to 950. The floor is 10. If level is 0, a positive numerator becomes
         // infinite and casts to Integer.MAX_VALUE.
-        return (int) Math.max(Math.floor(((capacity * 6000f - maxTicks * 60f) / level - 300 - growSeconds) / 2f), 10.0);
+        return (int) Math.max(Math.floor(((baseSellPrice * 6000f - baseSeedPrice * 60f) / level - 300 - growSeconds) / 2f), 10.0);
     }
 
     public int getBonusFor(int type) {
@@ -185,18 +185,19 @@ public class CropPlot {
     }
 
     /**
-     * Order matters: rate subtracts cycleCount only after cycleCount is computed, and
-     * getUpgradeTime later reads it.
+     * Order matters: profitIndex subtracts baseProfitIndex only after baseProfitIndex is computed,
+     * and getUpgradeTime later reads it.
      */
     public void recalculate() {
-        // Base relative to capacity as a percent, floored at -100. Base 3 and capacity 4 give -25.
-        deltaPercent = (1.0f - (getSellPrice(false) / capacity)) * -100f;
-        if (deltaPercent < -100.0f)
-            deltaPercent = -100.0f;
+        // The sell price against the base sell price as a percent, floored at -100. A price of 3 and
+        // a base of 4 give -25.
+        sellPriceChange = (1.0f - (getSellPrice(false) / baseSellPrice)) * -100f;
+        if (sellPriceChange < -100.0f)
+            sellPriceChange = -100.0f;
 
-        percentChange = (1.0f - (currentValue / maxTicks)) * -100f;
-        if (percentChange < -100.0f)
-            percentChange = -100.0f;
+        seedPriceChange = (1.0f - (seedPrice / baseSeedPrice)) * -100f;
+        if (seedPriceChange < -100.0f)
+            seedPriceChange = -100.0f;
 
         int total = totalSeconds + 300;
         // Integer minutes, truncated; 330 + 300 = 630 gives 10. The added 300 keeps this at least
@@ -205,26 +206,26 @@ public class CropPlot {
 
         // Negatives are clamped to 0, and only the base is scaled by 100. Base 3, current 50 and
         // min 10 give (300 - 50) / 10 = 25.
-        rate = (Math.max(getSellPrice(false), 0) * 100f) - Math.max(currentValue, 0);
-        rate /= min;
+        profitIndex = (Math.max(getSellPrice(false), 0) * 100f) - Math.max(seedPrice, 0);
+        profitIndex /= min;
 
-        // Capacity 4, ticks 100 and min 10 give (400 - 100) / 10 = 30.
-        cycleCount = (float) Math.floor(((capacity * 100f) - maxTicks) / min);
+        // A base sell price of 4, a base seed price of 100 and min 10 give (400 - 100) / 10 = 30.
+        baseProfitIndex = (float) Math.floor(((baseSellPrice * 100f) - baseSeedPrice) / min);
 
-        rate -= cycleCount;
+        profitIndex -= baseProfitIndex;
 
         float multiplier = getUpgradeMultiplier();
         // A multiplier of 0.10 turns a base of 3 into 3.3.
         upgradedValue = getSellPrice(false) * (multiplier + 1.0f);
 
-        upgradedPercent = (1.0f - (upgradedValue / capacity)) * -100f;
+        upgradedPercent = (1.0f - (upgradedValue / baseSellPrice)) * -100f;
         if (upgradedPercent < -100.0f)
             upgradedPercent = -100.0f;
 
-        upgradedRate = (Math.max(upgradedValue, 0) * 100f) - Math.max(currentValue, 0);
-        upgradedRate /= min;
+        upgradedProfitIndex = (Math.max(upgradedValue, 0) * 100f) - Math.max(seedPrice, 0);
+        upgradedProfitIndex /= min;
 
-        upgradedRate -= cycleCount;
+        upgradedProfitIndex -= baseProfitIndex;
     }
 
     public static String getCropName(Context context, int type) {
@@ -266,7 +267,7 @@ public class CropPlot {
     public float getSellPrice(boolean upgraded) {
         // true returns the computed upgraded value. false returns the stored upgraded base when
         // the plot is upgraded, otherwise the plain base.
-        return upgraded ? upgradedValue : (this.upgraded ? upgradedBase : baseValue);
+        return upgraded ? upgradedValue : (this.inDemand ? demandSellPrice : sellPrice);
     }
 
     public String getSpeedClassName(Context context) {
@@ -406,7 +407,7 @@ public class CropPlot {
     }
 
     public boolean hasDemand() {
-        return upgraded;
+        return inDemand;
     }
 
     public int getCropType() {
@@ -414,7 +415,7 @@ public class CropPlot {
     }
 
     public int getSowTime() {
-        return seeds;
+        return sowTime;
     }
 
     public int getGrowSeconds() {
@@ -422,105 +423,105 @@ public class CropPlot {
     }
 
     public int getHarvestTime() {
-        return fertilizerCount;
+        return harvestTime;
     }
 
     public int getBaseProfitIndex() {
-        return (int) cycleCount;
+        return (int) baseProfitIndex;
     }
 
     public float getProfitIndex(boolean upgraded) {
-        return upgraded ? upgradedRate : rate;
+        return upgraded ? upgradedProfitIndex : profitIndex;
     }
 
     public int getRoundedSellPrice() {
-        return Math.max(Math.round(baseValue), 0);
+        return Math.max(Math.round(sellPrice), 0);
     }
 
     public float getClampedSellPrice() {
-        return Math.max(baseValue, 0);
+        return Math.max(sellPrice, 0);
     }
 
     public int getRoundedValue(boolean upgraded) {
         if (upgraded)
             return Math.max(Math.round(upgradedValue), 0);
         else
-            return this.upgraded ? Math.max(Math.round(upgradedBase), 0) : Math.max(Math.round(baseValue), 0);
+            return this.inDemand ? Math.max(Math.round(demandSellPrice), 0) : Math.max(Math.round(sellPrice), 0);
     }
 
     public int getRoundedSeedPrice() {
-        return Math.max(Math.round(currentValue), 0);
+        return Math.max(Math.round(seedPrice), 0);
     }
 
     public float getSellPriceChange(boolean upgraded) {
-        return upgraded ? upgradedPercent : deltaPercent;
+        return upgraded ? upgradedPercent : sellPriceChange;
     }
 
     public float getSeedPriceChange() {
-        return percentChange;
+        return seedPriceChange;
     }
 
     public boolean isAvailable() {
-        return active;
+        return available;
     }
 
     public int getDemandPrevPrice() {
-        return harvestCount;
+        return demandPrevPrice;
     }
 
     public int getBlocked() {
-        return count;
+        return blocked;
     }
 
     public int getRemaining() {
-        return quantity;
+        return remaining;
     }
 
     public int getStock() {
-        return collected;
+        return stock;
     }
 
     public int getDemandTons() {
-        return tier;
+        return demandTons;
     }
 
     public long getDemandEndedAt() {
-        return readyAt;
+        return demandEndedAt;
     }
 
     public long getDemandStartedAt() {
-        return plantedAt;
+        return demandStartedAt;
     }
 
     public int getBonus() {
-        return speed;
+        return bonus;
     }
 
     public int getSoup() {
-        return extraCount;
+        return soup;
     }
 
-    public void setSoup(int extras) {
-        extraCount = extras;
+    public void setSoup(int soup) {
+        this.soup = soup;
     }
 
     /**
-     * An inactive plot reads 0. An active plot reads -1 until setReadyTime is called.
+     * An unavailable crop reads 0. An available crop reads -1 until setDemandRank is called.
      */
     public int getDemandRank() {
-        return !active ? 0 : remainingTime;
+        return !available ? 0 : demandRank;
     }
 
-    public void setDemandRank(int remaining) {
-        remainingTime = remaining;
+    public void setDemandRank(int rank) {
+        demandRank = rank;
     }
 
-    public void setStock(int col) {
-        collected = col;
+    public void setStock(int stock) {
+        this.stock = stock;
     }
 
-    public void addStock(int col) {
-        collected += col;
+    public void addStock(int tons) {
+        stock += tons;
     }
 
     /**
@@ -533,16 +534,16 @@ public class CropPlot {
     /**
      * Reads the upgrade store on every call.
      */
-    public float getUpgradedPrice(int harvestCount) {
+    public float getUpgradedPrice(int demandPrevPrice) {
         float multiplier = getUpgradeMultiplier();
-        return harvestCount * (multiplier + 1);
+        return demandPrevPrice * (multiplier + 1);
     }
 
     public int getBaseSellPrice() {
-        return (int) capacity;
+        return (int) baseSellPrice;
     }
 
     public int getBaseSeedPrice() {
-        return (int) maxTicks;
+        return (int) baseSeedPrice;
     }
 }

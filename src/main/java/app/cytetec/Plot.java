@@ -21,13 +21,13 @@ public class Plot {
     private int plotNumber;
     private int state;
     private int cropType;
-    private int growth;
-    private int water;
-    private int weeds;
-    private int progress;
-    private int seeds;
     private int yield;
-    private boolean watered;
+    private int tons;
+    private int workLevel;
+    private int maxYield;
+    private int nextCrop;
+    private int fertilizer;
+    private boolean autoSell;
     private boolean alerted;
     private long deadline;
 
@@ -35,19 +35,19 @@ public class Plot {
      * The plotNumber field is taken from number, while the display name is built from the
      * plotNumber argument.
      */
-    public Plot(int number, int plotNumber, int state, int cropType, int progress, int growth, int weeds, int water, int yield, int seeds, boolean watered, long secondsLeft) {
+    public Plot(int number, int plotNumber, int state, int cropType, int maxYield, int yield, int workLevel, int tons, int fertilizer, int nextCrop, boolean autoSell, long secondsLeft) {
         this.plotNumber = number;
         this.name = String.format(Locale.getDefault(), "%s %d", CyteTecApplication.getAppContext().getString(R.string.plot), plotNumber);
         this.state = state;
 
         this.cropType = cropType;
-        this.growth = growth;
-        this.water = water;
-        this.weeds = weeds;
-        this.progress = progress;
         this.yield = yield;
-        this.seeds = seeds;
-        this.watered = watered;
+        this.tons = tons;
+        this.workLevel = workLevel;
+        this.maxYield = maxYield;
+        this.fertilizer = fertilizer;
+        this.nextCrop = nextCrop;
+        this.autoSell = autoSell;
 
         // This initial value never matches the "S<state>C<crop>" form, so the first
         // updateSignature call always returns true and stamps lastTouched.
@@ -177,13 +177,13 @@ public class Plot {
     public void copyFrom(Plot o) {
         this.state = o.state;
         this.cropType = o.cropType;
-        this.growth = o.growth;
-        this.water = o.water;
-        this.weeds = o.weeds;
-        this.progress = o.progress;
         this.yield = o.yield;
-        this.seeds = o.seeds;
-        this.watered = o.watered;
+        this.tons = o.tons;
+        this.workLevel = o.workLevel;
+        this.maxYield = o.maxYield;
+        this.fertilizer = o.fertilizer;
+        this.nextCrop = o.nextCrop;
+        this.autoSell = o.autoSell;
         this.deadline = o.deadline;
         if (alerted) {
             this.alerted = false;
@@ -313,7 +313,7 @@ public class Plot {
     }
 
     public int getMaxYield() {
-        return progress;
+        return maxYield;
     }
 
     /**
@@ -328,7 +328,7 @@ public class Plot {
     }
 
     public boolean isAutoSell() {
-        return watered;
+        return autoSell;
     }
 
     public boolean isAlerted() {
@@ -339,16 +339,16 @@ public class Plot {
         return deadline;
     }
 
-    public void setAutoSell(boolean watered) {
-        this.watered = watered;
+    public void setAutoSell(boolean autoSell) {
+        this.autoSell = autoSell;
     }
 
     public int getYield() {
-        return growth;
+        return yield;
     }
 
     public int getTons() {
-        return water;
+        return tons;
     }
 
     public int getCropType() {
@@ -356,11 +356,11 @@ public class Plot {
     }
 
     public int getFertilizer() {
-        return yield;
+        return fertilizer;
     }
 
     public int getNextCrop() {
-        return seeds;
+        return nextCrop;
     }
 
     public void setAlerted(boolean alerted) {

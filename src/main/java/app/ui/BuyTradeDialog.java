@@ -259,7 +259,7 @@ public class BuyTradeDialog extends DialogFragment {
 
 	private void updateAmountViews(int value) {
 		cropTonsText.setText(String.format(Locale.getDefault(), "%d", value));
-		// This uses getRoundedBaseValue and the fee in percent, truncated to int, e.g. 23 * 40 * 1.025 = 943.
+		// This uses getRoundedSellPrice and the fee in percent, truncated to int, e.g. 23 * 40 * 1.025 = 943.
 		int estimatedCost = (int) (value * Math.max(crop.getRoundedSellPrice(), 1) * (1.0f + (feePercent / 100.0f)));
 		estimateCostText.setText(ViewUtils.formatCurrency(estimatedCost));
 		// With zero cash, float division gives Infinity or NaN instead of throwing.

@@ -106,7 +106,7 @@ public class SecondChanceDialog extends DialogFragment {
             income.setText(ViewUtils.formatCurrency(incomeValue));
 
             // The config value is in hours and is turned into seconds, so 24 adds 86400 to
-            // getReadyAt. The long literals keep the product in long arithmetic.
+            // getDemandEndedAt. The long literals keep the product in long arithmetic.
             long val = cropPlot.getDemandEndedAt() + ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L;
 
             timer = ViewUtils.startCountdown((TextView) v.findViewById(R.id.timer),
