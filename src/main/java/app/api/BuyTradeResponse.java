@@ -58,7 +58,7 @@ public class BuyTradeResponse extends ApiResponse {
 				// is loaded.
 				Company co = CyteTecApplication.getSession().company;
 				if (co != null) {
-					co.grantExperience(0, -1 * cost);
+					co.addAssetsAndCash(0, -1 * cost);
 				}
 			}
 			// Posted whether or not a company balance was changed.

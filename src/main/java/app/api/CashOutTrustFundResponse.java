@@ -52,7 +52,7 @@ public class CashOutTrustFundResponse extends ApiResponse {
 
                 int userId = AppPrefs.UserId.getUserId(null);
                 Member me = c.findMemberById(userId);
-                me.adjustCoins(cash * -1);
+                me.addContribution(cash * -1);
             }
 
             de.greenrobot.event.EventBus.getDefault().post(new CompanyChangedEvent());

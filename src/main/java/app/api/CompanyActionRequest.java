@@ -47,10 +47,10 @@ public class CompanyActionRequest extends ApiRequest {
         }
         else if(actionType == 3){
             // Types 3 and 4 expect a company to be present in the session.
-            CyteTecApplication.getSession().company.kickMember(action.getUserId());
+            CyteTecApplication.getSession().company.promoteMember(action.getUserId());
         }
         else if (actionType == 4) {
-            CyteTecApplication.getSession().company.suspendMember(action.getUserId());
+            CyteTecApplication.getSession().company.demoteMember(action.getUserId());
         }
         else if (actionType == 5) {
             // Types 5 and 6 are handled identically: refresh the votes and show a long toast.

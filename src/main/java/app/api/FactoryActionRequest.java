@@ -172,7 +172,7 @@ public class FactoryActionRequest extends ApiRequest {
         else if (action == 9) {
 
             // Transfer money
-            company.spendCoins(value);
+            company.spendBrokerage(value);
             // Listeners are told after the coins sent as the value have been deducted locally.
             de.greenrobot.event.EventBus.getDefault().post(new CompanyChangedEvent());
             de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(ctx.getString(R.string.money_transferred), Toast.LENGTH_LONG));

@@ -63,12 +63,12 @@ public class GetCompaniesResponse extends ApiResponse {
                 // members is required. A missing value throws and marks the response invalid.
                 company.setFallbackMemberCount(companyItem.getInt("members"));
                 // strike defaults to 0. The other two times are passed as 0.
-                company.setAlertTimes(companyItem.optInt("strike", 0), 0, 0);
+                company.setStrikeTimes(companyItem.optInt("strike", 0), 0, 0);
                 // medals is optional. Each count is 0 when missing or null, because isNull covers
                 // absent keys.
                 if(companyItem.has("medals") && !companyItem.isNull("medals")) {
                     JSONObject medals = companyItem.getJSONObject("medals");
-                    company.setResources(medals.isNull("winner") ? 0 : medals.getInt("winner"),
+                    company.setMedals(medals.isNull("winner") ? 0 : medals.getInt("winner"),
                             medals.isNull("top5") ? 0 : medals.getInt("top5"),
                             medals.isNull("top10") ? 0 : medals.getInt("top10"));
                 }

@@ -62,7 +62,7 @@ public class GetCompanyInfoResponse extends ApiResponse {
 
             // Only the strike end time comes from the body. The first two alert times are always
             // 0.
-            company.setAlertTimes(0, 0, obj.optInt("strike_end_in", 0));
+            company.setStrikeTimes(0, 0, obj.optInt("strike_end_in", 0));
 
             // Factory activity is set only when factoryid is present. Research and upgrade values
             // are always 0 from this response.
@@ -75,7 +75,7 @@ public class GetCompanyInfoResponse extends ApiResponse {
                 int activeResearchFinish = 0;
                 int activeUpgradeFinish = 0;
 
-                company.startActivity(factoryId, factoryLevel, activeResearch, activeResearchFinish, activeUpgrade, activeUpgradeFinish);
+                company.setFactory(factoryId, factoryLevel, activeResearch, activeResearchFinish, activeUpgrade, activeUpgradeFinish);
             }
 
             // Members are optional. A member without userid, name or position throws and marks the
@@ -120,7 +120,7 @@ public class GetCompanyInfoResponse extends ApiResponse {
                 int silver = (med.isNull("top5")) ? 0 : med.getInt("top5");
                 int bronze = (med.isNull("top10")) ? 0 : med.getInt("top10");
 
-                company.setResources(gold, silver, bronze);
+                company.setMedals(gold, silver, bronze);
             }
 
         } catch (Exception ex) {

@@ -60,7 +60,7 @@ public class GetCompanyResponse extends ApiResponse
                                   root.optInt("founder", 0),
                                   root.optInt("wall", 0),
                                   root.optInt("clones", 0));
-            company.setAlertTimes(root.optInt("strikes", 0), root.optInt("strike_start_in", 0),
+            company.setStrikeTimes(root.optInt("strikes", 0), root.optInt("strike_start_in", 0),
                                   root.optInt("strike_end_in", 0));
 
             // Each optional section is applied only when its key is present and not JSON null.
@@ -85,7 +85,7 @@ public class GetCompanyResponse extends ApiResponse
                                                 member.optInt("trust"), plots, assets + cash,
                                                 member.optBoolean("playing", false),
                                                 member.optInt("wall", 0));
-                    member1.setPower(member.optInt("votes"), member.optInt("soup"));
+                    member1.setVotesAndSoup(member.optInt("votes"), member.optInt("soup"));
                     company.addMember(member1);
                 }
             }
@@ -97,7 +97,7 @@ public class GetCompanyResponse extends ApiResponse
                 int rank5 = medals.isNull("top5") ? 0 : medals.getInt("top5");
                 int rank10 = medals.isNull("top10") ? 0 : medals.getInt("top10");
 
-                company.setResources(rank1, rank5, rank10);
+                company.setMedals(rank1, rank5, rank10);
             }
 
             if (root.has("factory") && !root.isNull("factory"))
@@ -108,7 +108,7 @@ public class GetCompanyResponse extends ApiResponse
 
                 // Missing factory fields other than complete_in throw and mark the whole response
                 // invalid.
-                company.startActivity(factory.getInt("factory"), factory.getInt("level"),
+                company.setFactory(factory.getInt("factory"), factory.getInt("level"),
                                       factory.getInt("state"), factory.getInt("stock"),
                                       factory.getInt("product"), completeIn);
             }
@@ -137,7 +137,7 @@ public class GetCompanyResponse extends ApiResponse
                     }
                 }
 
-                company.setApplications(applications);
+                company.setVotes(applications);
             }
 
             // A missing or null sorder always resets the plots to an empty list, so an earlier

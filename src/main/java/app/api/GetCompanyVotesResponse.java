@@ -55,7 +55,7 @@ public class GetCompanyVotesResponse extends ApiResponse {
             Company company = CyteTecApplication.getSession().company;
             // With no company loaded, the votes are parsed but not stored, and no event is posted.
             if (company != null) { // Apply votes to company
-                company.setApplications(votes);
+                company.setVotes(votes);
 
                 // Send notification of the company info
                 EventBus.getDefault().post(new CompanyLoadedEvent());

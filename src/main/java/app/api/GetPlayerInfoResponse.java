@@ -71,8 +71,8 @@ public class GetPlayerInfoResponse extends ApiResponse {
                     tmp.optInt("market_factor", 0), tmp.optInt("league", 0));
 
             // The block_mail flag is stored through setEnabled and is false when absent.
-            playerInfo.setEnabled(tmp.optBoolean("block_mail", false));
-            playerInfo.setIndex(tmp.optInt("team", 0));
+            playerInfo.setMailBlocked(tmp.optBoolean("block_mail", false));
+            playerInfo.setTeam(tmp.optInt("team", 0));
 
             // set-up medals
             List<AchievementProgress> fixtures = new ArrayList<>();
@@ -87,7 +87,7 @@ public class GetPlayerInfoResponse extends ApiResponse {
                         tmp.getLong("first"),
                         tmp.getLong("last")));
             }
-            playerInfo.setFixtures(fixtures);
+            playerInfo.setMedals(fixtures);
 
             // set-up plots list
             if (!json.isNull("plots")) {
@@ -106,7 +106,7 @@ public class GetPlayerInfoResponse extends ApiResponse {
                             tmp.getInt("yield"), 0, tmp.getInt("upgraded"), 0, 0, false, 0L));
                 }
 
-                playerInfo.setTeams(plotsList);
+                playerInfo.setPlots(plotsList);
             }
 
             // set-up stockpile
@@ -125,7 +125,7 @@ public class GetPlayerInfoResponse extends ApiResponse {
                     standings.add(new Standing(tmp.getInt("crop"), quantity));
                 }
 
-                playerInfo.setStandings(standings);
+                playerInfo.setStockpile(standings);
             }
 
             // company is optional. setHeader runs only when it is present.
@@ -134,23 +134,23 @@ public class GetPlayerInfoResponse extends ApiResponse {
 
                 // make sure picture url is not null
                 String companyUrl = tmp.isNull("picture") ? "" : tmp.getString("picture");
-                playerInfo.setHeader(tmp.getInt("company"), tmp.getString("name"), companyUrl);
+                playerInfo.setCompany(tmp.getInt("company"), tmp.getString("name"), companyUrl);
             }
 
             // Runs only after a full parse, so a parse failure leaves cached chat and member data
             // untouched.
-            Transaction2 summary = Database.ChatStore.getSummary(playerInfo.getKey());
+            Transaction2 summary = Database.ChatStore.getSummary(playerInfo.getUserId());
             if (summary != null) {
-                summary.updateDetails(playerInfo.getCode(), playerInfo.getDescription(), playerInfo.getLevel());
+                summary.updateDetails(playerInfo.getName(), playerInfo.getPictureUrl(), playerInfo.getBadge());
                 Database.ChatStore.saveSummary(summary);
             }
 
             // Skipped when there is no activeOffer or when the player is not among its members.
             Company company = CyteTecApplication.getSession().company;
             if (company != null) {
-                Member member = company.findMemberById(playerInfo.getKey());
+                Member member = company.findMemberById(playerInfo.getUserId());
                 if (member != null) {
-                    member.updateDetails(playerInfo.getCode(), playerInfo.getDescription(), playerInfo.getLevel());
+                    member.updateDetails(playerInfo.getName(), playerInfo.getPictureUrl(), playerInfo.getBadge());
                 }
             }
 

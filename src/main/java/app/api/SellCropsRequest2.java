@@ -106,7 +106,7 @@ public class SellCropsRequest2 extends ApiResponse {
             for(int i=0; i<challengePlays.length(); i++) {
                 JSONObject o = challengePlays.getJSONObject(i);
                 LeagueInfo league = new LeagueInfo(o.getInt("user"), o.getString("name"), o.optString("picture", null), o.getInt("equity"), true, o.optInt("badge", 0));
-                league.setLabel(o.optString("refcode", null));
+                league.setRefCode(o.optString("refcode", null));
                 Challenge c = new Challenge(o.getInt("id"), 0, 0, 0L, o.optInt("payout", 0), league, null);
                 challenges.add(c);
             }

@@ -93,7 +93,7 @@ public class TradeSellResponse extends ApiResponse {
 
                 if (currentCompany != null) {
 
-                    currentCompany.grantExperience(0, eprofit);
+                    currentCompany.addAssetsAndCash(0, eprofit);
                 }
             }
 
@@ -114,7 +114,7 @@ public class TradeSellResponse extends ApiResponse {
                 int mode = chobj.optInt("badge", 0);
 
                 LeagueInfo player = new LeagueInfo(playerId, name, avatar, equity, true, mode);
-                player.setLabel(chobj.optString("refcode", null));
+                player.setRefCode(chobj.optString("refcode", null));
 
                 // A challenge from a sale carries only id, payout and the other player. The
                 // remaining fields are 0, 0L or null.

@@ -28,11 +28,11 @@ public class Duration extends RealmObject {
         setHours(src.getCropType());
         setMinutes(src.getFactoryType());
         setRatio(src.getBaseProduction());
-        setDays(src.getCurrentLevel());
-        setSeconds(src.getState());
-        setFrames(src.getStorage());
-        setWeeks(src.getSpeed());
-        setYears(src.getCapacity());
+        setDays(src.getStockPerLevel());
+        setSeconds(src.getBuildCost());
+        setFrames(src.getBuildTime());
+        setWeeks(src.getUpgradeCost());
+        setYears(src.getUpgradeTime());
     }
 
     public int getHours() { return hours; }

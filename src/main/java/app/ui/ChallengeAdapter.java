@@ -51,63 +51,63 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.Chal
             Challenge challenge = items.get(position);
 
             /* eggs */
-            holder.eggsText.setText(String.format(Locale.getDefault(), "%d", challenge.getQuantity()));
+            holder.eggsText.setText(String.format(Locale.getDefault(), "%d", challenge.getAmount()));
 
             /* primary player */
-            final LeagueInfo player1Facility = challenge.getPrimaryTask();
+            final LeagueInfo player1Facility = challenge.getChallenger();
             // With images disabled, null is passed so the default round avatar is shown.
-            ViewUtils.loadRoundedImage(context, holder.player1Avatar, showAvatars ? player1Facility.getDescription() : null, R.drawable.avatar_default_round);
-            holder.player1Name.setText(player1Facility.getCode());
+            ViewUtils.loadRoundedImage(context, holder.player1Avatar, showAvatars ? player1Facility.getPictureUrl() : null, R.drawable.avatar_default_round);
+            holder.player1Name.setText(player1Facility.getName());
             boolean player1Unknown = false;
             // An equity of 0 is shown as unknown and keeps both avatar circles neutral below.
-            if (player1Facility.getSize() == 0) {
+            if (player1Facility.getEquity() == 0) {
                 player1Unknown = true;
                 holder.player1Equity.setText(R.string.unknown_dollar);
             } else {
-                holder.player1Equity.setText(ViewUtils.formatCurrency(player1Facility.getSize()));
+                holder.player1Equity.setText(ViewUtils.formatCurrency(player1Facility.getEquity()));
             }
             holder.player1Avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent infoIntent = new Intent(context, PlayerInfoActivity.class);
-                    infoIntent.putExtra("EXTRA_USER_ID", player1Facility.getKey());
+                    infoIntent.putExtra("EXTRA_USER_ID", player1Facility.getUserId());
                     context.startActivity(infoIntent);
                 }
             });
-            AlertIcons.bindIcon(context, holder.player1Badge, player1Facility.getLevel());
+            AlertIcons.bindIcon(context, holder.player1Badge, player1Facility.getBadge());
 
             /* second player */
-            final LeagueInfo player2Facility = challenge.getFarm();
-            ViewUtils.loadRoundedImage(context, holder.player2Avatar, showAvatars ? player2Facility.getDescription() : null, R.drawable.avatar_default_round);
-            holder.player2Name.setText(player2Facility.getCode());
+            final LeagueInfo player2Facility = challenge.getRecipient();
+            ViewUtils.loadRoundedImage(context, holder.player2Avatar, showAvatars ? player2Facility.getPictureUrl() : null, R.drawable.avatar_default_round);
+            holder.player2Name.setText(player2Facility.getName());
             boolean player2Unknown = false;
-            if (player2Facility.getSize() == 0) {
+            if (player2Facility.getEquity() == 0) {
                 player2Unknown = true;
                 holder.player2Equity.setText(R.string.unknown_dollar);
             } else {
-                holder.player2Equity.setText(ViewUtils.formatCurrency(player2Facility.getSize()));
+                holder.player2Equity.setText(ViewUtils.formatCurrency(player2Facility.getEquity()));
             }
             holder.player2Avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent infoIntent = new Intent(context, PlayerInfoActivity.class);
-                    infoIntent.putExtra("EXTRA_USER_ID", player2Facility.getKey());
+                    infoIntent.putExtra("EXTRA_USER_ID", player2Facility.getUserId());
                     context.startActivity(infoIntent);
                 }
             });
-            AlertIcons.bindIcon(context, holder.player2Badge, player2Facility.getLevel());
+            AlertIcons.bindIcon(context, holder.player2Badge, player2Facility.getBadge());
 
             /* status */
             holder.status.setVisibility(View.GONE);
 
             /* colour the avatar background circle */
-            if (player1Unknown || player2Unknown || player1Facility.getSize() == player2Facility.getSize()) {
+            if (player1Unknown || player2Unknown || player1Facility.getEquity() == player2Facility.getEquity()) {
                 holder.player1AvatarBack.setImageResource(R.drawable.circle_blue_dark);
                 holder.player2AvatarBack.setImageResource(R.drawable.circle_blue_dark);
-            } else if (player1Facility.getSize() > player2Facility.getSize()) { // comparison based on equity
+            } else if (player1Facility.getEquity() > player2Facility.getEquity()) { // comparison based on equity
                 holder.player1AvatarBack.setImageResource(R.drawable.circle_green);
                 holder.player2AvatarBack.setImageResource(R.drawable.circle_red);
-            } else if (player1Facility.getSize() < player2Facility.getSize()) {
+            } else if (player1Facility.getEquity() < player2Facility.getEquity()) {
                 holder.player1AvatarBack.setImageResource(R.drawable.circle_red);
                 holder.player2AvatarBack.setImageResource(R.drawable.circle_green);
             }
@@ -152,7 +152,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.Chal
      */
     @Override
     public long getItemId(int position) {
-        return items.get(position).getOwnerId();
+        return items.get(position).getId();
     }
 
 

@@ -170,11 +170,11 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void bindBrokerageBox(Company company, View view) {
         View box = view.findViewById(R.id.brokerage_box);
         TextView balance = (TextView) view.findViewById(R.id.brokerage_balance);
-        balance.setText(ViewUtils.formatCurrency(company.getCoins()));
+        balance.setText(ViewUtils.formatCurrency(company.getBrokerage()));
 
         // The box appears only while the company holds a positive coin balance. The balance text
         // is written either way.
-        if (company.getCoins() > 0) {
+        if (company.getBrokerage() > 0) {
             box.setVisibility(View.VISIBLE);
 
             View actionHead = view.findViewById(R.id.brokerage_action);
@@ -253,13 +253,13 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             motto.setText(company.getMotto());
         }
 
-        level.setText(String.format(getString(R.string.level_X), company.getTotalDefense()));
+        level.setText(String.format(getString(R.string.level_X), company.getLevel()));
 
         // Equity is member capacity plus experience. For example, 1200 and 300 give 1500 before
         // compact formatting.
-        equity.setText(ViewUtils.formatCompactNumber(getActivity(), company.getMemberCapacity() + company.getExperience()));
-        cash.setText(ViewUtils.formatCompactNumber(getActivity(), company.getExperience()));
-        plots.setText(String.format(Locale.getDefault(), "%d", company.getTotalAttack()));
+        equity.setText(ViewUtils.formatCompactNumber(getActivity(), company.getAssets() + company.getCash()));
+        cash.setText(ViewUtils.formatCompactNumber(getActivity(), company.getCash()));
+        plots.setText(String.format(Locale.getDefault(), "%d", company.getTotalPlots()));
         members.setText(String.format(Locale.getDefault(), "%d", company.getMemberCount()));
         rank.setText(String.format(Locale.getDefault(), "%d", company.getRank()));
 
@@ -285,11 +285,11 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         TextView factoryAction = (TextView) view.findViewById(R.id.factory_action);
 
         ViewUtils.loadImageResource(getActivity(), factoryImage, Factory.getDrawable(
-                company.getActivityType(), company.getActivityState()));
+                company.getFactoryType(), company.getFactoryState()));
 
         factoryName.setText(String.format("%s %s %s",
-                Factory.getTypeName(getActivity(), company.getActivityType()), getString(R.string.factory),
-                StringUtils.formatIndex(company.getActivityIndex())));
+                Factory.getTypeName(getActivity(), company.getFactoryType()), getString(R.string.factory),
+                StringUtils.formatIndex(company.getFactoryLevel())));
 
         // Same rule as the strike timer: cancel before any state branch. A state with no countdown
         // then shows no stale ticking from an earlier bind.
@@ -299,7 +299,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         // State 0 removes the image's listener, so a rebind after the state changes cannot leave
         // an old tap target.
-        if (company.getActivityState() == 0) {
+        if (company.getFactoryState() == 0) {
             factoryImage.setOnClickListener(null);
         } else {
             factoryImage.setOnClickListener(new View.OnClickListener() {
@@ -312,16 +312,16 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             });
 
-            view.findViewById(R.id.factory_image_circle).setBackgroundResource(CropPlot.getPlotStateIcon(company.getActivityType()));
+            view.findViewById(R.id.factory_image_circle).setBackgroundResource(CropPlot.getPlotStateIcon(company.getFactoryType()));
         }
 
         // States 0 to 5 each set text, action and colour. Any other value leaves the views as the
         // last bind left them.
-        if (company.getActivityState() == 0) {
+        if (company.getFactoryState() == 0) {
             // Before the factory flag is set, a company that already has an activity type gets
             // only the info button. The construction progress below is skipped entirely.
             if (!AppPrefs.FactoryFlag.isSet(getActivity())
-                    && company.getActivityType() > 0)  {
+                    && company.getFactoryType() > 0)  {
                 factoryText.setText("");
                 factoryAction.setText(getString(R.string.factory_info));
                 factoryAction.setOnClickListener(v ->onFactoryClick(v));
@@ -339,22 +339,22 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 return;
             }
 
-            int pointsRequired = activityDef.getState();
+            int pointsRequired = activityDef.getBuildCost();
             // This is the gap shown in the snackbar when construction is not yet affordable. With
             // a target of 5000 and experience of 3200, the player is told 1800 is still needed.
-            final int pointsShort = pointsRequired - company.getExperience();
+            final int pointsShort = pointsRequired - company.getCash();
 
-            factoryText.setText(String.format("$%1$s / $%2$s", ViewUtils.formatCompactNumber(getActivity(), company.getExperience()),
+            factoryText.setText(String.format("$%1$s / $%2$s", ViewUtils.formatCompactNumber(getActivity(), company.getCash()),
                     ViewUtils.formatCompactNumber(getActivity(), pointsRequired)));
 
             factoryAction.setText(getString(R.string.construct));
-            if (company.getExperience() >= pointsRequired) {
+            if (company.getCash() >= pointsRequired) {
                 factoryAction.setBackgroundColor(ContextCompat.getColor(getActivity(),
                         R.color.fw_new_blue_dark));
 
                 // When construction is affordable, owners or deputies are sent to voting. Everyone
                 // else is sent to the office.
-                if (company.getHasOwnerMember() || company.getHasDeputyMember()) {
+                if (company.isCeo() || company.isDirector()) {
                     factoryAction.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -384,17 +384,17 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                 });
             }
-        } else if (company.getActivityState() == 1) {
+        } else if (company.getFactoryState() == 1) {
             factoryText.setText(getString(R.string.factory_state_constructing));
-            factoryTimer = ViewUtils.startCountdown(factoryAction, company.getActivityEndTime(), 0, -3);
+            factoryTimer = ViewUtils.startCountdown(factoryAction, company.getFactoryEndTime(), 0, -3);
             // Tapping the action does nothing while construction is counting down. Only the
             // factory image stays clickable in this state.
             factoryAction.setOnClickListener(null);
             factoryAction.setBackgroundColor(ContextCompat.getColor(getActivity(),
                     R.color.fw_new_blue_light));
-        } else if (company.getActivityState() == 2) {
+        } else if (company.getFactoryState() == 2) {
             factoryText.setText(getString(R.string.factory_state_upgrading));
-            factoryTimer = ViewUtils.startCountdown(factoryAction, company.getActivityEndTime(), 0, -3);
+            factoryTimer = ViewUtils.startCountdown(factoryAction, company.getFactoryEndTime(), 0, -3);
             factoryAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -406,7 +406,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             });
             factoryAction.setBackgroundColor(ContextCompat.getColor(getActivity(),
                     R.color.fw_new_blue_light));
-        } else if (company.getActivityState() == 3) {
+        } else if (company.getFactoryState() == 3) {
             factoryText.setText(getString(R.string.factory_state_idle));
             factoryAction.setText(getString(R.string.factory_info));
             factoryAction.setOnClickListener(new View.OnClickListener() {
@@ -420,9 +420,9 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             });
             factoryAction.setBackgroundColor(ContextCompat.getColor(getActivity(),
                     R.color.fw_new_blue_dark));
-        } else if (company.getActivityState() == 4) {
+        } else if (company.getFactoryState() == 4) {
             factoryText.setText(String.format(Locale.getDefault(), "%1$s - %2$.0f %3$s",
-                    getString(R.string.factory_state_running), company.getCurrentProgressRate(), 
+                    getString(R.string.factory_state_running), company.getStockAsFloat(), 
                     getString(R.string.tons)));
             factoryAction.setText(getString(R.string.factory_info));
             factoryAction.setOnClickListener(new View.OnClickListener() {
@@ -436,7 +436,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             });
             factoryAction.setBackgroundColor(ContextCompat.getColor(getActivity(),
                     R.color.fw_new_blue_dark));
-        } else if (company.getActivityState() == 5) {
+        } else if (company.getFactoryState() == 5) {
             factoryText.setText(getString(R.string.factory_state_striking));
             factoryAction.setText(getString(R.string.factory_info));
             factoryAction.setOnClickListener(new View.OnClickListener() {
@@ -470,10 +470,10 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         // Each medal with a zero count is dimmed to 20% opacity and gets no count and no tap
         // listener. Counts above zero are shown on the medal and repeated in a snackbar on tap.
-        if (company.getResourceGrain() > 0) {
+        if (company.getTop1Medals() > 0) {
             TextView count = (TextView) top1Medal.findViewById(R.id.medal_count);
 
-            count.setText(String.format(Locale.getDefault(), "%d", company.getResourceGrain()));
+            count.setText(String.format(Locale.getDefault(), "%d", company.getTop1Medals()));
             count.setVisibility(View.VISIBLE);
 
             top1MedalLayout.setAlpha(1f);
@@ -481,7 +481,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 @Override
                 public void onClick(View v) {
                     String description = String.format(Locale.getDefault(), "%d x %s",
-                            company.getResourceGrain(), getString(R.string.company_top1));
+                            company.getTop1Medals(), getString(R.string.company_top1));
                     ViewUtils.showSnackbar(getActivity(), description, Snackbar.LENGTH_LONG);
                 }
             });
@@ -493,10 +493,10 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         ViewUtils.loadImageResource(getActivity(), top5MedalImage, R.drawable.company_medal_top5);
 
-        if (company.getResourceWater() > 0) {
+        if (company.getTop5Medals() > 0) {
             TextView count = (TextView) top5Medal.findViewById(R.id.medal_count);
 
-            count.setText(String.format(Locale.getDefault(), "%d", company.getResourceWater()));
+            count.setText(String.format(Locale.getDefault(), "%d", company.getTop5Medals()));
             count.setVisibility(View.VISIBLE);
 
             top5MedalLayout.setAlpha(1f);
@@ -504,7 +504,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 @Override
                 public void onClick(View v) {
                     String description = String.format(Locale.getDefault(), "%d x %s",
-                            company.getResourceWater(), getString(R.string.company_top5));
+                            company.getTop5Medals(), getString(R.string.company_top5));
                     ViewUtils.showSnackbar(getActivity(), description, Snackbar.LENGTH_LONG);
                 }
             });
@@ -516,10 +516,10 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         ViewUtils.loadImageResource(getActivity(), top10MedalImage, R.drawable.company_medal_top10);
 
-        if (company.getResourceSeed() > 0) {
+        if (company.getTop10Medals() > 0) {
             TextView count = (TextView) top10Medal.findViewById(R.id.medal_count);
 
-            count.setText(String.format(Locale.getDefault(), "%d", company.getResourceSeed()));
+            count.setText(String.format(Locale.getDefault(), "%d", company.getTop10Medals()));
             count.setVisibility(View.VISIBLE);
 
             top10MedalLayout.setAlpha(1f);
@@ -527,7 +527,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 @Override
                 public void onClick(View v) {
                     String description = String.format(Locale.getDefault(), "%d x %s",
-                            company.getResourceSeed(), getString(R.string.company_top10));
+                            company.getTop10Medals(), getString(R.string.company_top10));
                     ViewUtils.showSnackbar(getActivity(), description, Snackbar.LENGTH_LONG);
                 }
             });
@@ -551,7 +551,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         View orderBox = view.findViewById(R.id.order_box);
         // With zero total capacity the order box is hidden, and its progress, action and alert are
         // left unbound.
-        if (company.getTotalCapacity() == 0) {
+        if (company.getOrderTotal() == 0) {
             orderBox.setVisibility(View.GONE);
         } else {
             orderBox.setVisibility(View.VISIBLE);
@@ -559,13 +559,13 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             TextView percentage = (TextView) view.findViewById(R.id.order_percentage);
             // The zero-capacity branch above keeps this division from ever dividing by zero. Used
             // 45 of 60 gives 0.75, shown as 75%.
-            float percent = (float) company.getUsedCapacity() / company.getTotalCapacity();
+            float percent = (float) company.getOrderDelivered() / company.getOrderTotal();
             // The cast truncates and the result is capped. 59 of 60 is 98.3, shown as 98%. 70 of
             // 60 is 116, shown as 100%.
             percentage.setText(String.format(Locale.getDefault(), "%d%%", Math.min((int) (percent * 100 + 0.0f), 100)));
 
-            int totalBytes = company.getTotalCapacity();
-            int unsentBytes = company.getUsedCapacity();
+            int totalBytes = company.getOrderTotal();
+            int unsentBytes = company.getOrderDelivered();
 
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.order_progress);
 
@@ -601,18 +601,18 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         // The warning time is checked before the alarm time. When both lie in the future, the
         // pending state is shown and its countdown wins.
-        if (company.getWarningTime() > StringUtils.now()) {
+        if (company.getStrikeStart() > StringUtils.now()) {
             alertContainer.setVisibility(View.VISIBLE);
 
             head.setText(R.string.strike_pending);
             description.setText(R.string.strike_pending_desc);
-            strikeTimer = ViewUtils.startCountdown(timer, company.getWarningTime(), 0, -3);
-        } else if (company.getAlarmTime() > StringUtils.now()) {
+            strikeTimer = ViewUtils.startCountdown(timer, company.getStrikeStart(), 0, -3);
+        } else if (company.getStrikeEnd() > StringUtils.now()) {
             alertContainer.setVisibility(View.VISIBLE);
 
             head.setText(R.string.strike_busy);
             description.setText(R.string.strike_busy_desc);
-            strikeTimer = ViewUtils.startCountdown(timer, company.getAlarmTime(), 0, -3);
+            strikeTimer = ViewUtils.startCountdown(timer, company.getStrikeEnd(), 0, -3);
         } else {
             alertContainer.setVisibility(View.GONE);
         }
@@ -762,7 +762,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Old rows are removed first so that rebinding after each load does not duplicate votes.
         votesLayout.removeAllViews();
 
-        List<Vote> votes = company.getApplications();
+        List<Vote> votes = company.getVotes();
         // A null list leaves the section empty, because the rows were already cleared above.
         if (votes == null) {
             return;

@@ -147,7 +147,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
         boolean hasCompetition = false;
         if (AppPrefs.CompanyId.getCompanyId(getActivity()) > 0) {
             Company offer = CyteTecApplication.getSession().company;
-            if (offer != null && offer.getReputation() > 0) {
+            if (offer != null && offer.getSoupQuantity() > 0) {
                 hasCompetition = true;
             }
         }
@@ -642,7 +642,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void openTradeOffer(Slot trade, View view) {
 
-        SellTradeDialog dialog = SellTradeDialog.newInstance(trade.getSlotId(), trade.getRank(), trade.getLevel(), trade.getPrice(), trade.getCount(), trade.isActive());
+        SellTradeDialog dialog = SellTradeDialog.newInstance(trade.getSlotId(), trade.getCropId(), trade.getTons(), trade.getPrice(), trade.getFee(), trade.isInsured());
         dialog.setTargetFragment(this, 20002);
         ViewUtils.showDialogSafely(getActivity(), dialog);
     }
@@ -1113,19 +1113,19 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             MarketItemBinding itemBinding = DataBindingUtil.bind(tradeItem);
 
             // Trade rank is a 1-based index into the crop list.
-            CropPlot crop = crops.get(trade.getRank() - 1);
+            CropPlot crop = crops.get(trade.getCropId() - 1);
 
             // Example: base value 120 and level 10 give currentValue 1200. A price of 1000 gives
             // pricePer 100 (integer division) and profit (1200/1000 - 1) * 100 = +20.0%. Level
             // must be nonzero, because it is an integer divisor.
-            final int currentValue = crop.getRoundedSellPrice() * trade.getLevel();
-            final int pricpePer = trade.getPrice() / trade.getLevel();
+            final int currentValue = crop.getRoundedSellPrice() * trade.getTons();
+            final int pricpePer = trade.getPrice() / trade.getTons();
             final float profit = ((float)currentValue / (float)(trade.getPrice()) - 1) * 100;
 
-            itemBinding.image.setImageResource(CropPlot.getCropIcon(trade.getRank()));
+            itemBinding.image.setImageResource(CropPlot.getCropIcon(trade.getCropId()));
 
             itemBinding.value.setText(ViewUtils.formatCurrency(currentValue));
-            itemBinding.tons.setText(String.format(Locale.getDefault(), "%d %s", trade.getLevel(), getString(R.string.tons)));
+            itemBinding.tons.setText(String.format(Locale.getDefault(), "%d %s", trade.getTons(), getString(R.string.tons)));
             itemBinding.purchasePrice.setText(ViewUtils.formatCurrency(pricpePer));
             itemBinding.currentPrice.setText(ViewUtils.formatCurrency(crop.getRoundedSellPrice()));
             if(profit < 0) {
@@ -1137,7 +1137,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 itemBinding.profit.setText(String.format(Locale.getDefault(), "+%.1f%%", profit));
                 itemBinding.profit.setTextColor(getColorCompat(getContext(), R.color.fw_market_pos));
             }
-            if(trade.isActive() == true) {
+            if(trade.isInsured() == true) {
                 itemBinding.insurance.setVisibility(View.VISIBLE);
             }
             else {

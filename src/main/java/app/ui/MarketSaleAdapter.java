@@ -45,7 +45,7 @@ public class MarketSaleAdapter extends RecyclerView.Adapter<MarketSaleAdapter.Ma
 
         if (confirmed) {
             // The sale is identified by its timestamp, not its id.
-            EventBus.getDefault().postSticky(new SellRequestEvent(item.getTimestamp()));
+            EventBus.getDefault().postSticky(new SellRequestEvent(item.getSaleId()));
         }
 
     }
@@ -85,15 +85,15 @@ public class MarketSaleAdapter extends RecyclerView.Adapter<MarketSaleAdapter.Ma
 
                 ViewUtils.loadImageResource(activity, holder.image, item.getIconResource());
                 holder.quantity.setText(String.format(Locale.getDefault(), "%1$d %2$s", item.getQuantity(), activity.getString(R.string.tons)));
-                holder.cost.setText(ViewUtils.formatCurrency(item.getBalanceBefore()));
+                holder.cost.setText(ViewUtils.formatCurrency(item.getCash()));
 
             } else if (item.getType() == 34) {
 
                 // For this type the item id picks the crop icon and the amount picks the label.
                 // Amounts other than 8 and 9 clear the quantity text.
-                ViewUtils.loadImageResource(activity, holder.image, CropPlot.getCropIcon(item.getItemId()));
+                ViewUtils.loadImageResource(activity, holder.image, CropPlot.getCropIcon(item.getCropId()));
 
-                switch (item.getAmount()) {
+                switch (item.getSubtype()) {
                     case 8:
                         holder.quantity.setText(R.string.card_name_influence_up);
                         break;
@@ -117,7 +117,7 @@ public class MarketSaleAdapter extends RecyclerView.Adapter<MarketSaleAdapter.Ma
 
             SimpleDateFormat sdf = new SimpleDateFormat(activity.getString(R.string.datetime_format), Locale.getDefault());
             // The id is in seconds, multiplied as a long to get milliseconds.
-            holder.date.setText(sdf.format(item.getId() * 1000L));
+            holder.date.setText(sdf.format(item.getTime() * 1000L));
 
             // Set on every bind so the listener captures this row's item, not one from a recycled
             // holder.

@@ -171,8 +171,8 @@ public class PickCropDialog extends DialogFragment {
 
                 infoBox2.setVisibility(View.VISIBLE);
 
-                time2.setText(ViewUtils.formatDurationWithSeconds(getContext(), factory.getStorage(), false));
-                cost2.setText(ViewUtils.formatCompactNumber(getActivity(), factory.getState()));
+                time2.setText(ViewUtils.formatDurationWithSeconds(getContext(), factory.getBuildTime(), false));
+                cost2.setText(ViewUtils.formatCompactNumber(getActivity(), factory.getBuildCost()));
                 break;
 
             default:

@@ -47,25 +47,25 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
         // recycled row may then keep content from an earlier item.
         try {
             final LeagueInfo info = players.get(position);
-            holder.nameView.setText(info.getCode());
+            holder.nameView.setText(info.getName());
 
             // A locked entry with size 0 shows the unknown-amount text instead of a formatted
             // zero.
-            if (info.isLocked() && info.getSize() == 0) {
+            if (info.isPlaying() && info.getEquity() == 0) {
                 holder.equityView.setText(R.string.unknown_dollar);
             } else {
-                holder.equityView.setText(ViewUtils.formatCurrency(info.getSize()));
+                holder.equityView.setText(ViewUtils.formatCurrency(info.getEquity()));
             }
 
             // When images are disabled, null is passed instead of the description, and
             // avatar_default_round is the fallback drawable.
-            ViewUtils.loadRoundedImage(context, holder.avatarView, avatarsEnabled ? info.getDescription() : null, R.drawable.avatar_default_round);
+            ViewUtils.loadRoundedImage(context, holder.avatarView, avatarsEnabled ? info.getPictureUrl() : null, R.drawable.avatar_default_round);
 
-            AlertIcons.bindIcon(context, holder.badgeView, info.getLevel());
+            AlertIcons.bindIcon(context, holder.badgeView, info.getBadge());
 
             // Both branches set a color because holders are recycled. Without the else branch, a
             // reused row would keep the previous row's background.
-            if (info.isLocked()) {
+            if (info.isPlaying()) {
                 holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.fw_new_white));
             } else {
                 holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.fw_white_trans));
@@ -76,7 +76,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
                 public void onClick(View v) {
                     Intent intent = new Intent(context, PlayerInfoActivity.class);
                     // The player id sent is getKey(), the same value getItemId returns.
-                    intent.putExtra("EXTRA_USER_ID", info.getKey());
+                    intent.putExtra("EXTRA_USER_ID", info.getUserId());
                     context.startActivity(intent);
                 }
             });
@@ -111,7 +111,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 
     @Override
     public long getItemId(int position) {
-        return players.get(position).getKey();
+        return players.get(position).getUserId();
     }
 
     public class PlayerViewHolder extends RecyclerView.ViewHolder {

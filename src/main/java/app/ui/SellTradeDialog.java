@@ -95,7 +95,7 @@ public class SellTradeDialog extends DialogFragment {
                 getArguments().getBoolean("EXTRA_INSURED"));
 
         // The crop is looked up by the slot's rank value.
-        CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(slot.getRank());
+        CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(slot.getCropId());
 
         if (crop == null) {
             dismiss();
@@ -112,12 +112,12 @@ public class SellTradeDialog extends DialogFragment {
 
         // Demand is the crop's base (at least 1) times the slot level, rounded up. A base of 2.5
         // at level 3 gives 8.
-        float demand = (float) Math.ceil(Math.max(1.0f, crop.getClampedSellPrice()) * slot.getLevel());
-        if (slot.isActive()) {
+        float demand = (float) Math.ceil(Math.max(1.0f, crop.getClampedSellPrice()) * slot.getTons());
+        if (slot.isInsured()) {
             // For an active slot, the offer is the gap between price and count plus 1% of that
             // gap, using integer division. Price 500 and count 100 give 400 + 4 = 404, which
             // replaces demand when it is higher.
-            int offer = (slot.getPrice() - slot.getCount()) + (slot.getPrice() - slot.getCount()) / 100;
+            int offer = (slot.getPrice() - slot.getFee()) + (slot.getPrice() - slot.getFee()) / 100;
             if (demand < offer) {
                 demand = (float) Math.ceil(offer);
             }

@@ -46,7 +46,7 @@ public class TeamLeaderboardAdapter extends RecyclerView.Adapter<TeamLeaderboard
 
     private void openPlayerInfo(LeagueInfo member, View view) {
         Intent intent = new Intent(context, PlayerInfoActivity.class);
-        intent.putExtra("EXTRA_USER_ID", member.getKey());
+        intent.putExtra("EXTRA_USER_ID", member.getUserId());
         context.startActivity(intent);
     }
 
@@ -85,7 +85,7 @@ public class TeamLeaderboardAdapter extends RecyclerView.Adapter<TeamLeaderboard
                 }
                 // When avatars are disabled, null is passed so only the default round avatar
                 // shows.
-                ViewUtils.loadRoundedImage(context, image, avatarsEnabled ? member.getDescription() : null, R.drawable.avatar_default_round);
+                ViewUtils.loadRoundedImage(context, image, avatarsEnabled ? member.getPictureUrl() : null, R.drawable.avatar_default_round);
 
                 image.setOnClickListener(view1 -> openPlayerInfo(member, view1));
 
@@ -93,7 +93,7 @@ public class TeamLeaderboardAdapter extends RecyclerView.Adapter<TeamLeaderboard
                 if (names.length() > 0) {
                     names += ", ";
                 }
-                names = names.concat(member.getCode());
+                names = names.concat(member.getName());
 
                 holder.members.addView(view);
             }

@@ -111,12 +111,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
                 // For this type the amount field holds a card type, not a money value.
                 case 34:
-                    description = PowerCard.nameForType(context, transaction.getAmount());
+                    description = PowerCard.nameForType(context, transaction.getSubtype());
                     break;
 
                 // For this type the amount field holds an upgrade type, not a money value.
                 case 40:
-                    description = Upgrade.getNameForType(context, transaction.getAmount());
+                    description = Upgrade.getNameForType(context, transaction.getSubtype());
                     break;
 
                 case 17:
@@ -150,34 +150,34 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             // The id is in seconds and the formatter needs milliseconds. The long literal makes
             // the product long, so 1,500,000,000 s becomes 1,500,000,000,000 ms without int
             // overflow.
-            holder.date.setText(sdf.format(transaction.getId() * 1000L));
+            holder.date.setText(sdf.format(transaction.getTime() * 1000L));
 
             // Checked in order: a nonzero balanceAfter wins over balanceBefore. Only when both are
             // zero do the type checks below decide the cost text.
-            if (transaction.getBalanceAfter() != 0) {
+            if (transaction.getEggs() != 0) {
 
                 // Loading in an egg price - another money value
                 holder.egg.setImageResource(transaction.getEggIconResource());
                 holder.egg.setVisibility(View.VISIBLE);
 
-                holder.cost.setText(String.format(Locale.getDefault(), "%d", transaction.getBalanceAfter()));
+                holder.cost.setText(String.format(Locale.getDefault(), "%d", transaction.getEggs()));
 
                 // Zero cannot reach here, so green means positive.
-                if (transaction.getBalanceAfter() >= 0) {
+                if (transaction.getEggs() >= 0) {
                     holder.cost.setTextColor(Color.parseColor("#00AA00"));
                 } else {
                     holder.cost.setTextColor(Color.parseColor("#AA0000"));
                 }
 
-            } else if (transaction.getBalanceBefore() != 0) {
+            } else if (transaction.getCash() != 0) {
 
                 // Add in the transaction cost
                 holder.egg.setVisibility(View.GONE);
                 // balanceBefore goes through the currency formatter, while balanceAfter above is a
                 // plain number next to the egg icon.
-                holder.cost.setText(ViewUtils.formatCurrency(transaction.getBalanceBefore()));
+                holder.cost.setText(ViewUtils.formatCurrency(transaction.getCash()));
 
-                if (transaction.getBalanceBefore() >= 0) {
+                if (transaction.getCash() >= 0) {
                     holder.cost.setTextColor(Color.parseColor("#00AA00"));
                 } else {
                     holder.cost.setTextColor(Color.parseColor("#AA0000"));

@@ -73,14 +73,14 @@ public class ApplicationsAdapter extends RecyclerView.Adapter<ApplicationsAdapte
         try {
             final Member member = members.get(position);
             holder.name.setText(member.getName());
-            holder.level.setText(String.format(activity.getString(R.string.level_X), member.getSeniority()));
-            if (member.isActive() && member.getEnergy() == 0) {
+            holder.level.setText(String.format(activity.getString(R.string.level_X), member.getLevel()));
+            if (member.isActive() && member.getWorth() == 0) {
                 holder.equity.setText(R.string.unknown_dollar);
             } else {
-                holder.equity.setText(ViewUtils.formatCurrency(member.getEnergy()));
+                holder.equity.setText(ViewUtils.formatCurrency(member.getWorth()));
             }
-            ViewUtils.loadRoundedImage(activity, holder.avatar, showAvatars ? member.getRole() : null, R.drawable.avatar_default_round);
-            AlertIcons.bindIcon(activity, holder.badge, member.getLevel());
+            ViewUtils.loadRoundedImage(activity, holder.avatar, showAvatars ? member.getPictureUrl() : null, R.drawable.avatar_default_round);
+            AlertIcons.bindIcon(activity, holder.badge, member.getBadge());
 
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override

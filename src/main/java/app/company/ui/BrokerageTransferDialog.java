@@ -78,7 +78,7 @@ public class BrokerageTransferDialog extends DialogFragment {
     private void updateLabels(int amount) {
         valueText.setText(ViewUtils.formatCurrency(amount));
         // The new balance adds the transferred amount to the company's experience value.
-        int balance = company.getExperience() + amount;
+        int balance = company.getCash() + amount;
         cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(balance)));
         // Integer division truncates: 250 of 1000 gives 25, and 999 of 1000 gives 99. A zero max
         // yields 0 rather than dividing by zero.
@@ -123,7 +123,7 @@ public class BrokerageTransferDialog extends DialogFragment {
             }
         });
 
-        maxAmount = company.getCoins();
+        maxAmount = company.getBrokerage();
         // With no coins there is nothing to move, so the dialog closes before the slider is set
         // up.
         if (maxAmount <= 0) {

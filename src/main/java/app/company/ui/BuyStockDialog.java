@@ -78,7 +78,7 @@ public class BuyStockDialog extends DialogFragment {
         // experience minus that cost.
         int value = crop.getRoundedSellPrice() * tons;
         costText.setText(ViewUtils.formatCurrency(value));
-        cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getExperience() - value)));
+        cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getCash() - value)));
         // Float division: 15 tons at 4.0 per day gives 3.75, shown with one decimal as "3.8".
         float days = tons / yieldPerDay;
         String desc = String.format(Locale.getDefault(), "%.1f", days);
@@ -99,13 +99,13 @@ public class BuyStockDialog extends DialogFragment {
             builder.setView(view);
             return builder.create();
         }
-        Factory activity = Database.FactoryStore.get(company.getActivityType());
+        Factory activity = Database.FactoryStore.get(company.getFactoryType());
         if (activity == null) {
             dismiss();
             builder.setView(view);
             return builder.create();
         }
-        yieldPerDay = activity.getProductionRate(company.getActivityIndex());
+        yieldPerDay = activity.getProductionRate(company.getFactoryLevel());
         Bundle args = getArguments();
         int cropId = args.getInt("EXTRA_CROP_ID");
         // The crop id comes from the arguments set in newInstance.
@@ -140,9 +140,9 @@ public class BuyStockDialog extends DialogFragment {
         // Capacity left is the upgrade cost minus progress, with progress truncated: 500 − 120.7
         // gives 380. When the crop's rounded value is positive, affordability caps it further:
         // 9000 experience / 30 gives 300, so the max becomes 300.
-        maxQuantity = activity.getUpgradeCost(company.getActivityIndex()) - (int)company.getProgressRate();
+        maxQuantity = activity.getMaxStock(company.getFactoryLevel()) - (int)company.getStock();
         if (crop.getRoundedValue(false) > 0){
-            maxQuantity = Math.min(company.getExperience() / crop.getRoundedValue(false), maxQuantity);
+            maxQuantity = Math.min(company.getCash() / crop.getRoundedValue(false), maxQuantity);
         }
         // If progress exceeds the upgrade cost the cap would be negative. It is floored at 0,
         // which pins the slider to zero.

@@ -70,7 +70,7 @@ public class ChooseMemberDialog extends DialogFragment {
         for (int i = 0; i < members.size(); i++) {
             Member member = members.get(i);
             // Status 1 members and the current player are never offered as candidates.
-            if (member.getStatus() != 1 && member.getId() != playerId) activeMembers.add(member);
+            if (member.getPosition() != 1 && member.getId() != playerId) activeMembers.add(member);
         }
         // With no candidates the adapter is given no list and shows zero rows.
         if (activeMembers.size() > 0) {

@@ -66,7 +66,7 @@ public class ChooseMemberDialog2 extends DialogFragment {
             // Leaves out members with status 1, whom the adapter shows as CEO. Also leaves out the
             // current user and the member whose id matches getEmployees(), whom the adapter marks
             // as founder.
-            if (m.getStatus() != 1 && m.getId() != userId && m.getId() != company.getEmployees()) {
+            if (m.getPosition() != 1 && m.getId() != userId && m.getId() != company.getFounderId()) {
                 tempList.add(m);
             }
         }

@@ -119,10 +119,10 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.Comp
                     R.drawable.company_avatar_default_round);
 
             // A positive unknown-cash value shows a placeholder instead of the score.
-            if(company.getUnknownCash() > 0)
+            if(company.getWallCount() > 0)
                 holder.companyEquity.setText(R.string.unknown_dollar);
             else
-                holder.companyEquity.setText(ViewUtils.formatCurrency(company.getTotalScore()));
+                holder.companyEquity.setText(ViewUtils.formatCurrency(company.getEquity()));
             holder.companyMemberCount.setText(String.format(context.getString(R.string.company_members), company.getMemberCount()));
 
             // Both branches set visibility because holders are recycled. Without the GONE branch,
@@ -151,7 +151,7 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.Comp
                 holder.companyStrike.setVisibility(View.VISIBLE);
 
                 //No strike against the current company or a company whose mode is 0.
-                if (company.getCompanyId() == currentCompanyId || company.getMode() == 0) {
+                if (company.getCompanyId() == currentCompanyId || company.getStrikes() == 0) {
                     holder.companyStrike.setBackgroundColor(ContextCompat.getColor(context, R.color.fw_new_grey));
                     // The listener is cleared because the view is recycled. Otherwise a grey
                     // strike could still post the event for a company bound earlier.
@@ -163,23 +163,23 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.Comp
             }
 
             // Medals
-            if(company.getResourceGrain() > 0) {
+            if(company.getTop1Medals() > 0) {
                 holder.medalTop1Layout.setAlpha(1.0f);
-                holder.medalTop1Count.setText(String.format(Locale.getDefault(), "%d", company.getResourceGrain()));
+                holder.medalTop1Count.setText(String.format(Locale.getDefault(), "%d", company.getTop1Medals()));
             } else {
                 holder.medalTop1Layout.setAlpha(0.2f);
                 holder.medalTop1Count.setText("");
             }
-            if(company.getResourceWater() > 0) {
+            if(company.getTop5Medals() > 0) {
                 holder.medalTop5Layout.setAlpha(1.0f);
-                holder.medalTop5Count.setText(String.format(Locale.getDefault(), "%d", company.getResourceWater()));
+                holder.medalTop5Count.setText(String.format(Locale.getDefault(), "%d", company.getTop5Medals()));
             } else {
                 holder.medalTop5Layout.setAlpha(0.2f);
                 holder.medalTop5Count.setText("");
             }
-            if(company.getResourceSeed() > 0) {
+            if(company.getTop10Medals() > 0) {
                 holder.medalTop10Layout.setAlpha(1.0f);
-                holder.medalTop10Count.setText(String.format(Locale.getDefault(), "%d", company.getResourceSeed()));
+                holder.medalTop10Count.setText(String.format(Locale.getDefault(), "%d", company.getTop10Medals()));
             } else {
                 holder.medalTop10Layout.setAlpha(0.2f);
                 holder.medalTop10Count.setText("");

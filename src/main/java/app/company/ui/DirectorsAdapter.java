@@ -80,13 +80,13 @@ public class DirectorsAdapter extends RecyclerView.Adapter<DirectorsAdapter.Dire
             holder.name.setText(member.getName());
             // An active member with zero energy shows the unknown-amount placeholder rather than a
             // zero figure.
-            if (member.isActive() && member.getEnergy() == 0) holder.equity.setText(R.string.unknown_dollar);
-            else holder.equity.setText(ViewUtils.formatCurrency(member.getEnergy()));
+            if (member.isActive() && member.getWorth() == 0) holder.equity.setText(R.string.unknown_dollar);
+            else holder.equity.setText(ViewUtils.formatCurrency(member.getWorth()));
             // When images are disabled, null is passed in place of the role.
-            ViewUtils.loadRoundedImage(context, holder.avatar, showAvatars ? member.getRole() : null, R.drawable.avatar_default);
-            AlertIcons.bindIcon(context, holder.badge, member.getLevel());
+            ViewUtils.loadRoundedImage(context, holder.avatar, showAvatars ? member.getPictureUrl() : null, R.drawable.avatar_default);
+            AlertIcons.bindIcon(context, holder.badge, member.getBadge());
             // Status 1 is labelled CEO and 2 director. Every other value falls back to member.
-            switch (member.getStatus()) {
+            switch (member.getPosition()) {
                 case 1:
                     holder.position.setText(context.getString(R.string.position_ceo));
                     break;
@@ -107,8 +107,8 @@ public class DirectorsAdapter extends RecyclerView.Adapter<DirectorsAdapter.Dire
             });
             // Status 3 can be promoted (action 3) once seniority reaches minLevel. Status 2 can be
             // demoted (action 4), except the current user, who sees the founder label.
-            if (member.getStatus() == 3) {
-                if (member.getSeniority() < minLevel) {
+            if (member.getPosition() == 3) {
+                if (member.getLevel() < minLevel) {
                     holder.action.setVisibility(View.VISIBLE);
                     holder.action.setBackgroundColor(ContextCompat.getColor(context, R.color.fw_new_grey));
                     holder.action.setText(context.getString(R.string.level_too_low));
@@ -126,7 +126,7 @@ public class DirectorsAdapter extends RecyclerView.Adapter<DirectorsAdapter.Dire
                         }
                     });
                 }
-            } else if (member.getStatus() == 2) {
+            } else if (member.getPosition() == 2) {
                 if (member.getId() == currentUserId) {
                     holder.action.setVisibility(View.VISIBLE);
                     holder.action.setBackgroundColor(ContextCompat.getColor(context, R.color.fw_new_grey));

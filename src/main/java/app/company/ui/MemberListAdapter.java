@@ -87,8 +87,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             this.founderId = 0;
             this.voteCount = 0;
         } else {
-            this.founderId = active.getEmployees();
-            this.voteCount = active.getReputation();
+            this.founderId = active.getFounderId();
+            this.voteCount = active.getSoupQuantity();
         }
     }
 
@@ -105,17 +105,17 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             if (m.getId() == AppPrefs.UserId.getUserId(context)) {
                 FarmState farm = CyteTecApplication.getSession().farm;
                 holder.equityText.setText(ViewUtils.formatCurrency(farm.getEquity()));
-            } else  if (m.isActive() && m.getEnergy() == 0) {
+            } else  if (m.isActive() && m.getWorth() == 0) {
                 holder.equityText.setText(R.string.unknown_dollar);
             } else {
-                holder.equityText.setText(ViewUtils.formatCurrency(m.getEnergy()));
+                holder.equityText.setText(ViewUtils.formatCurrency(m.getWorth()));
             }
 
-            if (m.getSalary() > 0) {
+            if (m.getWall() > 0) {
 
                 // Only values 1 to 3 set an image. A larger value makes the view visible with
                 // no image.
-                switch (m.getSalary()) {
+                switch (m.getWall()) {
                     case 1:
                         holder.wallImage.setImageResource(R.drawable.wall_1);
                         break;
@@ -136,8 +136,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             }
 
             // Passing null when images are off leaves only the placeholder avatar.
-            ViewUtils.loadRoundedImage(context, holder.avatarImage, loadImages ? m.getRole() : null, R.drawable.avatar_default_round);
-            AlertIcons.bindIcon(context, holder.badgeImage, m.getLevel());
+            ViewUtils.loadRoundedImage(context, holder.avatarImage, loadImages ? m.getPictureUrl() : null, R.drawable.avatar_default_round);
+            AlertIcons.bindIcon(context, holder.badgeImage, m.getBadge());
 
             // Reset on every bind because rows are recycled. It is shown again only when a role
             // label is built.
@@ -150,7 +150,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 rolesStr = context.getString(R.string.founder);
             }
 
-            switch (m.getStatus()) {
+            switch (m.getPosition()) {
                 case 1:
                     if(!rolesStr.isEmpty()) {
                         rolesStr += " + ";
@@ -201,9 +201,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
             // member's stats.
             if(showStats && m.isActive()) {
                 holder.statsView.setVisibility(View.VISIBLE);
-                holder.votesText.setText(String.format(Locale.getDefault(), "%d", m.getAttackPower()));
+                holder.votesText.setText(String.format(Locale.getDefault(), "%d", m.getVotes()));
                 // Shows 0 unless the reputation read from the company at construction is positive.
-                int soup = voteCount > 0 ? m.getDefensePower() : 0;
+                int soup = voteCount > 0 ? m.getSoup() : 0;
                 holder.soupText.setText(String.format(Locale.getDefault(), "%d", soup));
             } else {
                 holder.statsView.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class SellFactoryProductDialog extends DialogFragment {
         // example, 10 tons at 25 gives 10 × 25 × 3 = 750.
         int estimatedIncome = selectedTons * cropValue * 3;
         incomeLabel.setText(ViewUtils.formatCurrency(estimatedIncome));
-        cashLabel.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getExperience() + estimatedIncome)));
+        cashLabel.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getCash() + estimatedIncome)));
         // Integer percent, truncated, with maxTons 0 guarded. For example, 7 of 30 gives 23%.
         int p = maxTons > 0 ? (tons * 100) / maxTons : 0;
         percentLabel.setText(String.format(Locale.getDefault(), "%d%%", p));
@@ -86,7 +86,7 @@ public class SellFactoryProductDialog extends DialogFragment {
             return builder.create();
         }
 
-        int productId = company.getActivityType();
+        int productId = company.getFactoryType();
         product = CyteTecApplication.getSession().cropManager.getCrop(productId);
 
         ((ImageView) view.findViewById(R.id.crop_image)).setImageResource(CropPlot.getCropIcon(product.getCropType()));
@@ -113,7 +113,7 @@ public class SellFactoryProductDialog extends DialogFragment {
             }
         });
 
-        maxTons = company.getProgressPoints();
+        maxTons = company.getProduct();
         // If the company has nothing to sell, just close the dialog
         if(maxTons <= 0) {
             dismiss();

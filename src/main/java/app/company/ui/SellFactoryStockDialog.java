@@ -73,7 +73,7 @@ public class SellFactoryStockDialog extends DialogFragment {
         // gives 360.
         int total = stock.getRoundedSellPrice() * tons;
         costLabel.setText(ViewUtils.formatCurrency(total));
-        cashLabel.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getExperience() + total)));
+        cashLabel.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getCash() + total)));
         // Float division with one decimal. For example, 12 tons at a rate of 8.0 shows "1.5",
         // using the default locale's decimal mark.
         float duration = tons / pricePerTon;
@@ -95,7 +95,7 @@ public class SellFactoryStockDialog extends DialogFragment {
             return builder.create();
         }
 
-        int factoryType = company.getActivityType();
+        int factoryType = company.getFactoryType();
         Factory factory = Database.FactoryStore.get(factoryType);
         if(factory == null) {
             dismiss();
@@ -104,7 +104,7 @@ public class SellFactoryStockDialog extends DialogFragment {
         }
         // The rate is taken at the company's activity index. Stock is looked up by the factory's
         // type, not by the activity type.
-        pricePerTon = factory.getProductionRate(company.getActivityIndex());
+        pricePerTon = factory.getProductionRate(company.getFactoryLevel());
         stock = CyteTecApplication.getSession().cropManager.getCrop(factory.getFactoryType());
         if(stock == null) {
             dismiss();
@@ -138,7 +138,7 @@ public class SellFactoryStockDialog extends DialogFragment {
 
         // The cast truncates toward zero, so 17.9 becomes 17. With 0 or less, no positive amount
         // can be selected and sell sends nothing.
-        maxStock = (int) company.getProgressRate();
+        maxStock = (int) company.getStock();
         selectedTons = 0;
         seekBar.setMax(maxStock);
         seekBar.setProgress(0);

@@ -64,7 +64,7 @@ public class StrikeVoteDialog extends DialogFragment {
         Company company = CyteTecApplication.getSession().company;
         if (company != null) {
             TextView strikesLeft = view.findViewById(R.id.strikes_left);
-            strikesLeft.setText(String.format(getString(R.string.strikes_left), company.getMode()));
+            strikesLeft.setText(String.format(getString(R.string.strikes_left), company.getStrikes()));
         }
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);

@@ -58,8 +58,8 @@ public class TrustMembersAdapter extends RecyclerView.Adapter<TrustMembersAdapte
             holder.name.setText(member.getName());
             // With images disabled, null is passed in place of the role, alongside the round
             // default avatar.
-            ViewUtils.loadRoundedImage(context, holder.avatar, showAvatars ? member.getRole() : null, R.drawable.avatar_default_round);
-            AlertIcons.bindIcon(context, holder.badge, member.getLevel());
+            ViewUtils.loadRoundedImage(context, holder.avatar, showAvatars ? member.getPictureUrl() : null, R.drawable.avatar_default_round);
+            AlertIcons.bindIcon(context, holder.badge, member.getBadge());
             holder.fund.setText(ViewUtils.formatCurrency(member.getContribution()));
         } catch (Exception ex) {
             Log.e(TAG, "Error in binding view to the ItemHolder", ex);

@@ -34,12 +34,12 @@ public class Challenge {
     }
 
     /** The challenge id. */
-    public int getOwnerId() {
+    public int getId() {
         return id;
     }
 
     /** The eggs at stake. */
-    public int getQuantity() {
+    public int getAmount() {
         return amount;
     }
 
@@ -57,12 +57,12 @@ public class Challenge {
     }
 
     /** The player who sent the challenge. */
-    public LeagueInfo getPrimaryTask() {
+    public LeagueInfo getChallenger() {
         return primaryTask;
     }
 
     /** The player who was challenged. */
-    public LeagueInfo getFarm() {
+    public LeagueInfo getRecipient() {
         return farm;
     }
 
@@ -99,7 +99,7 @@ public class Challenge {
         boolean waiting = false;
         if (challenges != null) {
             for (Challenge c : challenges) {
-                if (c.status == 0 && c.primaryTask != null && c.primaryTask.getKey() != userId) {
+                if (c.status == 0 && c.primaryTask != null && c.primaryTask.getUserId() != userId) {
                     waiting = true;
                     break;
                 }

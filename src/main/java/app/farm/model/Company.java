@@ -94,22 +94,22 @@ public class Company {
     }
 
     /** The company's cash. */
-    public int getExperience() {
+    public int getCash() {
         return cash;
     }
 
     /** The company's assets. */
-    public int getMemberCapacity() {
+    public int getAssets() {
         return assets;
     }
 
     /** The equity: cash plus assets. */
-    public int getTotalScore() {
+    public int getEquity() {
         return cash + assets;
     }
 
     /** Adds to the company's assets and cash. */
-    public void grantExperience(int assets, int cash) {
+    public void addAssetsAndCash(int assets, int cash) {
         this.assets += assets;
         this.cash += cash;
     }
@@ -122,11 +122,11 @@ public class Company {
     }
 
     /** The money held in the brokerage. */
-    public int getCoins() {
+    public int getBrokerage() {
         return coins;
     }
 
-    public void spendCoins(int amount) {
+    public void spendBrokerage(int amount) {
         coins -= amount;
     }
 
@@ -139,7 +139,7 @@ public class Company {
     }
 
     /** Sets the number of pending applications. */
-    public void setLevel(int applicationCount) {
+    public void setApplicationCount(int applicationCount) {
         this.applicationCount = applicationCount;
     }
 
@@ -177,7 +177,7 @@ public class Company {
     }
 
     /** The company level. */
-    public int getTotalDefense() {
+    public int getLevel() {
         return level;
     }
 
@@ -216,10 +216,10 @@ public class Company {
      * Company action 3 (sent from the directors screen's promote button) succeeded: the member
      * is a director now.
      */
-    public void kickMember(int userId) {
+    public void promoteMember(int userId) {
         Member member = findMemberById(userId);
         if (member != null) {
-            member.setStatus(2);
+            member.setPosition(2);
         }
     }
 
@@ -227,15 +227,15 @@ public class Company {
      * Company action 4 (the directors screen's demote button) succeeded: the director is a plain
      * member again.
      */
-    public void suspendMember(int userId) {
+    public void demoteMember(int userId) {
         Member member = findMemberById(userId);
         if (member != null) {
-            member.setStatus(3);
+            member.setPosition(3);
         }
     }
 
     /** The plots of all members. */
-    public int getTotalAttack() {
+    public int getTotalPlots() {
         int total = 0;
         for (Member member : members) {
             total += member.plots;
@@ -245,26 +245,26 @@ public class Company {
 
     private int ownStatus() {
         Member me = findMemberById(AppPrefs.UserId.getUserId(null));
-        return me != null ? me.getStatus() : 0;
+        return me != null ? me.getPosition() : 0;
     }
 
     /** Whether the player is the company's CEO. */
-    public boolean getHasOwnerMember() {
+    public boolean isCeo() {
         return ownStatus() == 1;
     }
 
     /** Whether the player is a director of the company. */
-    public boolean getHasDeputyMember() {
+    public boolean isDirector() {
         return ownStatus() == 2;
     }
 
     // votes
 
-    public List<Vote> getApplications() {
+    public List<Vote> getVotes() {
         return applications;
     }
 
-    public void setApplications(List<Vote> applications) {
+    public void setVotes(List<Vote> applications) {
         this.applications = applications;
     }
 
@@ -291,45 +291,45 @@ public class Company {
     /**
      * The number of strikes and the seconds until a strike starts and ends.
      */
-    public void setAlertTimes(int strikes, int startIn, int endIn) {
+    public void setStrikeTimes(int strikes, int startIn, int endIn) {
         this.strikes = strikes;
         this.warningTime = startIn > 0 ? now() + startIn : 0L;
         this.alarmTime = endIn > 0 ? now() + endIn : 0L;
     }
 
     /** The number of strikes. */
-    public int getMode() {
+    public int getStrikes() {
         return strikes;
     }
 
     /** When the coming strike starts. */
-    public long getWarningTime() {
+    public long getStrikeStart() {
         return warningTime;
     }
 
     /** When the strike ends. */
-    public long getAlarmTime() {
+    public long getStrikeEnd() {
         return alarmTime;
     }
 
     // medals
 
     /** Medals for first place, top 5 and top 10. */
-    public void setResources(int top1, int top5, int top10) {
+    public void setMedals(int top1, int top5, int top10) {
         this.top1 = top1;
         this.top5 = top5;
         this.top10 = top10;
     }
 
-    public int getResourceGrain() {
+    public int getTop1Medals() {
         return top1;
     }
 
-    public int getResourceWater() {
+    public int getTop5Medals() {
         return top5;
     }
 
-    public int getResourceSeed() {
+    public int getTop10Medals() {
         return top10;
     }
 
@@ -339,7 +339,7 @@ public class Company {
      * The factory (type), its level, state, crop stock, product and the seconds until the running
      * job completes.
      */
-    public void startActivity(int type, int level, int state, int stock, int product, int completeIn) {
+    public void setFactory(int type, int level, int state, int stock, int product, int completeIn) {
         this.activityType = type;
         this.activityIndex = level;
         this.activityState = state;
@@ -349,38 +349,38 @@ public class Company {
     }
 
     /** The factory type, 0 without a factory. */
-    public int getActivityType() {
+    public int getFactoryType() {
         return activityType;
     }
 
     /** The factory level. */
-    public int getActivityIndex() {
+    public int getFactoryLevel() {
         return activityIndex;
     }
 
-    public int getActivityState() {
+    public int getFactoryState() {
         return activityState;
     }
 
-    public long getActivityEndTime() {
+    public long getFactoryEndTime() {
         return activityEndTime;
     }
 
     /** Tons of crops in the factory's stock. */
-    public int getProgressRate() {
+    public int getStock() {
         return stock;
     }
 
-    public float getCurrentProgressRate() {
+    public float getStockAsFloat() {
         return stock;
     }
 
     /** Tons of product made. */
-    public int getProgressPoints() {
+    public int getProduct() {
         return product;
     }
 
-    public float getCurrentProgressPoints() {
+    public float getProductAsFloat() {
         return product;
     }
 
@@ -403,7 +403,7 @@ public class Company {
         }
     }
 
-    public int getTotalCapacity() {
+    public int getOrderTotal() {
         int total = 0;
         for (ResourceCounter res : plots) {
             total += res.getLimit();
@@ -411,7 +411,7 @@ public class Company {
         return total;
     }
 
-    public int getUsedCapacity() {
+    public int getOrderDelivered() {
         int total = 0;
         for (ResourceCounter res : plots) {
             total += res.getCount();

@@ -52,27 +52,27 @@ public class Factory {
     }
 
     /** Tons of stock held per level. */
-    public int getCurrentLevel() {
+    public int getStockPerLevel() {
         return currentLevel;
     }
 
     /** The building cost. */
-    public int getState() {
+    public int getBuildCost() {
         return state;
     }
 
     /** The building time in seconds. */
-    public int getStorage() {
+    public int getBuildTime() {
         return storage;
     }
 
     /** The upgrade cost per level. */
-    public int getSpeed() {
+    public int getUpgradeCost() {
         return speed;
     }
 
     /** The upgrade time per level in seconds. */
-    public int getCapacity() {
+    public int getUpgradeTime() {
         return capacity;
     }
 
@@ -82,7 +82,7 @@ public class Factory {
     }
 
     /** The most stock the factory holds at a level. */
-    public int getUpgradeCost(int level) {
+    public int getMaxStock(int level) {
         return currentLevel * level;
     }
 

@@ -47,45 +47,45 @@ public class LeagueInfo {
     }
 
     /** The user id. */
-    public int getKey() {
+    public int getUserId() {
         return key;
     }
 
     /** The player's name. */
-    public String getCode() {
+    public String getName() {
         return code;
     }
 
     /** The player's picture. */
-    public String getDescription() {
+    public String getPictureUrl() {
         return description;
     }
 
     /** The player's equity (0 when hidden). */
-    public int getSize() {
+    public int getEquity() {
         return size;
     }
 
     /** Whether the player is playing the current game. */
-    public boolean isLocked() {
+    public boolean isPlaying() {
         return locked;
     }
 
     /** The badge. */
-    public int getLevel() {
+    public int getBadge() {
         return level;
     }
 
-    public void setLevel(int level) {
+    public void setBadge(int level) {
         this.level = level;
     }
 
     /** The encoded score sent for players whose equity is hidden. */
-    public String getLabel() {
+    public String getRefCode() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setRefCode(String label) {
         this.label = label;
     }
 
@@ -104,111 +104,111 @@ public class LeagueInfo {
     }
 
     /** The farm's rank. */
-    public int getWins() {
+    public int getRank() {
         return wins;
     }
 
     /** The player's level. */
-    public int getDraws() {
+    public int getLevel() {
         return draws;
     }
 
     /** The number of plots. */
-    public int getLosses() {
+    public int getPlotCount() {
         return losses;
     }
 
     /** The best yield. */
-    public int getGoalsFor() {
+    public int getMaxYield() {
         return goalsFor;
     }
 
     /** The cash. */
-    public int getGoalsAgainst() {
+    public int getCash() {
         return goalsAgainst;
     }
 
     /** The wall level. */
-    public int getPoints() {
+    public int getWall() {
         return points;
     }
 
     /** The market (influence) points. */
-    public int getPosition() {
+    public int getMarketPoints() {
         return position;
     }
 
     /** The league. */
-    public int getBonus() {
+    public int getLeague() {
         return bonus;
     }
 
     /** Whether the player blocks all mail. */
-    public boolean isEnabled() {
+    public boolean isMailBlocked() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setMailBlocked(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** The player's team. */
-    public int getIndex() {
+    public int getTeam() {
         return index;
     }
 
-    public void setIndex(int index) {
+    public void setTeam(int index) {
         this.index = index;
     }
 
     /**
      * The player's company: id, name and logo.
      */
-    public void setHeader(int companyId, String name, String logoUrl) {
+    public void setCompany(int companyId, String name, String logoUrl) {
         this.round = companyId;
         this.name = name;
         this.subtitle = logoUrl;
     }
 
     /** The company id, 0 without a company. */
-    public int getRound() {
+    public int getCompanyId() {
         return round;
     }
 
     /** The company name. */
-    public String getName() {
+    public String getCompanyName() {
         return name;
     }
 
     /** The company logo. */
-    public String getSubtitle() {
+    public String getCompanyLogo() {
         return subtitle;
     }
 
     /** The medals earned. */
-    public List<AchievementProgress> getFixtures() {
+    public List<AchievementProgress> getMedals() {
         return fixtures;
     }
 
-    public void setFixtures(List<AchievementProgress> fixtures) {
+    public void setMedals(List<AchievementProgress> fixtures) {
         this.fixtures = fixtures;
     }
 
     /** The plots. */
-    public List<Plot> getTeams() {
+    public List<Plot> getPlots() {
         return teams;
     }
 
-    public void setTeams(List<Plot> teams) {
+    public void setPlots(List<Plot> teams) {
         this.teams = teams;
     }
 
     /** The crops in stock. */
-    public List<Standing> getStandings() {
+    public List<Standing> getStockpile() {
         return standings;
     }
 
-    public void setStandings(List<Standing> standings) {
+    public void setStockpile(List<Standing> standings) {
         this.standings = standings;
     }
 

@@ -48,30 +48,30 @@ public class Member {
     }
 
     /** The member's picture. */
-    public String getRole() {
+    public String getPictureUrl() {
         return avatarUrl;
     }
 
     /** The badge. */
-    public int getLevel() {
+    public int getBadge() {
         return level;
     }
 
-    public void setLevel(int badge) {
+    public void setBadge(int badge) {
         this.level = badge;
     }
 
     /** The player's level. */
-    public int getSeniority() {
+    public int getLevel() {
         return seniority;
     }
 
     /** The position in the company: 1 CEO, 2 director, 3 member. */
-    public int getStatus() {
+    public int getPosition() {
         return status;
     }
 
-    void setStatus(int status) {
+    void setPosition(int status) {
         this.status = status;
     }
 
@@ -80,12 +80,12 @@ public class Member {
         return contribution;
     }
 
-    public void adjustCoins(int amount) {
+    public void addContribution(int amount) {
         contribution += amount;
     }
 
     /** The member's worth (cash plus assets). */
-    public int getEnergy() {
+    public int getWorth() {
         return energy;
     }
 
@@ -95,21 +95,21 @@ public class Member {
     }
 
     /** The wall level. */
-    public int getSalary() {
+    public int getWall() {
         return salary;
     }
 
     /** The member's votes. */
-    public int getAttackPower() {
+    public int getVotes() {
         return attackPower;
     }
 
     /** The member's soup. */
-    public int getDefensePower() {
+    public int getSoup() {
         return defensePower;
     }
 
-    public void setPower(int votes, int soup) {
+    public void setVotesAndSoup(int votes, int soup) {
         this.attackPower = votes;
         this.defensePower = soup;
     }

@@ -30,12 +30,12 @@ public class Slot {
     }
 
     /** The crop. */
-    public int getRank() {
+    public int getCropId() {
         return rank;
     }
 
     /** Tons. */
-    public int getLevel() {
+    public int getTons() {
         return level;
     }
 
@@ -50,12 +50,12 @@ public class Slot {
     }
 
     /** The fee. */
-    public int getCount() {
+    public int getFee() {
         return count;
     }
 
     /** Whether the trade is insured. */
-    public boolean isActive() {
+    public boolean isInsured() {
         return active;
     }
 

@@ -31,12 +31,12 @@ public class Transaction {
     }
 
     /** When it happened (epoch seconds). */
-    public long getId() {
+    public long getTime() {
         return time;
     }
 
     /** The entry's id, used to ask for the sale's details. */
-    public long getTimestamp() {
+    public long getSaleId() {
         return saleId;
     }
 
@@ -45,12 +45,12 @@ public class Transaction {
     }
 
     /** The value for the type (card type, upgrade type, ...). */
-    public int getAmount() {
+    public int getSubtype() {
         return amount;
     }
 
     /** The crop. */
-    public int getItemId() {
+    public int getCropId() {
         return itemId;
     }
 
@@ -60,12 +60,12 @@ public class Transaction {
     }
 
     /** The cash moved. */
-    public int getBalanceBefore() {
+    public int getCash() {
         return balanceBefore;
     }
 
     /** The eggs moved. */
-    public int getBalanceAfter() {
+    public int getEggs() {
         return balanceAfter;
     }
 

@@ -81,7 +81,7 @@ public class Vote {
             case 3:
                 return context.getString(R.string.vote_message_construct, Factory.getTypeName(context, factoryId));
             case 4: {
-                int factoryType = company != null ? company.getActivityType() : factoryId;
+                int factoryType = company != null ? company.getFactoryType() : factoryId;
                 return context.getString(R.string.vote_message_upgrade, Factory.getTypeName(context, factoryType));
             }
             case 5:
@@ -108,7 +108,7 @@ public class Vote {
             return;
         }
         Company company = CyteTecApplication.getSession() != null ? CyteTecApplication.getSession().company : null;
-        List<Vote> open = company != null ? company.getApplications() : null;
+        List<Vote> open = company != null ? company.getVotes() : null;
         for (int type = 1; type <= 8; type++) {
             boolean pending = false;
             if (open != null) {

@@ -140,13 +140,13 @@ public class ApplicationsActivity extends BaseEventActivity
                             adapter.notifyDataSetChanged();
                             // The company level is set to the application count, e.g. 4
                             // applications gives level 4.
-                            company.setLevel( apps.size() );
+                            company.setApplicationCount( apps.size() );
                         }
                         else
                         {
                             emptyView.setVisibility( View.VISIBLE );
                             recyclerView.setVisibility( View.GONE );
-                            company.setLevel( 0 );
+                            company.setApplicationCount( 0 );
                         }
                     }
                 }

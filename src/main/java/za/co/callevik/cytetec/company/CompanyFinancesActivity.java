@@ -90,9 +90,9 @@ public class CompanyFinancesActivity extends BaseEventActivity
         CropPlot cropPlot = null;
         // An activity type of 0 or less means no crop plot. Reserve and basis then stay 0, so the
         // stock and product values are 0.
-        if ( company.getActivityType() > 0 )
+        if ( company.getFactoryType() > 0 )
         {
-            cropPlot = CyteTecApplication.getSession().cropManager.getCrop( company.getActivityType() );
+            cropPlot = CyteTecApplication.getSession().cropManager.getCrop( company.getFactoryType() );
         }
 
         int reserveValue;
@@ -120,24 +120,24 @@ public class CompanyFinancesActivity extends BaseEventActivity
 // farm
 
         TextView cashView = findViewById( R.id.farm_cash );
-        cashView.setText( ViewUtils.formatCurrency( company.getExperience() ) );
+        cashView.setText( ViewUtils.formatCurrency( company.getCash() ) );
 
         TextView assetsView = findViewById( R.id.farm_assets );
-        assetsView.setText( ViewUtils.formatCurrency( company.getMemberCapacity() ) );
+        assetsView.setText( ViewUtils.formatCurrency( company.getAssets() ) );
 
         TextView equityView = findViewById( R.id.farm_equity );
-        equityView.setText( ViewUtils.formatCurrency( company.getTotalScore() ) );
+        equityView.setText( ViewUtils.formatCurrency( company.getEquity() ) );
 
 // factory
 
         TextView stockView = findViewById( R.id.factory_stock );
         // e.g. a rate of 2.5 times a reserve of 100 gives 250. The cast drops any fraction.
-        int stockValue = (int) ( company.getCurrentProgressRate() * reserveValue );
+        int stockValue = (int) ( company.getStockAsFloat() * reserveValue );
         stockView.setText( ViewUtils.formatCurrency( stockValue ) );
 
         TextView productView = findViewById( R.id.factory_product );
         // e.g. 4 points times a basis of 50 times 3 gives 600.
-        int productValue = (int) ( company.getCurrentProgressPoints() * interestBasis * 3f );
+        int productValue = (int) ( company.getProductAsFloat() * interestBasis * 3f );
         productView.setText( ViewUtils.formatCurrency( productValue ) );
 
 // interest
@@ -152,7 +152,7 @@ public class CompanyFinancesActivity extends BaseEventActivity
         TextView interestView2 = findViewById( R.id.farm_interest2 );
         // floor rounds negative cash downward, e.g. -125 × 0.02 = -2.5 becomes -3. Negative
         // interest is shown in red.
-        int interestAccrued = (int) Math.floor( company.getExperience() * rate );
+        int interestAccrued = (int) Math.floor( company.getCash() * rate );
         interestView2.setText( ViewUtils.formatCurrency( interestAccrued ) );
         if ( interestAccrued >= 0 )
         {
@@ -166,35 +166,35 @@ public class CompanyFinancesActivity extends BaseEventActivity
 // position
 
         TextView brokerageView = findViewById( R.id.brokerage );
-        brokerageView.setText( ViewUtils.formatCurrency( company.getCoins() ) );
+        brokerageView.setText( ViewUtils.formatCurrency( company.getBrokerage() ) );
 
         // The potential value adds the equity, stock, product and interest values to the
         // brokerage.
-        int portfolioValue = company.getTotalScore() + stockValue + productValue + interestAccrued + company.getCoins();
+        int portfolioValue = company.getEquity() + stockValue + productValue + interestAccrued + company.getBrokerage();
         TextView potentialView = findViewById( R.id.farm_potential );
         potentialView.setText( ViewUtils.formatCurrency( portfolioValue ) );
 
         TextView positionView = findViewById( R.id.cash_brokerage );
-        int cashInHand = company.getExperience() + company.getCoins();
+        int cashInHand = company.getCash() + company.getBrokerage();
         positionView.setText( ViewUtils.formatCurrency( cashInHand ) );
 
 // next plot
 
         TextView nextPlotView = findViewById( R.id.farm_next_plot );
         int nextPlotCost = 0;
-        if ( company.getActivityType() > 0 )
+        if ( company.getFactoryType() > 0 )
         {
-            Factory factory = Database.FactoryStore.get( company.getActivityType() );
+            Factory factory = Database.FactoryStore.get( company.getFactoryType() );
             if ( factory != null )
             {
-                int currentPlots = company.getActivityIndex();
+                int currentPlots = company.getFactoryLevel();
                 // States 1 and 2 count one extra plot, e.g. index 3 in state 1 costs speed × 4.
-                if ( company.getActivityState() == 1 || company.getActivityState() == 2 )
+                if ( company.getFactoryState() == 1 || company.getFactoryState() == 2 )
                 {
                     currentPlots++;
                 }
 
-                nextPlotCost = factory.getSpeed() * currentPlots;
+                nextPlotCost = factory.getUpgradeCost() * currentPlots;
             }
         }
         else
@@ -203,7 +203,7 @@ public class CompanyFinancesActivity extends BaseEventActivity
             Factory factory = Database.FactoryStore.get( 1 );
             if ( factory != null )
             {
-                nextPlotCost = factory.getState();
+                nextPlotCost = factory.getBuildCost();
             }
         }
         nextPlotView.setText( ViewUtils.formatCurrency( nextPlotCost ) );

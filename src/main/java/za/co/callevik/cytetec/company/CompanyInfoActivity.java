@@ -152,20 +152,20 @@ public class CompanyInfoActivity extends BaseEventActivity
         }
 
         // level_X must contain exactly one format specifier that accepts getTotalDefense's value.
-        level.setText(String.format(getString(R.string.level_X), company.getTotalDefense()));
+        level.setText(String.format(getString(R.string.level_X), company.getLevel()));
 
         // Zero in both fields is treated as "no data", and both labels show unknown_dollar. If
         // only one is zero, both are formatted, so 0 and 1500 appear as numbers.
-        if (company.getExperience() == 0 && company.getTotalScore() == 0) {
+        if (company.getCash() == 0 && company.getEquity() == 0) {
             cash.setText(R.string.unknown_dollar);
             equity.setText(R.string.unknown_dollar);
         }
         else {
-            cash.setText(ViewUtils.formatCompactNumber(this, company.getExperience()));
-            equity.setText(ViewUtils.formatCompactNumber(this, company.getTotalScore()));
+            cash.setText(ViewUtils.formatCompactNumber(this, company.getCash()));
+            equity.setText(ViewUtils.formatCompactNumber(this, company.getEquity()));
         }
 
-        plots.setText(String.format(Locale.getDefault(), "%d", company.getTotalAttack()));
+        plots.setText(String.format(Locale.getDefault(), "%d", company.getTotalPlots()));
         members.setText(String.format(Locale.getDefault(), "%d", company.getMemberCount()));
         rank.setText(String.format(Locale.getDefault(), "%d", company.getRank()));
 
@@ -174,7 +174,7 @@ public class CompanyInfoActivity extends BaseEventActivity
         if (company.getWallCount() > 0) {
             wall.setVisibility(View.VISIBLE);
         }
-        else if (company.getActivityType() > 0) {
+        else if (company.getFactoryType() > 0) {
             findViewById(R.id.factory_box).setVisibility(View.VISIBLE);
 
             TextView factoryName = (TextView) findViewById(R.id.factory_name);
@@ -183,9 +183,9 @@ public class CompanyInfoActivity extends BaseEventActivity
             // The word order is fixed as "<type> <factory> <activity>", joined by single spaces,
             // whatever the locale.
             factoryName.setText(String.format("%s %s %s",
-                    Factory.getTypeName(this, company.getActivityType()), getString(R.string.factory), StringUtils.formatIndex(company.getActivityIndex())));
+                    Factory.getTypeName(this, company.getFactoryType()), getString(R.string.factory), StringUtils.formatIndex(company.getFactoryLevel())));
 
-            factoryImage.setImageResource(CropPlot.getCropIcon(company.getActivityType()));
+            factoryImage.setImageResource(CropPlot.getCropIcon(company.getFactoryType()));
         }
 
         findViewById(R.id.button_members).setOnClickListener(v -> activity.openMembers(activity, v));
@@ -218,16 +218,16 @@ public class CompanyInfoActivity extends BaseEventActivity
         // nothing when tapped.
         ViewUtils.loadImageResource(this, top1Image, R.drawable.company_medal_top1);
 
-        if (company.getResourceGrain() > 0) {
+        if (company.getTop1Medals() > 0) {
             TextView count = (TextView) top1.findViewById(R.id.medal_count);
-            count.setText(String.format(Locale.getDefault(), "%d", company.getResourceGrain()));
+            count.setText(String.format(Locale.getDefault(), "%d", company.getTop1Medals()));
             count.setVisibility(View.VISIBLE);
 
             top1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // For example, a value of 3 gives "3 x " followed by the company_top1 text.
-                    String message = String.format(Locale.getDefault(), "%d x %s", company.getResourceGrain(), getString(R.string.company_top1));
+                    String message = String.format(Locale.getDefault(), "%d x %s", company.getTop1Medals(), getString(R.string.company_top1));
                     Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
                 }
             });
@@ -238,15 +238,15 @@ public class CompanyInfoActivity extends BaseEventActivity
 
         ViewUtils.loadImageResource(this, top5Image, R.drawable.company_medal_top5);
 
-        if (company.getResourceWater() > 0) {
+        if (company.getTop5Medals() > 0) {
             TextView count = (TextView) top5.findViewById(R.id.medal_count);
-            count.setText(String.format(Locale.getDefault(), "%d", company.getResourceWater()));
+            count.setText(String.format(Locale.getDefault(), "%d", company.getTop5Medals()));
             count.setVisibility(View.VISIBLE);
 
             top5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String message = String.format(Locale.getDefault(), "%d x %s", company.getResourceWater(), getString(R.string.company_top5));
+                    String message = String.format(Locale.getDefault(), "%d x %s", company.getTop5Medals(), getString(R.string.company_top5));
                     Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
                 }
             });
@@ -257,15 +257,15 @@ public class CompanyInfoActivity extends BaseEventActivity
 
         ViewUtils.loadImageResource(this, top10Image, R.drawable.company_medal_top10);
 
-        if (company.getResourceSeed() > 0) {
+        if (company.getTop10Medals() > 0) {
             TextView count = (TextView) top10.findViewById(R.id.medal_count);
-            count.setText(String.format(Locale.getDefault(), "%d", company.getResourceSeed()));
+            count.setText(String.format(Locale.getDefault(), "%d", company.getTop10Medals()));
             count.setVisibility(View.VISIBLE);
 
             top10.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String message = String.format(Locale.getDefault(), "%d x %s", company.getResourceSeed(), getString(R.string.company_top10));
+                    String message = String.format(Locale.getDefault(), "%d x %s", company.getTop10Medals(), getString(R.string.company_top10));
                     Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
                 }
             });
@@ -334,7 +334,7 @@ public class CompanyInfoActivity extends BaseEventActivity
      */
     public void onEvent(CompanyUpdateEvent event) {
         for (Member member : company.getMembers()) {
-            member.setLevel(event.getValue());
+            member.setBadge(event.getValue());
         }
 
         EventBus.getDefault().removeStickyEvent(event);

@@ -67,8 +67,8 @@ public class CompanyVotingActivity extends BaseEventActivity {
 		nameText.setText(getString(R.string.voting_construct_head));
 
 		descriptionText.setText(String.format(getString(R.string.voting_construct_desc),
-				ViewUtils.formatCompactNumber(this, factoryDefinition.getState()),
-				ViewUtils.formatDurationWithSeconds(this, factoryDefinition.getStorage(), false)));
+				ViewUtils.formatCompactNumber(this, factoryDefinition.getBuildCost()),
+				ViewUtils.formatDurationWithSeconds(this, factoryDefinition.getBuildTime(), false)));
 
 		// Checks run in priority order and the first match wins. Only the final branch attaches a
 		// click listener. Blocked items get a grey button and no listener.
@@ -86,27 +86,27 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 			button.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-		} else if(company.getActivityState() == 1) {
+		} else if(company.getFactoryState() == 1) {
 
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText(getString(R.string.vote_error_already_constructed));
 
 			button.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-		} else if(company.getActivityState() != 0) {
+		} else if(company.getFactoryState() != 0) {
 
 			// Hidden while the company has any other activity state
 			view.setVisibility(View.GONE);
 
-		} else if(company.getExperience() < calculateFactoryCost(company.getActivityType(), company.getActivityIndex())) {
+		} else if(company.getCash() < calculateFactoryCost(company.getFactoryType(), company.getFactoryLevel())) {
 
 			errorText.setVisibility(View.VISIBLE);
 			// The message shows the shortfall. A cost of 1500 with 1200 experience shows 300.
-			errorText.setText(String.format(getString(R.string.vote_error_no_funds), ViewUtils.formatCompactNumber(this, (calculateFactoryCost(company.getActivityType(), company.getActivityIndex()) - company.getExperience()))));
+			errorText.setText(String.format(getString(R.string.vote_error_no_funds), ViewUtils.formatCompactNumber(this, (calculateFactoryCost(company.getFactoryType(), company.getFactoryLevel()) - company.getCash()))));
 
 			button.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-		} else if(company.getActivityState() == 5) {
+		} else if(company.getFactoryState() == 5) {
 
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText(getString(R.string.not_during_strike));
@@ -144,7 +144,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 			button.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-		} else if(company.getActivityState() == 5) {
+		} else if(company.getFactoryState() == 5) {
 
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText(getString(R.string.not_during_strike));
@@ -187,7 +187,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 			descriptionText.setText(String.format(getString(R.string.voting_fire_desc), company.getMemberCount()));
 
-			if(company.getActivityState() == 5) {
+			if(company.getFactoryState() == 5) {
 
 				errorText.setVisibility(View.VISIBLE);
 				errorText.setText(getString(R.string.not_during_strike));
@@ -214,7 +214,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 			Factory factoryDefinition = Database.FactoryStore.get(1);
 
-			return factoryDefinition != null ? factoryDefinition.getState() : 0;
+			return factoryDefinition != null ? factoryDefinition.getBuildCost() : 0;
 		}
 
 		// Use the factory definition loaded for the current company type.
@@ -230,7 +230,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 		// Calculate the upgrade price.
 
-		return (factoryDefinition.getSpeed() * factoryLevel);
+		return (factoryDefinition.getUpgradeCost() * factoryLevel);
 	}
 
 	private void bindStrikeVote(View view) {
@@ -245,7 +245,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 		nameText.setText(getString(R.string.voting_strike_head));
 
-		descriptionText.setText(String.format(getString(R.string.voting_strike_desc), company.getMode()));
+		descriptionText.setText(String.format(getString(R.string.voting_strike_desc), company.getStrikes()));
 
 		// The strike and trigger items share the same gates in the same order: a pending vote of
 		// that type, game over, no factory, a closed vote window, then an ongoing strike.
@@ -263,7 +263,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 			button.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-		} else if(company.getActivityType() == 0) {
+		} else if(company.getFactoryType() == 0) {
 
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText(getString(R.string.voting_desc_no_factory));
@@ -277,7 +277,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 			button.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-		} else if(company.getActivityState() == 5) {
+		} else if(company.getFactoryState() == 5) {
 
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText(getString(R.string.not_during_strike));
@@ -458,7 +458,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 			button.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-		} else if(company.getActivityType() == 0) {
+		} else if(company.getFactoryType() == 0) {
 
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText(getString(R.string.voting_desc_no_factory));
@@ -472,7 +472,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 			button.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-		} else if(company.getActivityState() == 5) {
+		} else if(company.getFactoryState() == 5) {
 
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText(getString(R.string.not_during_strike));
@@ -511,14 +511,14 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 		if (this.company != null) {
 
-			this.votes = this.company.getApplications();
+			this.votes = this.company.getVotes();
 
-			if(this.company.getActivityType() != 0) {
+			if(this.company.getFactoryType() != 0) {
 
 				// The definition must be loaded before the upgrade and construct items are bound,
 				// since their costs and durations read it. With no factory, the previous value
 				// stays.
-				this.factoryDefinition = Database.FactoryStore.get(this.company.getActivityType());
+				this.factoryDefinition = Database.FactoryStore.get(this.company.getFactoryType());
 			}
 
 			// We always have the fire option
@@ -528,7 +528,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 			// The elect vote is shown if the company has an owner member or its id matches the user
 			View electVoteItem = findViewById(R.id.voting_item_elect);
 
-			if (this.company.getHasOwnerMember() || this.company.getEmployees() == userId) {
+			if (this.company.isCeo() || this.company.getFounderId() == userId) {
 
 				electVoteItem.setVisibility(View.VISIBLE);
 
@@ -563,7 +563,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 			View strikeVoteItem = findViewById(R.id.voting_item_strike);
 
 			// If company cannot strike, we do not show the strike vote item
-			if(this.company.getMode() > 0) {
+			if(this.company.getStrikes() > 0) {
 
 				bindStrikeVote(strikeVoteItem);
 
@@ -586,7 +586,7 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 		caption.setText(getString(R.string.voting_upgrade_head));
 
-		if(company.getActivityType() == 0) {
+		if(company.getFactoryType() == 0) {
 
 			errorDescription.setVisibility(View.VISIBLE);
 			errorDescription.setText(getString(R.string.voting_desc_no_factory));
@@ -612,9 +612,9 @@ public class CompanyVotingActivity extends BaseEventActivity {
 			// The duration is level times capacity. Level 3 with capacity 600 gives 1800.
 			description.setText(String.format(this.getString(R.string.voting_upgrade_desc),
 					20,
-					company.getActivityIndex(),
-					ViewUtils.formatCompactNumber(this, calculateFactoryCost(company.getActivityType(), company.getActivityIndex())),
-					ViewUtils.formatDurationWithSeconds(this, company.getActivityIndex() * factoryDefinition.getCapacity(), false)));
+					company.getFactoryLevel(),
+					ViewUtils.formatCompactNumber(this, calculateFactoryCost(company.getFactoryType(), company.getFactoryLevel())),
+					ViewUtils.formatDurationWithSeconds(this, company.getFactoryLevel() * factoryDefinition.getUpgradeTime(), false)));
 
 			if(hasPendingVote(4)) {
 
@@ -623,22 +623,22 @@ public class CompanyVotingActivity extends BaseEventActivity {
 
 				voteButton.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-			} else if(company.getActivityState() != 3 &&
-					company.getActivityState() != 4) {
+			} else if(company.getFactoryState() != 3 &&
+					company.getFactoryState() != 4) {
 
 				errorDescription.setVisibility(View.VISIBLE);
 				errorDescription.setText(getString(R.string.vote_error_cannot_upgrade));
 
 				voteButton.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-			} else if(company.getExperience() < calculateFactoryCost(company.getActivityType(), company.getActivityIndex())) {
+			} else if(company.getCash() < calculateFactoryCost(company.getFactoryType(), company.getFactoryLevel())) {
 
 				errorDescription.setVisibility(View.VISIBLE);
-				errorDescription.setText(String.format(getString(R.string.vote_error_no_funds), ViewUtils.formatCompactNumber(this, (calculateFactoryCost(company.getActivityType(), company.getActivityIndex()) - company.getExperience()))));
+				errorDescription.setText(String.format(getString(R.string.vote_error_no_funds), ViewUtils.formatCompactNumber(this, (calculateFactoryCost(company.getFactoryType(), company.getFactoryLevel()) - company.getCash()))));
 
 				voteButton.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_new_grey));
 
-			} else if(company.getActivityState() == 5) {
+			} else if(company.getFactoryState() == 5) {
 
 				errorDescription.setVisibility(View.VISIBLE);
 				errorDescription.setText(getString(R.string.not_during_strike));

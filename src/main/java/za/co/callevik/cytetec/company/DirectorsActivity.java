@@ -58,7 +58,7 @@ public class DirectorsActivity extends BaseEventActivity {
         for (int i = 0; i < memberList.size(); i++)
         {
             Member member = memberList.get(i);
-            switch(member.getStatus())
+            switch(member.getPosition())
             {
                 case 1:
                     // members with status 1 are not listed
@@ -126,7 +126,7 @@ public class DirectorsActivity extends BaseEventActivity {
 
         // The adapter starts with the employee list; refreshList() replaces it once a GET_COMPANY
         // response succeeds.
-        this.adapter = new DirectorsAdapter(this, company.getEmployees());
+        this.adapter = new DirectorsAdapter(this, company.getFounderId());
         this.recyclerView.setAdapter(this.adapter);
 
         // The progress dialog stays up until the matching ResponseEvent dismisses it.

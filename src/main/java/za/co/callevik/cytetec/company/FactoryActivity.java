@@ -79,38 +79,38 @@ public class FactoryActivity extends BaseEventActivity {
      */
     private void onBuyStockClick(boolean gameOver, View view) {
         view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_click));
-        if (!company.getHasOwnerMember() && !company.getHasDeputyMember()) {
+        if (!company.isCeo() && !company.isDirector()) {
             ViewUtils.showSnackbar(this, getString(R.string.only_directors), 0);
         }
-        else if (company.getActivityType() == 0 || company.getActivityState() == 1) {
+        else if (company.getFactoryType() == 0 || company.getFactoryState() == 1) {
             ViewUtils.showSnackbar(this, getString(R.string.voting_desc_no_factory), 0);
         }
         else if (gameOver) {
             ViewUtils.showSnackbar(this, this.getString(R.string.game_over_error), 0);
         }
-        else if (company.getActivityState() == 5) {
+        else if (company.getFactoryState() == 5) {
             ViewUtils.showSnackbar(this, getString(R.string.not_during_strike), 0);
         }
         else {
-            ViewUtils.showDialogSafely(this, BuyStockDialog.newInstance(company.getActivityType()));
+            ViewUtils.showDialogSafely(this, BuyStockDialog.newInstance(company.getFactoryType()));
         }
     }
 
     private void onSellStockClick(boolean gameOver, View view) {
         view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_click));
-        if (!company.getHasOwnerMember() && !company.getHasDeputyMember()) {
+        if (!company.isCeo() && !company.isDirector()) {
             ViewUtils.showSnackbar(this, getString(R.string.only_directors), 0);
         }
-        else if (company.getActivityType() == 0 || company.getActivityState() == 1) {
+        else if (company.getFactoryType() == 0 || company.getFactoryState() == 1) {
             ViewUtils.showSnackbar(this, getString(R.string.voting_desc_no_factory), 0);
         }
         else if (gameOver) {
             ViewUtils.showSnackbar(this, this.getString(R.string.game_over_error), 0);
         }
-        else if (company.getProgressRate() <= 0) {
+        else if (company.getStock() <= 0) {
             ViewUtils.showSnackbar(this, getString(R.string.voting_desc_no_stock), 0);
         }
-        else if (company.getActivityState() == 5) {
+        else if (company.getFactoryState() == 5) {
             ViewUtils.showSnackbar(this, getString(R.string.not_during_strike), 0);
         }
         else {
@@ -120,19 +120,19 @@ public class FactoryActivity extends BaseEventActivity {
 
     private void onSellProductClick(boolean gameOver, View view) {
         view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_click));
-        if (!company.getHasOwnerMember() && !company.getHasDeputyMember()) {
+        if (!company.isCeo() && !company.isDirector()) {
             ViewUtils.showSnackbar(this, getString(R.string.only_directors), 0);
         }
-        else if (company.getActivityType() == 0 || company.getActivityState() == 1) {
+        else if (company.getFactoryType() == 0 || company.getFactoryState() == 1) {
             ViewUtils.showSnackbar(this, getString(R.string.voting_desc_no_factory), 0);
         }
         else if (gameOver) {
             ViewUtils.showSnackbar(this, this.getString(R.string.game_over_error), 0);
         }
-        else if (company.getProgressPoints() == 0) {
+        else if (company.getProduct() == 0) {
             ViewUtils.showSnackbar(this, getString(R.string.voting_desc_no_product), 0);
         }
-        else if (company.getActivityState() == 5) {
+        else if (company.getFactoryState() == 5) {
             ViewUtils.showSnackbar(this, getString(R.string.not_during_strike), 0);
         }
         else {
@@ -154,7 +154,7 @@ public class FactoryActivity extends BaseEventActivity {
         }
         // The factory definition is looked up by activity type. An unknown type closes the screen
         // without requesting a refetch.
-        factoryType = Database.FactoryStore.get(company.getActivityType());
+        factoryType = Database.FactoryStore.get(company.getFactoryType());
         if (factoryType == null) {
             // quit as something strange happened here
             finish();
@@ -166,18 +166,18 @@ public class FactoryActivity extends BaseEventActivity {
     private void showFactoryStats(final Company company, final Factory factory, int value, float baseValue) {
         this.stockText.setText(String.format(Locale.getDefault(),
                 "%.2f / %d",
-                company.getCurrentProgressRate(),
-                factory.getUpgradeCost(company.getActivityIndex())));
+                company.getStockAsFloat(),
+                factory.getMaxStock(company.getFactoryLevel())));
         this.productText.setText(String.format(Locale.getDefault(),
-                "%.2f %s", company.getCurrentProgressPoints(), this.getString(R.string.tons)));
+                "%.2f %s", company.getProductAsFloat(), this.getString(R.string.tons)));
         // Income uses the same times-3 multiplier as the sell price shown in bindFactory. For
         // example, 2.5 tons at a value of 40 gives 300.
-        float income = company.getCurrentProgressPoints() * value * 3.0F;
+        float income = company.getProductAsFloat() * value * 3.0F;
         // The int cast drops any fraction before compact formatting.
         this.incomeText.setText(String.format(Locale.getDefault(), "$%s", ViewUtils.formatCompactNumber(this, (int)income)));
 
         // Stock value is current stock times the plot's rounded base value, e.g. 12.5 × 8 = 100.
-        float stockValue = company.getCurrentProgressRate() * baseValue;
+        float stockValue = company.getStockAsFloat() * baseValue;
         this.stockValueText.setText(String.format(Locale.getDefault(), "$%s",
                 ViewUtils.formatCompactNumber(this, (int)stockValue)));
     }
@@ -249,16 +249,16 @@ public class FactoryActivity extends BaseEventActivity {
 
     private void bindFactory() {
         final TextView factoryState = this.findViewById(R.id.factory_state);
-        factoryState.setText(Factory.getStateName(this, company.getActivityState()));
+        factoryState.setText(Factory.getStateName(this, company.getFactoryState()));
 
         final TextView factoryCrop = this.findViewById(R.id.factory_crop);
-        factoryCrop.setText(CropPlot.getCropName(this, company.getActivityType()));
+        factoryCrop.setText(CropPlot.getCropName(this, company.getFactoryType()));
 
         final TextView factoryLevel = this.findViewById(R.id.factory_level);
-        factoryLevel.setText(String.format(Locale.getDefault(), "%d", company.getActivityIndex()));
+        factoryLevel.setText(String.format(Locale.getDefault(), "%d", company.getFactoryLevel()));
 
         final TextView factoryRate = this.findViewById(R.id.factory_rate);
-        float rate = factoryType.getProductionRate(company.getActivityIndex());
+        float rate = factoryType.getProductionRate(company.getFactoryLevel());
         factoryRate.setText(String.format( this.getString(R.string.factory_rate_values), rate));
 
         this.productText = this.findViewById(R.id.factory_product);
@@ -269,7 +269,7 @@ public class FactoryActivity extends BaseEventActivity {
         // seconds. For example, a stock of 5 at rate 2 gives 9000. A zero rate makes the quotient
         // infinite, or NaN when stock is also zero, and the int cast turns that into
         // Integer.MAX_VALUE or 0.
-        enoughFor.setText(ViewUtils.formatDurationWithSeconds(this, (int)(company.getProgressRate() / rate * 3600.0f), false));
+        enoughFor.setText(ViewUtils.formatDurationWithSeconds(this, (int)(company.getStock() / rate * 3600.0f), false));
         this.incomeText = this.findViewById(R.id.factory_income);
 
         CropPlot plot = CyteTecApplication.getSession().cropManager.getCrop(factoryType.getFactoryType());
@@ -282,7 +282,7 @@ public class FactoryActivity extends BaseEventActivity {
         sellProduct.setText(String.format(Locale.getDefault(), "$%d", (value * 3)));
 
         // directors can access different things here
-        if (company.getHasOwnerMember() || company.getHasDeputyMember()) {
+        if (company.isCeo() || company.isDirector()) {
             final View voteButton = this.findViewById(R.id.button_vote);
             voteButton.setBackgroundColor(ContextCompat.getColor(this, R.color.fw_button_back_more_red));
             voteButton.setOnClickListener(view -> openVoting(view));
@@ -306,11 +306,11 @@ public class FactoryActivity extends BaseEventActivity {
 
         // In state 4 the stats redraw every 100 ms for up to 10,000,000 ms. The timer cancels
         // itself once current stock reaches 0, leaving the last figures on screen.
-        if (company.getActivityState() == 4) {
+        if (company.getFactoryState() == 4) {
             productionTimer = new CountDownTimer(10000000L, 100) {
                 @Override
                 public void onTick(long ms) {
-                    if (company.getCurrentProgressRate() > 0) {
+                    if (company.getStockAsFloat() > 0) {
                         showFactoryStats(company, factoryType, value, plot.getRoundedSellPrice());
                     }
                     else if (productionTimer != null) {
@@ -333,9 +333,9 @@ public class FactoryActivity extends BaseEventActivity {
             waitTimer.cancel();
             waitTimer = null;
         }
-        if (company.getActivityState() == 1 || company.getActivityState() == 2) {
+        if (company.getFactoryState() == 1 || company.getFactoryState() == 2) {
             waitTimer = ViewUtils.startCountdown(waitTimerView,
-                    company.getActivityEndTime(),
+                    company.getFactoryEndTime(),
                     0L, -3);
             waitTimerView.setVisibility(View.VISIBLE);
         }
@@ -343,8 +343,8 @@ public class FactoryActivity extends BaseEventActivity {
             waitTimerView.setVisibility(View.GONE);
         }
 
-        if (company.getActivityType() > 0) {
-            showCropMarket(company.getActivityType());
+        if (company.getFactoryType() > 0) {
+            showCropMarket(company.getFactoryType());
         }
     }
 
@@ -376,14 +376,14 @@ public class FactoryActivity extends BaseEventActivity {
         circle.setBackgroundResource(CropPlot.getPlotStateIcon(factoryType.getFactoryType()));
 
         ImageView image = this.findViewById(R.id.factory_image);
-        if (company.getActivityState() == 5) {
+        if (company.getFactoryState() == 5) {
             image.setImageResource(R.drawable.strike);
         }
         else {
-            image.setImageResource(Factory.getDrawable(company.getActivityType(), company.getActivityState()));
+            image.setImageResource(Factory.getDrawable(company.getFactoryType(), company.getFactoryState()));
         }
         final TextView factoryName = this.findViewById(R.id.factory_name);
-        factoryName.setText(Factory.getTypeName(this, company.getActivityType()));
+        factoryName.setText(Factory.getTypeName(this, company.getFactoryType()));
 
         bindFactory();
 

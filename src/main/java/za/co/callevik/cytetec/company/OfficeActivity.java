@@ -199,7 +199,7 @@ public class OfficeActivity extends BaseEventActivity {
 
         // owner or deputy members unlock these four buttons; everyone else sees them dimmed to 0.4
         // and gets the directors-only message on click.
-        if (company.getHasOwnerMember() || company.getHasDeputyMember()) {
+        if (company.isCeo() || company.isDirector()) {
             applicationsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -277,7 +277,7 @@ public class OfficeActivity extends BaseEventActivity {
         final View directorsButton = findViewById(R.id.button_directors);
         // settings and directors need an owner member; deputies fall into the dimmed branch with
         // the owner-only message.
-        if (company.getHasOwnerMember()) {
+        if (company.isCeo()) {
             settingsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

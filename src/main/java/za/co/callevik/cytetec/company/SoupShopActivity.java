@@ -93,7 +93,7 @@ public class SoupShopActivity extends BaseEventActivity {
         }
         // OfficeActivity only opens this screen when this quantity is non-zero.
         requiredTons = company.getSoupQuantity();
-        canSellSoup = company.getHasOwnerMember() || company.getHasDeputyMember();
+        canSellSoup = company.isCeo() || company.isDirector();
 
         sellButton = findViewById(R.id.button_sell);
 

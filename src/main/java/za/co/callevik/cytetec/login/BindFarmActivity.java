@@ -436,12 +436,12 @@ public class BindFarmActivity extends BaseEventActivity {
         farmDialog.setCanceledOnTouchOutside(false);
         farmDialog.setCancelable(false);
 
-        ((TextView) farmDialog.findViewById(R.id.player_name)).setText(info.getCode());
+        ((TextView) farmDialog.findViewById(R.id.player_name)).setText(info.getName());
         ((TextView) farmDialog.findViewById(R.id.player_level)).setText(String.format(getString(R.string.level_X),
-                info.getDraws()));
+                info.getLevel()));
 
         ViewUtils.loadRoundedImage(this, (ImageView) farmDialog.findViewById(R.id.player_image),
-                info.getDescription(), R.drawable.avatar_default_round);
+                info.getPictureUrl(), R.drawable.avatar_default_round);
 
         farmDialog.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,18 +99,18 @@ public class ChallengesActivity extends BaseEventActivity {
 
     // Puts the current user in the player1 slot when they are the primary task's key. Any other
     // case, including neither side matching, puts the farm in player1.
-    if (challenge.getPrimaryTask().getKey() == myUserId) {
-      owner = challenge.getPrimaryTask();
-      defender = challenge.getFarm();
+    if (challenge.getChallenger().getUserId() == myUserId) {
+      owner = challenge.getChallenger();
+      defender = challenge.getRecipient();
     } else {
-      owner = challenge.getFarm();
-      defender = challenge.getPrimaryTask();
+      owner = challenge.getRecipient();
+      defender = challenge.getChallenger();
     }
 
     View row = LayoutInflater.from(this).inflate(R.layout.challenge_box_accepted, container, false);
 
     TextView eggs = (TextView) row.findViewById(R.id.eggs);
-    eggs.setText(String.format(Locale.getDefault(), "%d", challenge.getQuantity()));
+    eggs.setText(String.format(Locale.getDefault(), "%d", challenge.getAmount()));
 
     ImageView avatar1 = (ImageView) row.findViewById(R.id.player1_avatar);
     ImageView badge1 = (ImageView) row.findViewById(R.id.player1_badge);
@@ -123,17 +123,17 @@ public class ChallengesActivity extends BaseEventActivity {
     // avatar.
     ViewUtils.loadRoundedImage(this,
                                avatar1,
-                               avatarsEnabled ? owner.getDescription() : null,
+                               avatarsEnabled ? owner.getPictureUrl() : null,
                                R.drawable.avatar_default_round);
-    AlertIcons.bindIcon(this, badge1, owner.getLevel());
-    name1.setText(owner.getCode());
+    AlertIcons.bindIcon(this, badge1, owner.getBadge());
+    name1.setText(owner.getName());
     // A size of 0 is shown as unknown, and either side being unknown keeps the status line from
     // being made visible or coloured.
-    if (owner.getSize() == 0) {
+    if (owner.getEquity() == 0) {
       equity1.setText(R.string.unknown_dollar);
       unknownEquity = true;
     } else {
-      equity1.setText(ViewUtils.formatCurrency(owner.getSize()));
+      equity1.setText(ViewUtils.formatCurrency(owner.getEquity()));
     }
 
     ImageView avatar2 = (ImageView) row.findViewById(R.id.player2_avatar);
@@ -143,19 +143,19 @@ public class ChallengesActivity extends BaseEventActivity {
 
     ViewUtils.loadRoundedImage(this,
                                avatar2,
-                               avatarsEnabled ? defender.getDescription() : null,
+                               avatarsEnabled ? defender.getPictureUrl() : null,
                                R.drawable.avatar_default_round);
-    AlertIcons.bindIcon(this, badge2, defender.getLevel());
-    name2.setText(defender.getCode());
-    if (defender.getSize() == 0) {
+    AlertIcons.bindIcon(this, badge2, defender.getBadge());
+    name2.setText(defender.getName());
+    if (defender.getEquity() == 0) {
       equity2.setText(R.string.unknown_dollar);
       unknownEquity = true;
     } else {
-      equity2.setText(ViewUtils.formatCurrency(defender.getSize()));
+      equity2.setText(ViewUtils.formatCurrency(defender.getEquity()));
     }
 
     // Only the player2 avatar opens player info in this row.
-    openPlayerInfoOnClick(avatar2, defender.getKey());
+    openPlayerInfoOnClick(avatar2, defender.getUserId());
 
     ImageView back1 = (ImageView) row.findViewById(R.id.player1_avatar_back);
     ImageView back2 = (ImageView) row.findViewById(R.id.player2_avatar_back);
@@ -165,8 +165,8 @@ public class ChallengesActivity extends BaseEventActivity {
     // differ; an equal score sets the "even" text but keeps the layout's default backgrounds.
     if (!unknownEquity) {
       status.setVisibility(View.VISIBLE);
-      if (owner.getSize() > defender.getSize()) {
-        int diff = owner.getSize() - defender.getSize();
+      if (owner.getEquity() > defender.getEquity()) {
+        int diff = owner.getEquity() - defender.getEquity();
         back1.setImageResource(R.drawable.circle_green);
         back2.setImageResource(R.drawable.circle_red);
         status.setBackgroundResource(R.drawable.gradient_horizontal_green);
@@ -179,8 +179,8 @@ public class ChallengesActivity extends BaseEventActivity {
           status.setText(String.format(getString(R.string.challenge_ahead),
                                        ViewUtils.formatCurrency(diff)));
         }
-      } else if (owner.getSize() < defender.getSize()) {
-        int diff = defender.getSize() - owner.getSize();
+      } else if (owner.getEquity() < defender.getEquity()) {
+        int diff = defender.getEquity() - owner.getEquity();
         back1.setImageResource(R.drawable.circle_red);
         back2.setImageResource(R.drawable.circle_green);
         status.setBackgroundResource(R.drawable.gradient_horizontal_red);
@@ -212,18 +212,18 @@ public class ChallengesActivity extends BaseEventActivity {
     View accept = row.findViewById(R.id.button_accept);
     View reject = row.findViewById(R.id.button_reject);
 
-    LeagueInfo owner = challenge.getPrimaryTask();
+    LeagueInfo owner = challenge.getChallenger();
     ViewUtils.loadRoundedImage(this,
                                avatar,
-                               avatarsEnabled ? owner.getDescription() : null,
+                               avatarsEnabled ? owner.getPictureUrl() : null,
                                R.drawable.avatar_default_round);
-    AlertIcons.bindIcon(this, badge, owner.getLevel());
-    name.setText(owner.getCode());
+    AlertIcons.bindIcon(this, badge, owner.getBadge());
+    name.setText(owner.getName());
     // Received and sent rows show the challenge level in the eggs field, where accepted rows show
     // the quantity.
-    eggs.setText(String.format(Locale.getDefault(), "%d", challenge.getLevel()));
+    eggs.setText(String.format(Locale.getDefault(), "%d", challenge.getAmount()));
 
-    openPlayerInfoOnClick(avatar, owner.getKey());
+    openPlayerInfoOnClick(avatar, owner.getUserId());
 
     final ChallengesActivity activity = this;
     accept.setOnClickListener((v) -> {
@@ -249,16 +249,16 @@ public class ChallengesActivity extends BaseEventActivity {
     TextView eggs = (TextView) row.findViewById(R.id.eggs);
     View cancel = row.findViewById(R.id.button_cancel);
 
-    LeagueInfo defender = challenge.getFarm();
+    LeagueInfo defender = challenge.getRecipient();
     ViewUtils.loadRoundedImage(this,
                                avatar,
-                               avatarsEnabled ? defender.getDescription() : null,
+                               avatarsEnabled ? defender.getPictureUrl() : null,
                                R.drawable.avatar_default_round);
-    AlertIcons.bindIcon(this, badge, defender.getLevel());
-    name.setText(defender.getCode());
-    eggs.setText(String.format(Locale.getDefault(), "%d", challenge.getLevel()));
+    AlertIcons.bindIcon(this, badge, defender.getBadge());
+    name.setText(defender.getName());
+    eggs.setText(String.format(Locale.getDefault(), "%d", challenge.getAmount()));
 
-    openPlayerInfoOnClick(avatar, defender.getKey());
+    openPlayerInfoOnClick(avatar, defender.getUserId());
 
     final ChallengesActivity activity = this;
     cancel.setOnClickListener((v) -> {
@@ -345,7 +345,7 @@ public class ChallengesActivity extends BaseEventActivity {
       // shown at all.
       switch (c.getStatus()) {
         case 0:
-          if (myUserId == c.getPrimaryTask().getKey()) addSentChallenge(sent, c);
+          if (myUserId == c.getChallenger().getUserId()) addSentChallenge(sent, c);
           else addReceivedChallenge(received, c);
           break;
 
@@ -378,7 +378,7 @@ public class ChallengesActivity extends BaseEventActivity {
   private void onAcceptChallengeConfirmed(Challenge challenge, Boolean answer) {
     if (answer) {
       loader.show();
-      RestClient.getInstance().send(new ChallengeAcceptRequest(challenge.getOwnerId()));
+      RestClient.getInstance().send(new ChallengeAcceptRequest(challenge.getId()));
     }
   }
 
@@ -391,7 +391,7 @@ public class ChallengesActivity extends BaseEventActivity {
     ViewUtils.showConfirmDialog(this,
                                 R.drawable.empty_challenges,
                                 getString(R.string.confirm_challenge_accept_title),
-                                String.format(getString(R.string.confirm_challenge_accept_desc), challenge.getLevel()),
+                                String.format(getString(R.string.confirm_challenge_accept_desc), challenge.getAmount()),
                                 0,
                                 (answer) -> {
                                   activity.onAcceptChallengeConfirmed(challenge, answer);
@@ -405,7 +405,7 @@ public class ChallengesActivity extends BaseEventActivity {
   private void onRejectChallengeConfirmed(Challenge challenge, Boolean answer) {
     if (answer) {
       loader.show();
-      RestClient.getInstance().send(new ChallengeRejectRequest(challenge.getOwnerId()));
+      RestClient.getInstance().send(new ChallengeRejectRequest(challenge.getId()));
     }
   }
 
@@ -416,7 +416,7 @@ public class ChallengesActivity extends BaseEventActivity {
     ViewUtils.showConfirmDialog(this,
                                 R.drawable.empty_challenges,
                                 getString(R.string.confirm_challenge_reject_title),
-                                String.format(getString(R.string.confirm_challenge_reject_desc), challenge.getPrimaryTask().getCode()),
+                                String.format(getString(R.string.confirm_challenge_reject_desc), challenge.getChallenger().getName()),
                                 0,
                                 (answer) -> {
                                   activity.onRejectChallengeConfirmed(challenge, answer);
@@ -432,7 +432,7 @@ public class ChallengesActivity extends BaseEventActivity {
       loader.show();
       // Cancelling a sent challenge uses the same reject request as declining a received one, so
       // its response arrives as CHALLENGE_REJECT and triggers the same refetch.
-      RestClient.getInstance().send(new ChallengeRejectRequest(challenge.getOwnerId()));
+      RestClient.getInstance().send(new ChallengeRejectRequest(challenge.getId()));
     }
   }
 
@@ -443,7 +443,7 @@ public class ChallengesActivity extends BaseEventActivity {
     ViewUtils.showConfirmDialog(this,
                                 R.drawable.empty_challenges,
                                 getString(R.string.confirm_challenge_cancel_title),
-                                String.format(getString(R.string.confirm_challenge_cancel_desc), challenge.getFarm().getCode()),
+                                String.format(getString(R.string.confirm_challenge_cancel_desc), challenge.getRecipient().getName()),
                                 0,
                                 (answer) -> {
                                   activity.onCancelChallengeConfirmed(challenge, answer);

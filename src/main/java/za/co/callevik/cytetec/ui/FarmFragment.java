@@ -653,7 +653,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // tempDemand is indexed by slot rank, read as crop type 1..maxSlots. Index 0 is never
         // read, and a rank above maxSlots would fall outside the array.
         for (Slot slot : CyteTecApplication.getSession().trades) {
-            tempDemand[slot.getRank()] += slot.getLevel();
+            tempDemand[slot.getCropId()] += slot.getTons();
         }
         for (int i = 0; i < maxSlots; i++) {
             // List index i holds crop type i + 1.

@@ -103,13 +103,13 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
             // base 0.4 with amount 5 gives 5, and base 2.5 with amount 3 gives 7.5, which rounds
             // to 8.
             float trade = (float) Math.ceil(
-                    Math.max(cropManager.getCrop(slot.getRank()).getClampedSellPrice(), 1.0F) * slot.getAmount());
+                    Math.max(cropManager.getCrop(slot.getCropId()).getClampedSellPrice(), 1.0F) * slot.getTons());
 
-            if (slot.isActive()) {
+            if (slot.isInsured()) {
                 // Integer arithmetic with price 1000 and count 200 gives 800 + 800/100 = 808. An
                 // active slot's trade is raised to at least this figure. The ceil on an int leaves
                 // it unchanged.
-                int confiscate = slot.getPrice() - slot.getCount() + (slot.getPrice() - slot.getCount()) / 100;
+                int confiscate = slot.getPrice() - slot.getFee() + (slot.getPrice() - slot.getFee()) / 100;
                 if (trade < confiscate) {
                     trade = (float) Math.ceil(confiscate);
                 }

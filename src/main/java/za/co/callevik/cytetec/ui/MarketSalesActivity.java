@@ -221,30 +221,30 @@ public class MarketSalesActivity extends BaseEventActivity {
             cardLayout.setVisibility(View.VISIBLE);
 
             TextView cardName = dialog.findViewById(R.id.card_name);
-            cardName.setText(PowerCard.nameForType(this, detail.getTimer().getAmount()));
+            cardName.setText(PowerCard.nameForType(this, detail.getTimer().getSubtype()));
 
             TextView cropName = dialog.findViewById(R.id.card_crop);
-            cropName.setText(CropPlot.getCropName(this, detail.getTimer().getItemId()));
+            cropName.setText(CropPlot.getCropName(this, detail.getTimer().getCropId()));
 
             TextView date = dialog.findViewById(R.id.card_timestamp);
             SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.datetime_format), Locale.getDefault());
-            ((TextView) date).setText(sdf.format(detail.getTimer().getId() * 1000L));
+            ((TextView) date).setText(sdf.format(detail.getTimer().getTime() * 1000L));
         } else {
             salesLayout.setVisibility(View.VISIBLE);
             cardLayout.setVisibility(View.GONE);
 
             TextView propertyView = dialog.findViewById(R.id.crop);
-            propertyView.setText(CropPlot.getCropName(this, detail.getTimer().getItemId()));
+            propertyView.setText(CropPlot.getCropName(this, detail.getTimer().getCropId()));
 
             propertyView = dialog.findViewById(R.id.quantity);
             propertyView.setText(String.format(Locale.getDefault(), "%d", detail.getTimer().getQuantity()));
 
             propertyView = dialog.findViewById(R.id.timestamp);
             SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.datetime_format), Locale.getDefault());
-            ((TextView) propertyView).setText(sdf.format(detail.getTimer().getId() * 1000L));
+            ((TextView) propertyView).setText(sdf.format(detail.getTimer().getTime() * 1000L));
 
             propertyView = dialog.findViewById(R.id.income);
-            ((TextView) propertyView).setText(ViewUtils.formatCurrency(detail.getTimer().getBalanceBefore()));
+            ((TextView) propertyView).setText(ViewUtils.formatCurrency(detail.getTimer().getCash()));
         }
 
         TextView child = dialog.findViewById(R.id.user_name);

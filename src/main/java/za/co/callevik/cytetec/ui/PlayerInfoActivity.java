@@ -211,7 +211,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		PlayerInfoActivity activity = this;
 
 		ImageView avatarImage = (ImageView) findViewById(R.id.player_avatar);
-		final String avatarUrl = player.getDescription();
+		final String avatarUrl = player.getPictureUrl();
 		if (GameManager.areImagesEnabled(this)) {
 			ViewUtils.loadImage(this, avatarImage, avatarUrl, R.drawable.avatar_default);
 		}
@@ -245,8 +245,8 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		});
 
 
-		AlertIcons.bindIcon(this, badgeView, player.getLevel());
-		collapsingToolbar.setTitle(player.getCode());
+		AlertIcons.bindIcon(this, badgeView, player.getBadge());
+		collapsingToolbar.setTitle(player.getName());
 
 		final View playsHeading = findViewById(R.id.plots_heading);
 		final View stockpileHeading = findViewById(R.id.stockpile_heading);
@@ -260,42 +260,42 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		TextView userPoints = (TextView) findViewById(R.id.farm_factor);
 
 		// A locked player with zero cash and zero equity is shown as unknown rather than as zero.
-		if (player.isLocked() && player.getGoalsAgainst() == 0 && player.getSize() == 0) {
+		if (player.isPlaying() && player.getCash() == 0 && player.getEquity() == 0) {
 			// amounts are unknown
 			userCash.setText(R.string.unknown_dollar);
 			userEquity.setText(R.string.unknown_dollar);
 		} else {
-			userCash.setText(ViewUtils.formatCompactNumber(this, player.getGoalsAgainst()));
-			userEquity.setText(ViewUtils.formatCompactNumber(this, player.getSize()));
+			userCash.setText(ViewUtils.formatCompactNumber(this, player.getCash()));
+			userEquity.setText(ViewUtils.formatCompactNumber(this, player.getEquity()));
 		}
-		userLevel.setText(String.format(Locale.getDefault(), getString(R.string.level_X), player.getDraws()));
+		userLevel.setText(String.format(Locale.getDefault(), getString(R.string.level_X), player.getLevel()));
 
-		userLeague.setImageResource(LeagueInfo.leagueDrawable(player.getBonus()));
+		userLeague.setImageResource(LeagueInfo.leagueDrawable(player.getLeague()));
 
-		userPoints.setText(String.format(Locale.getDefault(), "%d", player.getPosition()));
+		userPoints.setText(String.format(Locale.getDefault(), "%d", player.getMarketPoints()));
 		userPointsBox.setOnClickListener((View v) -> {
 			activity.onInfluenceClick(v);
 		});
 
 		// The stats panel is shown only for locked players. Others get the "not playing" panel
 		// instead.
-		if (player.isLocked()) {
+		if (player.isPlaying()) {
 			TextView userPlots = (TextView) findViewById(R.id.farm_plots);
 			TextView userYield = (TextView) findViewById(R.id.farm_yield);
 			TextView farmPosition = (TextView) findViewById(R.id.farm_position);
 
-			userPlots.setText(String.format(Locale.getDefault(), "%d", player.getLosses()));
-			userYield.setText(String.format(Locale.getDefault(), "%d", player.getGoalsFor()));
-			farmPosition.setText(String.format(Locale.getDefault(), "%d", player.getWins()));
+			userPlots.setText(String.format(Locale.getDefault(), "%d", player.getPlotCount()));
+			userYield.setText(String.format(Locale.getDefault(), "%d", player.getMaxYield()));
+			farmPosition.setText(String.format(Locale.getDefault(), "%d", player.getRank()));
 
 			boolean gameRunning = AppPrefs.GameStateRunning.isGameStateRunning(this);
 			// Plots and stockpile appear only while the game runs. With no plots, a wall chosen by
 			// getPoints() is shown.
 			if (gameRunning) {
 				// ==> display the plots and stockpiles of user
-				List<Plot> plots = player.getTeams();
+				List<Plot> plots = player.getPlots();
 				if (plots == null || plots.isEmpty()) {
-					showWall(player.getPoints());
+					showWall(player.getWall());
 				} else {
 					View innerBox = findViewById(R.id.farm_without_wall);
 					innerBox.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 						allPlots.addView(createPlotView(plots.get(index), allPlots));
 					}
 
-					List<Standing> standings = player.getStandings();
+					List<Standing> standings = player.getStockpile();
 					LinearLayout allStandings = (LinearLayout) findViewById(R.id.player_stockpile);
 					allStandings.removeAllViews();
 					if (standings != null && standings.size() > 0) {
@@ -333,7 +333,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		}
 
 		// set the achievements, if any
-		List<AchievementProgress> achievements = player.getFixtures();
+		List<AchievementProgress> achievements = player.getMedals();
 		if (achievements == null || achievements.size() <= 0) {
 			// ==> hide the achievements heading
 			achievementsHeading.setVisibility(View.GONE);
@@ -361,16 +361,16 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		View companyBox = findViewById(R.id.company_layout);
 		// getRound() is used as the company id and is passed on as EXTRA_COMPANYID. The company
 		// box appears only when it is above zero.
-		if (player.getRound() > 0) {
+		if (player.getCompanyId() > 0) {
 			companyBox.setVisibility(View.VISIBLE);
 
 			TextView companyName = (TextView) findViewById(R.id.company_name);
-			companyName.setText(player.getName());
+			companyName.setText(player.getCompanyName());
 
 			if (GameManager.areImagesEnabled(this)) {
 				ImageView companyLogo = (ImageView) findViewById(R.id.company_image);
 
-				ViewUtils.loadRoundedImage(activity, companyLogo, player.getSubtitle(),
+				ViewUtils.loadRoundedImage(activity, companyLogo, player.getCompanyLogo(),
 						R.drawable.company_avatar_default_round);
 			}
 
@@ -379,8 +379,8 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				public void onClick(View view) {
 					// open the company info activity
 					Intent intent = new Intent(activity, CompanyInfoActivity.class);
-					intent.putExtra("EXTRA_COMPANYID", player.getRound());
-					intent.putExtra("EXTRA_FROM_USER_ID", player.getKey());
+					intent.putExtra("EXTRA_COMPANYID", player.getCompanyId());
+					intent.putExtra("EXTRA_FROM_USER_ID", player.getUserId());
 					activity.startActivity(intent);
 				}
 			});
@@ -445,8 +445,8 @@ public class PlayerInfoActivity extends BaseEventActivity {
 	 */
 	public void onEvent(CompanyIdEvent event) {
 		if (player != null) {
-			player.setLevel(event.getCompanyId());
-			AlertIcons.bindIcon(this, badgeView, player.getLevel());
+			player.setBadge(event.getCompanyId());
+			AlertIcons.bindIcon(this, badgeView, player.getBadge());
 		}
 
 		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
@@ -491,18 +491,18 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
 			} else if (up != null && up.getSubscribed() &&
 					(AppPrefs.CompanyId.getCompanyId(this) == 0 ||
-							(player != null && player.getRound() != AppPrefs.CompanyId.getCompanyId(this)))) {
+							(player != null && player.getCompanyId() != AppPrefs.CompanyId.getCompanyId(this)))) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.user_blocked_mail), Snackbar.LENGTH_LONG).show();
 			} else if (player == null) {
 				finish();
 			} else {
 				Intent activityIntent = new Intent(this, ChatActivity.class);
 				activityIntent.putExtra("EXTRA_USER_ID", userId);
-				activityIntent.putExtra("EXTRA_USER_NAME", player.getCode());
-				activityIntent.putExtra("EXTRA_AVATAR", player.getDescription());
-				activityIntent.putExtra("EXTRA_BADGE_ID", player.getLevel());
-				activityIntent.putExtra("EXTRA_BLOCKED_ALL", player.isEnabled());
-				activityIntent.putExtra("EXTRA_COMPANY_ID", player.getRound());
+				activityIntent.putExtra("EXTRA_USER_NAME", player.getName());
+				activityIntent.putExtra("EXTRA_AVATAR", player.getPictureUrl());
+				activityIntent.putExtra("EXTRA_BADGE_ID", player.getBadge());
+				activityIntent.putExtra("EXTRA_BLOCKED_ALL", player.isMailBlocked());
+				activityIntent.putExtra("EXTRA_COMPANY_ID", player.getCompanyId());
 				startActivity(activityIntent);
 			}
 		} else if (menuItemId == R.id.action_sponsor) {
@@ -510,7 +510,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
 			} else {
 				ViewUtils.showDialogSafely(this, SponsorIntents.create(userId,
-						player.getCode(), player.getDescription()));
+						player.getName(), player.getPictureUrl()));
 			}
 		} else if (menuItemId == R.id.action_challenge) {
 			// Order: game running, not the own profile, player active (isLocked), activity not
@@ -519,11 +519,11 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.challenge_game_over), Snackbar.LENGTH_LONG).show();
 			} else if (userId == AppPrefs.UserId.getUserId(this)) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
-			} else if (!player.isLocked()) {
+			} else if (!player.isPlaying()) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.challenge_inactive), Snackbar.LENGTH_LONG).show();
 			} else if (!isFinishing()) {
-				ViewUtils.showDialogSafely(this, TeamChallengeDialog.newInstance(player.getKey(), player.getIndex(),
-						player.getCode(), player.getDescription(), player.getLevel()));
+				ViewUtils.showDialogSafely(this, TeamChallengeDialog.newInstance(player.getUserId(), player.getTeam(),
+						player.getName(), player.getPictureUrl(), player.getBadge()));
 			}
 		} else if (menuItemId == R.id.action_sticker) {
 			FarmState farmState = CyteTecApplication.getSession().farm;
@@ -535,7 +535,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 			} else if (ConfigValue.getConfigValue("stickers") == 0L) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.app_feature_disabled), Snackbar.LENGTH_LONG).show();
 			} else {
-				ViewUtils.showDialogSafely(this, StickerDialog2.newInstance(this.userId, player.getCode(), 0, 0));
+				ViewUtils.showDialogSafely(this, StickerDialog2.newInstance(this.userId, player.getName(), 0, 0));
 			}
 		}
 

@@ -72,7 +72,7 @@ public class RaffleActivity extends BaseEventActivity {
      */
     private void openPlayerInfo(BaseEventActivity act, LeagueInfo league, View v) {
         Intent playerIntent = new Intent(act, PlayerInfoActivity.class);
-        playerIntent.putExtra("EXTRA_USER_ID", league.getKey());
+        playerIntent.putExtra("EXTRA_USER_ID", league.getUserId());
         startActivity(playerIntent);
     }
 
@@ -294,16 +294,16 @@ public class RaffleActivity extends BaseEventActivity {
 
             TextView payoutText = winnerItem.findViewById(R.id.payout);
 
-            winnerName.setText(owner.getCode());
+            winnerName.setText(owner.getName());
 
             if (GameManager.areImagesEnabled(this))
-                ViewUtils.loadRoundedImage(this, winnerImage, owner.getDescription(), R.drawable.avatar_default_round);
+                ViewUtils.loadRoundedImage(this, winnerImage, owner.getPictureUrl(), R.drawable.avatar_default_round);
 
             winnerImage.setOnClickListener(v -> openPlayerInfo(activity, owner, v));
 
-            AlertIcons.bindIcon(this, medalIcon, owner.getLevel());
+            AlertIcons.bindIcon(this, medalIcon, owner.getBadge());
 
-            payoutText.setText(String.format(Locale.getDefault(), "%d", owner.getSize()));
+            payoutText.setText(String.format(Locale.getDefault(), "%d", owner.getEquity()));
 
             // winner card
             ImageView winnerCard = findViewById(R.id.winner_card);

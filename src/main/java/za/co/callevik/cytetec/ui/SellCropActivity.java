@@ -181,13 +181,13 @@ public class SellCropActivity extends BaseEventActivity {
     // add challenges row
     public static View addChallengeView(final Activity activity, Challenge o, LinearLayout layout, boolean animate, int userid, int before, final int after) {
         StockCardLayoutBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.challenge_item,layout,false);
-        binding.nameText.setText(o.getPrimaryTask().getCode());
+        binding.nameText.setText(o.getChallenger().getName());
 
         // An equity of 0 means the value is hidden, so "unknown" is shown instead of $0.
-        if (o.getPrimaryTask().getSize() == 0) {
+        if (o.getChallenger().getEquity() == 0) {
             binding.equityText.setText(R.string.unknown_dollar);
         } else {
-            binding.equityText.setText(ViewUtils.formatCurrency(o.getPrimaryTask().getSize()));
+            binding.equityText.setText(ViewUtils.formatCurrency(o.getChallenger().getEquity()));
         }
 
         if (o.getPayout() == 0) {
@@ -198,9 +198,9 @@ public class SellCropActivity extends BaseEventActivity {
         }
 
         // load image
-        ViewUtils.loadRoundedImage(activity,binding.cardImage, o.getPrimaryTask().getDescription(),R.drawable.avatar_default_round);
+        ViewUtils.loadRoundedImage(activity,binding.cardImage, o.getChallenger().getPictureUrl(),R.drawable.avatar_default_round);
 
-        AlertIcons.bindIcon(activity,binding.badgeImage, o.getPrimaryTask().getLevel());
+        AlertIcons.bindIcon(activity,binding.badgeImage, o.getChallenger().getBadge());
 
         // Only the after list passes animate as true, so only its avatars open player info.
         if (animate) {
@@ -209,7 +209,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         // This runs in both lists whatever animate is, so the player's equity counts from before
         // to after in both places over four seconds.
-        if (o.getPrimaryTask().getKey() == userid) { // this is your own row so lets roll
+        if (o.getChallenger().getUserId() == userid) { // this is your own row so lets roll
             ValueAnimator animator = ValueAnimator.ofInt(before, after);
             animator.setDuration(4000);
             animator.addUpdateListener(valueAnimator -> updateChallengeCounter(activity, binding, valueAnimator));
@@ -222,7 +222,7 @@ public class SellCropActivity extends BaseEventActivity {
 
     private static void openPlayerInfo(Activity activity, Challenge o, View view) {
         Intent intent = new Intent(activity, PlayerInfoActivity.class);
-        intent.putExtra("EXTRA_USER_ID", o.getPrimaryTask().getKey());
+        intent.putExtra("EXTRA_USER_ID", o.getChallenger().getUserId());
         activity.startActivity(intent);
     }
 
@@ -256,8 +256,8 @@ public class SellCropActivity extends BaseEventActivity {
 
     // sorts by score, highest first, decoding the score where the equity is hidden
     private static int compareAfterRanking(Challenge o1, Challenge o2) {
-        int l = o1.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o1.getPrimaryTask().getKey(), o1.getPrimaryTask().getLabel()) : o1.getPrimaryTask().getSize();
-        int r = o2.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o2.getPrimaryTask().getKey(), o2.getPrimaryTask().getLabel()) : o2.getPrimaryTask().getSize();
+        int l = o1.getChallenger().getEquity() == 0 ? decodeScoreDifference(o1.getChallenger().getUserId(), o1.getChallenger().getRefCode()) : o1.getChallenger().getEquity();
+        int r = o2.getChallenger().getEquity() == 0 ? decodeScoreDifference(o2.getChallenger().getUserId(), o2.getChallenger().getRefCode()) : o2.getChallenger().getEquity();
 
         // The arguments are reversed so the highest score comes first. Collections.sort is stable,
         // so equal scores keep their order from the incoming list.
@@ -266,8 +266,8 @@ public class SellCropActivity extends BaseEventActivity {
 
     // sorts by score, highest first, decoding the score where the equity is hidden
     private static int compareBeforeRanking(Challenge o1, Challenge o2) {
-        int l = o1.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o1.getPrimaryTask().getKey(), o1.getPrimaryTask().getLabel()) : o1.getPrimaryTask().getSize();
-        int r = o2.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o2.getPrimaryTask().getKey(), o2.getPrimaryTask().getLabel()) : o2.getPrimaryTask().getSize();
+        int l = o1.getChallenger().getEquity() == 0 ? decodeScoreDifference(o1.getChallenger().getUserId(), o1.getChallenger().getRefCode()) : o1.getChallenger().getEquity();
+        int r = o2.getChallenger().getEquity() == 0 ? decodeScoreDifference(o2.getChallenger().getUserId(), o2.getChallenger().getRefCode()) : o2.getChallenger().getEquity();
 
         return Integer.compare(r, l);
     }
@@ -637,8 +637,8 @@ public class SellCropActivity extends BaseEventActivity {
             Challenge o = before_list.get(i);
             View row = addChallengeView(this,o, beforeMarketList, false, userid, before, after);
             // we always create from top 1 to n
-            int newid = after_list.get(i).getPrimaryTask().getKey();
-            if (o.getPrimaryTask().getKey() != newid) {
+            int newid = after_list.get(i).getChallenger().getUserId();
+            if (o.getChallenger().getUserId() != newid) {
                 ViewUtils.fadeOut(row,2000, 2000);
             }
         }
@@ -650,9 +650,9 @@ public class SellCropActivity extends BaseEventActivity {
             Challenge o = after_list.get(i);
             View row = addChallengeView(this,o, afterMarketList, true, userid, before, after);
             // we always create from top 1 to n
-            int newid = before_list.get(i).getPrimaryTask().getKey();
+            int newid = before_list.get(i).getChallenger().getUserId();
             // This mirrors the before list: only rows that now hold a different position fade in.
-            if (o.getPrimaryTask().getKey() != newid) {
+            if (o.getChallenger().getUserId() != newid) {
                 ViewUtils.fadeIn(row, 2000, 2000);
             }
         }

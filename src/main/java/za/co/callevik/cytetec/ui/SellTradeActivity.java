@@ -170,8 +170,8 @@ public class SellTradeActivity extends BaseEventActivity {
      * SellCropActivity.decodeScoreDifference.
      */
     private static int compareChallengesBefore(Challenge p1, Challenge p2) {
-        int v1 = p1.getPrimaryTask().getSize() == 0 ? SellCropActivity.decodeScoreDifference(p1.getPrimaryTask().getKey(), p1.getPrimaryTask().getLabel()) : p1.getPrimaryTask().getSize();
-        int v2 = p2.getPrimaryTask().getSize() == 0 ? SellCropActivity.decodeScoreDifference(p2.getPrimaryTask().getKey(), p2.getPrimaryTask().getLabel()) : p2.getPrimaryTask().getSize();
+        int v1 = p1.getChallenger().getEquity() == 0 ? SellCropActivity.decodeScoreDifference(p1.getChallenger().getUserId(), p1.getChallenger().getRefCode()) : p1.getChallenger().getEquity();
+        int v2 = p2.getChallenger().getEquity() == 0 ? SellCropActivity.decodeScoreDifference(p2.getChallenger().getUserId(), p2.getChallenger().getRefCode()) : p2.getChallenger().getEquity();
         return Integer.compare(v2, v1);
     }
 
@@ -180,8 +180,8 @@ public class SellTradeActivity extends BaseEventActivity {
      * player entry added to each.
      */
     private static int compareChallengesAfter(Challenge p1, Challenge p2) {
-        int v1 = p1.getPrimaryTask().getSize() == 0 ? SellCropActivity.decodeScoreDifference(p1.getPrimaryTask().getKey(), p1.getPrimaryTask().getLabel()) : p1.getPrimaryTask().getSize();
-        int v2 = p2.getPrimaryTask().getSize() == 0 ? SellCropActivity.decodeScoreDifference(p2.getPrimaryTask().getKey(), p2.getPrimaryTask().getLabel()) : p2.getPrimaryTask().getSize();
+        int v1 = p1.getChallenger().getEquity() == 0 ? SellCropActivity.decodeScoreDifference(p1.getChallenger().getUserId(), p1.getChallenger().getRefCode()) : p1.getChallenger().getEquity();
+        int v2 = p2.getChallenger().getEquity() == 0 ? SellCropActivity.decodeScoreDifference(p2.getChallenger().getUserId(), p2.getChallenger().getRefCode()) : p2.getChallenger().getEquity();
         return Integer.compare(v2, v1);
     }
 
@@ -336,7 +336,7 @@ public class SellTradeActivity extends BaseEventActivity {
             View view = SellCropActivity.addChallengeView(this, challenge, challengesBeforeLayout, false, userId, sellStartTons, sellEndTons);
             // A row whose key differs from the row at the same position after the sale has moved,
             // so it fades out here and the matching "after" row fades in.
-            if (challenge.getPrimaryTask().getKey() != challengesAfter.get(i).getPrimaryTask().getKey()) {
+            if (challenge.getChallenger().getUserId() != challengesAfter.get(i).getChallenger().getUserId()) {
                 ViewUtils.fadeOut(view, 2000, 2000);
             }
         }
@@ -345,7 +345,7 @@ public class SellTradeActivity extends BaseEventActivity {
         for (int i = 0; i < challengesAfter.size(); i++) {
             Challenge challenge = challengesAfter.get(i);
             View view = SellCropActivity.addChallengeView(this, challenge, challengesAfterLayout, true, userId, sellStartTons, sellEndTons);
-            if (challenge.getPrimaryTask().getKey() != challengesBefore.get(i).getPrimaryTask().getKey()) {
+            if (challenge.getChallenger().getUserId() != challengesBefore.get(i).getChallenger().getUserId()) {
                 ViewUtils.fadeIn(view, 2000, 2000);
             }
         }
@@ -428,7 +428,7 @@ public class SellTradeActivity extends BaseEventActivity {
             return;
         }
 
-        cropId = slot.getRank();
+        cropId = slot.getCropId();
         crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
         if (crop == null) {
             RestClient.getInstance().send(new GetMarketRequest());
@@ -439,7 +439,7 @@ public class SellTradeActivity extends BaseEventActivity {
         ((ImageView) findViewById(R.id.crop_image)).setImageResource(CropPlot.getCropIcon(crop.getCropType()));
         findViewById(R.id.crop_circle).setBackgroundResource(CropPlot.getPlotStateIcon(cropId));
         ((TextView) findViewById(R.id.crop_name)).setText(CropPlot.getCropName(this, crop.getCropType()));
-        ((TextView) findViewById(R.id.crop_tons)).setText(String.format(getString(R.string.crop_tons), slot.getLevel()));
+        ((TextView) findViewById(R.id.crop_tons)).setText(String.format(getString(R.string.crop_tons), slot.getTons()));
 
         cashBalanceView = (TextView) findViewById(R.id.cash_balance);
         tradeBalanceView = (TextView) findViewById(R.id.trade_balance);

@@ -47,7 +47,7 @@ public class SpecialOrderDialogFragment extends DialogFragment {
 		Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.button_click);
 		v.startAnimation(anim);
 		// Only an owner or deputy member may claim. Others get a snackbar and no request is sent.
-		if (company.getHasOwnerMember() || company.getHasDeputyMember()) {
+		if (company.isCeo() || company.isDirector()) {
 			loadingDialog.show();
 			RestClient.getInstance().send(new ClaimSpecialOrderRequest());
 		} else {
