@@ -72,6 +72,8 @@ public class ChallengesTest extends SocialTestBase {
         waitUntil("the farm holds 5 eggs", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTotalEggs(context) == 5);
         PlayerInfoActivity info = open(PlayerInfoActivity.class,
                 new Intent(context, PlayerInfoActivity.class).putExtra("EXTRA_USER_ID", otherId));
+        CollapsingToolbarLayout bar = info.findViewById(R.id.collapsing_toolbar);
+        waitUntil("the farm is shown", () -> ("Farmer" + otherId).contentEquals(String.valueOf(bar.getTitle())));
         View eggs = stakeDialog(info);
         assertEquals("0", ((android.widget.TextView) eggs.findViewById(R.id.value)).getText().toString());
         tap(eggs.findViewById(R.id.button_action));
