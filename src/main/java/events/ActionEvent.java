@@ -5,13 +5,13 @@ package events;
  */
 public class ActionEvent {
 
-    private final byte[] action;
+    private final byte[] imageBytes;
 
-    public ActionEvent(byte[] action) {
-        this.action = action;
+    public ActionEvent(byte[] imageBytes) {
+        this.imageBytes = imageBytes;
     }
 
-    public byte[] getAction() {
-        return action;
+    public byte[] getImageBytes() {
+        return imageBytes;
     }
 }

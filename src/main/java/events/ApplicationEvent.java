@@ -7,16 +7,16 @@ import app.farm.model.Member;
  */
 public class ApplicationEvent {
 
-    private final Member action;
+    private final Member member;
     private final int actionType;
 
-    public ApplicationEvent(Member action, int actionType) {
-        this.action = action;
+    public ApplicationEvent(Member member, int actionType) {
+        this.member = member;
         this.actionType = actionType;
     }
 
-    public Member getAction() {
-        return action;
+    public Member getMember() {
+        return member;
     }
 
     public int getActionType() {

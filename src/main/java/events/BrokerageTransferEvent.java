@@ -5,13 +5,13 @@ package events;
  */
 public class BrokerageTransferEvent {
 
-    private final int id;
+    private final int amount;
 
-    public BrokerageTransferEvent(int id) {
-        this.id = id;
+    public BrokerageTransferEvent(int amount) {
+        this.amount = amount;
     }
 
-    public int getId() {
-        return id;
+    public int getAmount() {
+        return amount;
     }
 }

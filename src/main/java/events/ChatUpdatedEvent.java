@@ -6,18 +6,18 @@ package events;
 public class ChatUpdatedEvent {
 
     private final int userId;
-    private final int status;
+    private final int stickerId;
 
-    public ChatUpdatedEvent(int userId, int status) {
+    public ChatUpdatedEvent(int userId, int stickerId) {
         this.userId = userId;
-        this.status = status;
+        this.stickerId = stickerId;
     }
 
     public int getUserId() {
         return userId;
     }
 
-    public int getStatus() {
-        return status;
+    public int getStickerId() {
+        return stickerId;
     }
 }

@@ -5,13 +5,13 @@ package events;
  */
 public class CompanyIdEvent {
 
-    private final int companyId;
+    private final int stickerId;
 
-    public CompanyIdEvent(int companyId) {
-        this.companyId = companyId;
+    public CompanyIdEvent(int stickerId) {
+        this.stickerId = stickerId;
     }
 
-    public int getCompanyId() {
-        return companyId;
+    public int getStickerId() {
+        return stickerId;
     }
 }

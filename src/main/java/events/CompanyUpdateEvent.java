@@ -5,13 +5,13 @@ package events;
  */
 public class CompanyUpdateEvent {
 
-    private final int value;
+    private final int stickerId;
 
-    public CompanyUpdateEvent(int value) {
-        this.value = value;
+    public CompanyUpdateEvent(int stickerId) {
+        this.stickerId = stickerId;
     }
 
-    public int getValue() {
-        return value;
+    public int getStickerId() {
+        return stickerId;
     }
 }

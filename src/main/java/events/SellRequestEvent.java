@@ -1,17 +1,17 @@
 package events;
 
 /**
- * A market sale was picked; carries its timestamp.
+ * A market sale was picked; carries its id.
  */
 public class SellRequestEvent {
 
-    private final long timestamp;
+    private final long saleId;
 
-    public SellRequestEvent(long timestamp) {
-        this.timestamp = timestamp;
+    public SellRequestEvent(long saleId) {
+        this.saleId = saleId;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getSaleId() {
+        return saleId;
     }
 }

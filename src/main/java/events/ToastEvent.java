@@ -6,18 +6,18 @@ package events;
 public class ToastEvent {
 
     private final String message;
-    private final int duration;
+    private final int type;
 
-    public ToastEvent(String message, int duration) {
+    public ToastEvent(String message, int type) {
         this.message = message;
-        this.duration = duration;
+        this.type = type;
     }
 
     public String getMessage() {
         return message;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getType() {
+        return type;
     }
 }

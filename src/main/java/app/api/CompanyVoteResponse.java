@@ -50,7 +50,7 @@ public class CompanyVoteResponse extends ApiResponse {
 				// Open votes are rebuilt from the body; type, yes and no are required, and the
 				// rest default to 0, empty or false.
 				Vote vote = new Vote(voteId, json.getInt("type"), json.optInt("userid", 0), json.optInt("factory", 0), json.optString("target_name", ""), json.optInt("quantity", 0));
-				vote.setResults(json.getInt("yes"), json.getInt("no"), json.optBoolean("voted", false));
+				vote.setTally(json.getInt("yes"), json.getInt("no"), json.optBoolean("voted", false));
 
 				company.updateVote(vote);
 			}

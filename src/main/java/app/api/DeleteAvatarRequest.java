@@ -29,7 +29,7 @@ public class DeleteAvatarRequest extends ApiRequest {
         // The stored profile is changed and saved before ProfileUpdatedEvent, so listeners read
         // the saved value.
         PlayerProfile profile = Database.UserProfileStore.get();
-        profile.setLastName("");
+        profile.setPicture("");
         Database.UserProfileStore.save(profile);
 
         EventBus.getDefault().post(new ProfileUpdatedEvent());

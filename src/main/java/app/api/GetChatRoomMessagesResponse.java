@@ -99,7 +99,7 @@ public class GetChatRoomMessagesResponse extends ApiResponse {
                 int votesUp = (o.isNull("vote_up")) ? 0 : o.getInt("vote_up");
                 int votesDown = (o.isNull("vote_down")) ? 0 : o.getInt("vote_down");
 
-                m.setRecord(votesUp, votesDown);
+                m.setVotes(votesUp, votesDown);
                 messages.add(m);
             }
 

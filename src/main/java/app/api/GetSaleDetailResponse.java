@@ -39,7 +39,7 @@ public class GetSaleDetailResponse extends ApiResponse {
             JSONObject t = o.getJSONObject("transaction");
             // id, timestamp and product are required and throw if they are missing. card, crop,
             // quantity and cash default to 0.
-            detail.setTimer(
+            detail.setSale(
                     t.getLong("id"),
                     t.getLong("timestamp"),
                     t.getInt("product"),
@@ -52,7 +52,7 @@ public class GetSaleDetailResponse extends ApiResponse {
             JSONObject u = o.getJSONObject("user");
             // user and name are required. A missing picture becomes null and a missing badge
             // becomes 0.
-            detail.setLeague(
+            detail.setSeller(
                     u.getInt("user"),
                     u.getString("name"),
                     u.optString("picture", null),
@@ -62,7 +62,7 @@ public class GetSaleDetailResponse extends ApiResponse {
             // When company is absent or null, no company detail is set.
             if (!o.isNull("company")) {
                 JSONObject cc = o.getJSONObject("company");
-                detail.setEvent(
+                detail.setCompany(
                         cc.getInt("company"),
                         cc.getString("name"),
                         cc.optString("picture", null)

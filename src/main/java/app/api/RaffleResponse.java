@@ -50,7 +50,7 @@ public class RaffleResponse extends ApiResponse {
                 // playing flag is always true.
                 LeagueInfo winner = new LeagueInfo(winnerObj.optInt("id"), winnerObj.optString("name", ""),
                         winnerObj.optString("picture", null), winnerObj.optInt("pot"), true, winnerObj.optInt("badge", 0));
-                raffle.setTarget(winner, winnerObj.optInt("card", 0), winnerObj.optInt("drawn", 0));
+                raffle.setLastDraw(winner, winnerObj.optInt("card", 0), winnerObj.optInt("drawn", 0));
             }
 
         } catch (Exception e) {

@@ -102,9 +102,9 @@ public class SendChatRoomMessageRequest extends ApiRequest
         Room room = Database.ChatRoomStore.get(roomId);
         // After a successful post, a stored room with required level 0 is saved with level 1.
         // Rooms at any other level, or not stored, are left as they are.
-        if (room != null && room.getRequiredLevel() == 0)
+        if (room != null && room.getPopularity() == 0)
         {
-            room.setRequiredLevel(1);
+            room.setPopularity(1);
             Database.ChatRoomStore.save(room);
         }
     }

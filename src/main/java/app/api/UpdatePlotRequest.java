@@ -106,14 +106,14 @@ public class UpdatePlotRequest extends ApiRequest {
 
             if (fert != null) {
 
-                if (fert.getDuration() > 0) {
+                if (fert.getCashCost() > 0) {
 
                     FarmState farmState = CyteTecApplication.getSession().farm;
                     farmState.addCash(cost * -1);
 
                 } else {
 
-                    if (fert.getYield() > 0 && cost > 0) {
+                    if (fert.getEggCost() > 0 && cost > 0) {
 
                         // Timestamp in seconds.
                         ScoreEntry chartEntry = new ScoreEntry(System.currentTimeMillis() / 1000L, cost);

@@ -143,11 +143,11 @@ public class UpdatePlotsRequest extends ApiRequest {
                 // A fertilizer with a duration lowers the farm's cash by its cost, e.g. cash 3 gives
                 // addCash(-3). One with only a yield records and spends cash, but only when
                 // cash is above 0.
-                if (fertilizer.getDuration() > 0) {
+                if (fertilizer.getCashCost() > 0) {
 
                     CyteTecApplication.getSession().farm.addCash(cash * -1);
                 }
-                else if (fertilizer.getYield() > 0 && cash > 0) {
+                else if (fertilizer.getEggCost() > 0 && cash > 0) {
 
                     // Save history in db
                     long ts = System.currentTimeMillis() / 1000l;

@@ -37,11 +37,11 @@ public class UpdateUserProfileRequest extends ApiRequest {
     {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("name", profile.getFirstName());
-            jsonObject.put("email", profile.getCountry());
-            jsonObject.put("realname", profile.getEmail());
+            jsonObject.put("name", profile.getName());
+            jsonObject.put("email", profile.getEmail());
+            jsonObject.put("realname", profile.getRealName());
             jsonObject.put("notifications", NotificationSettings.readNotificationFlags());
-            jsonObject.put("block_mail", profile.getSubscribed());
+            jsonObject.put("block_mail", profile.isMailBlocked());
             // With org.json, put with a null value removes the key, so an empty birth date leaves
             // "birthdate" out of the body.
             if (StringUtils.isEmpty(profile.getBirthDate())) {
@@ -58,7 +58,7 @@ public class UpdateUserProfileRequest extends ApiRequest {
             body = jsonObject.toString(8);
             requestBody = RequestBody.create(MEDIA_TYPE_JSON, body);
         } catch (Exception ex) {
-            CrashReporter.recordNonFatal("UpdateUserProfileRequest", "name=" + profile.getFirstName() + ", realname=" + profile.getEmail());
+            CrashReporter.recordNonFatal("UpdateUserProfileRequest", "name=" + profile.getName() + ", realname=" + profile.getRealName());
             Log.e(TAG, "Error in setting body of Update User Profile request");
         }
     }

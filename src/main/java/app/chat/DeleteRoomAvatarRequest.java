@@ -43,7 +43,7 @@ public class DeleteRoomAvatarRequest extends ApiRequest {
         // posted.
         if(room != null){
 
-            room.setOwnerName(null);
+            room.setPicture(null);
             Database.ChatRoomStore.save(room);
         }
 

@@ -87,16 +87,16 @@ public class GetChatRoomsResponse extends ApiResponse {
                 int userRoomState = chatRoomObject.isNull("state") ? -1 : chatRoomObject.getInt("state");
 
                 long roomId = chatRoomObject.getLong("id");
-                long lastActivity=0;
-                int memberCount = 0;
+                long lastReadMessageId=0;
+                int termsStage = 0;
 
-                // Last activity and member count are not in this reply. They carry over from the
-                // stored copy, or stay 0 for a new room.
+                // The last read message and the terms stage are not in this reply. They carry over
+                // from the stored copy, or stay 0 for a new room.
                 Room oldRoom = Database.ChatRoomStore.get(roomId);
                 if(oldRoom != null){
 
-                    lastActivity = oldRoom.getLastActivity();
-                    memberCount = oldRoom.getMemberCount();
+                    lastReadMessageId = oldRoom.getLastReadMessageId();
+                    termsStage = oldRoom.getTermsStage();
                 }
 
                 Room room = new Room(
@@ -108,20 +108,20 @@ public class GetChatRoomsResponse extends ApiResponse {
                         chatRoomObject.optInt("flags", 0),
                         userRoomState,
                         unkickIn,
-                        lastActivity,
+                        lastReadMessageId,
                         StringUtils.now(),
                         chatRoomObject.optInt("owner_user", 0),
                         chatRoomObject.optString("owner_name", null),
                         chatRoomObject.optInt("popularity", 0)
                 );
 
-                room.setMemberCount(memberCount);
+                room.setTermsStage(termsStage);
 
                 // Pending applications set the password flag. A zero count leaves the flag as the
                 // Room constructor set it.
                 if (chatRoomObject.optInt("applications", 0) > 0) {
 
-                    room.setPasswordProtected(true);
+                    room.setHasJoinRequests(true);
                 }
 
                 rooms.add(room);

@@ -39,7 +39,7 @@ public class UpdateRoomAvatarResponse extends ApiResponse {
 
             if(room != null){
 
-                room.setOwnerName(pictureUrl);
+                room.setPicture(pictureUrl);
                 Database.ChatRoomStore.save(room);
             }
 

@@ -119,7 +119,7 @@ public class SocialHelper {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{activity.getString(R.string.publisher_email)});
         PlayerProfile profile = Database.UserProfileStore.get();
         // A missing profile gives an empty name rather than the text "null".
-        String username = profile == null ? "" : profile.getFirstName();
+        String username = profile == null ? "" : profile.getName();
         // The leading blank lines leave room for the user's message above the footer. Lines end in
         // CRLF, and the app version is always followed by "/1".
         String extraInfo =

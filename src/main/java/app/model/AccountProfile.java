@@ -28,15 +28,15 @@ public class AccountProfile extends RealmObject {
         // accountNumber is fixed at 1 for every instance built here, whatever the source holds.
         // The no-argument constructor does the same.
         setAccountNumber(1);
-        setFirstName(source.getFirstName());
+        setFirstName(source.getName());
         // Stored fields differ from source names: email takes last name, phone takes email,
         // address takes birth date, age takes gender, city takes country, active takes subscribed.
-        setEmail(source.getLastName());
-        setPhone(source.getEmail());
+        setEmail(source.getPicture());
+        setPhone(source.getRealName());
         setAddress(source.getBirthDate());
         setAge(source.getGender());
-        setCity(source.getCountry());
-        setActive(source.getSubscribed());
+        setCity(source.getEmail());
+        setActive(source.isMailBlocked());
     }
 
     public AccountProfile() {

@@ -20,8 +20,8 @@ public class Author extends RealmObject {
      */
     public Author(Notice src) {
         setRank(src.getSeconds());
-        setName(src.getLabel());
-        setEmail(src.getDetail());
+        setName(src.getName());
+        setEmail(src.getPictureUrl());
     }
 
     public String getName() { return name; }

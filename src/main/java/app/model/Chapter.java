@@ -23,9 +23,9 @@ public class Chapter extends RealmObject {
      * field is set.
      */
     public Chapter(Achievement src) {
-        setIndex(src.getLevel());
-        setTitle(src.getTitle());
-        setBody(src.getDescription());
+        setIndex(src.getId());
+        setTitle(src.getName());
+        setBody(src.getPictureUrl());
     }
 
     public int getIndex() { return index; }

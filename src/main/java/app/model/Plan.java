@@ -35,7 +35,7 @@ public class Plan extends RealmObject {
         setCreatedAt(src.getCreatedTimestamp());
         setCode(src.getName(null));
         setLabel(src.getDescription(null));
-        setDescription(src.getOwnerName());
+        setDescription(src.getPicture());
         setStatus(src.getState());
         setRank(src.getNumber());
         setLevel(src.getDuration());

@@ -17,9 +17,9 @@ public class Reading extends RealmObject {
      * free text.
      */
     public Reading(app.farm.model.Session src) {
-        setActive(src.isLoggedIn());
-        setNote(src.getToken());
-        setTimestamp(src.getStartTime());
+        setActive(src.isDirectorsOnly());
+        setNote(src.getMessage());
+        setTimestamp(src.getTimestamp());
     }
 
     public boolean isActive() { return active; }

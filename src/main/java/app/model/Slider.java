@@ -23,9 +23,9 @@ public class Slider extends RealmObject {
     public Slider(Fertilizer src) {
         setIndex(src.getKind());
         setScale(src.getRate());
-        setOffset(src.getFactor());
-        setCount(src.getDuration());
-        setLimit(src.getYield());
+        setOffset(src.getYieldSpread());
+        setCount(src.getCashCost());
+        setLimit(src.getEggCost());
     }
 
     public int getIndex() { return index; }

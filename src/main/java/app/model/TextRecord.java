@@ -58,10 +58,10 @@ public class TextRecord extends RealmObject {
     public TextRecord(Sponsor source) {
         // All four strings are copied as given, null or empty included; nothing is trimmed or
         // defaulted.
-        setTitle(source.getTitle());
-        setSummary(source.getSummary());
-        setBody(source.getBody());
-        setFooter(source.getFooter());
+        setTitle(source.getName());
+        setSummary(source.getSplashUrl());
+        setBody(source.getBannerUrl());
+        setFooter(source.getPrizesUrl());
     }
 
     /**

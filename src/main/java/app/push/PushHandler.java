@@ -990,8 +990,8 @@ public class PushHandler {
 		{
 			// Only an unlocked room is marked password protected and announced. A locked room is
 			// left unchanged and no event is posted.
-			if (room.isLocked() == false) {
-				room.setPasswordProtected(true);
+			if (room.hasJoinRequests() == false) {
+				room.setHasJoinRequests(true);
 				Database.ChatRoomStore.save(room);
 				EventBus.getDefault().post(new RoomActivatedEvent());
 			}

@@ -40,7 +40,7 @@ public class AchievementAdapter extends BaseAdapter {
         Achievement achievement = achievements.get(position);
 
         // Progress is looked up by the achievement's level, not by its position.
-        final AchievementProgress progress = counts.get(achievement.getLevel());
+        final AchievementProgress progress = counts.get(achievement.getId());
 
         // Rows are recycled, so alpha and the click listener are set again in both branches below.
         if (convertView == null) {
@@ -53,7 +53,7 @@ public class AchievementAdapter extends BaseAdapter {
 
         // The description is passed as the image source, with the generic achievement drawable as
         // fallback.
-        ViewUtils.loadImage(activity, image, achievement.getDescription(), R.drawable.achievement);
+        ViewUtils.loadImage(activity, image, achievement.getPictureUrl(), R.drawable.achievement);
 
         name.setText(achievement.getLocalizedText(activity));
 

@@ -252,7 +252,7 @@ public class ChatFragment extends Fragment
 	public void onEventMainThread(ChatUpdatedEvent event) {
 		if(roomState == 1) {
 			if(messageAdapter != null) {
-				messageAdapter.setUserStatus(event.getUserId(), event.getStatus());
+				messageAdapter.setUserStatus(event.getUserId(), event.getStickerId());
 			}
 		}
 		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
@@ -381,15 +381,15 @@ public class ChatFragment extends Fragment
 				if(newMessages != null && newMessages.size() > 0) {
 					Room room = Database.ChatRoomStore.get(currentRoomId);
 					if(room != null) {
-						Room.updateLastActivity(currentRoomId, response.getLatestMessageId());
+						Room.updateLastReadMessage(currentRoomId, response.getLatestMessageId());
 						// Type 1 rooms skip these prompts. Otherwise a member count of 0 shows the
 						// terms, and 1 shows the disclaimer.
 						if(room.getRoomType() != 1) {
-							if(room.getMemberCount() == 0) {
+							if(room.getTermsStage() == 0) {
 								ChatRoomTermsDialog dialog = ChatRoomTermsDialog.newInstance(room.getRoomId());
 								ViewUtils.showDialogSafely(getActivity(), dialog);
 							}
-							else if(room.getMemberCount() == 1) {
+							else if(room.getTermsStage() == 1) {
 								ChatroomDisclaimerDialog dialog = ChatroomDisclaimerDialog.newInstance(room.getRoomId());
 								ViewUtils.showDialogSafely(getActivity(), dialog);
 							}
@@ -486,7 +486,7 @@ public class ChatFragment extends Fragment
 		TextView roomDescText = (TextView)roomView.findViewById(R.id.room_description);
 		roomDescText.setText(room.getShortDescription(getActivity()));
 		ImageView roomImage = (ImageView) roomView.findViewById(R.id.room_image);
-		ViewUtils.loadRoundedImage(getContext(), roomImage, room.getOwnerName(), R.drawable.room_avatar_default);
+		ViewUtils.loadRoundedImage(getContext(), roomImage, room.getPicture(), R.drawable.room_avatar_default);
 		roomImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -496,7 +496,7 @@ public class ChatFragment extends Fragment
 			}
 		});
 
-		if(room.isExpired()) {
+		if(room.isKicked()) {
 			roomView.findViewById(R.id.kicked_image).setVisibility(View.VISIBLE);
 			roomView.setOnClickListener(new View.OnClickListener() {
 				// A false choice sends the leave request, and true does nothing. The owner menu's
@@ -514,12 +514,12 @@ public class ChatFragment extends Fragment
 					// A negative expiry shows the indefinite kick text. Otherwise expiry is in
 					// seconds, and the 1000L keeps the conversion to milliseconds in long
 					// arithmetic.
-					if(room.getExpiryTime() < 0) {
+					if(room.getKickedUntil() < 0) {
 						expiryTime = getString(R.string.kicked_chat);
 					}
 					else {
 						SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.datetime_format), Locale.getDefault());
-						expiryTime = String.format(getString(R.string.kicked_until), sdf.format(new Date(room.getExpiryTime() * 1000L)));
+						expiryTime = String.format(getString(R.string.kicked_until), sdf.format(new Date(room.getKickedUntil() * 1000L)));
 					}
 					ViewUtils.showConfirmButtonsDialog(getActivity(), R.drawable.room_avatar_default, getString(R.string.kicked), expiryTime, 
 						0, getString(R.string.wait), getString(R.string.leave), new ConfirmHandler() {
@@ -531,7 +531,7 @@ public class ChatFragment extends Fragment
 				}
 			});
 		}
-		else if(room.getCapacity() == 0) {
+		else if(room.getRole() == 0) {
 			roomView.setOnClickListener(new View.OnClickListener() {
 				private void handleChoice(final Room room, Boolean refresh) {
 					if(!refresh) {
@@ -569,7 +569,7 @@ public class ChatFragment extends Fragment
 		}
 		
 		TextView tagView = (TextView)roomView.findViewById(R.id.tag);
-		if(room.getRequiredLevel() == 0) {
+		if(room.getPopularity() == 0) {
 			tagView.setVisibility(View.VISIBLE);
 			tagView.setTextColor(Color.parseColor("#DD333333"));
 			// skull emoji
@@ -588,19 +588,19 @@ public class ChatFragment extends Fragment
 		TextView blueStatusText = (TextView)roomView.findViewById(R.id.room_status_blue);
 		TextView redStatusText = (TextView)roomView.findViewById(R.id.room_status_red);
 		// Capacity doubles as the user's role here: 10 is owner, 2 is deputy, 0 is pending.
-		if(room.getCapacity() == 10) {
+		if(room.getRole() == 10) {
 			blueStatusText.setText(R.string.owner);
 			blueStatusText.setVisibility(View.VISIBLE);
-			if(room.isLocked()) {
+			if(room.hasJoinRequests()) {
 				redStatusText.setText(R.string.join_requests);
 				redStatusText.setVisibility(View.VISIBLE);
 			}
 		}
-		else if(room.getCapacity() == 2) {
+		else if(room.getRole() == 2) {
 			blueStatusText.setText(R.string.chat_deputy_name);
 			blueStatusText.setVisibility(View.VISIBLE);
 		}
-		else if(room.getCapacity() == 0) {
+		else if(room.getRole() == 0) {
 			redStatusText.setText(R.string.pending);
 			redStatusText.setVisibility(View.VISIBLE);
 		}
@@ -701,7 +701,7 @@ public class ChatFragment extends Fragment
 			startMessageId =  newestMessageId;
 			
 			if(messageAdapter != null) {
-				messageAdapter.markRead(room.getLastActivity());
+				messageAdapter.markRead(room.getLastReadMessageId());
 			}
 			
 			// Pull-to-refresh asks for up to 300 newer messages in one go. The button path uses
@@ -742,7 +742,7 @@ public class ChatFragment extends Fragment
         	return;
         }
         
-        messageAdapter.markRead(room.getLastActivity());
+        messageAdapter.markRead(room.getLastReadMessageId());
 
 		recyclerView.addOnScrollListener(scrollListener);
 		
@@ -862,7 +862,7 @@ public class ChatFragment extends Fragment
 				if(room.getRoomType() == 1 || room.getRoomType() == 4) {
 					popup.getMenuInflater().inflate(R.menu.room_default_menu, popup.getMenu());
 				}
-				else if(room.getCapacity() == 10) {
+				else if(room.getRole() == 10) {
 					popup.getMenuInflater().inflate(R.menu.room_owner_menu, popup.getMenu());
 				}
 				else {
@@ -1034,7 +1034,7 @@ public class ChatFragment extends Fragment
 
 		final View button = roomSection.findViewById(R.id.requests);
 		// The requests shortcut appears only to the owner (capacity 10) of a locked room.
-		if(room.isLocked() && room.getCapacity() == 10) {
+		if(room.hasJoinRequests() && room.getRole() == 10) {
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override

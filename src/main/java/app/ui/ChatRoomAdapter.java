@@ -104,7 +104,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
             return;
 
         // Broadcast event to show rated chat started dialog
-        EventBus.getDefault().postSticky(new ChatEvent(msg.getTitle(), msg.getStartTime()));
+        EventBus.getDefault().postSticky(new ChatEvent(msg.getSenderName(), msg.getTimestamp()));
     }
 
     /**
@@ -158,7 +158,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
 
     @Override
     public long getItemId(int position) {
-        return messages.get(position).getMatchId();
+        return messages.get(position).getMessageId();
     }
 
     @Override
@@ -175,11 +175,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
             final Match match = messages.get(position);
 
             // Set various icons by default
-            final int minPlayers = match.getMinPlayers();
+            final int messageType = match.getMessageType();
             // Holders are recycled, so every branch sets name, avatar, bubble and the avatar
             // listener. The non-player branches clear the listener so a stale player link cannot
             // survive.
-            switch (minPlayers) {
+            switch (messageType) {
                 case 1:
                     // This is a message created by a system administrator
                     holder.nameText.setText(activity.getString(R.string.chat_admin_name));
@@ -208,36 +208,36 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
                 case 12:
                 case 13:
                     // Set the user details as normal, special background
-                    holder.nameText.setText(match.getTitle());
+                    holder.nameText.setText(match.getSenderName());
                     // With avatars turned off, a null url is passed so only the default round
                     // avatar appears.
-                    ViewUtils.loadRoundedImage(activity, holder.avatarIcon, showAvatars ? match.getDescription() : null, R.drawable.avatar_default_round);
+                    ViewUtils.loadRoundedImage(activity, holder.avatarIcon, showAvatars ? match.getSenderPicture() : null, R.drawable.avatar_default_round);
                     holder.messageText.setBackgroundResource(R.drawable.chat_room_bubble_blue);
                     holder.avatarIcon.setOnClickListener(v -> {
                         // Start the player activity when the avatar is clicked
                         Intent startIntent = new Intent(activity, PlayerInfoActivity.class);
-                        startIntent.putExtra("EXTRA_USER_ID", match.getCapacity());
+                        startIntent.putExtra("EXTRA_USER_ID", match.getSenderId());
                         activity.startActivity(startIntent);
                     });
                     break;
                 default:
                     // Set the user details as normal
-                    holder.nameText.setText(match.getTitle());
-                    ViewUtils.loadRoundedImage(activity, holder.avatarIcon, showAvatars ? match.getDescription() : null, R.drawable.avatar_default_round);
+                    holder.nameText.setText(match.getSenderName());
+                    ViewUtils.loadRoundedImage(activity, holder.avatarIcon, showAvatars ? match.getSenderPicture() : null, R.drawable.avatar_default_round);
 
                     // Set the background colour depending on whether it's the user's text or another
-                    if (match.getCapacity() != ownUserId) {
-                        if (!StringUtils.isEmpty(match.getVenueName())) {
+                    if (match.getSenderId() != ownUserId) {
+                        if (!StringUtils.isEmpty(match.getText())) {
                             holder.messageText.setBackgroundResource(R.drawable.chat_room_bubble_other);
                         }
-                        if (!StringUtils.isEmpty(match.getVenueAddress())) {
+                        if (!StringUtils.isEmpty(match.getMedia())) {
                             holder.mediaImage.setBackgroundResource(R.drawable.chat_room_bubble_other);
                         }
                     } else {
-                        if (!StringUtils.isEmpty(match.getVenueName())) {
+                        if (!StringUtils.isEmpty(match.getText())) {
                             holder.messageText.setBackgroundResource(R.drawable.chat_room_bubble_own);
                         }
-                        if (!StringUtils.isEmpty(match.getVenueAddress())) {
+                        if (!StringUtils.isEmpty(match.getMedia())) {
                             holder.mediaImage.setBackgroundResource(R.drawable.chat_room_bubble_own);
                         }
                     }
@@ -245,18 +245,18 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
                     holder.avatarIcon.setOnClickListener(v -> {
                         // Start the player activity when the avatar is clicked
                         Intent startIntent = new Intent(activity, PlayerInfoActivity.class);
-                        startIntent.putExtra("EXTRA_USER_ID", match.getCapacity());
+                        startIntent.putExtra("EXTRA_USER_ID", match.getSenderId());
                         activity.startActivity(startIntent);
                     });
                     break;
             }
 
             // Set the text of the description if present, otherwise show media
-            if (!StringUtils.isEmpty(match.getVenueName())) {
+            if (!StringUtils.isEmpty(match.getText())) {
                 holder.messageText.setVisibility(View.VISIBLE);
                 holder.mediaImage.setVisibility(View.GONE);
                 holder.zoomButton.setVisibility(View.GONE);
-                holder.messageText.setText(match.getVenueName());
+                holder.messageText.setText(match.getText());
 
                 // Enlarge the text for very short messages
                 int defaultChatSize = GameManager.getChatTextSize(activity);
@@ -264,13 +264,13 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
                 // default+30. Two words of up to 4 chars get default+20. Three words of up to 6
                 // chars get default+10. For example, 5 chars split into two words falls back to
                 // the default size.
-                if (match.getVenueName().length() <= 6) {
-                    List<String> words = TextSplitter.split(match.getVenueName());
-                    if (words.size() == 1 && match.getVenueName().length() <= 2) {
+                if (match.getText().length() <= 6) {
+                    List<String> words = TextSplitter.split(match.getText());
+                    if (words.size() == 1 && match.getText().length() <= 2) {
                         holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultChatSize + 30);
-                    } else if (words.size() == 2 && match.getVenueName().length() <= 4) {
+                    } else if (words.size() == 2 && match.getText().length() <= 4) {
                         holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultChatSize + 20);
-                    } else if (words.size() == 3 && match.getVenueName().length() <= 6) {
+                    } else if (words.size() == 3 && match.getText().length() <= 6) {
                         holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultChatSize + 10);
                     } else {
                         holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultChatSize);
@@ -280,11 +280,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
                     // enlarged size from an earlier row.
                     holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, defaultChatSize);
                 }
-            } else if (!StringUtils.isEmpty(match.getVenueAddress())) {
+            } else if (!StringUtils.isEmpty(match.getMedia())) {
                 holder.messageText.setVisibility(View.GONE);
                 holder.mediaImage.setVisibility(View.VISIBLE);
                 if (showAvatars) {
-                    loadImage(activity, holder.mediaImage, match.getVenueAddress(), R.drawable.image_default);
+                    loadImage(activity, holder.mediaImage, match.getMedia(), R.drawable.image_default);
                 } else {
                     holder.mediaImage.setImageResource(R.drawable.image_default);
                 }
@@ -292,11 +292,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
                 // Add the zoom button in the media view
                 holder.zoomButton.setVisibility(View.VISIBLE);
                 // The zoom dialog opens the media url, not a profile image.
-                holder.zoomButton.setOnClickListener(v -> showProfile(match.getVenueAddress()));
+                holder.zoomButton.setOnClickListener(v -> showProfile(match.getMedia()));
             }
 
             // Special handling for a rude message
-            final boolean rude = (match.getMaxPlayers() & 4) > 0;
+            final boolean rude = (match.getFlags() & 4) > 0;
             if (rude) {
                 holder.messageText.setAlpha(0.4f);
                 holder.messageText.setText(String.format("%s%s%s",
@@ -308,13 +308,13 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
             }
 
             // Show the user's status
-            AlertIcons.bindIcon(activity, holder.badgeIcon, match.getStatus());
+            AlertIcons.bindIcon(activity, holder.badgeIcon, match.getBadge());
 
             // Set text to the time, yesterday or the full date
             Calendar creation = Calendar.getInstance();
             // Start time is in seconds. The 1000L multiplier keeps the multiplication in long
             // arithmetic.
-            creation.setTimeInMillis(match.getStartTime() * 1000L);
+            creation.setTimeInMillis(match.getTimestamp() * 1000L);
             String timeString;
             // Both YEAR and DAY_OF_YEAR must match. Otherwise the same day in another year would
             // show as today.
@@ -333,7 +333,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
             holder.timeText.setText(timeString);
 
             // Highlight the time in bold if the message has not been read yet
-            if (match.getMatchId() > lastReadId) {
+            if (match.getMessageId() > lastReadId) {
                 holder.timeText.setTextColor(ContextCompat.getColor(activity, R.color.fw_new_blue));
                 holder.timeText.setTypeface(null, Typeface.BOLD);
             } else {
@@ -344,21 +344,21 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
             if (ratingEnabled) {
                 // Show the number of thumbs up and thumbs down
                 if (showThumbs) {
-                    if (match.getWins() > 0) {
-                        holder.thumbsUpText.setText(String.format(Locale.getDefault(), "%s%d", THUMBS_UP, match.getWins()));
+                    if (match.getVotesUp() > 0) {
+                        holder.thumbsUpText.setText(String.format(Locale.getDefault(), "%s%d", THUMBS_UP, match.getVotesUp()));
                         holder.thumbsUpText.setVisibility(View.VISIBLE);
                     } else {
                         holder.thumbsUpText.setVisibility(View.GONE);
                     }
-                    if (match.getLosses() > 0) {
-                        holder.thumbsDownText.setText(String.format(Locale.getDefault(), "%s%d", THUMBS_DOWN, match.getLosses()));
+                    if (match.getVotesDown() > 0) {
+                        holder.thumbsDownText.setText(String.format(Locale.getDefault(), "%s%d", THUMBS_DOWN, match.getVotesDown()));
                         holder.thumbsDownText.setVisibility(View.VISIBLE);
                     } else {
                         holder.thumbsDownText.setVisibility(View.GONE);
                     }
 
                     // Check if the super thumb threshold has been reached
-                    final int netVotes = match.getWins() - match.getLosses();
+                    final int netVotes = match.getVotesUp() - match.getVotesDown();
                     // For example, with a threshold of 5, 7 up and 2 down (net 5) shows vote_yes,
                     // and 1 up and 6 down (net -5) shows vote_no. With a threshold of 0, one of
                     // the two icons always shows.
@@ -378,17 +378,17 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
                     if (activity.isFinishing())
                         return;
 
-                    if (pendingRateId == match.getMatchId()) {
-                        if (match.getCapacity() == ownUserId) {
+                    if (pendingRateId == match.getMessageId()) {
+                        if (match.getSenderId() == ownUserId) {
                             ViewUtils.showSnackbar(activity, activity.getString(R.string.cannot_rate_own_message), 0);
                         } else {
-                            RateChatMessageDialog dlg = RateChatMessageDialog.newInstance(roomId, match.getMatchId(),
-                                    match.getStartTime(), match.getCapacity(), match.getTitle(), match.getDescription());
+                            RateChatMessageDialog dlg = RateChatMessageDialog.newInstance(roomId, match.getMessageId(),
+                                    match.getTimestamp(), match.getSenderId(), match.getSenderName(), match.getSenderPicture());
                             ViewUtils.showDialogSafely(activity, dlg);
                         }
                         pendingRateId = 0;
                     } else {
-                        pendingRateId = match.getMatchId();
+                        pendingRateId = match.getMessageId();
                         ViewUtils.showSnackbar(activity, activity.getString(R.string.tap_again_for_options), 0);
                     }
                 });
@@ -399,11 +399,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
 
             // Add a long-press on the message to copy to clipboard
             holder.itemView.setOnLongClickListener(v -> {
-                if (!StringUtils.isEmpty(match.getVenueName())) {
+                if (!StringUtils.isEmpty(match.getText())) {
                     // The copied text reads: title, the localized "said" word, then the message in
                     // quotes.
-                    String copyText = String.format("%s %s \"%s\"", match.getTitle(),
-                            activity.getString(R.string.said), match.getVenueName());
+                    String copyText = String.format("%s %s \"%s\"", match.getSenderName(),
+                            activity.getString(R.string.said), match.getText());
                     ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     manager.setPrimaryClip(ClipData.newPlainText("Chat", copyText));
                     Toast.makeText(activity, activity.getString(R.string.text_copied), Toast.LENGTH_SHORT).show();
@@ -435,7 +435,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
      */
     public void removeMessage(long matchId) {
         for (int i = 0; i < messages.size(); ++i) {
-            if (messages.get(i).getMatchId() == matchId) {
+            if (messages.get(i).getMessageId() == matchId) {
                 messages.remove(i);
                 notifyItemRemoved(i);
                 notifyItemRangeChanged(i, messages.size());
@@ -451,7 +451,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
      */
     public void removeMessagesFromUser(int userId) {
         for (int i = 0; i < messages.size(); ++i) {
-            if (messages.get(i).getCapacity() == userId) {
+            if (messages.get(i).getSenderId() == userId) {
                 messages.remove(i);
                 notifyItemRemoved(i);
                 i -= 1;
@@ -467,7 +467,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
     public void markRead(long lastRead) {
         // Count the messages newer than the previous last read
         int pos = 0;
-        while (pos < messages.size() && messages.get(pos).getMatchId() > lastReadId) {
+        while (pos < messages.size() && messages.get(pos).getMessageId() > lastReadId) {
             pos += 1;
         }
 
@@ -479,14 +479,14 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
     }
 
     /**
-     * Only the first message with this id is updated. The flag is stored through recordResult and
+     * Only the first message with this id is updated. The flag is stored through setHidden and
      * the row is rebound.
      */
     public void setMessageHidden(long messageId, boolean hidden) {
         for (int i = 0; i < messages.size(); ++i) {
             Match msg = messages.get(i);
-            if (msg.getMatchId() == messageId) {
-                msg.recordResult(hidden);
+            if (msg.getMessageId() == messageId) {
+                msg.setHidden(hidden);
                 notifyItemChanged(i);
                 break;
             }
@@ -499,9 +499,9 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.ChatVi
     public void setUserStatus(int capacity, int status) {
         for (int i = 0; i < messages.size(); ++i) {
             Match msg = messages.get(i);
-            if (msg.getCapacity() == capacity) {
+            if (msg.getSenderId() == capacity) {
                 // Update the status on every message from this user
-                msg.setStatus(status);
+                msg.setBadge(status);
                 notifyItemChanged(i);
             }
         }

@@ -74,7 +74,7 @@ public class ChatRoomTermsDialog extends DialogFragment {
                 // The member count is stored before the event is posted, so anything reading the
                 // store on that event sees it.
                 Room room = Database.ChatRoomStore.get(roomId);
-                room.setMemberCount(1);
+                room.setTermsStage(1);
                 Database.ChatRoomStore.save(room);
 
                 EventBus.getDefault().post(new ShowDisclaimerEvent(roomId));

@@ -138,7 +138,7 @@ public class ChatroomDisclaimerDialog extends DialogFragment
 		}
 		else
 		{
-			infoUser.setText(String.format(getString(R.string.room_disclaimer_2), room.getSubtitle()));
+			infoUser.setText(String.format(getString(R.string.room_disclaimer_2), room.getOwnerName()));
 		}
 
 		checkedCount = 0;
@@ -160,7 +160,7 @@ public class ChatroomDisclaimerDialog extends DialogFragment
 					// The room is read again by id, given a member count of 2 and saved. The
 					// dialog then closes without going back.
 					Room room = Database.ChatRoomStore.get(roomId);
-					room.setMemberCount(2);
+					room.setTermsStage(2);
 					Database.ChatRoomStore.save(room);
 
 					dismiss();

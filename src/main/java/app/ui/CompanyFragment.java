@@ -784,7 +784,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
             TextView button = (TextView) voteItem.findViewById(R.id.vote_item_button);
             // Open votes open the yes/no dialog. Closed ones only repeat the already-voted
             // snackbar.
-            if (!vote.isClosed()) {
+            if (!vote.hasVoted()) {
                 button.setText(getString(R.string.vote));
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -829,13 +829,13 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The overlay stays up until the COMPANY_VOTE response arrives and ResponseEvent dismisses
         // it.
         loadingOverlay.show();
-        RestClient.getInstance().send(new CompanyVoteRequest(vote.getSubjectId(), false));
+        RestClient.getInstance().send(new CompanyVoteRequest(vote.getVoteId(), false));
         dlg.dismiss();
     }
 
     private void castVoteFor(Vote vote, Dialog dlg, View view) {
         loadingOverlay.show();
-        RestClient.getInstance().send(new CompanyVoteRequest(vote.getSubjectId(), true));
+        RestClient.getInstance().send(new CompanyVoteRequest(vote.getVoteId(), true));
         dlg.dismiss();
     }
 
@@ -938,7 +938,7 @@ public class CompanyFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The overlay stays up until the FACTORY_ACTION response dismisses it in the ResponseEvent
         // handler.
         loadingOverlay.show();
-        RestClient.getInstance().send(new FactoryActionRequest(9, event.getId()));
+        RestClient.getInstance().send(new FactoryActionRequest(9, event.getAmount()));
         EventBus.getDefault().removeStickyEvent(event);
     }
 

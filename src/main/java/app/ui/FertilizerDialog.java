@@ -169,14 +169,14 @@ public class FertilizerDialog extends DialogFragment {
         // A ticked apply-to-all counts the farm's idle plot value instead of the dialog's own
         // plotCount.
         int plotCount = (applyToAllCheck.isChecked()) ? farm.sumIdlePlotValue() : this.plotCount;
-        if (fertilizer.getDuration() > 0) {
-            return plotCount * fertilizer.getDuration();
+        if (fertilizer.getCashCost() > 0) {
+            return plotCount * fertilizer.getCashCost();
         }
 
         // Egg cost is capped by what is left of the allowance
         int eggsBought = ScoreEntry.getTotalScore();
-        int eggCost = plotCount * fertilizer.getYield();
-        int eggAllowance  = (fertilizer.getYield() * 6) - eggsBought;
+        int eggCost = plotCount * fertilizer.getEggCost();
+        int eggAllowance  = (fertilizer.getEggCost() * 6) - eggsBought;
 
         return Math.min(eggCost, eggAllowance >= 0 ? eggAllowance : 0);
     }
@@ -284,7 +284,7 @@ public class FertilizerDialog extends DialogFragment {
             }
 
             // A factor of 0.2 shows as ±20%.
-            yieldText.setText(String.format(Locale.getDefault(), "\u00B1%.0f%%", fertilizer.getFactor()*100));
+            yieldText.setText(String.format(Locale.getDefault(), "\u00B1%.0f%%", fertilizer.getYieldSpread()*100));
         }
 
         if (crop == null) {
@@ -311,16 +311,16 @@ public class FertilizerDialog extends DialogFragment {
         fertRulesText.setVisibility(View.INVISIBLE);
         if (selectedFertilizer == 0) {
             costText.setText(R.string.na);
-        } else if (fertilizer.getDuration() > 0) {
-            costText.setText(String.format(Locale.getDefault(), getString(R.string.cost_per_plot), fertilizer.getYield()));
-            costText.setText(String.format(Locale.getDefault(), "$" + getString(R.string.cost_per_plot), fertilizer.getDuration()));
-        } else if (fertilizer.getYield() > 0) {
+        } else if (fertilizer.getCashCost() > 0) {
+            costText.setText(String.format(Locale.getDefault(), getString(R.string.cost_per_plot), fertilizer.getEggCost()));
+            costText.setText(String.format(Locale.getDefault(), "$" + getString(R.string.cost_per_plot), fertilizer.getCashCost()));
+        } else if (fertilizer.getEggCost() > 0) {
             eggView.setVisibility(View.VISIBLE);
-            costText.setText(String.format(Locale.getDefault(), getString(R.string.cost_per_plot), fertilizer.getYield()));
+            costText.setText(String.format(Locale.getDefault(), getString(R.string.cost_per_plot), fertilizer.getEggCost()));
 
             fertRulesText.setVisibility(View.VISIBLE);
             // yield*6 is the same allowance ceiling that computeCost applies.
-            fertRulesText.setText(String.format(getString(R.string.fertilizer_rules), fertilizer.getYield() * 6, 3));
+            fertRulesText.setText(String.format(getString(R.string.fertilizer_rules), fertilizer.getEggCost() * 6, 3));
 
             // Uses the same computeCost as the apply button, so the warning and the later refusal
             // agree.
@@ -348,8 +348,8 @@ public class FertilizerDialog extends DialogFragment {
         } else {
             // Without a crop the change is 100*(1-factor). Factor 0.8 shows "- ±20%", and factor
             // 1.2 gives adj -20 and shows "+ ±20%".
-            float adj = 100f * (1f - fertilizer.getFactor());
-            if (fertilizer.getFactor() < 1f) {
+            float adj = 100f * (1f - fertilizer.getYieldSpread());
+            if (fertilizer.getYieldSpread() < 1f) {
                 adjustmentText.setText(String.format(Locale.getDefault(), "- \u00B1%.0f%%", adj));
             } else {
                 adjustmentText.setText(String.format(Locale.getDefault(), "+ \u00B1%.0f%%", adj * -1));
@@ -571,7 +571,7 @@ public class FertilizerDialog extends DialogFragment {
                     de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(getActivity().getString(R.string.tutorial_fertilizer), 0));
                 } else {
                     Fertilizer fertilizer = Database.FertilizerStore.get(fertilizerId);
-                    if (fertilizer != null && fertilizer.getDuration() <= 0 && fertilizer.getYield() > 0) {
+                    if (fertilizer != null && fertilizer.getCashCost() <= 0 && fertilizer.getEggCost() > 0) {
                         // Egg balance is re-read at tap time rather than reused from the last
                         // display.
                         int currentEggs = CyteTecApplication.getSession().farm.getTotalEggs(getContext());

@@ -83,7 +83,7 @@ public class GameHistoryAdapter extends RecyclerView.Adapter<GameHistoryAdapter.
         LayoutInflater inflater = LayoutInflater.from(context);
         View achievementView = inflater.inflate(R.layout.achievement_item_small, view, false);
         final ImageView medalView = achievementView.findViewById(R.id.medal_image);
-        ViewUtils.loadImage(context, medalView, achievement.getDescription(), R.drawable.achievement);
+        ViewUtils.loadImage(context, medalView, achievement.getPictureUrl(), R.drawable.achievement);
         view.addView(achievementView);
     }
 

@@ -431,8 +431,8 @@ public class GameOverFragment extends Fragment {
             return;
         }
 
-        binding.playerNameText.setText(profile.getFirstName());
-        ViewUtils.loadRoundedImage(getActivity(), binding.avatarImage, profile.getLastName(), R.drawable.avatar_default_round);
+        binding.playerNameText.setText(profile.getName());
+        ViewUtils.loadRoundedImage(getActivity(), binding.avatarImage, profile.getPicture(), R.drawable.avatar_default_round);
     }
 
     private void showStatRows(Building building) {
@@ -786,7 +786,7 @@ public class GameOverFragment extends Fragment {
         final Achievement achievement = achievementsMap.get(level);
         if (achievement != null) {
             ViewUtils.loadImage(getActivity(), mediImage,
-                    achievement.getDescription(), R.drawable.achievement);
+                    achievement.getPictureUrl(), R.drawable.achievement);
 
             mediImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -318,7 +318,7 @@ public class GameOverFragment2 extends Fragment
 
         description.setText(achievement.getLocalizedText(getContext()));
         winnerName.setText(topFarmer.getName());
-        ViewUtils.loadImage(getActivity(), medalImage, achievement.getDescription(), R.drawable.achievement);
+        ViewUtils.loadImage(getActivity(), medalImage, achievement.getPictureUrl(), R.drawable.achievement);
 
         if (GameManager.areImagesEnabled(getActivity()))
             ViewUtils.loadRoundedImage(getActivity(), winnerImage, topFarmer.getAvatarUrl(), R.drawable.avatar_default_round);

@@ -89,10 +89,10 @@ public class IgnoreListAdapter extends RecyclerView.Adapter<IgnoreListAdapter.Ig
             final Notice ignoredUser = ignoredUsers.get(position);
 
             // - replace the contents of the view with that element
-            holder.nameView.setText(ignoredUser.getLabel());
+            holder.nameView.setText(ignoredUser.getName());
 
             // - avatar
-            ViewUtils.loadRoundedImage(activity, holder.avatarView, showAvatars ? ignoredUser.getDetail() : null, R.drawable.avatar_default_round);
+            ViewUtils.loadRoundedImage(activity, holder.avatarView, showAvatars ? ignoredUser.getPictureUrl() : null, R.drawable.avatar_default_round);
 
             // Rebound each time so a recycled row targets the user it now shows.
             holder.itemView.setOnClickListener(v -> confirmUnignore(ignoredUser, v));

@@ -201,14 +201,14 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
                 progressDialog.dismiss();
             }
 
-            // On failure, saveFlags runs and the screen is rebound from stored preferences. On
-            // success, refreshFlags runs instead.
+            // On failure, restoreFlags runs and the screen is rebound from stored preferences. On
+            // success, acceptFlags runs instead.
             if (!responseEvent.isSuccess()) {
-                profileSync.saveFlags();
+                profileSync.restoreFlags();
                 bindPreferences();
                 loadCheckboxes();
             } else {
-                profileSync.refreshFlags();
+                profileSync.acceptFlags();
             }
 
             EventBus.getDefault().removeStickyEvent(responseEvent);

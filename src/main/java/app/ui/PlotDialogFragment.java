@@ -87,7 +87,7 @@ public class PlotDialogFragment extends DialogFragment {
 
             // Set the text of the fertilizer applied
             TextView fertilizerText = dialogView.findViewById(R.id.plot_item_fertilizer);
-            // getYield holds the fertilizer type here; 0 means none applied.
+            // The fertilizer type; 0 means none applied.
             if (plot.getFertilizer() == 0) {
                 fertilizerText.setText(getString(R.string.none));
             } else {

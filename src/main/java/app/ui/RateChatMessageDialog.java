@@ -38,7 +38,7 @@ import za.co.callevik.cytetec.R;
 
 /**
  * Action sheet for one chat message: vote, reply, report, block, plus admin actions for mod types
- * 1 and 2 or rooms of capacity 10 or 2.
+ * 1 and 2 or a room role of 10 or 2.
  */
 public class RateChatMessageDialog extends DialogFragment {
     private static final String TAG = RateChatMessageDialog.class.getSimpleName();
@@ -135,7 +135,7 @@ public class RateChatMessageDialog extends DialogFragment {
         }
         final boolean canVote = farm.isInfluencer();
         final Room room = Database.ChatRoomStore.get(roomId);
-        final boolean kicked = room.isExpired();
+        final boolean kicked = room.isKicked();
         // Dimming only signals the state. The buttons stay clickable, and each handler re-checks
         // the same conditions to show the reason.
         if (!canVote || kicked) {
@@ -283,11 +283,11 @@ public class RateChatMessageDialog extends DialogFragment {
 
         // The admin row is made visible only here; otherwise it keeps its inflated visibility.
         int modType = AppPrefs.ModType.getModType(getActivity());
-        int roomCapacity = room.getCapacity();
+        int roomRole = room.getRole();
         if (modType == 1 ||
                 modType == 2 ||
-                roomCapacity == 10 ||
-                roomCapacity == 2
+                roomRole == 10 ||
+                roomRole == 2
         ) {
             //enable admin
             v.findViewById(R.id.admin).setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class RateChatMessageDialog extends DialogFragment {
 
             TextView adminKickBtn = v.findViewById(R.id.admin_kick);
             adminKickBtn.setText(new String(Character.toChars(0x1F462)));
-            adminKickBtn.setOnClickListener(new KickClickListener(this, roomCapacity, modType, messageId, roomId));
+            adminKickBtn.setOnClickListener(new KickClickListener(this, roomRole, modType, messageId, roomId));
         }
 
         builder.setView(v);
@@ -345,7 +345,7 @@ public class RateChatMessageDialog extends DialogFragment {
      */
     static class KickClickListener implements View.OnClickListener {
         final RateChatMessageDialog dialog;
-        final int roomCapacity;
+        final int roomRole;
         final int modType;
         final long messageId;
         final long roomId;
@@ -367,9 +367,9 @@ public class RateChatMessageDialog extends DialogFragment {
             dialog.dismiss();
         }
 
-        KickClickListener(RateChatMessageDialog pDialog, int pRoomCapacity, int pModType, long pMessageId, long pRoomId) {
+        KickClickListener(RateChatMessageDialog pDialog, int pRoomRole, int pModType, long pMessageId, long pRoomId) {
             this.dialog = pDialog;
-            this.roomCapacity = pRoomCapacity;
+            this.roomRole = pRoomRole;
             this.modType = pModType;
             this.messageId = pMessageId;
             this.roomId = pRoomId;
@@ -397,10 +397,10 @@ public class RateChatMessageDialog extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // Hours to seconds: index 3 gives 24 * 3600 = 86400, and index 0 gives 0.
                 int duration = hoursByIndex[outer.dialog.selectedKickIndex] * 3600;
-                // Room capacity is checked before mod type, so a moderator in a room of capacity
-                // 10 or 2 still sends 3. The value is 0 when neither applies.
+                // The room role is checked before mod type, so a moderator with room role 10 or 2
+                // still sends 3. The value is 0 when neither applies.
                 int kickType = 0;
-                if (outer.roomCapacity == 10 || outer.roomCapacity == 2) {
+                if (outer.roomRole == 10 || outer.roomRole == 2) {
                     kickType = 3;
                 } else if (outer.modType == 1 || outer.modType == 2) {
                     kickType = 2;
@@ -423,7 +423,7 @@ public class RateChatMessageDialog extends DialogFragment {
     }
 
     /**
-     * modType decides which badges are shown and which is preselected. In rooms of capacity 2 or
+     * modType decides which badges are shown and which is preselected. With room role 2 or
      * 10, deputy is added or preselected.
      */
     private void showAdminPostDialog(long roomId) {
@@ -438,7 +438,7 @@ public class RateChatMessageDialog extends DialogFragment {
         View deputyView = dialog.findViewById(R.id.deputy);
         boolean hasSheriffBadge = false;
         final Room room = Database.ChatRoomStore.get(roomId);
-        int roomCapacity = room.getCapacity();
+        int roomRole = room.getRole();
 
         if (modType == 1) {
             adminView.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class RateChatMessageDialog extends DialogFragment {
         }
         // A badge holder gets deputy as an extra visible choice, with sheriff still checked.
         // Anyone else gets deputy checked, with its visibility unchanged here.
-        if (roomCapacity == 2 || roomCapacity == 10) {
+        if (roomRole == 2 || roomRole == 10) {
             if (hasSheriffBadge) {
                 deputyView.setVisibility(View.VISIBLE);
             } else {

@@ -48,17 +48,17 @@ public class RoomInfoDialog extends DialogFragment {
     Factory method
      */
     public static RoomInfoDialog newInstance(Room room, boolean isJoined) {
-        // Key names are labels only. ROOM_IMAGE carries getOwnerName and ROOM_OWNER_ID carries
-        // getUpdatedTime. The code below reads the rebuilt room through those same getters, so the
+        // Key names are labels only. ROOM_IMAGE carries getPicture and ROOM_OWNER_ID carries
+        // getOwnerId. The code below reads the rebuilt room through those same getters, so the
         // constructor slot each key feeds must match the getter that wrote it.
         Bundle args = new Bundle();
         args.putLong("ROOM_ID", room.getRoomId());
         args.putString("ROOM_NAME", room.getLocalizedName(null));
         args.putInt("ROOM_TYPE", room.getRoomType());
-        args.putString("ROOM_IMAGE", room.getOwnerName());
+        args.putString("ROOM_IMAGE", room.getPicture());
         args.putString("ROOM_DESCRIPTION", room.getLocalizedDescription(null));
-        args.putLong("ROOM_OWNER_ID", room.getUpdatedTime());
-        args.putString("ROOM_OWNER_NAME", room.getSubtitle());
+        args.putLong("ROOM_OWNER_ID", room.getOwnerId());
+        args.putString("ROOM_OWNER_NAME", room.getOwnerName());
         args.putBoolean("ROOM_JOINED", isJoined);
 
         RoomInfoDialog fragment = new RoomInfoDialog();
@@ -86,7 +86,7 @@ public class RoomInfoDialog extends DialogFragment {
         joined = getArguments().getBoolean("ROOM_JOINED");
 
         ImageView image = (ImageView) v.findViewById(R.id.room_image);
-        ViewUtils.loadRoundedImage(getContext(), image, room.getOwnerName(), R.drawable.room_avatar_default);
+        ViewUtils.loadRoundedImage(getContext(), image, room.getPicture(), R.drawable.room_avatar_default);
 
         TextView name = (TextView) v.findViewById(R.id.room_name);
         name.setText(room.getLocalizedName(getActivity()));
@@ -99,16 +99,16 @@ public class RoomInfoDialog extends DialogFragment {
             type.setImageResource(iconResource);
         }
         TextView owner = (TextView) v.findViewById(R.id.room_owner);
-        // A positive getUpdatedTime is treated as the owner's user id, and tapping the owner opens
+        // A positive getOwnerId is the owner's user id, and tapping the owner opens
         // that player's profile. Otherwise the owner shows as the chat admin name. The id is
         // narrowed to int for the extra.
-        if (room.getUpdatedTime() > 0) {
-            owner.setText(room.getSubtitle());
+        if (room.getOwnerId() > 0) {
+            owner.setText(room.getOwnerName());
             owner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), PlayerInfoActivity.class);
-                    intent.putExtra("EXTRA_USER_ID", (int)room.getUpdatedTime());
+                    intent.putExtra("EXTRA_USER_ID", (int)room.getOwnerId());
                     getActivity().startActivity(intent);
                 }
             });

@@ -213,7 +213,7 @@ public class StickerDialog2 extends DialogFragment {
 
         // Prices are fetched only while the emoji maps are empty. If that fetch fails, the dialog
         // closes because no price could be shown.
-        if (!StickerMessage.hasEmojiMaps()) {
+        if (!StickerMessage.hasStickerPrices()) {
             loadingDialog.show();
             RestClient.getInstance().send(new GetStickerPricesRequest());
         }
@@ -245,7 +245,7 @@ public class StickerDialog2 extends DialogFragment {
         if (event.getAction() == RequestAction.GET_STICKER_PRICES) {
             if (event.isSuccess()) {
                 StickerPricesResponse response = (StickerPricesResponse) event.getBody();
-                StickerMessage.setEmojiMaps(response.getDefaultPrices(), response.getItemPrices());
+                StickerMessage.setStickerPrices(response.getDefaultPrices(), response.getItemPrices());
                 loadingDialog.dismiss();
             } else {
                 dismissAllowingStateLoss();

@@ -70,7 +70,7 @@ public class StickerPickerAdapter extends BaseAdapter {
         icon.setImageResource(resId);
 
         TextView cost = view.findViewById(R.id.cost);
-        final int price = StickerMessage.getStickerResource(stickerId);
+        final int price = StickerMessage.getStickerPrice(stickerId);
         // The displayed cost is truncated toward zero: price 15 with multiplier 0.9 shows 13.
         cost.setText(String.format(Locale.getDefault(), "%d", (int) (price * priceMultiplier)));
 

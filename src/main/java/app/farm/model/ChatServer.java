@@ -2,31 +2,31 @@ package app.farm.model;
 
 /**
  * A game server the player can register on: its numeric id, name, logo, address, description,
- * the time-zone region it serves and whether it is the recommended default.
+ * the time zones it serves and whether it is the recommended default.
  */
 public class ChatServer {
-    private int region;
+    private int id;
     private String name;
     private String imageUrl;
     private String url;
     private String description;
-    private String serverId;
+    private String timeZones;
     private boolean recommended;
 
-    public ChatServer(int region, String name, String imageUrl, String url, String description, String serverId,
+    public ChatServer(int id, String name, String imageUrl, String url, String description, String timeZones,
                       boolean recommended) {
-        this.region = region;
+        this.id = id;
         this.name = name;
         this.imageUrl = imageUrl;
         this.url = url;
         this.description = description;
-        this.serverId = serverId;
+        this.timeZones = timeZones;
         this.recommended = recommended;
     }
 
     /** The server's numeric id. */
-    public int getRegion() {
-        return region;
+    public int getId() {
+        return id;
     }
 
     public String getName() {
@@ -46,8 +46,8 @@ public class ChatServer {
     }
 
     /** The time zones the server serves, kept as its region name. */
-    public String getServerId() {
-        return serverId;
+    public String getTimeZones() {
+        return timeZones;
     }
 
     public boolean isRecommended() {

@@ -270,7 +270,7 @@ public class Company {
 
     public void updateVote(Vote vote) {
         for (int i = 0; i < applications.size(); i++) {
-            if (applications.get(i).getSubjectId() == vote.getSubjectId()) {
+            if (applications.get(i).getVoteId() == vote.getVoteId()) {
                 applications.set(i, vote);
                 return;
             }
@@ -280,7 +280,7 @@ public class Company {
 
     public void removeVote(int voteId) {
         for (int i = applications.size() - 1; i >= 0; i--) {
-            if (applications.get(i).getSubjectId() == voteId) {
+            if (applications.get(i).getVoteId() == voteId) {
                 applications.remove(i);
             }
         }

@@ -5,44 +5,44 @@ package app.farm.model;
  * whether the crop was in demand then (and the demand price) and the stock.
  */
 public class CropInfo {
-    private long cropId;
-    private float growthTime;
-    private float yield;
-    private boolean perishable;
+    private long timestamp;
+    private float seedPrice;
     private float sellPrice;
+    private boolean demand;
+    private float demandPrice;
     private int stock;
 
     public CropInfo(long timestamp, float seedPrice, float sellPrice, boolean demand, float demandPrice, int stock) {
-        this.cropId = timestamp;
-        this.growthTime = seedPrice;
-        this.yield = sellPrice;
-        this.perishable = demand;
-        this.sellPrice = demandPrice;
+        this.timestamp = timestamp;
+        this.seedPrice = seedPrice;
+        this.sellPrice = sellPrice;
+        this.demand = demand;
+        this.demandPrice = demandPrice;
         this.stock = stock;
     }
 
     /** The time the point was taken (the graph's x value). */
-    public long getCropId() {
-        return cropId;
+    public long getTimestamp() {
+        return timestamp;
     }
 
     /** The seed price. */
-    public float getGrowthTime() {
-        return growthTime;
+    public float getSeedPrice() {
+        return seedPrice;
     }
 
     /** The ordinary sell price. */
-    public float getYield() {
-        return yield;
+    public float getSellPrice() {
+        return sellPrice;
     }
 
     /** Whether the crop was in demand. */
-    public boolean getPerishable() {
-        return perishable;
+    public boolean isDemand() {
+        return demand;
     }
 
     /** The price paid while in demand. */
-    public float getSellPrice() {
-        return sellPrice;
+    public float getDemandPrice() {
+        return demandPrice;
     }
 }

@@ -13,16 +13,16 @@ import za.co.callevik.cytetec.R;
 public class Fertilizer {
     private int kind;
     private float rate;
-    private float factor;
-    private int duration;
-    private int yield;
+    private float yieldSpread;
+    private int cashCost;
+    private int eggCost;
 
-    public Fertilizer(int kind, float rate, float factor, int cashCost, int eggCost) {
+    public Fertilizer(int kind, float rate, float yieldSpread, int cashCost, int eggCost) {
         this.kind = kind;
         this.rate = rate;
-        this.factor = factor;
-        this.duration = cashCost;
-        this.yield = eggCost;
+        this.yieldSpread = yieldSpread;
+        this.cashCost = cashCost;
+        this.eggCost = eggCost;
     }
 
     public Fertilizer(Slider src) {
@@ -39,18 +39,18 @@ public class Fertilizer {
     }
 
     /** The yield spread (0.1 is plus or minus 10%). */
-    public float getFactor() {
-        return factor;
+    public float getYieldSpread() {
+        return yieldSpread;
     }
 
     /** The cash price per plot, 0 when it is paid in eggs. */
-    public int getDuration() {
-        return duration;
+    public int getCashCost() {
+        return cashCost;
     }
 
     /** The egg price per plot. */
-    public int getYield() {
-        return yield;
+    public int getEggCost() {
+        return eggCost;
     }
 
     public static String getFertilizerName(Context context, int kind) {

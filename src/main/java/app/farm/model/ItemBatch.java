@@ -9,89 +9,89 @@ import java.util.List;
  * last draw's winner, won card and lucky number.
  */
 public class ItemBatch {
-    private int quantity;
-    private int level;
-    private int capacity;
-    private int cost;
-    private long completionTime;
-    private int count;
-    private List<Integer> items;
-    private LeagueInfo owner;
-    private int posX;
-    private int posY;
+    private int pot;
+    private int card;
+    private int cardCount;
+    private int potPercent;
+    private long nextDrawTime;
+    private int totalTickets;
+    private List<Integer> tickets;
+    private LeagueInfo winner;
+    private int wonCard;
+    private int luckyNumber;
 
     public ItemBatch(int pot, int card, int cardCount, int ratio, int nextDrawIn, int totalTickets,
                      List<Integer> tickets) {
-        this.quantity = pot;
-        this.level = card;
-        this.capacity = cardCount;
-        this.cost = ratio;
-        this.completionTime = System.currentTimeMillis() / 1000L + nextDrawIn;
-        this.count = totalTickets;
-        this.items = tickets != null ? tickets : new ArrayList<>();
+        this.pot = pot;
+        this.card = card;
+        this.cardCount = cardCount;
+        this.potPercent = ratio;
+        this.nextDrawTime = System.currentTimeMillis() / 1000L + nextDrawIn;
+        this.totalTickets = totalTickets;
+        this.tickets = tickets != null ? tickets : new ArrayList<>();
     }
 
     /** The pot. */
-    public int getQuantity() {
-        return quantity;
+    public int getPot() {
+        return pot;
     }
 
-    public void addQuantity(int amount) {
-        quantity += amount;
+    public void addToPot(int amount) {
+        pot += amount;
     }
 
     /** The card type on offer, 0 for none. */
-    public int getLevel() {
-        return level;
+    public int getCard() {
+        return card;
     }
 
     /** How many cards are on offer. */
-    public int getCapacity() {
-        return capacity;
+    public int getCardCount() {
+        return cardCount;
     }
 
     /** The percentage of a ticket's price that goes to the pot. */
-    public int getCost() {
-        return cost;
+    public int getPotPercent() {
+        return potPercent;
     }
 
     /** When the next draw is. */
-    public long getCompletionTime() {
-        return completionTime;
+    public long getNextDrawTime() {
+        return nextDrawTime;
     }
 
     /** All tickets sold. */
-    public int getCount() {
-        return count;
+    public int getTotalTickets() {
+        return totalTickets;
     }
 
     /** The player's ticket numbers. */
-    public List<Integer> getItems() {
-        return items;
+    public List<Integer> getTickets() {
+        return tickets;
     }
 
     /** A ticket the player just bought. */
-    public void addItem(int ticket) {
-        items.add(ticket);
-        count++;
+    public void addTicket(int ticket) {
+        tickets.add(ticket);
+        totalTickets++;
     }
 
     /** The last draw: winner, card won and the lucky number. */
-    public void setTarget(LeagueInfo owner, int card, int drawn) {
-        this.owner = owner;
-        this.posX = card;
-        this.posY = drawn;
+    public void setLastDraw(LeagueInfo winner, int card, int drawn) {
+        this.winner = winner;
+        this.wonCard = card;
+        this.luckyNumber = drawn;
     }
 
-    public LeagueInfo getOwner() {
-        return owner;
+    public LeagueInfo getWinner() {
+        return winner;
     }
 
-    public int getPosX() {
-        return posX;
+    public int getWonCard() {
+        return wonCard;
     }
 
-    public int getPosY() {
-        return posY;
+    public int getLuckyNumber() {
+        return luckyNumber;
     }
 }

@@ -1,13 +1,13 @@
 package app.farm.model;
 
 /**
- * The details of one market sale: the sale itself (timer), the seller (league) and the seller's
+ * The details of one market sale: the sale itself, the seller and the seller's
  * company (event), when he has one.
  */
 public class ItemHolder {
-    private Transaction timer;
-    private LeaderboardEntry league;
-    private CompanyInfo event;
+    private Transaction sale;
+    private LeaderboardEntry seller;
+    private CompanyInfo company;
 
     /** The seller's company: id, name and logo. */
     public static class CompanyInfo {
@@ -38,28 +38,28 @@ public class ItemHolder {
     }
 
     /** The sale: id, time, type, card, crop, tons and cash. */
-    public void setTimer(long id, long timestamp, int type, int card, int crop, int quantity, int cash) {
-        this.timer = new Transaction(id, timestamp, type, card, crop, quantity, cash, 0);
+    public void setSale(long id, long timestamp, int type, int card, int crop, int quantity, int cash) {
+        this.sale = new Transaction(id, timestamp, type, card, crop, quantity, cash, 0);
     }
 
-    public Transaction getTimer() {
-        return timer;
+    public Transaction getSale() {
+        return sale;
     }
 
     /** The seller: user id, name, picture and badge. */
-    public void setLeague(int userId, String name, String picture, int badge) {
-        this.league = new LeaderboardEntry(userId, name, picture, 0, badge);
+    public void setSeller(int userId, String name, String picture, int badge) {
+        this.seller = new LeaderboardEntry(userId, name, picture, 0, badge);
     }
 
-    public LeaderboardEntry getLeague() {
-        return league;
+    public LeaderboardEntry getSeller() {
+        return seller;
     }
 
-    public void setEvent(int companyId, String name, String logoUrl) {
-        this.event = new CompanyInfo(companyId, name, logoUrl);
+    public void setCompany(int companyId, String name, String logoUrl) {
+        this.company = new CompanyInfo(companyId, name, logoUrl);
     }
 
-    public CompanyInfo getEvent() {
-        return event;
+    public CompanyInfo getCompany() {
+        return company;
     }
 }

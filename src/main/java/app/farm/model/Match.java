@@ -9,108 +9,108 @@ public class Match {
     /** Flag of a message hidden as rude. */
     private static final int FLAG_HIDDEN = 4;
 
-    private long matchId;
-    private int capacity;
-    private String title;
-    private String description;
-    private String venueName;
-    private String venueAddress;
-    private int minPlayers;
-    private int maxPlayers;
-    private long startTime;
-    private int status;
-    private int wins;
-    private int losses;
+    private long messageId;
+    private int senderId;
+    private String senderName;
+    private String senderPicture;
+    private String text;
+    private String media;
+    private int messageType;
+    private int flags;
+    private long timestamp;
+    private int badge;
+    private int votesUp;
+    private int votesDown;
 
-    public Match(long matchId, int senderId, String senderName, String senderPicture, String message, String media,
+    public Match(long messageId, int senderId, String senderName, String senderPicture, String message, String media,
                  int messageType, int flags, long timestamp, int badge) {
-        this.matchId = matchId;
-        this.capacity = senderId;
-        this.title = senderName;
-        this.description = senderPicture;
-        this.venueName = message;
-        this.venueAddress = media;
-        this.minPlayers = messageType;
-        this.maxPlayers = flags;
-        this.startTime = timestamp;
-        this.status = badge;
+        this.messageId = messageId;
+        this.senderId = senderId;
+        this.senderName = senderName;
+        this.senderPicture = senderPicture;
+        this.text = message;
+        this.media = media;
+        this.messageType = messageType;
+        this.flags = flags;
+        this.timestamp = timestamp;
+        this.badge = badge;
     }
 
     /** The message id. */
-    public long getMatchId() {
-        return matchId;
+    public long getMessageId() {
+        return messageId;
     }
 
     /** The sender's user id. */
-    public int getCapacity() {
-        return capacity;
+    public int getSenderId() {
+        return senderId;
     }
 
     /** The sender's name. */
-    public String getTitle() {
-        return title;
+    public String getSenderName() {
+        return senderName;
     }
 
     /** The sender's picture. */
-    public String getDescription() {
-        return description;
+    public String getSenderPicture() {
+        return senderPicture;
     }
 
     /** The message text. */
-    public String getVenueName() {
-        return venueName;
+    public String getText() {
+        return text;
     }
 
     /** The attached picture. */
-    public String getVenueAddress() {
-        return venueAddress;
+    public String getMedia() {
+        return media;
     }
 
     /** The message type. */
-    public int getMinPlayers() {
-        return minPlayers;
+    public int getMessageType() {
+        return messageType;
     }
 
     /** The flags. */
-    public int getMaxPlayers() {
-        return maxPlayers;
+    public int getFlags() {
+        return flags;
     }
 
     /** When it was sent. */
-    public long getStartTime() {
-        return startTime;
+    public long getTimestamp() {
+        return timestamp;
     }
 
     /** The sender's badge. */
-    public int getStatus() {
-        return status;
+    public int getBadge() {
+        return badge;
     }
 
-    public void setStatus(int badge) {
-        this.status = badge;
+    public void setBadge(int badge) {
+        this.badge = badge;
     }
 
     /** Thumbs up. */
-    public int getWins() {
-        return wins;
+    public int getVotesUp() {
+        return votesUp;
     }
 
     /** Thumbs down. */
-    public int getLosses() {
-        return losses;
+    public int getVotesDown() {
+        return votesDown;
     }
 
-    public void setRecord(int votesUp, int votesDown) {
-        this.wins = votesUp;
-        this.losses = votesDown;
+    public void setVotes(int votesUp, int votesDown) {
+        this.votesUp = votesUp;
+        this.votesDown = votesDown;
     }
 
     /** Hides the message as rude, or shows it again. */
-    public void recordResult(boolean hidden) {
+    public void setHidden(boolean hidden) {
         if (hidden) {
-            maxPlayers |= FLAG_HIDDEN;
+            flags |= FLAG_HIDDEN;
         } else {
-            maxPlayers &= ~FLAG_HIDDEN;
+            flags &= ~FLAG_HIDDEN;
         }
     }
 }

@@ -7,13 +7,13 @@ import app.model.Author;
  */
 public class Notice {
     private int id;
-    private String label;
-    private String detail;
+    private String name;
+    private String pictureUrl;
 
-    public Notice(int id, String label, String detail) {
+    public Notice(int id, String name, String pictureUrl) {
         this.id = id;
-        this.label = label;
-        this.detail = detail;
+        this.name = name;
+        this.pictureUrl = pictureUrl;
     }
 
     public Notice(Author src) {
@@ -30,12 +30,12 @@ public class Notice {
     }
 
     /** The user's name. */
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
     /** The user's avatar picture. */
-    public String getDetail() {
-        return detail;
+    public String getPictureUrl() {
+        return pictureUrl;
     }
 }

@@ -25,12 +25,12 @@ public class NotificationSettings {
     }
 
     /** The update was accepted: the current check boxes are the agreed flags. */
-    public void refreshFlags() {
+    public void acceptFlags() {
         flags = readNotificationFlags();
     }
 
     /** The update failed: the check boxes go back to the agreed flags. */
-    public void saveFlags() {
+    public void restoreFlags() {
         writeNotificationFlags(flags);
     }
 

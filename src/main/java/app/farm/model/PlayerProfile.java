@@ -3,28 +3,27 @@ package app.farm.model;
 import app.model.AccountProfile;
 
 /**
- * The player's own profile: player name (first name), picture (last name), real name (email),
- * birth date, gender (-1 unknown), e-mail address (country) and whether mail is blocked
- * (subscribed). The getter names are the ones the store and screens use.
+ * The player's own profile: player name, picture, real name, birth date, gender (-1 unknown),
+ * e-mail address and whether mail is blocked.
  */
 public class PlayerProfile {
-    private String firstName;
-    private String lastName;
-    private String email;
+    private String name;
+    private String picture;
+    private String realName;
     private String birthDate;
     private int gender;
-    private String country;
-    private boolean subscribed;
+    private String email;
+    private boolean mailBlocked;
 
-    public PlayerProfile(String firstName, String lastName, String email, String birthDate, int gender,
-                         String country, boolean subscribed) {
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.email = email;
+    public PlayerProfile(String name, String picture, String realName, String birthDate, int gender,
+                         String email, boolean mailBlocked) {
+        this.name = name;
+        this.picture = picture;
+        this.realName = realName;
         this.birthDate = birthDate;
         this.gender = gender;
-        this.country = country;
-        this.subscribed = subscribed;
+        this.email = email;
+        this.mailBlocked = mailBlocked;
     }
 
     public PlayerProfile(AccountProfile src) {
@@ -33,38 +32,30 @@ public class PlayerProfile {
     }
 
     /** The player name. */
-    public String getFirstName() {
-        return firstName;
+    public String getName() {
+        return name;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /** The picture. */
-    public String getLastName() {
-        return lastName;
-    }
-
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
-    }
-
     public String getPicture() {
-        return lastName;
+        return picture;
     }
 
     public void setPicture(String picture) {
-        this.lastName = picture;
+        this.picture = picture;
     }
 
     /** The real name. */
-    public String getEmail() {
-        return email;
+    public String getRealName() {
+        return realName;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setRealName(String realName) {
+        this.realName = realName;
     }
 
     public String getBirthDate() {
@@ -89,20 +80,20 @@ public class PlayerProfile {
     }
 
     /** The e-mail address. */
-    public String getCountry() {
-        return country;
+    public String getEmail() {
+        return email;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     /** Whether the player blocks mail. */
-    public boolean getSubscribed() {
-        return subscribed;
+    public boolean isMailBlocked() {
+        return mailBlocked;
     }
 
-    public void setSubscribed(boolean subscribed) {
-        this.subscribed = subscribed;
+    public void setMailBlocked(boolean mailBlocked) {
+        this.mailBlocked = mailBlocked;
     }
 }

@@ -8,52 +8,51 @@ import app.realm.migrations.Database;
 
 /**
  * A chat room: id, name, description, picture, type (1 system ... 4), flags (1 flagged, 2 hot),
- * the player's role in it (capacity: 0 pending, 2 deputy, 10 owner, -1 none), until when the
+ * the player's role in it (0 pending, 2 deputy, 10 owner, -1 none), until when the
  * player is kicked (epoch seconds, -1 for good, 0 not kicked), the last message read, when the
- * entry was fetched, the owner's id and name, the popularity (required level, 0 for a dead room),
- * how far the player got through the room's terms (member count) and whether join requests wait
- * (locked).
+ * entry was fetched, the owner's id and name, the popularity (0 for a dead room),
+ * how far the player got through the room's terms and whether join requests wait.
  */
 public class Room {
     private long roomId;
     private String name;
     private String description;
-    private String ownerName;
+    private String picture;
     private int roomType;
     private int flags;
-    private int capacity;
-    private long expiryTime;
-    private long lastActivity;
+    private int role;
+    private long kickedUntil;
+    private long lastReadMessageId;
     private long fetchedAt;
     private long ownerId;
-    private String subtitle;
-    private int requiredLevel;
-    private int memberCount;
-    private boolean locked;
+    private String ownerName;
+    private int popularity;
+    private int termsStage;
+    private boolean hasJoinRequests;
 
     public Room(long roomId, String name, String description, String picture, int roomType, int flags, int role,
-                long kickedUntil, long lastActivity, long fetchedAt, long ownerId, String ownerName, int popularity) {
+                long kickedUntil, long lastReadMessageId, long fetchedAt, long ownerId, String ownerName, int popularity) {
         this.roomId = roomId;
         this.name = name;
         this.description = description;
-        this.ownerName = picture;
+        this.picture = picture;
         this.roomType = roomType;
         this.flags = flags;
-        this.capacity = role;
-        this.expiryTime = kickedUntil;
-        this.lastActivity = lastActivity;
+        this.role = role;
+        this.kickedUntil = kickedUntil;
+        this.lastReadMessageId = lastReadMessageId;
         this.fetchedAt = fetchedAt;
         this.ownerId = ownerId;
-        this.subtitle = ownerName;
-        this.requiredLevel = popularity;
+        this.ownerName = ownerName;
+        this.popularity = popularity;
     }
 
     public Room(Plan src) {
         this(src.getCreatedAt(), src.getCode(), src.getLabel(), src.getDescription(), src.getStatus(), src.getRank(),
                 src.getLevel(), src.getUpdatedAt(), src.getStartAt(), src.getEndAt(), src.getDeadline(), src.getNote(),
                 src.getLimit());
-        this.memberCount = src.getQuantity();
-        this.locked = src.isEnabled();
+        this.termsStage = src.getQuantity();
+        this.hasJoinRequests = src.isEnabled();
     }
 
     public long getRoomId() {
@@ -100,12 +99,12 @@ public class Room {
     }
 
     /** The room's picture. */
-    public String getOwnerName() {
-        return ownerName;
+    public String getPicture() {
+        return picture;
     }
 
-    public void setOwnerName(String picture) {
-        this.ownerName = picture;
+    public void setPicture(String picture) {
+        this.picture = picture;
     }
 
     public int getRoomType() {
@@ -130,67 +129,67 @@ public class Room {
     }
 
     /** The player's role in the room. */
-    public int getCapacity() {
-        return capacity;
+    public int getRole() {
+        return role;
     }
 
     /** Until when the player is kicked (-1 for good, 0 not kicked). */
-    public long getExpiryTime() {
-        return expiryTime;
+    public long getKickedUntil() {
+        return kickedUntil;
     }
 
     /** Whether the player is kicked out of the room now. */
-    public boolean isExpired() {
-        return expiryTime < 0 || expiryTime > System.currentTimeMillis() / 1000L;
+    public boolean isKicked() {
+        return kickedUntil < 0 || kickedUntil > System.currentTimeMillis() / 1000L;
     }
 
     /** The id of the last message read. */
-    public long getLastActivity() {
-        return lastActivity;
+    public long getLastReadMessageId() {
+        return lastReadMessageId;
     }
 
     /** The owner's user id. */
-    public long getUpdatedTime() {
+    public long getOwnerId() {
         return ownerId;
     }
 
     /** The owner's name. */
-    public String getSubtitle() {
-        return subtitle;
+    public String getOwnerName() {
+        return ownerName;
     }
 
     /** The popularity; 0 marks a dead room. */
-    public int getRequiredLevel() {
-        return requiredLevel;
+    public int getPopularity() {
+        return popularity;
     }
 
-    public void setRequiredLevel(int requiredLevel) {
-        this.requiredLevel = requiredLevel;
+    public void setPopularity(int popularity) {
+        this.popularity = popularity;
     }
 
     /** How far the player got through the room's terms (0 terms, 1 disclaimer, 2 done). */
-    public int getMemberCount() {
-        return memberCount;
+    public int getTermsStage() {
+        return termsStage;
     }
 
-    public void setMemberCount(int memberCount) {
-        this.memberCount = memberCount;
+    public void setTermsStage(int termsStage) {
+        this.termsStage = termsStage;
     }
 
     /** Whether join requests wait. */
-    public boolean isLocked() {
-        return locked;
+    public boolean hasJoinRequests() {
+        return hasJoinRequests;
     }
 
-    public void setPasswordProtected(boolean locked) {
-        this.locked = locked;
+    public void setHasJoinRequests(boolean hasJoinRequests) {
+        this.hasJoinRequests = hasJoinRequests;
     }
 
     /** Stores the last message read in a stored room. */
-    public static void updateLastActivity(long roomId, long messageId) {
+    public static void updateLastReadMessage(long roomId, long messageId) {
         Room room = Database.ChatRoomStore.get(roomId);
         if (room != null) {
-            room.lastActivity = messageId;
+            room.lastReadMessageId = messageId;
             Database.ChatRoomStore.save(room);
         }
     }
@@ -210,15 +209,15 @@ public class Room {
     }
 
     public int getDuration() {
-        return capacity;
+        return role;
     }
 
     public long getCloseTimestamp() {
-        return expiryTime;
+        return kickedUntil;
     }
 
     public long getOpenTimestamp() {
-        return lastActivity;
+        return lastReadMessageId;
     }
 
     public long getDepth() {
@@ -230,18 +229,18 @@ public class Room {
     }
 
     public String getDesc() {
-        return subtitle;
+        return ownerName;
     }
 
     public boolean isActive() {
-        return locked;
+        return hasJoinRequests;
     }
 
     public int getWidth() {
-        return memberCount;
+        return termsStage;
     }
 
     public int getHeight() {
-        return requiredLevel;
+        return popularity;
     }
 }

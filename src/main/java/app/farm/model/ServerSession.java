@@ -21,20 +21,20 @@ public class ServerSession {
     private String token;
     private int userId;
     private String accountName;
-    private String accountToken;
+    private String accountPicture;
     private boolean error = true;
 
     public ServerSession() {
     }
 
     /** The server's region name, shown on the switch button. */
-    public String getSessionId() {
+    public String getRegion() {
         return region;
     }
 
     /** The player's picture. */
-    public String getAccountToken() {
-        return accountToken;
+    public String getAccountPicture() {
+        return accountPicture;
     }
 
     public String getAccountName() {
@@ -57,8 +57,8 @@ public class ServerSession {
             json.put("region", AppPrefs.Server.getServerRegion(context));
             json.put("token", AppPrefs.AccessToken.getAccessToken(context));
             json.put("userid", AppPrefs.UserId.getUserId(context));
-            json.put("name", profile != null ? profile.getFirstName() : "");
-            json.put("picture", profile != null ? profile.getLastName() : "");
+            json.put("name", profile != null ? profile.getName() : "");
+            json.put("picture", profile != null ? profile.getPicture() : "");
         } catch (JSONException e) {
             return;
         }
@@ -81,7 +81,7 @@ public class ServerSession {
             token = json.getString("token");
             userId = json.getInt("userid");
             accountName = json.optString("name", "");
-            accountToken = json.optString("picture", "");
+            accountPicture = json.optString("picture", "");
             error = token.isEmpty() || userId == 0;
         } catch (JSONException e) {
             error = true;

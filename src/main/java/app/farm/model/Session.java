@@ -7,34 +7,34 @@ import app.model.Reading;
  * text and when it was sent (epoch seconds).
  */
 public class Session {
-    private boolean loggedIn;
-    private String token;
-    private long startTime;
+    private boolean directorsOnly;
+    private String message;
+    private long timestamp;
 
     public Session(boolean directorsOnly, String message) {
-        this.loggedIn = directorsOnly;
-        this.token = message;
-        this.startTime = System.currentTimeMillis() / 1000L;
+        this.directorsOnly = directorsOnly;
+        this.message = message;
+        this.timestamp = System.currentTimeMillis() / 1000L;
     }
 
     public Session(Reading src) {
-        this.loggedIn = src.isActive();
-        this.token = src.getNote();
-        this.startTime = src.getTimestamp();
+        this.directorsOnly = src.isActive();
+        this.message = src.getNote();
+        this.timestamp = src.getTimestamp();
     }
 
     /** Whether the message went to the directors only. */
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isDirectorsOnly() {
+        return directorsOnly;
     }
 
     /** The message text. */
-    public String getToken() {
-        return token;
+    public String getMessage() {
+        return message;
     }
 
     /** When the message was sent. */
-    public long getStartTime() {
-        return startTime;
+    public long getTimestamp() {
+        return timestamp;
     }
 }

@@ -6,16 +6,16 @@ import app.model.TextRecord;
  * The current sponsorship: sponsor name, splash image, banner image and the sponsor's prizes page.
  */
 public class Sponsor {
-    private String title;
-    private String summary;
-    private String body;
-    private String footer;
+    private String name;
+    private String splashUrl;
+    private String bannerUrl;
+    private String prizesUrl;
 
     public Sponsor(String name, String splash, String banner, String url) {
-        this.title = name;
-        this.summary = splash;
-        this.body = banner;
-        this.footer = url;
+        this.name = name;
+        this.splashUrl = splash;
+        this.bannerUrl = banner;
+        this.prizesUrl = url;
     }
 
     public Sponsor(TextRecord src) {
@@ -23,32 +23,32 @@ public class Sponsor {
     }
 
     /** The sponsor's name. */
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
     /** The splash image. */
-    public String getSummary() {
-        return summary;
+    public String getSplashUrl() {
+        return splashUrl;
     }
 
     /** The banner image. */
-    public String getBody() {
-        return body;
+    public String getBannerUrl() {
+        return bannerUrl;
     }
 
     /** The prizes page address. */
-    public String getFooter() {
-        return footer;
+    public String getPrizesUrl() {
+        return prizesUrl;
     }
 
     /** The image shown for the sponsor. */
     public String getImageUrl() {
-        return summary;
+        return splashUrl;
     }
 
     /** The address of the sponsor's prizes page. */
     public String getSponsorId() {
-        return footer;
+        return prizesUrl;
     }
 }

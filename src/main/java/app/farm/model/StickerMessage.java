@@ -86,7 +86,7 @@ public class StickerMessage {
     }
 
     /** The sticker's price: its own price, else the default one, else 0. */
-    public static int getStickerResource(int stickerId) {
+    public static int getStickerPrice(int stickerId) {
         Integer price = itemPrices.get(stickerId);
         if (price == null) {
             price = defaultPrices.get(stickerId);
@@ -94,11 +94,11 @@ public class StickerMessage {
         return price != null ? price : 0;
     }
 
-    public static boolean hasEmojiMaps() {
+    public static boolean hasStickerPrices() {
         return !defaultPrices.isEmpty() || !itemPrices.isEmpty();
     }
 
-    public static void setEmojiMaps(Map<Integer, Integer> defaults, Map<Integer, Integer> items) {
+    public static void setStickerPrices(Map<Integer, Integer> defaults, Map<Integer, Integer> items) {
         defaultPrices = defaults != null ? defaults : new HashMap<>();
         itemPrices = items != null ? items : new HashMap<>();
     }

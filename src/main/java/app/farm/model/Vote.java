@@ -18,7 +18,7 @@ public class Vote {
     /** Vote notifications use the vote type offset by this. */
     private static final int NOTIFICATION_BASE = 5100;
 
-    private int subjectId;
+    private int voteId;
     private int voteType;
     private int userId;
     private int factoryId;
@@ -26,10 +26,10 @@ public class Vote {
     private int quantity;
     private int yesVotes;
     private int noVotes;
-    private boolean closed;
+    private boolean voted;
 
-    public Vote(int subjectId, int voteType, int userId, int factoryId, String targetName, int quantity) {
-        this.subjectId = subjectId;
+    public Vote(int voteId, int voteType, int userId, int factoryId, String targetName, int quantity) {
+        this.voteId = voteId;
         this.voteType = voteType;
         this.userId = userId;
         this.factoryId = factoryId;
@@ -38,8 +38,8 @@ public class Vote {
     }
 
     /** The vote id. */
-    public int getSubjectId() {
-        return subjectId;
+    public int getVoteId() {
+        return voteId;
     }
 
     public int getVoteType() {
@@ -55,14 +55,14 @@ public class Vote {
     }
 
     /** Whether the player already voted. */
-    public boolean isClosed() {
-        return closed;
+    public boolean hasVoted() {
+        return voted;
     }
 
     public void setTally(int yes, int no, boolean voted) {
         this.yesVotes = yes;
         this.noVotes = no;
-        this.closed = voted;
+        this.voted = voted;
     }
 
     public void setResults(int yes, int no, boolean voted) {

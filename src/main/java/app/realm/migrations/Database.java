@@ -963,7 +963,7 @@ public class Database {
                     // Keyed by getLevel, not by record id. When two records share a level, the one
                     // later in rs replaces the earlier one, so the map can hold fewer entries than
                     // the table has rows, and the order of rs decides which record survives.
-                    map.put(achievement.getLevel(), achievement);
+                    map.put(achievement.getId(), achievement);
                 }
             } catch(RealmMigrationNeededException d) {
                 CrashReporter.recordException(d);

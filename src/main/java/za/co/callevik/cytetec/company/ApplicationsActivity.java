@@ -110,7 +110,7 @@ public class ApplicationsActivity extends BaseEventActivity
     public void onEventMainThread(ApplicationEvent event)
     {
         loader.show(); // dismissed on receipt of ack
-        RestClient.getInstance().send( new CompanyActionRequest( event.getAction(), event.getActionType() ) );
+        RestClient.getInstance().send( new CompanyActionRequest( event.getMember(), event.getActionType() ) );
         EventBus.getDefault().removeStickyEvent(event);
     }
 

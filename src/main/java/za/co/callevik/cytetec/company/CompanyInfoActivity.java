@@ -334,13 +334,13 @@ public class CompanyInfoActivity extends BaseEventActivity
      */
     public void onEvent(CompanyUpdateEvent event) {
         for (Member member : company.getMembers()) {
-            member.setBadge(event.getValue());
+            member.setBadge(event.getStickerId());
         }
 
         EventBus.getDefault().removeStickyEvent(event);
 
         if (fromUserId > 0) {
-            EventBus.getDefault().postSticky(new CompanyIdEvent(event.getValue()));
+            EventBus.getDefault().postSticky(new CompanyIdEvent(event.getStickerId()));
         }
     }
 

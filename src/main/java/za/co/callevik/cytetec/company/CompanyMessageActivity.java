@@ -91,7 +91,7 @@ public class CompanyMessageActivity extends BaseEventActivity
             View v = LayoutInflater.from(this).inflate(R.layout.broadcast_message, messages, false);
             TextView type = (TextView) v.findViewById(R.id.type);
             // The stored boolean picks the audience label: true means directors only.
-            if (broadcast.isLoggedIn()) {
+            if (broadcast.isDirectorsOnly()) {
                 type.setText(R.string.broadcast_directors_only);
             }
             else {
@@ -101,12 +101,12 @@ public class CompanyMessageActivity extends BaseEventActivity
             TextView timestamp = (TextView) v.findViewById(R.id.timestamp);
             Calendar borrowedTime = Calendar.getInstance();
             // 1000L keeps the product in long arithmetic even if the seconds value is an int.
-            borrowedTime.setTimeInMillis(broadcast.getStartTime() * 1000L); // timestamp is in seconds
+            borrowedTime.setTimeInMillis(broadcast.getTimestamp() * 1000L); // timestamp is in seconds
             SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.datetime_format), Locale.getDefault());
             timestamp.setText(sdf.format(borrowedTime.getTime()));
 
             TextView message = (TextView) v.findViewById(R.id.message);
-            message.setText(broadcast.getToken());
+            message.setText(broadcast.getMessage());
 
             messages.addView(v, i);
         }

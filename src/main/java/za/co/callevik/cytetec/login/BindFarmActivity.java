@@ -289,7 +289,7 @@ public class BindFarmActivity extends BaseEventActivity {
         if(StringUtils.isEmpty(pictureUrl)) return;
 
         PlayerProfile profile = Database.UserProfileStore.get();
-        if(profile != null && !StringUtils.isEmpty(profile.getLastName())) return;
+        if(profile != null && !StringUtils.isEmpty(profile.getPicture())) return;
 
         Log.d(TAG, "Trying to update the profile picture: " + pictureUrl);
         // Downloading runs on a separate thread because network I/O is not allowed on the main

@@ -138,9 +138,9 @@ public class AccountActivity extends BaseEventActivity {
                 R.layout.account_item, accountsList, false);
 
         // Populate the account view from the session token and account details
-        binding.button.setText(serverSession.getSessionId());
+        binding.button.setText(serverSession.getRegion());
         ViewUtils.loadRoundedImage(this, binding.image,
-                serverSession.getAccountToken(), R.drawable.avatar_default_round);
+                serverSession.getAccountPicture(), R.drawable.avatar_default_round);
         binding.name.setText(serverSession.getAccountName());
 
         AccountActivity activity = this;

@@ -89,7 +89,7 @@ public class AvatarActivity extends BaseEventActivity {
                 return null;
             }
 
-            url = room.getOwnerName();
+            url = room.getPicture();
         } else {
             url = Database.profileStore.get().getPicture();
         }
@@ -239,11 +239,11 @@ public class AvatarActivity extends BaseEventActivity {
         // The event's action value is sent as the image for whichever avatar kind this screen
         // edits.
         if (avatarType == 2) {
-            RestClient.getInstance().send(new UpdateCompanyAvatarRequest(action.getAction()));
+            RestClient.getInstance().send(new UpdateCompanyAvatarRequest(action.getImageBytes()));
         } else if (avatarType == 3) {
-            RestClient.getInstance().send(new UpdateRoomAvatarRequest(roomId, action.getAction()));
+            RestClient.getInstance().send(new UpdateRoomAvatarRequest(roomId, action.getImageBytes()));
         } else {
-            RestClient.getInstance().send(new UpdateAvatarRequest(action.getAction()));
+            RestClient.getInstance().send(new UpdateAvatarRequest(action.getImageBytes()));
         }
 
         de.greenrobot.event.EventBus.getDefault().removeStickyEvent(action);

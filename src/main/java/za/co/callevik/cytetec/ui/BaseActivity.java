@@ -93,7 +93,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void onEventMainThread(ToastEvent event) {
-        ViewUtils.showSnackbar(this, event.getMessage(), event.getDuration());
+        ViewUtils.showSnackbar(this, event.getMessage(), event.getType());
         EventBus.getDefault().removeStickyEvent(event);
     }
 

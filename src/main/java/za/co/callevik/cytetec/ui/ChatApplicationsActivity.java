@@ -140,15 +140,15 @@ public class ChatApplicationsActivity extends BaseActivity {
                         // A room with pending applications is stored as password protected. The
                         // else branch clears that flag when no applications remain. Either way the
                         // room is saved only when its state actually changes.
-                        if (isApplications && !room.isLocked()) {
-                            room.setPasswordProtected(true);
+                        if (isApplications && !room.hasJoinRequests()) {
+                            room.setHasJoinRequests(true);
                             ChatRoomStore.save(room);
                         }
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                         memberList.setVisibility(View.GONE);
-                        if (isApplications && room.isLocked()) {
-                            room.setPasswordProtected(false);
+                        if (isApplications && room.hasJoinRequests()) {
+                            room.setHasJoinRequests(false);
                             ChatRoomStore.save(room);
                         }
                     }

@@ -48,7 +48,7 @@ public class ChatListRoomsActivity extends BaseActivity {
         desc.setText(room.getShortDescription(this));
 
         ImageView imageView = (ImageView) result.findViewById(R.id.room_image);
-        ViewUtils.loadRoundedImage(CyteTecApplication.getAppContext(), imageView, room.getOwnerName(), R.drawable.room_avatar_default);
+        ViewUtils.loadRoundedImage(CyteTecApplication.getAppContext(), imageView, room.getPicture(), R.drawable.room_avatar_default);
 
         final BaseActivity activity = this;
 
@@ -61,7 +61,7 @@ public class ChatListRoomsActivity extends BaseActivity {
         TextView tagView = (TextView) result.findViewById(R.id.tag);
         // Level 0 is checked first, so such a room shows the first tag even when flag bit 2 is
         // set.
-        if (room.getRequiredLevel() == 0) {
+        if (room.getPopularity() == 0) {
             tagView.setVisibility(View.VISIBLE);
             // parseColor reads eight hex digits as alpha, red, green, blue, so DD gives a slightly
             // translucent colour.

@@ -66,7 +66,7 @@ public class ChooseServerActivity extends AppCompatActivity {
         confirmDialog.findViewById(R.id.button_correct).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectServer(server.getServerId(), server.getRegion(), server.getUrl());
+                selectServer(server.getTimeZones(), server.getId(), server.getUrl());
                 confirmDialog.dismiss();
             }
         });
@@ -104,7 +104,7 @@ public class ChooseServerActivity extends AppCompatActivity {
         // dialog. An empty list adds no rows.
         if (servers.size() == 1) {
             final ChatServer server = servers.get(0);
-            selectServer(server.getServerId(), server.getRegion(), server.getUrl());
+            selectServer(server.getTimeZones(), server.getId(), server.getUrl());
             return;
         }
 

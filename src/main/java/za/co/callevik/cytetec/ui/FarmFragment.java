@@ -554,10 +554,10 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             farmText.setText(getString(R.string.farm));
             ViewUtils.loadImageResource(getActivity(), avatarView, R.drawable.avatar_default);
         } else {
-            farmText.setText(profile.getFirstName());
+            farmText.setText(profile.getName());
 
             ViewUtils.loadImage(
-                    getActivity(), avatarView, profile.getLastName(),
+                    getActivity(), avatarView, profile.getPicture(),
                     R.drawable.avatar_default);
         }
     }

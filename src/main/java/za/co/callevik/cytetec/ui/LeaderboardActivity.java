@@ -288,7 +288,7 @@ public class LeaderboardActivity extends BaseEventActivity {
         // loaded achievement leaves the layout's default image, with no tap handler.
         Achievement achievement = mapAchievements.get(medalCredits.x);
         if (achievement != null) {
-            ViewUtils.loadImage(this, medalImage, achievement.getDescription(), R.drawable.achievement);
+            ViewUtils.loadImage(this, medalImage, achievement.getPictureUrl(), R.drawable.achievement);
             medalImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -512,17 +512,17 @@ public class LeaderboardActivity extends BaseEventActivity {
         }
 
         final Sponsor sponsor = Database.SponsorshipStore.get();
-        if (sponsor != null && !StringUtils.isBlank(sponsor.getImageUrl())) {
+        if (sponsor != null && !StringUtils.isBlank(sponsor.getSplashUrl())) {
             final LeaderboardActivity activity = this;
             ImageView sponsorImage = (ImageView) findViewById(R.id.sponsor_image);
-            com.bumptech.glide.Glide.with(this).load(sponsor.getImageUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(sponsorImage);
+            com.bumptech.glide.Glide.with(this).load(sponsor.getSplashUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(sponsorImage);
             sponsorImage.setVisibility(View.VISIBLE);
             sponsorImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The click can arrive while the activity is closing; no dialog is shown then.
                     if (!isFinishing()) {
-                        PrizesDialog popup = PrizesDialog.newInstance(sponsor.getSponsorId());
+                        PrizesDialog popup = PrizesDialog.newInstance(sponsor.getPrizesUrl());
                         ViewUtils.showDialogSafely(activity, popup);
                     }
                 }
@@ -622,7 +622,7 @@ public class LeaderboardActivity extends BaseEventActivity {
 
             default:
                 if (adapter != null) {
-                    adapter.updateEquity(event.getUserId(), event.getStatus());
+                    adapter.updateEquity(event.getUserId(), event.getStickerId());
                 }
         }
 

@@ -132,12 +132,12 @@ public class MarketReportGraphActivity extends BaseEventActivity {
         for (int i=0; i<cropHistory.size(); i++) {
             CropInfo cropInfo = cropHistory.get(i);
             // Perishable entries plot the sell price, all others the yield.
-            if (cropInfo.getPerishable()) {
-                sellEntries.add(new Entry(cropInfo.getCropId(), cropInfo.getSellPrice()));
+            if (cropInfo.isDemand()) {
+                sellEntries.add(new Entry(cropInfo.getTimestamp(), cropInfo.getDemandPrice()));
             } else {
-                sellEntries.add(new Entry(cropInfo.getCropId(), cropInfo.getYield()));
+                sellEntries.add(new Entry(cropInfo.getTimestamp(), cropInfo.getSellPrice()));
             }
-            costEntries.add(new Entry(cropInfo.getCropId(), cropInfo.getGrowthTime()));
+            costEntries.add(new Entry(cropInfo.getTimestamp(), cropInfo.getSeedPrice()));
         }
 
         LineDataSet sellDataSet = new LineDataSet(sellEntries, getString(R.string.graph_label_price));

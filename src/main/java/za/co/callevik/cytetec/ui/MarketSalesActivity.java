@@ -106,7 +106,7 @@ public class MarketSalesActivity extends BaseEventActivity {
                 ViewUtils.showSnackbar(this, getString(R.string.only_market_influencers), -1);
             } else {
                 loader.show();
-                RestClient.getInstance().send(new SaleDetailRequest(event.getTimestamp()));
+                RestClient.getInstance().send(new SaleDetailRequest(event.getSaleId()));
             }
         }
         EventBus.getDefault().removeStickyEvent(event);
@@ -216,63 +216,63 @@ public class MarketSalesActivity extends BaseEventActivity {
 
         View salesLayout = dialog.findViewById(R.id.crops_sold);
         View cardLayout = dialog.findViewById(R.id.card_used);
-        if (detail.getTimer().getType() == 34) {
+        if (detail.getSale().getType() == 34) {
             salesLayout.setVisibility(View.GONE);
             cardLayout.setVisibility(View.VISIBLE);
 
             TextView cardName = dialog.findViewById(R.id.card_name);
-            cardName.setText(PowerCard.nameForType(this, detail.getTimer().getSubtype()));
+            cardName.setText(PowerCard.nameForType(this, detail.getSale().getSubtype()));
 
             TextView cropName = dialog.findViewById(R.id.card_crop);
-            cropName.setText(CropPlot.getCropName(this, detail.getTimer().getCropId()));
+            cropName.setText(CropPlot.getCropName(this, detail.getSale().getCropId()));
 
             TextView date = dialog.findViewById(R.id.card_timestamp);
             SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.datetime_format), Locale.getDefault());
-            ((TextView) date).setText(sdf.format(detail.getTimer().getTime() * 1000L));
+            ((TextView) date).setText(sdf.format(detail.getSale().getTime() * 1000L));
         } else {
             salesLayout.setVisibility(View.VISIBLE);
             cardLayout.setVisibility(View.GONE);
 
             TextView propertyView = dialog.findViewById(R.id.crop);
-            propertyView.setText(CropPlot.getCropName(this, detail.getTimer().getCropId()));
+            propertyView.setText(CropPlot.getCropName(this, detail.getSale().getCropId()));
 
             propertyView = dialog.findViewById(R.id.quantity);
-            propertyView.setText(String.format(Locale.getDefault(), "%d", detail.getTimer().getQuantity()));
+            propertyView.setText(String.format(Locale.getDefault(), "%d", detail.getSale().getQuantity()));
 
             propertyView = dialog.findViewById(R.id.timestamp);
             SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.datetime_format), Locale.getDefault());
-            ((TextView) propertyView).setText(sdf.format(detail.getTimer().getTime() * 1000L));
+            ((TextView) propertyView).setText(sdf.format(detail.getSale().getTime() * 1000L));
 
             propertyView = dialog.findViewById(R.id.income);
-            ((TextView) propertyView).setText(ViewUtils.formatCurrency(detail.getTimer().getCash()));
+            ((TextView) propertyView).setText(ViewUtils.formatCurrency(detail.getSale().getCash()));
         }
 
         TextView child = dialog.findViewById(R.id.user_name);
-        child.setText(detail.getLeague().getName());
+        child.setText(detail.getSeller().getName());
 
         ImageView userImage = dialog.findViewById(R.id.user_image);
         // The avatar loads only when images are enabled. Tapping the image still opens the player
         // screen either way.
         if (GameManager.areImagesEnabled(this)) {
-            ViewUtils.loadRoundedImage(this, userImage, detail.getLeague().getAvatarUrl(), R.drawable.avatar_default_round);
+            ViewUtils.loadRoundedImage(this, userImage, detail.getSeller().getAvatarUrl(), R.drawable.avatar_default_round);
         }
         MarketSalesActivity activity = this;
         userImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, PlayerInfoActivity.class);
-                intent.putExtra("EXTRA_USER_ID", detail.getLeague().getUserId());
+                intent.putExtra("EXTRA_USER_ID", detail.getSeller().getUserId());
                 activity.startActivity(intent);
             }
         });
 
         ImageView badgeImage = (ImageView) dialog.findViewById(R.id.user_badge);
-        AlertIcons.bindIcon(this, badgeImage, detail.getLeague().getBadge());
+        AlertIcons.bindIcon(this, badgeImage, detail.getSeller().getBadge());
 
         // The company name is set only when the detail carries an event.
-        if (detail.getEvent() != null) {
+        if (detail.getCompany() != null) {
             child = dialog.findViewById(R.id.company_name);
-            child.setText(detail.getEvent().getCompanyName());
+            child.setText(detail.getCompany().getCompanyName());
         }
         dialog.show();
     }

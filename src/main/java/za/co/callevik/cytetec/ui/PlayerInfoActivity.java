@@ -90,7 +90,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 
 		final Achievement achievement = dictionary.get(progress.getAchievementId());
 		if (achievement != null) {
-			ViewUtils.loadImage(this, medalImage, achievement.getDescription(), R.drawable.achievement);
+			ViewUtils.loadImage(this, medalImage, achievement.getPictureUrl(), R.drawable.achievement);
 
 			// Starter achievements show no count.
 			if (!achievement.isStarter()) {
@@ -203,9 +203,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 	}
 
 	/**
-	 * Called only with a non-null player. The getters are shown as follows: getGoalsAgainst cash,
-	 * getSize equity, getDraws level, getBonus league, getPosition points, getLosses plots,
-	 * getGoalsFor yield, getWins position.
+	 * Called only with a non-null player.
 	 */
 	private void populateProfile() {
 		PlayerInfoActivity activity = this;
@@ -445,7 +443,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 	 */
 	public void onEvent(CompanyIdEvent event) {
 		if (player != null) {
-			player.setBadge(event.getCompanyId());
+			player.setBadge(event.getStickerId());
 			AlertIcons.bindIcon(this, badgeView, player.getBadge());
 		}
 
@@ -489,7 +487,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		if (menuItemId == R.id.action_chat) {
 			if (userId == AppPrefs.UserId.getUserId(this)) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
-			} else if (up != null && up.getSubscribed() &&
+			} else if (up != null && up.isMailBlocked() &&
 					(AppPrefs.CompanyId.getCompanyId(this) == 0 ||
 							(player != null && player.getCompanyId() != AppPrefs.CompanyId.getCompanyId(this)))) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.user_blocked_mail), Snackbar.LENGTH_LONG).show();

@@ -282,7 +282,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 				if (!freeChange && playerCredits < credits) {
 					ViewUtils.showSnackbar(getActivity(), getString(R.string.insufficient_credits), -1);
 				} else {
-					profile.setFirstName(name);
+					profile.setName(name);
 					updateProfile();
 					nameDialog.dismiss();
 				}
@@ -298,7 +298,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 	 */
 	private void bindPreferences() {
 		Preference playerName = findPreference("profile_pref_name");
-		playerName.setSummary(profile.getFirstName());
+		playerName.setSummary(profile.getName());
 		playerName.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
@@ -330,7 +330,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 		// This summary shows the email, while "profile_pref_email" shows the country.
 		// onSharedPreferenceChanged writes them the same way, so the two must stay in step.
 		Preference realName = findPreference("profile_pref_realname");
-		realName.setSummary(profile.getEmail());
+		realName.setSummary(profile.getRealName());
 
 		ListPreference gender = (ListPreference) findPreference("profile_pref_gender");
 		// Gender 0 is female and 1 is male. Any other value leaves the list value unset and shows
@@ -349,7 +349,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 		}
 
 		Preference email = findPreference("profile_pref_email");
-		email.setSummary(profile.getCountry());
+		email.setSummary(profile.getEmail());
 		// This preference is locked while the farm feature is on.
 		if (FarmState.isAccountBound()) {
 			email.setEnabled(false);
@@ -371,7 +371,7 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 		});
 
 		SwitchPreference blockMail = (SwitchPreference) findPreference("profile_pref_block_mail");
-		blockMail.setChecked(profile.getSubscribed());
+		blockMail.setChecked(profile.isMailBlocked());
 
 		ListPreference chatTextSize = (ListPreference) findPreference("profile_pref_chat_text_size");
 		chatTextSize.setSummary(chatTextSize.getEntry().toString());
@@ -485,21 +485,21 @@ public class ProfileFragment extends PreferenceFragment implements SharedPrefere
 		switch (key) {
 			case "profile_pref_block_mail":
 				SwitchPreference blockMail = (SwitchPreference) findPreference(key);
-				profile.setSubscribed(blockMail.isChecked());
+				profile.setMailBlocked(blockMail.isChecked());
 				updateProfile();
 				break;
 
 			case "profile_pref_email":
 				EditTextPreference realName = (EditTextPreference) findPreference(key);
 				// This key's text is stored as the country, trimmed.
-				profile.setCountry(realName.getText().trim());
+				profile.setEmail(realName.getText().trim());
 				updateProfile();
 				break;
 
 			case "profile_pref_realname":
 				EditTextPreference email = (EditTextPreference) findPreference(key);
 				// This key's text is stored as the email, trimmed.
-				profile.setEmail(email.getText().trim());
+				profile.setRealName(email.getText().trim());
 				updateProfile();
 				break;
 

@@ -172,15 +172,15 @@ public class RaffleActivity extends BaseEventActivity {
         View plusImage = findViewById(R.id.plus);
         ImageView cardImage = findViewById(R.id.card);
         TextView cardCount = findViewById(R.id.card_count);
-        // A card prize exists only when its type, getLevel(), is above zero. getCapacity() gives
+        // A card prize exists only when its type, getCard(), is above zero. getCardCount() gives
         // the count.
-        if (raffleInfo.getLevel() > 0) {
+        if (raffleInfo.getCard() > 0) {
             plusImage.setVisibility(View.VISIBLE);
             cardImage.setVisibility(View.VISIBLE);
             cardCount.setVisibility(View.VISIBLE);
-            cardCount.setText(String.format(Locale.getDefault(), "%d", raffleInfo.getCapacity()));
-            cardImage.setImageResource(PowerCard.imageForType(raffleInfo.getLevel()));
-            cardImage.setBackgroundResource(PowerCard.backgroundForType(raffleInfo.getLevel()));
+            cardCount.setText(String.format(Locale.getDefault(), "%d", raffleInfo.getCardCount()));
+            cardImage.setImageResource(PowerCard.imageForType(raffleInfo.getCard()));
+            cardImage.setBackgroundResource(PowerCard.backgroundForType(raffleInfo.getCard()));
         } else { // no card prize
             plusImage.setVisibility(View.GONE);
             cardCount.setVisibility(View.GONE);
@@ -190,31 +190,31 @@ public class RaffleActivity extends BaseEventActivity {
         // pot
         TextView potView = findViewById(R.id.pot);
         // The first render counts the pot up from 0 over 2000 ms. After a purchase the pot grows
-        // by ticketPrice * getCost() / 100 in integer maths. It grows only when (getCount() - 1)
+        // by ticketPrice * getPotPercent() / 100 in integer maths. It grows only when (getTotalTickets() - 1)
         // times that share, in floating maths, reaches 20. For example, with price 10 and cost 50
         // the share is 5, and with count 5 we get 4 * 5 = 20, so the pot grows by 5. Price 10 with
         // cost 15 gives a share of 150 / 100 = 1.
         if (firstLoad) { // opening page
-            ViewUtils.animateNumber(potView, 0, raffleInfo.getQuantity(), 2000);
+            ViewUtils.animateNumber(potView, 0, raffleInfo.getPot(), 2000);
             firstLoad = false;
         } else {
             if (card > 0) {
-                if ((raffleInfo.getCount() - 1) * Math.floor((float) ticketPrice * raffleInfo.getCost()) / 100.0 >= 20.0) {
-                    int pott = (ticketPrice * raffleInfo.getCost()) / 100;
-                    ViewUtils.animateNumber(potView, raffleInfo.getQuantity(),
-                            raffleInfo.getQuantity() + pott, 2000);
+                if ((raffleInfo.getTotalTickets() - 1) * Math.floor((float) ticketPrice * raffleInfo.getPotPercent()) / 100.0 >= 20.0) {
+                    int pott = (ticketPrice * raffleInfo.getPotPercent()) / 100;
+                    ViewUtils.animateNumber(potView, raffleInfo.getPot(),
+                            raffleInfo.getPot() + pott, 2000);
                     // Keeps the local pot in step so the next animation starts from the new total.
-                    raffleInfo.addQuantity(pott);
+                    raffleInfo.addToPot(pott);
                 }
             } else {
-                potView.setText(String.format(Locale.getDefault(), "%d", raffleInfo.getQuantity()));
+                potView.setText(String.format(Locale.getDefault(), "%d", raffleInfo.getPot()));
             }
         }
 
         // time (hide days)
         findViewById(R.id.countdown_days_part).setVisibility(View.GONE);
         // Restarted on every render; startCountdown cancels the previous timer.
-        startCountdown(raffleInfo.getCompletionTime());
+        startCountdown(raffleInfo.getNextDrawTime());
 
         final RaffleActivity activity = this;
 
@@ -255,7 +255,7 @@ public class RaffleActivity extends BaseEventActivity {
 
         // my tickets (array contains my tickets)
         View ticketsTitle = findViewById(R.id.tickets_title);
-        final List<Integer> tickets = raffleInfo.getItems();
+        final List<Integer> tickets = raffleInfo.getTickets();
         if (tickets != null && tickets.size() > 0) {
             ticketsTitle.setVisibility(View.VISIBLE);
             GridLayout ticketsGrid = findViewById(R.id.tickets);
@@ -281,9 +281,9 @@ public class RaffleActivity extends BaseEventActivity {
         }
 
         // winner
-        final LeagueInfo owner = raffleInfo.getOwner();
+        final LeagueInfo owner = raffleInfo.getWinner();
         View winnerItem = findViewById(R.id.winner);
-        // The winner card (getPosX) and the lucky number (getPosY) show only when above zero.
+        // The winner card (getWonCard) and the lucky number (getLuckyNumber) show only when above zero.
         if (owner != null) { // we have a winner
             winnerItem.setVisibility(View.VISIBLE);
 
@@ -307,19 +307,19 @@ public class RaffleActivity extends BaseEventActivity {
 
             // winner card
             ImageView winnerCard = findViewById(R.id.winner_card);
-            if (raffleInfo.getPosX() > 0) {
+            if (raffleInfo.getWonCard() > 0) {
                 winnerCard.setVisibility(View.VISIBLE);
-                winnerCard.setImageResource(PowerCard.imageForType(raffleInfo.getPosX()));
-                winnerCard.setBackgroundResource(PowerCard.backgroundForType(raffleInfo.getPosX()));
+                winnerCard.setImageResource(PowerCard.imageForType(raffleInfo.getWonCard()));
+                winnerCard.setBackgroundResource(PowerCard.backgroundForType(raffleInfo.getWonCard()));
             } else {
                 winnerCard.setVisibility(View.GONE);
             }
 
             // lucky number
-            if (raffleInfo.getPosY() > 0) {
+            if (raffleInfo.getLuckyNumber() > 0) {
                 (findViewById(R.id.lucky_number_box)).setVisibility(View.VISIBLE);
                 TextView luckyNumber = (TextView) findViewById(R.id.lucky_number);
-                luckyNumber.setText(String.format(Locale.getDefault(), "%d", raffleInfo.getPosY()));
+                luckyNumber.setText(String.format(Locale.getDefault(), "%d", raffleInfo.getLuckyNumber()));
             } else {
                 (findViewById(R.id.lucky_number_box)).setVisibility(View.GONE);
             }
@@ -415,7 +415,7 @@ public class RaffleActivity extends BaseEventActivity {
                 BuyRaffleResponse response = (BuyRaffleResponse) event.getResponse();
 
                 // add ticket locally
-                raffleInfo.addItem(response.getTicket());
+                raffleInfo.addTicket(response.getTicket());
 
                 final int ticket = response.getTicket();
 

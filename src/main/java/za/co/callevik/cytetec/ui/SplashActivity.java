@@ -206,11 +206,11 @@ public class SplashActivity extends AppCompatActivity {
         }
         
         Sponsor sponsor = Database.SponsorshipStore.get();
-        if (sponsor != null && !StringUtils.isEmpty(sponsor.getImageUrl())) {
+        if (sponsor != null && !StringUtils.isEmpty(sponsor.getSplashUrl())) {
             ImageView img = (ImageView)findViewById(R.id.sponsor_image);
             Glide
                 .with(this)
-                .load(sponsor.getImageUrl())
+                .load(sponsor.getSplashUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(img);
             img.setVisibility(View.VISIBLE);

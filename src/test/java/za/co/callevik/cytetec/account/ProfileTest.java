@@ -76,8 +76,8 @@ public class ProfileTest extends AppTestBase {
         waitUntil("the rows show the new values",
                 () -> "Jane Doe".equals(String.valueOf(fragment.findPreference("profile_pref_realname").getSummary()))
                         && "jane@example.com".equals(String.valueOf(fragment.findPreference("profile_pref_email").getSummary())));
-        assertEquals("jane@example.com", Database.UserProfileStore.get().getCountry());
-        assertEquals("Jane Doe", Database.UserProfileStore.get().getEmail());
+        assertEquals("jane@example.com", Database.UserProfileStore.get().getEmail());
+        assertEquals("Jane Doe", Database.UserProfileStore.get().getRealName());
 
         Rows.click(fragment, "profile_pref_block_mail");   // the switch's title says what ticking it does
         assertEquals("Block mail", String.valueOf(fragment.findPreference("profile_pref_block_mail").getTitle()));

@@ -42,7 +42,7 @@ public class StickersTest extends SocialTestBase {
 
         ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
                 .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));
-        StickerMessage.setEmojiMaps(null, null);   // the prices are not known yet, as at the app's start
+        StickerMessage.setStickerPrices(null, null);   // the prices are not known yet, as at the app's start
         shadowOf(chat).clickMenuItem(R.id.action_sticker);
         android.app.Dialog send = dialog(chat, "StickerDialog2");
         View sendView = send.getWindow().getDecorView();

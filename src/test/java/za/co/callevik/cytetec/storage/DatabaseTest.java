@@ -47,7 +47,7 @@ public class DatabaseTest {
         assertEquals(2, users.size());
         for (Notice user : users) {
             if (user.getId() == 42) {
-                assertEquals("Joe Renamed", user.getLabel());
+                assertEquals("Joe Renamed", user.getName());
             }
         }
 
