@@ -32,7 +32,7 @@ import za.co.callevik.cytetec.R;
  * or paying 5 eggs.
  */
 public class BoosterDialog extends DialogFragment {
-    private ProgressDialogHelper adManager;
+    private ProgressDialogHelper loadingDialog;
     private AdvertManager boostManager;
 
     /**
@@ -63,7 +63,7 @@ public class BoosterDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     v.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_click));
-                    adManager.show();
+                    loadingDialog.show();
                     RestClient.getInstance().send(new ActivateBoostRequest(true));
                 }
             });
@@ -95,7 +95,7 @@ public class BoosterDialog extends DialogFragment {
                         Snackbar.make(getActivity().findViewById(android.R.id.content),
                                 errorMessage, Snackbar.LENGTH_SHORT).show();
                     } else {
-                        adManager.show();
+                        loadingDialog.show();
                         RestClient.getInstance().send(new ActivateBoostRequest(false));
                     }
                 }
@@ -115,7 +115,7 @@ public class BoosterDialog extends DialogFragment {
         // the dialog is open.
         boostManager.setCallback(v -> onBoostChanged(view, v));
 
-        adManager = new ProgressDialogHelper(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
 
         TextView costText = (TextView) view.findViewById(R.id.cost);
         costText.setText(String.format(getString(R.string.pay_eggs_button), 5));
@@ -131,8 +131,8 @@ public class BoosterDialog extends DialogFragment {
      */
     @Override
     public void onDestroy() {
-        if (adManager != null) {
-            adManager.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         if (boostManager != null) {
             boostManager.setCallback(null);
@@ -146,7 +146,7 @@ public class BoosterDialog extends DialogFragment {
         // Only a rewarded completion sends the request. It uses the same true flag as the free
         // path.
         if (args.isRewarded()) {
-            adManager.show();
+            loadingDialog.show();
             RestClient.getInstance().send(new ActivateBoostRequest(true));
         }
 
@@ -157,7 +157,7 @@ public class BoosterDialog extends DialogFragment {
         if (args.getAction() == RequestAction.TRIGGER_EVENT) {
             de.greenrobot.event.EventBus.getDefault().removeStickyEvent(args);
         } else if (args.getAction() == RequestAction.ACTIVATE_BOOST) {
-            adManager.dismiss();
+            loadingDialog.dismiss();
             dismiss();
 
             if (args.isSuccess()) {

@@ -41,7 +41,7 @@ public class BribeDialog extends DialogFragment {
     private int eggCount;
     private int step;
 
-    private ProgressDialogHelper session;
+    private ProgressDialogHelper loadingDialog;
 
     private int amount;
 
@@ -140,7 +140,7 @@ public class BribeDialog extends DialogFragment {
      * The progress dialog stays up until the VOTE_DEMAND response closes this dialog.
      */
     private void buyBribe() {
-        session.show();
+        loadingDialog.show();
 
         VoteDemandRequest apiRequest = new VoteDemandRequest(cropId, remoteAt, amount, 11);
         RestClient.getInstance().send(apiRequest);
@@ -250,7 +250,7 @@ public class BribeDialog extends DialogFragment {
         cropId = getArguments().getInt("EXTRA_CROP_ID");
         remoteAt = getArguments().getLong("EXTRA_REMOTE_AT");
 
-        session = new ProgressDialogHelper(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
 
         valueText = view.findViewById(R.id.value);
         percentText = view.findViewById(R.id.percentage);
@@ -270,8 +270,8 @@ public class BribeDialog extends DialogFragment {
      */
     @Override
     public void onDestroy() {
-        if (session != null)
-            session.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
 
         super.onDestroy();
     }
@@ -309,7 +309,7 @@ public class BribeDialog extends DialogFragment {
      */
     public void onEventMainThread(ResponseEvent event) {
         if (event.getAction() == RequestAction.VOTE_DEMAND) {
-            session.dismiss();
+            loadingDialog.dismiss();
             dismissAllowingStateLoss();
             EventBus.getDefault().removeStickyEvent(event);
         } else if (event.getAction() == RequestAction.GET_FARM) {

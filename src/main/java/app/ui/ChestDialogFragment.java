@@ -37,14 +37,14 @@ import za.co.callevik.cytetec.R;
 public class ChestDialogFragment extends DialogFragment {
 
     private IconLayoutBinding binding;
-    private ProgressDialogHelper chestOpener;
+    private ProgressDialogHelper loadingDialog;
 
     /**
      * The loading dialog stays up until an OPEN_CHEST response arrives, whether or not it
      * succeeded.
      */
     private void onOpenChestClicked(View view) {
-        chestOpener.show();
+        loadingDialog.show();
         RestClient.getInstance().send(new OpenChestRequest());
     }
 
@@ -92,7 +92,7 @@ public class ChestDialogFragment extends DialogFragment {
         binding.setLifecycleOwner(this);
 
         // Initialise loading indicator
-        chestOpener = new ProgressDialogHelper(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
 
         // Show the unopened chest
         showChestReward(0, 5, 50);
@@ -121,9 +121,9 @@ public class ChestDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        // chestOpener is only created in onCreateDialog, hence the null check. Dismissing it keeps
+        // loadingDialog is only created in onCreateDialog, hence the null check. Dismissing it keeps
         // the loading window from outliving the fragment.
-        if (chestOpener != null) chestOpener.dismiss();
+        if (loadingDialog != null) loadingDialog.dismiss();
 
         super.onDestroy();
     }
@@ -134,7 +134,7 @@ public class ChestDialogFragment extends DialogFragment {
      */
     public void onEventMainThread(ResponseEvent responseEvent) {
         if (responseEvent.getAction() == RequestAction.OPEN_CHEST) {
-            chestOpener.dismiss();
+            loadingDialog.dismiss();
             if (responseEvent.isSuccess()) {
                 OpenChestResponse chestResponse = (OpenChestResponse) responseEvent.getResponse();
                 showChestReward(chestResponse.getType(), chestResponse.getCrop(), chestResponse.getAmount());

@@ -44,7 +44,7 @@ public class FastForwardChestDialog extends DialogFragment {
     private static final String TAG = FastForwardChestDialog.class.getSimpleName();
     private int maxEggs;
     private int selectedEggs;
-    private ProgressDialogHelper progressTracker;
+    private ProgressDialogHelper loadingDialog;
     private TextView eggsText;
     private TextView secondsText;
     private double fastForwardSeconds;
@@ -82,7 +82,7 @@ public class FastForwardChestDialog extends DialogFragment {
      * is destroyed.
      */
     private void collectEggs() {
-        progressTracker.show();
+        loadingDialog.show();
         RestClient.getInstance().send(new ContributeFfChestRequest(selectedEggs));
     }
 
@@ -243,7 +243,7 @@ public class FastForwardChestDialog extends DialogFragment {
 
         // The progress helper and both labels must exist before bindViews, because bindViews calls
         // updateLabels, which writes to eggsText and secondsText.
-        progressTracker = new ProgressDialogHelper(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
         eggsText = (TextView) view.findViewById(R.id.eggs);
         secondsText = (TextView) view.findViewById(R.id.seconds);
         view.findViewById(R.id.buy_eggs).setOnClickListener(this::onBuyEggsClicked);
@@ -257,8 +257,8 @@ public class FastForwardChestDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         // Keeps the progress dialog from outliving this fragment.
-        if (progressTracker != null)
-            progressTracker.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         super.onDestroy();
     }
 
@@ -285,7 +285,7 @@ public class FastForwardChestDialog extends DialogFragment {
         // The progress and the dialog close whether or not the contribution succeeded. Only a
         // success posts a ChestRewardEvent, carrying the minutes from the response.
         if (e.getAction() == RequestAction.CONTRIBUTE_FF_CHEST) {
-            progressTracker.dismiss();
+            loadingDialog.dismiss();
             dismissAllowingStateLoss();
 
             if (e.isSuccess()) {

@@ -43,7 +43,7 @@ import za.co.callevik.cytetec.ui.PlayerInfoActivity;
 public class TournamentDialog extends DialogFragment {
 
     private static final String TAG = TournamentDialog.class.getSimpleName();
-    private ProgressDialogHelper progressTracker;
+    private ProgressDialogHelper loadingDialog;
     private LeaderboardBinding binding;
 
 
@@ -133,10 +133,10 @@ public class TournamentDialog extends DialogFragment {
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.tournament_dialog, null, false);
         // Ties the binding's lifecycle to this fragment.
         binding.setLifecycleOwner(this);
-        progressTracker = new ProgressDialogHelper(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
         // The progress dialog is dismissed when the GET_TOURNAMENT response arrives, whether it
         // succeeded or not, or in onDestroy.
-        progressTracker.show();
+        loadingDialog.show();
         RestClient.getInstance().send(new GetTournamentRequest());
 
         builder.setView(binding.getRoot());
@@ -146,15 +146,15 @@ public class TournamentDialog extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        if (progressTracker != null)
-            progressTracker.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         super.onDestroy();
     }
 
     public void onEventMainThread(ResponseEvent e) {
 
         if (e.getAction() == RequestAction.GET_TOURNAMENT) {
-            progressTracker.dismiss();
+            loadingDialog.dismiss();
             // On failure showTournament is not called, so the box keeps its layout visibility and
             // the buttons get no listeners.
             if (e.isSuccess()) {

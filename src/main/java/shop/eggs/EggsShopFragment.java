@@ -50,7 +50,7 @@ import za.co.callevik.cytetec.ui.shop.ShopActivity;
  */
 public class EggsShopFragment extends Fragment {
     private static final String TAG = EggsShopFragment.class.getSimpleName();
-    private ProgressDialogHelper lifecycleHelper;
+    private ProgressDialogHelper loadingDialog;
     private MainTabsLayoutBinding binding;
     private boolean limitedOfferEnabled;
     private CountDownTimer countdownTimer;
@@ -65,7 +65,7 @@ public class EggsShopFragment extends Fragment {
         // created again.
         limitedOfferEnabled = CyteTecApplication.getSession().farm.isSpecialOfferActive();
 
-        lifecycleHelper = new ProgressDialogHelper(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
     }
 
 
@@ -273,9 +273,9 @@ public class EggsShopFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Each resource is released once and nulled, so a repeated call does nothing.
-        if (lifecycleHelper != null) {
-            lifecycleHelper.dismiss();
-            lifecycleHelper = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();

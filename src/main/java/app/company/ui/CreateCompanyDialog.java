@@ -74,9 +74,9 @@ public class CreateCompanyDialog extends DialogFragment {
                     // Blank names are never sent. The progress helper is created on first use and
                     // reused on later taps.
                     if(!app.cytetec.StringUtils.isEmpty(companyName)) {
-                        if(createService == null)
-                            createService = new ProgressDialogHelper(getActivity());
-                        createService.show();
+                        if(loadingDialog == null)
+                            loadingDialog = new ProgressDialogHelper(getActivity());
+                        loadingDialog.show();
                         RestClient.getInstance().send(new CompanyCreateRequest(companyName, credits));
                     }
                 }
@@ -117,12 +117,12 @@ public class CreateCompanyDialog extends DialogFragment {
      * Kept as a field so onDestroy and response events can dismiss the progress shown by the
      * create tap.
      */
-    private ProgressDialogHelper createService;
+    private ProgressDialogHelper loadingDialog;
 
     @Override
     public void onDestroy() {
-        if(createService != null)
-            createService.dismiss();
+        if(loadingDialog != null)
+            loadingDialog.dismiss();
 
         super.onDestroy();
     }
@@ -134,16 +134,16 @@ public class CreateCompanyDialog extends DialogFragment {
     public void onEventMainThread(ResponseEvent event) {
         if(event.getAction() == RequestAction.COMPANY_CREATE) {
             if(!event.isSuccess()) {
-                if(createService != null)
-                    createService.dismiss();
+                if(loadingDialog != null)
+                    loadingDialog.dismiss();
             }
 
             EventBus.getDefault().removeStickyEvent(event);
         }
 
         if(event.getAction() == RequestAction.GET_COMPANY) {
-            if(createService != null)
-                createService.dismiss();
+            if(loadingDialog != null)
+                loadingDialog.dismiss();
 
             dismiss();
         }

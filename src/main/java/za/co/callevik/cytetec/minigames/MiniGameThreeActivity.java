@@ -66,7 +66,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
     private boolean adPending;
     private boolean readyPromptPending;
     private long lastAdTimeSeconds;
-    private ProgressDialogHelper scoreTracker;
+    private ProgressDialogHelper loadingDialog;
 
     private Dialog introDialog;
     private Dialog summaryDialog;
@@ -101,7 +101,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
         adManager = CyteTecApplication.getAdvertManager();
         // The flag passed back is ignored, and an interstitial is cached either way.
         adManager.initialize(this, aBoolean -> context.onInterstitialState(aBoolean));
-        scoreTracker = new ProgressDialogHelper(this);
+        loadingDialog = new ProgressDialogHelper(this);
         isPlaying = false;
         adPending = false;
         readyPromptPending = false;
@@ -162,7 +162,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
     @SuppressWarnings("unused")
     public void onEventMainThread(ResponseEvent event) {
         if (event.getAction() == RequestAction.ADD_MINI_GAME_SCORE) {
-            scoreTracker.dismiss();
+            loadingDialog.dismiss();
             if (event.isSuccessful()) {
                 final AddMiniGameScoreResponse response = (AddMiniGameScoreResponse) event.getResponse();
                 showSummaryDialog(elapsedSeconds, response.getTokens(), response.getUserHighScore(), response.getDailyHighScore(), response.getAllTimeHighScore());
@@ -474,7 +474,7 @@ public class MiniGameThreeActivity extends BaseEventActivity {
         // The elapsed time is at least 1 second, so the request never carries 0.
         if (elapsedSeconds < 1)
             elapsedSeconds = 1;
-        scoreTracker.show();
+        loadingDialog.show();
         RestClient.getInstance().send(new AddMiniGameScoreRequest(3, score, elapsedSeconds));
         adManager.cacheInterstitial(this);
     }

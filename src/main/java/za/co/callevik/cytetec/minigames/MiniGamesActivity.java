@@ -58,7 +58,7 @@ public class MiniGamesActivity extends BaseEventActivity{
     private View videoButton;
     private TextView videoText;
     private ImageView videoImage;
-    private ProgressDialogHelper advertHelper;
+    private ProgressDialogHelper loadingDialog;
     private CountDownTimer wheelTimer, videoTimer;
 
     @Override
@@ -92,7 +92,7 @@ public class MiniGamesActivity extends BaseEventActivity{
         // Status changes from the ad manager only refresh the video button.
         adManager.setCallback(ready -> activity.onAdStatusUpdated(ready));
 
-        advertHelper = new ProgressDialogHelper(this);
+        loadingDialog = new ProgressDialogHelper(this);
 
         // show the raffle box once it is available
         FarmState farmState = CyteTecApplication.getSession().farm;
@@ -121,8 +121,8 @@ public class MiniGamesActivity extends BaseEventActivity{
     protected void onDestroy() {
 
         // Timers are cancelled so their countdowns stop updating views of a destroyed activity.
-        if (advertHelper != null) {
-            advertHelper.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         if (wheelTimer != null) {
             wheelTimer.cancel();
@@ -442,7 +442,7 @@ public class MiniGamesActivity extends BaseEventActivity{
         if (event.isRewarded()) {
             // The progress dialog stays up until the TRIGGER_EVENT response arrives; the response
             // handler dismisses it on success and on failure alike.
-            advertHelper.show();
+            loadingDialog.show();
             RestClient.getInstance().send(new TriggerEventRequest(13));
         }
         updateVideoButton();
@@ -475,8 +475,8 @@ public class MiniGamesActivity extends BaseEventActivity{
 
             isHandled = true;
 
-            if (advertHelper != null) {
-                advertHelper.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
 
             // show the tokens update dialog

@@ -82,7 +82,7 @@ public class FastForwardDialogFragment extends DialogFragment {
      * the old value to the new one.
      */
     private int lastProgress;
-    private ProgressDialogHelper fastForwardRequest;
+    private ProgressDialogHelper loadingDialog;
 
     /**
      * Runs 1.5 s after the cow pops up, when the activity may already be gone.
@@ -143,7 +143,7 @@ public class FastForwardDialogFragment extends DialogFragment {
         }
 
         // The progress dialog stays up until the USE_FAST_FORWARD response dismisses it.
-        fastForwardRequest.show();
+        loadingDialog.show();
         RestClient.getInstance().send(
             new UseFastForwardRequest(selectedMinutes));
     }
@@ -379,7 +379,7 @@ public class FastForwardDialogFragment extends DialogFragment {
             new GetFfChestInfoRequest());
 
         // Progress dialog while we wait
-        fastForwardRequest = new ProgressDialogHelper(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
 
         farmerJohnView = v.findViewById(R.id.farmer_john);
         descText = (TextView) v.findViewById(R.id.desc);
@@ -413,8 +413,8 @@ public class FastForwardDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         // The progress dialog is dismissed so it does not outlive this fragment.
-        if (fastForwardRequest != null) {
-            fastForwardRequest.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -459,7 +459,7 @@ public class FastForwardDialogFragment extends DialogFragment {
         if (event.getAction() == RequestAction.USE_FAST_FORWARD) {
             // The progress dialog is dismissed and the fragment closed on both success and
             // failure.
-            fastForwardRequest.dismiss();
+            loadingDialog.dismiss();
 
             if (event.isSuccess()) {
                 UseFastForwardRequest request = (UseFastForwardRequest) event.getRequest();

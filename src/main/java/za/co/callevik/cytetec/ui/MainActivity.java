@@ -111,7 +111,7 @@ public class MainActivity extends BaseEventActivity {
 	private TextView cardsCounter;
 	private TextView gamesIndicator;
 
-	private ProgressDialogHelper actionController;
+	private ProgressDialogHelper loadingDialog;
 
 	private View successFlash;
 	private View bottomMenu;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseEventActivity {
 		MainPagerAdapter mSectionsPagerAdapter = new MainPagerAdapter(this.getSupportFragmentManager());
 
 		// The progress dialogs for the activity.
-		this.actionController = new ProgressDialogHelper(this);
+		this.loadingDialog = new ProgressDialogHelper(this);
 		
 		// A container for the fragments (screens).
 		this.pager = (ViewPager) this.findViewById(R.id.container);
@@ -725,7 +725,7 @@ public class MainActivity extends BaseEventActivity {
 		if (e.getAction() == RequestAction.USE_CARD) {
 			// This dismisses the progress dialog shown in usePowerCard, whether or not the request
 			// succeeded.
-			this.actionController.dismiss();
+			this.loadingDialog.dismiss();
 			if (e.isSuccess()) {
 				UseCardRequest request = (UseCardRequest) e.getRequest();
 				// The flash is shown only when the request does not show its own message.
@@ -816,7 +816,7 @@ public class MainActivity extends BaseEventActivity {
 
 	private void usePowerCard(int cardType, PowerCard card, View v) {
 		// The progress dialog stays up until the USE_CARD response arrives.
-		this.actionController.show();
+		this.loadingDialog.show();
         RestClient.getInstance().send(new UseCardRequest(cardType,
                 card.getCount(), 0, false)
         );

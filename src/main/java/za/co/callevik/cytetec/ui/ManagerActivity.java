@@ -55,7 +55,7 @@ import za.co.callevik.cytetec.ui.shop.ShopActivity;
  * Manager Activity
  */
 public class ManagerActivity extends BaseEventActivity {
-	private ProgressDialogHelper plotTimer;
+	private ProgressDialogHelper loadingDialog;
 	private List<View> tutorialViews = new ArrayList<>();
 	private boolean sowingAll;
 	private boolean hired;
@@ -185,7 +185,7 @@ public class ManagerActivity extends BaseEventActivity {
 	private void onResetClick(View view) {
 		view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_click));
 		// The progress dialog stays up until the UPDATE_PLOTS response arrives.
-		plotTimer.show();
+		loadingDialog.show();
 		RestClient.getInstance().send(new UpdatePlotsRequest(10, 0, 0));
 	}
 
@@ -448,12 +448,12 @@ public class ManagerActivity extends BaseEventActivity {
 		}
 
 		if (!CyteTecApplication.getSession().farm.isStateSet()) {
-			// Returning here leaves plotTimer null, which onDestroy checks for.
+			// Returning here leaves loadingDialog null, which onDestroy checks for.
 			EventBus.getDefault().postSticky(new ErrorEvent(19));
 			return;
 		}
 
-		plotTimer = new ProgressDialogHelper(this);
+		loadingDialog = new ProgressDialogHelper(this);
 		// Reset before refreshStatus so a missing or expired licence leaves the manager unhired.
 		hired = false;
 		refreshStatus();
@@ -481,13 +481,13 @@ public class ManagerActivity extends BaseEventActivity {
 	@Override
 	protected void onDestroy() {
 		// Dismissed before teardown so the dialog does not outlive the activity.
-		if (plotTimer != null)
-			plotTimer.dismiss();
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 		super.onDestroy();
 	}
 
 	public void onEventMainThread(PlotPlantEvent request) {
-		plotTimer.show();
+		loadingDialog.show();
 
 		// sowingAll is set true by the sow-all button and false by a per-plot button, so it
 		// decides between a bulk request and a single-plot request for the crop just picked.
@@ -515,7 +515,7 @@ public class ManagerActivity extends BaseEventActivity {
 	}
 
 	public void onEventMainThread(FertilizeRequest request) {
-		plotTimer.show();
+		loadingDialog.show();
 		RestClient.getInstance().send(new UpdatePlotsRequest(request.getKind(), request.getValue(), request.getCost()));
 		EventBus.getDefault().removeStickyEvent(request);
 	}
@@ -529,14 +529,14 @@ public class ManagerActivity extends BaseEventActivity {
 		if (response.getAction() == RequestAction.UPDATE_PLOT) {
 			// Dismisses the progress dialog shown when the request was sent; the table is rebuilt
 			// only if the update succeeded.
-			plotTimer.dismiss();
+			loadingDialog.dismiss();
 
 			if (response.isSuccess())
 				refreshStatus();
 
 			EventBus.getDefault().removeStickyEvent(response);
 		} else if (response.getAction() == RequestAction.UPDATE_PLOTS) {
-			plotTimer.dismiss();
+			loadingDialog.dismiss();
 
 			if (response.isSuccess())
 				refreshStatus();

@@ -40,7 +40,7 @@ import za.co.callevik.cytetec.R;
  */
 public class SyncPlotsActivity extends BaseEventActivity
 {
-    private ProgressDialogHelper syncTask;
+    private ProgressDialogHelper loadingDialog;
 
     /**
      * Marks each unmet requirement with a bad tick. The apply button's behaviour is set from the
@@ -135,9 +135,9 @@ public class SyncPlotsActivity extends BaseEventActivity
                 @Override
                 public void onClick(View view) {
                     // The progress dialog is created on the first tap and reused after that.
-                    if (syncTask == null)
-                        syncTask = new ProgressDialogHelper(activity);
-                    syncTask.show();
+                    if (loadingDialog == null)
+                        loadingDialog = new ProgressDialogHelper(activity);
+                    loadingDialog.show();
 
                     RestClient.getInstance().send(new UpdatePlotsRequest(7, 0, 0));
                 }
@@ -178,16 +178,16 @@ public class SyncPlotsActivity extends BaseEventActivity
     @Override
     protected void onDestroy()
     {
-        if (syncTask != null)
-            syncTask.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         super.onDestroy();
     }
 
     public void onEventMainThread(ResponseEvent event)
     {
         if (event.getAction() == RequestAction.UPDATE_PLOTS) {
-            if (syncTask != null)
-                syncTask.dismiss();
+            if (loadingDialog != null)
+                loadingDialog.dismiss();
 
             // The success toast is posted as a sticky event 1000 ms after this screen finishes, so
             // it stays available after this activity is gone.

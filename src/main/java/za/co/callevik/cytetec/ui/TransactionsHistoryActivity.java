@@ -36,7 +36,7 @@ public class TransactionsHistoryActivity extends BaseEventActivity
 {
     private LinearLayoutManager layoutManager;
     private TransactionHistoryAdapter adapter;
-    private ProgressDialogHelper historyTask;
+    private ProgressDialogHelper loadingDialog;
 
     private RecyclerView recyclerView;
     private View emptyView;
@@ -57,7 +57,7 @@ public class TransactionsHistoryActivity extends BaseEventActivity
             return;
 
         loading = true;
-        historyTask.show();
+        loadingDialog.show();
 
         // The next page starts after the items already loaded. After two full pages, start is 40.
         int start = adapter.getItemCount();
@@ -107,21 +107,21 @@ public class TransactionsHistoryActivity extends BaseEventActivity
         adapter = new TransactionHistoryAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        historyTask = new ProgressDialogHelper(this);
+        loadingDialog = new ProgressDialogHelper(this);
         loadNextPage();
     }
 
     @Override
     protected void onDestroy()
     {
-        historyTask.dismiss();
+        loadingDialog.dismiss();
         super.onDestroy();
     }
 
     public void onEventMainThread(ResponseEvent event)
     {
         if (event.getAction() == RequestAction.GET_TRANSACTIONS) {
-            historyTask.dismiss();
+            loadingDialog.dismiss();
             if (event.isSuccess()) {
                 GetTransactionsResponse response = (GetTransactionsResponse)event.getResponse();
                 if (response != null) {
