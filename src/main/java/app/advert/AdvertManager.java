@@ -149,11 +149,11 @@ public class AdvertManager {
         Appodeal.muteVideosIfCallsMuted(true);
 
         Log.d(TAG, "Initializing Advertising...");
-        // Interstitials are always requested. Type 4, the one the banner methods toggle, is added
+        // Interstitials are always requested. The banner, which the banner methods toggle, is added
         // only in limited mode, and rewarded video only when adverts are on.
         int adTypes = Appodeal.INTERSTITIAL;
         if(limitedMode) {
-            adTypes |= 4;
+            adTypes |= Appodeal.BANNER;
         }
         if(adsEnabled) {
             adTypes |= Appodeal.REWARDED_VIDEO;
@@ -321,9 +321,9 @@ public class AdvertManager {
     {
         if(!initialized) return;
         if(limitedMode) {
-            // Only limited mode has type 4 set up, so other modes do nothing.
-            Appodeal.hide(activity, 64);
-            Appodeal.setAutoCache(4, false);
+            // Only limited mode has the banner set up, so other modes do nothing.
+            Appodeal.hide(activity, Appodeal.BANNER_VIEW);
+            Appodeal.setAutoCache(Appodeal.BANNER, false);
             FrameLayout bannerLayout = (FrameLayout)activity.findViewById(R.id.banner_space);
             if(bannerLayout != null) {
                 bannerLayout.removeAllViews();
@@ -337,7 +337,7 @@ public class AdvertManager {
         if(!initialized) return;
         if(limitedMode) {
             // Auto-caching is re-enabled here and turned off again by hideBanner.
-            Appodeal.setAutoCache(4, true);
+            Appodeal.setAutoCache(Appodeal.BANNER, true);
             FrameLayout bannerLayout = (FrameLayout)activity.findViewById(R.id.banner_space);
             if(bannerLayout != null) {
                 bannerLayout.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class AdvertManager {
                 // calls.
                 bannerLayout.removeAllViews();
                 bannerLayout.addView(bannerView);
-                Appodeal.show(activity, 64);
+                Appodeal.show(activity, Appodeal.BANNER_VIEW);
             }
         }
     }

@@ -1164,7 +1164,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 TextView farmerText = (TextView) farmerView.findViewById(R.id.tutorial_text);
                 Tutorial.fadeIn(farmerText);
                 // API 24 and up takes explicit flags. Older versions use the single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     farmerText.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY|Html.FROM_HTML_MODE_COMPACT|Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH|Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING|Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST|Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM));
                 } else {
                     farmerText.setText(Html.fromHtml(text));

@@ -71,7 +71,7 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
     private void bindPreferences() {
         // From API 26 the sound belongs to notification channels. So the ringtone row opens the
         // system notification settings instead of showing a title.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             String ringtoneName = "";
             final Uri ringtoneUri = AppPrefs.getNotificationRingtone(getActivity());
             // When the stored uri is Uri.EMPTY, or no ringtone resolves, the summary stays blank.
@@ -150,7 +150,7 @@ public class NotificationSettingsFragment extends PreferenceFragment implements 
 
         // Both XML files must define notification_pref_ringtone, notification_pref_test and
         // notification_pref_token, because they are looked up on every API level.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             addPreferencesFromResource(R.xml.notifications_preferences);
         } else {
             addPreferencesFromResource(R.xml.notifications_preferences_oreo);

@@ -38,7 +38,7 @@ public class PrizesDialog extends DialogFragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // On API 25 and lower, the night-mode bits are cleared before the change is passed on.
-        if (Build.VERSION.SDK_INT <= 25)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
             newConfig.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         super.onConfigurationChanged(newConfig);
     }

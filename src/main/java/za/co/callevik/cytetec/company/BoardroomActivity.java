@@ -276,11 +276,10 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
                                 public void onClick(View view)
                                 {
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                    // JPEG at quality 80. Base64 flag 0 is Base64.DEFAULT, which
-                                    // wraps lines.
+                                    // JPEG at quality 80. Base64.DEFAULT wraps lines.
                                     bitmap.compress( Bitmap.CompressFormat.JPEG, 80, baos );
                                     byte[] imageBytes = baos.toByteArray();
-                                    String encodedImage = Base64.encodeToString( imageBytes, 0 );
+                                    String encodedImage = Base64.encodeToString( imageBytes, Base64.DEFAULT );
                                     pendingMessage = messageInput.getText().toString();
 
                                     loader.show(); // dismiss on receipt of ack

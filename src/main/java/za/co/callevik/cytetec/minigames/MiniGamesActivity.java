@@ -530,7 +530,7 @@ public class MiniGamesActivity extends BaseEventActivity{
 
                 // The flag-taking fromHtml overload exists only from API 24; older devices use the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tutorialText.setText(Html.fromHtml(stepText, Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV | Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
                 }
                 else {

@@ -68,7 +68,7 @@ public class NotificationFactory
 
 		int pendingIntentFlags;
 		// API 31+ requires every PendingIntent to state its mutability explicitly.
-		if (Build.VERSION.SDK_INT < 31)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
 		{
 			pendingIntentFlags = PendingIntent.FLAG_ONE_SHOT;
 		}
@@ -133,7 +133,7 @@ public class NotificationFactory
                 context, 
                 notificationId + 10000, 
                 new Intent(context, DirectReplyReceiver.class), 
-                Build.VERSION.SDK_INT < 31 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Action replyAction =
             new NotificationCompat.Action.Builder(R.drawable.ic_reply_black_24dp, context.getString(R.string.reply),
@@ -222,7 +222,7 @@ public class NotificationFactory
                     public void run()
                     {
                         // Below API 24 the reply is discarded without sending.
-                        if (Build.VERSION.SDK_INT < 24)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                             return;
                             
                         // Gives an id in 1000..60999, e.g. 12345 ms past the minute gives 13345.
@@ -336,7 +336,7 @@ public class NotificationFactory
 		intent.putExtra("EXTRA_REF_ID", refId);
 				
 		int pendingIntentFlags;
-		if (Build.VERSION.SDK_INT < 31)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
 		{
 			pendingIntentFlags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT;
 		}
@@ -414,7 +414,7 @@ public class NotificationFactory
 			contentTitle = context.getResources().getString(R.string.app_name);
 				
 		int pendingIntentFlags;
-		if (Build.VERSION.SDK_INT < 31)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
 		{
 			pendingIntentFlags = 0;
 		}
@@ -428,7 +428,7 @@ public class NotificationFactory
 		
 		// From API 26, vibration comes from the channel, so the vibrate preference is only read on
 		// older versions.
-		if (Build.VERSION.SDK_INT < 26)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 		{
 			if (preferences.getBoolean("notification_pref_vibrate", true))
 				defaults = NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS;
@@ -466,7 +466,7 @@ public class NotificationFactory
 			mBuilder.setDefaults(defaults);
 			mBuilder.setPriority(1);
 			// Play the sound at most once per second
-			if (Build.VERSION.SDK_INT < 26 && lastSoundTime < System.currentTimeMillis() - 1000)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && lastSoundTime < System.currentTimeMillis() - 1000)
 			{
 				Uri sound = AppPrefs.getNotificationRingtone(context);
 				// Uri.EMPTY means no ringtone is chosen, so no sound is set.

@@ -146,7 +146,7 @@ public class HelpActivity extends BaseEventActivity {
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // On SDK 25 and below, the night bits are cleared so this screen always uses the day
         // theme.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             overrideConfiguration.uiMode = overrideConfiguration.uiMode & (~Configuration.UI_MODE_NIGHT_MASK);
         }
         super.applyOverrideConfiguration(overrideConfiguration);

@@ -964,7 +964,7 @@ public class MainActivity extends BaseEventActivity {
 
 		public MainPagerAdapter(FragmentManager fm) {
 			// resume only the current fragment
-			super(fm, 1);
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		}
 
 		@Override
