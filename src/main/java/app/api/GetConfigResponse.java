@@ -69,12 +69,12 @@ public class GetConfigResponse extends ApiResponse {
 			Log.d(TAG, "Config: received old=" + oldVals.size() + " new=" + newVals.size());
 			Map<String, Long> oldMap = new HashMap<>();
 			for (int i=0; i < oldVals.size(); i++) {
-				ConfigValue confOld = (ConfigValue) oldVals.get(i);
+				ConfigValue confOld = oldVals.get(i);
 				oldMap.put(confOld.getKey(), confOld.getValue());
 			}
 			Map<String, Long> newMap = new HashMap<>();
 			for (int i=0; i < newVals.size(); i++) {
-				ConfigValue confNew = (ConfigValue) newVals.get(i);
+				ConfigValue confNew = newVals.get(i);
 				newMap.put(confNew.getKey(), confNew.getValue());
 			}
 
@@ -82,9 +82,9 @@ public class GetConfigResponse extends ApiResponse {
 			if (!oldVals.isEmpty()) {
 				for (int i=0; i < oldVals.size(); i++) {
 
-					String oldKey = ((ConfigValue) oldVals.get(i)).getKey();
+					String oldKey = oldVals.get(i).getKey();
 					if (!newMap.containsKey(oldKey)) {
-						delVals.add(new ConfigValue(oldKey, ((ConfigValue) oldVals.get(i)).getValue()));
+						delVals.add(new ConfigValue(oldKey, oldVals.get(i).getValue()));
 					}
 				}
 			}
@@ -92,10 +92,10 @@ public class GetConfigResponse extends ApiResponse {
 			// Collects keys that are new or changed, e.g. old {a:1,b:2} and new {a:1,b:3,c:4}
 			// update b and c.
 			for (int i=0; i < newVals.size(); i++) {
-				String key = ((ConfigValue) newVals.get(i)).getKey();
+				String key = newVals.get(i).getKey();
 				Long value = oldMap.get(key);
-				if (value == null || ((ConfigValue) newVals.get(i)).getValue() != value) {
-					updateVals.add(new ConfigValue(key, ((ConfigValue) newVals.get(i)).getValue()));
+				if (value == null || newVals.get(i).getValue() != value) {
+					updateVals.add(new ConfigValue(key, newVals.get(i).getValue()));
 				}
 			}
 

@@ -163,7 +163,7 @@ public class ChatFragment extends Fragment
 		dialog.setCancelable(true);
 		ImageView image = (ImageView) dialog.findViewById(R.id.image);
 		image.setImageBitmap(bitmap);
-		((View) dialog.findViewById(R.id.send_button)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.send_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

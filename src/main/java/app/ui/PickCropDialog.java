@@ -103,7 +103,7 @@ public class PickCropDialog extends DialogFragment {
         View item = LayoutInflater.from(getActivity()).inflate(R.layout.pick_crop_item, parent, false);
 
         final ImageView cropImage = (ImageView) item.findViewById(R.id.crop_image);
-        final View cropClick = (View) item.findViewById(R.id.crop_click);
+        final View cropClick = item.findViewById(R.id.crop_click);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager()
@@ -133,7 +133,7 @@ public class PickCropDialog extends DialogFragment {
 
             case 2:
 
-                View infoBox = (View) item.findViewById(R.id.info_box);
+                View infoBox = item.findViewById(R.id.info_box);
                 TextView time = (TextView) item.findViewById(R.id.item_time);
                 TextView cost = (TextView) item.findViewById(R.id.item_cost);
                 infoBox.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class PickCropDialog extends DialogFragment {
 
                 Factory factory = Database.FactoryStore.get(crop.getCropType());
 
-                View infoBox2 = (View) item.findViewById(R.id.info_box);
+                View infoBox2 = item.findViewById(R.id.info_box);
                 TextView time2 = (TextView) item.findViewById(R.id.item_time);
                 TextView cost2 = (TextView) item.findViewById(R.id.item_cost);
 
@@ -290,7 +290,7 @@ public class PickCropDialog extends DialogFragment {
         }
         builder.setView(view);
 
-        View noneButton = (View) view.findViewById(R.id.none_button);
+        View noneButton = view.findViewById(R.id.none_button);
         if (showNothing) {
             noneButton.setOnClickListener(clicked ->  onNoneClicked(clicked));
         } else {

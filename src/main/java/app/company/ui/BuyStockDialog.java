@@ -140,7 +140,7 @@ public class BuyStockDialog extends DialogFragment {
         // Capacity left is the upgrade cost minus progress, with progress truncated: 500 − 120.7
         // gives 380. When the crop's rounded value is positive, affordability caps it further:
         // 9000 experience / 30 gives 300, so the max becomes 300.
-        maxQuantity = activity.getMaxStock(company.getFactoryLevel()) - (int)company.getStock();
+        maxQuantity = activity.getMaxStock(company.getFactoryLevel()) - company.getStock();
         if (crop.getRoundedValue(false) > 0){
             maxQuantity = Math.min(company.getCash() / crop.getRoundedValue(false), maxQuantity);
         }

@@ -138,7 +138,7 @@ public class SellFactoryStockDialog extends DialogFragment {
 
         // The cast truncates toward zero, so 17.9 becomes 17. With 0 or less, no positive amount
         // can be selected and sell sends nothing.
-        maxStock = (int) company.getStock();
+        maxStock = company.getStock();
         selectedTons = 0;
         seekBar.setMax(maxStock);
         seekBar.setProgress(0);

@@ -163,7 +163,7 @@ public class MiniGamesActivity extends BaseEventActivity{
     }
 
     private boolean isVideoReady() {
-        long intervalMs = (long)ConfigValue.getConfigValue("watch_video_interval");
+        long intervalMs = ConfigValue.getConfigValue("watch_video_interval");
         long lastWatched = AppPrefs.VideoAdWatched.getVideoAdWatched(this);
 
         // Ready once the configured interval has fully passed since the last watch, in whatever
@@ -398,7 +398,7 @@ public class MiniGamesActivity extends BaseEventActivity{
                     }
                     else {
                         AdvertManager.showEnableVideosDialog(activity, true);
-                        Snackbar.make(((Activity)activity).findViewById(android.R.id.content), getString(R.string.video_none), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(activity.findViewById(android.R.id.content), getString(R.string.video_none), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -411,7 +411,7 @@ public class MiniGamesActivity extends BaseEventActivity{
             videoImage.setVisibility(View.GONE);
             videoText.setVisibility(View.VISIBLE);
 
-            long videoInterval = (long)ConfigValue.getConfigValue("watch_video_interval");
+            long videoInterval = ConfigValue.getConfigValue("watch_video_interval");
             long videoWatched = AppPrefs.VideoAdWatched.getVideoAdWatched(this);
             long videoEnd = videoWatched + videoInterval;
 

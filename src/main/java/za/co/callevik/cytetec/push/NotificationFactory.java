@@ -101,7 +101,7 @@ public class NotificationFactory
 		else if (senderId > 0)
 		{
 			// user
-			if ((int)senderId == AppPrefs.UserId.getUserId(context))
+			if (senderId == AppPrefs.UserId.getUserId(context))
 			{
 				// Reusing the "you" Person makes the style show the message as the user's own.
 				sender = user;

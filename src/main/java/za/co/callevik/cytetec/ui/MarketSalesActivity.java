@@ -228,7 +228,7 @@ public class MarketSalesActivity extends BaseEventActivity {
 
             TextView date = dialog.findViewById(R.id.card_timestamp);
             SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.datetime_format), Locale.getDefault());
-            ((TextView) date).setText(sdf.format(detail.getSale().getTime() * 1000L));
+            date.setText(sdf.format(detail.getSale().getTime() * 1000L));
         } else {
             salesLayout.setVisibility(View.VISIBLE);
             cardLayout.setVisibility(View.GONE);
@@ -241,10 +241,10 @@ public class MarketSalesActivity extends BaseEventActivity {
 
             propertyView = dialog.findViewById(R.id.timestamp);
             SimpleDateFormat sdf = new SimpleDateFormat(getString(R.string.datetime_format), Locale.getDefault());
-            ((TextView) propertyView).setText(sdf.format(detail.getSale().getTime() * 1000L));
+            propertyView.setText(sdf.format(detail.getSale().getTime() * 1000L));
 
             propertyView = dialog.findViewById(R.id.income);
-            ((TextView) propertyView).setText(ViewUtils.formatCurrency(detail.getSale().getCash()));
+            propertyView.setText(ViewUtils.formatCurrency(detail.getSale().getCash()));
         }
 
         TextView child = dialog.findViewById(R.id.user_name);
