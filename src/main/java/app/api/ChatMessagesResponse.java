@@ -75,8 +75,8 @@ public class ChatMessagesResponse extends ApiResponse {
 
                     // A message whose getId() matches the open chat's user plays a sound, gated on
                     // the preference.
-                    if (currentUserId == message.getId()) {
-                        EventBus.getDefault().postSticky(new MessageSentEvent(message.getId()));
+                    if (currentUserId == message.getUserId()) {
+                        EventBus.getDefault().postSticky(new MessageSentEvent(message.getUserId()));
 
                         message.register(userName, avatar, badge, false);
 
@@ -95,7 +95,7 @@ public class ChatMessagesResponse extends ApiResponse {
                                 SoundAlerts.playNotification(CyteTecApplication.getAppContext(), R.raw.chat_alert);
                         } else {
                             if (notificationsEnabled) {
-                                NotificationFactory.showNotification(CyteTecApplication.getAppContext(), userName, message.getLabel(), 0, 0, 0);
+                                NotificationFactory.showNotification(CyteTecApplication.getAppContext(), userName, message.getText(), 0, 0, 0);
                             }
                         }
                     }

@@ -39,7 +39,7 @@ public class GetTournamentResponse extends ApiResponse {
 			// Leader details are set whenever the key exists, even as JSON null, which yields id
 			// 0.
 			if (json.has("leaderid")) {
-				this.tournament.setDetails(
+				this.tournament.setLeader(
 					json.optInt("leaderid", 0),
 					json.optString("leadername", ""),
 					json.optString("leaderpicture", "")

@@ -25,14 +25,14 @@ public class Document extends RealmObject {
      * path, all stored as given.
      */
     public Document(Transaction2 src) {
-        setSequence(src.getSubId());
-        setTitle(src.getType());
-        setSummary(src.getItem());
+        setSequence(src.getUnreadCount());
+        setTitle(src.getName());
+        setSummary(src.getPreview());
         setDepth(src.getId());
         setSize(src.getAmount());
-        setCreatedAt(src.getSaleId());
-        setModifiedAt(src.getQuantity());
-        setPath(src.getDesc());
+        setCreatedAt(src.getTimestamp());
+        setModifiedAt(src.getBadge());
+        setPath(src.getAvatarUrl());
     }
 
     public String getTitle() { return title; }

@@ -29,7 +29,7 @@ public class Settings extends RealmObject {
         setPriority(source.getLevel());
         setEnabled(source.isFinished());
         setLimit(source.getDuration());
-        setMuted(source.isCancellable());
+        setMuted(source.isMultiple());
     }
 
     /**

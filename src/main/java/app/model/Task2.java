@@ -23,13 +23,13 @@ public class Task2 extends RealmObject {
      * to priority, creation time to startTime and last-modified time to updatedAt.
      */
     public Task2(TimedTask src) {
-        setStartTime(src.getCreatedAt());
-        setCount(src.getPriority());
+        setStartTime(src.getMessageId());
+        setCount(src.getUserId());
         setPosition(src.getType());
-        setTitle(src.getTitle());
-        setUpdatedAt(src.getLastModified());
+        setTitle(src.getText());
+        setUpdatedAt(src.getTimestamp());
         setPriority(src.getProgress());
-        setArchived(src.isArchived());
+        setArchived(src.isOwn());
     }
 
     public int getPosition() { return position; }

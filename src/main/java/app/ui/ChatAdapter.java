@@ -69,11 +69,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     private static void resendDialogResult(TimedTask message, ChatViewHolder holder, Boolean isResend) {
         if (isResend) {
             // Remove message and notify listeners
-            Database.ChatStore.deleteMessage(message.getStartTime());
-            EventBus.getDefault().post(new MessageSentEvent(message.getId()));
+            Database.ChatStore.deleteMessage(message.getMessageId());
+            EventBus.getDefault().post(new MessageSentEvent(message.getUserId()));
         } else {
             // Send message again
-            RestClient.getInstance().send(new SendChatMessageRequest(message.getId(), message.getLabel(), message.getStartTime()));
+            RestClient.getInstance().send(new SendChatMessageRequest(message.getUserId(), message.getText(), message.getMessageId()));
             // Hides the failed tick right away. The next bind sets the status again from the
             // message's progress.
             holder.tickView.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             Calendar calendar = Calendar.getInstance();
             // The value is treated as seconds since the epoch. The 1000L keeps the product in
             // long, e.g. 1,700,000,000 s gives 1.7e12 ms, far beyond int range.
-            calendar.setTimeInMillis(message.getDuration() * 1000L);
+            calendar.setTimeInMillis(message.getTimestamp() * 1000L);
             String timeText = "";
             // Year and day-of-year are compared together, because day-of-year alone would match
             // the same date in another year.
@@ -172,21 +172,21 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
             // Adjust the text accordingly
             holder.timeText.setText(timeText);
-            holder.messageText.setText(message.getLabel());
+            holder.messageText.setText(message.getText());
             int textSize = GameManager.getChatTextSize(activity);
             // Only labels up to 6 characters can be enlarged. One part up to 2 chars gets +30sp,
             // two parts up to 4 chars +20sp, three parts up to 6 chars +10sp. With base 14, a
             // one-part label of 2 characters shows at 44sp. Every branch sets a size, because
             // recycled holders would otherwise keep an earlier enlargement.
-            if (message.getLabel().length() <= 6) {
-                List<String> parts = TextSplitter.split(message.getLabel());
+            if (message.getText().length() <= 6) {
+                List<String> parts = TextSplitter.split(message.getText());
 
                 // Enlarge short messages made of few parts
-                if (parts.size() == 1 && message.getLabel().length() <= 2) {
+                if (parts.size() == 1 && message.getText().length() <= 2) {
                     holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize + 30);
-                } else if (parts.size() == 2 && message.getLabel().length() <= 4) {
+                } else if (parts.size() == 2 && message.getText().length() <= 4) {
                     holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize + 20);
-                } else if (parts.size() == 3 && message.getLabel().length() <= 6) {
+                } else if (parts.size() == 3 && message.getText().length() <= 6) {
                     holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize + 10);
                 } else {
                     holder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -197,13 +197,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             }
 
             // Check for repeating status
-            if (message.getRepeating()) {
+            if (message.isOwn()) {
                 // Comparison is in seconds. With now at 1000, an unconfirmed message timed 960 is
                 // older than 970 and becomes -1 (failed). updateProgress changes the stored
                 // message, so the failure remains on later binds.
-                if (message.getProgress() == 0 && message.getDuration() < (System.currentTimeMillis() / 1000 - 30)) {
+                if (message.getProgress() == 0 && message.getTimestamp() < (System.currentTimeMillis() / 1000 - 30)) {
                     // Mark as failed based on the time, older than 30 secs
-                    message.updateProgress(message.getStartTime(), -1);
+                    message.updateProgress(message.getMessageId(), -1);
                 }
                 // Progress -1 shows the failed tick and opens the resend dialog on tap. Progress 1
                 // shows the sent tick. Any other value hides the tick.
@@ -224,7 +224,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 }
             } else {
                 // If this item is newer than last readtime show as unread
-                if (message.getStartTime() > lastReadTime) {
+                if (message.getMessageId() > lastReadTime) {
                     holder.unreadView.setVisibility(View.VISIBLE);
                 } else {
                     holder.unreadView.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                 @Override
                 public boolean onLongClick(View v) {
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText(activity.getString(R.string.chat_message), message.getLabel());
+                    ClipData clip = ClipData.newPlainText(activity.getString(R.string.chat_message), message.getText());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(activity, activity.getString(R.string.text_copied), Toast.LENGTH_SHORT).show();
                     return true;
@@ -261,7 +261,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         // Return message type of left, center and right hand
         if (message.getType() == 1) {
             return 2; // Center
-        } else if (message.getRepeating()) {
+        } else if (message.isOwn()) {
             return 1; // Right
         } else {
             return 0; // Left

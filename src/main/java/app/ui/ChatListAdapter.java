@@ -69,7 +69,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
             final Transaction2 chat = chats.get(position);
             // - replace the contents of the view with that element
             holder.nameView.setText(chat.getName());
-            holder.previewView.setText(chat.getCode());
+            holder.previewView.setText(chat.getPreview());
 
             // - time
             Calendar convertTime = Calendar.getInstance();
@@ -95,13 +95,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
             holder.timeView.setText(timeStr);
 
             // - icons
-            ViewUtils.loadRoundedImage(context, holder.avatarView, showAvatars ? chat.getDescription() : null, R.drawable.avatar_default_round);
-            AlertIcons.bindIcon(context, holder.badgeView, chat.getQuantity());
+            ViewUtils.loadRoundedImage(context, holder.avatarView, showAvatars ? chat.getAvatarUrl() : null, R.drawable.avatar_default_round);
+            AlertIcons.bindIcon(context, holder.badgeView, chat.getBadge());
 
             // Msg count
-            if (chat.getState() > 0) {
+            if (chat.getUnreadCount() > 0) {
                 holder.countView.setVisibility(View.VISIBLE);
-                holder.countView.setText(String.format(Locale.getDefault(), "%d", chat.getState()));
+                holder.countView.setText(String.format(Locale.getDefault(), "%d", chat.getUnreadCount()));
             } else {
                 holder.countView.setVisibility(View.INVISIBLE);
                 holder.countView.setText("");
@@ -114,8 +114,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
                     Intent intent = new Intent(context, ChatActivity.class);
                     intent.putExtra("EXTRA_USER_ID", chat.getId());
                     intent.putExtra("EXTRA_USER_NAME", chat.getName());
-                    intent.putExtra("EXTRA_AVATAR", chat.getDescription());
-                    intent.putExtra("EXTRA_BADGE_ID", chat.getQuantity());
+                    intent.putExtra("EXTRA_AVATAR", chat.getAvatarUrl());
+                    intent.putExtra("EXTRA_BADGE_ID", chat.getBadge());
                     intent.putExtra("EXTRA_BLOCKED_ALL", false);
                     intent.putExtra("EXTRA_COMPANY_ID", 0);
                     context.startActivity(intent);

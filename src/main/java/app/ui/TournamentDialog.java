@@ -58,11 +58,11 @@ public class TournamentDialog extends DialogFragment {
         // PlayerInfoActivity as EXTRA_USER_ID.
         if (tournament.getLevel() > 0) {
             binding.leaderBox.setVisibility(View.VISIBLE);
-            binding.leaderName.setText(tournament.getOwner());
+            binding.leaderName.setText(tournament.getLeaderName());
             boolean showPlayerImages = GameManager.areImagesEnabled(getActivity());
             // With player images disabled, a null image is passed so the default round avatar is
             // shown.
-            ViewUtils.loadRoundedImage(getActivity(), binding.leaderImage, showPlayerImages ? tournament.getIcon() : null, R.drawable.avatar_default_round);
+            ViewUtils.loadRoundedImage(getActivity(), binding.leaderImage, showPlayerImages ? tournament.getLeaderPicture() : null, R.drawable.avatar_default_round);
             binding.leaderImage.setOnClickListener(v -> onPlayerClicked(tournament, v));
         }
         // The weeks line is hidden while the configured value is above the tournament count. For
@@ -80,14 +80,14 @@ public class TournamentDialog extends DialogFragment {
         try {
             SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM", Locale.getDefault());
-            Date startDate = parser.parse(tournament.getTitle());
-            Date endDate = parser.parse(tournament.getName());
+            Date startDate = parser.parse(tournament.getStartDate());
+            Date endDate = parser.parse(tournament.getEndDate());
             binding.dates.setText(String.format("%s - %s", formatter.format(startDate), formatter.format(endDate)));
         }
         catch (ParseException e) {
             Log.e(TAG, "Unable to covert the date strings");
         }
-        binding.prizeValue.setText(String.format(Locale.getDefault(), "%d", tournament.getCost()));
+        binding.prizeValue.setText(String.format(Locale.getDefault(), "%d", tournament.getPrize()));
 
         binding.buttonLeaderboard.setOnClickListener(this::onLeaderboardClicked);
         binding.buttonRules.setOnClickListener(this::onRulesClicked);

@@ -86,37 +86,37 @@ public class ProductInfo {
     }
 
     /** Whether more than one can be bought. */
-    public boolean isCancellable() {
+    public boolean isMultiple() {
         return cancellable;
     }
 
     /** The tournament's start date. */
-    public String getTitle() {
+    public String getStartDate() {
         return title;
     }
 
     /** The tournament's end date. */
-    public String getName() {
+    public String getEndDate() {
         return name;
     }
 
     /** The tournament's prize. */
-    public int getCost() {
+    public int getPrize() {
         return duration;
     }
 
     /** The tournament leader: user id, name and picture. */
-    public void setDetails(int leaderId, String leaderName, String leaderPicture) {
+    public void setLeader(int leaderId, String leaderName, String leaderPicture) {
         this.level = leaderId;
         this.owner = leaderName;
         this.icon = leaderPicture;
     }
 
-    public String getOwner() {
+    public String getLeaderName() {
         return owner;
     }
 
-    public String getIcon() {
+    public String getLeaderPicture() {
         return icon;
     }
 }

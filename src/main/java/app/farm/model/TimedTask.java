@@ -9,22 +9,22 @@ import app.realm.migrations.Database;
  * (0 sending, 1 sent, -1 failed, 3 received) and whether the player wrote it.
  */
 public class TimedTask {
-    private long createdAt;
-    private int priority;
+    private long messageId;
+    private int userId;
     private int type;
-    private String title;
-    private long lastModified;
+    private String text;
+    private long timestamp;
     private int progress;
-    private boolean archived;
+    private boolean own;
 
     public TimedTask(long messageId, int userId, int type, String text, long timestamp, int progress, boolean own) {
-        this.createdAt = messageId;
-        this.priority = userId;
+        this.messageId = messageId;
+        this.userId = userId;
         this.type = type;
-        this.title = text;
-        this.lastModified = timestamp;
+        this.text = text;
+        this.timestamp = timestamp;
         this.progress = progress;
-        this.archived = own;
+        this.own = own;
     }
 
     public TimedTask(Task2 src) {
@@ -33,23 +33,23 @@ public class TimedTask {
     }
 
     /** The message id. */
-    public long getStartTime() {
-        return createdAt;
+    public long getMessageId() {
+        return messageId;
     }
 
     /** The message id, as the store keeps it. */
     public long getCreatedAt() {
-        return createdAt;
+        return messageId;
     }
 
     /** The other player's user id. */
-    public int getId() {
-        return priority;
+    public int getUserId() {
+        return userId;
     }
 
     /** The user id, as the store keeps it. */
     public int getPriority() {
-        return priority;
+        return userId;
     }
 
     public int getType() {
@@ -57,7 +57,7 @@ public class TimedTask {
     }
 
     /** The text. */
-    public String getLabel() {
+    public String getText() {
         return label();
     }
 
@@ -67,17 +67,17 @@ public class TimedTask {
     }
 
     private String label() {
-        return title;
+        return text;
     }
 
     /** When it was sent. */
-    public long getDuration() {
-        return lastModified;
+    public long getTimestamp() {
+        return timestamp;
     }
 
     /** The send time, as the store keeps it. */
     public long getLastModified() {
-        return lastModified;
+        return timestamp;
     }
 
     public int getProgress() {
@@ -85,20 +85,20 @@ public class TimedTask {
     }
 
     /** Whether the player wrote the message. */
-    public boolean getRepeating() {
-        return archived;
+    public boolean isOwn() {
+        return own;
     }
 
     /** Whether the player wrote it, as the store keeps it. */
     public boolean isArchived() {
-        return archived;
+        return own;
     }
 
     /**
      * Stores the message under the given id with the given progress.
      */
     public void updateProgress(long messageId, int progress) {
-        this.createdAt = messageId;
+        this.messageId = messageId;
         this.progress = progress;
         Database.ChatStore.saveMessage(this);
     }
@@ -107,9 +107,9 @@ public class TimedTask {
      * The player is writing in this chat, so it no longer counts as unread.
      */
     public void cancelPending() {
-        Transaction2 summary = Database.ChatStore.getSummary(priority);
-        if (summary != null && summary.getState() > 0) {
-            summary.markInactive();
+        Transaction2 summary = Database.ChatStore.getSummary(userId);
+        if (summary != null && summary.getUnreadCount() > 0) {
+            summary.markRead();
             Database.ChatStore.saveSummary(summary);
         }
     }
@@ -121,14 +121,14 @@ public class TimedTask {
      */
     public long register(String name, String avatarUrl, int badge, boolean unread) {
         Database.ChatStore.saveMessage(this);
-        Transaction2 summary = Database.ChatStore.getSummary(priority);
+        Transaction2 summary = Database.ChatStore.getSummary(userId);
         if (summary == null) {
-            summary = new Transaction2(priority);
+            summary = new Transaction2(userId);
         }
         summary.updateDetails(name, avatarUrl, badge);
-        summary.setLastMessage(title, lastModified);
+        summary.setLastMessage(text, timestamp);
         if (unread) {
-            summary.markActive();
+            summary.markUnread();
         }
         Database.ChatStore.saveSummary(summary);
         return summary.getTimestamp();

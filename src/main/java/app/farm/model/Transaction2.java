@@ -4,18 +4,18 @@ import app.model.Document;
 
 /**
  * The summary of one private chat: the other player's id, name, picture and badge, the last
- * message's preview and time (epoch seconds), the unread count (state) and the time of the last
+ * message's preview and time (epoch seconds), the unread count and the time of the last
  * message the player has seen.
  */
 public class Transaction2 {
     private int id;
     private String name;
-    private String code;
-    private String description;
-    private int quantity;
+    private String preview;
+    private String avatarUrl;
+    private int badge;
     private long timestamp;
-    private int state;
-    private long lastUpdated;
+    private int unreadCount;
+    private long lastReadTime;
 
     /** A new chat with a player. */
     Transaction2(int userId) {
@@ -25,12 +25,12 @@ public class Transaction2 {
     public Transaction2(Document src) {
         this.id = src.getDepth();
         this.name = src.getTitle();
-        this.code = src.getSummary();
-        this.description = src.getPath();
-        this.quantity = (int) src.getModifiedAt();
+        this.preview = src.getSummary();
+        this.avatarUrl = src.getPath();
+        this.badge = (int) src.getModifiedAt();
         this.timestamp = src.getCreatedAt();
-        this.state = src.getSequence();
-        this.lastUpdated = src.getSize();
+        this.unreadCount = src.getSequence();
+        this.lastReadTime = src.getSize();
     }
 
     /** The other player's user id. */
@@ -49,28 +49,28 @@ public class Transaction2 {
     }
 
     /** The last message's preview. */
-    public String getCode() {
-        return code;
+    public String getPreview() {
+        return preview;
     }
 
     /** The preview, as the store keeps it. */
     public String getItem() {
-        return code;
+        return preview;
     }
 
     /** The other player's picture. */
-    public String getDescription() {
-        return description;
+    public String getAvatarUrl() {
+        return avatarUrl;
     }
 
     /** The picture, as the store keeps it. */
     public String getDesc() {
-        return description;
+        return avatarUrl;
     }
 
     /** The other player's badge. */
-    public int getQuantity() {
-        return quantity;
+    public int getBadge() {
+        return badge;
     }
 
     /** When the last message came. */
@@ -84,51 +84,51 @@ public class Transaction2 {
     }
 
     /** Unread messages. */
-    public int getState() {
-        return state;
+    public int getUnreadCount() {
+        return unreadCount;
     }
 
     /** The unread count, as the store keeps it. */
     public int getSubId() {
-        return state;
+        return unreadCount;
     }
 
     /** Marks the chat unread. */
-    public void markActive() {
-        if (state == 0) {
-            state = 1;
+    public void markUnread() {
+        if (unreadCount == 0) {
+            unreadCount = 1;
         }
     }
 
     /** Marks the chat read. */
-    public void markInactive() {
-        state = 0;
+    public void markRead() {
+        unreadCount = 0;
     }
 
     /** The time of the last message seen. */
-    public long getLastUpdated() {
-        return lastUpdated;
+    public long getLastReadTime() {
+        return lastReadTime;
     }
 
-    public void setLastUpdated(long lastUpdated) {
-        this.lastUpdated = lastUpdated;
+    public void setLastReadTime(long lastReadTime) {
+        this.lastReadTime = lastReadTime;
     }
 
     /** The last seen time, as the store keeps it. */
     public int getAmount() {
-        return (int) lastUpdated;
+        return (int) lastReadTime;
     }
 
     /** Takes the name, picture and badge from a fresh player profile. */
     public void updateDetails(String name, String avatarUrl, int badge) {
         this.name = name;
-        this.description = avatarUrl;
-        this.quantity = badge;
+        this.avatarUrl = avatarUrl;
+        this.badge = badge;
     }
 
     /** The last message's preview and time. */
     void setLastMessage(String preview, long timestamp) {
-        this.code = preview;
+        this.preview = preview;
         this.timestamp = timestamp;
     }
 }

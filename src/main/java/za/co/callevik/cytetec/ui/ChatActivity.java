@@ -135,11 +135,11 @@ public class ChatActivity extends BaseActivity {
             lastMessageTime = 0;
             Transaction2 summary = ChatStore.getSummary(userId);
             if (summary != null) {
-                lastMessageTime = summary.getLastUpdated();
+                lastMessageTime = summary.getLastReadTime();
                 // Opening the chat marks a summary with state above 0 as inactive and saves it at
                 // once.
-                if (summary.getState() > 0) {
-                    summary.markInactive();
+                if (summary.getUnreadCount() > 0) {
+                    summary.markRead();
                     ChatStore.saveSummary(summary);
                     de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
                     de.greenrobot.event.EventBus.getDefault().post(new ChatsClearedEvent());
@@ -251,7 +251,7 @@ public class ChatActivity extends BaseActivity {
                 if (summary != null) {
                     // Marking unread saves the summary as active and then leaves. The chat is not
                     // reopened, which would mark it inactive again.
-                    summary.markActive();
+                    summary.markUnread();
                     ChatStore.saveSummary(summary);
                     de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
                     de.greenrobot.event.EventBus.getDefault().post(new ChatsClearedEvent());
@@ -335,8 +335,8 @@ public class ChatActivity extends BaseActivity {
         if (summary != null && lastSyncId != summary.getTimestamp()) {
             reloadMessages();
 
-            if (summary.getState() > 0) {
-                summary.markInactive();
+            if (summary.getUnreadCount() > 0) {
+                summary.markRead();
                 ChatStore.saveSummary(summary);
                 de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
                 de.greenrobot.event.EventBus.getDefault().post(new ChatsClearedEvent());
@@ -462,7 +462,7 @@ public class ChatActivity extends BaseActivity {
             if (messages.size() > 0) {
                 // The summary's lastUpdated is advanced only when there is at least one message.
                 // An empty chat keeps its old value.
-                summary.setLastUpdated(lastMessageTime = messages.get(messages.size() - 1).getStartTime());
+                summary.setLastReadTime(lastMessageTime = messages.get(messages.size() - 1).getMessageId());
                 ChatStore.saveSummary(summary);
             }
         }
