@@ -25,7 +25,7 @@ public class Document extends RealmObject {
      * path, all stored as given.
      */
     public Document(Transaction2 src) {
-        setSequence(src.getUnreadCount());
+        setSequence(src.getSubId());
         setTitle(src.getName());
         setSummary(src.getPreview());
         setDepth(src.getId());

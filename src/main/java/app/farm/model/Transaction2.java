@@ -29,8 +29,8 @@ public class Transaction2 {
         this.avatarUrl = src.getPath();
         this.badge = (int) src.getModifiedAt();
         this.timestamp = src.getCreatedAt();
-        this.unreadCount = src.getSequence();
-        this.lastReadTime = src.getSize();
+        this.unreadCount = src.getSize();
+        this.lastReadTime = src.getSequence();
     }
 
     /** The other player's user id. */
@@ -88,9 +88,9 @@ public class Transaction2 {
         return unreadCount;
     }
 
-    /** The unread count, as the store keeps it. */
+    /** The last seen time, as the store keeps it. */
     public int getSubId() {
-        return unreadCount;
+        return (int) lastReadTime;
     }
 
     /** Marks the chat unread. */
@@ -114,9 +114,9 @@ public class Transaction2 {
         this.lastReadTime = lastReadTime;
     }
 
-    /** The last seen time, as the store keeps it. */
+    /** The unread count, as the store keeps it (the chat store counts the chats whose size is above 0). */
     public int getAmount() {
-        return (int) lastReadTime;
+        return unreadCount;
     }
 
     /** Takes the name, picture and badge from a fresh player profile. */

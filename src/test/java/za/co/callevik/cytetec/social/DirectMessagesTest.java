@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +65,27 @@ public class DirectMessagesTest extends SocialTestBase {
         assertEquals("", ((EditText) chat.findViewById(R.id.message_input)).getText().toString());
         long id = new JSONArray(asOther("GET", "/messages?messageid=0&count=500", null)).getJSONObject(0).getLong("messageid");
         assertEquals(1, Database.ChatStore.getMessage(id).getProgress());
+    }
+
+    /** The main screen counts the chats with unread messages: the new chat counts until it is opened. */
+    @Test
+    public void theMainScreenCountsUnreadChats() throws Exception {
+        register();
+        addOtherPlayer();
+        asOther("POST", "/message", new JSONObject().put("recipientid", myId()).put("message", "Hello neighbour"));
+        za.co.callevik.cytetec.CyteTecApplication.getSession().requestChatMessages(context);
+        waitForAnswers();
+        TextView counter = openMain().findViewById(R.id.chats_counter);
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        assertEquals("1", counter.getText().toString());
+
+        ChatsListActivity chats = open(ChatsListActivity.class, new Intent(context, ChatsListActivity.class));
+        RecyclerView list = chats.findViewById(R.id.recycler_view);
+        waitUntil("the chat is listed", () -> texts(list).contains("Farmer" + otherId));
+        tap(list.getChildAt(0));
+        ChatActivity chat = open(ChatActivity.class, shadowOf(chats).getNextStartedActivity());
+        assertTrue(texts(chat).contains("Hello neighbour"));
+        assertEquals(View.GONE, openMain().findViewById(R.id.chats_counter).getVisibility());
     }
 
     /** Block the other player in the chat, see them in the block list, unblock them there. */
