@@ -56,8 +56,8 @@ public class BuyPlotResponse extends ApiResponse {
             // The plot and one tick are added before the refresh, so the refreshed state includes
             // them.
             state.addPlot(plot);
-            state.addTicks(1);
-            CyteTecApplication.getSession().startNetworkOp();
+            state.addLevelPoints(1);
+            CyteTecApplication.getSession().requestFarm();
 
             // Load cards
             RestClient.getInstance().send(new GetCardsRequest());

@@ -44,10 +44,10 @@ public class BuyTradeResponse extends ApiResponse {
 								 obj.getBoolean("insurance"));
 			// The slot is added before the cost is deducted. A failure after this line leaves the
 			// slot in the session and marks the response invalid.
-			CyteTecApplication.getSession().tradeOffers.add(slot);
+			CyteTecApplication.getSession().trades.add(slot);
 
 			// Deduct the cost from the farm
-			CyteTecApplication.getSession().farm.addPlotCount(-1 * cost);
+			CyteTecApplication.getSession().farm.addCash(-1 * cost);
 
 			// Notify of balance change
 			EventBus.getDefault().post(new BalanceChangedEvent());
@@ -58,7 +58,7 @@ public class BuyTradeResponse extends ApiResponse {
 				// is loaded.
 				Company co = CyteTecApplication.getSession().company;
 				if (co != null) {
-					co.grantExperience(0, -1 * cost);
+					co.addAssetsAndCash(0, -1 * cost);
 				}
 			}
 			// Posted whether or not a company balance was changed.

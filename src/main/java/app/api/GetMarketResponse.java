@@ -45,22 +45,22 @@ public class GetMarketResponse extends ApiResponse {
             // body keeps the parsed JSON pretty-printed with an indent of 8.
             body = result.toString(8);
 
-            CropManager cropManager = CyteTecApplication.getSession().settings;
+            CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
             // A missing or null nextdemand restarts the crop manager with all zeros.
             if(result.has("nextdemand") && !result.isNull("nextdemand")) {
                 JSONObject demand = result.getJSONObject("nextdemand");
-                cropManager.start(demand.getLong("at"), demand.getLong("in"),
+                cropManager.setNextDemand(demand.getLong("at"), demand.getLong("in"),
                     demand.getInt("selection"));
                 // A vote raises a type-2 alert, but only when AlertStore does not already hold it.
                 if(demand.getBoolean("vote")) {
-                    AlertItem item = new AlertItem(demand.getLong("at"), demand.getLong("in"), 2, cropManager.getSortMode(), false);
+                    AlertItem item = new AlertItem(demand.getLong("at"), demand.getLong("in"), 2, cropManager.getNextDemandType(), false);
                     if(!Database.AlertStore.exists(item)) {
                         item.notifyIfUnread();
                     }
                 }
             } else {
-                cropManager.start(0, 0, 0);
+                cropManager.setNextDemand(0, 0, 0);
             }
 
             JSONArray market = result.getJSONArray("market");
@@ -96,7 +96,7 @@ public class GetMarketResponse extends ApiResponse {
 
                 // demandended, demandprevprice and soup are optional and default to 0. The other
                 // fields are required.
-                crop.setPlotState((float)cropMarket.getDouble("sellprice"),
+                crop.setMarketState((float)cropMarket.getDouble("sellprice"),
                     (float)cropMarket.getDouble("seedprice"),
                     hasDemand,
                     demand,
@@ -108,7 +108,7 @@ public class GetMarketResponse extends ApiResponse {
                     cropMarket.getInt("remaining"),
                     cropMarket.optLong("demandended", 0),
                     cropMarket.optInt("demandprevprice", 0));
-                crop.setExtraCount(cropMarket.optInt("soup", 0));
+                crop.setSoup(cropMarket.optInt("soup", 0));
             }
 
             // stockpile is required. If it is missing, the crops already updated above keep their
@@ -122,11 +122,11 @@ public class GetMarketResponse extends ApiResponse {
                 int cropId = stockObj.getInt("crop");
                 int quantity = stockObj.getInt("quantity");
 
-                cropManager.getCrop(cropId).setCollected(quantity);
+                cropManager.getCrop(cropId).setStock(quantity);
             }
 
             // Process trades
-            List<Slot> trades = CyteTecApplication.getSession().tradeOffers;
+            List<Slot> trades = CyteTecApplication.getSession().trades;
 
             // The list is cleared before parsing, so a missing trades array leaves it empty. A
             // failure partway leaves it partly filled.
@@ -154,14 +154,14 @@ public class GetMarketResponse extends ApiResponse {
                 }
                 // The crop manager listens to the disaster alert, or to nothing when none is
                 // pending.
-                cropManager.setListener(item);
+                cropManager.setDisasterAlert(item);
             } else {
-                cropManager.setListener(null);
+                cropManager.setDisasterAlert(null);
             }
             // Runs after the listener is set for this snapshot.
-            cropManager.assignPriorities();
+            cropManager.assignDemandRanks();
 
-            CyteTecApplication.getSession().lastSaveTime = StringUtils.now();
+            CyteTecApplication.getSession().lastMarketUpdate = StringUtils.now();
 
             // Change events are posted only while not tracking.
             if (!CyteTecApplication.isTracking()) {

@@ -70,15 +70,15 @@ public class GetPlotsResponse extends ApiResponse {
                         cropNext, plotItem.optBoolean("autosell", false), updateIn);
                 plotList.add(plot);
 
-                totalGrowth += plot.getGrowth();
-                totalValue += plot.getProgress();
+                totalGrowth += plot.getYield();
+                totalValue += plot.getMaxYield();
             }
 
             // The farm state is touched only after every plot has parsed, so one bad entry leaves
             // it unchanged.
             state.mergePlots(plotList);
-            state.setTotalWeight(totalGrowth);
-            state.setTotalValue(totalValue);
+            state.setTotalYield(totalGrowth);
+            state.setPlotCount(totalValue);
         } catch (Exception e) {
             Log.e(TAG, "Error in the Get Plots response: [status=" + this.response.code() + "]", e);
             invalid = true;

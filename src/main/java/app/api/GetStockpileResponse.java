@@ -28,13 +28,13 @@ public class GetStockpileResponse extends ApiResponse {
             JSONArray crops = new JSONArray(result);
             this.body = crops.toString(8);
 
-            CropManager state = CyteTecApplication.getSession().settings;
+            CropManager state = CyteTecApplication.getSession().cropManager;
 
             // Every plot's collected count is zeroed first, so a crop missing from the response
             // ends at 0 and does not keep an old count.
             Iterable<CropPlot> farmCrops = state.getCrops();
             for (CropPlot crop : farmCrops) {
-                crop.setCollected(0);
+                crop.setStock(0);
             }
 
             for (int i = 0; i < crops.length(); i++) {
@@ -42,7 +42,7 @@ public class GetStockpileResponse extends ApiResponse {
                 int id = crop.getInt("crop");
                 int count = crop.getInt("quantity");
                 CropPlot plot = state.getCrop(id);
-                plot.setCollected(count);
+                plot.setStock(count);
             }
 
             // Change events are posted only while tracking is off.

@@ -73,15 +73,15 @@ public class SellCropsRequest2 extends ApiResponse {
             int cash = sale.getInt("cash");
             int equity = sale.getInt("equity");
 
-            session.farm.setPlotBase(cash, equity);
-            session.farm.setCurrentLevel(rank);
+            session.farm.setCashAndEquity(cash, equity);
+            session.farm.setRank(rank);
 
             // Posted after cash, equity and rank are set so listeners read the new values.
             final FarmUpdateEvent farmUpdatedEvent = new FarmUpdateEvent();
             de.greenrobot.event.EventBus.getDefault().post(farmUpdatedEvent);
 
             // Sold quantity leaves stock; e.g. selling 40 takes 40 off the crop.
-            session.settings.getCrop(crop).addCollected(quantity * -1);
+            session.cropManager.getCrop(crop).addStock(quantity * -1);
 
             final CompanyChangedEvent2 companyChangedEvent = new CompanyChangedEvent2();
             de.greenrobot.event.EventBus.getDefault().post(companyChangedEvent);
@@ -95,7 +95,7 @@ public class SellCropsRequest2 extends ApiResponse {
                 }
             }
             // Added, not replaced; a sale without these fields adds 0.
-            session.farm.addTicks(points);
+            session.farm.addLevelPoints(points);
             session.farm.addTokens(tokens);
 
             //Reading challenges info
@@ -106,7 +106,7 @@ public class SellCropsRequest2 extends ApiResponse {
             for(int i=0; i<challengePlays.length(); i++) {
                 JSONObject o = challengePlays.getJSONObject(i);
                 LeagueInfo league = new LeagueInfo(o.getInt("user"), o.getString("name"), o.optString("picture", null), o.getInt("equity"), true, o.optInt("badge", 0));
-                league.setLabel(o.optString("refcode", null));
+                league.setRefCode(o.optString("refcode", null));
                 Challenge c = new Challenge(o.getInt("id"), 0, 0, 0L, o.optInt("payout", 0), league, null);
                 challenges.add(c);
             }

@@ -78,7 +78,7 @@ public class TradeSellResponse extends ApiResponse {
 
             // update the balances
             FarmState farmState = CyteTecApplication.getSession().farm;
-            farmState.setPlotBase(data.getInt("cash"), data.getInt("equity"));
+            farmState.setCashAndEquity(data.getInt("cash"), data.getInt("equity"));
 
             // broadcast a balance change event.
             EventBus.getDefault().post(new BalanceChangedEvent());
@@ -93,11 +93,11 @@ public class TradeSellResponse extends ApiResponse {
 
                 if (currentCompany != null) {
 
-                    currentCompany.grantExperience(0, eprofit);
+                    currentCompany.addAssetsAndCash(0, eprofit);
                 }
             }
 
-            farmState.setTrustLevel(trading);
+            farmState.setTrading(trading);
 
             // Rebuilt on each call. A missing "challenges" array throws after balances, trust
             // level and experience are already updated, so no change events are posted.
@@ -114,7 +114,7 @@ public class TradeSellResponse extends ApiResponse {
                 int mode = chobj.optInt("badge", 0);
 
                 LeagueInfo player = new LeagueInfo(playerId, name, avatar, equity, true, mode);
-                player.setLabel(chobj.optString("refcode", null));
+                player.setRefCode(chobj.optString("refcode", null));
 
                 // A challenge from a sale carries only id, payout and the other player. The
                 // remaining fields are 0, 0L or null.

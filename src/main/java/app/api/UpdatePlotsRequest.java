@@ -99,7 +99,7 @@ public class UpdatePlotsRequest extends ApiRequest {
                 for (int i = 0; i < plots.size(); i++) {
                     Plot plot = plots.get(i);
 
-                    if (plot.getState() == 3 && plot.getYield() == 0) {
+                    if (plot.getState() == 3 && plot.getFertilizer() == 0) {
                         Plot.alertPlot(plot.getPlotNumber(), true);
                     }
                 }
@@ -140,14 +140,14 @@ public class UpdatePlotsRequest extends ApiRequest {
 
             if (fertilizer != null) {
 
-                // A fertilizer with a duration lowers the plot count by cash, e.g. cash 3 gives
-                // addPlotCount(-3). One with only a yield records and spends cash, but only when
+                // A fertilizer with a duration lowers the farm's cash by its cost, e.g. cash 3 gives
+                // addCash(-3). One with only a yield records and spends cash, but only when
                 // cash is above 0.
-                if (fertilizer.getDuration() > 0) {
+                if (fertilizer.getCashCost() > 0) {
 
-                    CyteTecApplication.getSession().farm.addPlotCount(cash * -1);
+                    CyteTecApplication.getSession().farm.addCash(cash * -1);
                 }
-                else if (fertilizer.getYield() > 0 && cash > 0) {
+                else if (fertilizer.getEggCost() > 0 && cash > 0) {
 
                     // Save history in db
                     long ts = System.currentTimeMillis() / 1000l;
@@ -165,7 +165,7 @@ public class UpdatePlotsRequest extends ApiRequest {
         else if (action == 9) {
 
             // Upgrade plots
-            CyteTecApplication.getSession().farm.setPlotLimit(value);
+            CyteTecApplication.getSession().farm.setNextFertilizer(value);
             CyteTecApplication.getSession().refresh();
 
             de.greenrobot.event.EventBus.getDefault().post(new FarmUpgradeEvent());
@@ -177,7 +177,7 @@ public class UpdatePlotsRequest extends ApiRequest {
         else if (action == 10) {
 
             // Reset plots
-            CyteTecApplication.getSession().farm.setPlotLimit(0);
+            CyteTecApplication.getSession().farm.setNextFertilizer(0);
             CyteTecApplication.getSession().refresh();
 
             de.greenrobot.event.EventBus.getDefault().post(new FarmUpgradeEvent());
@@ -192,7 +192,7 @@ public class UpdatePlotsRequest extends ApiRequest {
         else if (action == 11) {
 
             FarmState state = CyteTecApplication.getSession().farm;
-            state.setStorageLevel(value);
+            state.setAutoSellCrop(value);
 
             // Spend cash
             int cost = (int)ConfigValue.getConfigValue("auto_sell_credits");
@@ -206,7 +206,7 @@ public class UpdatePlotsRequest extends ApiRequest {
             FarmState state = CyteTecApplication.getSession().farm;
 
             for (Plot plot : state.getPlots()) {
-                plot.setWatered(true);
+                plot.setAutoSell(true);
             }
 
             // Spend cash
@@ -220,14 +220,14 @@ public class UpdatePlotsRequest extends ApiRequest {
             if (value == 1) {
 
                 // Turn off auto-sell
-                CyteTecApplication.getSession().farm.setStorageLevel(0);
+                CyteTecApplication.getSession().farm.setAutoSellCrop(0);
                 de.greenrobot.event.EventBus.getDefault().post(new AutoSellChangedEvent());
             }
             else if (value == 2) {
 
                 // Turn off auto-water
                 for (Plot p : CyteTecApplication.getSession().farm.getPlots()) {
-                    p.setWatered(false);
+                    p.setAutoSell(false);
                 }
             }
         }
@@ -235,24 +235,24 @@ public class UpdatePlotsRequest extends ApiRequest {
 
             // Value 0 unmutes and 1 mutes. Other values are ignored.
             if (value == 0) {
-                CyteTecApplication.getSession().farm.setMuted(false);
+                CyteTecApplication.getSession().farm.setAutoPlot(false);
             }
             else if (value == 1) {
-                CyteTecApplication.getSession().farm.setMuted(true);
+                CyteTecApplication.getSession().farm.setAutoPlot(true);
             }
         }
         else if (action == 3) {
 
             // This local cash hides the field. The cost is five times the total plot value, e.g. a
             // total of 40 costs 200; action 8 uses twice, costing 80.
-            int cash = 5 * CyteTecApplication.getSession().farm.getTotalValue();
+            int cash = 5 * CyteTecApplication.getSession().farm.getPlotCount();
             CyteTecApplication.getSession().farm.spendCurrency(cash, false);
             CyteTecApplication.getSession().refresh();
 
         }
         else if (action == 8) {
 
-            int cash = 2 * CyteTecApplication.getSession().farm.getTotalValue();
+            int cash = 2 * CyteTecApplication.getSession().farm.getPlotCount();
             CyteTecApplication.getSession().farm.spendCurrency(cash, false);
             CyteTecApplication.getSession().refresh();
         }

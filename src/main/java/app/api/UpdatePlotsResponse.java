@@ -68,17 +68,17 @@ public class UpdatePlotsResponse extends ApiResponse {
                         timestamp);
 
                 plots.add(p);
-                // Weight sums getGrowth and value sums getProgress, e.g. plots with growth 3 and 5
-                // give a total weight of 8.
-                sumStock += p.getGrowth();
-                sumValue += p.getProgress();
+                // The total yield sums getYield and the plot count sums getMaxYield, e.g. plots with
+                // yields 3 and 5 give a total yield of 8.
+                sumStock += p.getYield();
+                sumValue += p.getMaxYield();
             }
 
             // State is changed only after every plot has parsed, so a failure keeps the previous
             // plots and totals.
             state.mergePlots(plots);
-            state.setTotalWeight(sumStock);
-            state.setTotalValue(sumValue);
+            state.setTotalYield(sumStock);
+            state.setPlotCount(sumValue);
 
             de.greenrobot.event.EventBus.getDefault().post(new ManagerExpiredEvent());
 

@@ -44,7 +44,7 @@ public class UseFastForwardRequest extends ApiRequest {
 	public void onFailed(int errorCode) {
 		super.onFailed(errorCode);
 
-		CyteTecApplication.getSession().startNetworkOp();
+		CyteTecApplication.getSession().requestFarm();
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class UseFastForwardRequest extends ApiRequest {
 		super.onSuccess();
 
 		// The id is negated before use, e.g. playId 3 passes -3.
-		CyteTecApplication.getSession().farm.addWarehouseCap(playId * -1);
+		CyteTecApplication.getSession().farm.addFastForwardMinutes(playId * -1);
 
 		// refresh the company when the player belongs to one
 		int companyId = AppPrefs.CompanyId.getCompanyId(null);
@@ -64,7 +64,7 @@ public class UseFastForwardRequest extends ApiRequest {
 
 		// Local timers are cut before the farm refresh and before the FastForwardEvent is posted.
 		UseCardRequest.reduceCropTimers(this.playId);
-		CyteTecApplication.getSession().startNetworkOp();
+		CyteTecApplication.getSession().requestFarm();
 		EventBus.getDefault().post(new FastForwardEvent());
 	}
 

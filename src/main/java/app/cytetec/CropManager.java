@@ -16,18 +16,18 @@ import za.co.callevik.cytetec.R;
 
 /**
  * Holds exactly nine crop plots, kept in crop-type order so that type n sits at index n - 1. It
- * also holds the sort mode that decides which three active crops get priority ranks.
+ * also holds the next demand's type, which decides which three available crops get demand ranks.
  */
 public class CropManager {
 
     private static final String LOG_TAG = "g";
 
     private List<CropPlot> crops;
-    private long readyTime;
+    private long nextDemandTime;
     private long startTime;
-    private int sortMode;
-    private boolean enabled;
-    private AlertItem listener;
+    private int nextDemandType;
+    private boolean negotiatorApplied;
+    private AlertItem disasterAlert;
 
     public CropManager() {
 
@@ -42,7 +42,7 @@ public class CropManager {
             }
         }
 
-        enabled = false;
+        negotiatorApplied = false;
     }
 
     /**
@@ -156,12 +156,12 @@ public class CropManager {
     public List<CropPlot> getRecoverableCrops() {
         List<CropPlot> recoverableCrops = new ArrayList<>();
         for (CropPlot crop : crops) {
-            if (crop.isUpgraded())
+            if (crop.hasDemand())
                 continue;
-            // A crop is recoverable when it is not upgraded, has been harvested at least once, and
-            // its ready time falls after now minus second_chance_hours in seconds. For example, 24
-            // hours reaches back 86400 seconds. Ready times in the future also qualify.
-            if (crop.getReadyAt() > StringUtils.now() - ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L && crop.getHarvestCount() > 0) {
+            // A crop is recoverable when it is not in demand, had a demand price before, and its
+            // demand ended after now minus second_chance_hours in seconds. For example, 24
+            // hours reaches back 86400 seconds. End times in the future also qualify.
+            if (crop.getDemandEndedAt() > StringUtils.now() - ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L && crop.getDemandPrevPrice() > 0) {
                 recoverableCrops.add(crop);
             }
         }
@@ -186,25 +186,25 @@ public class CropManager {
         }
     }
 
-    public void start(long whenStarted, long whenReadyIn, int sortMode) {
-        this.sortMode = sortMode;
+    public void setNextDemand(long whenStarted, long whenReadyIn, int nextDemandType) {
+        this.nextDemandType = nextDemandType;
         this.startTime = whenStarted;
-        // readyTime is absolute epoch seconds with a 2-second margin. For example, a current time
-        // of 1000 and whenReadyIn of 60 gives 1062.
-        this.readyTime = (System.currentTimeMillis() / 1000) + whenReadyIn + 2;
+        // nextDemandTime is absolute epoch seconds with a 2-second margin. For example, a current
+        // time of 1000 and whenReadyIn of 60 gives 1062.
+        this.nextDemandTime = (System.currentTimeMillis() / 1000) + whenReadyIn + 2;
     }
 
     /**
-     * Uses setReadyTime as a priority slot. 0 means inactive or cleared, 1 to 3 are the top ranks
-     * by the current sort, and -1 means active but unranked.
+     * Sets each crop's demand rank: 0 means unavailable or cleared, 1 to 3 are the top ranks by the
+     * next demand's sort, and -1 means available but unranked.
      */
-    public void assignPriorities() {
+    public void assignDemandRanks() {
 
         // No sort mode, clear the priorities
-        if (sortMode == 0) {
+        if (nextDemandType == 0) {
             for (int i = 0; i < crops.size(); i++) {
                 CropPlot crop = crops.get(i);
-                crop.setReadyTime(0);
+                crop.setDemandRank(0);
 
             }
             return;
@@ -213,14 +213,15 @@ public class CropManager {
         // Sorts a copy so that crops keeps its type order, which getCrop depends on.
         List<CropPlot> sortedCrops = new ArrayList<>(crops);
 
-        switch (sortMode) {
-            // Mode 2 sorts by rate, highest first; mode 3 by rate, lowest first; mode 12 by
-            // percent, highest first; mode 13 by percent change, lowest first.
+        switch (nextDemandType) {
+            // Mode 2 sorts by profit index, highest first; mode 3 by profit index, lowest first;
+            // mode 12 by sell price change, highest first; mode 13 by seed price change, lowest
+            // first.
             case 2:
                 Collections.sort(sortedCrops, new Comparator<CropPlot>() {
                     @Override
                     public int compare(CropPlot o1, CropPlot o2) {
-                        return Float.valueOf(o2.getRate(false)).compareTo(o1.getRate(false));
+                        return Float.valueOf(o2.getProfitIndex(false)).compareTo(o1.getProfitIndex(false));
                     }
                 });
                 break;
@@ -229,7 +230,7 @@ public class CropManager {
                 Collections.sort(sortedCrops, new Comparator<CropPlot>() {
                     @Override
                     public int compare(CropPlot o1, CropPlot o2) {
-                        return Float.valueOf(o1.getRate(false)).compareTo(o2.getRate(false));
+                        return Float.valueOf(o1.getProfitIndex(false)).compareTo(o2.getProfitIndex(false));
                     }
                 });
                 break;
@@ -238,7 +239,7 @@ public class CropManager {
                 Collections.sort(sortedCrops, new Comparator<CropPlot>() {
                     @Override
                     public int compare(CropPlot o1, CropPlot o2) {
-                        return Float.valueOf(o2.getPercent(false)).compareTo(o1.getPercent(false));
+                        return Float.valueOf(o2.getSellPriceChange(false)).compareTo(o1.getSellPriceChange(false));
                     }
                 });
                 break;
@@ -247,7 +248,7 @@ public class CropManager {
                 Collections.sort(sortedCrops, new Comparator<CropPlot>() {
                     @Override
                     public int compare(CropPlot o1, CropPlot o2) {
-                        return Float.valueOf(o1.getPercentChange()).compareTo(o2.getPercentChange());
+                        return Float.valueOf(o1.getSeedPriceChange()).compareTo(o2.getSeedPriceChange());
                     }
                 });
                 break;
@@ -256,10 +257,10 @@ public class CropManager {
             default:
                 for (int i = 0; i < crops.size(); i++) {
                     CropPlot crop = crops.get(i);
-                    if (crop.isActive()) {
-                        crop.setReadyTime(-1);
+                    if (crop.isAvailable()) {
+                        crop.setDemandRank(-1);
                     } else {
-                        crop.setReadyTime(0);
+                        crop.setDemandRank(0);
                     }
                 }
                 return;
@@ -271,9 +272,9 @@ public class CropManager {
         int[] activeCrops = new int[3];
         for (int i = 0; i < sortedCrops.size(); i++) {
             CropPlot crop = sortedCrops.get(i);
-            // Upgraded crops never take a top slot. An active upgraded crop still ends up with -1
-            // in the loop below.
-            if (!crop.isActive() || crop.isUpgraded())
+            // Crops in demand never take a top slot. An available crop in demand still ends up with
+            // -1 in the loop below.
+            if (!crop.isAvailable() || crop.hasDemand())
                 continue;
             activeCrops[active] = crop.getCropType();
             active++;
@@ -284,20 +285,20 @@ public class CropManager {
         // Set priorities
         for (int i = 0; i < crops.size(); i++) {
             CropPlot crop = crops.get(i);
-            if (!crop.isActive()) {
-                crop.setReadyTime(0);
+            if (!crop.isAvailable()) {
+                crop.setDemandRank(0);
                 continue;
             }
             // Matching is by crop type, so ranks 1, 2 and 3 follow the sorted order while the
             // crops list itself stays unsorted.
             if (crop.getCropType() == activeCrops[0]) {
-                crop.setReadyTime(1);
+                crop.setDemandRank(1);
             } else if (crop.getCropType() == activeCrops[1]) {
-                crop.setReadyTime(2);
+                crop.setDemandRank(2);
             } else if (crop.getCropType() == activeCrops[2]) {
-                crop.setReadyTime(3);
+                crop.setDemandRank(3);
             } else {
-                crop.setReadyTime(-1);
+                crop.setDemandRank(-1);
             }
         }
     }
@@ -306,25 +307,25 @@ public class CropManager {
         return crops;
     }
 
-    public long getReadyTime() {
-        return readyTime;
+    public long getNextDemandTime() {
+        return nextDemandTime;
     }
 
-    public int getSortMode() {return sortMode;}
+    public int getNextDemandType() {return nextDemandType;}
 
-    public AlertItem getListener() {
-        return listener;
+    public AlertItem getDisasterAlert() {
+        return disasterAlert;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isNegotiatorApplied() {
+        return negotiatorApplied;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setNegotiatorApplied(boolean negotiatorApplied) {
+        this.negotiatorApplied = negotiatorApplied;
     }
 
-    public void setListener(AlertItem listener) {
-        this.listener = listener;
+    public void setDisasterAlert(AlertItem disasterAlert) {
+        this.disasterAlert = disasterAlert;
     }
 }

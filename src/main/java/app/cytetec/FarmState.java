@@ -27,87 +27,87 @@ import za.co.callevik.cytetec.CyteTecApplication;
 public class FarmState {
     private static final String LOG_TAG = "d";
 
-    private String playerId;
-    private String farmTitle;
-    private String farmDescription;
-    private int currentLevel;
-    private int plotCount;
-    private int plotExtra;
-    private int plotBonus;
-    private int plotSeed;
-    private int plotLimit;
-    private boolean autoRenew;
-    private int energyCap;
-    private int maxPlots;
-    private int plotSlots;
-    private int upgradeLevel;
+    private String name;
+    private String picture;
+    private String countryCode;
+    private int rank;
+    private int cash;
+    private int assets;
+    private int debt;
+    private int nextPlotCost;
+    private int nextFertilizer;
+    private boolean influencer;
+    private int teamId;
+    private int marketFactor;
+    private int league;
+    private int highScore;
     private long featureMask;
-    private int storageLevel;
-    private boolean muted;
-    private boolean locked;
-    private long expiryTime;
-    private int cashOnHand;
-    private int trustLevel;
-    private int warehouseCap;
-    private boolean trialMode;
+    private int autoSellCrop;
+    private boolean autoPlot;
+    private boolean autoTrade;
+    private long gameEndTime;
+    private int chests;
+    private int trading;
+    private int fastForwardMinutes;
+    private boolean premium;
 
-    private int snapshotPlotValue;
-    private int snapshotPlotCount;
+    private int snapshotEquity;
+    private int snapshotCash;
 
-    private int stateFlags = 0;
-    private int gameTicks;
-    private int lastTicks;
-    private int bonusTicks;
-    private int bonusCap;
-    private int cropCount;
+    private int level = 0;
+    private int levelPoints;
+    private int levelRemain;
+    private int levelNext;
+    private int badge;
+    private int tutorialStage;
 
     private int tokenBalance;
     private int spinCount;
 
-    private long nextEventTime;
+    private long nextInterestTime;
 
-    private long rewardDeadline;
-    private int rewardCount;
+    private long specialOfferEnd;
+    private int specialOfferBonus;
 
-    private long tradeEnd;
-    private int tradeLevel;
-    private int orderCount;
-    private long orderExpiry;
+    private long boostUntil;
+    private int boostSpeed;
+    private int freeBoosts;
+    private long nextBoostTime;
 
-    private int offerAmount;
-    private int demandAmount;
-    private int demandLimit;
+    private int rafflePot;
+    private int raffleCardType;
+    private int raffleCardCount;
 
-    private long lastHarvest;
+    private long reportExpiry;
 
-    private int totalWeight;
-    private int totalValue;
+    private int totalYield;
+    private int plotCount;
     private List<Plot> plots;
 
-    private long syncTime;
-    private boolean dirty;
+    private long turboFreezerEnd;
+    private boolean chicken;
 
     public FarmState() {
     }
 
     /**
-     * Keeps totalWeight and totalValue in step when a plot is replaced: the old plot's share is
+     * Keeps totalYield and plotCount in step when a plot is replaced: the old plot's share is
      * taken out and the new one's added. It must run before copyFrom overwrites the old plot, or
      * the wrong values are subtracted.
      */
     private void swapPlotTotals(Plot oldPlot, Plot newPlot) {
-        totalWeight -= oldPlot.getGrowth();
-        totalWeight += newPlot.getGrowth();
+        totalYield -= oldPlot.getYield();
+        totalYield += newPlot.getYield();
 
-        totalValue -= oldPlot.getProgress();
-        totalValue += newPlot.getProgress();
+        plotCount -= oldPlot.getMaxYield();
+        plotCount += newPlot.getMaxYield();
     }
 
     /**
      * False when the session has no farm yet; otherwise tests feature bit value 2 through
      * hasFeature.
      */
-    public static boolean isFarmFeatureOn() {
+    public static boolean isAccountBound() {
         GameManager session = CyteTecApplication.getSession();
         return (session.farm != null) && session.farm.hasFeature(2L);
     }
@@ -134,10 +134,10 @@ public class FarmState {
         }
     }
 
-    public void setOfferValues(int offer, int demand, int demandMax) {
-        offerAmount = offer;
-        demandAmount = demand;
-        demandLimit = demandMax;
+    public void setRaffle(int pot, int cardType, int cardCount) {
+        rafflePot = pot;
+        raffleCardType = cardType;
+        raffleCardCount = cardCount;
     }
 
     /**
@@ -176,7 +176,7 @@ public class FarmState {
             AppPrefs.GoldCredits.setGoldCredits(null, Math.max(newGold, 0));
             if (newGold < 0) {
                 Log.e(LOG_TAG, "Invalid eggs subtracted gold=" + gold);
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
                 return;
             }
         }
@@ -191,66 +191,66 @@ public class FarmState {
         EventBus.getDefault().post(new GoldChangedEvent());
     }
 
-    public void restoreState(String playerId, String playerName, String farmDesc,
-                             int levelNumber, int count, int extra, int bonus,
-                             int eggs, int mintyEggs,
-                             int seed, int maxPlots, boolean autoRenew,
-                             boolean trialMode, int
-                                     energyCap, int maxPlots2, int maxSlots, int nextEventTime,
-                             int upgradeVal, long featureMask2, int storageCap,
-                             boolean muted, boolean locked, long expiry,
-                             int cash, int trust, int warehouseCap) {
+    public void restoreState(String name, String picture, String countryCode,
+                             int rank, int cash, int assets, int debt,
+                             int credits, int silverCredits,
+                             int nextPlotCost, int nextFertilizer, boolean influencer,
+                             boolean premium, int
+                                     teamId, int marketFactor, int league, int nextInterestIn,
+                             int highScore, long flags, int autoSellCrop,
+                             boolean autoPlot, boolean autoTrade, long gameEndIn,
+                             int chests, int trading, int fastForwardMinutes) {
         // The snapshot is taken only on the first load, while both fields are still 0. This test
         // must come before the assignments below overwrite them.
-        if (plotCount == 0 && plotExtra == 0) {
-            snapshotPlotCount = 0;
-            snapshotPlotValue = count + extra;
+        if (this.cash == 0 && this.assets == 0) {
+            snapshotCash = 0;
+            snapshotEquity = cash + assets;
         }
 
-        this.playerId = playerId;
-        this.farmTitle = playerName;
-        this.farmDescription = farmDesc;
-        this.currentLevel = levelNumber;
-        this.plotCount = count;
-        this.plotExtra = extra;
-        this.plotBonus = bonus;
-        this.plotSeed = seed;
-        this.plotLimit = maxPlots;
-        this.autoRenew = autoRenew;
-        this.trialMode = trialMode;
-        this.energyCap = energyCap;
-        this.maxPlots = maxPlots2;
-        this.plotSlots = maxSlots;
-        this.upgradeLevel = upgradeVal;
-        this.featureMask = featureMask2;
-        this.storageLevel = storageCap;
-        this.muted = muted;
-        this.locked = locked;
-        // expiry arrives as an offset and is stored as an absolute time.
-        this.expiryTime = StringUtils.now() + expiry;
-        this.cashOnHand = cash;
-        this.trustLevel = trust;
-        this.warehouseCap = warehouseCap;
+        this.name = name;
+        this.picture = picture;
+        this.countryCode = countryCode;
+        this.rank = rank;
+        this.cash = cash;
+        this.assets = assets;
+        this.debt = debt;
+        this.nextPlotCost = nextPlotCost;
+        this.nextFertilizer = nextFertilizer;
+        this.influencer = influencer;
+        this.premium = premium;
+        this.teamId = teamId;
+        this.marketFactor = marketFactor;
+        this.league = league;
+        this.highScore = highScore;
+        this.featureMask = flags;
+        this.autoSellCrop = autoSellCrop;
+        this.autoPlot = autoPlot;
+        this.autoTrade = autoTrade;
+        // gameEndIn arrives as an offset and is stored as an absolute time.
+        this.gameEndTime = StringUtils.now() + gameEndIn;
+        this.chests = chests;
+        this.trading = trading;
+        this.fastForwardMinutes = fastForwardMinutes;
 
         // A positive offset becomes now + offset + 2. Zero or negative values are kept as given.
-        if (nextEventTime > 0) {
-            this.nextEventTime = nextEventTime + StringUtils.now() + 2;
+        if (nextInterestIn > 0) {
+            this.nextInterestTime = nextInterestIn + StringUtils.now() + 2;
         }
         else {
-            this.nextEventTime = nextEventTime;
+            this.nextInterestTime = nextInterestIn;
         }
 
-        // A restore clears the dirty flag, the harvest time and the reward window.
-        this.dirty = false;
-        this.lastHarvest = 0;
-        this.rewardDeadline = 0;
-        this.rewardCount = 0;
+        // A restore clears the chicken flag, the report expiry and the special offer.
+        this.chicken = false;
+        this.reportExpiry = 0;
+        this.specialOfferEnd = 0;
+        this.specialOfferBonus = 0;
 
-        // eggs is the total and mintyEggs the silver part, so gold is the difference. Example:
-        // eggs 30, mintyEggs 12 gives gold 18. If mintyEggs exceeds eggs, gold is negative and
+        // credits is the total and silverCredits the silver part, so gold is the difference. Example:
+        // credits 30, silverCredits 12 gives gold 18. If silverCredits exceeds credits, gold is negative and
         // saveEggs rejects both.
-        int silverEggs = mintyEggs;
-        int goldEggs = eggs - silverEggs;
+        int silverEggs = silverCredits;
+        int goldEggs = credits - silverEggs;
         saveEggs(goldEggs, silverEggs);
     }
 
@@ -267,10 +267,10 @@ public class FarmState {
                 (newPlot.getState() != 6)) {
                 GameManager session = CyteTecApplication.getSession();
                 // The old plot's yield is added to its crop's stockpile before copyFrom replaces it.
-                session.settings.getCrop(existingPlot.getCropType()).addCollected(existingPlot.getWater());
+                session.cropManager.getCrop(existingPlot.getCropType()).addStock(existingPlot.getTons());
 
                 EventBus.getDefault().post(new FarmChangedEvent());
-                CyteTecApplication.getSession().startLevelUp();
+                CyteTecApplication.getSession().requestStockpile();
             }
             else if ((existingPlot.getState() == 1) &&
                     (newPlot.getState() != 1)) {
@@ -278,13 +278,13 @@ public class FarmState {
                 // expired.
                 ProductLicense expander = Database.PurchaseStore.get(8);
                 if ((expander != null) && !expander.isExpired()) {
-                    CyteTecApplication.getSession().startNetworkOp();
+                    CyteTecApplication.getSession().requestFarm();
                 }
             }
             else if ((existingPlot.getState() == 3) &&
                      (newPlot.getState() != 3) &&
-                     (newPlot.getYield() != 0)) {
-                CyteTecApplication.getSession().startNetworkOp();
+                     (newPlot.getFertilizer() != 0)) {
+                CyteTecApplication.getSession().requestFarm();
             }
 
             existingPlot.copyFrom(newPlot);
@@ -294,9 +294,9 @@ public class FarmState {
         }
     }
 
-    public void addTicks(int v) {
-        gameTicks += v;
-        lastTicks += v;
+    public void addLevelPoints(int v) {
+        levelPoints += v;
+        levelRemain += v;
     }
 
     /**
@@ -323,7 +323,7 @@ public class FarmState {
             }
             else {
                 Log.e(LOG_TAG, "Invalid eggs added gold=" + gold);
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
                 return;
             }
         }
@@ -336,7 +336,7 @@ public class FarmState {
             }
             else {
                 Log.e(LOG_TAG, "Invalid eggs added silver=" + silver);
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
                 return;
             }
         }
@@ -354,8 +354,8 @@ public class FarmState {
         if (oldPlot == null) {
             plots.add(newPlot);
 
-            totalWeight += newPlot.getGrowth();
-            totalValue += newPlot.getProgress();
+            totalYield += newPlot.getYield();
+            plotCount += newPlot.getMaxYield();
         }
         else {
             swapPlotTotals(oldPlot, newPlot);
@@ -374,54 +374,53 @@ public class FarmState {
         int total = 0;
         for (int i = 0; i < plots.size(); i++) {
             Plot n = plots.get(i);
-            if ((n.getState() == 3) && (n.getYield() == 0)) {
-                total += n.getProgress();
+            if ((n.getState() == 3) && (n.getFertilizer() == 0)) {
+                total += n.getMaxYield();
             }
         }
         return total;
     }
 
-    public void resetTrade() {
-        orderCount = 0;
-        tradeLevel = 0;
-        tradeEnd = 0;
+    public void resetBoost() {
+        freeBoosts = 0;
+        boostSpeed = 0;
+        boostUntil = 0;
         EventBus.getDefault().post(new TradeWindowEvent());
     }
 
     /**
-     * An orderExpiry of -1 means never pending. Otherwise pending only once both the trade end and
-     * the order expiry lie in the past, and a stored 0 counts as past.
+     * A nextBoostTime of -1 means never available. Otherwise available only once both the boost's
+     * end and the next boost's time lie in the past, and a stored 0 counts as past.
      */
-    public boolean isOrderPending() {
-        if (orderExpiry == -1) {
+    public boolean isBoostAvailable() {
+        if (nextBoostTime == -1) {
             return false;
         }
         long now = StringUtils.now();
-        return (tradeEnd < now) && (orderExpiry < now);
+        return (boostUntil < now) && (nextBoostTime < now);
     }
 
     /**
-     * Every condition must hold: not more than 259200 before the stored game-state time, plot
-     * value at least high_score_min, upgrade level positive, plot value not above it, and
-     * auto-renew on.
+     * Every condition must hold: not more than 259200 before the stored game-state time, equity at
+     * least high_score_min, high score positive, equity not above it, and influence on.
      */
-    public boolean isEligibleForPromo() {
+    public boolean hasHighScoreGoal() {
         long gameStateTime = AppPrefs.GameStateLocalTime.getGameStateLocalTime(null);
         if (StringUtils.now() < (gameStateTime - 259200L)) {
             return false;
         }
 
         long configHighScore = ConfigValue.getConfigValue("high_score_min");
-        if (getPlotValue() < configHighScore) {
+        if (getEquity() < configHighScore) {
             return false;
         }
-        if (getUpgradeLevel() <= 0) {
+        if (getHighScore() <= 0) {
             return false;
         }
-        if (getPlotValue() > getUpgradeLevel()) {
+        if (getEquity() > getHighScore()) {
             return false;
         }
-        if (!isAutoRenew()) {
+        if (!isInfluencer()) {
             return false;
         }
 
@@ -429,42 +428,43 @@ public class FarmState {
     }
 
     /**
-     * end and expiry arrive as offsets and become now + offset + 2. An end of 0 and a non-positive
-     * expiry are kept as given, which preserves the -1 sentinel read by isOrderPending.
+     * until and nextIn arrive as offsets and become now + offset + 2. An until of 0 and a
+     * non-positive nextIn are kept as given, which preserves the -1 sentinel read by
+     * isBoostAvailable.
      */
-    public void setTradeWindow(long end, int level, long expiry, int count) {
+    public void setBoost(long until, int speed, long nextIn, int free) {
         long now = StringUtils.now();
-        orderCount = count;
-        tradeLevel = level;
+        freeBoosts = free;
+        boostSpeed = speed;
 
-        if (end == 0) {
-            tradeEnd = 0;
+        if (until == 0) {
+            boostUntil = 0;
         }
         else {
-            end += now;
-            end += 2;
-            tradeEnd = end;
+            until += now;
+            until += 2;
+            boostUntil = until;
         }
 
-        if (expiry > 0) {
-            expiry += now;
-            expiry += 2;
-            orderExpiry = expiry;
+        if (nextIn > 0) {
+            nextIn += now;
+            nextIn += 2;
+            nextBoostTime = nextIn;
         }
         else {
-            orderExpiry = expiry;
+            nextBoostTime = nextIn;
         }
 
         EventBus.getDefault().post(new TradeWindowEvent());
     }
 
     /**
-     * Extra is stored as value minus count so getPlotValue returns value. Example: count 4, value
-     * 10 gives extra 6.
+     * Assets are stored as equity minus cash so getEquity returns equity. Example: cash 4, equity
+     * 10 gives assets 6.
      */
-    public void setPlotBase(int count, int value) {
-        plotCount = count;
-        plotExtra = value - count;
+    public void setCashAndEquity(int cash, int equity) {
+        this.cash = cash;
+        assets = equity - cash;
     }
 
     /**
@@ -493,286 +493,285 @@ public class FarmState {
         }
 
         Log.e(LOG_TAG, "Invalid eggs to save gold=" + goldEggs + ", silver=" + silverEggs);
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
     }
 
-    public void setCounters(int level, int game, int last, int bonus, int cap, int count) {
-        // The level argument goes into stateFlags, and isStateSet treats any non-zero value as
-        // loaded.
-        stateFlags = level;
-        gameTicks = game;
-        lastTicks = last;
-        bonusTicks = bonus;
-        bonusCap = cap;
-        cropCount = count;
+    public void setCounters(int level, int levelPoints, int levelRemain, int levelNext, int badge, int tutorialStage) {
+        // isStateSet treats any non-zero level as loaded.
+        this.level = level;
+        this.levelPoints = levelPoints;
+        this.levelRemain = levelRemain;
+        this.levelNext = levelNext;
+        this.badge = badge;
+        this.tutorialStage = tutorialStage;
     }
 
-    public void setRewardInfo(long deadline, int count) {
-        rewardDeadline = deadline;
-        rewardCount = count;
+    public void setSpecialOffer(long end, int bonus) {
+        specialOfferEnd = end;
+        specialOfferBonus = bonus;
     }
 
-    public int getBonusTicks() {
-        return bonusTicks;
+    public int getLevelNext() {
+        return levelNext;
     }
 
-    public void setPlotLimit(int limit) {
-        plotLimit = limit;
+    public void setNextFertilizer(int fertilizer) {
+        nextFertilizer = fertilizer;
     }
 
-    public int getGameTicks() {
-        return gameTicks;
+    public int getLevelPoints() {
+        return levelPoints;
     }
 
-    public int getLastTicks() {
-        return lastTicks;
+    public int getLevelRemain() {
+        return levelRemain;
     }
 
-    public int getRewardCount() {
-        return rewardCount;
+    public int getSpecialOfferBonus() {
+        return specialOfferBonus;
     }
 
-    public void setCurrentLevel(int level) {
-        currentLevel = level;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
-    public long getRewardDeadline() {
-        return rewardDeadline;
+    public long getSpecialOfferEnd() {
+        return specialOfferEnd;
     }
 
-    public void setLastHarvest(long l) {
-        lastHarvest = l;
+    public void setReportExpiry(long l) {
+        reportExpiry = l;
     }
 
-    public int getMaxPlots() {
-        return maxPlots;
+    public int getMarketFactor() {
+        return marketFactor;
     }
 
-    public void setEnergyCap(int cap) {
-        energyCap = cap;
+    public void setTeamId(int cap) {
+        teamId = cap;
     }
 
-    public int getPlotLimit() {
-        return plotLimit;
+    public int getNextFertilizer() {
+        return nextFertilizer;
     }
 
-    public void setTotalValue(int total) {
-        totalValue = total;
+    public void setPlotCount(int total) {
+        plotCount = total;
     }
 
-    public long getNextEventTime() {
-        return nextEventTime;
+    public long getNextInterestTime() {
+        return nextInterestTime;
     }
 
-    public void setTotalWeight(int weight) {
-        totalWeight = weight;
+    public void setTotalYield(int weight) {
+        totalYield = weight;
     }
 
-    public int getPlotSeed() {
-        return plotSeed;
+    public int getNextPlotCost() {
+        return nextPlotCost;
     }
 
-    public void setTrustLevel(int level) {
-        trustLevel = level;
+    public void setTrading(int trading) {
+        this.trading = trading;
     }
 
-    public void setSyncTime(long l) {
-        syncTime = l;
+    public void setTurboFreezerEnd(long l) {
+        turboFreezerEnd = l;
     }
 
     public List<Plot> getPlots() {
         return plots;
     }
 
-    public int getSnapshotPlotCount() {
-        return snapshotPlotCount;
+    public int getSnapshotCash() {
+        return snapshotCash;
     }
 
-    public int getSnapshotPlotValue() {
-        return snapshotPlotValue;
+    public int getSnapshotEquity() {
+        return snapshotEquity;
     }
 
-    public void addPlotCount(int n) {
-        plotCount += n;
+    public void addCash(int n) {
+        cash += n;
     }
 
-    public int getDemandAmount() {
-        return demandAmount;
+    public int getRaffleCardType() {
+        return raffleCardType;
     }
 
-    public void addCashOnHand(int cash) {
-        cashOnHand += cash;
+    public void addChests(int count) {
+        chests += count;
     }
 
-    public int getDemandLimit() {
-        return demandLimit;
+    public int getRaffleCardCount() {
+        return raffleCardCount;
     }
 
-    public void addWarehouseCap(int cap) {
-        warehouseCap += cap;
+    public void addFastForwardMinutes(int cap) {
+        fastForwardMinutes += cap;
     }
 
-    public int getOfferAmount() {
-        return offerAmount;
+    public int getRafflePot() {
+        return rafflePot;
     }
 
-    public int getCurrentLevel() {
-        return currentLevel;
+    public int getRank() {
+        return rank;
     }
 
-    public long getLastHarvest() {
-        return lastHarvest;
+    public long getReportExpiry() {
+        return reportExpiry;
     }
 
     public int getSilverEggs() {
         return AppPrefs.SilverCredits.getSilverCredits(null);
     }
 
-    public void snapshotPlotCount() {
-        snapshotPlotCount = getPlotCount();
+    public void snapshotCash() {
+        snapshotCash = getCash();
     }
 
-    public int getEnergyCap() {
-        return energyCap;
+    public int getTeamId() {
+        return teamId;
     }
 
-    public void snapshotPlotValue() {
-        snapshotPlotValue = getPlotValue();
+    public void snapshotEquity() {
+        snapshotEquity = getEquity();
     }
 
     public int getTokenBalance() {
         return tokenBalance;
     }
 
-    public int getTotalValue() {
-        return totalValue;
+    public int getPlotCount() {
+        return plotCount;
     }
 
-    public int getTotalWeight() {
-        return totalWeight;
+    public int getTotalYield() {
+        return totalYield;
     }
 
-    public int getTrustLevel() {
-        return trustLevel;
+    public int getTrading() {
+        return trading;
     }
 
-    public long getSyncTime() {
-        return syncTime;
+    public long getTurboFreezerEnd() {
+        return turboFreezerEnd;
     }
 
-    public int getCropCount() {
-        return cropCount;
+    public int getTutorialStage() {
+        return tutorialStage;
     }
 
     public int getSpinCount() {
         return spinCount;
     }
 
-    public void addPlotBonus(int bonus) {
-        plotBonus += bonus;
+    public void addDebt(int bonus) {
+        debt += bonus;
     }
 
     public void addTokens(int tokens) {
         tokenBalance += tokens;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isAutoPlot() {
+        return autoPlot;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean isAutoTrade() {
+        return autoTrade;
     }
 
-    public boolean isTradeActive() {
-        return (tradeEnd > StringUtils.now()) && (tradeLevel > 1);
+    public boolean isBoostActive() {
+        return (boostUntil > StringUtils.now()) && (boostSpeed > 1);
     }
 
-    public int getPlotExtra() {
-        return plotExtra;
+    public int getAssets() {
+        return assets;
     }
 
-    public int getStorageLevel() {
-        return storageLevel;
+    public int getAutoSellCrop() {
+        return autoSellCrop;
     }
 
-    public boolean isDirty() {
-        return dirty;
+    public boolean hasChicken() {
+        return chicken;
     }
 
-    public String getFarmTitle() {
-        return farmTitle;
+    public String getPicture() {
+        return picture;
     }
 
-    public int getBonusCap() {
-        return bonusCap;
+    public int getBadge() {
+        return badge;
     }
 
     public boolean hasFeature(long f) {
         return (f & featureMask) > 0;
     }
 
-    public int getOrderCount() {
-        return orderCount;
+    public int getFreeBoosts() {
+        return freeBoosts;
     }
 
     /**
      * Auto-trade on or off (POST /farm action 1), as GET /farm's autotrade sets it.
      */
     public void setFreeBoost(boolean free) {
-        locked = free;
+        autoTrade = free;
     }
 
-    public boolean isAutoRenew() {
-        return autoRenew;
+    public boolean isInfluencer() {
+        return influencer;
     }
 
-    public long getOrderExpiry() {
-        return orderExpiry;
+    public long getNextBoostTime() {
+        return nextBoostTime;
     }
 
     /**
-     * rewardDeadline is stored exactly as passed to setRewardInfo, without the offset conversion,
+     * specialOfferEnd is stored exactly as passed to setSpecialOffer, without the offset conversion,
      * and is compared with wall-clock seconds.
      */
-    public boolean isRewardActive() {
-        return getRewardDeadline() > (System.currentTimeMillis() / 1000L);
+    public boolean isSpecialOfferActive() {
+        return getSpecialOfferEnd() > (System.currentTimeMillis() / 1000L);
     }
 
-    public int getTradeLevel() {
-        return tradeLevel;
+    public int getBoostSpeed() {
+        return boostSpeed;
     }
 
     public boolean isStateSet() {
-        return stateFlags != 0;
+        return level != 0;
     }
 
-    public long getTradeEnd() {
-        return tradeEnd;
+    public long getBoostUntil() {
+        return boostUntil;
     }
 
     public boolean hasPlots() {
         return (plots != null) && (!plots.isEmpty());
     }
 
-    public int getPlotCount() {
-        return plotCount;
+    public int getCash() {
+        return cash;
     }
 
-    public int getCashOnHand() {
-        return cashOnHand;
+    public int getChests() {
+        return chests;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setAutoPlot(boolean autoPlot) {
+        this.autoPlot = autoPlot;
     }
 
-    public String getFarmDescription() {
-        return farmDescription;
+    public String getCountryCode() {
+        return countryCode;
     }
 
-    public void setStorageLevel(int c) {
-        storageLevel = c;
+    public void setAutoSellCrop(int c) {
+        autoSellCrop = c;
     }
 
     public int getTotalEggs(Context ctx) {
@@ -780,62 +779,62 @@ public class FarmState {
                AppPrefs.SilverCredits.getSilverCredits(ctx);
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setAutoTrade(boolean autoTrade) {
+        this.autoTrade = autoTrade;
     }
 
-    public int getPlotBonus() {
-        return plotBonus;
+    public int getDebt() {
+        return debt;
     }
 
-    public void setBonusCap(int bonusCap) {
-        this.bonusCap = bonusCap;
+    public void setBadge(int badge) {
+        this.badge = badge;
     }
 
     /**
-     * The plot value is the sum of count and extra; see setPlotBase.
+     * Equity is the sum of cash and assets; see setCashAndEquity.
      */
-    public int getPlotValue() {
-        return plotExtra + plotCount;
+    public int getEquity() {
+        return assets + cash;
     }
 
-    public int getWarehouseCap() {
-        return warehouseCap;
+    public int getFastForwardMinutes() {
+        return fastForwardMinutes;
     }
 
-    public String getPlayerId() {
-        return playerId;
+    public String getName() {
+        return name;
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setChicken(boolean chicken) {
+        this.chicken = chicken;
     }
 
-    public long getExpiryTime() {
-        return expiryTime;
+    public long getGameEndTime() {
+        return gameEndTime;
     }
 
     public int getGoldEggs() {
         return AppPrefs.GoldCredits.getGoldCredits(null);
     }
 
-    public void setWarehouseCap(int warehouseCap) {
-        this.warehouseCap = warehouseCap;
+    public void setFastForwardMinutes(int fastForwardMinutes) {
+        this.fastForwardMinutes = fastForwardMinutes;
     }
 
-    public int getUpgradeLevel() {
-        return upgradeLevel;
+    public int getHighScore() {
+        return highScore;
     }
 
     public void addFeatureFlag(long flag) {
         featureMask |= flag;
     }
 
-    public int getPlotSlots() {
-        return plotSlots;
+    public int getLeague() {
+        return league;
     }
 
-    public int getStateFlags() {
-        return stateFlags;
+    public int getLevel() {
+        return level;
     }
 }

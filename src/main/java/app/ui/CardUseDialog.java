@@ -236,7 +236,7 @@ public class CardUseDialog extends DialogFragment {
                         case 2:
                         case 6:
                         case 10:
-                            CyteTecApplication.getSession().startNetworkOp();
+                            CyteTecApplication.getSession().requestFarm();
                             break;
                         case 5:
                             RestClient.getInstance().send(new GetFarmUpgradesRequest());
@@ -292,7 +292,7 @@ public class CardUseDialog extends DialogFragment {
      * shown.
      */
     private void checkOnlyOneCard() {
-        if (CyteTecApplication.getSession().farm.getPlotBonus() > 0) {
+        if (CyteTecApplication.getSession().farm.getDebt() > 0) {
             canApply = false;
             showStatus(getString(R.string.card_only_one), false);
             statusBox.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class CardUseDialog extends DialogFragment {
                         ) {
                     EventBus.getDefault().post(new CardAppliedEvent(false));
                 } else {
-                    CyteTecApplication.getSession().settings.setEnabled(true);
+                    CyteTecApplication.getSession().cropManager.setNegotiatorApplied(true);
                     EventBus.getDefault().post(new CardAppliedEvent(true));
                 }
 

@@ -134,7 +134,7 @@ public class GameOverFragment2 extends Fragment
         // startCountdown cancels any running timer, so calling it again here still leaves exactly
         // one timer.
         startCountdown();
-        Building building = CyteTecApplication.getSession().activeEvent;
+        Building building = CyteTecApplication.getSession().gameResults;
         // Without an active event, error event 17 is posted and the totals and winners keep their
         // layout contents.
         if (building == null)
@@ -318,7 +318,7 @@ public class GameOverFragment2 extends Fragment
 
         description.setText(achievement.getLocalizedText(getContext()));
         winnerName.setText(topFarmer.getName());
-        ViewUtils.loadImage(getActivity(), medalImage, achievement.getDescription(), R.drawable.achievement);
+        ViewUtils.loadImage(getActivity(), medalImage, achievement.getPictureUrl(), R.drawable.achievement);
 
         if (GameManager.areImagesEnabled(getActivity()))
             ViewUtils.loadRoundedImage(getActivity(), winnerImage, topFarmer.getAvatarUrl(), R.drawable.avatar_default_round);
@@ -369,7 +369,7 @@ public class GameOverFragment2 extends Fragment
 
 		View autoStart = rootView.findViewById(R.id.auto_start);
 		// Auto start is offered only from farm level 2 upward.
-		if (CyteTecApplication.getSession().farm.getStateFlags() < 2)
+		if (CyteTecApplication.getSession().farm.getLevel() < 2)
         	autoStart.setVisibility(View.GONE);
 		else
         	autoStart.setOnClickListener(new View.OnClickListener()

@@ -114,10 +114,10 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private View tradesSection;
 
     private void setAlarmForDemand() {
-        CropManager settings = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
         Calendar alarmTime = Calendar.getInstance();
         // Ready time is in seconds. Multiplying by 1000L keeps the product in long for Calendar.
-        alarmTime.setTimeInMillis(settings.getReadyTime() * 1000L);
+        alarmTime.setTimeInMillis(cropManager.getNextDemandTime() * 1000L);
         int hour = alarmTime.get(Calendar.HOUR_OF_DAY);
         int minute = alarmTime.get(Calendar.MINUTE);
         // Only the hour and minute are passed, so the clock app sets the alarm for the next time
@@ -134,7 +134,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void populateCropList(View v) {
 
         LinearLayout cropList = (LinearLayout)v.findViewById(R.id.market_crops_list);
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
 
         cropList.removeAllViews();
 
@@ -147,12 +147,12 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
         boolean hasCompetition = false;
         if (AppPrefs.CompanyId.getCompanyId(getActivity()) > 0) {
             Company offer = CyteTecApplication.getSession().company;
-            if (offer != null && offer.getReputation() > 0) {
+            if (offer != null && offer.getSoupQuantity() > 0) {
                 hasCompetition = true;
             }
         }
 
-        int autoSeedRank = CyteTecApplication.getSession().farm.getStorageLevel();
+        int autoSeedRank = CyteTecApplication.getSession().farm.getAutoSellCrop();
 
         // i is 1-based. Crop ids, toggle positions, timer slots and ResourceCounter all use i or i
         // - 1 consistently.
@@ -172,51 +172,51 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
             ImageView demandImage = (ImageView)cropItem.findViewById(R.id.possible_demand_icon);
             TextView demandTxt = (TextView)cropItem.findViewById(R.id.possible_demand_rank);
-            int cPDemand = crop.getReadyTime();
+            int cPDemand = crop.getDemandRank();
 
             // An empty quantity shows the "none" icon. A ready time of 0 or an upgraded crop shows
             // the cross with its count. A ready time of 1..3 shows the arrow with that number.
             // Other values keep the layout's default icon.
-            if(crop.getQuantity()==0) {
+            if(crop.getRemaining()==0) {
                 demandImage.setImageResource(R.drawable.possible_demand_none);
             }
-            else if(cPDemand==0 || crop.isUpgraded()) {
+            else if(cPDemand==0 || crop.hasDemand()) {
                 demandImage.setImageResource(R.drawable.possible_demand_cross);
-                if(crop.getCount() > 0) {
-                    demandTxt.setText(String.format(Locale.getDefault(),"%d",crop.getCount()));
+                if(crop.getBlocked() > 0) {
+                    demandTxt.setText(String.format(Locale.getDefault(),"%d",crop.getBlocked()));
                 }
             }
-            else if (crop.getReadyTime() > 0 && crop.getReadyTime() < 4) {
+            else if (crop.getDemandRank() > 0 && crop.getDemandRank() < 4) {
                 demandImage.setImageResource(R.drawable.possible_demand_arrow);
-                demandTxt.setText(String.format(Locale.getDefault(),"%d",crop.getReadyTime()));
+                demandTxt.setText(String.format(Locale.getDefault(),"%d",crop.getDemandRank()));
                 demandTxt.setTextColor(getColorCompat(getActivity(), R.color.fw_market_next));
             }
 
             TextView priceText = (TextView)cropItem.findViewById(R.id.crop_item_price);
             priceText.setText(String.format(Locale.getDefault(),"$%d / %s", crop.getRoundedValue(bonusesEnabled), getString(R.string.tons_short)));
-            bindCropPriceMove(getContext(), indicatorMode, cropItem, crop.getPercent(bonusesEnabled));
+            bindCropPriceMove(getContext(), indicatorMode, cropItem, crop.getSellPriceChange(bonusesEnabled));
 
             TextView sowText = (TextView)cropItem.findViewById(R.id.crop_item_sow);
-            sowText.setText(String.format(Locale.getDefault(),"$%d", crop.getRoundedCurrent()));
-            bindCropSowMove(getContext(), indicatorMode, cropItem, crop.getPercentChange());
+            sowText.setText(String.format(Locale.getDefault(),"$%d", crop.getRoundedSeedPrice()));
+            bindCropSowMove(getContext(), indicatorMode, cropItem, crop.getSeedPriceChange());
 
             TextView headQuantityText = (TextView)cropItem.findViewById(R.id.crop_item_head_quantity);
-            if(crop.getCollected() > 0) {
-                headQuantityText.setText(String.format(Locale.getDefault(),"%d%s", crop.getCollected(), getString(R.string.tons_short)));
+            if(crop.getStock() > 0) {
+                headQuantityText.setText(String.format(Locale.getDefault(),"%d%s", crop.getStock(), getString(R.string.tons_short)));
             }
             else {
                 headQuantityText.setText("");
             }
 
-            if(crop.getSpeed() > 0) {
+            if(crop.getBonus() > 0) {
                 TextView bonusesText = (TextView)cropItem.findViewById(R.id.crop_item_bonuses);
-                bonusesText.setText(String.format(Locale.getDefault(),"+%d%%", crop.getSpeed()));
+                bonusesText.setText(String.format(Locale.getDefault(),"+%d%%", crop.getBonus()));
                 bonusesText.setVisibility(View.VISIBLE);
             }
-            bindCropPiMove(getContext(), indicatorMode, cropItem, crop.getRate(bonusesEnabled));
+            bindCropPiMove(getContext(), indicatorMode, cropItem, crop.getProfitIndex(bonusesEnabled));
 
             TextView hDText = (TextView)cropItem.findViewById(R.id.crop_hd_quantity);
-            hDText.setText(String.format(getString(R.string.X_tons_left),crop.getTier()));
+            hDText.setText(String.format(getString(R.string.X_tons_left),crop.getDemandTons()));
 
             final View cropInfo = cropItem.findViewById(R.id.crop_info);
             final ImageView cropArrow = (ImageView)cropItem.findViewById(R.id.crop_arrow);
@@ -253,7 +253,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 tradeButton.setAlpha(0.5f);
                 tradeButton.setOnClickListener(null);
             }
-            else if (farm.getStateFlags() >= 2) {
+            else if (farm.getLevel() >= 2) {
                 tradeButton.setAlpha(1.0f);
                 tradeButton.setOnClickListener(v1 -> openTradeDialog(crop, v1));
             }
@@ -284,7 +284,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // Without competition the soup rank view keeps its layout visibility.
             if(hasCompetition == true) {
                 View soupRankView = cropItem.findViewById(R.id.soup_rank);
-                if(crop.getExtraCount() == 1) {
+                if(crop.getSoup() == 1) {
                     soupRankView.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -301,7 +301,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
 
             TextView sellButton = (TextView)cropItem.findViewById(R.id.crop_button_sell);
-            if (crop.getCollected() > 0) {
+            if (crop.getStock() > 0) {
                 sellButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.fw_button_back_more_red));
                 sellButton.setOnClickListener(v1 -> sellCrop(cropId, v1));
             }
@@ -322,15 +322,15 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             TextView demandText = (TextView)cropItem.findViewById(R.id.crop_hd_time);
             demandText.setVisibility(View.GONE);
 
-            if (crop.isUpgraded()) {
+            if (crop.hasDemand()) {
                 cropTab.setBackgroundResource(R.drawable.market_item_background_hd);
                 demandDay.setVisibility(View.VISIBLE);
                 cropInfo.setBackgroundResource(R.drawable.market_info_background_hd);
 
                 // Only crops planted within the last 60 s get the countdown.
-                if(crop.getPlantedAt() > StringUtils.now() - 60) {
+                if(crop.getDemandStartedAt() > StringUtils.now() - 60) {
                     // show high demand countdown for up to 60 seconds
-                    startHighDemandCountdown(demandText, crop.getPlantedAt(), i);
+                    startHighDemandCountdown(demandText, crop.getDemandStartedAt(), i);
                 }
             }
             else {
@@ -642,7 +642,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void openTradeOffer(Slot trade, View view) {
 
-        SellTradeDialog dialog = SellTradeDialog.newInstance(trade.getSlotId(), trade.getRank(), trade.getLevel(), trade.getPrice(), trade.getCount(), trade.isActive());
+        SellTradeDialog dialog = SellTradeDialog.newInstance(trade.getSlotId(), trade.getCropId(), trade.getTons(), trade.getPrice(), trade.getFee(), trade.isInsured());
         dialog.setTargetFragment(this, 20002);
         ViewUtils.showDialogSafely(getActivity(), dialog);
     }
@@ -663,10 +663,10 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         View alarmButton = v2.findViewById(R.id.alarm);
 
-        CropManager settings = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
         // The alarm button is only offered while a demand mode is set.
-        if(settings.getSortMode() == 0) {
+        if(cropManager.getNextDemandType() == 0) {
             alarmButton.setVisibility(View.GONE);
         }
         else {
@@ -683,7 +683,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         // Reports need state flags at 3 or above and auto-renew. The locked handler rechecks the
         // flags at click time to choose which message to show.
-        if (farm.getStateFlags() >= 3 && farm.isAutoRenew() == true) {
+        if (farm.getLevel() >= 3 && farm.isInfluencer() == true) {
             reportButton.setAlpha(1.0f);
             reportButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -699,7 +699,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 @Override
                 public void onClick(View v1) {
                     v1.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_click));
-                    if(CyteTecApplication.getSession().farm.getStateFlags() < 3) {
+                    if(CyteTecApplication.getSession().farm.getLevel() < 3) {
                         String message = GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 3);
                         EventBus.getDefault().post(new ToastEvent(message, 0));
                     }
@@ -712,7 +712,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         View stockButton = v2.findViewById(R.id.button_stock);
         // The stock exchange unlocks at state flag value 4.
-        if (CyteTecApplication.getSession().farm.getStateFlags() >= 4) {
+        if (CyteTecApplication.getSession().farm.getLevel() >= 4) {
             stockButton.setAlpha(1.0f);
             stockButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -859,14 +859,14 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void updateFarmerTip() {
 
         FarmState farm = CyteTecApplication.getSession().farm;
-        CropManager settings = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
-        if(farm.getStateFlags() > 1) {
+        if(farm.getLevel() > 1) {
             int tip = 0;
-            int plotSale = farm.getPlotCount();
-            int suppliesVal = FinancesActivity.calculateStockpileValue(settings);
-            int tradesVal = FinancesActivity.calculateTradingValue(settings);
-            int seedVal = farm.getPlotSeed();
+            int plotSale = farm.getCash();
+            int suppliesVal = FinancesActivity.calculateStockpileValue(cropManager);
+            int tradesVal = FinancesActivity.calculateTradingValue(cropManager);
+            int seedVal = farm.getNextPlotCost();
 
             // The first match wins, each test needing a margin of 20000 over the plot seed.
             // Example: plotSale 30000 and seedVal 5000 give 30000 > 25000, so the cash tip is
@@ -942,7 +942,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void updateMarketTime() {
         long currentTime = StringUtils.now();
-        long lastUpdate = CyteTecApplication.getSession().lastSaveTime;
+        long lastUpdate = CyteTecApplication.getSession().lastMarketUpdate;
         long diff = currentTime - lastUpdate;
 
         String timeDesc;
@@ -1003,11 +1003,11 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             bonusesText.setVisibility(View.VISIBLE);
         }
 
-        CropManager settings = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
 
         // Mode 0 means no demand is active, so both timer labels are hidden.
-        if(settings.getSortMode() != 0) {
-            demandTypeText.setText(settings.getDemandName(getContext(), settings.getSortMode()));
+        if(cropManager.getNextDemandType() != 0) {
+            demandTypeText.setText(cropManager.getDemandName(getContext(), cropManager.getNextDemandType()));
             demandTimeText.setVisibility(View.VISIBLE);
             demandTimeText2.setVisibility(View.VISIBLE);
 
@@ -1017,8 +1017,8 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             if(demandTimer != null) {
                 demandTimer.cancel();
             }
-            demandTimer = ViewUtils.startCountdown(demandTimeText, settings.getReadyTime(), 0L, -1);
-            demandTimeText2.setText(sdf.format(new Date(settings.getReadyTime() * 1000L)));
+            demandTimer = ViewUtils.startCountdown(demandTimeText, cropManager.getNextDemandTime(), 0L, -1);
+            demandTimeText2.setText(sdf.format(new Date(cropManager.getNextDemandTime() * 1000L)));
         }
         else {
             demandTypeText.setText(getString(R.string.no_demand));
@@ -1038,16 +1038,16 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         MarketTradeLayoutBinding binding = DataBindingUtil.bind(v2.findViewById(R.id.trades_section));
 
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
 
         FarmState farm = CyteTecApplication.getSession().farm;
 
         binding.helpIcon.setOnClickListener(v -> openDerivativesHelp(v));
 
-        // With the license, the icon toggles auto-trade according to farm.isLocked(). Without it,
+        // With the license, the icon toggles auto-trade according to farm.isAutoTrade(). Without it,
         // the icon opens the planner or explains that trading is unavailable.
         if(ProductLicense.hasActiveLicense(14) == true) {
-            if(farm.isLocked() == true) {
+            if(farm.isAutoTrade() == true) {
                 binding.autoTradeDisabledIcon.setVisibility(View.GONE);
                 binding.autoText.setVisibility(View.VISIBLE);
                 binding.autoTradeIcon.setOnClickListener(v -> disableAutoTrade(v));
@@ -1070,11 +1070,11 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         }
 
-        binding.tradeValueText.setText(String.format(getString(R.string.trade_max_value), ViewUtils.formatCompactNumber(getActivity(), CyteTecApplication.getSession().sumTradeOffers()),ViewUtils.formatCompactNumber(getActivity(), CyteTecApplication.getSession().getTradeCapacity())));
+        binding.tradeValueText.setText(String.format(getString(R.string.trade_max_value), ViewUtils.formatCompactNumber(getActivity(), CyteTecApplication.getSession().sumTrades()),ViewUtils.formatCompactNumber(getActivity(), CyteTecApplication.getSession().getTradeCapacity())));
 
         // Below state flag value 2 the section is dimmed and the auto-trade icon only shows the
         // unlock message. The method returns before the trade rows are rebuilt.
-        if(farm.getStateFlags() < 2) {
+        if(farm.getLevel() < 2) {
             tradesSection.setAlpha(0.5f);
 
             binding.noneOpenText.setText(String.format(Locale.getDefault(), getString(R.string.feature_unlock_min_level), 2));
@@ -1094,7 +1094,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             tradesSection.setAlpha(1.0f);
         }
 
-        List<Slot> trades = CyteTecApplication.getSession().tradeOffers;
+        List<Slot> trades = CyteTecApplication.getSession().trades;
 
         // An empty trade list shows the "none open" message, whose text was chosen above.
         if(trades.size() == 0) {
@@ -1113,21 +1113,21 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
             MarketItemBinding itemBinding = DataBindingUtil.bind(tradeItem);
 
             // Trade rank is a 1-based index into the crop list.
-            CropPlot crop = crops.get(trade.getRank() - 1);
+            CropPlot crop = crops.get(trade.getCropId() - 1);
 
             // Example: base value 120 and level 10 give currentValue 1200. A price of 1000 gives
             // pricePer 100 (integer division) and profit (1200/1000 - 1) * 100 = +20.0%. Level
             // must be nonzero, because it is an integer divisor.
-            final int currentValue = crop.getRoundedBaseValue() * trade.getLevel();
-            final int pricpePer = trade.getPrice() / trade.getLevel();
+            final int currentValue = crop.getRoundedSellPrice() * trade.getTons();
+            final int pricpePer = trade.getPrice() / trade.getTons();
             final float profit = ((float)currentValue / (float)(trade.getPrice()) - 1) * 100;
 
-            itemBinding.image.setImageResource(CropPlot.getCropIcon(trade.getRank()));
+            itemBinding.image.setImageResource(CropPlot.getCropIcon(trade.getCropId()));
 
             itemBinding.value.setText(ViewUtils.formatCurrency(currentValue));
-            itemBinding.tons.setText(String.format(Locale.getDefault(), "%d %s", trade.getLevel(), getString(R.string.tons)));
+            itemBinding.tons.setText(String.format(Locale.getDefault(), "%d %s", trade.getTons(), getString(R.string.tons)));
             itemBinding.purchasePrice.setText(ViewUtils.formatCurrency(pricpePer));
-            itemBinding.currentPrice.setText(ViewUtils.formatCurrency(crop.getRoundedBaseValue()));
+            itemBinding.currentPrice.setText(ViewUtils.formatCurrency(crop.getRoundedSellPrice()));
             if(profit < 0) {
                 itemBinding.profit.setText(String.format(Locale.getDefault(), "%.1f%%", profit));
                 itemBinding.profit.setTextColor(getColorCompat(getContext(), R.color.fw_market_neg));
@@ -1137,7 +1137,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 itemBinding.profit.setText(String.format(Locale.getDefault(), "+%.1f%%", profit));
                 itemBinding.profit.setTextColor(getColorCompat(getContext(), R.color.fw_market_pos));
             }
-            if(trade.isActive() == true) {
+            if(trade.isInsured() == true) {
                 itemBinding.insurance.setVisibility(View.VISIBLE);
             }
             else {
@@ -1164,7 +1164,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 TextView farmerText = (TextView) farmerView.findViewById(R.id.tutorial_text);
                 Tutorial.fadeIn(farmerText);
                 // API 24 and up takes explicit flags. Older versions use the single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     farmerText.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY|Html.FROM_HTML_MODE_COMPACT|Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH|Html.FROM_HTML_SEPARATOR_LINE_BREAK_HEADING|Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST|Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM));
                 } else {
                     farmerText.setText(Html.fromHtml(text));
@@ -1194,7 +1194,7 @@ public class MarketFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
             });
         }
-        else if(CyteTecApplication.getSession().farm.getStateFlags() == 1) {
+        else if(CyteTecApplication.getSession().farm.getLevel() == 1) {
             farmerView.setVisibility(View.GONE);
         }
     }

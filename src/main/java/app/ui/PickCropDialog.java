@@ -103,7 +103,7 @@ public class PickCropDialog extends DialogFragment {
         View item = LayoutInflater.from(getActivity()).inflate(R.layout.pick_crop_item, parent, false);
 
         final ImageView cropImage = (ImageView) item.findViewById(R.id.crop_image);
-        final View cropClick = (View) item.findViewById(R.id.crop_click);
+        final View cropClick = item.findViewById(R.id.crop_click);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager()
@@ -125,7 +125,7 @@ public class PickCropDialog extends DialogFragment {
         }
 
         cropImage.setImageResource(CropPlot.getCropIcon(crop.getCropType()));
-        if (crop.isUpgraded()) {
+        if (crop.hasDemand()) {
             cropClick.setBackgroundResource(R.drawable.next_crop_border_hd);
         }
 
@@ -133,7 +133,7 @@ public class PickCropDialog extends DialogFragment {
 
             case 2:
 
-                View infoBox = (View) item.findViewById(R.id.info_box);
+                View infoBox = item.findViewById(R.id.info_box);
                 TextView time = (TextView) item.findViewById(R.id.item_time);
                 TextView cost = (TextView) item.findViewById(R.id.item_cost);
                 infoBox.setVisibility(View.VISIBLE);
@@ -143,13 +143,13 @@ public class PickCropDialog extends DialogFragment {
                 int durationTotal = crop.getGrowSeconds() + (2 * crop.getUpgradeTime());
 
                 time.setText(ViewUtils.formatDurationWithSeconds(getContext(), durationTotal, false));
-                cost.setText(ViewUtils.formatCurrency(crop.getRoundedCurrent()));
+                cost.setText(ViewUtils.formatCurrency(crop.getRoundedSeedPrice()));
 
                 final TextView cropBadge = (TextView) item.findViewById(R.id.crop_badge);
                 cropBadge.setVisibility(View.VISIBLE);
                 // The badge follows the rounded rate: a positive rate gets "+" and green, a
                 // negative one keeps its minus sign and gets red, and zero hides the badge.
-                int rate = Math.round(crop.getRate(true));
+                int rate = Math.round(crop.getProfitIndex(true));
                 if (rate > 0) {
                     cropBadge.setText(String.format(Locale.getDefault(), "+%d", rate));
                     cropBadge.setBackgroundResource(R.drawable.circle_green);
@@ -165,14 +165,14 @@ public class PickCropDialog extends DialogFragment {
 
                 Factory factory = Database.FactoryStore.get(crop.getCropType());
 
-                View infoBox2 = (View) item.findViewById(R.id.info_box);
+                View infoBox2 = item.findViewById(R.id.info_box);
                 TextView time2 = (TextView) item.findViewById(R.id.item_time);
                 TextView cost2 = (TextView) item.findViewById(R.id.item_cost);
 
                 infoBox2.setVisibility(View.VISIBLE);
 
-                time2.setText(ViewUtils.formatDurationWithSeconds(getContext(), factory.getStorage(), false));
-                cost2.setText(ViewUtils.formatCompactNumber(getActivity(), factory.getState()));
+                time2.setText(ViewUtils.formatDurationWithSeconds(getContext(), factory.getBuildTime(), false));
+                cost2.setText(ViewUtils.formatCompactNumber(getActivity(), factory.getBuildCost()));
                 break;
 
             default:
@@ -180,7 +180,7 @@ public class PickCropDialog extends DialogFragment {
                 // Default mode shows the crop's collected amount plus the water of every plot
                 // holding this crop type. For example, 10 collected plus plots with 3 and 4 shows
                 // 17 with the short tons suffix.
-                int cropTotal = crop.getCollected();
+                int cropTotal = crop.getStock();
                 List<Plot> plots = farm.getPlots();
                 // With no plots an error event is posted and null is returned, which the caller
                 // skips. The check runs for each crop, so the event is posted once per crop.
@@ -191,7 +191,7 @@ public class PickCropDialog extends DialogFragment {
 
                 for (Plot plot : plots) {
                     if (plot.getCropType() == crop.getCropType()) {
-                        cropTotal += plot.getWater();
+                        cropTotal += plot.getTons();
                     }
                 }
 
@@ -278,7 +278,7 @@ public class PickCropDialog extends DialogFragment {
         setHeading(view);
 
         FarmState farm = CyteTecApplication.getSession().farm;
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
 
         GridLayout grid = (GridLayout) view.findViewById(R.id.grid_view);
 
@@ -290,7 +290,7 @@ public class PickCropDialog extends DialogFragment {
         }
         builder.setView(view);
 
-        View noneButton = (View) view.findViewById(R.id.none_button);
+        View noneButton = view.findViewById(R.id.none_button);
         if (showNothing) {
             noneButton.setOnClickListener(clicked ->  onNoneClicked(clicked));
         } else {

@@ -91,7 +91,7 @@ public class SellCropDialog extends DialogFragment
 
         // The config value is in hours and is added as seconds; with 2 hours the end time is
         // readyAt + 7200.
-        long endTime = crop.getReadyAt() + ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L;
+        long endTime = crop.getDemandEndedAt() + ConfigValue.getConfigValue("second_chance_hours") * 60L * 60L;
 
         TextView timerText = dialog.findViewById(R.id.timer);
         secondChanceTimer = ViewUtils.startCountdown(timerText, endTime, 0L, -1);
@@ -139,7 +139,7 @@ public class SellCropDialog extends DialogFragment
     private void updatePriceChange()
     {
         float priceBefore = cropPrice;
-        cropPrice = CyteTecApplication.getSession().settings.getCrop(crop.getCropType()).getBaseValue(true);
+        cropPrice = CyteTecApplication.getSession().cropManager.getCrop(crop.getCropType()).getSellPrice(true);
         updateEstimate(quantity);
 
         float diff = cropPrice - priceBefore;
@@ -208,7 +208,7 @@ public class SellCropDialog extends DialogFragment
     private int calcIncome(int quantity)
     {
         float multiplier = 1f;
-        if (CyteTecApplication.getSession().settings.isEnabled())
+        if (CyteTecApplication.getSession().cropManager.isNegotiatorApplied())
         {
             multiplier = 1.03f;
         }
@@ -252,7 +252,7 @@ public class SellCropDialog extends DialogFragment
         builder.setView(v);
 
         final int cropId = getArguments().getInt("EXTRA_CROP_ID");
-        crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+        crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
         ImageView cropImage = v.findViewById(R.id.crop_image);
         cropImage.setImageResource(CropPlot.getCropIcon(crop.getCropType()));
 
@@ -292,7 +292,7 @@ public class SellCropDialog extends DialogFragment
             }
         });
 
-        maxQuantity = crop.getCollected();
+        maxQuantity = crop.getStock();
         // Bails out before the seek bar and price are set up; none of the later listeners get
         // attached.
         if (maxQuantity == 0)
@@ -302,7 +302,7 @@ public class SellCropDialog extends DialogFragment
             return builder.create();
         }
 
-        cropPrice = crop.getBaseValue(true);
+        cropPrice = crop.getSellPrice(true);
 
         seekBar.setMax(maxQuantity);
         // Starts at the full harvest, so the default sale is everything collected.
@@ -310,10 +310,10 @@ public class SellCropDialog extends DialogFragment
         quantity = maxQuantity;
         updateEstimate(quantity);
 
-        CropManager cropManager = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
         FarmState farm = CyteTecApplication.getSession().farm;
-        int nextPlot = farm.getPlotSeed();
-        int currentPlot = farm.getPlotCount();
+        int nextPlot = farm.getNextPlotCost();
+        int currentPlot = farm.getCash();
         TextView nextPlotText = v.findViewById(R.id.next_plot_short);
         // Clamped at zero, so the label never shows a negative amount.
         nextPlotText.setText(String.format(getString(R.string.next_plot_short), ViewUtils.formatCurrency(Math.max(nextPlot - currentPlot, 0))));
@@ -322,7 +322,7 @@ public class SellCropDialog extends DialogFragment
         final PowerCard card = Database.CardStore.get(3);
         if (card != null && card.getCount() > 0)
         {
-            if (cropManager.isEnabled())
+            if (cropManager.isNegotiatorApplied())
             {
                 applyNegCardState(true);
             } else

@@ -95,7 +95,7 @@ public class SellTradeDialog extends DialogFragment {
                 getArguments().getBoolean("EXTRA_INSURED"));
 
         // The crop is looked up by the slot's rank value.
-        CropPlot crop = CyteTecApplication.getSession().settings.getCrop(slot.getRank());
+        CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(slot.getCropId());
 
         if (crop == null) {
             dismiss();
@@ -108,16 +108,16 @@ public class SellTradeDialog extends DialogFragment {
 
         TextView nextPlot = (TextView) view.findViewById(R.id.next_plot);
         nextPlot.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.next_plot),
-                ViewUtils.formatCurrency(farm.getPlotSeed())));
+                ViewUtils.formatCurrency(farm.getNextPlotCost())));
 
         // Demand is the crop's base (at least 1) times the slot level, rounded up. A base of 2.5
         // at level 3 gives 8.
-        float demand = (float) Math.ceil(Math.max(1.0f, crop.getClampedBase()) * slot.getLevel());
-        if (slot.isActive()) {
+        float demand = (float) Math.ceil(Math.max(1.0f, crop.getClampedSellPrice()) * slot.getTons());
+        if (slot.isInsured()) {
             // For an active slot, the offer is the gap between price and count plus 1% of that
             // gap, using integer division. Price 500 and count 100 give 400 + 4 = 404, which
             // replaces demand when it is higher.
-            int offer = (slot.getPrice() - slot.getCount()) + (slot.getPrice() - slot.getCount()) / 100;
+            int offer = (slot.getPrice() - slot.getFee()) + (slot.getPrice() - slot.getFee()) / 100;
             if (demand < offer) {
                 demand = (float) Math.ceil(offer);
             }
@@ -132,10 +132,10 @@ public class SellTradeDialog extends DialogFragment {
         // At or above trading_limit, earnings are just the price. If this trade crosses the limit,
         // they are price plus the remaining headroom; otherwise they are the whole demand. For
         // example, limit 1000, trust 950, price 200 and delta 100 give 200 + 50 = 250.
-        if (farm.getTrustLevel() >= ConfigValue.getConfigValue("trading_limit")) {
+        if (farm.getTrading() >= ConfigValue.getConfigValue("trading_limit")) {
             earnings = slot.getPrice();
-        } else if (farm.getTrustLevel() + tradeDelta >= ConfigValue.getConfigValue("trading_limit")) {
-            earnings = slot.getPrice() + (int) ConfigValue.getConfigValue("trading_limit") - farm.getTrustLevel();
+        } else if (farm.getTrading() + tradeDelta >= ConfigValue.getConfigValue("trading_limit")) {
+            earnings = slot.getPrice() + (int) ConfigValue.getConfigValue("trading_limit") - farm.getTrading();
         } else {
             earnings = (int) demand;
         }
@@ -161,7 +161,7 @@ public class SellTradeDialog extends DialogFragment {
         }
 
         TextView balance = (TextView) view.findViewById(R.id.cash_balance);
-        balance.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(farm.getPlotCount() + earnings)));
+        balance.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(farm.getCash() + earnings)));
 
         Button cancelButton = (Button) view.findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(clicked -> onCancelClicked(clicked));

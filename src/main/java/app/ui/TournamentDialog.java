@@ -43,7 +43,7 @@ import za.co.callevik.cytetec.ui.PlayerInfoActivity;
 public class TournamentDialog extends DialogFragment {
 
     private static final String TAG = TournamentDialog.class.getSimpleName();
-    private ProgressDialogHelper progressTracker;
+    private ProgressDialogHelper loadingDialog;
     private LeaderboardBinding binding;
 
 
@@ -58,11 +58,11 @@ public class TournamentDialog extends DialogFragment {
         // PlayerInfoActivity as EXTRA_USER_ID.
         if (tournament.getLevel() > 0) {
             binding.leaderBox.setVisibility(View.VISIBLE);
-            binding.leaderName.setText(tournament.getOwner());
+            binding.leaderName.setText(tournament.getLeaderName());
             boolean showPlayerImages = GameManager.areImagesEnabled(getActivity());
             // With player images disabled, a null image is passed so the default round avatar is
             // shown.
-            ViewUtils.loadRoundedImage(getActivity(), binding.leaderImage, showPlayerImages ? tournament.getIcon() : null, R.drawable.avatar_default_round);
+            ViewUtils.loadRoundedImage(getActivity(), binding.leaderImage, showPlayerImages ? tournament.getLeaderPicture() : null, R.drawable.avatar_default_round);
             binding.leaderImage.setOnClickListener(v -> onPlayerClicked(tournament, v));
         }
         // The weeks line is hidden while the configured value is above the tournament count. For
@@ -80,14 +80,14 @@ public class TournamentDialog extends DialogFragment {
         try {
             SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM", Locale.getDefault());
-            Date startDate = parser.parse(tournament.getTitle());
-            Date endDate = parser.parse(tournament.getName());
+            Date startDate = parser.parse(tournament.getStartDate());
+            Date endDate = parser.parse(tournament.getEndDate());
             binding.dates.setText(String.format("%s - %s", formatter.format(startDate), formatter.format(endDate)));
         }
         catch (ParseException e) {
             Log.e(TAG, "Unable to covert the date strings");
         }
-        binding.prizeValue.setText(String.format(Locale.getDefault(), "%d", tournament.getCost()));
+        binding.prizeValue.setText(String.format(Locale.getDefault(), "%d", tournament.getPrize()));
 
         binding.buttonLeaderboard.setOnClickListener(this::onLeaderboardClicked);
         binding.buttonRules.setOnClickListener(this::onRulesClicked);
@@ -133,10 +133,10 @@ public class TournamentDialog extends DialogFragment {
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.tournament_dialog, null, false);
         // Ties the binding's lifecycle to this fragment.
         binding.setLifecycleOwner(this);
-        progressTracker = new ProgressDialogHelper(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
         // The progress dialog is dismissed when the GET_TOURNAMENT response arrives, whether it
         // succeeded or not, or in onDestroy.
-        progressTracker.show();
+        loadingDialog.show();
         RestClient.getInstance().send(new GetTournamentRequest());
 
         builder.setView(binding.getRoot());
@@ -146,15 +146,15 @@ public class TournamentDialog extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        if (progressTracker != null)
-            progressTracker.dismiss();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
         super.onDestroy();
     }
 
     public void onEventMainThread(ResponseEvent e) {
 
         if (e.getAction() == RequestAction.GET_TOURNAMENT) {
-            progressTracker.dismiss();
+            loadingDialog.dismiss();
             // On failure showTournament is not called, so the box keeps its layout visibility and
             // the buttons get no listeners.
             if (e.isSuccess()) {

@@ -50,7 +50,7 @@ import za.co.callevik.cytetec.ui.shop.ShopActivity;
  */
 public class EggsShopFragment extends Fragment {
     private static final String TAG = EggsShopFragment.class.getSimpleName();
-    private ProgressDialogHelper lifecycleHelper;
+    private ProgressDialogHelper loadingDialog;
     private MainTabsLayoutBinding binding;
     private boolean limitedOfferEnabled;
     private CountDownTimer countdownTimer;
@@ -63,9 +63,9 @@ public class EggsShopFragment extends Fragment {
         // The offer flag is read once here. Rows and the offer dialog use this snapshot, so an
         // offer that ends while the fragment lives still shows its bonus until the fragment is
         // created again.
-        limitedOfferEnabled = CyteTecApplication.getSession().farm.isRewardActive();
+        limitedOfferEnabled = CyteTecApplication.getSession().farm.isSpecialOfferActive();
 
-        lifecycleHelper = new ProgressDialogHelper(getActivity());
+        loadingDialog = new ProgressDialogHelper(getActivity());
     }
 
 
@@ -126,7 +126,7 @@ public class EggsShopFragment extends Fragment {
         if (limitedOfferEnabled) {
             FarmState farmState = CyteTecApplication.getSession().farm;
             // Bonus eggs granted by the running limited offer
-            int additional = product.getPrice() * farmState.getRewardCount() / 100;
+            int additional = product.getPrice() * farmState.getSpecialOfferBonus() / 100;
             binding.detailsLayout.setVisibility(View.VISIBLE);
             binding.countText.setText(String.valueOf(additional));
 
@@ -209,10 +209,10 @@ public class EggsShopFragment extends Fragment {
         offerDialog.setCancelable(true);
 
         TextView offer = offerDialog.findViewById(R.id.offer);
-        offer.setText(String.format(Locale.getDefault(), getString(R.string.special_offer), farmState.getRewardCount()));
+        offer.setText(String.format(Locale.getDefault(), getString(R.string.special_offer), farmState.getSpecialOfferBonus()));
 
         TextView remaining = offerDialog.findViewById(R.id.remaining);
-        countdownTimer = ViewUtils.startCountdown(remaining, farmState.getRewardDeadline(), 0L, -4);
+        countdownTimer = ViewUtils.startCountdown(remaining, farmState.getSpecialOfferEnd(), 0L, -4);
         View limitedOffer = offerDialog.findViewById(R.id.limited_offer);
 
         Animation beatAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.heartbeat_slow);
@@ -273,9 +273,9 @@ public class EggsShopFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Each resource is released once and nulled, so a repeated call does nothing.
-        if (lifecycleHelper != null) {
-            lifecycleHelper.dismiss();
-            lifecycleHelper = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
         if (countdownTimer != null) {
             countdownTimer.cancel();

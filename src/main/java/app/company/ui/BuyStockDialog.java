@@ -76,9 +76,9 @@ public class BuyStockDialog extends DialogFragment {
         tonsText.setText(String.format(Locale.getDefault(), "%d", tons));
         // Cost is the base value per ton times tons, e.g. 40 × 15 tons = 600. The balance shown is
         // experience minus that cost.
-        int value = crop.getRoundedBaseValue() * tons;
+        int value = crop.getRoundedSellPrice() * tons;
         costText.setText(ViewUtils.formatCurrency(value));
-        cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getExperience() - value)));
+        cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getCash() - value)));
         // Float division: 15 tons at 4.0 per day gives 3.75, shown with one decimal as "3.8".
         float days = tons / yieldPerDay;
         String desc = String.format(Locale.getDefault(), "%.1f", days);
@@ -99,17 +99,17 @@ public class BuyStockDialog extends DialogFragment {
             builder.setView(view);
             return builder.create();
         }
-        Factory activity = Database.FactoryStore.get(company.getActivityType());
+        Factory activity = Database.FactoryStore.get(company.getFactoryType());
         if (activity == null) {
             dismiss();
             builder.setView(view);
             return builder.create();
         }
-        yieldPerDay = activity.getProductionRate(company.getActivityIndex());
+        yieldPerDay = activity.getProductionRate(company.getFactoryLevel());
         Bundle args = getArguments();
         int cropId = args.getInt("EXTRA_CROP_ID");
         // The crop id comes from the arguments set in newInstance.
-        crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+        crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
         ImageView cropImage = view.findViewById(R.id.crop_image);
         cropImage.setImageResource(CropPlot.getCropIcon(crop.getCropType()));
         TextView cropName = view.findViewById(R.id.buy_stock);
@@ -140,9 +140,9 @@ public class BuyStockDialog extends DialogFragment {
         // Capacity left is the upgrade cost minus progress, with progress truncated: 500 − 120.7
         // gives 380. When the crop's rounded value is positive, affordability caps it further:
         // 9000 experience / 30 gives 300, so the max becomes 300.
-        maxQuantity = activity.getUpgradeCost(company.getActivityIndex()) - (int)company.getProgressRate();
+        maxQuantity = activity.getMaxStock(company.getFactoryLevel()) - company.getStock();
         if (crop.getRoundedValue(false) > 0){
-            maxQuantity = Math.min(company.getExperience() / crop.getRoundedValue(false), maxQuantity);
+            maxQuantity = Math.min(company.getCash() / crop.getRoundedValue(false), maxQuantity);
         }
         // If progress exceeds the upgrade cost the cap would be negative. It is floored at 0,
         // which pins the slider to zero.

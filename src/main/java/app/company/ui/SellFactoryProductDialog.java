@@ -61,12 +61,12 @@ public class SellFactoryProductDialog extends DialogFragment {
         tonsLabel.setText(String.format(Locale.getDefault(), "%d", tons));
         // The income price depends on "static_factory_selling": 0 uses the rounded base value,
         // anything else uses the capacity.
-        int cropValue = ConfigValue.getConfigValue("static_factory_selling") == 0 ? product.getRoundedBaseValue() : product.getCapacity();
+        int cropValue = ConfigValue.getConfigValue("static_factory_selling") == 0 ? product.getRoundedSellPrice() : product.getBaseSellPrice();
         // Uses selectedTons rather than the parameter, so callers must set selectedTons first. For
         // example, 10 tons at 25 gives 10 × 25 × 3 = 750.
         int estimatedIncome = selectedTons * cropValue * 3;
         incomeLabel.setText(ViewUtils.formatCurrency(estimatedIncome));
-        cashLabel.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getExperience() + estimatedIncome)));
+        cashLabel.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(company.getCash() + estimatedIncome)));
         // Integer percent, truncated, with maxTons 0 guarded. For example, 7 of 30 gives 23%.
         int p = maxTons > 0 ? (tons * 100) / maxTons : 0;
         percentLabel.setText(String.format(Locale.getDefault(), "%d%%", p));
@@ -86,8 +86,8 @@ public class SellFactoryProductDialog extends DialogFragment {
             return builder.create();
         }
 
-        int productId = company.getActivityType();
-        product = CyteTecApplication.getSession().settings.getCrop(productId);
+        int productId = company.getFactoryType();
+        product = CyteTecApplication.getSession().cropManager.getCrop(productId);
 
         ((ImageView) view.findViewById(R.id.crop_image)).setImageResource(CropPlot.getCropIcon(product.getCropType()));
         ((TextView) view.findViewById(R.id.sell_product)).setText(String.format(getString(R.string.selling_products), Factory.getTypeName(getContext(), productId)));
@@ -113,7 +113,7 @@ public class SellFactoryProductDialog extends DialogFragment {
             }
         });
 
-        maxTons = company.getProgressPoints();
+        maxTons = company.getProduct();
         // If the company has nothing to sell, just close the dialog
         if(maxTons <= 0) {
             dismiss();

@@ -18,7 +18,7 @@ public class Vote {
     /** Vote notifications use the vote type offset by this. */
     private static final int NOTIFICATION_BASE = 5100;
 
-    private int subjectId;
+    private int voteId;
     private int voteType;
     private int userId;
     private int factoryId;
@@ -26,10 +26,10 @@ public class Vote {
     private int quantity;
     private int yesVotes;
     private int noVotes;
-    private boolean closed;
+    private boolean voted;
 
-    public Vote(int subjectId, int voteType, int userId, int factoryId, String targetName, int quantity) {
-        this.subjectId = subjectId;
+    public Vote(int voteId, int voteType, int userId, int factoryId, String targetName, int quantity) {
+        this.voteId = voteId;
         this.voteType = voteType;
         this.userId = userId;
         this.factoryId = factoryId;
@@ -38,8 +38,8 @@ public class Vote {
     }
 
     /** The vote id. */
-    public int getSubjectId() {
-        return subjectId;
+    public int getVoteId() {
+        return voteId;
     }
 
     public int getVoteType() {
@@ -55,14 +55,14 @@ public class Vote {
     }
 
     /** Whether the player already voted. */
-    public boolean isClosed() {
-        return closed;
+    public boolean hasVoted() {
+        return voted;
     }
 
     public void setTally(int yes, int no, boolean voted) {
         this.yesVotes = yes;
         this.noVotes = no;
-        this.closed = voted;
+        this.voted = voted;
     }
 
     public void setResults(int yes, int no, boolean voted) {
@@ -81,7 +81,7 @@ public class Vote {
             case 3:
                 return context.getString(R.string.vote_message_construct, Factory.getTypeName(context, factoryId));
             case 4: {
-                int factoryType = company != null ? company.getActivityType() : factoryId;
+                int factoryType = company != null ? company.getFactoryType() : factoryId;
                 return context.getString(R.string.vote_message_upgrade, Factory.getTypeName(context, factoryType));
             }
             case 5:
@@ -108,7 +108,7 @@ public class Vote {
             return;
         }
         Company company = CyteTecApplication.getSession() != null ? CyteTecApplication.getSession().company : null;
-        List<Vote> open = company != null ? company.getApplications() : null;
+        List<Vote> open = company != null ? company.getVotes() : null;
         for (int type = 1; type <= 8; type++) {
             boolean pending = false;
             if (open != null) {

@@ -110,7 +110,7 @@ public class ApplicationsActivity extends BaseEventActivity
     public void onEventMainThread(ApplicationEvent event)
     {
         loader.show(); // dismissed on receipt of ack
-        RestClient.getInstance().send( new CompanyActionRequest( event.getAction(), event.getActionType() ) );
+        RestClient.getInstance().send( new CompanyActionRequest( event.getMember(), event.getActionType() ) );
         EventBus.getDefault().removeStickyEvent(event);
     }
 
@@ -140,13 +140,13 @@ public class ApplicationsActivity extends BaseEventActivity
                             adapter.notifyDataSetChanged();
                             // The company level is set to the application count, e.g. 4
                             // applications gives level 4.
-                            company.setLevel( apps.size() );
+                            company.setApplicationCount( apps.size() );
                         }
                         else
                         {
                             emptyView.setVisibility( View.VISIBLE );
                             recyclerView.setVisibility( View.GONE );
-                            company.setLevel( 0 );
+                            company.setApplicationCount( 0 );
                         }
                     }
                 }

@@ -156,7 +156,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
     {
         // Images need farm level 3 or higher. The same 3 appears in the snackbar text, so change
         // both together.
-        if ( CyteTecApplication.getSession().farm.getStateFlags() >= 3 )
+        if ( CyteTecApplication.getSession().farm.getLevel() >= 3 )
         {
             if ( ContextCompat.checkSelfPermission( this, Manifest.permission.READ_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
             {
@@ -276,11 +276,10 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
                                 public void onClick(View view)
                                 {
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                                    // JPEG at quality 80. Base64 flag 0 is Base64.DEFAULT, which
-                                    // wraps lines.
+                                    // JPEG at quality 80. Base64.DEFAULT wraps lines.
                                     bitmap.compress( Bitmap.CompressFormat.JPEG, 80, baos );
                                     byte[] imageBytes = baos.toByteArray();
-                                    String encodedImage = Base64.encodeToString( imageBytes, 0 );
+                                    String encodedImage = Base64.encodeToString( imageBytes, Base64.DEFAULT );
                                     pendingMessage = messageInput.getText().toString();
 
                                     loader.show(); // dismiss on receipt of ack
@@ -435,11 +434,11 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
         {
             // The draft is stored under key -1L. onResume reads the same key, and a successful
             // send clears it.
-            CyteTecApplication.getSession().putPlayerName( -1L, messageInput.getText().toString() );
+            CyteTecApplication.getSession().putChatDraft( -1L, messageInput.getText().toString() );
         }
         else
         {
-            CyteTecApplication.getSession().putPlayerName( -1L, null );
+            CyteTecApplication.getSession().putChatDraft( -1L, null );
         }
 
         // The stored id only ever moves forward.
@@ -456,7 +455,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
     {
         super.onResume();
 
-        String draft = CyteTecApplication.getSession().getPlayerName( -1L );
+        String draft = CyteTecApplication.getSession().getChatDraft( -1L );
         if ( !StringUtils.isEmpty( draft ) )
         {
             // An empty draft never overwrites the current input.
@@ -569,7 +568,7 @@ public class BoardroomActivity extends BaseEventActivity implements SwipeRefresh
         {
             if ( responseEvent.isSuccess() )
             {
-                CyteTecApplication.getSession().putPlayerName( -1L, null ); // clear any saved draft
+                CyteTecApplication.getSession().putChatDraft( -1L, null ); // clear any saved draft
                 // The loader shown by onSendClicked stays up until this refresh's response
                 // dismisses it.
                 loadMessages( true, true ); // refresh

@@ -178,7 +178,7 @@ public class BindFarmActivity extends BaseEventActivity {
         showMessageDialog(getString(R.string.success), getString(R.string.bound_success_desc), false);
         updateProfilePicture(profilePictureUrl);
         RestClient.getInstance().send(new GetUserProfileRequest());
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
     }
 
     private void fetchFacebookProfile(AccessToken accessToken) {
@@ -289,7 +289,7 @@ public class BindFarmActivity extends BaseEventActivity {
         if(StringUtils.isEmpty(pictureUrl)) return;
 
         PlayerProfile profile = Database.UserProfileStore.get();
-        if(profile != null && !StringUtils.isEmpty(profile.getLastName())) return;
+        if(profile != null && !StringUtils.isEmpty(profile.getPicture())) return;
 
         Log.d(TAG, "Trying to update the profile picture: " + pictureUrl);
         // Downloading runs on a separate thread because network I/O is not allowed on the main
@@ -436,12 +436,12 @@ public class BindFarmActivity extends BaseEventActivity {
         farmDialog.setCanceledOnTouchOutside(false);
         farmDialog.setCancelable(false);
 
-        ((TextView) farmDialog.findViewById(R.id.player_name)).setText(info.getCode());
+        ((TextView) farmDialog.findViewById(R.id.player_name)).setText(info.getName());
         ((TextView) farmDialog.findViewById(R.id.player_level)).setText(String.format(getString(R.string.level_X),
-                info.getDraws()));
+                info.getLevel()));
 
         ViewUtils.loadRoundedImage(this, (ImageView) farmDialog.findViewById(R.id.player_image),
-                info.getDescription(), R.drawable.avatar_default_round);
+                info.getPictureUrl(), R.drawable.avatar_default_round);
 
         farmDialog.findViewById(R.id.button_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class MiniGamesActivity extends BaseEventActivity{
     private View videoButton;
     private TextView videoText;
     private ImageView videoImage;
-    private ProgressDialogHelper advertHelper;
+    private ProgressDialogHelper loadingDialog;
     private CountDownTimer wheelTimer, videoTimer;
 
     @Override
@@ -85,19 +85,19 @@ public class MiniGamesActivity extends BaseEventActivity{
         videoImage = findViewById(R.id.video_image);
 
 
-        adManager = CyteTecApplication.getRepository();
+        adManager = CyteTecApplication.getAdvertManager();
         // When the ad manager reports back, a rewarded video is cached if the preferences allow
         // it.
         adManager.initialize(this, ready -> activity.onAdLoadRequested(ready));
         // Status changes from the ad manager only refresh the video button.
         adManager.setCallback(ready -> activity.onAdStatusUpdated(ready));
 
-        advertHelper = new ProgressDialogHelper(this);
+        loadingDialog = new ProgressDialogHelper(this);
 
         // show the raffle box once it is available
         FarmState farmState = CyteTecApplication.getSession().farm;
         // The raffle box stays hidden unless the farm's state flags value is at least 3.
-        if (farmState.getStateFlags() >= 3) {
+        if (farmState.getLevel() >= 3) {
             findViewById(R.id.raffle_box).setVisibility(View.VISIBLE);
             findViewById(R.id.play_raffle).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -121,8 +121,8 @@ public class MiniGamesActivity extends BaseEventActivity{
     protected void onDestroy() {
 
         // Timers are cancelled so their countdowns stop updating views of a destroyed activity.
-        if (advertHelper != null) {
-            advertHelper.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         if (wheelTimer != null) {
             wheelTimer.cancel();
@@ -163,7 +163,7 @@ public class MiniGamesActivity extends BaseEventActivity{
     }
 
     private boolean isVideoReady() {
-        long intervalMs = (long)ConfigValue.getConfigValue("watch_video_interval");
+        long intervalMs = ConfigValue.getConfigValue("watch_video_interval");
         long lastWatched = AppPrefs.VideoAdWatched.getVideoAdWatched(this);
 
         // Ready once the configured interval has fully passed since the last watch, in whatever
@@ -398,7 +398,7 @@ public class MiniGamesActivity extends BaseEventActivity{
                     }
                     else {
                         AdvertManager.showEnableVideosDialog(activity, true);
-                        Snackbar.make(((Activity)activity).findViewById(android.R.id.content), getString(R.string.video_none), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(activity.findViewById(android.R.id.content), getString(R.string.video_none), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -411,7 +411,7 @@ public class MiniGamesActivity extends BaseEventActivity{
             videoImage.setVisibility(View.GONE);
             videoText.setVisibility(View.VISIBLE);
 
-            long videoInterval = (long)ConfigValue.getConfigValue("watch_video_interval");
+            long videoInterval = ConfigValue.getConfigValue("watch_video_interval");
             long videoWatched = AppPrefs.VideoAdWatched.getVideoAdWatched(this);
             long videoEnd = videoWatched + videoInterval;
 
@@ -442,7 +442,7 @@ public class MiniGamesActivity extends BaseEventActivity{
         if (event.isRewarded()) {
             // The progress dialog stays up until the TRIGGER_EVENT response arrives; the response
             // handler dismisses it on success and on failure alike.
-            advertHelper.show();
+            loadingDialog.show();
             RestClient.getInstance().send(new TriggerEventRequest(13));
         }
         updateVideoButton();
@@ -475,8 +475,8 @@ public class MiniGamesActivity extends BaseEventActivity{
 
             isHandled = true;
 
-            if (advertHelper != null) {
-                advertHelper.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
 
             // show the tokens update dialog
@@ -530,7 +530,7 @@ public class MiniGamesActivity extends BaseEventActivity{
 
                 // The flag-taking fromHtml overload exists only from API 24; older devices use the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tutorialText.setText(Html.fromHtml(stepText, Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV | Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
                 }
                 else {

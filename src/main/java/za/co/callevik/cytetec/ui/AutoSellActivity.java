@@ -199,9 +199,9 @@ public class AutoSellActivity extends BaseEventActivity {
      */
     private void bindGameEndCard(FarmState farmState) {
         // Check whether the game end plan is active and the player's credit balance
-        boolean                 gameEndActive = (farmState.getStorageLevel() > 0);
+        boolean                 gameEndActive = (farmState.getAutoSellCrop() > 0);
         int                     eggs = farmState.getTotalEggs(this);
-        CropManager             cropManager = CyteTecApplication.getSession().settings;
+        CropManager             cropManager = CyteTecApplication.getSession().cropManager;
 
         // Without a crop manager the card is left unbound and an error is raised.
         if (cropManager == null) {
@@ -213,24 +213,24 @@ public class AutoSellActivity extends BaseEventActivity {
         String title, message;
         // Only mode 0 rewrites labels 5 to 7 and counts down to farm expiry. Other modes count
         // down to the crop manager's ready time.
-        if (cropManager.getSortMode() == 0) {
+        if (cropManager.getNextDemandType() == 0) {
             binding.labelText6.setText(R.string.auto_sell_game_end);
             binding.labelText5.setText((R.string.auto_sell_game_end_desc));
             binding.labelText7.setText((R.string.game_ends_in));
             title = getString(R.string.auto_sell_game_end);
             message = getString(R.string.auto_sell_game_end_confirm);
             binding.labelText8.setText(ShopActivity.formatTimeRemaining(this,
-                    farmState.getExpiryTime()));
+                    farmState.getGameEndTime()));
         }
         else {
             title = getString(R.string.auto_sell_demand);
             message = getString(R.string.auto_sell_demand_confirm);
             binding.labelText8.setText(ShopActivity.formatTimeRemaining(this,
-                    cropManager.getReadyTime()));
+                    cropManager.getNextDemandTime()));
         }
 
         // Set the crop icon, even if the card is invisible
-        selectedCrop = farmState.getStorageLevel();
+        selectedCrop = farmState.getAutoSellCrop();
         if (selectedCrop == 0) {
             // Resource 0 clears the icon.
             binding.iconImage.setImageResource(0);
@@ -274,7 +274,7 @@ public class AutoSellActivity extends BaseEventActivity {
         // Any watered plot marks harvesting as active. Only growing plots are counted. For
         // example, 3 growing of 8 shows "3/8", and an empty list shows "0/0".
         for(Plot plot: plots) {
-            if (plot.isWatered()) {
+            if (plot.isAutoSell()) {
                 harvesting = true;
             }
             if (plot.isInGrowth()) {
@@ -310,7 +310,7 @@ public class AutoSellActivity extends BaseEventActivity {
         FarmState farmState = CyteTecApplication.getSession().farm;
 
         // Update the settings switch
-        binding.toggleSwitch.setChecked(farmState.isMuted());
+        binding.toggleSwitch.setChecked(farmState.isAutoPlot());
         AutoSellActivity activity = this;
         binding.toggleSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             activity.onAutoSellToggled(buttonView, isChecked);
@@ -385,7 +385,7 @@ public class AutoSellActivity extends BaseEventActivity {
             }
             else {
                 // On failure the session is reloaded and the view is not refreshed here.
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
             }
             EventBus.getDefault().removeStickyEvent(event);
         }

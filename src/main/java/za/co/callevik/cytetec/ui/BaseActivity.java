@@ -93,7 +93,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void onEventMainThread(ToastEvent event) {
-        ViewUtils.showSnackbar(this, event.getMessage(), event.getDuration());
+        ViewUtils.showSnackbar(this, event.getMessage(), event.getType());
         EventBus.getDefault().removeStickyEvent(event);
     }
 
@@ -111,7 +111,7 @@ public class BaseActivity extends AppCompatActivity {
             finish();
         } else {
             // Show the "Game Over" screen immediately.
-            CyteTecApplication.getSession().isBusy = true;
+            CyteTecApplication.getSession().gameOverPending = true;
             Intent intent = new Intent(this, GameOverActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -122,8 +122,8 @@ public class CalculatorActivity extends BaseEventActivity {
         binding.tractor.setText(String.format(Locale.getDefault(), "%d", tractorLevel));
         setupLevelPicker();
 
-        binding.plots.setText(String.format(Locale.getDefault(), "%d", farm.getTotalValue()));
-        binding.yieldInput.setText(String.format(Locale.getDefault(), "%d", farm.getTotalWeight()));
+        binding.plots.setText(String.format(Locale.getDefault(), "%d", farm.getPlotCount()));
+        binding.yieldInput.setText(String.format(Locale.getDefault(), "%d", farm.getTotalYield()));
     }
 
     /**
@@ -146,10 +146,10 @@ public class CalculatorActivity extends BaseEventActivity {
                 break;
 
             case 3:
-                CropPlot crop = CyteTecApplication.getSession().settings
+                CropPlot crop = CyteTecApplication.getSession().cropManager
                         .getCrop(initialPlot.getCropType());
                 long upgrade = crop.getUpgradeTime();
-                long baseTime = crop.getBonusFor(initialPlot.getYield());
+                long baseTime = crop.getBonusFor(initialPlot.getFertilizer());
                 remain = initialPlot.getDeadline() - now + baseTime + upgrade;
                 break;
 
@@ -158,7 +158,7 @@ public class CalculatorActivity extends BaseEventActivity {
                 break;
 
             case 4:
-                CropPlot unupgraded = CyteTecApplication.getSession().settings
+                CropPlot unupgraded = CyteTecApplication.getSession().cropManager
                         .getCrop(initialPlot.getCropType());
                 long harvestTime = unupgraded.getUpgradeTime();
                 remain = initialPlot.getDeadline() - now + harvestTime;
@@ -403,7 +403,7 @@ public class CalculatorActivity extends BaseEventActivity {
         }
 
         // get current crop
-        CropPlot crop = CyteTecApplication.getSession().settings.getCrop(cropType);
+        CropPlot crop = CyteTecApplication.getSession().cropManager.getCrop(cropType);
         if (crop == null) {
             RestClient.getInstance().send(new GetMarketRequest());
             finish();
@@ -413,7 +413,7 @@ public class CalculatorActivity extends BaseEventActivity {
         FarmState farm = CyteTecApplication.getSession().farm;
 
         // cost = number of plots * current price for crop - adjustment
-        int cost = plots * crop.getRoundedCurrent() + adjustment * -1;
+        int cost = plots * crop.getRoundedSeedPrice() + adjustment * -1;
 
         // profit = yield value - cost
         int income = crop.getYieldFor(yieldWeight);
@@ -422,8 +422,8 @@ public class CalculatorActivity extends BaseEventActivity {
         binding.resCost.setText(ViewUtils.formatCurrency(cost));
         binding.resIncome.setText(ViewUtils.formatCurrency(income));
         binding.resProfit.setText(ViewUtils.formatCurrency(profit));
-        binding.resCashProfit.setText(ViewUtils.formatCurrency(farm.getPlotCount() + profit));
-        binding.nextPlot.setText(ViewUtils.formatCurrency(farm.getPlotSeed()));
+        binding.resCashProfit.setText(ViewUtils.formatCurrency(farm.getCash() + profit));
+        binding.nextPlot.setText(ViewUtils.formatCurrency(farm.getNextPlotCost()));
 
         // populate sowing time
         long baseGrow = crop.getBonusFor(fertilizerType);

@@ -135,11 +135,11 @@ public class ChatActivity extends BaseActivity {
             lastMessageTime = 0;
             Transaction2 summary = ChatStore.getSummary(userId);
             if (summary != null) {
-                lastMessageTime = summary.getLastUpdated();
+                lastMessageTime = summary.getLastReadTime();
                 // Opening the chat marks a summary with state above 0 as inactive and saves it at
                 // once.
-                if (summary.getState() > 0) {
-                    summary.markInactive();
+                if (summary.getUnreadCount() > 0) {
+                    summary.markRead();
                     ChatStore.saveSummary(summary);
                     de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
                     de.greenrobot.event.EventBus.getDefault().post(new ChatsClearedEvent());
@@ -206,9 +206,9 @@ public class ChatActivity extends BaseActivity {
             // An empty field saves a null draft, which clears any draft stored earlier for this
             // user.
             if (messageInput.length() > 0) {
-                CyteTecApplication.getSession().putPlayerName(userId, messageInput.getText().toString());
+                CyteTecApplication.getSession().putChatDraft(userId, messageInput.getText().toString());
             } else {
-                CyteTecApplication.getSession().putPlayerName(userId, null);
+                CyteTecApplication.getSession().putChatDraft(userId, null);
             }
         }
 
@@ -251,7 +251,7 @@ public class ChatActivity extends BaseActivity {
                 if (summary != null) {
                     // Marking unread saves the summary as active and then leaves. The chat is not
                     // reopened, which would mark it inactive again.
-                    summary.markActive();
+                    summary.markUnread();
                     ChatStore.saveSummary(summary);
                     de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
                     de.greenrobot.event.EventBus.getDefault().post(new ChatsClearedEvent());
@@ -264,7 +264,7 @@ public class ChatActivity extends BaseActivity {
             } else if (id == R.id.action_sticker) {
                 // Players below level 4 get the unlock toast. A "stickers" config value of 0
                 // disables the feature for everyone else.
-                if (CyteTecApplication.getSession().farm.getStateFlags() < 4) {
+                if (CyteTecApplication.getSession().farm.getLevel() < 4) {
                     de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(GameManager.getUnlockMessage(CyteTecApplication.getAppContext(), 4), Toast.LENGTH_SHORT));
                 } else if (ConfigValue.getConfigValue("stickers") == 0L) {
                     Snackbar.make(findViewById(android.R.id.content), getString(R.string.app_feature_disabled), Snackbar.LENGTH_LONG).show();
@@ -335,15 +335,15 @@ public class ChatActivity extends BaseActivity {
         if (summary != null && lastSyncId != summary.getTimestamp()) {
             reloadMessages();
 
-            if (summary.getState() > 0) {
-                summary.markInactive();
+            if (summary.getUnreadCount() > 0) {
+                summary.markRead();
                 ChatStore.saveSummary(summary);
                 de.greenrobot.event.EventBus.getDefault().post(new ChatsChangedEvent());
                 de.greenrobot.event.EventBus.getDefault().post(new ChatsClearedEvent());
             }
         }
 
-        String draft = CyteTecApplication.getSession().getPlayerName(userId);
+        String draft = CyteTecApplication.getSession().getChatDraft(userId);
         // A missing or empty draft leaves whatever text the field already holds.
         if (!StringUtils.isEmpty(draft)) {
             messageInput.setText(draft);
@@ -356,7 +356,7 @@ public class ChatActivity extends BaseActivity {
             // The list is reloaded from the store whether the send succeeded or failed.
             reloadMessages();
             if (event.isSuccess()) {
-                CyteTecApplication.getSession().putPlayerName(userId, null);
+                CyteTecApplication.getSession().putChatDraft(userId, null);
 			} else { // IMPORTANT: Restore the message
 				messageInput.setText(messageText);
 			}
@@ -462,7 +462,7 @@ public class ChatActivity extends BaseActivity {
             if (messages.size() > 0) {
                 // The summary's lastUpdated is advanced only when there is at least one message.
                 // An empty chat keeps its old value.
-                summary.setLastUpdated(lastMessageTime = messages.get(messages.size() - 1).getStartTime());
+                summary.setLastReadTime(lastMessageTime = messages.get(messages.size() - 1).getMessageId());
                 ChatStore.saveSummary(summary);
             }
         }

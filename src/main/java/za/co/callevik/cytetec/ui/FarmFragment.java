@@ -154,8 +154,8 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void updateNewPlotCard(@NotNull View view, @NotNull FarmState farm, int previousPlotCount) {
         ProgressBar plotProgress = view.findViewById(R.id.plot_progress);
-        plotProgress.setMax(farm.getPlotSeed());
-        int plotCount = farm.getPlotValue();
+        plotProgress.setMax(farm.getNextPlotCost());
+        int plotCount = farm.getEquity();
         // A negative value draws an empty bar, but toGo below uses the raw value.
         if (plotCount < 0) plotCount = 0;
         plotProgress.setProgress(plotCount);
@@ -172,7 +172,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         TextView buyPlotDescription = view.findViewById(R.id.plot_short);
         // Example: seed 10,000 and value 7,500 leave 2,500 to go and hide the buy button. Zero or
         // less shows it.
-        int toGo = farm.getPlotSeed() - farm.getPlotValue();
+        int toGo = farm.getNextPlotCost() - farm.getEquity();
         if (toGo > 0) {
             buyPlotDescription.setText(String.format(
                     getString(R.string.plot_cash_required),
@@ -273,7 +273,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         View autoSellIcon = plotItem.findViewById(R.id.auto_sell);
-        if (plot.isWatered()) {
+        if (plot.isAutoSell()) {
             autoSellIcon.setVisibility(View.VISIBLE);
         } else {
             autoSellIcon.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             final ImageView addFertilizer = plotItem.findViewById(R.id.plot_item_fertilizer);
             // Fertilizer can be added only in state 3 while none is applied (yield 0). Otherwise
             // the icon shows the applied fertilizer, and tapping names it.
-            if (plot.getState() == 3 && plot.getYield() == 0) {
+            if (plot.getState() == 3 && plot.getFertilizer() == 0) {
                 addFertilizer.setImageResource(R.drawable.fertilizer_button);
                 addFertilizer.setVisibility(View.VISIBLE);
                 addFertilizer.setOnClickListener(new View.OnClickListener() {
@@ -340,18 +340,18 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 addFertilizer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (plot.getYield() != 0) {
-                            String fName = Fertilizer.getFertilizerName(getContext(), plot.getYield());
+                        if (plot.getFertilizer() != 0) {
+                            String fName = Fertilizer.getFertilizerName(getContext(), plot.getFertilizer());
                             Toast.makeText(getActivity(), fName + " " + getString(R.string.fertilizer),
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
 
-                if (plot.getYield() == 0) {
+                if (plot.getFertilizer() == 0) {
                     addFertilizer.setVisibility(View.GONE);
                 } else {
-                    addFertilizer.setImageResource(Fertilizer.getFertilizerDrawable(plot.getYield()));
+                    addFertilizer.setImageResource(Fertilizer.getFertilizerDrawable(plot.getFertilizer()));
                     addFertilizer.setVisibility(View.VISIBLE);
                 }
             }
@@ -445,7 +445,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         TextView valueText = plotItem.findViewById(R.id.plot_item_yield);
         valueText.setText(String.format(
                 getString(R.string.plot_yield),
-                plot.getWater(), plot.getGrowth()));
+                plot.getTons(), plot.getYield()));
 
         TextView descriptionText = plotItem.findViewById(R.id.plot_item_description);
         descriptionText.setText(
@@ -454,11 +454,11 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         View nextSection = plotItem.findViewById(R.id.plot_next_circle);
         // The next-crop preview needs queued seeds and license 8, the same license that shows the
         // manager box.
-        if (plot.getSeeds() > 0 && ProductLicense.hasActiveLicense(8)) {
+        if (plot.getNextCrop() > 0 && ProductLicense.hasActiveLicense(8)) {
             nextSection.setVisibility(View.VISIBLE);
             nextSection.setBackgroundResource(plot.getStateIcon());
             ImageView nextImage = plotItem.findViewById(R.id.plot_next_item_image);
-            nextImage.setImageResource(CropPlot.getCropIcon(plot.getSeeds()));
+            nextImage.setImageResource(CropPlot.getCropIcon(plot.getNextCrop()));
         } else {
             nextSection.setVisibility(View.GONE);
         }
@@ -503,7 +503,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (lastAlert < StringUtils.now() - 86400L) { // 1 day
             // alert when all plots grow the same crop with the same fertilizer but spread-out deadlines
             int lastState = plots.get(0).getCropType();
-            int lastLevel = plots.get(0).getYield();
+            int lastLevel = plots.get(0).getFertilizer();
             int identicalCount = 0;
             int totalDeadlineDiff = 0;
             long earliestDeadline = 0L;
@@ -511,7 +511,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Every plot must match plot 0's crop and fertilizer, be in state 4 and have more
                 // than 6 minutes (360 s) left. A single mismatch, including plot 0 itself, keeps
                 // identicalCount below the plot count.
-                if (plots.get(i).getCropType() == lastState && plots.get(i).getYield() == lastLevel
+                if (plots.get(i).getCropType() == lastState && plots.get(i).getFertilizer() == lastLevel
                         && plots.get(i).getState() == 4
                         && plots.get(i).getDeadline() > StringUtils.now() + 360L) {
                     // Sums each plot's distance from plot 0's deadline, in seconds. Example:
@@ -554,10 +554,10 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             farmText.setText(getString(R.string.farm));
             ViewUtils.loadImageResource(getActivity(), avatarView, R.drawable.avatar_default);
         } else {
-            farmText.setText(profile.getFirstName());
+            farmText.setText(profile.getName());
 
             ViewUtils.loadImage(
-                    getActivity(), avatarView, profile.getLastName(),
+                    getActivity(), avatarView, profile.getPicture(),
                     R.drawable.avatar_default);
         }
     }
@@ -623,7 +623,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         stockpileSection2.removeAllViews();
         LinearLayout section = stockpileSection1;
 
-        List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+        List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
         if (crops == null || crops.size() == 0) return;
 
         int maxSlots = crops.size();
@@ -634,7 +634,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         for (int i = 0; i < maxSlots; i++) {
             cropPlot = crops.get(i);
-            int amount = cropPlot.getCollected();
+            int amount = cropPlot.getStock();
             if (amount > 0) {
                 addStockpileItem(section, cropPlot, amount, false);
                 cropCount++;
@@ -652,8 +652,8 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         int[] tempDemand = new int[maxSlots + 1];
         // tempDemand is indexed by slot rank, read as crop type 1..maxSlots. Index 0 is never
         // read, and a rank above maxSlots would fall outside the array.
-        for (Slot slot : CyteTecApplication.getSession().tradeOffers) {
-            tempDemand[slot.getRank()] += slot.getLevel();
+        for (Slot slot : CyteTecApplication.getSession().trades) {
+            tempDemand[slot.getCropId()] += slot.getTons();
         }
         for (int i = 0; i < maxSlots; i++) {
             // List index i holds crop type i + 1.
@@ -680,7 +680,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         View infoFactor = view.findViewById(R.id.farm_factor_box);
         TextView factorText = view.findViewById(R.id.farm_factor);
 
-        factorText.setText(String.format(Locale.getDefault(), "%d", farm.getMaxPlots()));
+        factorText.setText(String.format(Locale.getDefault(), "%d", farm.getMarketFactor()));
         infoFactor.setOnClickListener(view1 -> this.openInfluence(view1));
 
         View managerBoxLayout = view.findViewById(R.id.top_manager);
@@ -704,7 +704,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         View autoFertilizer = view.findViewById(R.id.top_auto_fertilizer);
-        int plotLimit = farm.getPlotLimit();
+        int plotLimit = farm.getNextFertilizer();
         // Auto-fertilizer needs an active manager and a non-zero plot limit, which also picks the
         // icon.
         if (isManagerActive && plotLimit != 0) {
@@ -715,7 +715,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             autoFertilizer.setVisibility(View.GONE);
         }
 
-        if (farm.getStateFlags() >= 2) {
+        if (farm.getLevel() >= 2) {
             long upgradeTime = AppPrefs.FarmUpgrade.getFarmUpgrade(getContext()) - StringUtils.now();
             long upgradeHours = 0L;
             // A past upgrade time counts as 0 hours and still shows as 0h.
@@ -805,7 +805,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             if (gameOverTimer == null)
                 farmerJohnView.setVisibility(View.GONE);
 
-            int cropCount = CyteTecApplication.getSession().farm.getCropCount();
+            int cropCount = CyteTecApplication.getSession().farm.getTutorialStage();
             // Goal hints exist only for crop counts 1 and 2. Other counts keep the hint hidden
             // from the top of the method.
             switch (cropCount) {
@@ -830,7 +830,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         FarmState farm = CyteTecApplication.getSession().farm;
 
         View upgradeCard = view.findViewById(R.id.upgrade);
-        if (farm.getStateFlags() >= 2) {
+        if (farm.getLevel() >= 2) {
             upgradeCard.setVisibility(View.VISIBLE);
             PromoLayoutBinding promoBinding = (PromoLayoutBinding) DataBindingUtil.bind(upgradeCard);
 
@@ -895,16 +895,16 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void checkVideoAd() {
         FarmState farm = CyteTecApplication.getSession().farm;
 
-        if (farm.isOrderPending()) {
+        if (farm.isBoostAvailable()) {
             videoAdManager.cacheRewardedVideo(getActivity());
-        } else if (farm.getOrderExpiry() > StringUtils.now()) {
+        } else if (farm.getNextBoostTime() > StringUtils.now()) {
             // Drops any earlier scheduled cache, so repeated calls leave at most one pending.
             if (videoAdHandler != null) {
                 videoAdHandler.removeCallbacksAndMessages(null);
                 videoAdHandler = null;
             }
 
-            long seconds = farm.getOrderExpiry() - StringUtils.now();
+            long seconds = farm.getNextBoostTime() - StringUtils.now();
             // Caches the rewarded video 30 seconds before the order expires. With 150 s left, the
             // handler fires in 120 s; at 30 s or less it caches at once.
             if (seconds > 30L) {
@@ -923,10 +923,10 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // A next-event time of zero means nothing is scheduled. A time in the past means the farm
         // is stale and is reloaded. The market is refetched when the last save is over 5 minutes
         // old.
-        if (farm.getNextEventTime() > 0L && farm.getNextEventTime() < StringUtils.now()) {
-            CyteTecApplication.getSession().startNetworkOp();
+        if (farm.getNextInterestTime() > 0L && farm.getNextInterestTime() < StringUtils.now()) {
+            CyteTecApplication.getSession().requestFarm();
         }
-        if (CyteTecApplication.getSession().lastSaveTime + 5L * 60L < StringUtils.now()) {
+        if (CyteTecApplication.getSession().lastMarketUpdate + 5L * 60L < StringUtils.now()) {
             RestClient.getInstance().send(new GetMarketRequest());
         }
 
@@ -961,7 +961,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             int autoSowCount = 0;
             for (int i = 0; i < plots.size(); i++) {
-                if (plots.get(i).getSeeds() == 0) {
+                if (plots.get(i).getNextCrop() == 0) {
                     ++autoSowCount;
                 }
             }
@@ -1061,7 +1061,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Game over: marks the session busy and asks for the final state after 1.5 s. If
                 // this is still pending, onPause sends the request at once, and a GET_GAME_STATE
                 // response clears the handler.
-                CyteTecApplication.getSession().isBusy = true;
+                CyteTecApplication.getSession().gameOverPending = true;
 
                 gameOverHandler = new Handler();
                 gameOverHandler.postDelayed(GameOverRunnable::requestGameState, 1500L);
@@ -1177,7 +1177,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
     private void fastForward(FarmState farm, View v) {
         v.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.button_click));
-        if (farm.isTradeActive()) {
+        if (farm.isBoostActive()) {
             ViewUtils.showSnackbar(getActivity(), getString(R.string.fast_forward_noboost), 0);
         } else {
             FastForwardDialogFragment forwardDialog = new FastForwardDialogFragment();
@@ -1198,7 +1198,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         getActivity().startActivity(myIntent);
     }
     private static void reloadFarm(View v) {
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
     }
     private void openInfluence(View v) {
         HelpActivity.open(getActivity(), null, "influence.php");
@@ -1346,7 +1346,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         binding.iconImage.setImageResource(R.drawable.booster);
         binding.descriptionText.setVisibility(View.GONE);
 
-        if (farm.getOrderExpiry() == -1) {
+        if (farm.getNextBoostTime() == -1) {
             binding.rootLayout.setVisibility(View.GONE);
         } else if (Tutorial.isBeforeFirstMarket(getContext())) {
             binding.rootLayout.setVisibility(View.GONE);
@@ -1357,14 +1357,14 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             // An active trade takes precedence over a pending order, which takes precedence over
             // waiting for the next one.
-            if (farm.isTradeActive()) {
+            if (farm.isBoostActive()) {
                 binding.buttonBackgroundLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.fw_button_back_busy));
                 binding.buttonBackgroundLayout.setOnClickListener(null);
                 binding.titleText.setText(String.format(
-                        getString(R.string.boosting), farm.getTradeLevel()));
+                        getString(R.string.boosting), farm.getBoostSpeed()));
                 boosterTimer = ViewUtils.startCountdown(
-                        binding.buttonText, farm.getTradeEnd(), 0L, -5);
-            } else if (farm.isOrderPending()) {
+                        binding.buttonText, farm.getBoostUntil(), 0L, -5);
+            } else if (farm.isBoostAvailable()) {
                 binding.buttonBackgroundLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.fw_button_back_more_red));
                 binding.buttonText.setText(getString(R.string.activate));
                 binding.buttonBackgroundLayout.setOnClickListener(view1 -> this.activateBooster(context, view1));
@@ -1373,11 +1373,11 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 binding.titleText.setText(R.string.boost_next);
                 // While the next order is still ahead, it counts down to it. Once that time has
                 // passed, it offers a manual reload instead.
-                if (farm.getOrderExpiry() > StringUtils.now()) {
+                if (farm.getNextBoostTime() > StringUtils.now()) {
                     binding.buttonBackgroundLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.fw_button_back_busy));
                     binding.buttonBackgroundLayout.setOnClickListener(null);
                     boosterTimer = ViewUtils.startCountdown(
-                            binding.buttonText, farm.getOrderExpiry(), 0L, -5);
+                            binding.buttonText, farm.getNextBoostTime(), 0L, -5);
                 } else {
                     binding.buttonBackgroundLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.fw_button_back_more_red));
                     binding.buttonText.setText(R.string.refresh);
@@ -1417,7 +1417,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
        TextView actionLabel = view.findViewById(R.id.action_label);
        // Only one icon shows, by priority: nest, then chest, booster, eggs, cards. Each branch
        // sets its own listener and animation.
-       if (farm.isDirty()) {
+       if (farm.hasChicken()) {
            ThemeManager.setChickenImage(actionIcon);
            actionLabel.setText(R.string.label_nest);
            actionIcon.setVisibility(View.VISIBLE);
@@ -1434,14 +1434,14 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                }
            });
            actionIcon.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shaking));
-       } else if (farm.getCashOnHand() > 0) {
+       } else if (farm.getChests() > 0) {
            actionIcon.setImageResource(R.drawable.chest_icon);
            actionLabel.setText(R.string.label_chest);
            actionIcon.setVisibility(View.VISIBLE);
            final Context context = getActivity();
            actionIcon.setOnClickListener(view1 -> this.openChest(context, view1));
            actionIcon.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shaking));
-       } else if (farm.isOrderPending()) {
+       } else if (farm.isBoostAvailable()) {
            actionIcon.setImageResource(R.drawable.booster);
            actionLabel.setText(R.string.farm_label_booster);
            actionIcon.setVisibility(View.VISIBLE);
@@ -1458,7 +1458,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                }
            });
            actionIcon.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shaking));
-       } else if ((farm.getStateFlags() == 1 && CyteTecApplication.getSession().farm.getTotalEggs(getActivity()) < 50)
+       } else if ((farm.getLevel() == 1 && CyteTecApplication.getSession().farm.getTotalEggs(getActivity()) < 50)
                || longLocal) {
            // Reached at state flag 1 with fewer than 50 eggs, or after a long clock gap.
            actionIcon.setImageResource(R.drawable.egg_silver);
@@ -1480,27 +1480,27 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Draws cash and equity, then the new-plot card. The snapshot count has to be read before
-     * snapshotPlotCount replaces it.
+     * Draws cash and equity, then the new-plot card. The snapshot cash has to be read before
+     * snapshotCash replaces it.
      */
     private void updateFarmStats(@NotNull View view) {
         FarmState farm = CyteTecApplication.getSession().farm;
         final TextView summaryText = view.findViewById(R.id.farm_cash);
         TextView titleText = view.findViewById(R.id.farm_equity);
-        summaryText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getPlotCount()));
-        titleText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getSnapshotPlotValue()));
+        summaryText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getCash()));
+        titleText.setText(ViewUtils.formatCompactNumber(getActivity(), farm.getSnapshotEquity()));
 
-        // Passes the previous snapshot count so the card can animate from it to the current value.
-        updateNewPlotCard(view, farm, farm.getSnapshotPlotCount());
-        farm.snapshotPlotCount();
+        // Passes the previous snapshot cash so the card can animate from it to the current value.
+        updateNewPlotCard(view, farm, farm.getSnapshotCash());
+        farm.snapshotCash();
 
         // Animates only while resumed and only when equity differs from the snapshot. Values step
-        // in hundreds: 12,345 to 20,000 runs 123..200 and shows 12,300..20,000. snapshotPlotValue
+        // in hundreds: 12,345 to 20,000 runs 123..200 and shows 12,300..20,000. snapshotEquity
         // is called only when an animation starts.
-        if (resumed && farm.getSnapshotPlotValue() != farm.getPlotValue()) {
+        if (resumed && farm.getSnapshotEquity() != farm.getEquity()) {
             if (getActivity().isFinishing()) return;
 
-            cashAnimator = ValueAnimator.ofInt(farm.getSnapshotPlotValue() / 100, farm.getPlotValue() / 100);
+            cashAnimator = ValueAnimator.ofInt(farm.getSnapshotEquity() / 100, farm.getEquity() / 100);
             cashAnimator.setDuration(4000); // milliseconds
             cashAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1515,7 +1515,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 }
             });
             cashAnimator.start();
-            farm.snapshotPlotValue();
+            farm.snapshotEquity();
         }
     }
 
@@ -1524,7 +1524,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         FarmState farm = CyteTecApplication.getSession().farm;
 
-        if (farm.getStateFlags() < 2) {
+        if (farm.getLevel() < 2) {
             upgradeButton.setAlpha(0.5f);
             upgradeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1548,40 +1548,40 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         ImageView logoImage = summaryView.findViewById(R.id.player_badge);
-        AlertIcons.bindIcon(getActivity(), logoImage, farm.getBonusCap());
+        AlertIcons.bindIcon(getActivity(), logoImage, farm.getBadge());
 
         final TextView plotsText = summaryView.findViewById(R.id.farm_plots);
         final TextView yieldText = summaryView.findViewById(R.id.farm_yield);
         final TextView positionText = summaryView.findViewById(R.id.farm_position);
-        plotsText.setText(String.format(Locale.getDefault(), "%d", farm.getTotalValue()));
-        yieldText.setText(String.format(Locale.getDefault(), "%d", farm.getTotalWeight()));
-        positionText.setText(String.format(Locale.getDefault(), "%d", farm.getCurrentLevel()));
+        plotsText.setText(String.format(Locale.getDefault(), "%d", farm.getPlotCount()));
+        yieldText.setText(String.format(Locale.getDefault(), "%d", farm.getTotalYield()));
+        positionText.setText(String.format(Locale.getDefault(), "%d", farm.getRank()));
 
         levelText.setText(String.format(
-                getString(R.string.level_X), farm.getStateFlags()));
+                getString(R.string.level_X), farm.getLevel()));
 
         // Example: bonusTicks 100, gameTicks 80 and lastTicks 30 give a maximum of 50 with
         // progress at 30.
-        levelProgress.setMax(farm.getBonusTicks() - (farm.getGameTicks() - farm.getLastTicks()));
-        levelProgress.setProgress(farm.getLastTicks());
+        levelProgress.setMax(farm.getLevelNext() - (farm.getLevelPoints() - farm.getLevelRemain()));
+        levelProgress.setProgress(farm.getLevelRemain());
 
         ImageView leagueImage = summaryView.findViewById(R.id.league);
-        leagueImage.setImageResource(LeagueInfo.leagueDrawable(farm.getPlotSlots()));
+        leagueImage.setImageResource(LeagueInfo.leagueDrawable(farm.getLeague()));
         summaryView.findViewById(R.id.league_box).setOnClickListener(view -> this.openLeaderboard(view));
 
         // The countdown appears only within 6 hours (21,600 s) of the farm's expiry and only after
         // the tutorial is finished, since both use the same text view.
-        if (StringUtils.now() + 21600L > farm.getExpiryTime()
+        if (StringUtils.now() + 21600L > farm.getGameEndTime()
                 && Tutorial.isFinished(getContext())) {
             // show countdown timer
-            startGameOverCountdown(summaryView, farm.getExpiryTime());
+            startGameOverCountdown(summaryView, farm.getGameEndTime());
         }
     }
 
     private void updateFastForward(View view) {
         View fastForwardButton = view.findViewById(R.id.fast_forward_button);
         FarmState farm = CyteTecApplication.getSession().farm;
-        if (farm.getStateFlags() < 2) {
+        if (farm.getLevel() < 2) {
             fastForwardButton.setAlpha(0.5f);
             fastForwardButton.setOnClickListener(view1 -> this.showFastForwardInfo(view1));
         } else {
@@ -1591,14 +1591,14 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             minutesText.setVisibility(View.VISIBLE);
             minutesText.setText(String.format(
-                    Locale.getDefault(), "%d", farm.getWarehouseCap()));
+                    Locale.getDefault(), "%d", farm.getFastForwardMinutes()));
         }
     }
 
     private void updateGoal(View view) {
         FarmState farm = CyteTecApplication.getSession().farm;
         View goal = view.findViewById(R.id.goal);
-        if (!farm.isEligibleForPromo()) {
+        if (!farm.hasHighScoreGoal()) {
             goal.setVisibility(View.GONE);
             return;
         }
@@ -1606,7 +1606,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         goal.setVisibility(View.VISIBLE);
         InfoCardBinding infoBinding = (InfoCardBinding) DataBindingUtil.bind(goal);
         infoBinding.title.setText(R.string.goal_high_score);
-        infoBinding.description.setText(ViewUtils.formatCurrency(farm.getUpgradeLevel()));
+        infoBinding.description.setText(ViewUtils.formatCurrency(farm.getHighScore()));
         infoBinding.reward.setText(String.valueOf(ConfigValue.getConfigValue("high_score_credits")));
     }
 
@@ -1616,9 +1616,9 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // GET_PLOTS response. The first response moves this to 2, and the second resets it to 0
         // and plays the refresh sound.
         refreshState = 1;
-        CyteTecApplication.getSession().startNetworkOp();
+        CyteTecApplication.getSession().requestFarm();
         CyteTecApplication.getSession().requestAllPlots();
-        CyteTecApplication.getSession().startLevelUp();
+        CyteTecApplication.getSession().requestStockpile();
         updateUpgradeCard(getView(), false);
     }
 
@@ -1640,7 +1640,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        videoAdManager = CyteTecApplication.getRepository();
+        videoAdManager = CyteTecApplication.getAdvertManager();
         // Once the ad manager is set up, onVideoAdReady runs checkVideoAd.
         videoAdManager.initialize(getActivity(), this::onVideoAdReady);
     }
@@ -1911,7 +1911,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Drains the pending request queue. The loop stops at the first negative id, so the queue
         // must return a negative value when empty. Each id is looked up as a plot and rebound, and
         // the tutorial is refreshed for each entry.
-        requestId = CyteTecApplication.getSession().pendingRequests.takeId();
+        requestId = CyteTecApplication.getSession().updatedPlotIds.takeId();
         while (requestId >= 0) {
             Plot trackedPlot = CyteTecApplication.getSession().farm.findPlot(requestId);
             if (trackedPlot != null) {
@@ -1920,7 +1920,7 @@ public class FarmFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
             updateTutorial(getView());
-            requestId = CyteTecApplication.getSession().pendingRequests.takeId();
+            requestId = CyteTecApplication.getSession().updatedPlotIds.takeId();
         }
 
         EventBus.getDefault().removeStickyEvent(event);

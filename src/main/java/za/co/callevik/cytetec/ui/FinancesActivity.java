@@ -64,8 +64,8 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
                     plot.getState() == 4 ||
                     plot.getState() == 5 ||
                     plot.getState() == 6) {
-                CropPlot cp = CyteTecApplication.getSession().settings.getCrop(plot.getCropType());
-                value += cp.getYieldFor(plot.getWater());
+                CropPlot cp = CyteTecApplication.getSession().cropManager.getCrop(plot.getCropType());
+                value += cp.getYieldFor(plot.getTons());
             }
         }
 
@@ -80,7 +80,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         List<CropPlot> crops = cropManager.getCrops();
         for (int i = 0; i < crops.size(); i++) {
             CropPlot crop = crops.get(i);
-            cropValue += crop.getYieldFor(crop.getCollected());
+            cropValue += crop.getYieldFor(crop.getStock());
 
         }
         return cropValue;
@@ -98,18 +98,18 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         int totalCost = 0;
         int totalTrade = 0;
 
-        for (Slot slot : CyteTecApplication.getSession().tradeOffers) {
+        for (Slot slot : CyteTecApplication.getSession().trades) {
             // Each unit is priced at no less than 1.0, and the product is rounded up. For example,
             // base 0.4 with amount 5 gives 5, and base 2.5 with amount 3 gives 7.5, which rounds
             // to 8.
             float trade = (float) Math.ceil(
-                    Math.max(cropManager.getCrop(slot.getRank()).getClampedBase(), 1.0F) * slot.getAmount());
+                    Math.max(cropManager.getCrop(slot.getCropId()).getClampedSellPrice(), 1.0F) * slot.getTons());
 
-            if (slot.isActive()) {
+            if (slot.isInsured()) {
                 // Integer arithmetic with price 1000 and count 200 gives 800 + 800/100 = 808. An
                 // active slot's trade is raised to at least this figure. The ceil on an int leaves
                 // it unchanged.
-                int confiscate = slot.getPrice() - slot.getCount() + (slot.getPrice() - slot.getCount()) / 100;
+                int confiscate = slot.getPrice() - slot.getFee() + (slot.getPrice() - slot.getFee()) / 100;
                 if (trade < confiscate) {
                     trade = (float) Math.ceil(confiscate);
                 }
@@ -127,11 +127,11 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         // The limit is read from config on each use. With limit 100, trust 80, prices summing to
         // 500 and cost 30, 80 + 30 >= 100, so the result is 500 + 20 = 520. With cost 10, the
         // result becomes the trade total, 510.
-        if (fs.getTrustLevel() < ConfigValue.getConfigValue("trading_limit")) {
+        if (fs.getTrading() < ConfigValue.getConfigValue("trading_limit")) {
             // Below the trading limit, profit only counts up to the limit
-            if (fs.getTrustLevel() + totalCost >= ConfigValue.getConfigValue("trading_limit")) {
+            if (fs.getTrading() + totalCost >= ConfigValue.getConfigValue("trading_limit")) {
                 totalBase += (int) ConfigValue.getConfigValue("trading_limit")
-                        - fs.getTrustLevel();
+                        - fs.getTrading();
             } else {
                 totalBase = totalTrade;
             }
@@ -170,8 +170,8 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         TextView quantityView = (TextView) row.findViewById(R.id.item_quantity);
         TextView valueView = (TextView) row.findViewById(R.id.item_total);
         cropName.setText(CropPlot.getCropName(this, crop.getCropType()));
-        quantityView.setText(String.format(Locale.getDefault(), "%d%s", crop.getCollected(), getString(R.string.tons_short)));
-        valueView.setText(ViewUtils.formatCurrency(crop.getYieldFor(crop.getCollected())));
+        quantityView.setText(String.format(Locale.getDefault(), "%d%s", crop.getStock(), getString(R.string.tons_short)));
+        valueView.setText(ViewUtils.formatCurrency(crop.getYieldFor(crop.getStock())));
 
         return row;
     }
@@ -182,7 +182,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
      */
     private void refreshFinances() {
         FarmState fs = CyteTecApplication.getSession().farm;
-        CropManager cropManager = CyteTecApplication.getSession().settings;
+        CropManager cropManager = CyteTecApplication.getSession().cropManager;
         List<Plot> plots = fs.getPlots();
         List<CropPlot> crops = cropManager.getCrops();
 
@@ -195,9 +195,9 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         }
 
         // The config value is in thousandths, so 50 gives 0.05, shown as "5.0%". With a cash
-        // figure (getPlotCount) of 12345, daily interest is floor(617.25) = 617.
+        // figure (getCash) of 12345, daily interest is floor(617.25) = 617.
         float interest = ConfigValue.getConfigValue("interest_rate") / 1000f;
-        int dailyInterest = (int) Math.floor(fs.getPlotCount() * interest);
+        int dailyInterest = (int) Math.floor(fs.getCash() * interest);
         int plotsValue = calculatePlotsValue(plots);
         int stockpileValue = calculateStockpileValue(cropManager);
         int tradingValue = calculateTradingValue(cropManager);
@@ -214,28 +214,28 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
 
         // This sum is written out again for farm_liquidity and farm_liquidity_2. All three must
         // stay in step.
-        int liquidity = fs.getPlotCount() + stockpileValue + tradingValue + memberFund;
-        int worth = liquidity + fs.getPlotExtra() + fs.getPlotBonus() + dailyInterest + plotsValue;
+        int liquidity = fs.getCash() + stockpileValue + tradingValue + memberFund;
+        int worth = liquidity + fs.getAssets() + fs.getDebt() + dailyInterest + plotsValue;
 
         TextView cashView = (TextView) findViewById(R.id.farm_cash);
-        cashView.setText(ViewUtils.formatCurrency(fs.getPlotCount()));
+        cashView.setText(ViewUtils.formatCurrency(fs.getCash()));
         TextView fcView;
         //assets
         fcView = (TextView) findViewById(R.id.farm_assets);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotExtra()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getAssets()));
         //equity
         fcView = (TextView) findViewById(R.id.farm_equity);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotValue()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getEquity()));
         fcView = (TextView) findViewById(R.id.farm_assets_2);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotExtra()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getAssets()));
         //liquidity
         fcView = (TextView) findViewById(R.id.farm_liquidity);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotCount() + stockpileValue + tradingValue + memberFund));
+        fcView.setText(ViewUtils.formatCurrency(fs.getCash() + stockpileValue + tradingValue + memberFund));
 
         fcView = (TextView) findViewById(R.id.farm_debt);
         // Debt is shown negated. It takes the cash colour when zero and red otherwise.
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotBonus() * -1));
-        if (fs.getPlotBonus() == 0) {
+        fcView.setText(ViewUtils.formatCurrency(fs.getDebt() * -1));
+        if (fs.getDebt() == 0) {
             fcView.setTextColor(cashView.getCurrentTextColor());
         } else {
             fcView.setTextColor(ContextCompat.getColor(this, R.color.fw_new_red));
@@ -260,7 +260,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         fcView = (TextView) findViewById(R.id.farm_potential);
         fcView.setText(ViewUtils.formatCurrency(worth));
         fcView = (TextView) findViewById(R.id.farm_cash_2);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotCount()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getCash()));
         fcView = (TextView) findViewById(R.id.farm_stockpile);
         fcView.setText(ViewUtils.formatCurrency(stockpileValue));
         fcView = (TextView) findViewById(R.id.member_fund);
@@ -268,13 +268,13 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         fcView = (TextView) findViewById(R.id.trades);
         fcView.setText(ViewUtils.formatCurrency(tradingValue));
         fcView = (TextView) findViewById(R.id.farm_liquidity_2);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotCount() + stockpileValue + tradingValue + memberFund));
+        fcView.setText(ViewUtils.formatCurrency(fs.getCash() + stockpileValue + tradingValue + memberFund));
         fcView = (TextView) findViewById(R.id.farm_next_plot);
-        fcView.setText(ViewUtils.formatCurrency(fs.getPlotSeed()));
+        fcView.setText(ViewUtils.formatCurrency(fs.getNextPlotCost()));
 
         // The long difference is cast to int. Once the event time has passed, the countdown is
         // clamped to 0 rather than shown as negative.
-        int interestCountdown = (int) (fs.getNextEventTime() - StringUtils.now());
+        int interestCountdown = (int) (fs.getNextInterestTime() - StringUtils.now());
         if (interestCountdown < 0) {
             interestCountdown = 0;
         }
@@ -305,7 +305,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
                     || plot.getState() == 6) {
                 // The quantity shown per crop is the sum of the water values of its qualifying
                 // plots.
-                quantities[plot.getCropType() - 1] += plot.getWater();
+                quantities[plot.getCropType() - 1] += plot.getTons();
             }
         }
 
@@ -315,7 +315,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
             // are.
             if (quantities[i] > 0) {
                 tableLayout.addView(newStockpileQuantityRow(quantities[i],
-                        CyteTecApplication.getSession().settings.getCrop(i + 1), tableLayout));
+                        CyteTecApplication.getSession().cropManager.getCrop(i + 1), tableLayout));
             }
         }
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -343,7 +343,7 @@ public class FinancesActivity extends BaseEventActivity implements SwipeRefreshL
         for (int i = 0; i < crops.size(); i++) {
             CropPlot crop = crops.get(i);
             // Crops with nothing collected are left out, but the total row is always added.
-            if (crop.getCollected() > 0) {
+            if (crop.getStock() > 0) {
                 tableLayout.addView(newStockpileRow(crop, tableLayout));
             }
         }

@@ -220,7 +220,7 @@ public class LeaderboardActivity extends BaseEventActivity {
      * gives them.
      */
     private void startCountdown() {
-        long cachedGameEndTime = CyteTecApplication.getSession().farm.getExpiryTime();
+        long cachedGameEndTime = CyteTecApplication.getSession().farm.getGameEndTime();
         long now = StringUtils.now();
 
         if (cachedGameEndTime == 0 || cachedGameEndTime < now) {
@@ -288,7 +288,7 @@ public class LeaderboardActivity extends BaseEventActivity {
         // loaded achievement leaves the layout's default image, with no tap handler.
         Achievement achievement = mapAchievements.get(medalCredits.x);
         if (achievement != null) {
-            ViewUtils.loadImage(this, medalImage, achievement.getDescription(), R.drawable.achievement);
+            ViewUtils.loadImage(this, medalImage, achievement.getPictureUrl(), R.drawable.achievement);
             medalImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -360,7 +360,7 @@ public class LeaderboardActivity extends BaseEventActivity {
             // The country board is the equity board filtered by the player's profile country.
             case COUNTRY:
                 board = "equity";
-                country = CyteTecApplication.getSession().farm.getFarmDescription();
+                country = CyteTecApplication.getSession().farm.getCountryCode();
                 league = 0;
                 break;
 
@@ -486,7 +486,7 @@ public class LeaderboardActivity extends BaseEventActivity {
 
         // A player with no country gets no country tab, so fetchMoreEntries never sends a blank
         // country.
-        if (!StringUtils.isBlank(CyteTecApplication.getSession().farm.getFarmDescription())) {
+        if (!StringUtils.isBlank(CyteTecApplication.getSession().farm.getCountryCode())) {
             countryButton.setOnClickListener(view -> selectTab(LeaderboardTab.COUNTRY));
         } else {
             countryBackground.setVisibility(View.GONE);
@@ -512,17 +512,17 @@ public class LeaderboardActivity extends BaseEventActivity {
         }
 
         final Sponsor sponsor = Database.SponsorshipStore.get();
-        if (sponsor != null && !StringUtils.isBlank(sponsor.getImageUrl())) {
+        if (sponsor != null && !StringUtils.isBlank(sponsor.getSplashUrl())) {
             final LeaderboardActivity activity = this;
             ImageView sponsorImage = (ImageView) findViewById(R.id.sponsor_image);
-            com.bumptech.glide.Glide.with(this).load(sponsor.getImageUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(sponsorImage);
+            com.bumptech.glide.Glide.with(this).load(sponsor.getSplashUrl()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(sponsorImage);
             sponsorImage.setVisibility(View.VISIBLE);
             sponsorImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The click can arrive while the activity is closing; no dialog is shown then.
                     if (!isFinishing()) {
-                        PrizesDialog popup = PrizesDialog.newInstance(sponsor.getSponsorId());
+                        PrizesDialog popup = PrizesDialog.newInstance(sponsor.getPrizesUrl());
                         ViewUtils.showDialogSafely(activity, popup);
                     }
                 }
@@ -536,7 +536,7 @@ public class LeaderboardActivity extends BaseEventActivity {
             recyclerView.setLayoutParams(params);
         }
 
-        String country = CyteTecApplication.getSession().farm.getFarmDescription();
+        String country = CyteTecApplication.getSession().farm.getCountryCode();
         if (!StringUtils.isBlank(country)) {
             String serverUrl = AppPrefs.Server.getServerUrl(null);
             // The flag image path is built from the country value, for example "/images/flags/" +
@@ -622,7 +622,7 @@ public class LeaderboardActivity extends BaseEventActivity {
 
             default:
                 if (adapter != null) {
-                    adapter.updateEquity(event.getUserId(), event.getStatus());
+                    adapter.updateEquity(event.getUserId(), event.getStickerId());
                 }
         }
 
@@ -634,7 +634,7 @@ public class LeaderboardActivity extends BaseEventActivity {
      * highlights none.
      */
     private void initLeagues() {
-        league = CyteTecApplication.getSession().farm.getPlotSlots();
+        league = CyteTecApplication.getSession().farm.getLeague();
 
         league1Button = findViewById(R.id.league_1);
         league2Button = findViewById(R.id.league_2);

@@ -111,7 +111,7 @@ public class MainActivity extends BaseEventActivity {
 	private TextView cardsCounter;
 	private TextView gamesIndicator;
 
-	private ProgressDialogHelper actionController;
+	private ProgressDialogHelper loadingDialog;
 
 	private View successFlash;
 	private View bottomMenu;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseEventActivity {
 		MainPagerAdapter mSectionsPagerAdapter = new MainPagerAdapter(this.getSupportFragmentManager());
 
 		// The progress dialogs for the activity.
-		this.actionController = new ProgressDialogHelper(this);
+		this.loadingDialog = new ProgressDialogHelper(this);
 		
 		// A container for the fragments (screens).
 		this.pager = (ViewPager) this.findViewById(R.id.container);
@@ -725,7 +725,7 @@ public class MainActivity extends BaseEventActivity {
 		if (e.getAction() == RequestAction.USE_CARD) {
 			// This dismisses the progress dialog shown in usePowerCard, whether or not the request
 			// succeeded.
-			this.actionController.dismiss();
+			this.loadingDialog.dismiss();
 			if (e.isSuccess()) {
 				UseCardRequest request = (UseCardRequest) e.getRequest();
 				// The flash is shown only when the request does not show its own message.
@@ -816,7 +816,7 @@ public class MainActivity extends BaseEventActivity {
 
 	private void usePowerCard(int cardType, PowerCard card, View v) {
 		// The progress dialog stays up until the USE_CARD response arrives.
-		this.actionController.show();
+		this.loadingDialog.show();
         RestClient.getInstance().send(new UseCardRequest(cardType,
                 card.getCount(), 0, false)
         );
@@ -867,14 +867,14 @@ public class MainActivity extends BaseEventActivity {
             return;
         }
         // check there is a raffle pool
-        int eggPool = state.getOfferAmount();
+        int eggPool = state.getRafflePot();
         // With an empty egg pool there is nothing to raffle, so the box stays hidden.
         if (eggPool == 0) {
             return;
         }
 
         // check user has sowed for the day
-        int plotsPlanted = state.getStateFlags();
+        int plotsPlanted = state.getLevel();
         // The raffle is offered only once at least three plots are planted.
         if (plotsPlanted < 3) {
             return;
@@ -896,7 +896,7 @@ public class MainActivity extends BaseEventActivity {
         ImageView cardIcon = (ImageView) this.findViewById(R.id.raffle_card);
         View plus = this.findViewById(R.id.plus);
 
-        int cardType = state.getDemandAmount();
+        int cardType = state.getRaffleCardType();
         // A card type of 0 or less means an eggs-only raffle, so the card icon and plus sign are
         // hidden.
         if (cardType > 0) {
@@ -904,7 +904,7 @@ public class MainActivity extends BaseEventActivity {
             plus.setVisibility(View.VISIBLE);
 
             cardIcon.setImageResource(PowerCard.imageForType(cardType));
-            int limit = state.getDemandLimit();
+            int limit = state.getRaffleCardCount();
             // The count label appears only for more than one card. A single card shows just its
             // icon.
             if (limit > 1) {
@@ -964,7 +964,7 @@ public class MainActivity extends BaseEventActivity {
 
 		public MainPagerAdapter(FragmentManager fm) {
 			// resume only the current fragment
-			super(fm, 1);
+			super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		}
 
 		@Override

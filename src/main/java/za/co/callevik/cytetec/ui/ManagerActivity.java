@@ -55,7 +55,7 @@ import za.co.callevik.cytetec.ui.shop.ShopActivity;
  * Manager Activity
  */
 public class ManagerActivity extends BaseEventActivity {
-	private ProgressDialogHelper plotTimer;
+	private ProgressDialogHelper loadingDialog;
 	private List<View> tutorialViews = new ArrayList<>();
 	private boolean sowingAll;
 	private boolean hired;
@@ -76,8 +76,8 @@ public class ManagerActivity extends BaseEventActivity {
 		// manager, a farm with no plots gets a toast instead of a dialog.
 		if (hired)
 			ViewUtils.showDialogSafely(ManagerActivity.this,
-					FertilizerDialog.newInstance(3, 0, CyteTecApplication.getSession().farm.getPlotLimit()));
-		else if (CyteTecApplication.getSession().farm.getPlotCount() == 0) {
+					FertilizerDialog.newInstance(3, 0, CyteTecApplication.getSession().farm.getNextFertilizer()));
+		else if (CyteTecApplication.getSession().farm.getCash() == 0) {
 			EventBus.getDefault().post(new ToastEvent(getString(R.string.no_plots_to_fertilize), Toast.LENGTH_SHORT));
 		} else
 			ViewUtils.showDialogSafely(this, FertilizerDialog.newInstance(2, 0, 0));
@@ -86,7 +86,7 @@ public class ManagerActivity extends BaseEventActivity {
 	private TableRow createAutoFertilizerRow(TableLayout table) {
 		TableRow row = (TableRow) LayoutInflater.from(this).inflate(R.layout.manager_plot_item, table, false);
 
-		final int fertilizerKind = CyteTecApplication.getSession().farm.getPlotLimit();
+		final int fertilizerKind = CyteTecApplication.getSession().farm.getNextFertilizer();
 		TextView name = (TextView) row.findViewById(R.id.item_name);
 		TextView description = (TextView) row.findViewById(R.id.item_description);
 		ImageView current_image = (ImageView) row.findViewById(R.id.item_next_image);
@@ -130,8 +130,8 @@ public class ManagerActivity extends BaseEventActivity {
 		if (plot.getCropType() > 0)
 			current_image.setImageResource(CropPlot.getCropIcon(plot.getCropType()));
 
-		if (plot.getSeeds() > 0)
-			next_image.setImageResource(CropPlot.getCropIcon(plot.getSeeds()));
+		if (plot.getNextCrop() > 0)
+			next_image.setImageResource(CropPlot.getCropIcon(plot.getNextCrop()));
 
 		// Only a hired manager can queue a next crop per plot; otherwise the button is removed
 		// from the layout.
@@ -185,7 +185,7 @@ public class ManagerActivity extends BaseEventActivity {
 	private void onResetClick(View view) {
 		view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.button_click));
 		// The progress dialog stays up until the UPDATE_PLOTS response arrives.
-		plotTimer.show();
+		loadingDialog.show();
 		RestClient.getInstance().send(new UpdatePlotsRequest(10, 0, 0));
 	}
 
@@ -219,14 +219,14 @@ public class ManagerActivity extends BaseEventActivity {
 			 */
 			float best = -500;
 			int bestId = 0;
-			List<CropPlot> crops = CyteTecApplication.getSession().settings.getCrops();
+			List<CropPlot> crops = CyteTecApplication.getSession().cropManager.getCrops();
 
 			if (crops != null) {
 				for (int i = 0; i < crops.size(); i++) {
 					CropPlot crop = crops.get(i);
-					if (crop.getRate(includeBonus) > best) {
+					if (crop.getProfitIndex(includeBonus) > best) {
 						bestId = crop.getCropType();
-						best = crop.getRate(includeBonus);
+						best = crop.getProfitIndex(includeBonus);
 					}
 				}
 			}
@@ -448,12 +448,12 @@ public class ManagerActivity extends BaseEventActivity {
 		}
 
 		if (!CyteTecApplication.getSession().farm.isStateSet()) {
-			// Returning here leaves plotTimer null, which onDestroy checks for.
+			// Returning here leaves loadingDialog null, which onDestroy checks for.
 			EventBus.getDefault().postSticky(new ErrorEvent(19));
 			return;
 		}
 
-		plotTimer = new ProgressDialogHelper(this);
+		loadingDialog = new ProgressDialogHelper(this);
 		// Reset before refreshStatus so a missing or expired licence leaves the manager unhired.
 		hired = false;
 		refreshStatus();
@@ -461,7 +461,7 @@ public class ManagerActivity extends BaseEventActivity {
 		/*
 		 * Refresh purchases if need be.
 		 */
-		if (!hired && CyteTecApplication.getSession().farm.getStorageLevel() == 1) {
+		if (!hired && CyteTecApplication.getSession().farm.getAutoSellCrop() == 1) {
 			RestClient.getInstance().send(new GetPurchasesRequest());
 		}
 
@@ -481,13 +481,13 @@ public class ManagerActivity extends BaseEventActivity {
 	@Override
 	protected void onDestroy() {
 		// Dismissed before teardown so the dialog does not outlive the activity.
-		if (plotTimer != null)
-			plotTimer.dismiss();
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 		super.onDestroy();
 	}
 
 	public void onEventMainThread(PlotPlantEvent request) {
-		plotTimer.show();
+		loadingDialog.show();
 
 		// sowingAll is set true by the sow-all button and false by a per-plot button, so it
 		// decides between a bulk request and a single-plot request for the crop just picked.
@@ -515,7 +515,7 @@ public class ManagerActivity extends BaseEventActivity {
 	}
 
 	public void onEventMainThread(FertilizeRequest request) {
-		plotTimer.show();
+		loadingDialog.show();
 		RestClient.getInstance().send(new UpdatePlotsRequest(request.getKind(), request.getValue(), request.getCost()));
 		EventBus.getDefault().removeStickyEvent(request);
 	}
@@ -529,14 +529,14 @@ public class ManagerActivity extends BaseEventActivity {
 		if (response.getAction() == RequestAction.UPDATE_PLOT) {
 			// Dismisses the progress dialog shown when the request was sent; the table is rebuilt
 			// only if the update succeeded.
-			plotTimer.dismiss();
+			loadingDialog.dismiss();
 
 			if (response.isSuccess())
 				refreshStatus();
 
 			EventBus.getDefault().removeStickyEvent(response);
 		} else if (response.getAction() == RequestAction.UPDATE_PLOTS) {
-			plotTimer.dismiss();
+			loadingDialog.dismiss();
 
 			if (response.isSuccess())
 				refreshStatus();

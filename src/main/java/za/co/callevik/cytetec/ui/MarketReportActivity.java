@@ -95,7 +95,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             EventBus.getDefault().post(new AlertEvent());
         }
 
-        if (!CyteTecApplication.getSession().farm.isAutoRenew()) {
+        if (!CyteTecApplication.getSession().farm.isInfluencer()) {
             // The message is posted one second later, so it can still appear after this screen has
             // closed.
             ViewUtils.postEventDelayed(getString(R.string.no_market_influence), 1000, 0);
@@ -104,7 +104,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
         }
 
         // The expiry is in epoch seconds, so it is compared against the clock divided by 1000.
-        long expiryTime = CyteTecApplication.getSession().farm.getLastHarvest();
+        long expiryTime = CyteTecApplication.getSession().farm.getReportExpiry();
         if (expiryTime > System.currentTimeMillis()/1000) {
             requestMarketReport();
         } else {
@@ -228,7 +228,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             expiryTimer = null;
         }
         timerLayout.setVisibility(View.VISIBLE);
-        long expiryTime = CyteTecApplication.getSession().farm.getLastHarvest();
+        long expiryTime = CyteTecApplication.getSession().farm.getReportExpiry();
         // Remaining whole seconds. For example, an expiry of 1000 with the clock at 880 s gives
         // 120 s, which becomes a 120000 ms timer ticking each second.
         long seconds = expiryTime - (System.currentTimeMillis()/1000);
@@ -251,7 +251,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
                 // leaves the expired text in place.
                 expireText.setText(getString(R.string.expired));
                 requestMarketReport();
-                CyteTecApplication.getSession().startNetworkOp();
+                CyteTecApplication.getSession().requestFarm();
             }
         }.start();
     }
@@ -392,28 +392,28 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             View view = inflater.inflate(R.layout.market_report_crop_item, layout, false);
 
             int cropId = crop.getCropId();
-            CropPlot cropPlot = CyteTecApplication.getSession().settings.getCrop(cropId);
+            CropPlot cropPlot = CyteTecApplication.getSession().cropManager.getCrop(cropId);
             ImageView imageView = view.findViewById(R.id.crop_item_image);
             imageView.setImageResource(CropPlot.getCropIcon(cropPlot.getCropType()));
             view.findViewById(R.id.plot_circle).setBackgroundResource(CropPlot.getPlotStateIcon(cropPlot.getCropType()));
 
             ImageView possibleDemandIcon = view.findViewById(R.id.possible_demand_icon);
             TextView possibleDemandRank = view.findViewById(R.id.possible_demand_rank);
-            int readyTime = cropPlot.getReadyTime();
+            int readyTime = cropPlot.getDemandRank();
             // Demand icon rules: zero quantity shows "none". A ready time of 0 or an upgraded plot
             // shows a cross, with the count as rank when positive. Otherwise an arrow appears only
             // for ready times 1 to 3.
-            if (cropPlot.getQuantity() == 0) {
+            if (cropPlot.getRemaining() == 0) {
                 possibleDemandIcon.setImageResource(R.drawable.possible_demand_none);
-            } else if (readyTime == 0 || cropPlot.isUpgraded()) {
+            } else if (readyTime == 0 || cropPlot.hasDemand()) {
                 possibleDemandIcon.setImageResource(R.drawable.possible_demand_cross);
-                if (cropPlot.getCount() > 0) {
-                    possibleDemandRank.setText(String.format(Locale.getDefault(), "%d", cropPlot.getCount()));
+                if (cropPlot.getBlocked() > 0) {
+                    possibleDemandRank.setText(String.format(Locale.getDefault(), "%d", cropPlot.getBlocked()));
                 }
             } else {
-                if (cropPlot.getReadyTime() > 0 && cropPlot.getReadyTime() < 4) { // rank shown only for values 1 to 3
+                if (cropPlot.getDemandRank() > 0 && cropPlot.getDemandRank() < 4) { // rank shown only for values 1 to 3
                     possibleDemandIcon.setImageResource(R.drawable.possible_demand_arrow);
-                    possibleDemandRank.setText(String.format(Locale.getDefault(), "%d", cropPlot.getReadyTime()));
+                    possibleDemandRank.setText(String.format(Locale.getDefault(), "%d", cropPlot.getDemandRank()));
                     possibleDemandRank.setTextColor(ContextCompat.getColor(activity, R.color.fw_market_next));
                 }
             }
@@ -447,7 +447,7 @@ public class MarketReportActivity extends BaseEventActivity implements SwipeRefr
             // set background
             View cropTab = view.findViewById(R.id.crop_tab);
             // Upgraded plots use the hd row background.
-            if (cropPlot.isUpgraded()) {
+            if (cropPlot.hasDemand()) {
                 cropTab.setBackgroundResource(R.drawable.market_item_background_hd);
             } else {
                 cropTab.setBackgroundResource(R.drawable.market_item_background);

@@ -54,7 +54,7 @@ public class MarketReportGraphActivity extends BaseEventActivity {
             // getInt returns 0 when the key is absent, so a missing id falls through to the
             // cropPlots check.
             cropId = extras.getInt("EXTRA_CROP_ID");
-            crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+            crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
             if (crop == null) {
                 Log.e(TAG, "Invalid cropId supplied to the activity");
                 finish();
@@ -122,7 +122,7 @@ public class MarketReportGraphActivity extends BaseEventActivity {
         yAxisRight.setTextColor(Color.parseColor("#8E44AD"));
         yAxisRight.setDrawGridLines(false);
 
-        LimitLine ll = new LimitLine(crop.getCapacity());
+        LimitLine ll = new LimitLine(crop.getBaseSellPrice());
         ll.setLabel(getString(R.string.graph_label_starting_price));
         ll.setLineColor(Color.parseColor("#3D566E"));
         ll.setTextColor(Color.parseColor("#3D566E"));
@@ -132,12 +132,12 @@ public class MarketReportGraphActivity extends BaseEventActivity {
         for (int i=0; i<cropHistory.size(); i++) {
             CropInfo cropInfo = cropHistory.get(i);
             // Perishable entries plot the sell price, all others the yield.
-            if (cropInfo.getPerishable()) {
-                sellEntries.add(new Entry(cropInfo.getCropId(), cropInfo.getSellPrice()));
+            if (cropInfo.isDemand()) {
+                sellEntries.add(new Entry(cropInfo.getTimestamp(), cropInfo.getDemandPrice()));
             } else {
-                sellEntries.add(new Entry(cropInfo.getCropId(), cropInfo.getYield()));
+                sellEntries.add(new Entry(cropInfo.getTimestamp(), cropInfo.getSellPrice()));
             }
-            costEntries.add(new Entry(cropInfo.getCropId(), cropInfo.getGrowthTime()));
+            costEntries.add(new Entry(cropInfo.getTimestamp(), cropInfo.getSeedPrice()));
         }
 
         LineDataSet sellDataSet = new LineDataSet(sellEntries, getString(R.string.graph_label_price));

@@ -90,7 +90,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 
 		final Achievement achievement = dictionary.get(progress.getAchievementId());
 		if (achievement != null) {
-			ViewUtils.loadImage(this, medalImage, achievement.getDescription(), R.drawable.achievement);
+			ViewUtils.loadImage(this, medalImage, achievement.getPictureUrl(), R.drawable.achievement);
 
 			// Starter achievements show no count.
 			if (!achievement.isStarter()) {
@@ -124,7 +124,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		TextView plotItemDescription = (TextView) plotRow.findViewById(R.id.plot_item_description);
 		ImageView plotItemImage = (ImageView) plotRow.findViewById(R.id.plot_item_image);
 
-		plotItemYield.setText(String.format(getString(R.string.plot_yield), plot.getWater(), plot.getGrowth()));
+		plotItemYield.setText(String.format(getString(R.string.plot_yield), plot.getTons(), plot.getYield()));
 		plotItemDescription.setText(plot.getStatusText(this));
 		plotItemImage.setImageResource(plot.getDrawable());
 
@@ -203,15 +203,13 @@ public class PlayerInfoActivity extends BaseEventActivity {
 	}
 
 	/**
-	 * Called only with a non-null player. The getters are shown as follows: getGoalsAgainst cash,
-	 * getSize equity, getDraws level, getBonus league, getPosition points, getLosses plots,
-	 * getGoalsFor yield, getWins position.
+	 * Called only with a non-null player.
 	 */
 	private void populateProfile() {
 		PlayerInfoActivity activity = this;
 
 		ImageView avatarImage = (ImageView) findViewById(R.id.player_avatar);
-		final String avatarUrl = player.getDescription();
+		final String avatarUrl = player.getPictureUrl();
 		if (GameManager.areImagesEnabled(this)) {
 			ViewUtils.loadImage(this, avatarImage, avatarUrl, R.drawable.avatar_default);
 		}
@@ -245,8 +243,8 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		});
 
 
-		AlertIcons.bindIcon(this, badgeView, player.getLevel());
-		collapsingToolbar.setTitle(player.getCode());
+		AlertIcons.bindIcon(this, badgeView, player.getBadge());
+		collapsingToolbar.setTitle(player.getName());
 
 		final View playsHeading = findViewById(R.id.plots_heading);
 		final View stockpileHeading = findViewById(R.id.stockpile_heading);
@@ -260,42 +258,42 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		TextView userPoints = (TextView) findViewById(R.id.farm_factor);
 
 		// A locked player with zero cash and zero equity is shown as unknown rather than as zero.
-		if (player.isLocked() && player.getGoalsAgainst() == 0 && player.getSize() == 0) {
+		if (player.isPlaying() && player.getCash() == 0 && player.getEquity() == 0) {
 			// amounts are unknown
 			userCash.setText(R.string.unknown_dollar);
 			userEquity.setText(R.string.unknown_dollar);
 		} else {
-			userCash.setText(ViewUtils.formatCompactNumber(this, player.getGoalsAgainst()));
-			userEquity.setText(ViewUtils.formatCompactNumber(this, player.getSize()));
+			userCash.setText(ViewUtils.formatCompactNumber(this, player.getCash()));
+			userEquity.setText(ViewUtils.formatCompactNumber(this, player.getEquity()));
 		}
-		userLevel.setText(String.format(Locale.getDefault(), getString(R.string.level_X), player.getDraws()));
+		userLevel.setText(String.format(Locale.getDefault(), getString(R.string.level_X), player.getLevel()));
 
-		userLeague.setImageResource(LeagueInfo.leagueDrawable(player.getBonus()));
+		userLeague.setImageResource(LeagueInfo.leagueDrawable(player.getLeague()));
 
-		userPoints.setText(String.format(Locale.getDefault(), "%d", player.getPosition()));
+		userPoints.setText(String.format(Locale.getDefault(), "%d", player.getMarketPoints()));
 		userPointsBox.setOnClickListener((View v) -> {
 			activity.onInfluenceClick(v);
 		});
 
 		// The stats panel is shown only for locked players. Others get the "not playing" panel
 		// instead.
-		if (player.isLocked()) {
+		if (player.isPlaying()) {
 			TextView userPlots = (TextView) findViewById(R.id.farm_plots);
 			TextView userYield = (TextView) findViewById(R.id.farm_yield);
 			TextView farmPosition = (TextView) findViewById(R.id.farm_position);
 
-			userPlots.setText(String.format(Locale.getDefault(), "%d", player.getLosses()));
-			userYield.setText(String.format(Locale.getDefault(), "%d", player.getGoalsFor()));
-			farmPosition.setText(String.format(Locale.getDefault(), "%d", player.getWins()));
+			userPlots.setText(String.format(Locale.getDefault(), "%d", player.getPlotCount()));
+			userYield.setText(String.format(Locale.getDefault(), "%d", player.getMaxYield()));
+			farmPosition.setText(String.format(Locale.getDefault(), "%d", player.getRank()));
 
 			boolean gameRunning = AppPrefs.GameStateRunning.isGameStateRunning(this);
 			// Plots and stockpile appear only while the game runs. With no plots, a wall chosen by
 			// getPoints() is shown.
 			if (gameRunning) {
 				// ==> display the plots and stockpiles of user
-				List<Plot> plots = player.getTeams();
+				List<Plot> plots = player.getPlots();
 				if (plots == null || plots.isEmpty()) {
-					showWall(player.getPoints());
+					showWall(player.getWall());
 				} else {
 					View innerBox = findViewById(R.id.farm_without_wall);
 					innerBox.setVisibility(View.VISIBLE);
@@ -308,7 +306,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 						allPlots.addView(createPlotView(plots.get(index), allPlots));
 					}
 
-					List<Standing> standings = player.getStandings();
+					List<Standing> standings = player.getStockpile();
 					LinearLayout allStandings = (LinearLayout) findViewById(R.id.player_stockpile);
 					allStandings.removeAllViews();
 					if (standings != null && standings.size() > 0) {
@@ -333,7 +331,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		}
 
 		// set the achievements, if any
-		List<AchievementProgress> achievements = player.getFixtures();
+		List<AchievementProgress> achievements = player.getMedals();
 		if (achievements == null || achievements.size() <= 0) {
 			// ==> hide the achievements heading
 			achievementsHeading.setVisibility(View.GONE);
@@ -361,16 +359,16 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		View companyBox = findViewById(R.id.company_layout);
 		// getRound() is used as the company id and is passed on as EXTRA_COMPANYID. The company
 		// box appears only when it is above zero.
-		if (player.getRound() > 0) {
+		if (player.getCompanyId() > 0) {
 			companyBox.setVisibility(View.VISIBLE);
 
 			TextView companyName = (TextView) findViewById(R.id.company_name);
-			companyName.setText(player.getName());
+			companyName.setText(player.getCompanyName());
 
 			if (GameManager.areImagesEnabled(this)) {
 				ImageView companyLogo = (ImageView) findViewById(R.id.company_image);
 
-				ViewUtils.loadRoundedImage(activity, companyLogo, player.getSubtitle(),
+				ViewUtils.loadRoundedImage(activity, companyLogo, player.getCompanyLogo(),
 						R.drawable.company_avatar_default_round);
 			}
 
@@ -379,8 +377,8 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				public void onClick(View view) {
 					// open the company info activity
 					Intent intent = new Intent(activity, CompanyInfoActivity.class);
-					intent.putExtra("EXTRA_COMPANYID", player.getRound());
-					intent.putExtra("EXTRA_FROM_USER_ID", player.getKey());
+					intent.putExtra("EXTRA_COMPANYID", player.getCompanyId());
+					intent.putExtra("EXTRA_FROM_USER_ID", player.getUserId());
 					activity.startActivity(intent);
 				}
 			});
@@ -445,8 +443,8 @@ public class PlayerInfoActivity extends BaseEventActivity {
 	 */
 	public void onEvent(CompanyIdEvent event) {
 		if (player != null) {
-			player.setLevel(event.getCompanyId());
-			AlertIcons.bindIcon(this, badgeView, player.getLevel());
+			player.setBadge(event.getStickerId());
+			AlertIcons.bindIcon(this, badgeView, player.getBadge());
 		}
 
 		de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
@@ -489,20 +487,20 @@ public class PlayerInfoActivity extends BaseEventActivity {
 		if (menuItemId == R.id.action_chat) {
 			if (userId == AppPrefs.UserId.getUserId(this)) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
-			} else if (up != null && up.getSubscribed() &&
+			} else if (up != null && up.isMailBlocked() &&
 					(AppPrefs.CompanyId.getCompanyId(this) == 0 ||
-							(player != null && player.getRound() != AppPrefs.CompanyId.getCompanyId(this)))) {
+							(player != null && player.getCompanyId() != AppPrefs.CompanyId.getCompanyId(this)))) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.user_blocked_mail), Snackbar.LENGTH_LONG).show();
 			} else if (player == null) {
 				finish();
 			} else {
 				Intent activityIntent = new Intent(this, ChatActivity.class);
 				activityIntent.putExtra("EXTRA_USER_ID", userId);
-				activityIntent.putExtra("EXTRA_USER_NAME", player.getCode());
-				activityIntent.putExtra("EXTRA_AVATAR", player.getDescription());
-				activityIntent.putExtra("EXTRA_BADGE_ID", player.getLevel());
-				activityIntent.putExtra("EXTRA_BLOCKED_ALL", player.isEnabled());
-				activityIntent.putExtra("EXTRA_COMPANY_ID", player.getRound());
+				activityIntent.putExtra("EXTRA_USER_NAME", player.getName());
+				activityIntent.putExtra("EXTRA_AVATAR", player.getPictureUrl());
+				activityIntent.putExtra("EXTRA_BADGE_ID", player.getBadge());
+				activityIntent.putExtra("EXTRA_BLOCKED_ALL", player.isMailBlocked());
+				activityIntent.putExtra("EXTRA_COMPANY_ID", player.getCompanyId());
 				startActivity(activityIntent);
 			}
 		} else if (menuItemId == R.id.action_sponsor) {
@@ -510,7 +508,7 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
 			} else {
 				ViewUtils.showDialogSafely(this, SponsorIntents.create(userId,
-						player.getCode(), player.getDescription()));
+						player.getName(), player.getPictureUrl()));
 			}
 		} else if (menuItemId == R.id.action_challenge) {
 			// Order: game running, not the own profile, player active (isLocked), activity not
@@ -519,23 +517,23 @@ public class PlayerInfoActivity extends BaseEventActivity {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.challenge_game_over), Snackbar.LENGTH_LONG).show();
 			} else if (userId == AppPrefs.UserId.getUserId(this)) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
-			} else if (!player.isLocked()) {
+			} else if (!player.isPlaying()) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.challenge_inactive), Snackbar.LENGTH_LONG).show();
 			} else if (!isFinishing()) {
-				ViewUtils.showDialogSafely(this, TeamChallengeDialog.newInstance(player.getKey(), player.getIndex(),
-						player.getCode(), player.getDescription(), player.getLevel()));
+				ViewUtils.showDialogSafely(this, TeamChallengeDialog.newInstance(player.getUserId(), player.getTeam(),
+						player.getName(), player.getPictureUrl(), player.getBadge()));
 			}
 		} else if (menuItemId == R.id.action_sticker) {
 			FarmState farmState = CyteTecApplication.getSession().farm;
 			if (userId == AppPrefs.UserId.getUserId(this)) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.stop_self), Snackbar.LENGTH_LONG).show();
-			} else if (farmState.getStateFlags() < 4) {
+			} else if (farmState.getLevel() < 4) {
 				de.greenrobot.event.EventBus.getDefault().postSticky(new ToastEvent(GameManager.getUnlockMessage(
 						CyteTecApplication.getAppContext(), 4), 0));
 			} else if (ConfigValue.getConfigValue("stickers") == 0L) {
 				Snackbar.make(findViewById(android.R.id.content), getString(R.string.app_feature_disabled), Snackbar.LENGTH_LONG).show();
 			} else {
-				ViewUtils.showDialogSafely(this, StickerDialog2.newInstance(this.userId, player.getCode(), 0, 0));
+				ViewUtils.showDialogSafely(this, StickerDialog2.newInstance(this.userId, player.getName(), 0, 0));
 			}
 		}
 

@@ -181,13 +181,13 @@ public class SellCropActivity extends BaseEventActivity {
     // add challenges row
     public static View addChallengeView(final Activity activity, Challenge o, LinearLayout layout, boolean animate, int userid, int before, final int after) {
         StockCardLayoutBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.challenge_item,layout,false);
-        binding.nameText.setText(o.getPrimaryTask().getCode());
+        binding.nameText.setText(o.getChallenger().getName());
 
         // An equity of 0 means the value is hidden, so "unknown" is shown instead of $0.
-        if (o.getPrimaryTask().getSize() == 0) {
+        if (o.getChallenger().getEquity() == 0) {
             binding.equityText.setText(R.string.unknown_dollar);
         } else {
-            binding.equityText.setText(ViewUtils.formatCurrency(o.getPrimaryTask().getSize()));
+            binding.equityText.setText(ViewUtils.formatCurrency(o.getChallenger().getEquity()));
         }
 
         if (o.getPayout() == 0) {
@@ -198,9 +198,9 @@ public class SellCropActivity extends BaseEventActivity {
         }
 
         // load image
-        ViewUtils.loadRoundedImage(activity,binding.cardImage, o.getPrimaryTask().getDescription(),R.drawable.avatar_default_round);
+        ViewUtils.loadRoundedImage(activity,binding.cardImage, o.getChallenger().getPictureUrl(),R.drawable.avatar_default_round);
 
-        AlertIcons.bindIcon(activity,binding.badgeImage, o.getPrimaryTask().getLevel());
+        AlertIcons.bindIcon(activity,binding.badgeImage, o.getChallenger().getBadge());
 
         // Only the after list passes animate as true, so only its avatars open player info.
         if (animate) {
@@ -209,7 +209,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         // This runs in both lists whatever animate is, so the player's equity counts from before
         // to after in both places over four seconds.
-        if (o.getPrimaryTask().getKey() == userid) { // this is your own row so lets roll
+        if (o.getChallenger().getUserId() == userid) { // this is your own row so lets roll
             ValueAnimator animator = ValueAnimator.ofInt(before, after);
             animator.setDuration(4000);
             animator.addUpdateListener(valueAnimator -> updateChallengeCounter(activity, binding, valueAnimator));
@@ -222,7 +222,7 @@ public class SellCropActivity extends BaseEventActivity {
 
     private static void openPlayerInfo(Activity activity, Challenge o, View view) {
         Intent intent = new Intent(activity, PlayerInfoActivity.class);
-        intent.putExtra("EXTRA_USER_ID", o.getPrimaryTask().getKey());
+        intent.putExtra("EXTRA_USER_ID", o.getChallenger().getUserId());
         activity.startActivity(intent);
     }
 
@@ -256,8 +256,8 @@ public class SellCropActivity extends BaseEventActivity {
 
     // sorts by score, highest first, decoding the score where the equity is hidden
     private static int compareAfterRanking(Challenge o1, Challenge o2) {
-        int l = o1.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o1.getPrimaryTask().getKey(), o1.getPrimaryTask().getLabel()) : o1.getPrimaryTask().getSize();
-        int r = o2.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o2.getPrimaryTask().getKey(), o2.getPrimaryTask().getLabel()) : o2.getPrimaryTask().getSize();
+        int l = o1.getChallenger().getEquity() == 0 ? decodeScoreDifference(o1.getChallenger().getUserId(), o1.getChallenger().getRefCode()) : o1.getChallenger().getEquity();
+        int r = o2.getChallenger().getEquity() == 0 ? decodeScoreDifference(o2.getChallenger().getUserId(), o2.getChallenger().getRefCode()) : o2.getChallenger().getEquity();
 
         // The arguments are reversed so the highest score comes first. Collections.sort is stable,
         // so equal scores keep their order from the incoming list.
@@ -266,8 +266,8 @@ public class SellCropActivity extends BaseEventActivity {
 
     // sorts by score, highest first, decoding the score where the equity is hidden
     private static int compareBeforeRanking(Challenge o1, Challenge o2) {
-        int l = o1.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o1.getPrimaryTask().getKey(), o1.getPrimaryTask().getLabel()) : o1.getPrimaryTask().getSize();
-        int r = o2.getPrimaryTask().getSize() == 0 ? decodeScoreDifference(o2.getPrimaryTask().getKey(), o2.getPrimaryTask().getLabel()) : o2.getPrimaryTask().getSize();
+        int l = o1.getChallenger().getEquity() == 0 ? decodeScoreDifference(o1.getChallenger().getUserId(), o1.getChallenger().getRefCode()) : o1.getChallenger().getEquity();
+        int r = o2.getChallenger().getEquity() == 0 ? decodeScoreDifference(o2.getChallenger().getUserId(), o2.getChallenger().getRefCode()) : o2.getChallenger().getEquity();
 
         return Integer.compare(r, l);
     }
@@ -303,10 +303,10 @@ public class SellCropActivity extends BaseEventActivity {
         profitTextView.setText(ViewUtils.formatCurrency(profit));
 
         FarmState farmState = CyteTecApplication.getSession().farm;
-        // The cash figure is read from getPlotCount(). The display starts at that value minus the
+        // The cash figure is read from getCash(). The display starts at that value minus the
         // profit and counts up to it. For example, 5000 with a profit of 1200 shows 3800 rising to
         // 5000.
-        currentCash = farmState.getPlotCount();
+        currentCash = farmState.getCash();
         soldCashView.setText(ViewUtils.formatCurrency(currentCash - profit));
 
         TextView percentageView = (TextView) findViewById(R.id.percentage);
@@ -361,7 +361,7 @@ public class SellCropActivity extends BaseEventActivity {
         actionButton.setOnClickListener(null);
         if (canBuyPlot) {
             actionTitle = getString(R.string.john_tip_1);
-        } else if (!Tutorial.isBeforeFirstMarket(this) && CyteTecApplication.getSession().farm.getStateFlags() < 4) {
+        } else if (!Tutorial.isBeforeFirstMarket(this) && CyteTecApplication.getSession().farm.getLevel() < 4) {
             // The stored value is the last tip shown; each sale advances it by one.
             int doneId = AppPrefs.TutorialSold.getTutorialSoldStep(this);
             int nextId = doneId + 1;
@@ -435,7 +435,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         // The pre-sale total must be captured before the request is sent. The response handler
         // reads the post-sale total, and showChallenges compares the two.
-        salesTotalBefore = CyteTecApplication.getSession().farm.getPlotValue();
+        salesTotalBefore = CyteTecApplication.getSession().farm.getEquity();
 
         RestClient.getInstance().send(new SellCropsRequest(cropId, cropQuantity, saleType));
     }
@@ -465,7 +465,7 @@ public class SellCropActivity extends BaseEventActivity {
         actionButton = (TextView) findViewById(R.id.action);
 
         // update crop info - selected crop is important
-        CropPlot cropPlot = CyteTecApplication.getSession().settings.getCrop(cropId);
+        CropPlot cropPlot = CyteTecApplication.getSession().cropManager.getCrop(cropId);
         ImageView cropImage = (ImageView) findViewById(R.id.crop_image);
         cropImage.setImageResource(CropPlot.getCropIcon(cropPlot.getCropType()));
         View cropCircle = findViewById(R.id.crop_circle);
@@ -487,7 +487,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         leagueIconView = (ImageView) findViewById(R.id.league_icon);
         FarmState farmState = CyteTecApplication.getSession().farm;
-        leagueIconView.setImageResource(LeagueInfo.leagueDrawable(farmState.getPlotSlots()));
+        leagueIconView.setImageResource(LeagueInfo.leagueDrawable(farmState.getLeague()));
 
         final Activity activity = this;
         Button cancelButton = (Button) findViewById(R.id.button_cancel);
@@ -561,7 +561,7 @@ public class SellCropActivity extends BaseEventActivity {
             // The cost is recorded when the plot button is clicked. For cash of 5000 and a cost of
             // 3000, the display runs down to 2000 before the cash is read again.
             animateSoldCash(currentCash, currentCash - cashBeforePlotBuy);
-            currentCash = CyteTecApplication.getSession().farm.getPlotCount();
+            currentCash = CyteTecApplication.getSession().farm.getCash();
             // Farmer John is hidden once the purchase leaves too little cash for another plot.
             if (!updatePlotButton())
                 farmerJohnView.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class SellCropActivity extends BaseEventActivity {
                 progressDialog.dismiss();
             // A failed sale shows only the failure view; the challenge lists are not built.
             if (event.isSuccess()) {
-                salesTotalAfter = CyteTecApplication.getSession().farm.getPlotValue();
+                salesTotalAfter = CyteTecApplication.getSession().farm.getEquity();
                 SellCropsRequest2 request = (SellCropsRequest2) event.getData();
 
                 // show what the hell we were doing
@@ -606,9 +606,9 @@ public class SellCropActivity extends BaseEventActivity {
 
         int before, after, userid = AppPrefs.UserId.getUserId(this);
 
-        String playerId = CyteTecApplication.getSession().farm.getPlayerId();
-        String farmTitle = CyteTecApplication.getSession().farm.getFarmTitle();
-        int bonusCap = CyteTecApplication.getSession().farm.getBonusCap();
+        String playerId = CyteTecApplication.getSession().farm.getName();
+        String farmTitle = CyteTecApplication.getSession().farm.getPicture();
+        int bonusCap = CyteTecApplication.getSession().farm.getBadge();
 
         before = salesTotalBefore;
         after = salesTotalAfter;
@@ -637,8 +637,8 @@ public class SellCropActivity extends BaseEventActivity {
             Challenge o = before_list.get(i);
             View row = addChallengeView(this,o, beforeMarketList, false, userid, before, after);
             // we always create from top 1 to n
-            int newid = after_list.get(i).getPrimaryTask().getKey();
-            if (o.getPrimaryTask().getKey() != newid) {
+            int newid = after_list.get(i).getChallenger().getUserId();
+            if (o.getChallenger().getUserId() != newid) {
                 ViewUtils.fadeOut(row,2000, 2000);
             }
         }
@@ -650,9 +650,9 @@ public class SellCropActivity extends BaseEventActivity {
             Challenge o = after_list.get(i);
             View row = addChallengeView(this,o, afterMarketList, true, userid, before, after);
             // we always create from top 1 to n
-            int newid = before_list.get(i).getPrimaryTask().getKey();
+            int newid = before_list.get(i).getChallenger().getUserId();
             // This mirrors the before list: only rows that now hold a different position fade in.
-            if (o.getPrimaryTask().getKey() != newid) {
+            if (o.getChallenger().getUserId() != newid) {
                 ViewUtils.fadeIn(row, 2000, 2000);
             }
         }
@@ -668,9 +668,9 @@ public class SellCropActivity extends BaseEventActivity {
         final TextView newPlotShort = (TextView) findViewById(R.id.new_plot_short);
 
         newPlotButton.setVisibility(View.VISIBLE);
-        // A plot can be bought when getPlotCount() is at least getPlotSeed(). Exactly equal counts
+        // A plot can be bought when getCash() is at least getNextPlotCost(). Exactly equal counts
         // as enough.
-        if (farmState.getPlotCount() >= farmState.getPlotSeed()) { // we can buy
+        if (farmState.getCash() >= farmState.getNextPlotCost()) { // we can buy
             newPlotButtonBorder.setBackgroundResource(R.drawable.button_border_green);
             newPlotImage.setImageResource(R.drawable.buy_plot_pos);
             newPlotShort.setVisibility(View.GONE);
@@ -683,7 +683,7 @@ public class SellCropActivity extends BaseEventActivity {
                     if (!isFinishing()) {
                         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click));
 
-                        cashBeforePlotBuy = farmState.getPlotSeed(); // the cost
+                        cashBeforePlotBuy = farmState.getNextPlotCost(); // the cost
                         PlotPurchaseDialog fragment = new PlotPurchaseDialog();
                         ViewUtils.showDialogSafely((FragmentActivity) activity, fragment);
                     }
@@ -699,7 +699,7 @@ public class SellCropActivity extends BaseEventActivity {
             newPlotShort.setVisibility(View.VISIBLE);
 
             // The shortfall shown is seed minus count. For example, 3000 - 2200 gives 800.
-            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this,farmState.getPlotSeed() - farmState.getPlotCount())));
+            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this,farmState.getNextPlotCost() - farmState.getCash())));
             final Activity activity = this;
             newPlotButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -718,13 +718,13 @@ public class SellCropActivity extends BaseEventActivity {
         FarmState farmState = CyteTecApplication.getSession().farm;
         View highScoreCard = findViewById(R.id.goal);
 
-        if (!farmState.isEligibleForPromo()) {
+        if (!farmState.hasHighScoreGoal()) {
             return;
         }
 
-        // The banner shows only when the gap to getUpgradeLevel() is at most 10,000,000. For
+        // The banner shows only when the gap to getHighScore() is at most 10,000,000. For
         // 12,000,000 - 4,000,000, the banner reads 8,000,000 to go. A negative gap also passes.
-        if ((farmState.getUpgradeLevel() - farmState.getPlotValue()) > 10000000) {
+        if ((farmState.getHighScore() - farmState.getEquity()) > 10000000) {
             return;
         }
 
@@ -732,7 +732,7 @@ public class SellCropActivity extends BaseEventActivity {
 
         InfoCardBinding binding = DataBindingUtil.bind(highScoreCard);
         binding.title.setText(R.string.goal_high_score);
-        binding.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getUpgradeLevel() - farmState.getPlotValue()), getString(R.string.to_go)));
+        binding.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getHighScore() - farmState.getEquity()), getString(R.string.to_go)));
         binding.reward.setText(String.valueOf(ConfigValue.getConfigValue("high_score_credits")));
     }
 }

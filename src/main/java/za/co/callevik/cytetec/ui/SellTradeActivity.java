@@ -170,8 +170,8 @@ public class SellTradeActivity extends BaseEventActivity {
      * SellCropActivity.decodeScoreDifference.
      */
     private static int compareChallengesBefore(Challenge p1, Challenge p2) {
-        int v1 = p1.getPrimaryTask().getSize() == 0 ? SellCropActivity.decodeScoreDifference(p1.getPrimaryTask().getKey(), p1.getPrimaryTask().getLabel()) : p1.getPrimaryTask().getSize();
-        int v2 = p2.getPrimaryTask().getSize() == 0 ? SellCropActivity.decodeScoreDifference(p2.getPrimaryTask().getKey(), p2.getPrimaryTask().getLabel()) : p2.getPrimaryTask().getSize();
+        int v1 = p1.getChallenger().getEquity() == 0 ? SellCropActivity.decodeScoreDifference(p1.getChallenger().getUserId(), p1.getChallenger().getRefCode()) : p1.getChallenger().getEquity();
+        int v2 = p2.getChallenger().getEquity() == 0 ? SellCropActivity.decodeScoreDifference(p2.getChallenger().getUserId(), p2.getChallenger().getRefCode()) : p2.getChallenger().getEquity();
         return Integer.compare(v2, v1);
     }
 
@@ -180,8 +180,8 @@ public class SellTradeActivity extends BaseEventActivity {
      * player entry added to each.
      */
     private static int compareChallengesAfter(Challenge p1, Challenge p2) {
-        int v1 = p1.getPrimaryTask().getSize() == 0 ? SellCropActivity.decodeScoreDifference(p1.getPrimaryTask().getKey(), p1.getPrimaryTask().getLabel()) : p1.getPrimaryTask().getSize();
-        int v2 = p2.getPrimaryTask().getSize() == 0 ? SellCropActivity.decodeScoreDifference(p2.getPrimaryTask().getKey(), p2.getPrimaryTask().getLabel()) : p2.getPrimaryTask().getSize();
+        int v1 = p1.getChallenger().getEquity() == 0 ? SellCropActivity.decodeScoreDifference(p1.getChallenger().getUserId(), p1.getChallenger().getRefCode()) : p1.getChallenger().getEquity();
+        int v2 = p2.getChallenger().getEquity() == 0 ? SellCropActivity.decodeScoreDifference(p2.getChallenger().getUserId(), p2.getChallenger().getRefCode()) : p2.getChallenger().getEquity();
         return Integer.compare(v2, v1);
     }
 
@@ -215,11 +215,11 @@ public class SellTradeActivity extends BaseEventActivity {
 
         // Remembered so a later plot purchase (CashUpdateEvent) can animate the cash down from
         // this figure.
-        cashBefore = farmState.getPlotCount();
+        cashBefore = farmState.getCash();
         // Both balances first show the pre-sale figure, so the animations further down count up to
         // the current value.
-        cashBalanceView.setText(ViewUtils.formatCurrency(farmState.getPlotCount() - eprofit));
-        tradeBalanceView.setText(ViewUtils.formatCurrency(farmState.getTrustLevel() - tprofit));
+        cashBalanceView.setText(ViewUtils.formatCurrency(farmState.getCash() - eprofit));
+        tradeBalanceView.setText(ViewUtils.formatCurrency(farmState.getTrading() - tprofit));
 
         updateNewPlotButton();
 
@@ -277,12 +277,12 @@ public class SellTradeActivity extends BaseEventActivity {
 
         updateGoalBox();
         // The limit banner appears once the trust level reaches the configured trading_limit.
-        if (farmState.getTrustLevel() >= ConfigValue.getConfigValue("trading_limit")) {
+        if (farmState.getTrading() >= ConfigValue.getConfigValue("trading_limit")) {
             findViewById(R.id.limit_reached).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.limits_desc)).setText(String.format("%s %s", getString(R.string.trade_limit_reached), getString(R.string.trade_limit_over)));
         }
-        animateCash(cashBalanceView, farmState.getPlotCount() - eprofit, farmState.getPlotCount(), true);
-        animateCash(tradeBalanceView, farmState.getTrustLevel() - tprofit, farmState.getTrustLevel(), false);
+        animateCash(cashBalanceView, farmState.getCash() - eprofit, farmState.getCash(), true);
+        animateCash(tradeBalanceView, farmState.getTrading() - tprofit, farmState.getTrading(), false);
 
         animateRank(rankNewView, previousRank, rankAfter);
         animateRank(leagueRankNewView, rank, rankNew);
@@ -296,7 +296,7 @@ public class SellTradeActivity extends BaseEventActivity {
      */
     private void startSale() {
         progressDialog = ProgressDialog.show(this, null, getString(R.string.busy_selling_trade), true);
-        sellStartTons = CyteTecApplication.getSession().farm.getPlotValue();
+        sellStartTons = CyteTecApplication.getSession().farm.getEquity();
 
         RestClient.getInstance().send(new TradeSellRequest(tradeId));
     }
@@ -310,9 +310,9 @@ public class SellTradeActivity extends BaseEventActivity {
         if (challenges == null || challenges.size() == 0) return;
 
         int userId = AppPrefs.UserId.getUserId(this);
-        String playerId = CyteTecApplication.getSession().farm.getPlayerId();
-        String farmTitle = CyteTecApplication.getSession().farm.getFarmTitle();
-        int bonusCap = CyteTecApplication.getSession().farm.getBonusCap();
+        String playerId = CyteTecApplication.getSession().farm.getName();
+        String farmTitle = CyteTecApplication.getSession().farm.getPicture();
+        int bonusCap = CyteTecApplication.getSession().farm.getBadge();
         LeagueInfo leagueInfoBefore = new LeagueInfo(userId, playerId, farmTitle, sellStartTons, true, bonusCap);
         LeagueInfo leagueInfoAfter = new LeagueInfo(userId, playerId, farmTitle, sellEndTons, true, bonusCap);
 
@@ -336,7 +336,7 @@ public class SellTradeActivity extends BaseEventActivity {
             View view = SellCropActivity.addChallengeView(this, challenge, challengesBeforeLayout, false, userId, sellStartTons, sellEndTons);
             // A row whose key differs from the row at the same position after the sale has moved,
             // so it fades out here and the matching "after" row fades in.
-            if (challenge.getPrimaryTask().getKey() != challengesAfter.get(i).getPrimaryTask().getKey()) {
+            if (challenge.getChallenger().getUserId() != challengesAfter.get(i).getChallenger().getUserId()) {
                 ViewUtils.fadeOut(view, 2000, 2000);
             }
         }
@@ -345,7 +345,7 @@ public class SellTradeActivity extends BaseEventActivity {
         for (int i = 0; i < challengesAfter.size(); i++) {
             Challenge challenge = challengesAfter.get(i);
             View view = SellCropActivity.addChallengeView(this, challenge, challengesAfterLayout, true, userId, sellStartTons, sellEndTons);
-            if (challenge.getPrimaryTask().getKey() != challengesBefore.get(i).getPrimaryTask().getKey()) {
+            if (challenge.getChallenger().getUserId() != challengesBefore.get(i).getChallenger().getUserId()) {
                 ViewUtils.fadeIn(view, 2000, 2000);
             }
         }
@@ -361,7 +361,7 @@ public class SellTradeActivity extends BaseEventActivity {
         final ImageView newPlotImage = (ImageView) findViewById(R.id.new_plot_image);
         final TextView newPlotShort = (TextView) findViewById(R.id.new_plot_short);
         newPlotButton.setVisibility(View.VISIBLE);
-        if (farmState.getPlotCount() >= farmState.getPlotSeed()) {
+        if (farmState.getCash() >= farmState.getNextPlotCost()) {
             newPlotButtonBorder.setBackgroundResource(R.drawable.button_border_green);
             newPlotImage.setImageResource(R.drawable.buy_plot_pos);
             newPlotShort.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class SellTradeActivity extends BaseEventActivity {
                 public void onClick(final View view) {
                     if (isFinishing()) return;
                     view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.button_click));
-                    plotCost = farmState.getPlotSeed();
+                    plotCost = farmState.getNextPlotCost();
                     PlotPurchaseDialog dialog = new PlotPurchaseDialog();
                     ViewUtils.showDialogSafely(activity, dialog);
                 }
@@ -383,7 +383,7 @@ public class SellTradeActivity extends BaseEventActivity {
             newPlotImage.setImageResource(R.drawable.buy_plot_neg);
             newPlotShort.setVisibility(View.VISIBLE);
             // The shortfall is seed minus count: 5000 and 3200 show 1800 in compact form.
-            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this, farmState.getPlotSeed() - farmState.getPlotCount())));
+            newPlotShort.setText(String.format(getString(R.string.plot_cash_short), ViewUtils.formatCompactNumber(this, farmState.getNextPlotCost() - farmState.getCash())));
             final FragmentActivity activity = this;
             newPlotButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -403,13 +403,13 @@ public class SellTradeActivity extends BaseEventActivity {
         FarmState farmState = CyteTecApplication.getSession().farm;
 
         View goal = findViewById(R.id.goal);
-        if (!farmState.isEligibleForPromo()) return;
-        if ((farmState.getUpgradeLevel() - farmState.getPlotValue()) > 10000000) return;
+        if (!farmState.hasHighScoreGoal()) return;
+        if ((farmState.getHighScore() - farmState.getEquity()) > 10000000) return;
 
         goal.setVisibility(View.VISIBLE);
         InfoCardBinding bindings = (InfoCardBinding) DataBindingUtil.bind(goal);
         bindings.title.setText(R.string.goal_high_score);
-        bindings.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getUpgradeLevel() - farmState.getPlotValue()), getString(R.string.to_go)));
+        bindings.description.setText(String.format("%s %s", ViewUtils.formatCurrency(farmState.getHighScore() - farmState.getEquity()), getString(R.string.to_go)));
         bindings.reward.setText(String.valueOf(ConfigValue.getConfigValue("high_score_credits")));
     }
 
@@ -428,8 +428,8 @@ public class SellTradeActivity extends BaseEventActivity {
             return;
         }
 
-        cropId = slot.getRank();
-        crop = CyteTecApplication.getSession().settings.getCrop(cropId);
+        cropId = slot.getCropId();
+        crop = CyteTecApplication.getSession().cropManager.getCrop(cropId);
         if (crop == null) {
             RestClient.getInstance().send(new GetMarketRequest());
             finish();
@@ -439,7 +439,7 @@ public class SellTradeActivity extends BaseEventActivity {
         ((ImageView) findViewById(R.id.crop_image)).setImageResource(CropPlot.getCropIcon(crop.getCropType()));
         findViewById(R.id.crop_circle).setBackgroundResource(CropPlot.getPlotStateIcon(cropId));
         ((TextView) findViewById(R.id.crop_name)).setText(CropPlot.getCropName(this, crop.getCropType()));
-        ((TextView) findViewById(R.id.crop_tons)).setText(String.format(getString(R.string.crop_tons), slot.getLevel()));
+        ((TextView) findViewById(R.id.crop_tons)).setText(String.format(getString(R.string.crop_tons), slot.getTons()));
 
         cashBalanceView = (TextView) findViewById(R.id.cash_balance);
         tradeBalanceView = (TextView) findViewById(R.id.trade_balance);
@@ -454,7 +454,7 @@ public class SellTradeActivity extends BaseEventActivity {
 
         leagueIcon = (ImageView) findViewById(R.id.league_icon);
         FarmState farmState = CyteTecApplication.getSession().farm;
-        leagueIcon.setImageResource(LeagueInfo.leagueDrawable(farmState.getPlotSlots()));
+        leagueIcon.setImageResource(LeagueInfo.leagueDrawable(farmState.getLeague()));
 
         Button closeButton = (Button) findViewById(R.id.button_cancel);
         closeButton.setOnClickListener(view -> onCancelClick(view));
@@ -499,7 +499,7 @@ public class SellTradeActivity extends BaseEventActivity {
     public void onEventMainThread(CashUpdateEvent cashUpdateEvent) {
         if (cashUpdateEvent.isSuccess()) {
             animateCash(cashBalanceView, cashBefore, cashBefore - plotCost, true);
-            cashBefore = CyteTecApplication.getSession().farm.getPlotCount();
+            cashBefore = CyteTecApplication.getSession().farm.getCash();
             updateNewPlotButton();
         }
         EventBus.getDefault().removeStickyEvent(cashUpdateEvent);
@@ -513,7 +513,7 @@ public class SellTradeActivity extends BaseEventActivity {
         if (event.getAction() == RequestAction.TRADE_SELL) {
             if (progressDialog != null) progressDialog.dismiss();
             if (event.isSuccess()) {
-                sellEndTons = CyteTecApplication.getSession().farm.getPlotValue();
+                sellEndTons = CyteTecApplication.getSession().farm.getEquity();
                 TradeSellResponse response = (TradeSellResponse) event.getResponse();
                 showSaleResult(response.getIncome(), response.getEprofit(), response.getTprofit(), response.getPrevRank(), response.getRank(),
                         response.getPrevRankGlobal(), response.getRankGlobal());

@@ -16,7 +16,7 @@ import app.ui.BoosterDialog;
 
 import za.co.callevik.cytetec.R;
 
-/** Jobs 12 (cancel), 13 fertilize, 17 booster (eggs, free with orders, video), 18 chest and free eggs. */
+/** Cancel, fertilize, booster (eggs, free with orders, video), chest and free eggs. */
 public class PlotCareTest extends FarmTestBase {
 
     @Test
@@ -33,8 +33,8 @@ public class PlotCareTest extends FarmTestBase {
         tap(dialog.findViewById(R.id.slow));
         tap(dialog.findViewById(R.id.button_apply));
         waitUntil("plot 1 has fertilizer 1", () -> plotOnServer(1).optInt("fertilizer") == 1);
-        waitUntil("the app's cash is charged 20", // getPlotCount is the farm's cash on hand
-                () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getPlotCount() == cash - 20);
+        waitUntil("the app's cash is charged 20",
+                () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getCash() == cash - 20);
         assertEquals(0, plotOnServer(2).optInt("fertilizer"));
 
         tap(views(farm(), R.id.plot_item_image).get(0));
@@ -100,8 +100,8 @@ public class PlotCareTest extends FarmTestBase {
     @Test
     public void boosterPaidWithARewardedVideo() {
         openMain();
-        za.co.callevik.cytetec.CyteTecApplication.getRepository().cacheRewardedVideo(main); // as the farm does for an order
-        waitUntil("a video is loaded", () -> za.co.callevik.cytetec.CyteTecApplication.getRepository().isRewardedVideoLoaded());
+        za.co.callevik.cytetec.CyteTecApplication.getAdvertManager().cacheRewardedVideo(main); // as the farm does for an order
+        waitUntil("a video is loaded", () -> za.co.callevik.cytetec.CyteTecApplication.getAdvertManager().isRewardedVideoLoaded());
         BoosterDialog booster = new BoosterDialog();
         View view = show(booster);
         tap(view.findViewById(R.id.button_play));

@@ -31,7 +31,7 @@ import za.co.callevik.cytetec.ui.AchievementsActivity;
 import za.co.callevik.cytetec.ui.GameOverActivity;
 import za.co.callevik.cytetec.ui.SplashActivity;
 
-/** Issue 4: requests go through RestClient to the stand-in, and the answer comes back parsed in a ResponseEvent. */
+/** Requests go through RestClient to the stand-in, and the answer comes back parsed in a ResponseEvent. */
 public class RequestsTest extends AppTestBase {
 
     /** Collects the ResponseEvents of one action, as a screen's subscriber would get them. */
@@ -67,7 +67,7 @@ public class RequestsTest extends AppTestBase {
         ResponseEvent ok = getFarm(responses);
         assertEquals(200, ok.getStatusCode());
         assertTrue(ok.isSuccess());
-        assertEquals(1000, CyteTecApplication.getSession().farm.getPlotCount());
+        assertEquals(1000, CyteTecApplication.getSession().farm.getCash());
         assertTrue(ok.getBody().toString().contains("\"cash\": 1000"));
 
         server.world().answerNext("/farm", 200, "<html>Bad gateway</html>");

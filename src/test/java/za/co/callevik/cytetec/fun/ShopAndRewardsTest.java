@@ -16,7 +16,7 @@ import za.co.callevik.cytetec.ui.RedeemCouponActivity;
 
 public class ShopAndRewardsTest extends FunTestBase {
 
-    /** Job 57: the raffle shows, a ticket costs 10 eggs, the ticket appears in my tickets. */
+    /** The raffle shows, a ticket costs 10 eggs, the ticket appears in my tickets. */
     @Test
     public void buyRaffleTicket() {
         enterGame();
@@ -35,13 +35,13 @@ public class ShopAndRewardsTest extends FunTestBase {
         server.world().setLevel(app.realm.migrations.AppPrefs.UserId.getUserId(context), 3);
         app.realm.migrations.AppPrefs.InteractiveTutorial.setInteractiveTutorialStep(context, 1000);
         app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
-        waitUntil("the farm has the pot", () -> CyteTecApplication.getSession().farm.getOfferAmount() == 5);
+        waitUntil("the farm has the pot", () -> CyteTecApplication.getSession().farm.getRafflePot() == 5);
         za.co.callevik.cytetec.ui.MainActivity main = open(za.co.callevik.cytetec.ui.MainActivity.class, null);
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.raffle_box).getVisibility());
         assertTrue(texts(main.findViewById(R.id.raffle_eggs)).contains("5"));
     }
 
-    /** Job 60: an unknown code gets the not-found message; the known code gives its eggs once. */
+    /** An unknown code gets the not-found message; the known code gives its eggs once. */
     @Test
     public void redeemCoupon() {
         enterGame();

@@ -49,7 +49,7 @@ import app.ui.ViewUtils;
 import za.co.callevik.cytetec.testing.AppTestBase;
 import za.co.callevik.cytetec.ui.MainActivity;
 
-/** Jobs 26-31: the Market tab and the screens it opens. */
+/** The Market tab and the screens it opens. */
 public class MarketTest extends AppTestBase {
 
     private String token;
@@ -147,7 +147,7 @@ public class MarketTest extends AppTestBase {
         Intent alarm = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
         Calendar due = Calendar.getInstance();
-        due.setTimeInMillis(CyteTecApplication.getSession().settings.getReadyTime() * 1000L);
+        due.setTimeInMillis(CyteTecApplication.getSession().cropManager.getNextDemandTime() * 1000L);
         assertEquals(due.get(Calendar.HOUR_OF_DAY), alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
         assertEquals(due.get(Calendar.MINUTE), alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
     }
@@ -155,7 +155,7 @@ public class MarketTest extends AppTestBase {
     @Test
     public void sellCrops() throws Exception {
         MainActivity main = openMarket(1, 5, 1, false);
-        waitUntil("the stock is known", () -> CyteTecApplication.getSession().settings.getCrop(1).getCollected() == 5);
+        waitUntil("the stock is known", () -> CyteTecApplication.getSession().cropManager.getCrop(1).getStock() == 5);
         waitForAnswers();   // the tab's loads, whose stock of 5 would otherwise land after the sale's
         tap(row(main, 1).findViewById(R.id.crop_button_sell));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -169,7 +169,7 @@ public class MarketTest extends AppTestBase {
         waitUntil("the sale shows", () -> sell.findViewById(R.id.sold_profit).isShown());
         // 4 t of berries at $30: $120 more cash, 1 t left.
         assertTrue(texts(sell).contains(ViewUtils.formatCurrency(120)));
-        waitUntil("the app's stock is 1 t", () -> CyteTecApplication.getSession().settings.getCrop(1).getCollected() == 1);
+        waitUntil("the app's stock is 1 t", () -> CyteTecApplication.getSession().cropManager.getCrop(1).getStock() == 1);
     }
 
     @Test
@@ -264,7 +264,7 @@ public class MarketTest extends AppTestBase {
         waitUntil("the demands are listed", () -> rows.getChildCount() == 9);
         assertTrue(texts(rows.getChildAt(0)).contains("2/2"));
         assertTrue(texts(demands.findViewById(R.id.next_items)).contains(
-                CyteTecApplication.getSession().settings.getDemandName(demands, 2)));
+                CyteTecApplication.getSession().cropManager.getDemandName(demands, 2)));
     }
 
     @Test
@@ -324,9 +324,9 @@ public class MarketTest extends AppTestBase {
         return open(CardsActivity.class, new Intent(context, CardsActivity.class));
     }
 
-    /** The app's cash on hand (getPlotCount), which its screens show. */
+    /** The app's cash on hand, which its screens show. */
     private static int cash() {
-        return CyteTecApplication.getSession().farm.getPlotCount();
+        return CyteTecApplication.getSession().farm.getCash();
     }
 
     @Test
@@ -388,7 +388,7 @@ public class MarketTest extends AppTestBase {
         waitUntil("the loan offers show", () -> offers.getChildCount() == 2);
         tap(offers.getChildAt(1).findViewById(R.id.row));
         tap(loan.findViewById(R.id.ok));
-        waitUntil("the loan is paid out", () -> CyteTecApplication.getSession().farm.getPlotBonus() > 0);
+        waitUntil("the loan is paid out", () -> CyteTecApplication.getSession().farm.getDebt() > 0);
         // One of the two cards is played; with a loan running, the other can't be: the dialog says so and offers a refresh.
         waitForAnswers();
         tap(cardItem(cards, 10).findViewById(R.id.card_click));

@@ -21,7 +21,7 @@ import za.co.callevik.cytetec.ui.PlayerInfoActivity;
 
 public class ChallengesTest extends SocialTestBase {
 
-    /** Job 51: challenge a playing player from their farm; both sides' challenges are listed, accepted and withdrawn. */
+    /** Challenge a playing player from their farm; both sides' challenges are listed, accepted and withdrawn. */
     @Test
     public void challengeAPlayer() throws Exception {
         openMain();
@@ -72,6 +72,8 @@ public class ChallengesTest extends SocialTestBase {
         waitUntil("the farm holds 5 eggs", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.getTotalEggs(context) == 5);
         PlayerInfoActivity info = open(PlayerInfoActivity.class,
                 new Intent(context, PlayerInfoActivity.class).putExtra("EXTRA_USER_ID", otherId));
+        CollapsingToolbarLayout bar = info.findViewById(R.id.collapsing_toolbar);
+        waitUntil("the farm is shown", () -> ("Farmer" + otherId).contentEquals(String.valueOf(bar.getTitle())));
         View eggs = stakeDialog(info);
         assertEquals("0", ((android.widget.TextView) eggs.findViewById(R.id.value)).getText().toString());
         tap(eggs.findViewById(R.id.button_action));
@@ -79,7 +81,7 @@ public class ChallengesTest extends SocialTestBase {
         assertEquals(0, server.world().challenges().length());
     }
 
-    /** Job 51 at the game's end: an accepted challenge ends, the richer farm taking both stakes less the 15% stated. */
+    /** At the game's end: an accepted challenge ends, the richer farm taking both stakes less the 15% stated. */
     @Test
     public void anAcceptedChallengeEndsWithTheGame() throws Exception {
         openMain();

@@ -52,8 +52,8 @@ public class ChatMediaTest extends SocialTestBase {
         server.world().setInfluence(me, influencer);
         server.world().setLevel(me, 3);
         app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
-        waitUntil("the farm is read", () -> CyteTecApplication.getSession().farm.isAutoRenew() == influencer
-                && CyteTecApplication.getSession().farm.getStateFlags() == 3);
+        waitUntil("the farm is read", () -> CyteTecApplication.getSession().farm.isInfluencer() == influencer
+                && CyteTecApplication.getSession().farm.getLevel() == 3);
     }
 
     /** Tap the Lobby's one message twice, then thumbs up. */
@@ -65,7 +65,7 @@ public class ChatMediaTest extends SocialTestBase {
     }
 
     /**
-     * Job 45: an influencer votes a message up, and the server counts it once: a second vote is refused as already rated.
+     * An influencer votes a message up, and the server counts it once: a second vote is refused as already rated.
      * Only influencers vote: once the player is none, a thumbs up is refused on the screen and never sent.
      */
     @Test
@@ -82,7 +82,7 @@ public class ChatMediaTest extends SocialTestBase {
         assertEquals("the refused vote is never sent", 2, server.world().requests().stream().filter(r -> r.startsWith("POST /chat/1/")).count());
     }
 
-    /** Job 45: post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image, which the room shows. */
+    /** Post an image: the picker's answer (an image Uri) shows a preview; sending it posts the image, which the room shows. */
     @Test
     public void postAnImage() throws Exception {
         enterLobby();

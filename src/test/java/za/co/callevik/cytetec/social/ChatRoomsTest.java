@@ -21,7 +21,7 @@ import za.co.callevik.cytetec.ui.MainActivity;
 
 public class ChatRoomsTest extends SocialTestBase {
 
-    /** Job 45: a new player's chat tab has the Lobby; browse the rooms, join the other player's, read its post and post. */
+    /** A new player's chat tab has the Lobby; browse the rooms, join the other player's, read its post and post. */
     @Test
     public void joinARoomReadAndPost() throws Exception {
         MainActivity main = openMain();
@@ -63,7 +63,7 @@ public class ChatRoomsTest extends SocialTestBase {
         // As an influencer, report the other player's message: tap it twice, report, confirm.
         server.world().setInfluence(app.realm.migrations.AppPrefs.UserId.getUserId(context), true);
         app.dispatch.RestClient.getInstance().send(new app.api.GetFarmRequest());
-        waitUntil("the farm may vote", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.isAutoRenew());
+        waitUntil("the farm may vote", () -> za.co.callevik.cytetec.CyteTecApplication.getSession().farm.isInfluencer());
         RecyclerView messages = room.findViewById(R.id.recycler_view);
         View welcome = null;
         for (int i = 0; i < messages.getChildCount(); i++) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,14 +30,14 @@ public class DirectMessagesTest extends SocialTestBase {
         return app.realm.migrations.AppPrefs.UserId.getUserId(context);
     }
 
-    /** Job 47: a message from the other player shows in the chats list; opening it and replying reaches them. */
+    /** A message from the other player shows in the chats list; opening it and replying reaches them. */
     @Test
     public void receiveAndReplyToADirectMessage() throws Exception {
         register();
         addOtherPlayer();
         asOther("POST", "/message", new JSONObject().put("recipientid", myId()).put("message", "Hello neighbour"));
         // the app's start fetches the chats (GameManager.restore); the list's own fetch could be answered before it listens
-        za.co.callevik.cytetec.CyteTecApplication.getSession().startRefresh(context);
+        za.co.callevik.cytetec.CyteTecApplication.getSession().requestChatMessages(context);
         waitForAnswers();
         ChatsListActivity chats = open(ChatsListActivity.class, new Intent(context, ChatsListActivity.class));
         RecyclerView list = chats.findViewById(R.id.recycler_view);
@@ -66,7 +67,28 @@ public class DirectMessagesTest extends SocialTestBase {
         assertEquals(1, Database.ChatStore.getMessage(id).getProgress());
     }
 
-    /** Job 48: block the other player in the chat, see them in the block list, unblock them there. */
+    /** The main screen counts the chats with unread messages: the new chat counts until it is opened. */
+    @Test
+    public void theMainScreenCountsUnreadChats() throws Exception {
+        register();
+        addOtherPlayer();
+        asOther("POST", "/message", new JSONObject().put("recipientid", myId()).put("message", "Hello neighbour"));
+        za.co.callevik.cytetec.CyteTecApplication.getSession().requestChatMessages(context);
+        waitForAnswers();
+        TextView counter = openMain().findViewById(R.id.chats_counter);
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        assertEquals("1", counter.getText().toString());
+
+        ChatsListActivity chats = open(ChatsListActivity.class, new Intent(context, ChatsListActivity.class));
+        RecyclerView list = chats.findViewById(R.id.recycler_view);
+        waitUntil("the chat is listed", () -> texts(list).contains("Farmer" + otherId));
+        tap(list.getChildAt(0));
+        ChatActivity chat = open(ChatActivity.class, shadowOf(chats).getNextStartedActivity());
+        assertTrue(texts(chat).contains("Hello neighbour"));
+        assertEquals(View.GONE, openMain().findViewById(R.id.chats_counter).getVisibility());
+    }
+
+    /** Block the other player in the chat, see them in the block list, unblock them there. */
     @Test
     public void blockAndUnblockAPlayer() throws Exception {
         register();

@@ -31,18 +31,18 @@ public class StickersTest extends SocialTestBase {
         return app.realm.migrations.AppPrefs.UserId.getUserId(context);
     }
 
-    /** Job 49: pick a sticker in the chat and send it (its price reaches the send dialog); see a sticker received. */
+    /** Pick a sticker in the chat and send it (its price reaches the send dialog); see a sticker received. */
     @Test
     public void sendAndReceiveStickers() throws Exception {
         openMain();
         addOtherPlayer();
         server.world().setLevel(myId(), 4);
         RestClient.getInstance().send(new GetFarmRequest());
-        waitUntil("the farm is at level 4", () -> CyteTecApplication.getSession().farm.getStateFlags() == 4);
+        waitUntil("the farm is at level 4", () -> CyteTecApplication.getSession().farm.getLevel() == 4);
 
         ChatActivity chat = open(ChatActivity.class, new Intent(context, ChatActivity.class)
                 .putExtra("EXTRA_USER_ID", otherId).putExtra("EXTRA_USER_NAME", "Farmer" + otherId));
-        StickerMessage.setEmojiMaps(null, null);   // the prices are not known yet, as at the app's start
+        StickerMessage.setStickerPrices(null, null);   // the prices are not known yet, as at the app's start
         shadowOf(chat).clickMenuItem(R.id.action_sticker);
         android.app.Dialog send = dialog(chat, "StickerDialog2");
         View sendView = send.getWindow().getDecorView();
