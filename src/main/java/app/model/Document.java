@@ -20,9 +20,9 @@ public class Document extends RealmObject {
     }
 
     /**
-     * Copies a transaction. Sub id goes to sequence, type to title, item to summary, id to depth
-     * and amount to size. Sale id goes to createdAt, quantity to modifiedAt and description to
-     * path, all stored as given.
+     * Copies a chat summary. The last seen time goes to sequence, name to title, preview to summary,
+     * the other player's id to depth and the unread count to size. The last message's time goes to
+     * createdAt, badge to modifiedAt and picture to path, all stored as given.
      */
     public Document(Transaction2 src) {
         setSequence(src.getSubId());

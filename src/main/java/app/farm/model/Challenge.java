@@ -43,11 +43,6 @@ public class Challenge {
         return amount;
     }
 
-    /** The eggs at stake. */
-    public int getLevel() {
-        return amount;
-    }
-
     public int getStatus() {
         return status;
     }

@@ -147,11 +147,6 @@ public class Company {
         return soupQuantity;
     }
 
-    /** The soup the company holds (members' soup counts only while it has some). */
-    public int getReputation() {
-        return soupQuantity;
-    }
-
     /** The trigger (reserve) count voted on. */
     public int getReserveFunds() {
         return reserveFunds;
@@ -161,18 +156,8 @@ public class Company {
         return founderId;
     }
 
-    /** The founder's user id. */
-    public int getEmployees() {
-        return founderId;
-    }
-
     /** The wall (hidden figures) level. */
     public int getWallCount() {
-        return wallCount;
-    }
-
-    /** Above 0 when the company hides its figures. */
-    public int getUnknownCash() {
         return wallCount;
     }
 

@@ -39,11 +39,6 @@ public class Slot {
         return level;
     }
 
-    /** Tons. */
-    public int getAmount() {
-        return level;
-    }
-
     /** The price paid for the trade. */
     public int getPrice() {
         return price;

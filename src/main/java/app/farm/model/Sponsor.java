@@ -41,14 +41,4 @@ public class Sponsor {
     public String getPrizesUrl() {
         return prizesUrl;
     }
-
-    /** The image shown for the sponsor. */
-    public String getImageUrl() {
-        return splashUrl;
-    }
-
-    /** The address of the sponsor's prizes page. */
-    public String getSponsorId() {
-        return prizesUrl;
-    }
 }

@@ -37,18 +37,8 @@ public class TimedTask {
         return messageId;
     }
 
-    /** The message id, as the store keeps it. */
-    public long getCreatedAt() {
-        return messageId;
-    }
-
     /** The other player's user id. */
     public int getUserId() {
-        return userId;
-    }
-
-    /** The user id, as the store keeps it. */
-    public int getPriority() {
         return userId;
     }
 
@@ -58,25 +48,11 @@ public class TimedTask {
 
     /** The text. */
     public String getText() {
-        return label();
-    }
-
-    /** The text, as the store keeps it. */
-    public String getTitle() {
-        return label();
-    }
-
-    private String label() {
         return text;
     }
 
     /** When it was sent. */
     public long getTimestamp() {
-        return timestamp;
-    }
-
-    /** The send time, as the store keeps it. */
-    public long getLastModified() {
         return timestamp;
     }
 
@@ -86,11 +62,6 @@ public class TimedTask {
 
     /** Whether the player wrote the message. */
     public boolean isOwn() {
-        return own;
-    }
-
-    /** Whether the player wrote it, as the store keeps it. */
-    public boolean isArchived() {
         return own;
     }
 

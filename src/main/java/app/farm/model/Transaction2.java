@@ -43,28 +43,13 @@ public class Transaction2 {
         return name;
     }
 
-    /** The name, as the store keeps it. */
-    public String getType() {
-        return name;
-    }
-
     /** The last message's preview. */
     public String getPreview() {
         return preview;
     }
 
-    /** The preview, as the store keeps it. */
-    public String getItem() {
-        return preview;
-    }
-
     /** The other player's picture. */
     public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    /** The picture, as the store keeps it. */
-    public String getDesc() {
         return avatarUrl;
     }
 
@@ -75,11 +60,6 @@ public class Transaction2 {
 
     /** When the last message came. */
     public long getTimestamp() {
-        return timestamp;
-    }
-
-    /** The time, as the store keeps it. */
-    public long getSaleId() {
         return timestamp;
     }
 
@@ -114,7 +94,10 @@ public class Transaction2 {
         this.lastReadTime = lastReadTime;
     }
 
-    /** The unread count, as the store keeps it (the chat store counts the chats whose size is above 0). */
+    /**
+     * The unread count, as the store keeps it: the chat store counts the chats whose size is
+     * above 0.
+     */
     public int getAmount() {
         return unreadCount;
     }

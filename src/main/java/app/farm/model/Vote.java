@@ -65,10 +65,6 @@ public class Vote {
         this.voted = voted;
     }
 
-    public void setResults(int yes, int no, boolean voted) {
-        setTally(yes, no, voted);
-    }
-
     /**
      * The text that names what is voted on.
      */
