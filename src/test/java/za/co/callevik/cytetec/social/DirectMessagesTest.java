@@ -23,6 +23,7 @@ import za.co.callevik.cytetec.R;
 import za.co.callevik.cytetec.ui.BlockListActivity;
 import za.co.callevik.cytetec.ui.ChatActivity;
 import za.co.callevik.cytetec.ui.ChatsListActivity;
+import za.co.callevik.cytetec.ui.MainActivity;
 
 public class DirectMessagesTest extends SocialTestBase {
 
@@ -70,12 +71,12 @@ public class DirectMessagesTest extends SocialTestBase {
     /** The main screen counts the chats with unread messages: the new chat counts until it is opened. */
     @Test
     public void theMainScreenCountsUnreadChats() throws Exception {
-        register();
+        openMain();
         addOtherPlayer();
         asOther("POST", "/message", new JSONObject().put("recipientid", myId()).put("message", "Hello neighbour"));
         za.co.callevik.cytetec.CyteTecApplication.getSession().requestChatMessages(context);
         waitForAnswers();
-        TextView counter = openMain().findViewById(R.id.chats_counter);
+        TextView counter = open(MainActivity.class, new Intent(context, MainActivity.class)).findViewById(R.id.chats_counter);
         assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals("1", counter.getText().toString());
 
@@ -85,7 +86,7 @@ public class DirectMessagesTest extends SocialTestBase {
         tap(list.getChildAt(0));
         ChatActivity chat = open(ChatActivity.class, shadowOf(chats).getNextStartedActivity());
         assertTrue(texts(chat).contains("Hello neighbour"));
-        assertEquals(View.GONE, openMain().findViewById(R.id.chats_counter).getVisibility());
+        assertEquals(View.GONE, open(MainActivity.class, new Intent(context, MainActivity.class)).findViewById(R.id.chats_counter).getVisibility());
     }
 
     /** Block the other player in the chat, see them in the block list, unblock them there. */
