@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import java.util.Locale;
+
 import app.api.RedeemCouponRequest;
 import app.api.RedeemCouponResponse;
 import de.greenrobot.event.EventBus;
@@ -123,9 +125,9 @@ public class RedeemCouponActivity extends BaseEventActivity {
             @Override
             public void onClick(View v) {
                 // The code is trimmed and upper-cased before sending, so " ab12 " sends "AB12".
-                // Upper-casing uses the default locale, so under a Turkish locale "i" becomes
-                // dotted "İ". A code that is empty after trimming sends nothing.
-                String code = codeInput.getText().toString().trim().toUpperCase();
+                // Upper-casing ignores the device's language, so "i" becomes "I" under Turkish
+                // too. A code that is empty after trimming sends nothing.
+                String code = codeInput.getText().toString().trim().toUpperCase(Locale.ROOT);
                 if (code.isEmpty())
                     Snackbar.make(findViewById(android.R.id.content), getString(R.string.enter_code), Snackbar.LENGTH_SHORT).show();
                 else {

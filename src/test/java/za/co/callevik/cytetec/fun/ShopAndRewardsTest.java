@@ -41,7 +41,7 @@ public class ShopAndRewardsTest extends FunTestBase {
         assertTrue(texts(main.findViewById(R.id.raffle_eggs)).contains("5"));
     }
 
-    /** An unknown code gets the not-found message; the known code gives its eggs once. */
+    /** An unknown code gets the not-found message; the known code, in any case, gives its eggs once. */
     @Test
     public void redeemCoupon() {
         enterGame();
@@ -52,9 +52,16 @@ public class ShopAndRewardsTest extends FunTestBase {
                 && texts(lastDialog().getWindow().getDecorView()).contains(coupon.getString(R.string.coupon_not_found)));
         lastDialog().dismiss();
         int eggs = CyteTecApplication.getSession().farm.getTotalEggs(coupon);
-        ((EditText) coupon.findViewById(R.id.input)).setText(World.COUPON);
-        tap(coupon.findViewById(R.id.button_redeem));
-        waitUntil("the reward shows", () -> coupon.findViewById(R.id.reward_section).isShown());
+        // Typed in lower case on a phone set to Turkish, whose upper case of "i" is a dotted capital.
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            ((EditText) coupon.findViewById(R.id.input)).setText(World.COUPON.toLowerCase(java.util.Locale.ROOT));
+            tap(coupon.findViewById(R.id.button_redeem));
+            waitUntil("the reward shows", () -> coupon.findViewById(R.id.reward_section).isShown());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         assertTrue(texts(coupon.findViewById(R.id.reward_section)).contains("5"));
         assertEquals(eggs + 5, CyteTecApplication.getSession().farm.getTotalEggs(coupon));
         assertEquals(55, server.world().funState(token()).optInt("credits"));
