@@ -251,7 +251,8 @@ public class CalculatorActivity extends BaseEventActivity {
     private void setupCropPicker() {
         final List<PickerItem> items = new ArrayList<>();
 
-        // With fewer than 3 cached crops, the crop info is requested and no click listener is set.
+        // With fewer than 3 cached crops, the crop info is requested and the picker is set up when it
+        // arrives.
         if (Database.cropStore.getCount() < 3) {
             loadingDialog.show();
             RestClient.getInstance().send(new GetCropInfoRequest());
@@ -478,6 +479,15 @@ public class CalculatorActivity extends BaseEventActivity {
             } else {
                 loadingDialog.dismiss();
                 pendingUpdateStep = 0;
+            }
+            de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
+        } else if (event.getAction() == RequestAction.GET_CROP_INFO || event.getAction() == RequestAction.GET_FERTILIZERS) {
+            // The picker whose data was missing is set up once the data is stored.
+            loadingDialog.dismiss();
+            if (event.isSuccess() && event.getAction() == RequestAction.GET_CROP_INFO) {
+                setupCropPicker();
+            } else if (event.isSuccess()) {
+                setupFertilizerPicker();
             }
             de.greenrobot.event.EventBus.getDefault().removeStickyEvent(event);
         }

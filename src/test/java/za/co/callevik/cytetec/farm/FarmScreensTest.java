@@ -1,6 +1,7 @@
 package za.co.callevik.cytetec.farm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.dispatch.RestClient;
 
@@ -59,6 +61,27 @@ public class FarmScreensTest extends FarmTestBase {
         waitUntil("the results follow the inputs: 3 plots of 12 t", () -> "36".equals(result.getText().toString()));
         assertEquals("as the farm sows", "00:10:00", ((TextView) calc.findViewById(R.id.res_sow_duration)).getText().toString());
         waitUntil("the apply button is drawn", () -> calc.findViewById(R.id.button_manager).getWidth() > 0);
+    }
+
+    /** With the crops and fertilizers gone from the store, the screen fetches them, its spinner goes and both pickers open. */
+    @Test
+    public void calculatorFetchesMissingCropsAndFertilizers() {
+        openMain();
+        io.realm.Realm realm = io.realm.Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(app.model.Padding.class).findAll().deleteAllFromRealm();
+        realm.where(app.model.Slider.class).findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        realm.close();
+        tap(farm().findViewById(R.id.shortcut_calculator));
+        CalculatorActivity calc = next(main);
+        waitForAnswers();
+        assertFalse("the spinner goes", spinnerShown());
+        tap(calc.findViewById(R.id.crop));
+        assertTrue("the crop picker opens", latestDialog() != null && texts(latestDialog()).contains(app.cytetec.CropPlot.getCropName(calc, 3)));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(calc.findViewById(R.id.fertilizer));
+        assertTrue("the fertilizer picker opens", latestDialog() != null && texts(latestDialog()).contains(app.farm.model.Fertilizer.getFertilizerName(calc, 2)));
     }
 
     @Test
