@@ -77,7 +77,7 @@ public class BrokerageTransferDialog extends DialogFragment {
 
     private void updateLabels(int amount) {
         valueText.setText(ViewUtils.formatCurrency(amount));
-        // The new balance adds the transferred amount to the company's experience value.
+        // The new balance adds the transferred amount to the company's cash.
         int balance = company.getCash() + amount;
         cashBalanceText.setText(String.format(getString(R.string.new_cash_balance), ViewUtils.formatCurrency(balance)));
         // Integer division truncates: 250 of 1000 gives 25, and 999 of 1000 gives 99. A zero max
