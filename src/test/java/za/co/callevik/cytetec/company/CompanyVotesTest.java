@@ -72,6 +72,7 @@ public class CompanyVotesTest extends CompanyTestBase {
         View tab = companyTab();
         CompanyVotingActivity voting = openVoting(tab);
         assertTrue(texts(startVote(voting, R.id.voting_item_fire, ChooseMemberDialog2.class, 0)).contains(name));
+        waitForAnswers();   // the first vote's company reload, which could otherwise land after the second's
         startVote(voting, R.id.voting_item_elect, ChooseMemberDialog.class, 0);
         waitUntil("both votes are open", () -> server.world().companyOf(me).optJSONArray("votes").length() == 2);
         org.json.JSONArray votes = server.world().companyOf(me).getJSONArray("votes");
